@@ -1,0 +1,21 @@
+package cn.velvinor.app;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener implements View.OnKeyListener {
+    final WebPageFragment fragment;
+
+    BackKeyListener(WebPageFragment webPageFragment) {
+        this.fragment = webPageFragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == 4 && this.fragment.webView.canGoBack()) {
+            this.fragment.webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.app;
+
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener {
+    final LoadingDialog dialog;
+
+    ConfirmClickListener(LoadingDialog loadingDialog) {
+        this.dialog = loadingDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.dialog.listener != null) {
+            this.dialog.listener.requestDownload(this.dialog.tag);
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package cn.velvinor.app;
+
+public interface DownloadRequestCallback {
+    void requestDownload(String str);
+}

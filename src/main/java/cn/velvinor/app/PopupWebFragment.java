@@ -1,0 +1,40 @@
+package cn.velvinor.app;
+
+import android.app.Activity;
+import cn.velvinor.webview.WebPopupController;
+
+class PopupWebFragment extends WebPopupController {
+    final JsBridgeListener parent;
+    private final String postData;
+    private final String url;
+
+    PopupWebFragment(JsBridgeListener jsBridgeListener, Activity activity, String url, String postData) {
+        super(activity);
+        this.parent = jsBridgeListener;
+        this.url = url;
+        this.postData = postData;
+    }
+
+    @Override
+    public String getInitUrl() {
+        return this.url;
+    }
+
+    @Override
+    public String getUrlSuffix() {
+        return "";
+    }
+
+    @Override
+    public void closeWebView() {
+        this.parent.fragment.onResume();
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void setLoadingState(boolean value) {
+    }
+}

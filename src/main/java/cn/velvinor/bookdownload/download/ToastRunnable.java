@@ -1,0 +1,22 @@
+package cn.velvinor.bookdownload.download;
+
+import cn.velvinor.ui.IydToast;
+
+/**
+ * The toast is built inside run, so a worker thread can post this to the UI thread.
+ */
+class ToastRunnable implements Runnable
+{
+    final PackageDownloader downloader;
+    private final String message;
+
+    ToastRunnable(PackageDownloader downloader, String message) {
+        this.downloader = downloader;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        IydToast.createFromText(message, 0).show();
+    }
+}

@@ -1,0 +1,47 @@
+package cn.velvinor.catalog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * 确认导出按钮监听类
+ */
+class ExportButtonListener implements View.OnClickListener {
+
+    final ExportNoteFragment fragment;
+
+    ExportButtonListener(ExportNoteFragment exportNoteFragment) {
+        super();
+        fragment = exportNoteFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        InputMethodManager imm = (InputMethodManager)fragment.getHostActivity().getSystemService(
+        		Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(fragment.emailInput.getWindowToken(), 0);
+        // The blank check trims, but validation and storage use the untrimmed text, so leading or
+        // trailing spaces fail the format check.
+        if (TextUtils.isEmpty(fragment.emailInput.getText().toString().trim())) {
+            IydToast.createFromResource(R.string.str_export_email_address, Toast.LENGTH_SHORT).show();
+        } else if(fragment.isValidEmail(fragment.emailInput.getText().toString())){
+            fragment.showToast("正在导出笔记，请耐心等待...");
+            // Only the sync starts here; the export follows its completion message. The address is
+            // saved at once, before any result arrives.
+            fragment.startCloudSync();
+            if(fragment.isEmailChanged()) {
+                ReadingJoyApp.sysService.putString("bookcityEmailInfo", fragment.emailInput.getText().toString());
+            }
+        }else{
+            IydToast.createFromResource(R.string.str_export_format_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.velvinor.catalog;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * 开启同步笔记线程
+ */
+class ExportThread extends Thread {
+
+    /**
+     * Runs off the main thread. It waits for the note upload, then hands the email and list to the
+     * fragment's handler as what 44445.
+     */
+    final ExportNoteFragment fragment;
+    private final String email;
+    private final ArrayList noteList;
+
+    ExportThread(ExportNoteFragment exportNoteFragment, String s, ArrayList list) {
+        super();
+        fragment = exportNoteFragment;
+        email = s;
+        noteList = list;
+    }
+
+    @Override
+    public void run(){
+        fragment.noteExporter.startUpload();
+        while(!fragment.noteExporter.isUploadDone());
+        Bundle ibundle = new Bundle();
+        ibundle.putString("email", email);
+        ibundle.putSerializable("list", noteList);
+        Message msg = new Message();
+        msg.what = 44445;
+        msg.obj = ibundle;
+        fragment.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,231 @@
+package cn.velvinor.cloud;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cn.velvinor.provider.book.CloudDatabase;
+import cn.velvinor.provider.book.CollectionManager;
+import cn.velvinor.provider.favorite.FavoriteData;
+import cn.velvinor.service.api.ApiHelper;
+import cn.velvinor.service.api.ApiRequest;
+
+/**
+ * Fetches favorite collections, saves them through CollectionManager, stores the server sync
+ * version under "RssFavorite" and reports the result to a UI handler.
+ */
+public class CollectionSyncManager {
+
+	Handler fetchHandler;
+	private Context mContext;
+	private Handler resultHandler;
+	private ApiRequest collectionFetcher;
+	/**
+	 * Set only inside parseCollections; callers read it right after parsing.
+	 */
+	private int serverSyncVersion;
+	private final int initialVersion;
+
+	public CollectionSyncManager(Context context) {
+		mContext = null;
+		resultHandler = null;
+		initialVersion = 0;
+		fetchHandler = new SyncHandler(this);
+		mContext = context;
+	}
+
+	private void saveCollectionsAsync(ArrayList<FavoriteData> collections, int serverSyncVersion) {
+		(new SaveCollectionsThread(this, collections, serverSyncVersion)).start();
+	}
+
+	/**
+	 * Never returns null. Null, empty or unparsable input, or flag 0, gives an empty list. A bad
+	 * item stops the loop but keeps the items already added.
+	 */
+	private ArrayList<FavoriteData> parseCollections(String strResult) {
+		ArrayList<FavoriteData> arraylist = new ArrayList<FavoriteData>();
+		if (strResult != null && !strResult.contentEquals("")) {
+			try {
+				JSONObject json = new JSONObject(strResult);
+				if (json.getInt("flag") != 0) {
+					// Local pending changes are dropped as soon as flag is nonzero, before any
+					// item is parsed or saved.
+					CloudDatabase.getInstance().clearCollectionChanges();
+					serverSyncVersion = json.getInt("serSynVersion");
+					JSONArray foldersArray = json.getJSONArray("collections");
+					for (int k = 0; k < foldersArray.length(); k++) {
+						FavoriteData favoriteInfo = new FavoriteData();
+						JSONObject folderJson = foldersArray.getJSONObject(k);
+						favoriteInfo.id = folderJson.getString("id");
+						favoriteInfo.content = folderJson.getString("content");
+						favoriteInfo.userId = folderJson.getString("userId");
+						favoriteInfo.imgUrl = folderJson.getString("imgUrl");
+						favoriteInfo.epubUrl = folderJson.getString("epubUrl");
+						favoriteInfo.sourceUrl = folderJson.getString("sourceUrl");
+						favoriteInfo.publish = folderJson.getInt("publish");
+						favoriteInfo.open = folderJson.getInt("open");
+						favoriteInfo.userLogo = folderJson.getString("userLogo");
+						favoriteInfo.nickName = folderJson.getString("nickName");
+						favoriteInfo.cdate = folderJson.getString("cdate");
+						favoriteInfo.title = folderJson.getString("title");
+						favoriteInfo.richText = folderJson.getString("richText");
+						favoriteInfo.id = favoriteInfo.id != null ? favoriteInfo.id : "";
+						favoriteInfo.content = favoriteInfo.content != null ? favoriteInfo.content : "";
+						favoriteInfo.userId = favoriteInfo.userId != null ? favoriteInfo.userId : "";
+						favoriteInfo.imgUrl = favoriteInfo.imgUrl != null ? favoriteInfo.imgUrl : "";
+						favoriteInfo.epubUrl = favoriteInfo.epubUrl != null ? favoriteInfo.epubUrl : "";
+						favoriteInfo.sourceUrl = favoriteInfo.sourceUrl != null ? favoriteInfo.sourceUrl : "";
+						favoriteInfo.userLogo = favoriteInfo.userLogo != null ? favoriteInfo.userLogo : "";
+						favoriteInfo.nickName = favoriteInfo.nickName != null ? favoriteInfo.nickName : "";
+						favoriteInfo.cdate = favoriteInfo.cdate != null ? favoriteInfo.cdate : "";
+						favoriteInfo.title = favoriteInfo.title != null ? favoriteInfo.title : "";
+						favoriteInfo.richText = favoriteInfo.richText != null ? favoriteInfo.richText : "";
+						// action may be absent. The exception is caught, and a missing or empty
+						// action becomes "add" below.
+						try {
+							favoriteInfo.action = folderJson.getString("action");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						favoriteInfo.action = favoriteInfo.action == null || favoriteInfo.action.contentEquals("") ? "add" : favoriteInfo.action;
+						JSONArray folderNamesArray = folderJson.getJSONArray("sortList");
+						// Folder names are joined with commas: names A and B give sort "A,B". An
+						// empty list leaves sort "".
+						for (int m = 0; m < folderNamesArray.length(); m++) {
+							String folderName = folderNamesArray.getJSONObject(m).getString("name");
+							if (favoriteInfo.sort == null || favoriteInfo.sort.contentEquals("")) {
+								favoriteInfo.sort = folderName;
+							} else {
+								favoriteInfo.sort += "," + folderName;
+							}
+						}
+						favoriteInfo.sort = favoriteInfo.sort != null ? favoriteInfo.sort : "";
+						arraylist.add(favoriteInfo);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return arraylist;
+	}
+
+	/**
+	 * The version is stored only when the save succeeds, so the next request still sends the old
+	 * cliSynVersion after a failure.
+	 */
+	final boolean saveCollections(ArrayList<FavoriteData> collections, int syncVersion) {
+		boolean flag = CollectionManager.getInstance().saveFavorites(collections);
+		if (flag)
+			CloudDatabase.getInstance().setSyncVersion(syncVersion, "RssFavorite");
+		sendResult(flag);
+		return flag;
+	}
+
+	/**
+	 * Sends what 999, with arg1 1 on success and 2 on failure. Nothing is sent until
+	 * loadCollections has stored a handler.
+	 */
+	private void sendResult(boolean flag) {
+		if (resultHandler != null) {
+			Message message = resultHandler.obtainMessage();
+			message.what = 999;
+			if (flag)
+				message.arg1 = 1;
+			else
+				message.arg1 = 2;
+			message.arg2 = 0;
+			message.sendToTarget();
+		}
+	}
+
+	/**
+	 * Saves on the calling thread, unlike loadCollections. The result goes to the last handler
+	 * loadCollections stored.
+	 */
+	public void handleFetchResult(String strResult) {
+		if (strResult != null) {
+			ArrayList<FavoriteData> arraylist = parseCollections(strResult);
+			if (arraylist != null) {
+				boolean flag = CollectionManager.getInstance().saveFavorites(arraylist);
+				if (flag)
+					CloudDatabase.getInstance().setSyncVersion(serverSyncVersion, "RssFavorite");
+				sendResult(flag);
+			}
+		}
+	}
+
+	/**
+	 * One ApiRequest is reused, and its reply reaches SyncHandler.
+	 */
+	public void fetchCollections() {
+		if (collectionFetcher == null)
+			collectionFetcher = new ApiRequest(mContext, fetchHandler);
+		String s = getFullUrl();
+		collectionFetcher.sendRequest(s, 0);
+	}
+
+	/**
+	 * Local changes are cleared even when downJson is null. Always returns 0, and saving happens
+	 * on a new thread.
+	 */
+	public int loadCollections(String downJson, Handler uiHandler) {
+		CloudDatabase.getInstance().clearCollectionChanges();
+		if (downJson != null) {
+			resultHandler = uiHandler;
+			ArrayList<FavoriteData> collections = parseCollections(downJson);
+			// The version is passed by value, so a later parse cannot change what this save
+			// records.
+			if (collections != null)
+				saveCollectionsAsync(collections, serverSyncVersion);
+		}
+		return 0;
+	}
+
+	/**
+	 * Puts pending changes in data and the stored version in cliSynVersion. Returns "" if anything
+	 * throws.
+	 */
+	public String getFullUrl() {
+		String result = "";
+		try {
+			Cursor cursor = CloudDatabase.getInstance().queryCollectionChanges();
+			JSONArray array = new JSONArray();
+			while ( cursor.moveToNext()) {
+				JSONObject object = new JSONObject();
+				String krId = cursor.getString(cursor.getColumnIndex("id"));
+				String action = cursor.getString(cursor.getColumnIndex("state"));
+				String cdate = cursor.getString(cursor.getColumnIndex("cdate"));
+				object.put("krId", krId);
+				object.put("action", action);
+				object.put("cdate", cdate);
+				array.put(object);
+			}
+
+			String syncUrl = "http://sync.example/mobile/reader/bs/knowledge/synCollection";
+			String baseUrl2 = ApiHelper.buildQueryString(mContext, null);
+			// Uses & when the base URL already has a query, otherwise ?.
+			if (syncUrl.contains("?"))
+				baseUrl2 = syncUrl + "&" + baseUrl2;
+			else
+				baseUrl2 = syncUrl + "?" + baseUrl2;
+			result = baseUrl2 + "&data=" + array.toString() + "&cliSynVersion=" + CloudDatabase.getInstance().getSyncVersion("RssFavorite");
+			// Only quotes, braces and spaces are escaped, across the whole URL: {"krId":"7"}
+			// becomes %7b%22krId%22:%227%22%7d.
+			result = result.replace("\"", "%22");
+			result = result.replace("{", "%7b");
+			result = result.replace("}", "%7d");
+			result = result.replace(" ", "%20");
+			cursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

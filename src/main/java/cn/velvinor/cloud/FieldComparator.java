@@ -1,0 +1,48 @@
+package cn.velvinor.cloud;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Comparator;
+
+/**
+ * Compares the toString() of the named getter's results lexically, so "10" sorts before "9". Any
+ * reflection failure counts as equal.
+ */
+class FieldComparator<E> implements Comparator<E> {
+	
+	private String method = "";
+	
+	private String sortOrder = "";
+	
+	public FieldComparator(String field, String order) {
+		method = field;
+		sortOrder = order;
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		int retVal = 0;
+
+		try {
+			Method m1 = arg0.getClass().getMethod(method);
+			Method m2 = arg1.getClass().getMethod(method);
+
+			// "desc" in any case reverses the order; any other value, or null, sorts ascending.
+			if (sortOrder != null && "desc".equals(sortOrder.toLowerCase())) {
+				retVal = m2.invoke(arg1).toString().compareTo(m1.invoke(arg0).toString());
+			} else {
+				retVal = m1.invoke(arg0).toString().compareTo(m2.invoke(arg1).toString());
+			}
+
+		} catch (NoSuchMethodException ne) {
+			ne.printStackTrace();
+		} catch (IllegalAccessException ie) {
+			ie.printStackTrace();
+		} catch (InvocationTargetException ite) {
+			ite.printStackTrace();
+		}
+
+		return retVal;
+	}
+
+}

@@ -1,0 +1,22 @@
+package cn.velvinor.cmreadbookdownload.download;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.IydToast;
+
+/**
+ * Shows the code as a short toast on the application context, prefixed with 错误码：.
+ */
+class ErrorToastTask implements Runnable {
+	private final int errorCode;
+	final BookDownloader downloader;
+
+	ErrorToastTask(BookDownloader downloader, int errorCode) {
+		this.downloader = downloader;
+		this.errorCode = errorCode;
+	}
+
+	@Override
+	public void run() {
+		IydToast.makeText(ReadingJoyApp.getInstance(), "错误码：" + this.errorCode, 0).show();
+	}
+}

@@ -1,0 +1,26 @@
+package cn.velvinor.cmreadbookdownload.save;
+
+import android.content.Context;
+
+import cn.velvinor.ui.IydToast;
+
+/**
+ * Shows the given message as a short toast with the given context. It is posted to the main
+ * looper.
+ */
+class SaveToastTask implements Runnable {
+	private final Context context;
+	private final String message;
+	final BookSaver saver;
+	
+	SaveToastTask(BookSaver saver, Context context, String message) {
+		this.saver = saver;
+		this.context = context;
+		this.message = message;
+	}
+	
+	@Override
+	public void run() {
+		IydToast.makeText(context, message, 0).show();
+	}
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.comment;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+/**
+ * Forwards the platform result to onShareResult with the current subject and targetId.
+ */
+class CommentSendCallback implements ShareListener {
+
+    final CommentShareFragment owner;
+
+    CommentSendCallback(CommentShareFragment this_) {
+        owner = this_;
+    }
+
+    @Override
+    public void onShareResult(int resultCode, String msg) {
+        owner.onShareResult(resultCode, owner.subject, owner.targetId);
+    }
+}

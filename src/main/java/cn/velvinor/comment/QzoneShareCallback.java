@@ -1,0 +1,20 @@
+package cn.velvinor.comment;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+/**
+ * Forwards the result code to onShareResult with the current subject and targetId.
+ */
+class QzoneShareCallback implements ShareListener {
+
+    final CommentShareFragment owner;
+
+    QzoneShareCallback(CommentShareFragment this_) {
+        owner = this_;
+    }
+
+    @Override
+    public void onShareResult(int resultCode, String msg) {
+        owner.onShareResult(resultCode, owner.subject, owner.targetId);
+    }
+}

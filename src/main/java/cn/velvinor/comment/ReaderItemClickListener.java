@@ -1,0 +1,31 @@
+package cn.velvinor.comment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+	/*
+	 * 对Listview条目的点击事件监听
+	 */
+    class ReaderItemClickListener implements AdapterView.OnItemClickListener {
+        final CommentShareFragment fragment;
+
+        ReaderItemClickListener(CommentShareFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                long arg3) {
+			// Passes the adapter's item id for the row, not the position; the position goes into
+			// mIndex.
+			fragment.selectShareType(fragment.shareTypeAdapter.getItemId(arg2));
+			fragment.shareTypeAdapter.setItems(fragment.shareItems);
+			fragment.shareTypeAdapter.notifyDataSetChanged();
+			fragment.mIndex = arg2;
+			// The surplus text shows only for the first row and is hidden for every other row.
+			if (fragment.mIndex == 0) {
+				fragment.surplusTextView.setVisibility(View.VISIBLE);
+			} else
+				fragment.surplusTextView.setVisibility(View.GONE);
+        }
+    }

@@ -1,0 +1,21 @@
+package cn.velvinor.comment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+	/*
+	 * 按键事件的监听
+	 */
+    class SaveKeyListener implements View.OnKeyListener {
+        final SaveNotePopup2 popup;
+
+        SaveKeyListener(SaveNotePopup2 popup) {
+            this.popup = popup;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            // Returns false for every key, so no key is consumed and default handling runs.
+            return false;
+        }
+    }

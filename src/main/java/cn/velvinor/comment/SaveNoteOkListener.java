@@ -1,0 +1,22 @@
+package cn.velvinor.comment;
+
+import android.view.View;
+
+/**
+ * save note pop ok listening
+ */
+class SaveNoteOkListener implements View.OnClickListener {
+
+	final SaveNotePopup popup;
+
+	SaveNoteOkListener(SaveNotePopup this_) {
+		popup = this_;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Dismiss before finishing, so the popup is not left over a view that is going away.
+		popup.popupWindow.dismiss();
+        popup.owner.finishFragment();
+	}
+}

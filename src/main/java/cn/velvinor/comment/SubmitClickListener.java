@@ -1,0 +1,31 @@
+package cn.velvinor.comment;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.velvinor.ui.IydToast;
+
+	/*
+	 * 用户提交的点击监听事件
+	 */
+    class SubmitClickListener implements View.OnClickListener {
+        final CommentShareFragment fragment;
+
+        SubmitClickListener(CommentShareFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+			// mMsg is overwritten on every click, even when the empty check then rejects it.
+			fragment.mMsg = fragment.contentEditText.getText().toString();
+			if (TextUtils.isEmpty(fragment.mMsg)) {
+				IydToast.createFromText("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
+			} else {
+					// The loading dialog is shown before submitComment is called.
+					fragment.loadingDialog.show();
+					fragment.submitComment();
+			}
+        }
+    }

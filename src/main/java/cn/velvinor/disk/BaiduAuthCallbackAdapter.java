@@ -1,0 +1,24 @@
+package cn.velvinor.disk;
+
+class BaiduAuthCallbackAdapter implements AuthCallback {
+    final DiskListFragment fragment;
+
+    BaiduAuthCallbackAdapter(final DiskListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Refreshes the title and list, shows progress, then starts a listing of the root path "/".
+     */
+    @Override
+    public void onAuthorized() {
+        this.fragment.updateUnauthTitle();
+        this.fragment.adapter.notifyDataSetChanged();
+        this.fragment.progressDialog.setup(this.fragment.progressDialog);
+        this.fragment.progressDialog.show();
+        DiskListLoader.loadKuaipanFiles(
+                "/",
+                this.fragment.handler
+        );
+    }
+}

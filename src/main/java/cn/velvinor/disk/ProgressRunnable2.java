@@ -1,0 +1,21 @@
+package cn.velvinor.disk;
+
+class ProgressRunnable2 implements Runnable
+{
+  final DownloadCallback  callback;
+  private final int    position;
+  private final int percent;
+
+  ProgressRunnable2( final DownloadCallback callback, final int position, final int percent )
+  {
+    this.callback = callback;
+    this.position = position;
+    this.percent = percent;
+  }
+  
+  @Override
+  public void run()
+  {
+    callback.owner.setItemProgress(position, percent);
+  }
+}

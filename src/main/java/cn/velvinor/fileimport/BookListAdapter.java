@@ -1,0 +1,61 @@
+package cn.velvinor.fileimport;
+
+import android.content.Context;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.AppToast;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles row actions by the row's cxy_type value.
+ */
+class BookListAdapter extends FileListAdapter {
+    final FileImportFragment owner;
+
+    BookListAdapter(FileImportFragment fileImportFragment, Context context, List list) {
+        super(context, list);
+        owner = fileImportFragment;
+    }
+
+    @Override
+    public void onItemAction(int i) {
+        // Rows at or past the adapter count are ignored.
+        if (i < owner.fileAdapter.getCount()) {
+            Map itemData = owner.fileAdapter.getItemData(i);
+            int intValue = ((Integer) itemData.get("cxy_type")).intValue();
+            // Type 1: import the file unless it is already in the bookshelf. Nothing happens
+            // unless owner.enabled is true.
+            if (intValue == 1) {
+                String str = (String) itemData.get("cxy_path");
+                if (owner.enabled) {
+                    // importedBooks starts empty for every single-file import.
+                    owner.importedBooks.clear();
+                    if (owner.isInBookshelf(str)) {
+                        AppToast.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+                    } else if (owner.addLocalBook(str)) {
+                        owner.saveImportedBooks();
+                        AppToast.createFromResource(R.string.str_importbooks_import_success, 0).show();
+                    }
+                }
+            } else if (intValue == 2) {
+                if (!((String) itemData.get("cxy_path")).endsWith(".iyd")) {
+                    owner.rootPath = owner.itemPaths[i];
+                    ReadingJoyApp.sysService.putString("bookcity_" + UserManager.getUSER() + "lastpath", owner.rootPath);
+                    owner.scanFolder(owner.rootPath);
+                }
+            } else if (intValue == 3 && owner.rootPath.length() != 0) {
+                owner.scanFolder(owner.rootPath);
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(int i) {
+        owner.updateImportButton(i);
+    }
+}

@@ -1,0 +1,44 @@
+package cn.velvinor.fileimport;
+
+import java.io.File;
+import java.text.Collator;
+import java.text.RuleBasedCollator;
+import java.util.Comparator;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Orders maps by the last path segment of "cxy_path", case-insensitive, in reverse collator order.
+ */
+public class FileNameDescComparator implements Comparator {
+	final FileImportFragment panel;
+	RuleBasedCollator collator;
+
+	public FileNameDescComparator(FileImportFragment panel) {
+		this.panel = panel;
+		collator = (RuleBasedCollator) Collator.getInstance(Locale.CHINA);
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		int result = 0;
+
+		try {
+			Map node1 =(Map) lhs;
+			Map node2 =(Map) rhs;
+			String lhsPath = node1.get("cxy_path").toString();
+			String rhsPath = node2.get("cxy_path").toString();
+			File left = new File(lhsPath);
+			File right = new File(rhsPath);
+			String lhsFn = left.getName();
+			String rhsFn = right.getName();
+			// The arguments are swapped to reverse the order. A missing path makes the pair
+			// compare as equal.
+			result = collator.compare(rhsFn.toLowerCase(), lhsFn.toLowerCase());
+		} catch (Exception e) {
+
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,43 @@
+package cn.velvinor.fileimport;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Groups the found files by extension on a worker thread.
+ */
+class GroupByTypeThread extends Thread {
+    final FileImportFragment owner;
+    private final HashMap fileMap;
+
+    GroupByTypeThread(FileImportFragment fileImportFragment, HashMap hashMap) {
+        owner = fileImportFragment;
+        fileMap = hashMap;
+    }
+
+    @Override
+    public void run() {
+        if (fileMap != null && !fileMap.isEmpty()) {
+            owner.pathList = new ArrayList();
+            owner.sectionLists = new ArrayList();
+            // one group per extension that has at least one matching file
+            for (int i = 0; i < owner.supportedExtensions.length; i++) {
+                ArrayList arrayList = new ArrayList();
+                for (int i2 = 0; i2 < fileMap.size(); i2++) {
+                    FileInfo pack = (FileInfo) fileMap.get(i2);
+                    if (pack != null && pack.filePath.toLowerCase().endsWith(owner.supportedExtensions[i])) {
+                        arrayList.add(pack);
+                    }
+                }
+                // Empty groups are dropped from both lists together, so pathList and sectionLists
+                // stay the same length.
+                if (!(arrayList == null || arrayList.size() == 0)) {
+                    owner.pathList.add(owner.supportedExtensions[i]);
+                    owner.sectionLists.add(arrayList);
+                }
+            }
+            owner.showingSearch = true;
+            owner.getActivity().runOnUiThread(new TypeGroupRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.velvinor.fileimport;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    final DirGroupRunnable parent;
+
+    GroupClickListener(DirGroupRunnable dirGroupRunnable) {
+        parent = dirGroupRunnable;
+    }
+
+    @Override
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+        // Returning false lets ExpandableListView expand or collapse the group as usual.
+        return false;
+    }
+}

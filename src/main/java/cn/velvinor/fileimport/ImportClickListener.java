@@ -1,0 +1,38 @@
+package cn.velvinor.fileimport;
+
+import android.view.View;
+
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+class ImportClickListener implements View.OnClickListener
+{
+    final FileImportFragment fragment;
+
+    ImportClickListener(FileImportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Import requires the select-all state. Otherwise only a prompt is shown.
+        if (fragment.allSelected)
+        {
+            ((MainTab) fragment.activity).loadingDialog.setMessage(((MainTab) fragment.activity).loadingDialog, R.string.str_importbooks_latering);
+            ((MainTab) fragment.activity).loadingDialog.startLoadingAnimation(((MainTab) fragment.activity).loadingDialog);
+
+            ((MainTab) fragment.activity).loadingDialog.show();
+            // Reset before the thread starts, so a leftover stop flag does not end this import at
+            // once.
+            fragment.pendingImport = false;
+            fragment.importedBooks.clear();
+            new ImportSelectedThread(this).start();
+        }
+        else
+        {
+            IydToast.createFromResource(R.string.str_importbooks_import_book_prompt, 1000).show();
+        }
+    }
+}

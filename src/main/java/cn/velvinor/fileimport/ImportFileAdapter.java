@@ -1,0 +1,40 @@
+package cn.velvinor.fileimport;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import cn.velvinor.ui.AppToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Imports a row on click and updates the import button when the selection changes.
+ */
+class ImportFileAdapter extends FileListAdapter2 {
+    final FileImportFragment owner;
+
+    ImportFileAdapter(FileImportFragment fileImportFragment, Context context, Cursor cursor, OnOrderSelectedListener onOrderSelectedListener) {
+        super(context, cursor, onOrderSelectedListener);
+        owner = fileImportFragment;
+    }
+
+    @Override
+    public void onItemClick(int i) {
+        owner.importedBooks.clear();
+        // The FileInfo comes from owner.folderAdapter's cache. A null result does nothing.
+        FileInfo fileInfo = owner.folderAdapter.getFileInfo(i);
+        if (fileInfo != null) {
+            if (owner.isInBookshelf(fileInfo.filePath)) {
+                AppToast.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+            } else if (owner.addLocalBook(fileInfo.filePath)) {
+                owner.saveImportedBooks();
+                AppToast.createFromResource(R.string.str_importbooks_import_success, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onCheckChanged(int i) {
+        owner.updateImportButton(i);
+    }
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.fileimport;
+
+import cn.velvinor.ui.WaitingDialog;
+
+class NotifyFolderDeselectedRunnable implements Runnable
+{
+    final SelectAllThread thread;
+    private final WaitingDialog dialog;
+
+    NotifyFolderDeselectedRunnable(SelectAllThread thread,
+            WaitingDialog dialog) {
+        this.thread = thread;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        thread.listener.fragment.folderAdapter.notifyDataSetChanged();
+        // The unselected state is restored after the refresh. Dismiss runs whether or not the
+        // dialog was shown.
+        thread.listener.fragment.resetSelectAll();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package cn.velvinor.fileimport;
+
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Runs on the UI thread after a scan that reported a find.
+ */
+class ScanFoundRunnable implements Runnable {
+	final ScanStorageThread parentThread;
+
+	ScanFoundRunnable(ScanStorageThread parentThread) {
+		this.parentThread = parentThread;
+	}
+	
+	@Override
+	public void run() {
+		// A find with an empty list is still treated as no result: the dialog is dismissed, the
+		// scan is marked cancelled and a toast is shown.
+		if(parentThread.outer.panel.list.size() == 0){
+			((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
+			parentThread.outer.panel.scanCancelled = true;
+			IydToast.createFromResource(R.string.str_importbooks_nofind, 0).show();
+		}else{
+			parentThread.outer.panel.onScanFinished();
+			((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
+		}
+	}
+
+}

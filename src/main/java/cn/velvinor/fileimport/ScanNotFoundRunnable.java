@@ -1,0 +1,21 @@
+package cn.velvinor.fileimport;
+
+import cn.velvinor.maintab.activity.MainTab;
+
+/**
+ * UI-thread end of a scan with no find: it closes the loading dialog and marks the scan cancelled.
+ */
+class ScanNotFoundRunnable implements Runnable {
+	final ScanStorageThread parentThread;
+
+	ScanNotFoundRunnable(ScanStorageThread parentThread) {
+		this.parentThread = parentThread;
+	}
+	
+	@Override
+	public void run() {
+		((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
+		parentThread.outer.panel.scanCancelled = true;
+	}
+
+}

@@ -1,0 +1,63 @@
+package cn.velvinor.fileimport;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.velvinor.iyd.SearchAutoComplete.SearchDebugHelper;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.ui.DialogFlag;
+import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.WaitingDialog;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Starts a storage scan for the trimmed text of the search box.
+ */
+class SearchClickListener implements View.OnClickListener {
+	final FileImportFragment panel;
+
+	SearchClickListener(FileImportFragment panel) {
+		this.panel = panel;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		String obj = panel.searchEdit.getText().toString().trim();
+		// A matched secret code is handled there and no scan starts.
+		if (SearchDebugHelper.handleSecretCode(panel.activity, obj))
+			return;
+
+		// Reset before each scan; the result runnables set it to true when a scan ends with
+		// nothing to show.
+		panel.scanCancelled = false;
+		// 显示扫描对话框
+		if (obj != null && !obj.equals("")) {
+			InputMethodManager imm = (InputMethodManager) panel.activity
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(panel.searchEdit.getWindowToken(), 2);
+			// Above API level 11 a non-cancellable waiting dialog is shown and ScanFilesRunnable
+			// runs. Otherwise the MainTab loading dialog and ScanStorageThread are used, so the
+			// activity must be a MainTab on that path.
+			if (Build.VERSION.SDK_INT > 11) {
+				WaitingDialog pd = WaitingDialog.createWithFlag(panel.activity,
+						panel.activity.getString(R.string.str_importbooks_scanning_file),
+						null, DialogFlag.FORBID_CANCEL_FLAG);
+				pd.show();
+				new Thread(new ScanFilesRunnable(this, obj, pd)).start();
+			} else {
+				((MainTab) panel.activity).loadingDialog.setMessageRes(((MainTab) panel.activity).loadingDialog,
+						R.string.str_importbooks_searching);
+				((MainTab) panel.activity).loadingDialog.prepare(((MainTab) panel.activity).loadingDialog);
+				((MainTab) panel.activity).loadingDialog.show();
+				new ScanStorageThread(this, obj).start();
+			}
+		} else {
+			// Empty input only shows a toast asking for keywords.
+			IydToast.createFromResource(R.string.str_importbooks_search_keywords, 0).show();
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package cn.velvinor.fileimport;
+
+import android.content.Context;
+
+import cn.velvinor.ui.AppToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.util.ArrayList;
+
+/**
+ * Expandable adapter for extension groups. Clicks import the file and selection changes update the
+ * import button.
+ */
+class TypeGroupAdapter extends FileExpandableAdapter {
+    final TypeGroupRunnable parent;
+
+    TypeGroupAdapter(TypeGroupRunnable typeGroupRunnable, ArrayList arrayList, ArrayList arrayList2, Context context) {
+        super(arrayList, arrayList2, context);
+        parent = typeGroupRunnable;
+    }
+
+    @Override
+    public void onSelectionCountChanged(int i) {
+        parent.parent.owner.updateImportButton(i);
+    }
+
+    @Override
+    public void onChildClick(int i, int i2) {
+        // Group and child indices address owner.sectionLists, the same lists this adapter was
+        // built from.
+        String str = ((FileInfo) ((ArrayList) parent.parent.owner.sectionLists.get(i)).get(i2)).filePath;
+        // importedBooks starts empty for every single-file import.
+        parent.parent.owner.importedBooks.clear();
+        if (parent.parent.owner.isInBookshelf(str)) {
+            AppToast.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+        } else if (parent.parent.owner.addLocalBook(str)) {
+            parent.parent.owner.saveImportedBooks();
+            AppToast.createFromResource(R.string.str_importbooks_import_success, 0).show();
+        }
+    }
+}

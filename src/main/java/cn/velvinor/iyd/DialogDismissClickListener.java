@@ -1,0 +1,24 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+
+import cn.velvinor.ui.FullWidthDialog;
+
+/**
+ * Click handler that only dismisses the given dialog, the same as the cancel listener.
+ */
+class DialogDismissClickListener implements View.OnClickListener {
+	private final FullWidthDialog dialog;
+
+	final ReaderActivity activity;
+	
+	DialogDismissClickListener(ReaderActivity act, FullWidthDialog d) {
+		activity = act;
+		dialog = d;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,15 @@
+package cn.velvinor.iyd;
+
+class DownloadFailRunnable implements Runnable {
+	
+	final DownloadStatusListener2 owner;
+	
+	DownloadFailRunnable(DownloadStatusListener2 dsl){owner=dsl;}
+
+	@Override
+	public void run() {
+		// The loading indicator is dismissed before the fail fragment appears.
+		owner.activity.dismissLoading();
+		owner.activity.showDownloadFailFragment(owner.activity.bookId);
+	}
+}

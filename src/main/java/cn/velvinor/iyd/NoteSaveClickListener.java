@@ -1,0 +1,51 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.velvinor.provider.book.LocalNoteStore;
+import cn.velvinor.provider.book.NetNoteStore;
+import cn.velvinor.ui.FullWidthDialog;
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+class NoteSaveClickListener implements View.OnClickListener {
+	private final EditText editText;
+
+	private final FullWidthDialog dialog;
+
+	final ReaderActivity activity;
+	
+	NoteSaveClickListener(ReaderActivity act, EditText view,
+			FullWidthDialog dailog) {
+		activity = act;
+		editText = view;
+		dialog = dailog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Empty text keeps the dialog open and shows a toast. Whitespace-only text still counts as
+		// a note.
+		if (editText.getText()==null ||"".equals(editText.getText().toString())) {
+			IydToast.createFromResource(R.string.str_reader_line_null,0).show();
+		} else {
+			dialog.dismiss();
+			int commentId = activity.getCurrentCommentId();
+			// A workDir of 1 saves to the local note store. Any other value saves to the network
+			// store.
+			if (activity.workDir == 1)
+				LocalNoteStore.getInstance().saveNote(
+						commentId, editText.getText().toString());
+			else
+				NetNoteStore.getInstance().saveNote(commentId, editText.getText().toString());
+			// The refresh flag plus postInvalidate redraws the page with the new note.
+			// postInvalidate may also be called off the UI thread.
+			if (activity.bookView != null) {
+				activity.bookView.setNeedsRefresh(true);
+				activity.bookView.postInvalidate();
+			}
+		}
+	}
+}

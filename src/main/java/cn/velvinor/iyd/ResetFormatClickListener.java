@@ -1,0 +1,30 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.iyd.readeriyd.BookView;
+
+class ResetFormatClickListener implements View.OnClickListener{
+	
+	final ReaderActivity activity;
+	
+	ResetFormatClickListener(ReaderActivity act){activity=act;}
+	
+	@Override
+	public void onClick(View v) {		
+		// The shared mode is cleared before the null check, so it resets even when no book view is
+		// open.
+		BookView.formatMode = 0;
+		if(activity.bookView != null ){
+			activity.bookView.resetFormat();
+			activity.updateLayoutMetrics();
+			activity.bookView.setNeedsRefresh(true);
+			activity.bookView.invalidate();
+			IydToast.createFromResource(R.string.str_reader_readformat,0).show();
+		}
+	}
+
+}

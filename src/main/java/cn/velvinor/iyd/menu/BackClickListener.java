@@ -1,0 +1,22 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+
+import cn.velvinor.recharge.RechargeActivityQuick;
+
+/**
+ * Closes the menu, then opens the recharge web page with "reader" as its source.
+ */
+class BackClickListener implements View.OnClickListener {
+    final ReaderMenuFragment2 owner;
+
+    BackClickListener(ReaderMenuFragment2 menuFragment2) {
+        owner = menuFragment2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.dismissFragment();
+        RechargeActivityQuick.openWebActivity(owner.hostActivity, "reader");
+    }
+}

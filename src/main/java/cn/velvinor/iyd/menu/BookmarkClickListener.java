@@ -1,0 +1,34 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Toggles the bookmark at the current position. The button is refreshed last so its icon matches
+ * the stored state.
+ */
+class BookmarkClickListener implements View.OnClickListener {
+    final ReaderMenuFragment2 owner;
+
+    BookmarkClickListener(ReaderMenuFragment2 menuFragment2) {
+        owner = menuFragment2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        IydToast toast;
+        if (owner.isBookmarked()) {
+            owner.removeBookmark();
+            toast = IydToast.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT);
+        } else {
+            owner.addBookmark();
+            toast = IydToast.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT);
+        }
+        toast.show();
+        owner.refreshBookmarkButtons();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Dismisses the menu, then pops the back stack if a fragment manager exists. It returns true, so
+ * the touch is consumed.
+ */
+class DismissTouchListener implements View.OnTouchListener {
+    final ReaderMenuFragment fragment;
+
+    DismissTouchListener(ReaderMenuFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        this.fragment.dismiss();
+
+        if (this.fragment.getHostFragmentManager() != null) {
+            this.fragment.getHostFragmentManager().popBackStack();
+        }
+
+        return true;
+    }
+}

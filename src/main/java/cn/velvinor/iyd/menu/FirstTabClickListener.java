@@ -1,0 +1,18 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+
+class FirstTabClickListener implements View.OnClickListener {
+      final FontSettingsFragment menu;
+
+      FirstTabClickListener(FontSettingsFragment menu) {
+        this.menu = menu;
+      }
+
+      /**
+       * Applies preset size index 0. The four tab listeners use indices 0 to 3.
+       */
+      public void onClick(View v) {
+        menu.applyFontSize(0);
+      }
+    }

@@ -1,0 +1,25 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Consumes every touch on the menu. Lifting a finger closes the menu if it is still showing.
+ */
+class MenuTouchListener implements View.OnTouchListener {
+    final ReaderMenuFragment2 owner;
+
+    MenuTouchListener(ReaderMenuFragment2 menuFragment2) {
+        owner = menuFragment2;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (owner.hostActivity != null && owner.isMenuShowing()) {
+                owner.dismissFragment();
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+
+class Rotate2ClickListener implements View.OnClickListener {
+    final MoreMenuFragment menu;
+
+    Rotate2ClickListener(MoreMenuFragment menufragment) {
+        menu = menufragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Calls prepareDismiss before switching to orientation 1. Stored orientation 1 also skips
+        // the book-view refresh in onCreateView.
+        menu.prepareDismiss();
+        if (menu.readerActivity != null) {
+            menu.readerActivity.setOrientation(1);
+        }
+        menu.updateRotationButtons();
+        if (menu.bookView != null) {
+            menu.bookView.postDelayed(new Rotate2RefreshTask(this), 500L);
+        }
+    }
+}

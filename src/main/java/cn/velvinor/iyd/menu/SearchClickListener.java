@@ -1,0 +1,23 @@
+package cn.velvinor.iyd.menu;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.velvinor.iyd.SearchFragment;
+
+class SearchClickListener implements View.OnClickListener {
+    final ReaderMenuFragment2 owner;
+
+    SearchClickListener(final ReaderMenuFragment2 menuFragment2) {
+        owner = menuFragment2;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        owner.dismissFragment();
+        Bundle b1 = new Bundle();
+        // Passes readerType under "work_dir", the same key onCreateView reads it from.
+        b1.putInt("work_dir", owner.readerType);
+        owner.hostActivity.showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, b1);
+    }
+}

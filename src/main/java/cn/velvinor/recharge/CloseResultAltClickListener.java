@@ -1,0 +1,21 @@
+package cn.velvinor.recharge;
+
+import android.view.View;
+
+/**
+ * Same outcome as CloseResultClickListener: code 4098, value -1.
+ */
+class CloseResultAltClickListener implements View.OnClickListener
+{
+  final RechargeActivityResult activity;
+
+  CloseResultAltClickListener(RechargeActivityResult activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View v)
+  {
+    this.activity.finishWithResult(4098, -1);
+  }
+}

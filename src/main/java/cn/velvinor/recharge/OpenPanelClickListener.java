@@ -1,0 +1,19 @@
+package cn.velvinor.recharge;
+
+import android.view.View;
+
+/**
+ * 立即支付按钮，开始提交订单
+ */
+class OpenPanelClickListener implements android.view.View.OnClickListener {
+
+	final RechargeActivityQuick activity;
+
+	OpenPanelClickListener(RechargeActivityQuick activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+			activity.submitCardPayment();
+	}
+}

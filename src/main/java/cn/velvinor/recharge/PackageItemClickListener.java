@@ -1,0 +1,24 @@
+package cn.velvinor.recharge;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PackageItemClickListener implements AdapterView.OnItemClickListener {
+
+	final RechargeActivityQuick activity;
+	private final PayOption packages;
+
+	PackageItemClickListener(RechargeActivityQuick activity, final PayOption packages) {
+		this.activity = activity;
+		this.packages = packages;
+	}
+
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		// 两秒内的重复点击不处理
+		Long l1 = System.currentTimeMillis();
+		if ((Math.abs(l1 - activity.lastActionTime) > 2000) || l1 == 0 || activity.lastActionTime == 0) {
+			activity.lastActionTime = l1;
+			activity.startPayment(packages.products[i].productId, null);
+		}
+	}
+}

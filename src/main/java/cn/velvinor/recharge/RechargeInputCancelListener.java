@@ -1,0 +1,17 @@
+package cn.velvinor.recharge;
+
+import android.view.View;
+
+class RechargeInputCancelListener
+        implements View.OnClickListener {
+    final RechargeActivityInput activity;
+
+    RechargeInputCancelListener(RechargeActivityInput param) {
+        this.activity = param;
+    }
+
+    @Override
+    public void onClick( View view ) {
+        this.activity.returnResult( 4099, -1 );
+    }
+}

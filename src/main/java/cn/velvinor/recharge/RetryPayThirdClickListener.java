@@ -1,0 +1,21 @@
+package cn.velvinor.recharge;
+
+import android.view.View;
+
+/**
+ * Same outcome as RetryPayClickListener: code 4099, value -1.
+ */
+class RetryPayThirdClickListener implements View.OnClickListener
+{
+  final RechargeActivityResult activity;
+
+  RetryPayThirdClickListener(RechargeActivityResult activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View v)
+  {
+    this.activity.finishWithResult(4099, -1);
+  }
+}

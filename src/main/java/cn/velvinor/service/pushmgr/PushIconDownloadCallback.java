@@ -1,0 +1,44 @@
+package cn.velvinor.service.pushmgr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.util.Log;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.file.FileUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+
+class PushIconDownloadCallback extends com.a.a.a.g {
+    final ClientPushReceiver receiver;
+    private final Context context;
+    private final Intent intent;
+
+    PushIconDownloadCallback(ClientPushReceiver clientPushReceiver, Context context, Intent intent) {
+        this.receiver = clientPushReceiver;
+        this.context = context;
+        this.intent = intent;
+    }
+
+    @Override
+    public void a(int i, Header[] headerArr, byte[] bArr) {
+        String format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
+        String str = Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/.cache/pushIcon/" + format + ".jpg";
+        if (FileUtils.writeBytes(bArr, str, false)) {
+            this.receiver.picPath = str;
+            MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[]{str}, null, null);
+        }
+        this.receiver.showNotification(this.context, this.intent);
+    }
+
+    @Override
+    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        Log.e("我的", "下载失败2");
+        this.receiver.showNotification(this.context, this.intent);
+    }
+}

@@ -1,0 +1,85 @@
+package cn.velvinor.service.pushmgr;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookdownload.manager.BookDownloadManager;
+import cn.velvinor.tabview.download.DownloadHelper;
+import cn.velvinor.ui.ToastUtil;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+
+import java.io.File;
+
+public class PushUpdateDownloader {
+    public static final String DOWNLOAD_DIR = (Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/Download/");
+    private static boolean downloading = false;
+    String action = "download";
+    Context context;
+    DownloadManager mDownloadManager;
+    private DownloadHelper downloadUtil;
+    DownloadResultListener resultListener;
+    String title = "";
+    private String url = "";
+
+    public PushUpdateDownloader(Context context) {
+        this.context = context;
+        downloadInit();
+    }
+
+    private void downloadInit() {
+        this.mDownloadManager = new DownloadManager(this.context.getContentResolver(), this.context.getPackageName());
+        this.downloadUtil = new DownloadHelper(this.mDownloadManager);
+        this.mDownloadManager.registerListener(this.context, new DownloadProgressListener(this));
+    }
+
+    final void showInstallNotification() {
+        ToastUtil.createFromText("下载完成，请到通知栏查看", 3000).show();
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        Intent intent = new Intent(this.context, PushNotificationReceiver.class);
+        intent.setPackage(this.context.getPackageName());
+        intent.putExtra("notifyType", "install");
+        intent.putExtra("apppath", this.DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1));
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent, 268435456);
+        notificationManager.notify(200, new NotificationCompat.Builder(this.context).k(true).d("下载完成").b(this.title + '下' + "载成功").c("点击安装").setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_notify)).m(R.drawable.icon_notify_small).a(broadcast).setWhen(System.currentTimeMillis()).build());
+    }
+
+    final void installApk() {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.setDataAndType(Uri.fromFile(new File(DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1))), "application/vnd.android.package-archive");
+        intent.addFlags(268435456);
+        this.context.startActivity(intent);
+    }
+
+    public void setDownloading(boolean downloading) {
+        PushUpdateDownloader.downloading = downloading;
+    }
+
+    public void downLib() {
+        ToastUtil.createFromText("开始下载，请到通知栏查看", 3000).show();
+        long p = this.downloadUtil.setUrl(this.url).setDir(this.DOWNLOAD_DIR).setNotify(false).enqueue("downloadPushLib", true);
+        BookDownloadManager.activeDownloadIds.add(Long.valueOf(p));
+        ReadingJoyApp.sysService.putLong("pushDownLoadId", p);
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public void setTitle(String str) {
+        this.title = str;
+    }
+
+    public void setAction(String str) {
+        this.action = str;
+    }
+}

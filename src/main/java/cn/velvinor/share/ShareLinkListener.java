@@ -1,0 +1,19 @@
+package cn.velvinor.share;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+class ShareLinkListener implements ShareListener {
+
+    final ShareFragment host;
+    
+    ShareLinkListener(ShareFragment host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onResult(int resultCode, String msg) {
+        // Passes the fragment's current subject and shareId with every result code.
+        host.onShareState(resultCode, host.subject, host.shareId);
+    }
+    
+}

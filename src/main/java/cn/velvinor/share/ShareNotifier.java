@@ -1,0 +1,22 @@
+package cn.velvinor.share;
+
+import java.util.Observable;
+
+public class ShareNotifier extends Observable {
+
+	private ShareData shareData;
+
+	/**
+	 * setChanged must come first, or notifyObservers does nothing.
+	 */
+	private void notifyShareDataChanged() {
+		setChanged();
+		notifyObservers();
+	}
+
+	public void setShareData(ShareData shareData) {
+		this.shareData = shareData;
+		notifyShareDataChanged();
+	}
+
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.share;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+class ShareSuccessListener implements ShareListener {
+
+    final ShareFragment host;
+    
+    ShareSuccessListener(ShareFragment host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onResult(int resultCode, String msg) {
+        // Reads subject and shareId when the callback runs, not when the listener was created.
+        host.onShareState(resultCode, host.subject, host.shareId);
+    }
+    
+}

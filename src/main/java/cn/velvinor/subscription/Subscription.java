@@ -1,0 +1,18 @@
+package cn.velvinor.subscription;
+
+/**
+ * Unsubscribed and uncached records carry 0 for all three times.
+ */
+public class Subscription {
+    public boolean subscribed;
+    public long startDate;
+    public long expireDate;
+    public long serverTimestamp;
+    public String userId;
+    
+    @Override
+    public String toString() {
+        return subscribed + "  " + startDate + "  " +
+                expireDate + " " + serverTimestamp + " " + userId;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+
+/**
+ * Host for the recommend web view. The book id is a constant, and the anchor comes from the owning
+ * popup.
+ */
+class AnchorBookInfo implements BookActionHost {
+	final BookActionPopup2 owner;
+
+	AnchorBookInfo(BookActionPopup2 bookActionPopup2) {
+		owner = bookActionPopup2;
+	}
+
+	@Override
+	public String getBookId() {
+		return "";
+	}
+
+	@Override
+	public View getAnchorView() {
+		return owner.getAnchorView();
+	}
+}

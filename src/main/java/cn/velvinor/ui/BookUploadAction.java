@@ -1,0 +1,17 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+
+import cn.velvinor.bookcity.BookEntry;
+
+/**
+ * Upload popup opened from the action grid for local and wifi books.
+ */
+class BookUploadAction extends UploadBookPopup {
+    final BookActionPopup popup;
+
+    BookUploadAction(BookActionPopup popup, Context context, BookEntry item) {
+        super(context, item);
+        this.popup = popup;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Dismisses first, then calls onCancel with the clicked view and the checkbox state.
+ */
+class CancelClickListener2 implements OnClickListener {
+	final CheckConfirmPopup dialog;
+
+	CancelClickListener2(final CheckConfirmPopup dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.popupWindow.dismiss();
+		dialog.onCancel(v,dialog.checkBox.isChecked());
+	}
+}

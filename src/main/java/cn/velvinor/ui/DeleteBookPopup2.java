@@ -1,0 +1,214 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.PaintDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.BookCacheManager;
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.bookcity.ShelfManager;
+import cn.velvinor.cloud.CloudUtils;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.provider.book.BookUrlStore;
+import cn.velvinor.user.UserManager;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.iyd.readeriyd.BookViewConfig;
+import com.iyd.readeriyd.util.FileHelper;
+
+import java.io.File;
+
+/**
+ * Confirmation popup for deleting one book. Subclasses implement onDeleteDone, which runs after
+ * the deletion has been started.
+ */
+public abstract class DeleteBookPopup2
+{
+
+    private TextView titleView;
+    private TextView msgView;
+    CheckBox deleteFileCheck;
+    private Button okButton;
+    private Button cancelButton;
+    private Context mContext;
+    BookDeleter operationLog;
+    BookEntry book;
+    PopupWindow popup;
+
+    public DeleteBookPopup2(Context context, BookEntry bookentry, BookDeleter bookdeleter)
+    {
+    	mContext = context;
+    	book = bookentry;
+    	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.currentShelf);
+    	init();
+    }
+
+    final void removeBookFile(String s, String s1)
+    {
+        // If this path is the last opened book, the resume entries are cleared so the deleted file
+        // is not reopened.
+        if(s1.equals(ReadingJoyApp.sysService.getString("lastBookpath", null)))
+        {
+            ReadingJoyApp.sysService.putString("lastBookpath", "");
+            ReadingJoyApp.sysService.putString("lastBookname", "");
+        }
+        // When s is empty, only the resume entries are cleared and the file on disk stays.
+        if(!s.equals(""))
+            deleteRecursively(s1);
+    }
+
+    /**
+     * The records, bookmarks, shelf, cache and preference entries are removed on the calling
+     * thread. File removal runs afterwards on a DeleteTask thread; flag says whether local files
+     * go too.
+     */
+    final void deleteBook(boolean flag)
+    {
+    	String bookId = book.bookId;
+        String url = book.url;
+        String name = book.name;
+        String bookStatus = book.bookStatus;
+        int i = book._id;
+        // Bookmarks for ids containing '-' are keyed by url, or for .umd files by an id built from
+        // the name and size. All other books are keyed by bookId.
+        if(bookId.contains("-"))
+        {
+            String s = url;
+            if(url.toLowerCase().endsWith(".umd"))
+                s = AppConfig.buildUmdId(name, book.size);
+            (new CloudUtils()).deleteBookmark(s, mContext);
+        } else
+        {
+            (new CloudUtils()).deleteBookmark(bookId, mContext);
+        }
+        BookUrlStore.getInstance().removeUrl(url);
+        FileHelper.deleteFile(new File((new StringBuilder(String.valueOf(BookViewConfig.dataDir))).append("/iydbiji.iyd").toString()));
+        BookDataHelper bookdatahelper = new BookDataHelper();
+        bookdatahelper.deleteRecords(mContext, book.bookId, UserManager.getUSER());
+        bookdatahelper.deleteExtraRecords(mContext, book.bookId, UserManager.getUSER());
+        BookDao bookdao = new BookDao();
+        bookdao.removeRecords(mContext, book.bookId, UserManager.getUSER());
+        bookdao.removeExtraRecords(mContext, book.bookId, UserManager.getUSER());
+        ShelfManager.getInstance(mContext).removeBook(book.bookId);
+        BookCacheManager.getInstance(mContext).removeBook(book.bookId);
+        // Chapter state is reset per book under keys such as "chapter_md5_<bookId>". commit writes
+        // synchronously before the task starts.
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", 0).edit();
+        editor.putString((new StringBuilder("chapter_md5_")).append(bookId).toString(), "");
+        editor.putBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
+        editor.commit();
+        ReadingJoyApp.sysService.putString((new StringBuilder("feetypebookid_")).append(bookId).toString(), "");
+        (new DeleteTask(this, name, flag, bookStatus, bookId, url)).start();
+    }
+
+    private void init()
+    {
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
+        view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
+        titleView = (TextView)view.findViewById(R.id.delete_title_textview);
+        titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        msgView = (TextView)view.findViewById(R.id.delete_msg_textview);
+        msgView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        deleteFileCheck = (CheckBox)view.findViewById(R.id.delete_file_checkbox);
+        deleteFileCheck.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        // Starts checked, so removing the local file is the default choice.
+        deleteFileCheck.setChecked(true);
+        okButton = (Button)view.findViewById(R.id.delete_ok);
+        cancelButton = (Button)view.findViewById(R.id.delete_cancel);
+        view.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
+        okButton.setBackgroundResource(R.drawable.btn_base_background_opposite);
+        cancelButton.setBackgroundResource(R.drawable.btn_base_background);
+        okButton.setOnClickListener(new DeleteOkClick(this));
+        cancelButton.setOnClickListener(new DeleteCancelClick(this));
+        // The popup is full width (-1) and wraps its content in height (-2). Being focusable, it
+        // receives the back key.
+        popup = new PopupWindow(view, -1, -2, true);
+        popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
+        popup.setOutsideTouchable(true);
+        // A background is set because PopupWindow only honours outside touches when it has one.
+        popup.setBackgroundDrawable(new PaintDrawable(0));
+    }
+
+    public abstract void onDeleteDone();
+
+    // Deletes a file or directory tree, then asks the media scanner to rescan the path
+    final void deleteRecursively(String s)
+    {
+        if(s == null)
+        {
+            Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(s).toString()));
+            intent.setPackage(mContext.getPackageName());
+            mContext.sendBroadcast(intent);
+            return;
+        }
+        try
+        {
+	        File file = new File(s);
+	        // A path that does not exist deletes nothing. The finally block still broadcasts.
+	        if(file.exists())
+	        {
+		        if(file.isDirectory())
+		        {
+		            // list() can return null. The resulting exception is caught and logged, and
+		            // the broadcast still runs.
+		            String afile[] = file.list();
+		            int i = 0;
+			        while(true)
+			        {
+			        	// Children are removed first and the directory last, because File.delete
+			        	// fails on a non-empty directory.
+			        	if(i >= afile.length) {
+			        		file.delete();
+			                break;
+			            }
+			        	File file1 = new File((new StringBuilder(String.valueOf(s))).append("/").append(afile[i]).toString());
+			            // Each recursive call sends its own broadcast, so a tree produces one
+			            // broadcast per directory.
+			            if(file1.isDirectory())
+			            	 deleteRecursively((new StringBuilder(String.valueOf(s))).append("/").append(afile[i]).toString());
+			            else
+			                file1.delete();
+			            i++;
+			        } 
+		        }
+		        else if(file.isFile())
+		        {
+		            file.delete();
+		        }
+	        }
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+        }
+        finally
+        {
+            // The finally block runs on every path. setPackage limits the broadcast to this app.
+            Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(s).toString()));
+            intent.setPackage(mContext.getPackageName());
+            mContext.sendBroadcast(intent);
+        }
+    }
+
+    public void showAt(View view, int i)
+    {
+        // 80 is Gravity.BOTTOM and i is the y offset from the bottom edge. Nothing is shown
+        // without an anchor view.
+        if(popup != null && view != null)
+            popup.showAtLocation(view, 80, 0, i);
+    }
+}

@@ -1,0 +1,70 @@
+package cn.velvinor.ui;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.ReadingJoyApp;
+
+/**
+ * Background part of a delete. It clears the resume entries and then, if requested, removes the
+ * files.
+ */
+class DeleteTask extends Thread
+{
+
+    private final String bookName;
+    private final boolean deleteLocalCopy;
+    private final String bookSource;
+    private final String bookPath;
+    private final String bookUrl;
+    final DeleteBookPopup2 outer;
+
+    DeleteTask(DeleteBookPopup2 deletebookpopup, String s, boolean flag, String s1, String s2, String s3)
+    {
+        super();
+        outer = deletebookpopup;
+        bookName = s;
+        deleteLocalCopy = flag;
+        bookSource = s1;
+        bookPath = s2;
+        bookUrl = s3;
+    }
+
+    public void run()
+    {
+        try
+        {
+            // The resume entries are matched by book name and cleared before any file is touched.
+            if(bookName.equals(ReadingJoyApp.sysService.getString("lastBookname", null)))
+            {
+                ReadingJoyApp.sysService.putString("lastBookpath", "");
+                ReadingJoyApp.sysService.putString("lastBookname", "");
+            }
+            // When the checkbox was unchecked, the records are already gone but the files stay on
+            // disk.
+            if(!deleteLocalCopy)
+                return;
+            try
+            {
+                // Imported books are removed under AppConfig.getBookDir plus the name. All others
+                // remove the url path as a tree.
+                if("import".equals(bookSource))
+                {
+                    outer.removeBookFile(bookPath, (new StringBuilder(String.valueOf(AppConfig.getBookDir(bookPath)))).append(bookName).toString());
+                    return;
+                } else
+                {
+                    outer.deleteRecursively(bookUrl);
+                    return;
+                }
+            }
+            catch(Exception exception1)
+            {
+                exception1.printStackTrace();
+            }
+        }
+        catch(Exception exception)
+        {
+            return;
+        }
+        return;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.velvinor.ui;
+
+/**
+ * Called from DismissablePopupWindow.dismiss() before the window actually closes.
+ */
+public interface DismissListener {
+    public void onDismiss();
+}

@@ -1,0 +1,14 @@
+package cn.velvinor.ui;
+
+class EmptyContentToast implements Runnable {
+    final SendClickListener sendListener;
+
+    EmptyContentToast(SendClickListener sendListener) {
+        this.sendListener = sendListener;
+    }
+
+    public void run() {
+        // Fixed text, run on the UI thread by SendClickListener.
+        IydToast.createFromText("内容不能为空", 0).show();
+    }
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class KeyDismissListener implements View.OnKeyListener {
+    final CommentPopup dialog;
+
+    KeyDismissListener(CommentPopup dialog) {
+        this.dialog = dialog;
+    }
+
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Key code 4 is back. Returning false lets back propagate.
+        if (keyCode == 4 && dialog.popupWindow != null)
+            dialog.popupWindow.dismiss();
+        return false;
+    }
+}

@@ -1,0 +1,82 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Confirmation popup for offline caching that reuses the delete layout. OK runs the subclass's
+ * refreshData.
+ */
+public abstract class OfflineCachePopup
+{
+
+    private TextView titleView;
+    private TextView msgView;
+    private CheckBox deleteFileCheck;
+    private Button okButton;
+    private Button cancelButton;
+    private Context mContext;
+    PopupWindow popup;
+
+    public OfflineCachePopup(Context context)
+    {
+    	mContext = context;
+        init();
+    }
+
+    private void init()
+    {
+        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
+        view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
+        titleView = (TextView)view.findViewById(R.id.delete_title_textview);
+        titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        titleView.setText(mContext.getResources().getString(R.string.str_iydsetting_offline_cache));
+        msgView = (TextView)view.findViewById(R.id.delete_msg_textview);
+        msgView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        msgView.setText(R.string.str_iydsetting_off_line_pop_prompt);
+        deleteFileCheck = (CheckBox)view.findViewById(R.id.delete_file_checkbox);
+        // The checkbox is hidden (8 is View.GONE), so the choice is only OK or cancel.
+        deleteFileCheck.setVisibility(8);
+        okButton = (Button)view.findViewById(R.id.delete_ok);
+        cancelButton = (Button)view.findViewById(R.id.delete_cancel);
+        okButton.setBackgroundResource(R.drawable.btn_base_background_opposite);
+        cancelButton.setBackgroundResource(R.drawable.btn_base_background);
+        view.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
+        okButton.setOnClickListener(new OfflineOkClick(this));
+        cancelButton.setOnClickListener(new OfflineCancelClick(this));
+        // The popup is full width (-1), wraps its content in height (-2), and is focusable.
+        popup = new PopupWindow(view, -1, -2, true);
+        popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
+        popup.setOutsideTouchable(true);
+    }
+
+    public abstract void refreshData();
+
+    /**
+     * Replaces the default title and message set in init. Call it before showAt so the first
+     * display shows them.
+     */
+    public void setTitleAndMsg(String s, String s1)
+    {
+        titleView.setText(s);
+        msgView.setText(s1);
+    }
+
+    /**
+     * 80 is Gravity.BOTTOM and i is the y offset from the bottom edge. The call is ignored without
+     * an anchor.
+     */
+    public void showAt(View view, int i)
+    {
+        if(popup != null && view != null)
+            popup.showAtLocation(view, 80, 0, i);
+    }
+}

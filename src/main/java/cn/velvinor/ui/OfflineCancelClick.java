@@ -1,0 +1,24 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+
+class OfflineCancelClick
+    implements android.view.View.OnClickListener
+{
+
+    final OfflineCachePopup outer;
+
+    OfflineCancelClick(OfflineCachePopup offlinecachepopup)
+    {
+        super();
+        outer = offlinecachepopup;
+    }
+
+    /**
+     * Dismisses the popup without calling refreshData.
+     */
+    public void onClick(View view)
+    {
+        outer.popup.dismiss();
+    }
+}

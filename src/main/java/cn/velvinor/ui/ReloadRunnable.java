@@ -1,0 +1,15 @@
+package cn.velvinor.ui;
+
+/**
+ * Runs a reload on the holder's owner, so holder.owner must be non-null when this runs.
+ */
+class ReloadRunnable implements Runnable {
+	final RefreshHolder holder;
+	ReloadRunnable(RefreshHolder holder) {
+		this.holder = holder;
+	}
+	@Override
+	public void run() {
+		holder.owner.reload();
+	}
+}

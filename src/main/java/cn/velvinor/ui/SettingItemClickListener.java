@@ -1,0 +1,86 @@
+package cn.velvinor.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velvinor.cloud.ShelfStyle;
+import cn.velvinor.cloud.StartMode;
+import cn.velvinor.login.LoginActivity;
+import cn.velvinor.login.LoginPrefs;
+import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.service.webapi.WebApiUrls;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Dispatches a tapped menu item by its actionType, then always dismisses the popup.
+ */
+class SettingItemClickListener implements AdapterView.OnItemClickListener {
+   final ShelfSettingPopup owner;
+
+   SettingItemClickListener(ShelfSettingPopup refresher) {
+      this.owner = refresher;
+   }
+
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      SettingItem item = (SettingItem)this.owner.adapter.getItem(position);
+      // An unknown actionType, including the default -1, only dismisses the popup.
+      switch(item.actionType) {
+      case 0:
+         this.owner.sync();
+         break;
+      case 1:
+         // Any style other than SOCIAL switches to SOCIAL.
+         if(this.owner.syncSettings.getShelfStyle() == ShelfStyle.SOCIAL) {
+            this.owner.syncSettings.setShelfStyle(ShelfStyle.MODERN);
+         } else {
+            this.owner.syncSettings.setShelfStyle(ShelfStyle.SOCIAL);
+         }
+
+         // The shelf view is reloaded only if it currently exists.
+         if(BookShelfView.instance != null) {
+            BookShelfView.instance.reloadShelf();
+         }
+         break;
+      case 3:
+         String msg = null;
+         if(this.owner.startMode == StartMode.SHELF) {
+            this.owner.startMode = StartMode.WEB;
+            msg = this.owner.mContext.getString(R.string.str_common_shelfsetting_web_start_success);
+         } else if(this.owner.startMode == StartMode.WEB) {
+            this.owner.startMode = StartMode.SHELF;
+            msg = this.owner.mContext.getString(R.string.str_common_shelfsetting_shelf_start_success);
+         }
+
+         // The start mode is written back even when it was neither SHELF nor WEB and so did not
+         // change.
+         this.owner.syncSettings.setStartMode(this.owner.startMode);
+         ViewUtils.makeText(msg, 0).show();
+         break;
+      case 4:
+         Intent intent = new Intent();
+         Bundle bundle = new Bundle();
+         bundle.putString("url", WebApiUrls.loginUrl);
+         // The action and title depend on login state at tap time, not on how the menu was
+         // labelled when it was built.
+         if(LoginPrefs.isLoggedIn(UserManager.getUSER())) {
+            bundle.putString("action", "switch_action");
+            bundle.putString("title", this.owner.mContext.getString(R.string.str_login_switch_user));
+         } else {
+            bundle.putString("action", "login_action");
+            bundle.putString("title", this.owner.mContext.getString(R.string.str_login));
+         }
+
+         bundle.putString("ref", "shelf");
+         intent.putExtras(bundle);
+         intent.setClass(this.owner.mContext, LoginActivity.class);
+         intent.addFlags(268435456);
+         this.owner.mContext.startActivity(intent);
+      }
+
+      this.owner.popupWindow.dismiss();
+   }
+}

@@ -1,0 +1,15 @@
+package cn.velvinor.ui;
+
+class ShowKeyboardTask implements Runnable {
+    final CommentPopup dialog;
+
+    ShowKeyboardTask(CommentPopup dialog) {
+        this.dialog = dialog;
+    }
+
+    public void run() {
+        // Does nothing when there is no input manager.
+        if (dialog.inputMethodManager != null)
+            dialog.inputMethodManager.showSoftInput(dialog.commentEdit, 2);
+    }
+}

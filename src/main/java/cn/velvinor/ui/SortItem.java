@@ -1,0 +1,15 @@
+package cn.velvinor.ui;
+
+/**
+ * One sort row. tag is the folder name; selected puts the row into rename/delete mode.
+ */
+class SortItem {
+	String tag;
+	boolean selected = false;
+	
+	final SortPopupController sortPopupController;
+
+	SortItem(SortPopupController aThis){
+		this.sortPopupController=aThis;
+	}
+}

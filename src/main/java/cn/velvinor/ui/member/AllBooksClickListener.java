@@ -1,0 +1,28 @@
+package cn.velvinor.ui.member;
+
+import android.view.View;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.user.UserManager;
+
+class AllBooksClickListener implements View.OnClickListener {
+	
+	final MemberGridViewShelf shelf;
+	
+	AllBooksClickListener(MemberGridViewShelf shelf) {
+		
+		this.shelf = shelf;
+	}
+			
+	/**
+	 * Calls UserManager.jS("全部") before showing MemberShelfFragment. shelf.mContext must be an
+	 * IydBaseActivity.
+	 */
+	@Override
+	public void onClick(View v) {
+		
+		UserManager.jS("全部");
+    	((IydBaseActivity) shelf.mContext).showIydFragment(MemberShelfFragment.class, "MemberShelfFragment", true, null);
+	}
+
+}

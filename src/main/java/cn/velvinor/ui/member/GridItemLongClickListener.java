@@ -1,0 +1,41 @@
+package cn.velvinor.ui.member;
+
+import android.view.Gravity;
+import android.view.View;
+
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.ui.shelf.ShelfItemLongClickListener;
+import cn.velvinor.user.UserManager;
+
+class GridItemLongClickListener implements ShelfItemLongClickListener {
+	
+	final MemberGridViewShelf shelf;
+	
+	GridItemLongClickListener(MemberGridViewShelf shelf) {
+		
+		this.shelf = shelf;
+	}
+			
+	/**
+	 * Always returns true, so the long press is consumed. The notes entry at position 0 of "最近阅读",
+	 * or a true checkSubscription(), gets no menu. The menu appears at the bottom of the shelf
+	 * view.
+	 */
+	@Override
+	public boolean onItemLongClick(View v, int position, long id) {
+		
+		if ("最近阅读".equalsIgnoreCase(UserManager.vP())
+				&& position == 0)
+			return true;
+
+		if (shelf.checkSubscription())
+			return true;
+
+		BookPressMenu menu = new ShelfItemMenu(this, (BookEntry) shelf.books.get(position), shelf.mContext, shelf.callback);
+		if (shelf != null)
+			menu.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
+		
+		return true;
+	}
+
+}

@@ -1,0 +1,43 @@
+package cn.velvinor.ui.member;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.bookcity.BookFlagType;
+import cn.velvinor.user.UserManager;
+
+/**
+ * Opens the per-book popup menu on a long press, using the same row-to-book offset as
+ * ItemClickListener.
+ */
+class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+    final MemberListViewShelf shelf;
+    ItemLongClickListener(MemberListViewShelf shelf) {
+        this.shelf = shelf;
+    }
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        BookPressMenu pressMenu;
+        String bookTitle = UserManager.getShelfTag();
+        int position = arg2;
+
+        // Outside "全部", row N holds book N-1.
+        if (!"全部".equals(bookTitle)) {
+            position = arg2 - 1;
+        }
+        if (((BookEntry) shelf.books.get(position)).extra != BookFlagType.IYD_BI_FLAG
+                && shelf.checkSubscription()) {
+            // Returning true consumes the press, so no click follows, even when the menu is
+            // suppressed.
+            return true;
+        }
+        pressMenu= new MemberPopupWindow(this,
+                (BookEntry) shelf.books.get(position), shelf.mContext, shelf.callback);
+        if (shelf != null) {
+            pressMenu.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
+        }
+        return true;
+    }
+}

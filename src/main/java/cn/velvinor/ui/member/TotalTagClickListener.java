@@ -1,0 +1,46 @@
+package cn.velvinor.ui.member;
+
+import android.content.Context;
+import android.view.View;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import cn.velvinor.user.UserManager;
+
+class TotalTagClickListener implements View.OnClickListener {
+	
+	final MemberGridViewShelf shelf;
+	private final Context context;
+	
+	TotalTagClickListener(MemberGridViewShelf shelf, Context context) {
+		
+		this.shelf = shelf;
+		this.context = context;
+	}
+			
+	/**
+	 * Same flow as the last-read tab but with the total label, plus a call to MemberShelfView.iW,
+	 * which is empty there. A click on the tag that is already current only hides the tab layout.
+	 */
+	@Override
+	public void onClick(View v) {
+		
+		String tag = UserManager.vP();
+
+		if (!context.getString(R.string.books_tag_total).equals(tag)) {
+			
+			MemberShelfView.instance.showWaitDialog();
+			shelf.highlightTab(context, shelf.totalTab);
+			UserManager.jS(context.getString(R.string.books_tag_total));
+			MemberShelfView.instance.iW(context.getString(R.string.books_tag_total));
+			
+			if (shelf.headerView != null)
+				shelf.headerView.refresh();
+			
+			MemberShelfView.instance.refreshShelf(true);
+		}
+
+		shelf.tabLayout.setVisibility(View.GONE);
+	}
+
+}

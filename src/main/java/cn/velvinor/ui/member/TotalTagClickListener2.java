@@ -1,0 +1,41 @@
+package cn.velvinor.ui.member;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Switches the shelf to the total tag and also updates the displayed tag name.
+ */
+class TotalTagClickListener2 implements View.OnClickListener {
+    final MemberListViewShelf shelf;
+    private final Context context;
+
+    TotalTagClickListener2(MemberListViewShelf shelf, Context context) {
+        this.shelf = shelf;
+        this.context = context;
+    }
+    @Override
+    public void onClick(View v) {
+        String sTag = UserManager.getShelfTag();
+        // Re-selecting the current tag skips the reload and the wait dialog.
+        if(!context.getString(R.string.books_tag_total).equals(sTag)) {
+            MemberShelfView.instance.showWaitDialog();
+
+            shelf.highlightTab(context, shelf.totalTab);
+            // LoadBooksThread reads the tag from UserManager, so it has to be set before
+            // refreshShelf.
+            UserManager.setShelfTag(context.getString(R.string.books_tag_total));
+            MemberShelfView.instance.updateTagName(context.getString(R.string.books_tag_total));
+            if (shelf.headerView != null) {
+                shelf.headerView.refresh();
+            }
+            MemberShelfView.instance.refreshShelf(true);
+        }
+
+        shelf.tabLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.velvinor.ui.member;
+
+class UpdateViewTask implements Runnable {
+   final LoadBooksThread2 loadThread;
+
+   UpdateViewTask(LoadBooksThread2 thread) {
+      this.loadThread = thread;
+   }
+
+   @Override
+   public void run() {
+      this.loadThread.outer.setupAdapter();
+      if(this.loadThread.outer.loadingView != null) {
+         this.loadThread.outer.loadingView.dismissLoading();
+      }
+
+   }
+}

@@ -1,0 +1,59 @@
+package cn.velvinor.ui.member.note;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import cn.velvinor.provider.book.BookmarkProvider;
+import cn.velvinor.provider.book.LocalBookmarkProvider;
+import cn.velvinor.ui.IydToast;
+import com.iyd.readeriyd.BookNote;
+
+class DeleteClickListener implements View.OnClickListener {
+    final BookmarkPanel panel;
+
+    DeleteClickListener(BookmarkPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * The dialog is closed before deleting, so it never shows a stale entry.
+     */
+    public void onClick(View v) {
+        panel.dialog.dismiss();
+
+        if (panel.mode == 1) {
+            LocalBookmarkProvider.getInstance().deleteMark(panel.webAdapter.getBookmark(panel.selectedPosition), true);
+
+            IydToast.fromText("删除书签成功", Toast.LENGTH_SHORT).show();
+
+            // The reload replaces the list the adapter reads, so the notify shows the removed row.
+            // The empty view appears once none remain.
+            panel.webBookmarks = panel.loadWebBookmarks();
+            panel.webAdapter.notifyDataSetChanged();
+
+            if (panel.webAdapter.getCount() == 0) {
+                panel.showEmptyView();
+            }
+        } else {
+            BookNote book = ((BookViewBookmarkAdapter) panel.bookViewAdapter).getNote(panel.selectedPosition);
+
+            if (panel.canDelete(book)) {
+                BookmarkProvider.getInstance().deleteBookmark(book, 100);
+                panel.bookViewBookmarks = panel.loadBookViewBookmarks();
+
+                //更新UI
+                panel.bookViewAdapter.notifyDataSetChanged();
+                // Checked after the reload, so it reflects the database and not the old list.
+                if (panel.bookViewBookmarks.size() == 0) {
+                    panel.showEmptyView();
+                }
+                IydToast.fromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
+            } else {
+                IydToast.fromResource(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package cn.velvinor.ui.member.note;
+
+import android.annotation.SuppressLint;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.widget.Toast;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.ui.IydToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+
+class ImageSaveHandler extends com.a.a.a.g {
+	
+	final NoteDetailFragment fragment;
+
+	ImageSaveHandler(NoteDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@SuppressLint("SimpleDateFormat")
+	@Override
+	public void a(int arg0, Header[] arg1, byte[] bytes) {
+		// The date has eight digits at minute precision, so two saves of one book within the same
+		// minute give the same file name.
+		SimpleDateFormat sf = new SimpleDateFormat("MMddHHmm");
+		String date = sf.format(new Date(System.currentTimeMillis()));
+	
+		// No separator follows the folder name. With bookName "A" the file is
+		// /Picture/墨林笔记A03151430.jpg.
+		String path = Environment.getExternalStorageDirectory().getPath() + "/Picture/墨林笔记"
+				+ fragment.bookName + date + ".jpg";
+		// 将图片保存至文件系统中
+		if(FileUtils.writeBytes(bytes, path, false)){
+			//通知系统更新相册数据
+			scanImageFile(path);
+			//显示操作情况
+			IydToast.createFromText("图片已保存至相册", Toast.LENGTH_SHORT).show();
+		}else{
+			IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+		}
+		// The flag is cleared on both outcomes, so it never stays set after a response.
+		fragment.picGenerating = false;
+	}
+
+	@Override
+	public void a(int arg0, Header[] arg1, byte[] bytes, Throwable arg3) {
+		fragment.picGenerating = false;
+		IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+	}
+	
+	public void scanImageFile(String path){
+    	MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), 
+    			new String[]{path},
+    			null, null);
+    }
+}

@@ -1,0 +1,81 @@
+package cn.velvinor.ui.member.note;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+
+/**
+ * 上传图片回调函数
+ */
+class ResponseUploadCallback implements DownloadCallback {
+	
+	/**
+	 * The note id, path and remark are kept only to delete the temporary files once the upload
+	 * finishes.
+	 */
+	private final String noteId;
+	private final String filePath;
+	private final String remark;
+	final NoteImageUploader uploader;
+
+	ResponseUploadCallback(NoteImageUploader uploader, String nId, String path, String rk) {
+		this.uploader = uploader;
+		noteId = nId;
+		filePath = path;
+		remark = rk;
+	}
+	
+	/**
+	 * Returning false means a failed upload is never retried through this callback.
+	 */
+	@Override
+	public boolean shouldRetry(cn.velvinor.service.dulmgr.task.DownloadTask task) {
+		return false;
+	}
+	
+	@Override
+	public void onResponse(cn.velvinor.service.dulmgr.task.DownloadTask task) {
+		String result = task.getUploadResult();
+			
+		// Only state 134 with a body is parsed, and state 63 sends message 0. Any other state does
+		// nothing and leaves the temporary files.
+		if (task.getTaskState() == 134 && result != null) {
+			try {
+				JSONObject jo = new JSONObject(result);
+				String msg = jo.getString("msg");
+				if ("请求处理成功".equals(msg)) {
+					String url = jo.getString("url");
+					// A successful response with an empty url sends message 0 but keeps the
+					// temporary files.
+					if (url != null && !"".equals(url)) {
+						uploader.presenter.sharePicUrl = url;
+						uploader.presenter.handler.sendEmptyMessage(2);
+						//删除生成的临时文件
+						uploader.presenter.deleteFiles(noteId, filePath, remark);
+					}else{
+						uploader.presenter.handler.sendEmptyMessage(0);
+					}
+				} else {
+					uploader.presenter.handler.sendEmptyMessage(0);
+					//删除生成的临时文件
+					uploader.presenter.deleteFiles(noteId, filePath, remark);
+				}
+			} catch (JSONException e) {
+				// A body that is not JSON, or that lacks msg or url, ends up here.
+				uploader.presenter.handler.sendEmptyMessage(0);
+				//删除生成的临时文件
+				uploader.presenter.deleteFiles(noteId, filePath, remark);
+			}
+		}else if(task.getTaskState() == 63){
+			uploader.presenter.handler.sendEmptyMessage(0);
+			//删除生成的临时文件
+			uploader.presenter.deleteFiles(noteId, filePath, remark);
+		}
+	}
+	
+	@Override
+	public void onProgress(cn.velvinor.service.dulmgr.task.DownloadTask task) {
+		
+	}
+}

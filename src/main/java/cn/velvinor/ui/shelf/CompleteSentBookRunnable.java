@@ -1,0 +1,24 @@
+package cn.velvinor.ui.shelf;
+
+/**
+ * Marks only the newest entry, and only when its name matches. Setting both lengths to 100 makes
+ * the progress read 100 of 100, complete.
+ */
+class CompleteSentBookRunnable implements Runnable {
+    final WifiSendListener listener;
+    private final String bookName;
+
+    CompleteSentBookRunnable(WifiSendListener wifiSendListener, String str) {
+        this.listener = wifiSendListener;
+        this.bookName = str;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).getName().equals(this.bookName)) {
+            this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).setContentLength(100L);
+            this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).setDownloadedLength(100L);
+            this.listener.fragment.sentBookAdapter.updateData(this.listener.fragment.sentBooks);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package cn.velvinor.ui.shelf;
+
+import android.view.View;
+
+/**
+ * Row long-click callback with view, adapter position and row id.
+ */
+public interface ItemLongClickListener2 {
+
+    boolean onItemLongClick(View view, int position, long id);
+}

@@ -1,0 +1,8 @@
+package cn.velvinor.ui.shelf;
+
+/**
+ * Callback invoked with a keyword; implementations decide how to use it.
+ */
+public interface KeywordListener {
+    void onKeyword(String str);
+}

@@ -1,0 +1,25 @@
+package cn.velvinor.ui.shelf;
+
+import android.view.View;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.webreader.ui.NoteFragment;
+
+/**
+ * 打开笔记列表页面
+ */
+class NoteClickListener implements View.OnClickListener{
+    final ImportHeaderView headerView;
+
+    NoteClickListener(ImportHeaderView headerView) {
+        this.headerView = headerView;
+    }
+
+    /**
+     * The header's context must be an IydBaseActivity, or the cast throws ClassCastException.
+     */
+    @Override
+    public void onClick(View view) {
+        ((IydBaseActivity) headerView.mContext).showIydFragment(NoteFragment.class, "fragment_note_list", true, null);
+    }
+}

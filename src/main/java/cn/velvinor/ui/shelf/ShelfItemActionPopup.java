@@ -1,0 +1,36 @@
+package cn.velvinor.ui.shelf;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.ui.BookActionPopup;
+import cn.velvinor.ui.BookDeleter;
+
+/**
+ * Action popup for one shelf book, anchored on the shelf grid.
+ */
+class ShelfItemActionPopup extends BookActionPopup {
+    private final Context context;
+    final ShelfItemLongClickListener2 owner;
+
+    ShelfItemActionPopup(ShelfItemLongClickListener2 owner2, BookEntry book, Context hostContext, BookDeleter deleter, Context context2) {
+        super(book, hostContext, deleter);
+        this.owner = owner2;
+        this.context = context2;
+    }
+
+    @Override
+    public View getAnchorView() {
+        return this.owner.shelf;
+    }
+
+    /**
+     * Any change made from the popup refreshes the shelf using the listener's context, not
+     * hostContext.
+     */
+    @Override
+    public void onBookChanged() {
+        ShelfUtil.notifyShelfChanged(this.context, true);
+    }
+}

@@ -1,0 +1,90 @@
+package cn.velvinor.ui.shelf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.fileimport.FileImportFragment;
+import cn.velvinor.disk.DiskListFragment;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Routes a tap on a shelf cell by edit mode and the current tag: toggle selection, gift pick,
+ * entry-cell actions, or opening a book.
+ */
+class ShelfItemClickListener implements ItemClickListener2 {
+    private final Context context;
+    final CombinedGridViewShelf shelf;
+
+    ShelfItemClickListener(CombinedGridViewShelf combinedGridViewShelf, Context context) {
+        this.shelf = combinedGridViewShelf;
+        this.context = context;
+    }
+
+    @Override
+    public void onItemClick(View view, int i, long j) {
+        String str = UserManager.getCurrentTag();
+        if (ComBinedBookShelfView.jumpFragment.editMode) {
+            this.shelf.updateEditButtons();
+            // In edit mode the first cell of the upload, file explorer and disk tags is an action
+            // cell, so it is never toggled.
+            if (!(this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(str) && i == 0) && !((this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(str) && i == 0) || (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(str) && i == 0))) {
+                // The checked map holds only true entries. A missing key means unchecked, so a
+                // second tap removes the key instead of storing false.
+                if (this.shelf.gridAdapter.getCheckedMap().get(i) == null) {
+                    this.shelf.gridAdapter.getCheckedMap().put(i, true);
+                } else {
+                    this.shelf.gridAdapter.getCheckedMap().remove(Integer.valueOf(i));
+                }
+                ShelfJumpFragment shelfJumpFragment = (ShelfJumpFragment) ((IydBaseActivity) this.shelf.mContext).getFragment("shelfjumpfragment");
+                // The shared jump fragment and any fragment found by tag get the same label:
+                // "check all" until every cell is checked, then "cancel all".
+                if (ComBinedBookShelfView.jumpFragment != null && !this.shelf.gridAdapter.isAllChecked()) {
+                    ComBinedBookShelfView.jumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_shelf_check_all).toString());
+                    if (shelfJumpFragment != null) {
+                        shelfJumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_shelf_check_all).toString());
+                    }
+                } else if (ComBinedBookShelfView.jumpFragment != null && this.shelf.gridAdapter.isAllChecked()) {
+                    ComBinedBookShelfView.jumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_common_cancel_all).toString());
+                    if (shelfJumpFragment != null) {
+                        shelfJumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_common_cancel_all).toString());
+                    }
+                }
+                this.shelf.refresh();
+            }
+        } else if ("送书".equalsIgnoreCase(str)) {
+            // In the gift tag a tap only marks the cell checked and never unchecks it.
+            this.shelf.gridAdapter.setChecked(i, Boolean.valueOf(true));
+            this.shelf.refresh();
+        } else if (this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(str) && i == 0) {
+            if (this.shelf.giftCallback != null) {
+                this.shelf.giftCallback.onUploadRequested();
+            }
+        } else if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(str) && i == 0) {
+            Bundle bundle = new Bundle();
+            // The file picker is limited to these four extensions. It starts from the last path
+            // saved for this user, under "bookcity_" + user + "lastpath", or from the default
+            // path.
+            bundle.putString("filter", ".pdf,.txt,.epub,.umd");
+            bundle.putString("pathRoot", ReadingJoyApp.sysService.getString(new StringBuilder("bookcity_").append(UserManager.getUSER()).append("lastpath").toString(), AppConfig.DEFAULT_LAST_PATH));
+            bundle.putString("search", "true");
+            ((IydBaseActivity) this.shelf.mContext).showIydFragment(FileImportFragment.class, "file_selector", true, bundle);
+        } else if (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(str) && i == 0) {
+            ((IydBaseActivity) this.shelf.mContext).showIydFragment(DiskListFragment.class, "disk_list_fragment", true, null);
+        } else if (str.equals("本地导入") && i == 0) {
+            // The presenter is built on first use and reused on later taps.
+            if (this.shelf.shelfPresenter == null) {
+                this.shelf.shelfPresenter = new ShelfGridListener(this.context, this.shelf.findViewById(R.id.root_layout));
+            }
+            this.shelf.shelfPresenter.show();
+        } else {
+            // Any other tap opens the book at the tapped position.
+            this.shelf.openBook(i);
+        }
+    }
+}

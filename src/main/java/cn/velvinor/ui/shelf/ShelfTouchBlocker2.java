@@ -1,0 +1,21 @@
+package cn.velvinor.ui.shelf;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Consumes every touch event
+class ShelfTouchBlocker2 implements View.OnTouchListener {
+    final GridViewShelf shelf;
+
+    ShelfTouchBlocker2(GridViewShelf shelf2) {
+        this.shelf = shelf2;
+    }
+
+    /**
+     * Returning true consumes the event, so the view's own touch handling never runs.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
+    }
+}

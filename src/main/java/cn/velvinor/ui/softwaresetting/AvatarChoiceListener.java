@@ -1,0 +1,7 @@
+package cn.velvinor.ui.softwaresetting;
+
+public interface AvatarChoiceListener {
+	void onPhotoPicked();
+
+	void onPhotoTaken();
+}

@@ -1,0 +1,44 @@
+package cn.velvinor.ui.softwaresetting;
+
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+
+import org.json.JSONObject;
+
+class AvatarUploadListener implements DownloadCallback {
+	final SoftWareSetting settingPage;
+
+	AvatarUploadListener(SoftWareSetting settingPage) {
+		this.settingPage = settingPage;
+	}
+
+	@Override
+	public void onTaskUpdated(DownloadTask task) {
+		int state = task.getTaskState();
+		if (state == 134) {
+			String result = task.getUploadResult();
+			try {
+				String url = new JSONObject(result).getString("url");
+				String imgToBase64 = SoftWareSetting.readFileBase64(SoftWareSetting.userBgPath);
+				settingPage.runOnHandler(new SyncAvatarTask(this, imgToBase64,
+						url));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			settingPage.waitDialog.dismiss();
+		} else if (state == 63
+				|| state == 320) {
+			settingPage.runOnHandler(new UploadErrorTask(this));
+		}
+	}
+
+	@Override
+	public void onTaskProgress(DownloadTask task) {
+
+	}
+
+	@Override
+	public boolean onTaskStopped(DownloadTask arg0) {
+		return false;
+	}
+}

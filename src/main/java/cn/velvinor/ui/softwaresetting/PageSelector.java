@@ -1,0 +1,5 @@
+package cn.velvinor.ui.softwaresetting;
+
+public interface PageSelector {
+	void selectPage(int index);
+}

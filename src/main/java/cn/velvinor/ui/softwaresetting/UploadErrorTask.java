@@ -1,0 +1,19 @@
+package cn.velvinor.ui.softwaresetting;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import cn.velvinor.ui.IydToast;
+
+class UploadErrorTask implements Runnable {
+	final AvatarUploadListener listener;
+
+	UploadErrorTask(AvatarUploadListener avatarUploadListener) {
+		listener = avatarUploadListener;
+	}
+
+	@Override
+	public void run() {
+		listener.settingPage.waitDialog.dismiss();
+		IydToast.createFromResource(R.string.str_common_upload_error, 0).show();
+	}
+}

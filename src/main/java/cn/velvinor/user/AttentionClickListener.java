@@ -1,0 +1,34 @@
+package cn.velvinor.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.velvinor.webview.CustomClientToWeb;
+
+/**
+ * Opens the web screen on the follow tab.
+ */
+class AttentionClickListener implements View.OnClickListener
+{
+    final UserInfoView owner;
+
+    AttentionClickListener(UserInfoView view)
+    {
+        this.owner = view;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        Intent intent = new Intent();
+        Bundle args = new Bundle();
+        args.putString("jsonInfo", this.owner.buildTabsJson(0));
+        intent.putExtras(args);
+        intent.setClass(this.owner.context, CustomClientToWeb.class);
+        owner.context.startActivity(intent);
+        // Clears the new flag and reposts stored values so the badge hides.
+        UserManager.setNewFlag(false);
+        this.owner.updateUserInfo();
+    }
+}

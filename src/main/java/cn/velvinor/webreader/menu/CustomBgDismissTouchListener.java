@@ -1,0 +1,21 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class CustomBgDismissTouchListener implements View.OnTouchListener {
+	final CustomBgFragment fragment;
+
+	CustomBgDismissTouchListener(CustomBgFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		fragment.closeMenu();
+		if (fragment.getHostFragmentManager() != null) {
+			fragment.getHostFragmentManager().popBackStack();
+		}
+		return true;
+	}
+}

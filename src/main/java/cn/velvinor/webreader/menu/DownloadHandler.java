@@ -1,0 +1,112 @@
+package cn.velvinor.webreader.menu;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookdownload.core.BookDownloadManager;
+import cn.velvinor.tabview.download.DownloadHelper;
+import cn.velvinor.ui.IydToast;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQuery;
+
+import org.json.JSONObject;
+
+/**
+ * Handles font download responses for FontMenuFragment and starts the download once per font.
+ */
+class DownloadHandler extends Handler
+{
+
+    final FontMenuFragment fragment;
+
+    DownloadHandler(FontMenuFragment fontmenufragment)
+    {
+        super();
+        fragment = fontmenufragment;
+    }
+
+    public void handleMessage(Message message)
+    {
+        try {
+            switch (message.what) {
+                // Same code as the fragment's downloadMessageWhat; other messages are ignored.
+                case 999:
+                    // Any arg1 other than 1 shows the network error toast.
+                    if (message.arg1 == 1) {
+                        String s = message.obj.toString();
+                        if (s != null) {
+
+                            JSONObject jObjTemp = new JSONObject(s);
+                            String fontUrl = jObjTemp.getString("url");
+                            String fontName = jObjTemp.getString("name");
+
+                            // This name is mapped to the same string as fontNames[2], so the
+                            // stored download id and the list lookup in RefreshFontItemRunnable
+                            // use the list entry's name.
+                            if (fontName.equals("\u65b9\u6b63\u4e66\u5b8b")){
+                                fontName = "\u65b9\u6b63\u65b0\u4e66\u5b8b";
+                            }
+                            Activity activity = fragment.getHostActivity();
+
+                            final DownloadManager downloadManager = new DownloadManager(activity.getContentResolver(), activity.getPackageName());
+                            boolean isRunning = false;
+                            /**
+                             * 检查是否有该项字体的下载
+                             */
+                            Long longTemp = ReadingJoyApp.sysService.getLong(fontName, 0L);
+
+                            Cursor cursor = downloadManager.query(new DownloadQuery().setFilterById(longTemp.longValue()));
+                            if (cursor != null && cursor.moveToNext()) {
+                                int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                                // Status 1 or 2 counts as still running, so no second download is
+                                // queued.
+                                if (status == 1 || status == 2) {
+                                    isRunning = true;
+                                }
+                            }
+
+                            if (!isRunning) {
+
+                                IydToast.createFromText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
+
+                                DownloadHelper downloadHelper = new DownloadHelper(downloadManager);
+                                downloadHelper.setNotificationVisible(true);
+                                //下载保存目录
+                                String downloadFilePath = AppConfig.downloadPath;
+
+                                // The listener must be added before enqueueing so it sees the new
+                                // download's updates.
+                                downloadManager.addListener(activity, new FontDownloadListener(this, downloadManager, activity, fontName));
+
+                                long downloadId = downloadHelper.setUrl(fontUrl).setSavePath(downloadFilePath).enqueue("bookdownload", true);
+                                BookDownloadManager.downloadIds.add(Long.valueOf(downloadId));
+                                // Stored under the font name so the next request finds this
+                                // download.
+                                ReadingJoyApp.sysService.putLong(fontName, downloadId);
+                            } else {
+                                IydToast.createFromText("\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
+                            }
+
+                        } else {
+                            IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+                        }
+                    } else {
+                        IydToast.createFromResource(R.string.str_neterror, 0).show();
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+
+        } catch (Exception e) {
+            //ignore
+        }
+    }
+}

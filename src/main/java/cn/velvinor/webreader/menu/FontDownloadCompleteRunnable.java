@@ -1,0 +1,26 @@
+package cn.velvinor.webreader.menu;
+
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.ui.IydToast;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+class FontDownloadCompleteRunnable implements Runnable {
+	final FontDownloadCallback parent;
+	private final DownloadTask task;
+
+	FontDownloadCompleteRunnable(FontDownloadCallback parent, DownloadTask task) {
+        this.parent = parent;
+        this.task = task;
+	}
+
+	@Override
+	public void run() {
+        // String.valueOf turns a null file name into "null" instead of throwing.
+        StringBuilder sb = new StringBuilder(String.valueOf(task.getFileName()));
+		IydToast.createFromText(sb.append("下载完成").toString(), 0);
+		// Reloads fonts so the downloaded file can be used. The host must be a WebReaderActivity.
+		if (((WebReaderActivity) parent.submitListener.fragment.activity).readerView != null) {
+			((WebReaderActivity) parent.submitListener.fragment.activity).readerView.reloadFonts();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.webreader.menu;
+
+import cn.velvinor.ui.IydToast;
+
+/**
+ * Posted to the UI thread each time a font download is queued.
+ */
+class FontDownloadQueuedRunnable implements Runnable {
+	final FontDownloadCallback parent;
+
+	FontDownloadQueuedRunnable(FontDownloadCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		IydToast.createFromText("字体已进入通知栏下载", 0);
+	}
+}

@@ -1,0 +1,23 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MenuTouchDismissListener implements View.OnTouchListener {
+    final ReaderMenuFragment menu;
+
+    MenuTouchDismissListener(ReaderMenuFragment menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 1 is ACTION_UP, so the menu closes on release, and only while its fragment
+        // exists.
+        if (event.getAction() == 1 && menu.hostActivity.isFragmentExist("fragment_web_reader_menu")) {
+            menu.hideMenu();
+        }
+        // Every touch is consumed.
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.webreader.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to showEndorseForCurrent(); the clicked view is not consulted.
+ */
+class ReaderPrimaryClickListener implements View.OnClickListener {
+
+    final WebReaderActivity activity;
+
+    ReaderPrimaryClickListener(WebReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showEndorseForCurrent();
+    }
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.webreader.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to performActionTwo(); the clicked view is not consulted.
+ */
+class ReaderSecondaryClickListener implements View.OnClickListener {
+
+    final WebReaderActivity activity;
+
+    ReaderSecondaryClickListener(WebReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+         activity.readerView.performActionTwo();
+    }
+}

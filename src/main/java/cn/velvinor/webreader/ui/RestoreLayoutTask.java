@@ -1,0 +1,18 @@
+package cn.velvinor.webreader.ui;
+
+class RestoreLayoutTask implements Runnable {
+    final SoftKeyboardListener listener;
+
+    RestoreLayoutTask(SoftKeyboardListener softKeyboardListener) {
+        this.listener = softKeyboardListener;
+    }
+
+    /**
+     * 0 is View.VISIBLE. Clearing busyFlag lets the next keyboard show hide the menubar again.
+     */
+    @Override
+    public void run() {
+        this.listener.host.menubarLayout.setVisibility(0);
+        this.listener.host.busyFlag = false;
+    }
+}

@@ -1,0 +1,51 @@
+package cn.velvinor.webreader.ui;
+
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.ui.IydToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the downloaded image bytes, saving them under the Picture folder on external storage.
+ * The name includes the book name and a minute-resolution timestamp, so two saves within the same
+ * minute share a name.
+ */
+class SaveImageHandler extends com.a.a.a.g {
+    final NoteDetailFragment host;
+
+    SaveImageHandler(NoteDetailFragment noteDetailFragment) {
+        this.host = noteDetailFragment;
+    }
+
+    @Override
+    public void a(int i, Header[] headerArr, byte[] bArr) {
+        String timeS = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
+        String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
+        if (FileUtils.writeBytes(bArr, imgfilepath, false)) {
+            addToGallery(imgfilepath);
+            IydToast.createFromText("图片已保存至相册", 0).show();
+        } else {
+            IydToast.createFromText("生成图片失败", 0).show();
+        }
+        // generatingPic is cleared on success and on failure, so another image can be generated.
+        this.host.generatingPic = false;
+    }
+
+    @Override
+    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        this.host.generatingPic = false;
+        IydToast.createFromText("生成图片失败", 0).show();
+    }
+
+    public void addToGallery(String str) {
+        // The media scan makes the new file visible in the gallery.
+        MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[]{str}, null, null);
+    }
+}

@@ -1,0 +1,66 @@
+package cn.velvinor.webreader.ui;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.callback.DownloadCallback;
+
+/**
+ * Handles only state 134 with a non-null result and state 63; all other states are ignored.
+ * Message 2 means a share URL is ready; message 0 means failure.
+ */
+class UploadResultCallback implements DownloadCallback {
+    private final String bookId;
+    private final String bookName;
+    private final String filePath;
+    final UploadNoteTask task;
+
+    UploadResultCallback(UploadNoteTask uploadNoteTask, String str, String str2, String str3) {
+        this.task = uploadNoteTask;
+        this.bookId = str;
+        this.filePath = str2;
+        this.bookName = str3;
+    }
+
+    @Override
+    public boolean isCancelled(DownloadTask downloadTask) {
+        // Uploads are never cancelled from here.
+        return false;
+    }
+
+    @Override
+    public void onProgressChanged(DownloadTask downloadTask) {
+    }
+
+    @Override
+    public void onStateChanged(DownloadTask downloadTask) {
+        String obtainUrl = downloadTask.getUploadResult();
+        if (downloadTask.getTaskState() == 134 && obtainUrl != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(obtainUrl);
+                // Only this exact msg text counts as success.
+                if ("请求处理成功".equals(jsonObject.getString("msg"))) {
+                    obtainUrl = jsonObject.getString("url");
+                    if (obtainUrl == null || "".equals(obtainUrl)) {
+                        this.task.host.handler.sendEmptyMessage(0);
+                        return;
+                    }
+                    // sharePicUrl is set before message 2 so the handler can read it.
+                    this.task.host.sharePicUrl = obtainUrl;
+                    this.task.host.handler.sendEmptyMessage(2);
+                    this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+                    return;
+                }
+                this.task.host.handler.sendEmptyMessage(0);
+                this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+            } catch (JSONException e) {
+                this.task.host.handler.sendEmptyMessage(0);
+                this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+            }
+        } else if (downloadTask.getTaskState() == 63) {
+            this.task.host.handler.sendEmptyMessage(0);
+            this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+        }
+    }
+}

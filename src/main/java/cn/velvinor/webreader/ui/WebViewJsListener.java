@@ -1,0 +1,181 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.ContentValues;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.provider.book.NoteDatabase;
+import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.webapi.IWebViewListener;
+import cn.velvinor.service.webapi.JsApiHandler;
+import cn.velvinor.ui.IydToast;
+
+import org.json.JSONObject;
+
+/**
+ * Routes JS calls and page events from the note WebView to NoteDetailFragment, reading and setting
+ * the host's fields directly.
+ */
+class WebViewJsListener implements IWebViewListener {
+    final NoteDetailFragment host;
+
+    WebViewJsListener(NoteDetailFragment noteDetailFragment) {
+        this.host = noteDetailFragment;
+    }
+
+    /**
+     * Writes the "data" string as an HTML file. In edit mode it overwrites editHtmlPath and marks
+     * the note updated. Otherwise it writes a new file named by the current millis, prefixed with
+     * bookId when fromBookCity (bookId "12", millis 345 gives "12345.html"), and inserts a row.
+     */
+    private void saveHtmlPage(JSONObject jsonObj) {
+        String saveResult = jsonObj.optString("data");
+        if (saveResult != null) {
+            String saveResultPath;
+            boolean z;
+            long currentTime = System.currentTimeMillis();
+            if (this.host.editMode) {
+                // An existing note is overwritten in place
+                saveResultPath = this.host.editHtmlPath;
+                byte[] content = FileUtils.toBytes(saveResult);
+                boolean saveResult2 = FileUtils.writeBytes(content, saveResultPath, false);
+                int rn;
+                if (saveResult2) {
+                    rn = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
+                    if (rn != -1) {
+                        IydToast.createFromText("保存成功", 0).show();
+                        NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
+                        String str = this.host.bookId;
+                        String str2 = this.host.bookName;
+                        // The statistics flag is the string "true" when the note did not come from
+                        // the book city.
+                        z = !this.host.fromBookCity;
+                        noteSyncManager.reportStatistics(str, str2, new StringBuilder(String.valueOf(z)).toString());
+                    } else {
+                        IydToast.createFromText("保存失败", 0).show();
+                    }
+                } else {
+                    IydToast.createFromText("保存失败", 0).show();
+                }
+            } else {
+                if (this.host.fromBookCity) {
+                    saveResultPath = AppConfig.htmlDir + this.host.bookId + currentTime + ".html";
+                } else {
+                    saveResultPath = AppConfig.htmlDir + currentTime + ".html";
+                }
+                if (FileUtils.writeBytes(FileUtils.toBytes(saveResult), saveResultPath, false)) {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("bookId", this.host.bookId);
+                    contentValues.put("bookname", this.host.bookName);
+                    contentValues.put("htmlPath", saveResultPath);
+                    contentValues.put("eidtDate", Long.valueOf(currentTime));
+                    // Each new note gets a fresh clientId.
+                    contentValues.put("clientId", NoteSyncDb.generateUuid());
+                    long rn2 = NoteDatabase.getInstance().insert(contentValues);
+                    // doAction is put after insert, so the inserted row does not carry it; only
+                    // the values passed to saveValues do.
+                    contentValues.put("doAction", "add");
+                    NoteDatabase.getInstance().saveValues(contentValues);
+                    if (rn2 != -1) {
+                        IydToast.createFromText("保存成功", 0).show();
+                        NoteSyncManager noteSyncManager2 = new NoteSyncManager(ReadingJoyApp.appInstance);
+                        String str3 = this.host.bookId;
+                        String str4 = this.host.bookName;
+                        z = !this.host.fromBookCity;
+                        noteSyncManager2.reportStatistics(str3, str4, new StringBuilder(String.valueOf(z)).toString());
+                    } else {
+                        IydToast.createFromText("保存失败", 0).show();
+                    }
+                } else {
+                    IydToast.createFromText("保存失败", 0).show();
+                }
+            }
+            // pendingFlag is set by the popup's OK button. The pending action runs once here after
+            // the save attempt, whether or not the save succeeded.
+            if (this.host.pendingFlag) {
+                this.host.pendingFlag = false;
+                this.host.finishPendingAction();
+            }
+        }
+    }
+
+    @Override
+    public void onJsCall(WebView webView, String url) {
+        try {
+            JSONObject param = new JSONObject(url);
+            String apiName = param.getString("apiName");
+            JSONObject params = param.optJSONObject("params");
+            String hId = param.getString("handlerId");
+            if (!apiName.equals("native_call") || params == null) {
+                if ("huaxian".equals(apiName) && params != null) {
+                    apiName = params.optString("appFunc");
+                    if ("save_html_file".equals(apiName)) {
+                        saveHtmlPage(params);
+                    } else if ("save_body_file".equals(apiName)) {
+                        // The body save runs on its own thread, off the caller's thread.
+                        new Thread(new SaveBodyTask(this, params)).start();
+                    }
+                }
+            } else if ("get_detailed_notes".equals(params.optString("appFunc"))) {
+                // Detailed notes and chapter restore are answered here only outside edit mode.
+                if (!this.host.editMode) {
+                    this.host.returnDetailedNotes(hId);
+                }
+            } else if ("js_load_finish".equals(params.optString("appFunc")) && !this.host.editMode) {
+                this.host.restoreChapterState();
+            }
+            new JsApiHandler(webView).handle(url);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        // 8 is View.GONE.
+        this.host.loadingLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // The page stays hidden until progress reaches 100. At 100 the background becomes
+        // transparent (color 0). In edit mode the chapter state is restored here instead of on
+        // js_load_finish.
+        if (newProgress < 100) {
+            this.host.hideWebView();
+            return;
+        }
+        this.host.noteWebView.setBackgroundColor(0);
+        this.host.showWebView();
+        if (this.host.editMode) {
+            this.host.restoreChapterState();
+        }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+    }
+
+    @Override
+    public boolean onTouchListener(View v, MotionEvent event) {
+        Message msg;
+        if (event.getAction() == 0) {
+            // Only touches in the lower part of the view are remembered
+            if (event.getY() > ((float) ((this.host.height * 3) / 5))) {
+                this.host.fontSize = event.getY();
+            }
+        } else if (event.getAction() == 1 && this.host.editing && Math.abs(this.host.fontSize - event.getY()) < 20.0f) {
+            // A tap (little vertical movement) while editing posts the offset from the bottom
+            msg = Message.obtain();
+            msg.what = 3;
+            // Height 1000 and stored y 800 give arg1 = 200 + 20 = 220.
+            msg.arg1 = (int) (((float) this.host.height) - this.host.fontSize);
+            msg.arg1 += 20;
+            this.host.handler.sendMessageDelayed(msg, 500);
+        }
+        return false;
+    }
+}

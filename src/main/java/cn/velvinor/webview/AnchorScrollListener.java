@@ -1,0 +1,39 @@
+package cn.velvinor.webview;
+
+import android.view.ViewTreeObserver;
+import android.widget.PopupWindow;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+
+/**
+ * Installed only below API 14. It forwards scroll changes to the original listener while the
+ * popup's anchor reference still holds a view.
+ */
+class AnchorScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+    final ListPopupMenu owner;
+    private final Field anchorField;
+    private final ViewTreeObserver.OnScrollChangedListener listener;
+    private final PopupWindow window;
+
+    AnchorScrollListener(ListPopupMenu listpopupmenu, Field field, PopupWindow popupwindow,
+                         ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener) {
+        super();
+        owner = listpopupmenu;
+        anchorField = field;
+        window = popupwindow;
+        listener = onscrollchangedlistener;
+    }
+
+    public void onScrollChanged() {
+        try {
+            // Reads PopupWindow's private mAnchor field, which is cast to a WeakReference. A
+            // cleared reference stops forwarding.
+            WeakReference weakreference = (WeakReference) anchorField.get(window);
+            if (weakreference != null && weakreference.get() != null)
+                listener.onScrollChanged();
+        } catch (IllegalAccessException illegalaccessexception) {
+            illegalaccessexception.printStackTrace();
+        }
+    }
+}

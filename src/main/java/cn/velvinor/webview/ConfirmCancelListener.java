@@ -1,0 +1,19 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+
+class ConfirmCancelListener implements View.OnClickListener {
+    final ConfirmDialog owner;
+
+    ConfirmCancelListener(ConfirmDialog confirmdialog) {
+        super();
+        owner = confirmdialog;
+    }
+
+    /**
+     * Only dismisses the popup, so the page stays open.
+     */
+    public void onClick(View view) {
+        owner.popup.dismiss();
+    }
+}

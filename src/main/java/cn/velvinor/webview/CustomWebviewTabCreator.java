@@ -1,0 +1,36 @@
+package cn.velvinor.webview;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class CustomWebviewTabCreator implements Parcelable.Creator {
+    public Object createFromParcel(Parcel parcel) {
+        return readTab(parcel);
+    }
+
+    public CustomWebviewTab[] newTabArray(int i) {
+        return new CustomWebviewTab[i];
+    }
+
+    /**
+     * Reads six strings in a fixed order: title, url, tabId, type, icon, selectedIcon. This order
+     * must match the order the tab writes them.
+     */
+    public CustomWebviewTab readTab(Parcel parcel) {
+        CustomWebviewTab customwebviewtab = new CustomWebviewTab();
+        customwebviewtab.setTitle(parcel.readString());
+        customwebviewtab.setUrl(parcel.readString());
+        customwebviewtab.setTabId(parcel.readString());
+        customwebviewtab.setType(parcel.readString());
+        customwebviewtab.setIcon(parcel.readString());
+        customwebviewtab.setSelectedIcon(parcel.readString());
+        return customwebviewtab;
+    }
+
+    /**
+     * Delegates so that the array has the CustomWebviewTab element type.
+     */
+    public Object[] newArray(int i) {
+        return newTabArray(i);
+    }
+}

@@ -1,0 +1,48 @@
+package cn.velvinor.webview;
+
+import android.os.Message;
+
+import com.readingjoy.downloadmanager.core.DownloadChangeListener;
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+
+import java.util.Map;
+
+import cn.velvinor.app.AppConfig;
+
+class DownloadObserver implements DownloadChangeListener {
+	final BaseWebViewPage2 page;
+	private final String groupId;
+	private final String topicId;
+	private final String name;
+	private final String extension;
+	
+	DownloadObserver(BaseWebViewPage2 paramBaseWebViewPage2, String groupId, String topicId, String name, String extension) {
+		this.page = paramBaseWebViewPage2;
+		this.groupId = groupId;
+		this.topicId = topicId;
+		this.name = name;
+		this.extension = extension;
+	}
+
+	@Override
+	public void downloadChanged(Map<Long, DownloadInfo> paramMap) {
+		 for (Map.Entry<Long, DownloadInfo> entry : paramMap.entrySet()) {
+	        DownloadInfo info = entry.getValue();
+	        int status = info.status;
+	        if (status == 8) {
+	            page.mDownloadManager.stopDownload(info.id);
+	            String path = AppConfig.downloadDir + groupId
+	                    + topicId + "/" + name + "." + extension;
+	            page.addLocalBook(path);
+	            Message msg = new Message();
+	            msg.what = 1;
+	            msg.obj = name
+	                    + "." + extension + "下载完成，请到书架查看";
+	            page.messageHandler.sendMessage(msg);
+	        } else if (status == 16 || status == 4) {
+	        	page.mDownloadManager.stopDownload(info.id);
+	            page.mDownloadManager.remove(info.id);
+	        }
+	    }
+	}
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on an item to handleItemClick with the index it was built for.
+ */
+class ItemClickListener implements View.OnClickListener {
+    private final int position;
+    final WebBottomMenu owner;
+
+    ItemClickListener(WebBottomMenu webbottommenu1, int i) {
+        super();
+        owner = webbottommenu1;
+        position = i;
+    }
+
+    public void onClick(View view) {
+        owner.handleItemClick(position);
+    }
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+    final ListPopupMenu owner;
+
+    ListItemClickListener(ListPopupMenu listpopupmenu) {
+        super();
+        owner = listpopupmenu;
+    }
+
+    /**
+     * The subclass handles the row before the popup is dismissed.
+     */
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        owner.onItemSelected(i);
+        owner.popup.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package cn.velvinor.webview;
+
+/**
+ * icon is a drawable resource id, and values of 0 or below mean no icon. text is null for the
+ * close entry.
+ */
+class MenuEntry {
+    int icon;
+    String text;
+    final WebBottomMenu owner;
+
+    MenuEntry(WebBottomMenu webbottommenu) {
+        super();
+        owner = webbottommenu;
+    }
+}

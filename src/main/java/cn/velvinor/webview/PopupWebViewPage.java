@@ -1,0 +1,40 @@
+package cn.velvinor.webview;
+
+import android.app.Activity;
+
+class PopupWebViewPage extends WebPopupController {
+	final WebViewCallback owner;
+	private final String url;
+	private final String postData;
+	
+	PopupWebViewPage(WebViewCallback paramWebViewCallback, Activity paramActivity, String url, String postData) {
+		super(paramActivity);
+		this.owner = paramWebViewCallback;
+		this.url = url;
+		this.postData = postData;
+	}
+
+	@Override
+	public String getInitUrl() {
+		return url;
+	}
+
+	@Override
+	public String getUrlSuffix() {
+		return "";
+	}
+
+	@Override
+	public void setLoadingState(boolean needClose) {
+		
+	}
+
+	@Override
+	public void closeWebView() {
+		this.owner.page.onResume();
+	}
+
+	@Override
+	public void destroy() {
+	}
+}

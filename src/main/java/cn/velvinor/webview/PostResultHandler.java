@@ -1,0 +1,41 @@
+package cn.velvinor.webview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.ui.IydToast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PostResultHandler extends Handler {
+	final BaseWebViewPage2 page;
+	
+	PostResultHandler(BaseWebViewPage2 paramBaseWebViewPage2) {
+		this.page = paramBaseWebViewPage2;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		case 0:
+			if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
+				try {
+					IydToast.createFromText(
+							new JSONObject(paramMessage.obj.toString())
+									.getString("msg"), 0).show();
+					break;
+				} catch (JSONException e) {
+					e.printStackTrace();
+					IydToast.createFromText("发表成功", 0).show();
+					break;
+				}
+			}
+			IydToast.createFromText("发表失败", 0).show();
+			break;
+		default:
+			break;
+		}
+		super.handleMessage(paramMessage);
+	}
+}

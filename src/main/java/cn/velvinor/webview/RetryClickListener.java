@@ -1,0 +1,21 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+	final BaseWebViewPage2 page;
+	
+	RetryClickListener(BaseWebViewPage2 paramBaseWebViewPage2) {
+		this.page = paramBaseWebViewPage2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.page.iydWebView.reload();
+		if(this.page.displayMode!=2)
+			this.page.failedLayout.setVisibility(8);
+		this.page.softwareBgLayout.setVisibility(0);
+		this.page.progressLayout.setVisibility(0);
+		this.page.isFirstLoad = false;
+	}
+}

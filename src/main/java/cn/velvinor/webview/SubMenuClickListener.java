@@ -1,0 +1,26 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+class SubMenuClickListener implements View.OnClickListener {
+    private final ArrayList jsFuncs;
+    private final ArrayList labels;
+    final WebBottomMenu owner;
+
+    SubMenuClickListener(WebBottomMenu webbottommenu1, ArrayList arraylist, ArrayList arraylist1) {
+        super();
+        owner = webbottommenu1;
+        labels = arraylist;
+        jsFuncs = arraylist1;
+    }
+
+    public void onClick(View view) {
+        // A new popup is built on each tap. 80 is Gravity.BOTTOM, and the y offset is 50dp
+        // rounded; at density 1.5 that is 75px.
+        ListPopupMenu listpopupmenu = new SubMenuPopup(this, owner.context, labels, jsFuncs);
+        if (owner.getView() != null)
+            listpopupmenu.showAtLocation(owner.getView(), 80, 0, (int) (50.0F * owner.scale + 0.5));
+    }
+}

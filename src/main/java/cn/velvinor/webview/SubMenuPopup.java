@@ -1,0 +1,25 @@
+package cn.velvinor.webview;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+class SubMenuPopup extends ListPopupMenu {
+    private final ArrayList jsFuncs;
+    final SubMenuClickListener owner;
+
+    SubMenuPopup(SubMenuClickListener subMenuClickListener, Context context, ArrayList arraylist,
+                 ArrayList arraylist1) {
+        super(context, arraylist);
+        owner = subMenuClickListener;
+        jsFuncs = arraylist1;
+    }
+
+    /**
+     * Labels and jsFuncs are parallel lists. Row i calls jsFuncs[i] with no arguments.
+     */
+    public void onItemSelected(int i) {
+        String s = (String) jsFuncs.get(i);
+        owner.owner.webView.loadUrl((new StringBuilder("javascript:")).append(s).append("()").toString());
+    }
+}

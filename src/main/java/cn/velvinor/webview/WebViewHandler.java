@@ -1,0 +1,44 @@
+package cn.velvinor.webview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.ui.IydToast;
+
+class WebViewHandler extends Handler {
+
+    final BaseWebViewPage2 owner;
+
+    WebViewHandler(BaseWebViewPage2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        try {
+            switch (msg.what) {
+                // show a toast
+                case 0: {
+                    String str = (String) msg.obj;
+                    IydToast.createFromText(str, 0).show();
+                }
+                break;
+                // show a toast and refresh the bookshelf
+                case 1: {
+                    String str = (String) msg.obj;
+                    IydToast.createFromText(str, 0).show();
+                    if (BookShelfView.instance != null) {
+                        BookShelfView.instance.refresh();
+                    }
+                }
+                break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package cn.velvinor.wifi;
+
+public interface GiftCallback {
+	public void onTransferStart(BookItem bookItem);
+	public void onTransferProgress(BookItem bookItem);
+	public void onTransferAborted(String fileName);
+	public void onTransferFinished(String fileName);
+	public void onDeleteRequested(String fileName);
+	public void start();
+	public void stop();
+	public void onUploadRequested();
+	public void onBookListRequested();
+}

@@ -1,0 +1,18 @@
+package com.bralenix.sms.iap;
+
+import com.bralenix.sms.tools.Tools;
+
+final class ValidCodeThread extends Thread {
+
+	private PayHandler activity;
+
+	ValidCodeThread(PayHandler activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		Tools.writePayLog("/mnt/sdcard/paylog.txt","***发起获取验证码请求");
+		activity.activity.SetValidCodePayReqMessageDialog();
+	}
+}

@@ -1,0 +1,165 @@
+package net.sylatec.sdk.flow.view.pageview;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.sylatec.android.util.ConversionUtil;
+import net.sylatec.android.util.DisplayUtil;
+import net.sylatec.sdk.flow.view.picture.FlowBackClick;
+import net.sylatec.sdk.flow.view.picture.FlowBackUnclick;
+import net.sylatec.sdk.flow.view.picture.Stop;
+
+/**
+ * Builds the recharge page in code and installs it as the activity's whole content.
+ */
+public class FlowBuyPageView {
+	public FlowBuyPageView(Activity activity) {
+		mActivity = activity;
+	}
+
+	public View initLayoutView() {
+		Resources resources = mActivity.getResources();
+		float density = resources.getDisplayMetrics().density;
+		RelativeLayout backgroundLayout = new RelativeLayout(mActivity);
+		backgroundLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+
+		// 主内容布局
+		RelativeLayout contentLayout = new RelativeLayout(mActivity);
+		contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		// The outer content layout uses TITLE_TITLELAYOUT_ID, not the title bar.
+		contentLayout.setId(TITLE_TITLELAYOUT_ID);
+
+		// 标题布局
+		RelativeLayout titleLayout = new RelativeLayout(mActivity);
+		titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(density, 50)));
+		titleLayout.setBackgroundColor(TITLE_BACKGROUND_COLOR);
+		titleLayout.setId(TITLE_TEXTVIEW_ID);
+
+		// 标题
+		TextView titleView = new TextView(mActivity);
+		RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(-2, -2);
+		// In addRule, -1 is RelativeLayout.TRUE. In the layout params, -1 means MATCH_PARENT and
+		// -2 means WRAP_CONTENT.
+		titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleView.setLayoutParams(titleViewParams);
+		titleView.setText("流量充值");
+		titleView.setTextSize(18);
+		titleView.setTextColor(Color.WHITE);
+
+		// 返回按钮
+		ImageView backImageView = new ImageView(mActivity);
+		RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(density, 50),
+				-1);
+		backImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backImageView.setLayoutParams(backImageParams);
+		Drawable headClickDrawable = ConversionUtil.bytesToDrawable(FlowBackUnclick.data);
+		Drawable headPressDrawable = ConversionUtil.bytesToDrawable(FlowBackClick.data);
+		StateListDrawable headDrawable = new StateListDrawable();
+		// Pressed and focused both show the pressed image.
+		headDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, headPressDrawable);
+		headDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused }, headPressDrawable);
+		// The empty state set matches everything, so it has to be added last. Otherwise it would
+		// shadow the pressed states.
+		headDrawable.addState(new int[0], headClickDrawable);
+		backImageView.setImageDrawable(headDrawable);
+		backImageView.setId(TITLE_BACKIMAGEVIEW_ID);
+
+		titleLayout.addView(titleView);
+		titleLayout.addView(backImageView);
+		// 商品显示页面
+		WebView mAlipayWebView = new WebView(mActivity);
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+		// The title bar carries TITLE_TEXTVIEW_ID, so every BELOW rule points at that id rather
+		// than at the title text.
+		webViewParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
+		mAlipayWebView.setLayoutParams(webViewParams);
+		mAlipayWebView.setId(TITLE_WEBVIEW_ID);
+
+		RelativeLayout contentBackgroundLayout = new RelativeLayout(mActivity);
+		RelativeLayout.LayoutParams contentBackgroundLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		contentBackgroundLayoutParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
+		contentBackgroundLayout.setLayoutParams(contentBackgroundLayoutParams);
+		contentBackgroundLayout.setBackgroundColor(TITLE_CONTENTBACKGROUND_COLOR);
+		contentBackgroundLayout.setId(TITLE_CONTENTLAYOUT_ID);
+
+		ImageView contentBackgroundImage = new ImageView(mActivity);
+		RelativeLayout.LayoutParams contenBackgroundImageParams = new RelativeLayout.LayoutParams(
+				DisplayUtil.dip2px(density, 150), DisplayUtil.dip2px(density, 150));
+		contenBackgroundImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		contenBackgroundImageParams.topMargin = DisplayUtil.dip2px(density, 100);
+		contentBackgroundImage.setLayoutParams(contenBackgroundImageParams);
+		// 将图片转化为bitmap
+		contentBackgroundImage.setImageBitmap(ConversionUtil.bytesToBimap(Stop.data));
+		contentBackgroundImage.setId(TITLE_IMAGEVIEW_ID);
+
+		TextView contentBackgroudText = new TextView(mActivity);
+		RelativeLayout.LayoutParams contentBackgroudHintParams = new RelativeLayout.LayoutParams(-1, -2);
+		// The image is 100 dp from the top and 150 dp tall, so the hint text starts about 280 dp
+		// down, 30 dp below the image.
+		contentBackgroudHintParams.addRule(RelativeLayout.BELOW, TITLE_IMAGEVIEW_ID);
+		contentBackgroudHintParams.topMargin = DisplayUtil.dip2px(density, 30);
+		contentBackgroudHintParams.leftMargin = DisplayUtil.dip2px(density, 30);
+		contentBackgroudHintParams.rightMargin = DisplayUtil.dip2px(density, 30);
+		contentBackgroudText.setLayoutParams(contentBackgroudHintParams);
+		contentBackgroudText.setTextSize(16);
+		contentBackgroudText.setGravity(Gravity.CENTER);
+		contentBackgroudText.setTextColor(TITLE_TEXT_COLOR);
+		// No text is set here. The view is reachable through the public TITLE_HINTTEXT_ID.
+		contentBackgroudText.setId(TITLE_HINTTEXT_ID);
+		// 行间距
+		contentBackgroudText.setLineSpacing(DisplayUtil.dip2px(density, 10), 1.0f);
+
+		FrameLayout contentFrameLayout = new FrameLayout(mActivity);
+		RelativeLayout.LayoutParams contentFrameLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		contentFrameLayoutParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
+		contentFrameLayout.setLayoutParams(contentFrameLayoutParams);
+		// This literal id must stay distinct from the named ids below.
+		contentFrameLayout.setId(0x080110);
+
+		contentBackgroundLayout.addView(contentBackgroundImage);
+		contentBackgroundLayout.addView(contentBackgroudText);
+
+		// Child order sets stacking, with later children drawn on top. The frame layout covers the
+		// web view, which covers the hint area, and all three fill the space below the title bar.
+		contentLayout.addView(titleLayout);
+		contentLayout.addView(contentBackgroundLayout);
+		contentLayout.addView(mAlipayWebView);
+		contentLayout.addView(contentFrameLayout);
+
+		backgroundLayout.addView(contentLayout);
+
+		// This replaces everything the activity showed before. The returned view is already
+		// attached here, so it must not be added to another parent.
+		mActivity.setContentView(backgroundLayout);
+		return backgroundLayout;
+	}
+
+	private Activity mActivity;
+
+	/**
+	 * These ids are public for findViewById lookups and must be unique within this tree.
+	 */
+	public static final int TITLE_TITLELAYOUT_ID = 0x080101;
+	public static final int TITLE_TEXTVIEW_ID = 0x080201;
+	public static final int TITLE_CONTENTLAYOUT_ID = 0x080102;
+	public static final int TITLE_WEBVIEW_ID = 0x080203;
+	public static final int TITLE_HINTTEXT_ID = 0x080202;
+	public static final int TITLE_IMAGEVIEW_ID = 0x080204;
+	public static final int TITLE_BACKIMAGEVIEW_ID = 0x080205;
+	/**
+	 * Colors are ARGB with full alpha.
+	 */
+	private static final int TITLE_BACKGROUND_COLOR = 0xff21292c;
+	private static final int TITLE_CONTENTBACKGROUND_COLOR = 0xffebebeb;
+	private static final int TITLE_TEXT_COLOR = 0xff767676;
+}
