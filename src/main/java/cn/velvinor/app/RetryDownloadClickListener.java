@@ -21,7 +21,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
             intent.putExtra("status", 13);
             intent.putExtra("bookId", this.dialog.bookId);
             intent.setAction("action.cn.iyd.swsw.book.download");
-            ReadingJoyApp.getInstance().sendBroadcast(intent);
+            ReadingJoyApp.appInstance.sendBroadcast(intent);
         }
         try {
             this.dialog.dismissAllowingStateLoss();

@@ -19,7 +19,7 @@ import cn.velvinor.iyd.ScreenUtil;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.tabview.view.PullToRefreshWebView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.webview.IydWebView;
@@ -147,7 +147,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 
     public void connect() {
         if (this.url == null || "".equals(this.url)) {
-            IydToast.createFromResource(R.string.str_neterror_nourl, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nourl, 0).show();
             closePage();
             return;
         }

@@ -18,7 +18,7 @@ import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.service.reading.BookReadManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.data.WebChapterInfo;
 import cn.velvinor.webreader.ui.WebReaderActivity;
@@ -319,11 +319,11 @@ public class ChapterListPresenter{
 		if (bookId != null) {
 			// 此书是否已在下载队列中
 			if (BookDownLoadUtil.isDownloading(bookId)) {
-				IydToast.createFromResource(R.string.str_cur_book_is_downloading,0).show();
+				ToastUtil.createFromResource(R.string.str_cur_book_is_downloading,0).show();
 				return;
 			}
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromResource(R.string.str_neterror_nonet,0).show();
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,0).show();
 				return;
 			}
 			((IydBaseActivity)mContext).showGetNetDataDialog(bookId);

@@ -22,7 +22,7 @@ import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.NoteStore;
 import cn.velvinor.ui.FullWidthDialog;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.reader.ReaderMarkType;
@@ -303,10 +303,10 @@ public class BookmarkTabView extends BaseTabView {
 						+ "（第" + (rc.getPageIndex() + 1) + "页）");
 				
 				if (NoteStore.getInstance().hasBookmark(rc)) {
-					IydToast.createFromText("书签已存在", 0).show();
+					ToastUtil.createFromText("书签已存在", 0).show();
 				} else {
 					NoteStore.getInstance().saveNote(rc, ReaderMarkType.BOOKMARK, true);
-					IydToast.createFromText("添加书签成功", 0).show();
+					ToastUtil.createFromText("添加书签成功", 0).show();
 					emptyScrollView.setVisibility(View.GONE);
 					// No adapter yet means the list was empty, so refreshList builds one;
 					// otherwise the list is reloaded in place.
@@ -319,7 +319,7 @@ public class BookmarkTabView extends BaseTabView {
 					}
 				}
 			} else {
-				IydToast.createFromText("添加书签失败", 0).show();
+				ToastUtil.createFromText("添加书签失败", 0).show();
 			}
 			
 		}
@@ -335,20 +335,20 @@ public class BookmarkTabView extends BaseTabView {
 			// reloads the list.
 			switch (BookUrlStore.getInstance().add(bookNote, true, bookView.isCloudEnabled())) {
 			case -1: {
-				IydToast.createFromResource(R.string.str_reader_toast_addfail, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addfail, 0).show();
 				break;
 			}
 			case 0: {
 				if (bookView.isCloudEnabled()) {
 					this.confirm(bookNote, "add");
 				}
-				IydToast.createFromResource(R.string.str_reader_toast_failexist, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_failexist, 0).show();
 				break;
 			}
 			case 1: {
 				cloudBookmarks = loadCloudBookmarks();
 				refreshList();
-				IydToast.createFromResource(R.string.str_reader_toast_addsucc, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, 0).show();
 				break;
 			}
 			}
@@ -370,17 +370,17 @@ public class BookmarkTabView extends BaseTabView {
 			bookNote.totalPages=MuPDFActivity.core.countPages();
 			switch (BookUrlStore.getInstance().add(bookNote, true, false)) {
 			case -1: {
-				IydToast.createFromResource(R.string.str_reader_toast_addfail, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addfail, 0).show();
 				break;
 			}
 			case 0: {
-				IydToast.createFromResource(R.string.str_reader_toast_failexist, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_failexist, 0).show();
 				break;
 			}
 			case 1: {
 				pdfBookmarks = loadPdfBookmarks();
 				refreshList();
-				IydToast.createFromResource(R.string.str_reader_toast_addsucc, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, 0).show();
 				break;
 			}
 			}

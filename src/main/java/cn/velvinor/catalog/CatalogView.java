@@ -42,7 +42,7 @@ import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.service.api.ChapterListResult;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.ui.FocusRequestingListView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.PullToRefreshView;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
@@ -200,11 +200,11 @@ public class CatalogView extends BaseTabView{
 		if (BookDownLoadUtil.isDownloading(bookId)) {
 			final BookInfo bookInfo = loadBookInfo(bookId);
 			if (bookInfo != null) {
-				IydToast.createFromText(StringFormatter.stringSprintf(
+				ToastUtil.createFromText(StringFormatter.stringSprintf(
 						context.getString(R.string.str_download_fail), bookInfo.name),
 						0).show();
 			} else {
-				IydToast.createFromText(StringFormatter.stringSprintf(
+				ToastUtil.createFromText(StringFormatter.stringSprintf(
 						readerActivity.getString(R.string.str_book_is_downloading), this.bookInfo.name),
 						0).show();
 			}

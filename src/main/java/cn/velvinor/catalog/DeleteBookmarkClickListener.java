@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.NoteStore;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.iyd.readeriyd.BookNote;
@@ -26,7 +26,7 @@ class DeleteBookmarkClickListener implements View.OnClickListener {
 			// localBookmarkAdapter is used without a null check; it exists only after refreshList
 			// or addWebBookmark found bookmarks.
 			NoteStore.getInstance().removeNote(tabView.localBookmarkAdapter.getConfig(tabView.selectedIndex), true);
-			IydToast.createFromText("删除书签成功", 0).show();
+			ToastUtil.createFromText("删除书签成功", 0).show();
 			
 			tabView.localBookmarks = tabView.loadLocalBookmarks();
 			tabView.localBookmarkAdapter.notifyDataSetChanged();
@@ -44,9 +44,9 @@ class DeleteBookmarkClickListener implements View.OnClickListener {
 					if (tabView.pdfBookmarks.size() == 0) {
 						tabView.showEmptyState();
 					}
-					IydToast.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
+					ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
 				} else {
-					IydToast.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
+					ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
 				}
 			}
 		} else {
@@ -60,9 +60,9 @@ class DeleteBookmarkClickListener implements View.OnClickListener {
 				if (tabView.cloudBookmarks.size() == 0) {
 					tabView.showEmptyState();
 				}
-				IydToast.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
 			} else {
-				IydToast.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -31,7 +31,7 @@ class ExportButtonListener implements View.OnClickListener {
         // The blank check trims, but validation and storage use the untrimmed text, so leading or
         // trailing spaces fail the format check.
         if (TextUtils.isEmpty(fragment.emailInput.getText().toString().trim())) {
-            IydToast.createFromResource(R.string.str_export_email_address, Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromResource(R.string.str_export_email_address, Toast.LENGTH_SHORT).show();
         } else if(fragment.isValidEmail(fragment.emailInput.getText().toString())){
             fragment.showToast("正在导出笔记，请耐心等待...");
             // Only the sync starts here; the export follows its completion message. The address is
@@ -41,7 +41,7 @@ class ExportButtonListener implements View.OnClickListener {
                 ReadingJoyApp.sysService.putString("bookcityEmailInfo", fragment.emailInput.getText().toString());
             }
         }else{
-            IydToast.createFromResource(R.string.str_export_format_error, Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromResource(R.string.str_export_format_error, Toast.LENGTH_SHORT).show();
         }
     }
 }

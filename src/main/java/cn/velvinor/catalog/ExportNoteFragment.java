@@ -18,7 +18,7 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.ui.EditNote;
@@ -172,7 +172,7 @@ public class ExportNoteFragment extends BaseFragment{
 	public void startCloudSync(){
 		// Without a network the export stops here and only a toast is shown.
 		if(!AppConfig.isAvailable()) {
-			IydToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// If a sync is already running, this call returns before registering the handler.
@@ -189,7 +189,7 @@ public class ExportNoteFragment extends BaseFragment{
 		CloudManager.getInstance().startSync();
 	}
 	public void showToast(String msg){
-        IydToast.createFromText(msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.createFromText(msg, Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Field initialisers run before onCreate, so the handler exists when ApiRequest receives it.

@@ -29,7 +29,7 @@ import cn.velvinor.share.ShareActions;
 import cn.velvinor.share.ShareItem;
 import cn.velvinor.share.ShareTypeAdapter;
 import cn.velvinor.tabview.share.ShareManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.GrapeGridview;
 import cn.velvinor.user.UserManager;
@@ -633,7 +633,7 @@ public class BookCommentFragment extends BaseFragment {
             mIntent.putExtra("sms_body", content);
             startActivity(mIntent);
         } catch (Exception e) {
-            IydToast.createFromText("此设备不支持短信功能，请选择其他分享方式", 0).show();
+            ToastUtil.createFromText("此设备不支持短信功能，请选择其他分享方式", 0).show();
         }
     }
 

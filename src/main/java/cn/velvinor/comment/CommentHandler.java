@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.member.MemberShelfUtils;
 import cn.velvinor.ui.shelf.ShelfUtil;
 
@@ -47,19 +47,19 @@ import org.json.JSONObject;
                         }
                     }
                     if ("ok".equals(resultStr)){
-                        IydToast.createFromText("评论成功", Toast.LENGTH_SHORT).show();
+                        ToastUtil.createFromText("评论成功", Toast.LENGTH_SHORT).show();
                         fragment.broadcastRefreshUrls();
                         // Saves the text still in the edit box and the current score, read at the
                         // moment the result is handled.
                         fragment.saveShareRecord(fragment.mContentEdit.getText()
                                 .toString(), fragment.mScore, fragment.mBookId);
-                        ShelfUtil.notifyShelfChanged(ReadingJoyApp.appContext,true);
-                        MemberShelfUtils.sendRefreshBroadcast(ReadingJoyApp.appContext,true);
+                        ShelfUtil.notifyShelfChanged(ReadingJoyApp.appInstance,true);
+                        MemberShelfUtils.sendRefreshBroadcast(ReadingJoyApp.appInstance,true);
                         // Sharing starts only after a successful submit and after the shelf
                         // refresh broadcasts were sent.
                         fragment.shareCurrent();
                     }else {
-                        IydToast.createFromText("对不起，发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        ToastUtil.createFromText("对不起，发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 5444:

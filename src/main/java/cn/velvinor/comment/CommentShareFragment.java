@@ -27,7 +27,7 @@ import cn.velvinor.share.ShareItem;
 import cn.velvinor.share.ShareNotifier;
 import cn.velvinor.share.ShareTypeAdapter;
 import cn.velvinor.tabview.share.ShareManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.GrapeGridview;
 
@@ -511,7 +511,7 @@ public class CommentShareFragment extends BaseFragment {
             // instead.
             startActivity(str);
         } catch (Exception e) {
-            IydToast.createFromText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,12 +50,12 @@ class CommentShareHandler extends Handler {
                 // Only a JSON flag of 1 counts as success and starts the share; a missing flag
                 // reads as 0.
                 if (flag == 1) {
-                    IydToast.createFromText(
+                    ToastUtil.createFromText(
                             (TextUtils.isEmpty(result) ? "评论成功" : result),
                             Toast.LENGTH_SHORT).show();
                     owner.shareSelected();
                 } else {
-                    IydToast.createFromText(
+                    ToastUtil.createFromText(
                             (TextUtils.isEmpty(result) ? "对不起，发送失败，请稍后重试" : result),
                             Toast.LENGTH_SHORT).show();
                 }

@@ -53,12 +53,12 @@ class SaveNotePopup {
 		messageView = (TextView) rootView.findViewById(R.id.save_note_msg_textview);
 		titleLine = rootView.findViewById(R.id.save_note_title_line);
 		// Colors come from the app-wide resources, not from mContext.
-		titleLine.setBackgroundColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_bg_pop_division_line));
+		titleLine.setBackgroundColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_bg_pop_division_line));
 		titleView.setText("提示");
 		messageView.setText("是否退出写评论？");
-		titleView.setTextColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_text_pop));
-		messageView.setTextColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_text_pop));
-		confirmLayout.setBackgroundColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_bg_pop));
+		titleView.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_text_pop));
+		messageView.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_text_pop));
+		confirmLayout.setBackgroundColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_bg_pop));
 		okButton = (Button) rootView.findViewById(R.id.save_ok);
 		cancelButton = (Button) rootView.findViewById(R.id.save_cancel);
 		okButton.setBackgroundResource(R.drawable.btn_base_background_opposite);

@@ -47,12 +47,12 @@ class SaveNotePopup2 {
         messageView = (TextView) conentView.findViewById(R.id.save_note_msg_textview);
         titleLine = conentView.findViewById(R.id.save_note_title_line);
         // Colours come from the app-wide resources, not from mContext.
-        titleLine.setBackgroundColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_bg_pop_division_line));
+        titleLine.setBackgroundColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_bg_pop_division_line));
         titleView.setText("提示");
         messageView.setText("是否退出写评论？");
-        titleView.setTextColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_text_pop));
-        messageView.setTextColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_text_pop));
-        confirmLayout.setBackgroundColor(ReadingJoyApp.getInstance().getResources().getColor(R.color.theme_bg_pop));
+        titleView.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_text_pop));
+        messageView.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_text_pop));
+        confirmLayout.setBackgroundColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.theme_bg_pop));
 
         okButton = (Button) conentView.findViewById(R.id.save_ok);
         cancelButton = (Button) conentView.findViewById(R.id.save_cancel);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 	/*
 	 * 用户提交的点击监听事件
@@ -20,9 +20,9 @@ import cn.velvinor.ui.IydToast;
         public void onClick(View arg0) {
 			fragment.mMsg = fragment.mContentEdit.getText().toString();
 			if (TextUtils.isEmpty(fragment.mMsg)) {
-				IydToast.createFromText("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromText("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
 			} else if (fragment.mScore == 0){
-				IydToast.createFromText("您还没有评分，请点击星形评分！", Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromText("您还没有评分，请点击星形评分！", Toast.LENGTH_SHORT).show();
 			} else {
 				// Shown before submitting; CommentHandler dismisses it when the result arrives.
 				fragment.mProgressDialog.show();

@@ -28,7 +28,7 @@ import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.iyd.TagFlags;
 import cn.velvinor.ui.DialogFlag;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 
@@ -115,18 +115,18 @@ public class DiskFileListFragment extends BaseFragment
     // null.
     if(diskIndex == 0){
     	diskName = "baidu";
-    	executor = ReadingJoyApp.getInstance().getTaskExecutor();
+    	executor = ReadingJoyApp.appInstance.getTaskExecutor();
     	
     }
     if( diskIndex == 1 ) 
     {
     	diskName = "sina";
-    	executor = ReadingJoyApp.getInstance().getSyncExecutor();
+    	executor = ReadingJoyApp.appInstance.getSyncExecutor();
     } 
     if( diskIndex == 2 )
     {
     	diskName = "jinshan";
-    	executor = ReadingJoyApp.getInstance().getBackgroundExecutor();
+    	executor = ReadingJoyApp.appInstance.getBackgroundExecutor();
     }
   }
 
@@ -481,7 +481,7 @@ public class DiskFileListFragment extends BaseFragment
   {
     if ( !AppConfig.isAvailable() )
     {
-      IydToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
     }
     else
     {
@@ -629,7 +629,7 @@ public class DiskFileListFragment extends BaseFragment
   {
     if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 1 )
     {
-      IydToast.createFromResource(R.string.str_disk_downloading, Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromResource(R.string.str_disk_downloading, Toast.LENGTH_SHORT).show();
     }
     else if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 0 )
     {
@@ -669,7 +669,7 @@ public class DiskFileListFragment extends BaseFragment
   {
     if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 1 )
     {
-      IydToast.createFromResource(R.string.str_disk_downloading, Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromResource(R.string.str_disk_downloading, Toast.LENGTH_SHORT).show();
     }
     else if ( DiskFileUtils.getDownloadState(info.filePath, diskName) != 0 && !info.checked )
     {
@@ -682,7 +682,7 @@ public class DiskFileListFragment extends BaseFragment
   {
     if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 1 )
     {
-      IydToast.createFromResource(R.string.str_disk_downloading, Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromResource(R.string.str_disk_downloading, Toast.LENGTH_SHORT).show();
     }
     else if ( DiskFileUtils.getDownloadState(info.filePath, diskName) != 0 && !info.checked )
     {
@@ -735,15 +735,15 @@ public class DiskFileListFragment extends BaseFragment
     String parentPath = null;
     if ( diskIndex == baiduIndex && currentPath.equals("/apps/Readingjoy") )
     {
-      IydToast.createFromText("已经是根目录了", Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromText("已经是根目录了", Toast.LENGTH_SHORT).show();
     }
     else if ( diskIndex == sinaIndex && currentPath.equals("/") )
     {
-      IydToast.createFromText("已经是根目录了", Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromText("已经是根目录了", Toast.LENGTH_SHORT).show();
     }
     else if ( currentPath.equals("/") )
     {
-      IydToast.createFromText("已经是根目录了", Toast.LENGTH_SHORT).show();
+      ToastUtil.createFromText("已经是根目录了", Toast.LENGTH_SHORT).show();
     }
     else
     {

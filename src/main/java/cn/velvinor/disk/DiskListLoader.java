@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.fileimport.FileInfo;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -39,7 +39,7 @@ public class DiskListLoader {
             final com.iyd.kuaipansdk.openApi.KuaipanApi request
     ) {
         if (!AppConfig.isAvailable()) {
-            IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
             return;
         }
         // An empty path or a null request returns silently, after the network check and before any
@@ -62,7 +62,7 @@ public class DiskListLoader {
      */
     public static void loadKuaipanFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
-            IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
             return;
         }
         if (TextUtils.isEmpty(dirPath)) return;
@@ -83,7 +83,7 @@ public class DiskListLoader {
      */
     public static void loadBaiduFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
-            IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
             return;
         }
         if (TextUtils.isEmpty(dirPath)) return;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.fileimport.FileInfo;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -39,7 +39,7 @@ class DownloadFinishRunnable implements Runnable
     // A nonzero errorCode shows a toast naming the file. A null result shows nothing.
     if ( result != null && result.errorCode != 0 )
     {
-      IydToast.createFromText(String.format(
+      ToastUtil.createFromText(String.format(
           ReadingJoyApp.appInstance.getString(R.string.str_disk_download_error),
           fileInfo.fileName), Toast.LENGTH_SHORT).show();
       task.owner.fileAdapter.notifyDataSetChanged();

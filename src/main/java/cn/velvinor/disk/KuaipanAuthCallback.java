@@ -1,6 +1,6 @@
 package cn.velvinor.disk;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -41,7 +41,7 @@ class KuaipanAuthCallback implements com.iyd.kuaipansdk.openApi.OAuthListener {
      */
     @Override
     public void onError(int error) {
-        IydToast.createFromResource(R.string.str_disk_oauth_error, 0)
+        ToastUtil.createFromResource(R.string.str_disk_oauth_error, 0)
                 .show();
     }
 }

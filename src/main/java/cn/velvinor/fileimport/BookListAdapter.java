@@ -3,7 +3,7 @@ package cn.velvinor.fileimport;
 import android.content.Context;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -36,10 +36,10 @@ class BookListAdapter extends FileListAdapter {
                     // importedBooks starts empty for every single-file import.
                     owner.importedBooks.clear();
                     if (owner.isInBookshelf(str)) {
-                        AppToast.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+                        ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
                     } else if (owner.addLocalBook(str)) {
                         owner.saveImportedBooks();
-                        AppToast.createFromResource(R.string.str_importbooks_import_success, 0).show();
+                        ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
                     }
                 }
             } else if (intValue == 2) {

@@ -37,7 +37,7 @@ import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.ui.DialogFlag;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.shelf.ShelfUtil;
 import cn.velvinor.ui.softwaresetting.FileUtils;
@@ -844,12 +844,12 @@ public class FileImportFragment extends BaseFragment implements
 
 		if (importedCount == 0) {
 			if (existingCount > 0) {
-				IydToast.createFromResource(R.string.str_importbooks_file_exists, Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromResource(R.string.str_importbooks_file_exists, Toast.LENGTH_SHORT).show();
 			} else {
-				IydToast.createFromResource(R.string.str_importbooks_notfind_book, Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromResource(R.string.str_importbooks_notfind_book, Toast.LENGTH_SHORT).show();
 			}
 		} else if (importedCount > 0) {
-			IydToast.createFromText(StringFormatter.stringSprintf(getResources()
+			ToastUtil.createFromText(StringFormatter.stringSprintf(getResources()
 					.getString(R.string.str_importbooks_export), importedCount), 0)
 					.show();
 			searching = false;
@@ -860,7 +860,7 @@ public class FileImportFragment extends BaseFragment implements
 					.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
 
 		} else {
-			IydToast.createFromResource(R.string.str_importbooks_toasttext_filebig, Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_toasttext_filebig, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -916,7 +916,7 @@ public class FileImportFragment extends BaseFragment implements
 			searching = false;
 			importedCount = 0;			
 			scanFolder(rootPath);
-			IydToast.createFromResource(R.string.str_importbooks_nofind, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
 		} else {
 			refreshList(list);
 		}
@@ -1092,7 +1092,7 @@ public class FileImportFragment extends BaseFragment implements
 	private boolean updateCheckCount(boolean enable) {
 		boolean available = enable;
 		if (!available && this.checkedCount <= 1) {
-			IydToast.createFromResource(R.string.str_importbooks_keepa,
+			ToastUtil.createFromResource(R.string.str_importbooks_keepa,
 					Toast.LENGTH_SHORT).show();
 			this.checkedCount = 1;
 			available = true;
@@ -1219,7 +1219,7 @@ public class FileImportFragment extends BaseFragment implements
 			((MainTab) fragmentHelper).waitingDialog.show();
 			searchByName(key);
 		} else {
-			IydToast.createFromResource(R.string.str_importbooks_search_keywords, Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_search_keywords, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -3,7 +3,7 @@ package cn.velvinor.fileimport;
 import android.view.View;
 
 import cn.velvinor.maintab.activity.MainTab;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -32,7 +32,7 @@ class ImportClickListener implements View.OnClickListener
         }
         else
         {
-            IydToast.createFromResource(R.string.str_importbooks_import_book_prompt, 1000).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_import_book_prompt, 1000).show();
         }
     }
 }

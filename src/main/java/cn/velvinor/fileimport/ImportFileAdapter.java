@@ -3,7 +3,7 @@ package cn.velvinor.fileimport;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -25,10 +25,10 @@ class ImportFileAdapter extends FileListAdapter2 {
         FileInfo fileInfo = owner.folderAdapter.getFileInfo(i);
         if (fileInfo != null) {
             if (owner.isInBookshelf(fileInfo.filePath)) {
-                AppToast.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+                ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
             } else if (owner.addLocalBook(fileInfo.filePath)) {
                 owner.saveImportedBooks();
-                AppToast.createFromResource(R.string.str_importbooks_import_success, 0).show();
+                ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
             }
         }
     }

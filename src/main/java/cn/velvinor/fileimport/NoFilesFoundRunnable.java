@@ -1,6 +1,6 @@
 package cn.velvinor.fileimport;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -19,6 +19,6 @@ class NoFilesFoundRunnable implements Runnable
     public void run() {
         // Dismisses the scanning dialog first, since no list replaces it.
         dialog.dismiss();
-        IydToast.createFromResource(R.string.str_importbooks_notfind_book, 0).show();
+        ToastUtil.createFromResource(R.string.str_importbooks_notfind_book, 0).show();
     }
 }

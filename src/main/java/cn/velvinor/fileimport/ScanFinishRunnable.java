@@ -1,6 +1,6 @@
 package cn.velvinor.fileimport;
 
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -17,7 +17,7 @@ class ScanFinishRunnable implements Runnable {
         // runs only when something was found.
         if (thread.owner.list.size() == 0) {
             thread.owner.scanCancelled = true;
-            AppToast.createFromResource(R.string.str_importbooks_nofind, 0).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
             return;
         }
         thread.owner.onScanFinished();

@@ -1,7 +1,7 @@
 package cn.velvinor.fileimport;
 
 import cn.velvinor.maintab.activity.MainTab;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -22,7 +22,7 @@ class ScanFoundRunnable implements Runnable {
 		if(parentThread.outer.panel.list.size() == 0){
 			((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
 			parentThread.outer.panel.scanCancelled = true;
-			IydToast.createFromResource(R.string.str_importbooks_nofind, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
 		}else{
 			parentThread.outer.panel.onScanFinished();
 			((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();

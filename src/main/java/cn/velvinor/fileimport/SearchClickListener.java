@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import cn.velvinor.iyd.SearchAutoComplete.SearchDebugHelper;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.ui.DialogFlag;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -56,7 +56,7 @@ class SearchClickListener implements View.OnClickListener {
 			}
 		} else {
 			// Empty input only shows a toast asking for keywords.
-			IydToast.createFromResource(R.string.str_importbooks_search_keywords, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_search_keywords, 0).show();
 		}
 	}
 

@@ -2,7 +2,7 @@ package cn.velvinor.fileimport;
 
 import android.view.View;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -23,7 +23,7 @@ class SortOrderClickListener implements View.OnClickListener
         }
         else
         {
-            IydToast.createFromResource(R.string.str_importbooks_order_prompt, 1000).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_order_prompt, 1000).show();
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.velvinor.fileimport;
 
 import android.content.Context;
 
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -33,10 +33,10 @@ class TypeGroupAdapter extends FileExpandableAdapter {
         // importedBooks starts empty for every single-file import.
         parent.parent.owner.importedBooks.clear();
         if (parent.parent.owner.isInBookshelf(str)) {
-            AppToast.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
         } else if (parent.parent.owner.addLocalBook(str)) {
             parent.parent.owner.saveImportedBooks();
-            AppToast.createFromResource(R.string.str_importbooks_import_success, 0).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -27,7 +27,7 @@ class CopySelectionClickListener implements View.OnClickListener{
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Copies the selected comment's text as plain text, then confirms it with a toast.
 			cmb.setText(activity.bookView.getCommentText(commentId));
-			IydToast.createFromResource(R.string.str_reader_copysucc,0)
+			ToastUtil.createFromResource(R.string.str_reader_copysucc,0)
 					.show();
 
 		}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import cn.velvinor.provider.book.LocalNoteStore;
 import cn.velvinor.provider.book.NetNoteStore;
 import cn.velvinor.ui.FullWidthDialog;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -29,7 +29,7 @@ class NoteSaveClickListener implements View.OnClickListener {
 		// Empty text keeps the dialog open and shows a toast. Whitespace-only text still counts as
 		// a note.
 		if (editText.getText()==null ||"".equals(editText.getText().toString())) {
-			IydToast.createFromResource(R.string.str_reader_line_null,0).show();
+			ToastUtil.createFromResource(R.string.str_reader_line_null,0).show();
 		} else {
 			dialog.dismiss();
 			int commentId = activity.getCurrentCommentId();

@@ -2,7 +2,7 @@ package cn.velvinor.iyd;
 
 import android.view.View;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.iyd.readeriyd.BookView;
@@ -23,7 +23,7 @@ class ResetFormatClickListener implements View.OnClickListener{
 			activity.updateLayoutMetrics();
 			activity.bookView.setNeedsRefresh(true);
 			activity.bookView.invalidate();
-			IydToast.createFromResource(R.string.str_reader_readformat,0).show();
+			ToastUtil.createFromResource(R.string.str_reader_readformat,0).show();
 		}
 	}
 

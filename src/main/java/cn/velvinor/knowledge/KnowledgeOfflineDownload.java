@@ -20,7 +20,7 @@ import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.tabview.util.DownloadHelper;
 import cn.velvinor.tabview.util.StorageUtil;
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.client.DownloadManager;
@@ -358,7 +358,7 @@ public class KnowledgeOfflineDownload extends Service {
 		notification.contentView.setTextViewText(R.id.textView1, startTimeText + " " + text);
 		PendingIntent contentintent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
 		notification.contentIntent = contentintent;
-		AppToast.createFromText(text, 0).show();
+		ToastUtil.createFromText(text, 0).show();
 		notificationManager.notify(369, notification);
 	}
 
@@ -379,7 +379,7 @@ public class KnowledgeOfflineDownload extends Service {
 		notification.contentView.setTextViewText(R.id.textViewProgress, "0%");
 		notificationManager.notify(369, notification);
 		downloading = true;
-		AppToast.createFromResource(R.string.str_knowledge_offline_start, 0).show();
+		ToastUtil.createFromResource(R.string.str_knowledge_offline_start, 0).show();
 		// The list requests begin with the attention list.
 		requestAttention();
 	}
@@ -408,7 +408,7 @@ public class KnowledgeOfflineDownload extends Service {
 			return;
 		}
 		if (downloading) {
-			AppToast.createFromResource(R.string.str_knowledge_downloading_tip, 0).show();
+			ToastUtil.createFromResource(R.string.str_knowledge_downloading_tip, 0).show();
 			return;
 		}
 		// Created before the storage and network checks, because those checks call showError,

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Handler for the offline download service. what 0 updates the progress notification, 1 shows an
@@ -57,7 +57,7 @@ class NotificationHandler extends Handler {
                     // only change the text.
                     if (msg.arg1 == 100) {
                         download.stopSelf();
-                        IydToast.createFromText(str, 0).show();
+                        ToastUtil.createFromText(str, 0).show();
                     }
                 }
                 break;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 import cn.velvinor.app.AppConfig;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.softwaresetting.FileUtils;
 
 /**
@@ -33,7 +33,7 @@ class SaveImageClickListener implements View.OnClickListener {
         File targetFile = new File(targetFileName);
         // Checked before any file access, so a name containing ".." never reaches copyFile.
         if (!isInsideImageDir(targetFile)) {
-            IydToast.createFromText("保存失败", 0).show();
+            ToastUtil.createFromText("保存失败", 0).show();
             return;
         }
         // A file that already exists is reported and left untouched.
@@ -44,12 +44,12 @@ class SaveImageClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(targetFileName)));
                 context.sendBroadcast(intent);
-                IydToast.createFromText("成功保存到相册", 0).show();
+                ToastUtil.createFromText("成功保存到相册", 0).show();
             } else {
-                IydToast.createFromText("保存失败", 0).show();
+                ToastUtil.createFromText("保存失败", 0).show();
             }
         } else {
-            IydToast.createFromText("图片已存在", 0).show();
+            ToastUtil.createFromText("图片已存在", 0).show();
         }
     }
 

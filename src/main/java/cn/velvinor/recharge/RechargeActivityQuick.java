@@ -43,7 +43,7 @@ import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.subscription.BadgeInfo;
 import cn.velvinor.subscription.MemberBadge;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webview.CustomClientToWeb;
@@ -853,7 +853,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     final void submitCardPayment() {
         if (cardNumberEdit.getText().toString().equals("")
                 || cardPasswordEdit.getText().toString().equals("")) {
-            final IydToast cardCreateInstance = IydToast.createFromText("卡号或密码不能为空",
+            final ToastUtil cardCreateInstance = ToastUtil.createFromText("卡号或密码不能为空",
                     Toast.LENGTH_LONG);
             cardCreateInstance.show();
         } else {
@@ -1237,7 +1237,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 }else{
                     showProgress(null);
                     if (resultMessage != null) {
-                        IydToast createFromText = IydToast.createFromText(resultMessage, Toast.LENGTH_LONG);
+                        ToastUtil createFromText = ToastUtil.createFromText(resultMessage, Toast.LENGTH_LONG);
                         createFromText.show();
                     }
                 }

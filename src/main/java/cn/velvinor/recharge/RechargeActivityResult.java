@@ -17,7 +17,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 
@@ -389,7 +389,7 @@ public class RechargeActivityResult
           break;
         default:
           if ((this.message != null) && (!"".equals(this.message))) {
-            IydToast.createFromText( this.message,0 ).show();
+            ToastUtil.createFromText( this.message,0 ).show();
           }
           finishWithResult( 4098, 0 );
       }

@@ -51,15 +51,15 @@ class SaveNotePopup {
         titleText = (TextView) view.findViewById(R.id.save_note_title_textview);
         messageText = (TextView) view.findViewById(R.id.save_note_msg_textview);
         titleLine = (View) view.findViewById(R.id.save_note_title_line);
-        titleLine.setBackgroundColor(ReadingJoyApp.getInstance().getResources()
+        titleLine.setBackgroundColor(ReadingJoyApp.appInstance.getResources()
                 .getColor(R.color.theme_bg_pop_division_line));
         titleText.setText("提示");
         messageText.setText("是否退出分享？");
-        titleText.setTextColor(ReadingJoyApp.getInstance().getResources()
+        titleText.setTextColor(ReadingJoyApp.appInstance.getResources()
                 .getColor(R.color.theme_text_pop));
-        messageText.setTextColor(ReadingJoyApp.getInstance().getResources()
+        messageText.setTextColor(ReadingJoyApp.appInstance.getResources()
                 .getColor(R.color.theme_text_pop));
-        confirmLayout.setBackgroundColor(ReadingJoyApp.getInstance().getResources()
+        confirmLayout.setBackgroundColor(ReadingJoyApp.appInstance.getResources()
                 .getColor(R.color.theme_bg_pop));
 
         okButton = (Button) view.findViewById(R.id.save_ok);

@@ -27,7 +27,7 @@ import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.tabview.share.ShareManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.GrapeGridview;
 
@@ -435,7 +435,7 @@ public class ShareFragment extends BaseFragment {
 			it.putExtra("sms_body", content);
 			startActivity(it);
 		} catch (Exception e) {
-			IydToast
+			ToastUtil
 					.createFromText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -640,14 +640,14 @@ public class ShareFragment extends BaseFragment {
 	 */
 	protected void submitShare() {
 		if (mIndex == -1) {
-			IydToast
+			ToastUtil
 					.createFromText("请选择分享方式", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (editText.getText() != null) {
 			String content = editText.getText().toString();
 			if (content == null || "".equals(content)) {
-				IydToast
+				ToastUtil
 						.createFromText("对不起，分享内容不能为空",
 								Toast.LENGTH_SHORT).show();
 				return;
@@ -655,20 +655,20 @@ public class ShareFragment extends BaseFragment {
 				mMsg = content;
 			}
 		} else {
-			IydToast
+			ToastUtil
 					.createFromText("对不起，分享内容不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		switch (mIndex) {
 		case ID_SINA_WEIBO:
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromText(
+				ToastUtil.createFromText(
 						getHostActivity().getString(R.string.str_neterror_nonet),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (mMsg != null && mMsg.length() > 140) {
-				IydToast.createFromText("对不起，不能超过140个字",
+				ToastUtil.createFromText("对不起，不能超过140个字",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -689,7 +689,7 @@ public class ShareFragment extends BaseFragment {
 			break;
 		case ID_WECHAT:
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromText(
+				ToastUtil.createFromText(
 						getHostActivity().getString(R.string.str_neterror_nonet),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -701,7 +701,7 @@ public class ShareFragment extends BaseFragment {
 			break;
 		case ID_WECHAT_MOMENT:
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromText(
+				ToastUtil.createFromText(
 						getHostActivity().getString(R.string.str_neterror_nonet),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -735,7 +735,7 @@ public class ShareFragment extends BaseFragment {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
-			IydToast
+			ToastUtil
 					.createFromResource(R.string.str_common_share_prompt,
 							Toast.LENGTH_SHORT).show();
 			// Only a success with a non-empty subject notifies observers and is reported.

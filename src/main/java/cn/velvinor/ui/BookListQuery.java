@@ -31,7 +31,7 @@ public class BookListQuery
             ArrayList<BookEntry> arraylist = new ArrayList<BookEntry>();
             try
             {
-                List<BookEntry> list = (new BookDataHelper()).queryBooks(ReadingJoyApp.instance, i, UserManager.getUSER());
+                List<BookEntry> list = (new BookDataHelper()).queryBooks(ReadingJoyApp.appInstance, i, UserManager.getUSER());
                 if(list != null)
                 {
                     for(int j = 0; j < list.size(); j++)
@@ -125,19 +125,19 @@ public class BookListQuery
     public static ArrayList<BookEntry> loadBooksByTag(String s)
     {
         BookDataHelper bookdatahelper = new BookDataHelper();
-        String s1 = ReadingJoyApp.instance.getString(R.string.books_tag_no_tag);
+        String s1 = ReadingJoyApp.appInstance.getString(R.string.books_tag_no_tag);
         ArrayList arraylist = null;
         // s must not be null, because contentEquals throws on a null argument.
         if(s1.contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.queryBooksByCategory(ReadingJoyApp.instance, UserManager.getUSER(), "\u672A\u5206\u7C7B");
+            arraylist = (ArrayList)bookdatahelper.queryBooksByCategory(ReadingJoyApp.appInstance, UserManager.getUSER(), "\u672A\u5206\u7C7B");
         else
-        if(ReadingJoyApp.instance.getString(R.string.books_tag_total).contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.queryAllBooks(ReadingJoyApp.instance, UserManager.getUSER());
+        if(ReadingJoyApp.appInstance.getString(R.string.books_tag_total).contentEquals(s))
+            arraylist = (ArrayList)bookdatahelper.queryAllBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
         else
-        if(ReadingJoyApp.instance.getString(R.string.str_shelf_tag_upload).contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.queryUploadedBooks(ReadingJoyApp.instance, UserManager.getUSER());
+        if(ReadingJoyApp.appInstance.getString(R.string.str_shelf_tag_upload).contentEquals(s))
+            arraylist = (ArrayList)bookdatahelper.queryUploadedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
         else
-            arraylist = (ArrayList)bookdatahelper.queryBooksByTag(ReadingJoyApp.instance, UserManager.getUSER(), s);
+            arraylist = (ArrayList)bookdatahelper.queryBooksByTag(ReadingJoyApp.appInstance, UserManager.getUSER(), s);
         return arraylist;
     }
 
@@ -150,7 +150,7 @@ public class BookListQuery
         synchronized(Object.class)
         {
         	List list = new ArrayList();
-            List list1 = ShelfManager.getInstance(ReadingJoyApp.instance).getSortedBooks();
+            List list1 = ShelfManager.getInstance(ReadingJoyApp.appInstance).getSortedBooks();
             String s = "";
             int i = 0;
             BookEntry bookentry;
@@ -173,7 +173,7 @@ public class BookListQuery
 		        // Empty ids and the already-added id are skipped. There is one database query per
 		        // id, and ids with no record are dropped.
 		        if(!TextUtils.isEmpty(s1) && !s1.equals(s))
-		            bookentry = (new BookDataHelper()).queryBook(ReadingJoyApp.instance, s1, UserManager.getUSER());
+		            bookentry = (new BookDataHelper()).queryBook(ReadingJoyApp.appInstance, s1, UserManager.getUSER());
 		        else
 		            bookentry = null;
 		        if(bookentry != null)

@@ -269,10 +269,10 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 		if (BookDownLoadUtil.isDownloading(bookId)) {
 			BookInfo bookInfo = loadBookInfo(bookId);
 			if (bookInfo != null) {
-				IydToast.createFromText(
+				ToastUtil.createFromText(
 						StringFormatter.stringSprintf(hostActivity.getString(R.string.str_download_fail),bookInfo.name), Toast.LENGTH_SHORT).show();;
 			} else {
-				IydToast.createFromText(hostActivity.getString(R.string.str_cur_book_is_downloading), Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromText(hostActivity.getString(R.string.str_cur_book_is_downloading), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Bundle bundle = new Bundle();

@@ -26,7 +26,7 @@ class CommentReplyHandler extends Handler {
                 try {
                     JSONObject obj = new JSONObject(reply);
                     String replyText = obj.getString("msg");
-                    IydToast.createFromText(replyText, 0).show();
+                    ToastUtil.createFromText(replyText, 0).show();
                     // The url tag picks the page script to rerun. Three tags reload the same
                     // comment list, and any other tag reloads nothing.
                     if (dialog.url != null) {
@@ -46,7 +46,7 @@ class CommentReplyHandler extends Handler {
                     e.printStackTrace();
                 }
             } else {
-                IydToast.createFromResource(R.string.str_common_send_fail,
+                ToastUtil.createFromResource(R.string.str_common_send_fail,
                         0).show();
             }
             break;

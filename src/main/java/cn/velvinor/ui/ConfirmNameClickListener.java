@@ -22,7 +22,7 @@ class ConfirmNameClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String bookName = popup.bookNameEdit.getEditableText().toString();
         if (TextUtils.isEmpty(bookName)) {
-            IydToast.createFromResource(R.string.str_shelf_no_bookname_tip,
+            ToastUtil.createFromResource(R.string.str_shelf_no_bookname_tip,
             		0).show();
         } else {
             String pinyin = "";

@@ -16,7 +16,7 @@ class DownloadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        IydToast.createFromResource(R.string.str_common_download_error,
+        ToastUtil.createFromResource(R.string.str_common_download_error,
                 Toast.LENGTH_SHORT).show();
 
         ShelfUtil.notifyShelfChanged(owner.host.mContext, true);

@@ -41,7 +41,7 @@ class DownloadResultListener implements DownloadCallback {
 		// 当前下载状态为错误
 		case 1:
 			if (nBookInfo2 != null) {
-				IydToast.createFromText(StringFormatter.stringSprintf(catalogue.getHostActivity().getString(R.string.str_download_fail),nBookInfo2.name), Toast.LENGTH_SHORT).show();;
+				ToastUtil.createFromText(StringFormatter.stringSprintf(catalogue.getHostActivity().getString(R.string.str_download_fail),nBookInfo2.name), Toast.LENGTH_SHORT).show();;
 			}
 			((IydBaseActivity)catalogue.getHostActivity()).dismissLoading();
 			break;
@@ -65,7 +65,7 @@ class DownloadResultListener implements DownloadCallback {
 				}
 				ShelfUtil.notifyShelfChanged(catalogue.getHostActivity(), true);
 				if (nBookInfo != null) {
-					IydToast.createFromText(StringFormatter.stringSprintf(catalogue.getHostActivity().getString(R.string.str_download_start),nBookInfo.name), Toast.LENGTH_SHORT).show();
+					ToastUtil.createFromText(StringFormatter.stringSprintf(catalogue.getHostActivity().getString(R.string.str_download_start),nBookInfo.name), Toast.LENGTH_SHORT).show();
 				}
 			
 			((IydBaseActivity)catalogue.getHostActivity()).dismissLoading();

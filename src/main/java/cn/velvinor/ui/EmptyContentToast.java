@@ -9,6 +9,6 @@ class EmptyContentToast implements Runnable {
 
     public void run() {
         // Fixed text, run on the UI thread by SendClickListener.
-        IydToast.createFromText("内容不能为空", 0).show();
+        ToastUtil.createFromText("内容不能为空", 0).show();
     }
 }

@@ -77,7 +77,7 @@ public class RecommendBookWebView extends WebPopupController implements
 					if (BookShelfView.instance != null) {
 						BookShelfView.instance.reload();
 					}
-					IydToast.createFromText(message, 0).show();
+					ToastUtil.createFromText(message, 0).show();
 				}
 			} else if (apiName.contentEquals("view_to") && param != null) {
 				String screen = new String();

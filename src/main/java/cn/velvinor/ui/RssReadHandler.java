@@ -21,7 +21,7 @@ class RssReadHandler extends Handler {
 			if(paramMessage.arg1==1&&paramMessage.obj!=null)
 			webRssRead.showRssData(paramMessage.obj.toString());
 			else{
-				IydToast.createFromResource(R.string.str_neterror, Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromResource(R.string.str_neterror, Toast.LENGTH_SHORT).show();
 				webRssRead.refreshWebView.onRefreshComplete();
 			}
 			break;

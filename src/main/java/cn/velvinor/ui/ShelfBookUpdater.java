@@ -20,7 +20,7 @@ public class ShelfBookUpdater {
     public void addToShelf(String bookId) {
         BookDataHelper helper = new BookDataHelper();
         if (helper.updateBookDate(mContext, System.currentTimeMillis() + "", bookId, cn.velvinor.user.UserManager.getUSER()) == -1) {
-            IydToast.createFromResource(R.string.str_shelf_book_update_failed,
+            ToastUtil.createFromResource(R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
         }
         ShelfManager.getInstance(mContext).fetchAndAddLocal(bookId);
@@ -36,7 +36,7 @@ public class ShelfBookUpdater {
         BookDataHelper helper = new BookDataHelper();
         if (helper.updateBookReadState(mContext, System.currentTimeMillis() + "",
                 "1", bookId, cn.velvinor.user.UserManager.getUSER()) == -1) {
-            IydToast.createFromResource(R.string.str_shelf_book_update_failed,
+            ToastUtil.createFromResource(R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
         }
         ShelfManager.getInstance(mContext).fetchAndAddLocal(bookId);

@@ -31,7 +31,7 @@ class ShelfSortConfirmListener implements View.OnClickListener{
 				// With nothing selected, the dialog closes but edit mode and the shelf stay
 				// unchanged.
 				if(owner.owner.selectedBooks == null || owner.owner.selectedBooks.size() == 0){
-					IydToast.createFromResource(R.string.str_shelf_sort_book_null, 1000).show();
+					ToastUtil.createFromResource(R.string.str_shelf_sort_book_null, 1000).show();
 					owner.owner.sortDialog.dismiss();
 					return;
 				}

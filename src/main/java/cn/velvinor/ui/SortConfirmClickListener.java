@@ -31,12 +31,12 @@ class SortConfirmClickListener implements View.OnClickListener {
 		sortPopupController.sortNameEditText.setText(null);
 
 		if (sortPopupController.isReservedSortName(editSortName)) {
-			IydToast.createFromResource(R.string.str_shelf_tag_ill,
+			ToastUtil.createFromResource(R.string.str_shelf_tag_ill,
 					1000).show();
 			return;
 		}
 		if (sortPopupController.isSortExists(editSortName)) {
-			IydToast.createFromResource(R.string.str_shelf_tag_exit,
+			ToastUtil.createFromResource(R.string.str_shelf_tag_exit,
 					1000).show();
 			return;
 		}
@@ -49,7 +49,7 @@ class SortConfirmClickListener implements View.OnClickListener {
 
 		if (editSortName != null && !editSortName.equals("")) {
 			if (sortPopupController.addSort(editSortName)) {
-				IydToast.createFromResource(R.string.str_shelf_sort_success,
+				ToastUtil.createFromResource(R.string.str_shelf_sort_success,
 						1000).show();
 
 				// Reloads from storage so the new sort shows up in loadSortItems order, newest
@@ -61,11 +61,11 @@ class SortConfirmClickListener implements View.OnClickListener {
 				ShelfUtil.notifyShelfChanged(sortPopupController.mContext,
 						true);
 			} else {
-				IydToast.createFromResource(R.string.str_shelf_sort_fail,
+				ToastUtil.createFromResource(R.string.str_shelf_sort_fail,
 						1000).show();
 			}
 		} else {
-			IydToast.createFromResource(R.string.str_shelf_sort_name_null,
+			ToastUtil.createFromResource(R.string.str_shelf_sort_name_null,
 					1000).show();
 		}
 	}

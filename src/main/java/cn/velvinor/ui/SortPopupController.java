@@ -118,7 +118,7 @@ public class SortPopupController {
 					UserManager.setCurrentSortName(newTag);
 				}
 				if (res != -1) {
-					IydToast.createFromResource(
+					ToastUtil.createFromResource(
 							R.string.str_shelf_modifiy_classify,
 							0).show();
 				}
@@ -132,7 +132,7 @@ public class SortPopupController {
 	 */
 	final void moveBookToSort(String sortTag, BookEntry book) {
 		if (book == null) {
-			IydToast.createFromResource(R.string.str_shelf_sort_book_null,
+			ToastUtil.createFromResource(R.string.str_shelf_sort_book_null,
 					1000).show();
 			return;
 		}
@@ -149,7 +149,7 @@ public class SortPopupController {
 		if (!book.bookStatus.equals("本机")) {
 			helper.syncBookSort(mContext, sortTag, book, UserManager.getUSER());
 		}
-		IydToast.createFromText(
+		ToastUtil.createFromText(
 				String.format(
 						mContext.getResources().getString(
 								R.string.str_shelf_sort_book_move_prompt),
@@ -161,7 +161,7 @@ public class SortPopupController {
 		book.bookId = book.bookId == null ? "" : book.bookId;
 		dao.updateTag(mContext, sortTag, book.bookId, UserManager.getUSER());
 		BookCacheManager.getInstance(mContext).syncBook(book.bookId);
-		IydToast.createFromText(
+		ToastUtil.createFromText(
 				String.format(
 						mContext.getResources().getString(
 								R.string.str_shelf_sort_book_move_prompt),
@@ -328,7 +328,7 @@ public class SortPopupController {
 						book.bookId);
 			}
 			books.clear();
-			IydToast.createFromText(
+			ToastUtil.createFromText(
 					String.format(
 							mContext.getResources().getString(
 									R.string.str_shelf_sort_book_move_prompt),
@@ -357,7 +357,7 @@ public class SortPopupController {
 				if (tag.contentEquals(UserManager.getCurrentSortName())) {
 					UserManager.setCurrentSortName("最近阅读");
 				}
-				IydToast.createFromText("已经删除" + tag, 1000).show();
+				ToastUtil.createFromText("已经删除" + tag, 1000).show();
 			}
 		}
 	}

@@ -28,9 +28,9 @@ class TagNameConfirmListener implements View.OnClickListener{
 			// On an illegal or duplicate name, a toast is shown and the dialog stays open for
 			// correction.
 			if (owner.owner.isIllegalTagName(inputStr)) {
-				IydToast.createFromResource(R.string.str_shelf_tag_ill, 1000).show();
+				ToastUtil.createFromResource(R.string.str_shelf_tag_ill, 1000).show();
 			} else if (owner.owner.isTagExists(inputStr)) {
-				IydToast.createFromResource(R.string.str_shelf_tag_exit, 1000).show();
+				ToastUtil.createFromResource(R.string.str_shelf_tag_exit, 1000).show();
 			} else {
                 ShelfUtil.notifyShelfChanged(owner.owner.mContext, true);
 				owner.owner.renameTag(tagHolder.tag, inputStr);

@@ -17,7 +17,7 @@ class ToastHandler extends Handler {
 
         switch (msg.what) {
             case 0:
-                IydToast.createFromText(msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                ToastUtil.createFromText(msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
 
             default:

@@ -18,6 +18,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        IydToast.createFromText(message, Toast.LENGTH_LONG).show();
+        ToastUtil.createFromText(message, Toast.LENGTH_LONG).show();
     }
 }

@@ -15,6 +15,6 @@ class UnsupportedFormatToast implements Runnable {
 
     @Override
     public void run() {
-        IydToast.createFromText("对不起，不支持该格式", Toast.LENGTH_SHORT).show();
+        ToastUtil.createFromText("对不起，不支持该格式", Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,7 +31,7 @@ import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.tabview.download.DownloadHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.android.smoothprogressbar.SmoothProgressBar;
 import cn.velvinor.ui.android.smoothprogressbar.SmoothProgressBarUtils;
@@ -301,7 +301,7 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 			my = ApiHelper.identity(my);
 			webViewMgr.loadUrl(my);
 		} else {
-			IydToast.createFromResource(R.string.str_neterror_nourl, 1000)
+			ToastUtil.createFromResource(R.string.str_neterror_nourl, 1000)
 					.show();
 		}
 	}

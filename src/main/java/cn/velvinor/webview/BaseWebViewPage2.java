@@ -35,7 +35,7 @@ import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.tabview.util.DownloadHelper;
 import cn.velvinor.tabview.view.PullToRefreshWebView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
@@ -114,7 +114,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
 
         String uriString = "";
         if (getUrl() == null || "".equals(getUrl())) {
-            IydToast.createFromResource(R.string.str_neterror_nourl, 1000).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nourl, 1000).show();
             return;
         }
 

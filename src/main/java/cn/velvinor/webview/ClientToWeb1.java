@@ -27,7 +27,7 @@ import cn.velvinor.pullview.PullToDisplayWebView;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.tabview.view.PullToRefreshWebView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.WaitingDialog;
 
@@ -138,7 +138,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 			String requrl = ApiHelper.identity(url + temp);
 			webViewMgr.loadUrl(requrl);
 		} else {
-			IydToast.createFromResource(R.string.str_neterror_nourl,
+			ToastUtil.createFromResource(R.string.str_neterror_nourl,
 					Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -3,7 +3,7 @@ package cn.velvinor.webview;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class MessageHandler extends Handler {
     final BaseWebViewPage owner;
@@ -24,7 +24,7 @@ class MessageHandler extends Handler {
                     break;
 
                 case 0:
-                    IydToast.createFromText((String) message.obj, 0).show();
+                    ToastUtil.createFromText((String) message.obj, 0).show();
                     break;
             }
         } catch (Exception exception) {

@@ -3,7 +3,7 @@ package cn.velvinor.webview;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,17 +21,17 @@ class PostResultHandler extends Handler {
 		case 0:
 			if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
 				try {
-					IydToast.createFromText(
+					ToastUtil.createFromText(
 							new JSONObject(paramMessage.obj.toString())
 									.getString("msg"), 0).show();
 					break;
 				} catch (JSONException e) {
 					e.printStackTrace();
-					IydToast.createFromText("发表成功", 0).show();
+					ToastUtil.createFromText("发表成功", 0).show();
 					break;
 				}
 			}
-			IydToast.createFromText("发表失败", 0).show();
+			ToastUtil.createFromText("发表失败", 0).show();
 			break;
 		default:
 			break;

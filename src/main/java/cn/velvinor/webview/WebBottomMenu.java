@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.maintab.view.BaseTabView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -270,7 +270,7 @@ public class WebBottomMenu extends BaseTabView {
 				String jsFunc = btnObj.getString("jsFunc");
 				// The network check applies only to "button" items.
 				if (!AppConfig.isAvailable()) {
-					IydToast.createFromResource(R.string.str_neterror_nonet,
+					ToastUtil.createFromResource(R.string.str_neterror_nonet,
 							Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import cn.velvinor.tabview.util.ShareManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public abstract class WebPopupController extends Observable {
 
                 if (function.contentEquals("show_Tips")) {
 
-                    IydToast.createFromText(jsonObject.getString("msg"), 0);
+                    ToastUtil.createFromText(jsonObject.getString("msg"), 0);
 
                 } else if (function.contentEquals("close_popup_window_webview")) {
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.velvinor.maintab.view.BookShelfView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class WebViewHandler extends Handler {
 
@@ -22,13 +22,13 @@ class WebViewHandler extends Handler {
                 // show a toast
                 case 0: {
                     String str = (String) msg.obj;
-                    IydToast.createFromText(str, 0).show();
+                    ToastUtil.createFromText(str, 0).show();
                 }
                 break;
                 // show a toast and refresh the bookshelf
                 case 1: {
                     String str = (String) msg.obj;
-                    IydToast.createFromText(str, 0).show();
+                    ToastUtil.createFromText(str, 0).show();
                     if (BookShelfView.instance != null) {
                         BookShelfView.instance.refresh();
                     }

@@ -1,6 +1,6 @@
 package cn.velvinor.bookdownload.download;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * The toast is built inside run, so a worker thread can post this to the UI thread.
@@ -17,6 +17,6 @@ class ToastRunnable implements Runnable
 
     @Override
     public void run() {
-        IydToast.createFromText(message, 0).show();
+        ToastUtil.createFromText(message, 0).show();
     }
 }

@@ -1,7 +1,7 @@
 package cn.velvinor.cmreadbookdownload.download;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Shows the code as a short toast on the application context, prefixed with 错误码：.
@@ -17,6 +17,6 @@ class ErrorToastTask implements Runnable {
 
 	@Override
 	public void run() {
-		IydToast.makeText(ReadingJoyApp.getInstance(), "错误码：" + this.errorCode, 0).show();
+		ToastUtil.createFromText("错误码：" + this.errorCode, 0).show();
 	}
 }

@@ -323,7 +323,7 @@ public class CMPackageDownloader {
     static void log(String msg) {
         // Empty and null messages are dropped.
         if (!"".equals(msg) && msg != null) {
-            ReadingJoyApp.logManager.log("[COMMON]", "[DEBUG]", "CMPackageDownloader " + msg, false);
+            ReadingJoyApp.logService.log("[COMMON]", "[DEBUG]", "CMPackageDownloader " + msg, false);
         }
     }
     

@@ -2,7 +2,7 @@ package cn.velvinor.cmreadbookdownload.save;
 
 import android.content.Context;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Shows the given message as a short toast with the given context. It is posted to the main
@@ -21,6 +21,6 @@ class SaveToastTask implements Runnable {
 	
 	@Override
 	public void run() {
-		IydToast.makeText(context, message, 0).show();
+		ToastUtil.createFromText(message, 0).show();
 	}
 }

@@ -3,7 +3,7 @@ package cn.velvinor.iyd.menu;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -20,13 +20,13 @@ class BookmarkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IydToast toast;
+        ToastUtil toast;
         if (owner.isBookmarked()) {
             owner.removeBookmark();
-            toast = IydToast.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT);
+            toast = ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT);
         } else {
             owner.addBookmark();
-            toast = IydToast.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT);
+            toast = ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT);
         }
         toast.show();
         owner.refreshBookmarkButtons();

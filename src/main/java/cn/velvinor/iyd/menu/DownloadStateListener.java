@@ -7,7 +7,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.bookdownload.manager.BookDownloadManager;
 import cn.velvinor.service.file.FileUtils;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import com.readingjoy.downloadmanager.api.DownloadInfo;
 import com.readingjoy.downloadmanager.api.DownloadListener2;
 import com.readingjoy.downloadmanager.api.DownloadManager;
@@ -73,7 +73,7 @@ class DownloadStateListener implements DownloadListener2 {
               downloadManager.remove(info.id);
               downloadManager.unregisterDownload(info.id);
 
-              IydToast.createFromText(
+              ToastUtil.createFromText(
                       owner.fontMenu.context.getResources().getString(R.string.str_download_font_error), 0)
                       .show();
               break;

@@ -11,7 +11,7 @@ import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookdownload.core.BookDownloader;
 import cn.velvinor.tabview.download.DownloadRequestBuilder;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.client.DownloadManager;
@@ -71,9 +71,9 @@ class FontDownloadHandler extends Handler {
 							}
 						}
 						if (downloading) {
-							IydToast.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
+							ToastUtil.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
 						} else {
-							IydToast.createFromText("字体开始下载，请到通知栏查看", Toast.LENGTH_SHORT).show();
+							ToastUtil.createFromText("字体开始下载，请到通知栏查看", Toast.LENGTH_SHORT).show();
 							DownloadRequestBuilder downloadHelper = new DownloadRequestBuilder(downloadManager);
 							downloadHelper.setCellularAllowed(true);
 							String filePath = AppConfig.fontDir;
@@ -88,10 +88,10 @@ class FontDownloadHandler extends Handler {
 							ReadingJoyApp.sysService.putLong(name, currentDownloadId);
 						}
 					} else {
-						IydToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
+						ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					IydToast.createFromResource(R.string.str_neterror, Toast.LENGTH_SHORT).show();
+					ToastUtil.createFromResource(R.string.str_neterror, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.api.ApiHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.menu.FontMenuFragment;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -48,7 +48,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
           if (this.menu.fontAdapter != null)
             this.menu.fontAdapter.notifyDataSetChanged();
         } else if (!AppConfig.isAvailable()) {
-          IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+          ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
         } else {
           DownloadManager dm = new DownloadManager(menu.getHostActivity().getContentResolver(), menu.getHostActivity().getPackageName());
 
@@ -67,7 +67,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
           // cursor.close() runs whether or not a row was found.
           cursor.close();
           if (download)
-            IydToast.createFromText("正在下载中，请到通知栏查看", 0).show();
+            ToastUtil.createFromText("正在下载中，请到通知栏查看", 0).show();
           else
             menu.fontDownloader.startDownload(path, ApiHelper.buildBaseParams(""), 999);
         }

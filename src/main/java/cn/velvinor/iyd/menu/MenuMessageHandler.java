@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.ui.SearchFragment;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -48,7 +48,7 @@ class MenuMessageHandler extends Handler {
                 // android.text.ClipboardManager takes plain text through setText.
                 ClipboardManager clipboard = (ClipboardManager) this.owner.readerActivity.getSystemService("clipboard");
                 clipboard.setText(this.owner.bookView.getSelectedText(this.owner.id));
-                IydToast.createFromResource(R.string.str_reader_copysucc, 0).show();
+                ToastUtil.createFromResource(R.string.str_reader_copysucc, 0).show();
                 break;
             case 105:
                 this.owner.bookView.saveNote(this.owner.id);

@@ -29,7 +29,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.BookmarkProvider;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.menu.ErrorReportFragment;
 import cn.velvinor.webreader.menu.MenuAdapter;
@@ -459,7 +459,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
                 hostActivity.showIydFragment(BookCommentFragment.class, BookCommentFragment.class.getName(), true, args);
             }
         } else {
-            IydToast.createFromText("此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -65,7 +65,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.OfflineCachePopup;
 import cn.velvinor.ui.BookClickListener;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.member.MemberShelfUtils;
 import cn.velvinor.ui.shelf.ShelfUtil;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
@@ -406,7 +406,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 							.readBook(bookid, null);
 				} else {
 					if (bookmark.chapterId == null) {
-						IydToast.makeText(MainTab.this, R.string.str_common_chapterid_error,
+						ToastUtil.createFromResource(R.string.str_common_chapterid_error,
 								Toast.LENGTH_LONG).show();
 					} else {
 						startBookDownload(bookid, bookmark.chapterId);
@@ -995,7 +995,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 			Bundle bundle = data.getExtras();
 			String msg = bundle.getString("msg");
 
-			IydToast.createFromText("" + msg, Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("" + msg, Toast.LENGTH_SHORT).show();
 		} else if (requestCode == 10664) {
 			WebViewManager.getInstance().loadUrl(
 					"http://s.reader.example/mobile/reader/bs/userInfo", true);
@@ -1054,7 +1054,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 					confirmExit();
 				} else {
 					lastBackPress = backedTime;
-					IydToast.createFromResource(R.string.str_common_exit, Toast.LENGTH_SHORT).show();
+					ToastUtil.createFromResource(R.string.str_common_exit, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {

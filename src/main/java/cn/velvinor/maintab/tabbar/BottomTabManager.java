@@ -327,7 +327,7 @@ public class BottomTabManager extends Observable implements Observer {
      * lists, then builds the tabs.
      */
     public void initTabs(Activity activity, int index) {
-        screenWidth = ReadingJoyApp.getInstance().getScreenWidth();
+        screenWidth = ReadingJoyApp.appInstance.getScreenWidth();
         scrollView = (HorizontalScrollView) activity.findViewById(R.id.ll_bottom);
         tabTexts = new ArrayList<TextView>();
         tabIcons = new ArrayList<ImageView>();

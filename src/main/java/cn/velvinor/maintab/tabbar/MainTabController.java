@@ -155,7 +155,7 @@ public class MainTabController extends Observable implements Observer
 			url = url + "?" + urlPath;
 		}
 		url = url + "&counter_id=" + id;
-		ReadingJoyApp.logger.log("[COMMON]", "[DEBUG]", url, false);
+		ReadingJoyApp.logService.log("[COMMON]", "[DEBUG]", url, false);
 
 		getStatisticsRequester().sendRequest(url, 5437);
 	}

@@ -39,7 +39,7 @@ import cn.velvinor.service.webapi.WebApiUrls;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.cmreadbookdownload.download2.CMPackageDownloader;
 import cn.velvinor.tabview.view.PullToRefreshCustomView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.android.smoothprogressbar.SmoothProgressBar;
 import cn.velvinor.ui.android.smoothprogressbar.SmoothProgressBarUtils;
@@ -358,7 +358,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		menuButton.setVisibility(View.GONE);
 		obletecLayout.setVisibility(View.GONE);
 		if (!AppConfig.isAvailable()) {
-			IydToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
 		}
 
 		switch (id) {
@@ -437,7 +437,7 @@ public class WebTabView extends BaseTabView implements Observer{
 	 */
 	private void updateRecentTitle() {
 		if (hasRecentTitle) {
-			List<BookEntry> shelfBooks = ShelfManager.getInstance(ReadingJoyApp.appContext).getBookList();
+			List<BookEntry> shelfBooks = ShelfManager.getInstance(ReadingJoyApp.appInstance).getBookList();
 			BookEntry bookShelfBook = null;
 			for (int i = 0; shelfBooks != null && i < shelfBooks.size(); i++) {
 				BookEntry book = shelfBooks.get(i);
@@ -446,7 +446,7 @@ public class WebTabView extends BaseTabView implements Observer{
 					break;
 				}
 			}
-			List<BookEntry> cityBooks = BookCacheManager.getInstance(ReadingJoyApp.appContext).getBookList();
+			List<BookEntry> cityBooks = BookCacheManager.getInstance(ReadingJoyApp.appInstance).getBookList();
 			BookEntry bookCityBook = null;
 			for (int i = 0; cityBooks != null && i < cityBooks.size(); i++) {
 				BookEntry book = cityBooks.get(i);
@@ -699,7 +699,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		searchImage = (ImageView) contentView.findViewById(R.id.search_img);
 		progressBar = (SmoothProgressBar) contentView.findViewById(R.id.LongProgressBar);
 		
-		progressBar.setSmoothProgressDrawableBackgroundDrawable(SmoothProgressBarUtils.generateDrawableWithColors(ReadingJoyApp.getInstance().getResources()
+		progressBar.setSmoothProgressDrawableBackgroundDrawable(SmoothProgressBarUtils.generateDrawableWithColors(ReadingJoyApp.appInstance.getResources()
 				.getIntArray(R.array.pocket_background_colors), ((SmoothProgressDrawable) progressBar.getIndeterminateDrawable()).getStrokeWidth()));
 		
 		obletecLayout = (LinearLayout) contentView.findViewById(R.id.obletec_layout);

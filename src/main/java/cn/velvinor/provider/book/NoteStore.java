@@ -53,7 +53,7 @@ public class NoteStore {
     }
 
     private int deleteNotes(String where, String[] args) {
-        return ReadingJoyApp.instance.getContentResolver().delete(NoteProviderUri.NOTE_URI, where, args);
+        return ReadingJoyApp.appInstance.getContentResolver().delete(NoteProviderUri.NOTE_URI, where, args);
     }
 
     public boolean deleteBookmarksByBook(String bookId) {
@@ -109,7 +109,7 @@ public class NoteStore {
                 record.setLabel(record.getLabel().substring(0, 20));
             }
             if (bpush2) {
-                new CloudSyncHelper(ReadingJoyApp.instance).push(CloudSyncHelper.toChapterInfo(record, 102));
+                new CloudSyncHelper(ReadingJoyApp.appInstance).push(CloudSyncHelper.toChapterInfo(record, 102));
             }
         } else if (type == ReaderMarkType.BOOKMARK) {
             if (record.getLabel() != null && record.getLabel().length() > 40) {
@@ -153,7 +153,7 @@ public class NoteStore {
     }
 
     private Uri insertNote(ContentValues values) {
-        return ReadingJoyApp.instance.getContentResolver().insert(NoteProviderUri.NOTE_URI, values);
+        return ReadingJoyApp.appInstance.getContentResolver().insert(NoteProviderUri.NOTE_URI, values);
     }
 
     /**
@@ -244,7 +244,7 @@ public class NoteStore {
         boolean result = false;
         ChapterInfo2 oi = CloudSyncHelper.toChapterInfo(record, 100);
         if (oi != null) {
-            CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.instance);
+            CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.appInstance);
             oi.action = "add";
             if (syncer.sync(oi)) {
                 result = CloudDatabase.getInstance().updateChapter(oi);
@@ -268,7 +268,7 @@ public class NoteStore {
      * Returned cursors sit on the first row when there is one, and the caller must close them.
      */
     private Cursor queryNotes(String selection, String[] args, String order) {
-        Cursor c = ReadingJoyApp.instance.getContentResolver().query(NoteProviderUri.NOTE_URI, null, selection, args, order);
+        Cursor c = ReadingJoyApp.appInstance.getContentResolver().query(NoteProviderUri.NOTE_URI, null, selection, args, order);
         if (c != null) {
             c.moveToFirst();
         }
@@ -282,7 +282,7 @@ public class NoteStore {
     }
 
     private int updateNotes(ContentValues values, String where, String[] args) {
-        return ReadingJoyApp.instance.getContentResolver().update(NoteProviderUri.NOTE_URI, values, where, args);
+        return ReadingJoyApp.appInstance.getContentResolver().update(NoteProviderUri.NOTE_URI, values, where, args);
     }
 
     /**
@@ -380,7 +380,7 @@ public class NoteStore {
     }
 
     private Uri insertImageRow(ContentValues values) {
-        return ReadingJoyApp.instance.getContentResolver().insert(NoteProviderUri.IMAGE_URI, values);
+        return ReadingJoyApp.appInstance.getContentResolver().insert(NoteProviderUri.IMAGE_URI, values);
     }
 
     public boolean deleteNote(ReaderNote note) {
@@ -458,7 +458,7 @@ public class NoteStore {
     }
 
     private Cursor queryImages(String selection, String[] args, String order) {
-        Cursor c = ReadingJoyApp.instance.getContentResolver().query(NoteProviderUri.IMAGE_URI, null, selection, args, order);
+        Cursor c = ReadingJoyApp.appInstance.getContentResolver().query(NoteProviderUri.IMAGE_URI, null, selection, args, order);
         if (c != null) {
             c.moveToFirst();
         }
@@ -466,11 +466,11 @@ public class NoteStore {
     }
 
     private int updateImages(ContentValues values, String where, String[] args) {
-        return ReadingJoyApp.instance.getContentResolver().update(NoteProviderUri.IMAGE_URI, values, where, args);
+        return ReadingJoyApp.appInstance.getContentResolver().update(NoteProviderUri.IMAGE_URI, values, where, args);
     }
 
     private int deleteImages(String where, String[] args) {
-        return ReadingJoyApp.instance.getContentResolver().delete(NoteProviderUri.IMAGE_URI, where, args);
+        return ReadingJoyApp.appInstance.getContentResolver().delete(NoteProviderUri.IMAGE_URI, where, args);
     }
 
     /**
@@ -641,7 +641,7 @@ public class NoteStore {
         Map<String, String> headerMap = ApiHelper.buildUserMap("195");
         headerMap.put("fileName", image.getEndOffset());
         fileMap.put("upload", getImagePath(image.getBookId(), image.getKeyword()));
-        DulTaskManager.getInstance(ReadingJoyApp.instance).addBackgroundTaskLegacy(12, fileMap, "http://z.reader.example/mobile/serverx/android/5.8", headerMap, new UploadCallback(this, image, isNotifyEnabled));
+        DulTaskManager.getInstance(ReadingJoyApp.appInstance).addBackgroundTaskLegacy(12, fileMap, "http://z.reader.example/mobile/serverx/android/5.8", headerMap, new UploadCallback(this, image, isNotifyEnabled));
     }
 
     /**
@@ -977,7 +977,7 @@ public class NoteStore {
         boolean result = false;
         ChapterInfo2 oi = CloudSyncHelper.toChapterInfo(record, 100);
         if (oi != null) {
-            CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.instance);
+            CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.appInstance);
             oi.action = "del";
             if (syncer.sync(oi)) {
                 result = CloudDatabase.getInstance().updateChapter(oi);

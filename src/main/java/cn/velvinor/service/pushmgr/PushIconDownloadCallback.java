@@ -31,7 +31,7 @@ class PushIconDownloadCallback extends com.a.a.a.g {
         String str = Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/.cache/pushIcon/" + format + ".jpg";
         if (FileUtils.writeBytes(bArr, str, false)) {
             this.receiver.picPath = str;
-            MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[]{str}, null, null);
+            MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, new String[]{str}, null, null);
         }
         this.receiver.showNotification(this.context, this.intent);
     }

@@ -19,7 +19,7 @@ import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.service.api.ChapterItem;
 import cn.velvinor.tabview.download.DownloadHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.catalog.CatalogChapter;
 import cn.velvinor.webreader.catalog.CatalogParser;
@@ -170,7 +170,7 @@ public class BookReadManager {
     }
 
     private static void debugLog(String content) {
-        ReadingJoyApp.iydLoger.log("[COMMON]", "[DEBUG]", "ManageBookAPI " + content, false);
+        ReadingJoyApp.logService.log("[COMMON]", "[DEBUG]", "ManageBookAPI " + content, false);
     }
 
     /**
@@ -397,7 +397,7 @@ public class BookReadManager {
                         if (!new File("/data/data/com.iyd.reader.ReadingJoySWSW.junbo/files/libmupdf.so").exists()) {
                             downloadPdfLib downladLib = new downloadPdfLib(mContext);
                             if (downladLib.getPdfDownloadingFlag()) {
-                                IydToast.createFromResource(R.string.str_pdf_downloading, 0).show();
+                                ToastUtil.createFromResource(R.string.str_pdf_downloading, 0).show();
                             } else {
                                 downladLib.downLib();
                             }

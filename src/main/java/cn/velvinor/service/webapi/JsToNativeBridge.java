@@ -43,7 +43,7 @@ import cn.velvinor.service.webapi.handler.PayDownloadJsHandler;
 import cn.velvinor.service.webapi.handler.ShareJsHandler;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.tabview.download.DownloadHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.SwitchUser;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfUtil;
@@ -174,7 +174,7 @@ public class JsToNativeBridge {
 				intent.putExtra("isFromChooseMyLikePage", "true");
 				mContext.startActivity(intent);
 			} else if ("show_tips".equals(funcName)) {
-				IydToast.createFromText(params.getString("msg"), Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromText(params.getString("msg"), Toast.LENGTH_SHORT).show();
 			} else if ("reload_specified_webview".equals(funcName)) {
 				reloadWebViews(params.getJSONArray("urlArray"));
 			} else if ("set_user_birthday".equals(funcName)) {
@@ -217,7 +217,7 @@ public class JsToNativeBridge {
 						UserManager.setUSER(userId);
 						LoginPrefs.setLoggedIn(UserManager.getUSER(), true);
 						ReadingJoyApp.sysService.putBoolean("isFirstCloudSync" + UserManager.getUSER(), true);
-						ReadingJoyApp.getInstance().setCloudSyncState(1);
+						ReadingJoyApp.appInstance.setCloudSyncState(1);
 						Intent intent = new Intent();
 						intent.setClass(mContext, SwitchUser.class);
 						mContext.startActivity(intent);
@@ -348,11 +348,11 @@ public class JsToNativeBridge {
 		BookDataHelper fbookDataHelper = new BookDataHelper();
 		BookEntry fbook = fbookDataHelper.getBookWithDefaults(mContext, bookId, UserManager.getUSER());
 		if (fbook != null && !"推荐".equals(fbook.bookStatus)) {// 该书在收藏夹中
-			IydToast.createFromText("已收藏过此书！", 3000).show();
+			ToastUtil.createFromText("已收藏过此书！", 3000).show();
 		} else { // 该书不在收藏夹中
 			BookInfo binfo = BookInfoCache.getInstance().getBook(bookId);
 			if (binfo == null) {// 缓存中没有
-				IydToast.createFromText("暂无图书信息！", 3000).show();
+				ToastUtil.createFromText("暂无图书信息！", 3000).show();
 			} else {
 				BookEntry book = new BookEntry();
 				book.bookId = binfo.id;
@@ -396,7 +396,7 @@ public class JsToNativeBridge {
 					ShelfManager.getInstance(mContext).addToStore(book);
 				}
 
-				IydToast.createFromText("已收藏到书架", 3000).show();
+				ToastUtil.createFromText("已收藏到书架", 3000).show();
 				syncFavoriteToCloud(binfo);
 
 				if (BookShelfView.instance != null) {
@@ -425,11 +425,11 @@ public class JsToNativeBridge {
 		BookDataHelper fbookDataHelper = new BookDataHelper();
 		BookEntry fbook = fbookDataHelper.getBookWithDefaults(mContext, bookId, UserManager.getUSER());
 		if (fbook != null && !"推荐".equals(fbook.bookStatus)) {// 该书在收藏夹中
-			IydToast.createFromText("已收藏过此书！", 3000).show();
+			ToastUtil.createFromText("已收藏过此书！", 3000).show();
 		} else { // 该书不在收藏夹中
 			BookInfo binfo = BookInfoCache.getInstance().getBook(bookId);
 			if (binfo == null) {// 缓存中没有
-				IydToast.createFromText("暂无图书信息！", 3000).show();
+				ToastUtil.createFromText("暂无图书信息！", 3000).show();
 			} else {
 				BookEntry book = new BookEntry();
 				book.bookId = binfo.id;
@@ -473,7 +473,7 @@ public class JsToNativeBridge {
 					ShelfManager.getInstance(mContext).addToStore(book);
 				}
 
-				IydToast.createFromText("已收藏到书架", 3000).show();
+				ToastUtil.createFromText("已收藏到书架", 3000).show();
 
 				syncFavoriteToCloud(binfo);
 
@@ -489,11 +489,11 @@ public class JsToNativeBridge {
 		BookEntry fbook = bookDao.getBookInfo(mContext, bookId, UserManager.getUSER());
 
 		if (fbook != null && !"推荐".equals(fbook.bookStatus)) { // 该书在收藏夹中
-			IydToast.createFromText("已收藏过此书！", 3000).show();
+			ToastUtil.createFromText("已收藏过此书！", 3000).show();
 		} else { // 该书不在收藏夹中
 			BookInfo binfo = BookInfoCache.getInstance().getBook(bookId);
 			if (binfo == null) {// 缓存中没有
-				IydToast.createFromText("暂无图书信息！", 3000).show();
+				ToastUtil.createFromText("暂无图书信息！", 3000).show();
 			} else {
 				BookEntry book = new BookEntry();
 				book.bookId = binfo.id;
@@ -537,7 +537,7 @@ public class JsToNativeBridge {
 					BookCacheManager.getInstance(mContext).addBook(book);
 				}
 				ShelfUtil.notifyShelfChanged(mContext, true);
-				IydToast.createFromText("已收藏到会员", 3000).show();
+				ToastUtil.createFromText("已收藏到会员", 3000).show();
 			}
 
 		}
@@ -545,7 +545,7 @@ public class JsToNativeBridge {
 
 	final void downloadSoftware(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			IydToast.createFromResource(R.string.str_start_download_software, Toast.LENGTH_SHORT).show();// 开始下载软件
+			ToastUtil.createFromResource(R.string.str_start_download_software, Toast.LENGTH_SHORT).show();// 开始下载软件
 			tabDownloadHelper.setUrl(url).setSavePath(AppConfig.softwareDownloadDir).start("downloadFile", true);
 		}
 	}

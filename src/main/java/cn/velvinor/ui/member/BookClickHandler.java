@@ -32,7 +32,7 @@ import cn.velvinor.provider.book.BookIdStore;
 import cn.velvinor.service.reading.BookReadManager;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.subscription.SubscriptionManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.member.note.NoteFragment;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfJumpFragment;
@@ -118,7 +118,7 @@ public class BookClickHandler {
 				downloadPdfLib down = new downloadPdfLib(mContext);
 				// Avoids starting a second library download while one is running.
 				if (down.getPdfDownloadingFlag()) {
-					IydToast.createFromResource(
+					ToastUtil.createFromResource(
 									R.string.str_pdf_downloading,
 									Toast.LENGTH_SHORT).show();
 				} else {
@@ -432,7 +432,7 @@ public class BookClickHandler {
 				if (!file.exists()
 						|| !CloudUtils.hasLocalFile(bookId, info.chapterId)) {
 					if (info.chapterId == null) {
-						IydToast.createFromResource(
+						ToastUtil.createFromResource(
 										R.string.str_common_chapterid_error,
 										Toast.LENGTH_LONG).show();
 						return;

@@ -3,7 +3,7 @@ package cn.velvinor.ui.member;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class DeleteResultHandler extends Handler {
 	final BookDeleter owner;
@@ -20,7 +20,7 @@ class DeleteResultHandler extends Handler {
         owner.loadingDialog.dismiss();
         owner.callback.refreshShelf(true);
         String toastInfo = "删除成功";
-		IydToast.createFromText(toastInfo,
+		ToastUtil.createFromText(toastInfo,
 				0).show();
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.velvinor.bookcity.BookIdUtil;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -20,7 +20,7 @@ class EditNameOkListener implements View.OnClickListener {
     String newName = menu.bookNameEdit.getEditableText().toString();
     // An empty name only shows a toast and keeps the edit row open.
     if (TextUtils.isEmpty(newName)) {
-      IydToast.createFromResource(R.string.str_shelf_no_bookname_tip, 0).show();
+      ToastUtil.createFromResource(R.string.str_shelf_no_bookname_tip, 0).show();
     } else {
       menu.bookNameOkButton.setVisibility(View.GONE);
       menu.bookNameView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookIdStore;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 
@@ -110,7 +110,7 @@ public class MemberBookPage extends BaseTabView {
 
          url = url + params;
       } else {
-         IydToast.createFromResource(R.string.str_neterror_nourl, 1000).show();
+         ToastUtil.createFromResource(R.string.str_neterror_nourl, 1000).show();
          url = "";
       }
 

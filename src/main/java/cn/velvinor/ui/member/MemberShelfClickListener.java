@@ -25,8 +25,8 @@ class MemberShelfClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// The shelf is notified only on the tap that clears the flag.
-		if (ReadingJoyApp.preferences.getBoolean("showMemberShelfRedPoint", true)) {
-			ReadingJoyApp.preferences.putBoolean("showMemberShelfRedPoint", false);
+		if (ReadingJoyApp.sysService.getBoolean("showMemberShelfRedPoint", true)) {
+			ReadingJoyApp.sysService.putBoolean("showMemberShelfRedPoint", false);
 			ShelfUtil.notifyShelfChanged(owner.mContext, false);
 		}
 		

@@ -139,7 +139,7 @@ public class MemberShelfUtils {
 		if(info != null)
 		{
 			BookDao dao = new BookDao();
-			if(dao.getBookInfo(ReadingJoyApp.appContext, info.bookId, UserManager.getUSER()) == null){
+			if(dao.getBookInfo(ReadingJoyApp.appInstance, info.bookId, UserManager.getUSER()) == null){
 				BookEntry bookEntry = new BookEntry();
 				bookEntry.bookId = info.bookId;
 				bookEntry.name = info.name;
@@ -166,9 +166,9 @@ public class MemberShelfUtils {
 					bookEntry.sortLetter = "#";
 				}
 				bookEntry.size = 0;
-				dao.insertBook(ReadingJoyApp.appContext ,
+				dao.insertBook(ReadingJoyApp.appInstance ,
 						UserManager.getUSER(), bookEntry);
-				BookCacheManager.getInstance(ReadingJoyApp.appContext)
+				BookCacheManager.getInstance(ReadingJoyApp.appInstance)
 						.addBook(bookEntry);
 				// The shelf view is refreshed only if it currently exists.
 				if(MemberShelfView.instance != null)

@@ -28,7 +28,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookIdStore;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.app.AppConfig;
@@ -133,7 +133,7 @@ public class MemberShelfView2 extends BaseTabView {
             }
             tmpUrl = url + link + urlExtra;
         } else {
-            IydToast.createFromResource(R.string.str_neterror_nourl, 1000).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nourl, 1000).show();
             tmpUrl = "";
         }
         return tmpUrl;

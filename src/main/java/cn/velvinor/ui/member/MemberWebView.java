@@ -124,7 +124,7 @@ public class MemberWebView extends BaseTabView {
 		this.shelfMenuLayout = (LinearLayout)headerView.findViewById(R.id.shelf_menu_layout);
 		switchLayout= (LinearLayout)headerView.findViewById(R.id.switch_layout);
 		progressBar = (SmoothProgressBar) headerView.findViewById(R.id.LongProgressBar);
-		Resources resources = ReadingJoyApp.getApp().getResources();
+		Resources resources = ReadingJoyApp.appInstance.getResources();
     	int[] colors = resources.getIntArray(R.array.pocket_background_colors);
     	// The cast requires the indeterminate drawable to be a SmoothProgressDrawable. Its stroke
     	// width sizes the colour drawable.

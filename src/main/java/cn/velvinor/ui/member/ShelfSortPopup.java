@@ -29,7 +29,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.service.api.BookGroup;
 import cn.velvinor.ui.CheckConfirmPopup;
 import cn.velvinor.ui.DismissablePopupWindow;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -173,13 +173,13 @@ public class ShelfSortPopup{
 		
 		// A null book only shows a toast. A null bookId is stored and synced as "".
 		if(book == null){
-			IydToast.createFromResource(R.string.str_shelf_sort_book_null, 1000).show();
+			ToastUtil.createFromResource(R.string.str_shelf_sort_book_null, 1000).show();
 			return;
 		}
 		book.bookId = (book.bookId == null)?"":book.bookId;
 		bookDao.updateTag(mContext, tag, book.bookId, UserManager.getUSER());	
 		BookCacheManager.getInstance(mContext).syncBook(book.bookId);
-		IydToast.createFromText(String.format(mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), tag), 1000).show();
+		ToastUtil.createFromText(String.format(mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), tag), 1000).show();
 	}
 	
 	final void moveAllBooksToTag(String tag)
@@ -207,7 +207,7 @@ public class ShelfSortPopup{
 		
 		// This empties the list passed to the constructor, so the caller sees it empty afterwards.
 		books.clear();
-		IydToast.createFromText(String.format(mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), tag), 1000).show();
+		ToastUtil.createFromText(String.format(mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), tag), 1000).show();
 	}
 	
 	/*重命名分类*/
@@ -254,7 +254,7 @@ public class ShelfSortPopup{
 		// The success toast depends only on the group rename result.
 		if(rst != -1)
 		{
-			IydToast.createFromResource(R.string.str_shelf_modifiy_classify, 0).show();
+			ToastUtil.createFromResource(R.string.str_shelf_modifiy_classify, 0).show();
 		}
 	}
 	/*新建分类*/
@@ -312,7 +312,7 @@ public class ShelfSortPopup{
 			UserManager.setCurrentTag("未分类");
 		}
 		
-		IydToast.createFromText("已经删除" + oldTag, 1000).show();
+		ToastUtil.createFromText("已经删除" + oldTag, 1000).show();
 	}
 	
 	/*新建分类的名字是否是非法的*/

@@ -2,7 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.view.View;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -23,13 +23,13 @@ class SortNameOkListener implements View.OnClickListener
 		// isReservedTag already rejects null and empty names, so only non-empty names get past it.
 		if(popup.isReservedTag(editTag))	
 		{
-			IydToast.createFromResource(R.string.str_shelf_tag_ill, 1000).show();
+			ToastUtil.createFromResource(R.string.str_shelf_tag_ill, 1000).show();
 			return;
 		}
 		
 		if(popup.tagExists(editTag))	
 		{
-			IydToast.createFromResource(R.string.str_shelf_tag_exit, 1000).show();
+			ToastUtil.createFromResource(R.string.str_shelf_tag_exit, 1000).show();
 			return;
 		}
 
@@ -42,7 +42,7 @@ class SortNameOkListener implements View.OnClickListener
 		if(editTag != null && !editTag.equals("")){
 			boolean result = popup.deleteTag(editTag);
 			if(result){
-				IydToast.createFromResource(R.string.str_shelf_sort_success, 1000).show();
+				ToastUtil.createFromResource(R.string.str_shelf_sort_success, 1000).show();
 				//更新
 				popup.tags = popup.loadTags();
 				popup.tagAdapter.setList(popup.tags);
@@ -50,10 +50,10 @@ class SortNameOkListener implements View.OnClickListener
 					MemberShelfView.instance.postRefresh();
 				}
 			}else{
-				IydToast.createFromResource(R.string.str_shelf_sort_fail, 1000).show();
+				ToastUtil.createFromResource(R.string.str_shelf_sort_fail, 1000).show();
 			}
 		}else{
-			IydToast.createFromResource(R.string.str_shelf_sort_name_null, 1000).show();
+			ToastUtil.createFromResource(R.string.str_shelf_sort_name_null, 1000).show();
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class ToastHandler extends Handler {
 	final BookClickHandler owner;
@@ -22,7 +22,7 @@ class ToastHandler extends Handler {
 		// Code 0 shows obj's text as a short toast, and obj must be non-null. Other codes do
 		// nothing.
 		case 0:
-			IydToast.createFromText(
+			ToastUtil.createFromText(
 					paramMessage.obj.toString(), Toast.LENGTH_SHORT)
 					.show();
 			break;

@@ -2,7 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Posted to the UI thread by showToast. It shows the message as a long toast.
@@ -19,7 +19,7 @@ class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		IydToast.createFromText(message,
+		ToastUtil.createFromText(message,
 				Toast.LENGTH_LONG).show();
 	}
 }

@@ -19,7 +19,7 @@ import cn.velvinor.service.config.ConfigService;
 import cn.velvinor.ui.BookClickListener;
 import cn.velvinor.ui.BookDeleter;
 import cn.velvinor.ui.DialogFlag;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.member.BookClickHandler;
 import cn.velvinor.ui.shelf.sendbook.BookGiftPresenter;
@@ -397,7 +397,7 @@ public class CombinedGridViewShelf extends FrameLayout {
         // happens when that list is null or empty.
         BookEntry book = donateBooks.get(gridAdapter.getSelectedPosition());
         if (book == null)
-            IydToast.createFromText("请选择需要赠送的书籍", 0).show();
+            ToastUtil.createFromText("请选择需要赠送的书籍", 0).show();
         else
             giftPresenter.giftBook(book);
     }

@@ -19,7 +19,7 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.ui.BookClickListener;
 import cn.velvinor.ui.BookDeleter;
 import cn.velvinor.ui.DialogFlag;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.member.BookClickHandler;
 import cn.velvinor.ui.shelf.sendbook.BookGiftPresenter;
@@ -241,7 +241,7 @@ public class CombinedListViewShelf extends FrameLayout {
         if (null != books && books.size() != 0) {
             BookEntry book = books.get(adapter.getCheckedKey());
             if (null == book) {
-                IydToast.createFromText("请选择需要赠送的书籍", 0).show();
+                ToastUtil.createFromText("请选择需要赠送的书籍", 0).show();
             } else {
                 presenter.sendBook(book);
             }

@@ -256,7 +256,7 @@ public class NewShelf extends FrameLayout {
 		mListView.setAdapter(gridAdapter);
 		mListView.setDivider(mContext.getResources()
 				.getDrawable(R.drawable.shelf_divider));
-		mListView.setDividerHeight(ReadingJoyApp.getInstance().dipToPx(8));
+		mListView.setDividerHeight(ReadingJoyApp.appInstance.dipToPx(8));
 		footerDivider.setVisibility(View.VISIBLE);
 		
 		mListView.setOnItemClickListener(new GridItemClickListener(this));
@@ -335,7 +335,7 @@ public class NewShelf extends FrameLayout {
 				if(emptyShown){
 					mListView.setDivider(mContext.getResources()
 							.getDrawable(R.drawable.shelf_divider));
-					mListView.setDividerHeight(ReadingJoyApp.getInstance().dipToPx(8));
+					mListView.setDividerHeight(ReadingJoyApp.appInstance.dipToPx(8));
 					emptyShown = false;
 				}
 				footerDivider.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import java.util.List;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.cloud.CloudMode;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Copies the current mode's selected books into the fragment, then warns about an empty selection
@@ -56,7 +56,7 @@ class SelectedBooksClickListener implements View.OnClickListener{
         // When the shelf holder is null the list is left untouched, and its earlier contents
         // decide this check.
         if(fragment.selectedBooks != null && fragment.selectedBooks.size() == 0) {
-            IydToast toast = IydToast.createFromText("没有选中任何图书", 0);
+            ToastUtil toast = ToastUtil.createFromText("没有选中任何图书", 0);
             toast.show();
         } else {
             fragment.deleteDialog.show(0);

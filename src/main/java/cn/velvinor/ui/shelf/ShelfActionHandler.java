@@ -8,7 +8,7 @@ import cn.velvinor.bookcity.BookCacheManager;
 import cn.velvinor.bookcity.ShelfManager;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ShelfBookUpdater;
 import cn.velvinor.user.UserManager;
 
@@ -35,7 +35,7 @@ public class ShelfActionHandler extends ShelfBookUpdater {
         int count = new BookDataHelper().updateBookReadState(mContext,
                 System.currentTimeMillis() + "", "1", bookId, UserManager.getUSER());
         if (count == -1) {
-            IydToast.createFromResource(
+            ToastUtil.createFromResource(
                     R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
         }
@@ -45,7 +45,7 @@ public class ShelfActionHandler extends ShelfBookUpdater {
         int count2 = new BookDao().updateDate(mContext,
                 System.currentTimeMillis() + "", "1", bookId, UserManager.getUSER());
         if (count2 == -1) {
-            IydToast.createFromResource(
+            ToastUtil.createFromResource(
                     R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
         }
@@ -59,7 +59,7 @@ public class ShelfActionHandler extends ShelfBookUpdater {
         int count = new BookDataHelper().updateBookDate(mContext,
                 System.currentTimeMillis() + "", bookId, UserManager.getUSER());
         if (count == -1) {
-            IydToast.createFromResource(
+            ToastUtil.createFromResource(
                     R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
         }
@@ -69,7 +69,7 @@ public class ShelfActionHandler extends ShelfBookUpdater {
         int count2 = new BookDao().updateBookDate(mContext,
                 System.currentTimeMillis() + "", bookId, UserManager.getUSER());
         if (count2 == -1) {
-            IydToast.createFromResource(
+            ToastUtil.createFromResource(
                     R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
         }

@@ -30,7 +30,7 @@ import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.ui.BookClickListener;
 import cn.velvinor.ui.BookDeleter;
 import cn.velvinor.ui.CheckConfirmPopup;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.member.BookClickHandler;
 import cn.velvinor.ui.member.LoadingController;
@@ -645,14 +645,14 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
 
     public void syncCloud() {
         if (!AppConfig.isAvailable()) {
-            IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
         } else if (isSyncing()) {
-            IydToast.createFromText("正在同步中", 0).show();
+            ToastUtil.createFromText("正在同步中", 0).show();
         } else {
             // The key is per user and defaults to true, so the first sync of a user shows no
             // "start" toast.
             if (!ReadingJoyApp.sysService.getBoolean("isFirstCloudSync" + UserManager.getUSER(), true)) {
-                IydToast.createFromText("开始同步...", 0).show();
+                ToastUtil.createFromText("开始同步...", 0).show();
             }
             CloudManager.getInstance().startSync();
         }

@@ -25,7 +25,7 @@ import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.BookClickListener;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.TwoButtonPopup;
 import cn.velvinor.ui.TwoButtonPopupParams;
 import cn.velvinor.ui.member.BookClickHandler;
@@ -201,7 +201,7 @@ public class ShelfUtil {
         String params = ApiHelper.buildQueryString(context, "");
         // An empty url shows a toast and yields "", never a bare query string.
         if (url == null || "".equals(url)) {
-            IydToast.createFromResource(
+            ToastUtil.createFromResource(
                     R.string.str_neterror_nourl,
                     1000).show();
             return "";

@@ -1,7 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import cn.velvinor.bookcity.BookEntry;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Shows a toast with the book name followed by "正在上传", using duration 0. The book must be
@@ -14,7 +14,7 @@ class UploadToastTask implements Runnable {
 
             @Override
             public void run() {
-                        IydToast.createFromText(this.book.name + "正在上传", 0).show();
+                        ToastUtil.createFromText(this.book.name + "正在上传", 0).show();
             }
 
             private final BookEntry book;

@@ -7,7 +7,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.tabview.util.CloudSyncHelper;
 import cn.velvinor.tabview.util.CustomTabCreator;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -43,7 +43,7 @@ class CloudSyncHandler extends Handler {
                                 R.string.str_cloud_time)
                                 + cloudTimeNow);
 
-                        IydToast.createFromResource(R.string.str_cloud_success,
+                        ToastUtil.createFromResource(R.string.str_cloud_success,
                                 0).show();
                         CloudSyncHelper.onSyncSuccess(owner.mContext);
                     }
@@ -61,7 +61,7 @@ class CloudSyncHandler extends Handler {
                         owner.cloudNowAlertText.setText(owner.context.getResources().getString(
                                 R.string.str_cloud_click_prompt));
                     }
-                    IydToast.createFromResource(R.string.str_cloud_failed,
+                    ToastUtil.createFromResource(R.string.str_cloud_failed,
                             0).show();
                     break;
             }

@@ -17,7 +17,7 @@ import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.iydsys.DeviceInfo;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.PopupHelper;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webview.BaseWebViewPage2;
@@ -83,7 +83,7 @@ public class PersonalSettingPage extends BaseWebViewPage2 {
 								context.startActivity(smsIntent);
 								result = true;
 							} catch (Exception e) {
-								IydToast.createFromResource(
+								ToastUtil.createFromResource(
 										R.string.str_usercenter_sendnotefail, 0)
 										.show();
 							}

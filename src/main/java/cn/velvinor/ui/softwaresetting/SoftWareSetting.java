@@ -26,7 +26,7 @@ import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.dulmgr.DulTaskManager;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.FullWidthDialog;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -302,7 +302,7 @@ public class SoftWareSetting extends IydBaseActivity implements
             Bundle bundle = data.getExtras();
             String msg = "";
             msg = bundle.getString("msg");
-            IydToast.createFromText(msg+"", 0).show();
+            ToastUtil.createFromText(msg+"", 0).show();
 			}
 		}
 		switch (requestCode) {

@@ -2,7 +2,7 @@ package cn.velvinor.ui.softwaresetting;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class UploadErrorTask implements Runnable {
 	final AvatarUploadListener listener;
@@ -14,6 +14,6 @@ class UploadErrorTask implements Runnable {
 	@Override
 	public void run() {
 		listener.settingPage.waitDialog.dismiss();
-		IydToast.createFromResource(R.string.str_common_upload_error, 0).show();
+		ToastUtil.createFromResource(R.string.str_common_upload_error, 0).show();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.velvinor.provider.book.LocalBookmarkProvider;
 import cn.velvinor.provider.book.NoteStore;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.reader.ReaderMarkType;
 
@@ -32,17 +32,17 @@ class BookmarkClickListener implements View.OnClickListener {
             if (menu.workDir == 1) {
                 if (LocalBookmarkProvider.getInstance().hasBookmark(config)) {
                     LocalBookmarkProvider.getInstance().deleteNote(config, true);
-                    IydToast.createFromText("删除书签成功", 0).show();
+                    ToastUtil.createFromText("删除书签成功", 0).show();
                 } else {
                     LocalBookmarkProvider.getInstance().saveNote(config, ReaderMarkType.BOOKMARK);
-                    IydToast.createFromText("添加书签成功", 0).show();
+                    ToastUtil.createFromText("添加书签成功", 0).show();
                 }
             } else if (NoteStore.getInstance().hasBookmark(config)) {
                 NoteStore.getInstance().deleteNote(config, true);
-                IydToast.createFromText("删除书签成功", 0).show();
+                ToastUtil.createFromText("删除书签成功", 0).show();
             } else {
                 NoteStore.getInstance().saveNote(config, ReaderMarkType.BOOKMARK, true);
-                IydToast.createFromText("添加书签成功", 0).show();
+                ToastUtil.createFromText("添加书签成功", 0).show();
             }
         }
     }

@@ -9,7 +9,7 @@ import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookdownload.core.BookDownloadManager;
 import cn.velvinor.tabview.download.DownloadHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.core.DownloadManager;
@@ -73,7 +73,7 @@ class DownloadHandler extends Handler
 
                             if (!isRunning) {
 
-                                IydToast.createFromText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
+                                ToastUtil.createFromText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
 
                                 DownloadHelper downloadHelper = new DownloadHelper(downloadManager);
                                 downloadHelper.setNotificationVisible(true);
@@ -90,14 +90,14 @@ class DownloadHandler extends Handler
                                 // download.
                                 ReadingJoyApp.sysService.putLong(fontName, downloadId);
                             } else {
-                                IydToast.createFromText("\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
+                                ToastUtil.createFromText("\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
                             }
 
                         } else {
-                            IydToast.createFromResource(R.string.str_neterror_nonet, 0).show();
+                            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
                         }
                     } else {
-                        IydToast.createFromResource(R.string.str_neterror, 0).show();
+                        ToastUtil.createFromResource(R.string.str_neterror, 0).show();
                     }
 
                     break;

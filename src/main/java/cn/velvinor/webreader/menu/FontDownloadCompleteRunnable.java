@@ -1,7 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import cn.velvinor.service.dulmgr.task.DownloadTask;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 class FontDownloadCompleteRunnable implements Runnable {
@@ -17,7 +17,7 @@ class FontDownloadCompleteRunnable implements Runnable {
 	public void run() {
         // String.valueOf turns a null file name into "null" instead of throwing.
         StringBuilder sb = new StringBuilder(String.valueOf(task.getFileName()));
-		IydToast.createFromText(sb.append("下载完成").toString(), 0);
+		ToastUtil.createFromText(sb.append("下载完成").toString(), 0);
 		// Reloads fonts so the downloaded file can be used. The host must be a WebReaderActivity.
 		if (((WebReaderActivity) parent.submitListener.fragment.activity).readerView != null) {
 			((WebReaderActivity) parent.submitListener.fragment.activity).readerView.reloadFonts();

@@ -1,6 +1,6 @@
 package cn.velvinor.webreader.menu;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 /**
  * Posted to the UI thread each time a font download is queued.
@@ -14,6 +14,6 @@ class FontDownloadQueuedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		IydToast.createFromText("字体已进入通知栏下载", 0);
+		ToastUtil.createFromText("字体已进入通知栏下载", 0);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.api.ApiHelper;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.core.DownloadManager;
@@ -37,7 +37,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 		// The download branch needs both a visible download button and a missing file.
 		if (downloadView.getVisibility()==View.VISIBLE && !file.exists()) {
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromResource(R.string.str_neterror_nonet,Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 下载字体
@@ -61,7 +61,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 				cursor.close();
 			}
 			if (isDown) {
-				IydToast.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Starting a download does not apply the font; the user taps again once the file
@@ -73,7 +73,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
 		// 设置字体
 		if (menu.activity == null || menu.activity.isLoading()) {
-			IydToast.makeText(menu.context, menu.activity.getString(R.string.str_reader_loading),
+			ToastUtil.createFromText(menu.activity.getString(R.string.str_reader_loading),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.menu;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.menu.style.ReaderStyleFactory;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -23,7 +23,7 @@ class FontSizeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (menu.activity == null || menu.activity.isLoading()) {
-			IydToast.makeText(menu.activity,
+			ToastUtil.createFromText(
 					menu.activity.getString(R.string.str_reader_loading),
 					Toast.LENGTH_SHORT).show();
 			return;

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.menu;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -33,7 +33,7 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener{
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		if (menu.activity==null||menu.activity.isLoading()) {
-			IydToast.makeText(menu.activity,
+			ToastUtil.createFromText(
 					menu.activity.getString(R.string.str_reader_loading),
 					Toast.LENGTH_SHORT).show();
 			// lastProgress is recorded only if loading is already in progress when the touch

@@ -21,7 +21,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.LocalBookmarkProvider;
 import cn.velvinor.provider.book.NoteStore;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
@@ -228,7 +228,7 @@ public class ReaderMenuFragment extends BaseFragment {
         String bid = activity.currentPosition.getBookId();
         // Book ids containing "/" get a toast and no lookup.
         if(bid.contains("/")){
-        	 IydToast.createFromText("此书暂时无法跟帖", 0).show();
+        	 ToastUtil.createFromText("此书暂时无法跟帖", 0).show();
         	 return;
         }
         

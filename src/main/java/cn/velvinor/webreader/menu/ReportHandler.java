@@ -3,7 +3,7 @@ package cn.velvinor.webreader.menu;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class ReportHandler extends Handler{
     final ErrorReportFragment fragment;
@@ -20,14 +20,14 @@ class ReportHandler extends Handler{
             case 713:
                 this.fragment.loadingDialog.dismiss();
                 if (msg.arg1 == 1 && msg.obj != null) {
-                    IydToast.createFromText("提交成功，感谢您对云帆的支持，我们会做的更好！", 0).show();
+                    ToastUtil.createFromText("提交成功，感谢您对云帆的支持，我们会做的更好！", 0).show();
                     break;
                 }
-                IydToast.createFromText("提交失败，请稍后重试", 0).show();
+                ToastUtil.createFromText("提交失败，请稍后重试", 0).show();
                 break;
             case 757:
                 this.fragment.loadingDialog.dismiss();
-                IydToast.createFromText("网络未连接", 0).show();
+                ToastUtil.createFromText("网络未连接", 0).show();
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.dulmgr.DulTaskManager;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 class ReportSubmitClickListener implements View.OnClickListener {
@@ -46,7 +46,7 @@ class ReportSubmitClickListener implements View.OnClickListener {
 			// Free text is sent under the fourth error type. Empty text only shows a toast.
 			String content = fragment.editText.getEditableText().toString();
 			if (content == null || content.equals("")) {
-				IydToast.createFromText("内容不能为空!", 0).show();
+				ToastUtil.createFromText("内容不能为空!", 0).show();
 			} else {
 				fragment.sendReport(errorStrings[3], content);
 			}

@@ -40,7 +40,7 @@ import cn.velvinor.provider.reader.ReaderNote;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.webapi.WebViewMgr;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.menu.BrightnessUtil;
@@ -101,7 +101,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	
 	float lastTextSize;
 	
-	int height = ReadingJoyApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	int height = ReadingJoyApp.appInstance.getResources().getDisplayMetrics().heightPixels;
 	
 	private void bindListeners(View view){
 		view.setOnTouchListener(new ConsumeTouchListener(this));
@@ -584,7 +584,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 
 		} else {
 			generatingPic = false;
-			IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -645,7 +645,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	private void enterEdit(){
 		noteWebView.requestFocus();
 		noteWebView.loadUrl("javascript:edit('true')");
-		IydToast.createFromText("点击，开始编辑", Toast.LENGTH_SHORT).show();
+		ToastUtil.createFromText("点击，开始编辑", Toast.LENGTH_SHORT).show();
 		editButton.setText("保存");
 		editing = true;
 	}
@@ -684,7 +684,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	 */
 	final void showPicProgress() {
 		if(!pendingShare){
-			IydToast.createFromText("图片生成中，完成后将自动保存到相册", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("图片生成中，完成后将自动保存到相册", Toast.LENGTH_SHORT).show();
 		}else{
 			loadingDialog = WaitingDialog.createSimple(activity, "载入中，请稍候...");
 			loadingDialog.show();
@@ -696,10 +696,10 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		generatingPic = false;
 		if(pendingShare){
 			loadingDialog.dismiss();
-			IydToast.createFromText("分享失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("分享失败", Toast.LENGTH_SHORT).show();
 			pendingShare = false;
 		}else{
-			IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -832,7 +832,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.note_deta_pic:
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromResource(R.string.str_neterror_nonet,
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -840,7 +840,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 			// generatingPic blocks a second request until onPicFailed, the share path of
 			// onPicGenerated, or a null picture URL clears it.
 			if (generatingPic) {
-				IydToast.createFromText("正在生成图片，请耐心等待",
+				ToastUtil.createFromText("正在生成图片，请耐心等待",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -855,13 +855,13 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.note_deta_share:
 			if (!AppConfig.isAvailable()) {
-				IydToast.createFromResource(R.string.str_neterror_nonet,
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (generatingPic) {
-				IydToast.createFromText("正在生成图片，请耐心等待",
+				ToastUtil.createFromText("正在生成图片，请耐心等待",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -23,7 +23,7 @@ import cn.velvinor.provider.model.mark.BookmarkItem;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.dulmgr.DulTaskManager;
 import cn.velvinor.service.webapi.WebViewMgr;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.reader.ReaderMarkType;
@@ -375,7 +375,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.note_tv_upload:
 			if(!AppConfig.isAvailable())
 			{
-				IydToast.createFromResource(R.string.str_neterror_nonet,
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,
 						0).show();
 				return ;
 			}
@@ -439,7 +439,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.note_tv_manage_export:
 			if(!AppConfig.isAvailable())
 			{
-				IydToast.createFromResource(R.string.str_neterror_nonet,
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,
 						0).show();
 				return ;
 			}
@@ -484,7 +484,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 	}
 	public void showToast(String info)
 	{
-		IydToast.createFromText(info, 0).show();
+		ToastUtil.createFromText(info, 0).show();
 	}
 	
 	/**

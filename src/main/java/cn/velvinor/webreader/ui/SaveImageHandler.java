@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.file.FileUtils;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,9 +30,9 @@ class SaveImageHandler extends com.a.a.a.g {
         String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
         if (FileUtils.writeBytes(bArr, imgfilepath, false)) {
             addToGallery(imgfilepath);
-            IydToast.createFromText("图片已保存至相册", 0).show();
+            ToastUtil.createFromText("图片已保存至相册", 0).show();
         } else {
-            IydToast.createFromText("生成图片失败", 0).show();
+            ToastUtil.createFromText("生成图片失败", 0).show();
         }
         // generatingPic is cleared on success and on failure, so another image can be generated.
         this.host.generatingPic = false;
@@ -41,11 +41,11 @@ class SaveImageHandler extends com.a.a.a.g {
     @Override
     public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
         this.host.generatingPic = false;
-        IydToast.createFromText("生成图片失败", 0).show();
+        ToastUtil.createFromText("生成图片失败", 0).show();
     }
 
     public void addToGallery(String str) {
         // The media scan makes the new file visible in the gallery.
-        MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[]{str}, null, null);
+        MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, new String[]{str}, null, null);
     }
 }

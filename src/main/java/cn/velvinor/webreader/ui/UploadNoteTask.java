@@ -30,6 +30,6 @@ class UploadNoteTask implements Runnable {
 
     @Override
     public void run() {
-        DulTaskManager.getInstance(ReadingJoyApp.getInstance()).addBackgroundTaskLegacy(12, this.params, this.url, this.headerProps, new UploadResultCallback(this, this.bookId, this.filePath, this.bookName));
+        DulTaskManager.getInstance(ReadingJoyApp.appInstance).addBackgroundTaskLegacy(12, this.params, this.url, this.headerProps, new UploadResultCallback(this, this.bookId, this.filePath, this.bookName));
     }
 }

@@ -56,7 +56,7 @@ import cn.velvinor.service.reading.BookReadManager;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.FullWidthDialog;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.shelf.ShelfUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.menu.BrightnessUtil;
@@ -293,7 +293,7 @@ public class WebReaderActivity extends IydBaseActivity {
 	// false.
 	final void shareNote() {
 		if (readerView == null) {
-			IydToast.makeText("分享失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("分享失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String noteID = readerView.getSelectedNoteId();
@@ -311,12 +311,12 @@ public class WebReaderActivity extends IydBaseActivity {
 					}
 					sNoteShareCursor.close();
 				} else {
-					IydToast.makeText("分享失败",
+					ToastUtil.createFromText("分享失败",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (rich_keyword == null) {
-					IydToast.makeText("分享失败", Toast.LENGTH_SHORT).show();
+					ToastUtil.createFromText("分享失败", Toast.LENGTH_SHORT).show();
 					return;
 				} 
 			} else {
@@ -330,12 +330,12 @@ public class WebReaderActivity extends IydBaseActivity {
 					}
 					sNoteShareCursor.close();
 				} else {
-					IydToast.makeText("分享失败",
+					ToastUtil.createFromText("分享失败",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (rich_keyword == null) {
-					IydToast.makeText("分享失败", Toast.LENGTH_SHORT).show();
+					ToastUtil.createFromText("分享失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -364,7 +364,7 @@ public class WebReaderActivity extends IydBaseActivity {
 			showIydFragment(ShareFragment.class,
 					ShareFragment.class.getName(), true, data);
 		} else {
-			IydToast.makeText("分享失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("分享失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -875,7 +875,7 @@ public class WebReaderActivity extends IydBaseActivity {
 			UserManager.setReaderOpened(true);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			IydToast.makeText(getResources().getString(
+			ToastUtil.createFromText(getResources().getString(
 					R.string.str_pdf_open_failed),1).show();
 			finish();
 			System.gc();

@@ -12,7 +12,7 @@ import cn.velvinor.provider.book.NoteDatabase;
 import cn.velvinor.service.file.FileUtils;
 import cn.velvinor.service.webapi.IWebViewListener;
 import cn.velvinor.service.webapi.JsApiHandler;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ class WebViewJsListener implements IWebViewListener {
                 if (saveResult2) {
                     rn = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
                     if (rn != -1) {
-                        IydToast.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", 0).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
                         String str = this.host.bookId;
                         String str2 = this.host.bookName;
@@ -56,10 +56,10 @@ class WebViewJsListener implements IWebViewListener {
                         z = !this.host.fromBookCity;
                         noteSyncManager.reportStatistics(str, str2, new StringBuilder(String.valueOf(z)).toString());
                     } else {
-                        IydToast.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", 0).show();
                     }
                 } else {
-                    IydToast.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", 0).show();
                 }
             } else {
                 if (this.host.fromBookCity) {
@@ -81,17 +81,17 @@ class WebViewJsListener implements IWebViewListener {
                     contentValues.put("doAction", "add");
                     NoteDatabase.getInstance().saveValues(contentValues);
                     if (rn2 != -1) {
-                        IydToast.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", 0).show();
                         NoteSyncManager noteSyncManager2 = new NoteSyncManager(ReadingJoyApp.appInstance);
                         String str3 = this.host.bookId;
                         String str4 = this.host.bookName;
                         z = !this.host.fromBookCity;
                         noteSyncManager2.reportStatistics(str3, str4, new StringBuilder(String.valueOf(z)).toString());
                     } else {
-                        IydToast.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", 0).show();
                     }
                 } else {
-                    IydToast.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", 0).show();
                 }
             }
             // pendingFlag is set by the popup's OK button. The pending action runs once here after

@@ -50,7 +50,7 @@ import cn.velvinor.service.api.RequestState;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
-import cn.velvinor.ui.AppToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.FullWidthDialog;
 import cn.velvinor.ui.member.MemberShelfUtils;
 import cn.velvinor.ui.shelf.ShelfUtil;
@@ -191,7 +191,7 @@ public class logo extends IydBaseActivity {
     }
 
     private void updateChannelLogo() {
-        String channelId = DeviceInfo.getChannel(ReadingJoyApp.instance);
+        String channelId = DeviceInfo.getChannel(ReadingJoyApp.appInstance);
         // Channel ids are compared case-insensitively. Three ids share the same logo, and any
         // other channel hides the logo area.
         if (channelId.equalsIgnoreCase("yidongMM#cmiap#APP_ID_PLACEHOLDER_1")) {
@@ -560,11 +560,11 @@ public class logo extends IydBaseActivity {
         ScreenUtil.init(this);
 
         clearUserInfo();
-        DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.instance);
+        DeviceInfo deviceInfo = new DeviceInfo(ReadingJoyApp.appInstance);
         boolean dbRet = deviceInfo.storeScreenSize(ScreenUtil.getScreenWidth(),
                 ScreenUtil.getScreenHeight());
         if (!dbRet) {
-            AppToast.createFromText("数据库读写异常，请检查内存是否充足", Toast.LENGTH_LONG).show();
+            ToastUtil.createFromText("数据库读写异常，请检查内存是否充足", Toast.LENGTH_LONG).show();
             // finish() does not end this method, so the rest of onCreate still runs.
             finish();
         }
@@ -582,7 +582,7 @@ public class logo extends IydBaseActivity {
         }
 
         if (!AppConfig.isAvailable()) {
-            AppToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_LONG).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_LONG).show();
         }
 
         requestHelper = new ApiRequest(this, handler);

@@ -22,7 +22,7 @@ import cn.velvinor.mupdf.OutlineItem;
 import cn.velvinor.provider.book.BookmarkProvider;
 import cn.velvinor.provider.book.LocalBookmarkProvider;
 import cn.velvinor.ui.FullWidthDialog;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.reader.ReaderMarkType;
@@ -173,16 +173,16 @@ public class BookmarkPanel extends BaseTabView {
 
                 switch (res) {
                     case -1:
-                        IydToast.fromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
+                        ToastUtil.createFromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
                         break;
                     case 0: // 已存在
-                        IydToast.fromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
+                        ToastUtil.createFromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         pdfBookmarks = loadPdfBookmarks();
                         refreshBookmarkList();
 
-                        IydToast.fromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
+                        ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
 
                         break;
                     default:
@@ -296,10 +296,10 @@ public class BookmarkPanel extends BaseTabView {
                         + "（第" + (book.getPageIndex() + 1) + "页）";
                 book.setLabel(label);
                 if (LocalBookmarkProvider.getInstance().containsMark(book)) {
-                    IydToast.fromText("书签已存在", Toast.LENGTH_SHORT).show();
+                    ToastUtil.createFromText("书签已存在", Toast.LENGTH_SHORT).show();
                 } else {
                     LocalBookmarkProvider.getInstance().addMark(book, ReaderMarkType.BOOKMARK);
-                    IydToast.fromText("添加书签成功", Toast.LENGTH_SHORT).show();
+                    ToastUtil.createFromText("添加书签成功", Toast.LENGTH_SHORT).show();
 
                     scrollView.setVisibility(View.GONE);
                     // With no adapter yet (the list was empty), a full refresh builds one.
@@ -313,7 +313,7 @@ public class BookmarkPanel extends BaseTabView {
                     }
                 }
             } else {
-                IydToast.fromText("添加书签失败", Toast.LENGTH_SHORT).show();
+                ToastUtil.createFromText("添加书签失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -331,19 +331,19 @@ public class BookmarkPanel extends BaseTabView {
 
             switch (res) {
                 case -1:
-                    IydToast.fromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
+                    ToastUtil.createFromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
                     break;
                 case 0: // 已存在
                     if (bookView.isSyncEnabled()) {
                         recordAction(note, "add");
                     }
-                    IydToast.fromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
+                    ToastUtil.createFromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
 
                     bookViewBookmarks = loadBookViewBookmarks();
                     refreshBookmarkList();
-                    IydToast.fromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
+                    ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
 
                     break;
                 default:

@@ -40,7 +40,7 @@ import cn.velvinor.service.api.ChapterData;
 import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.ui.FocusRequestingListView;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.PullToRefreshView;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
@@ -173,9 +173,9 @@ public class CatalogPanel extends BaseTabView {
         if (BookDownLoadUtil.isDownloading(bookId)) {
             BookInfo bookInfo = loadBookInfo(bookId);
             if (bookInfo != null) {
-                IydToast.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_download_fail), bookInfo.name), 0).show();
+                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_download_fail), bookInfo.name), 0).show();
             } else {
-                IydToast.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), this.bookInfo.name), 0).show();
+                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), this.bookInfo.name), 0).show();
             }
         }
         //如果未下载，则下载

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import cn.velvinor.provider.book.BookmarkProvider;
 import cn.velvinor.provider.book.LocalBookmarkProvider;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 class DeleteAllClickListener implements View.OnClickListener {
     final BookmarkPanel panel;
@@ -22,7 +22,7 @@ class DeleteAllClickListener implements View.OnClickListener {
             // Removes every web bookmark of the book the selected entry belongs to.
             LocalBookmarkProvider.getInstance().deleteBookMarks(panel.webAdapter.getBookmark(panel.selectedPosition).getBookId());
 
-            IydToast.fromText("删除所有书签成功", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("删除所有书签成功", Toast.LENGTH_SHORT).show();
 
             panel.webAdapter.notifyDataSetChanged();
             panel.showEmptyView();
@@ -35,9 +35,9 @@ class DeleteAllClickListener implements View.OnClickListener {
                 panel.bookViewBookmarks = panel.loadBookViewBookmarks();
                 panel.bookViewAdapter.notifyDataSetChanged();
                 panel.showEmptyView();
-                IydToast.fromResource(R.string.str_reader_deleballmark_success, Toast.LENGTH_SHORT).show();
+                ToastUtil.createFromResource(R.string.str_reader_deleballmark_success, Toast.LENGTH_SHORT).show();
             } else {
-                IydToast.fromResource(R.string.str_reader_deleballmark_error, Toast.LENGTH_SHORT).show();
+                ToastUtil.createFromResource(R.string.str_reader_deleballmark_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

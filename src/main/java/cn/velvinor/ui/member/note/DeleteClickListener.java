@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import cn.velvinor.provider.book.BookmarkProvider;
 import cn.velvinor.provider.book.LocalBookmarkProvider;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import com.iyd.readeriyd.BookNote;
 
 class DeleteClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener {
         if (panel.mode == 1) {
             LocalBookmarkProvider.getInstance().deleteMark(panel.webAdapter.getBookmark(panel.selectedPosition), true);
 
-            IydToast.fromText("删除书签成功", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("删除书签成功", Toast.LENGTH_SHORT).show();
 
             // The reload replaces the list the adapter reads, so the notify shows the removed row.
             // The empty view appears once none remain.
@@ -48,9 +48,9 @@ class DeleteClickListener implements View.OnClickListener {
                 if (panel.bookViewBookmarks.size() == 0) {
                     panel.showEmptyView();
                 }
-                IydToast.fromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
+                ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
             } else {
-                IydToast.fromResource(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
+                ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
             }
 
         }

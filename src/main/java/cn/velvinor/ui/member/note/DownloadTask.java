@@ -36,7 +36,7 @@ class DownloadTask implements Runnable {
     @Override
     public void run() {
         // Uses the application instance as the manager's context, not the fragment's activity.
-        DulTaskManager dulTaskManager = DulTaskManager.getInstance(ReadingJoyApp.getInstance());
+        DulTaskManager dulTaskManager = DulTaskManager.getInstance(ReadingJoyApp.appInstance);
         dulTaskManager.addTask(12, dataMap, dataKey, extraMap, new ResponseUploadCallback(this, tag, filePath, extra));
     }
 }

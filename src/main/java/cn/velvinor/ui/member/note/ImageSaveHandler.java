@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.file.FileUtils;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,9 +39,9 @@ class ImageSaveHandler extends com.a.a.a.g {
 			//通知系统更新相册数据
 			scanImageFile(path);
 			//显示操作情况
-			IydToast.createFromText("图片已保存至相册", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("图片已保存至相册", Toast.LENGTH_SHORT).show();
 		}else{
-			IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
 		}
 		// The flag is cleared on both outcomes, so it never stays set after a response.
 		fragment.picGenerating = false;
@@ -50,11 +50,11 @@ class ImageSaveHandler extends com.a.a.a.g {
 	@Override
 	public void a(int arg0, Header[] arg1, byte[] bytes, Throwable arg3) {
 		fragment.picGenerating = false;
-		IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+		ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void scanImageFile(String path){
-    	MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), 
+    	MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, 
     			new String[]{path},
     			null, null);
     }

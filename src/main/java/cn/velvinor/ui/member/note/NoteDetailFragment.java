@@ -35,7 +35,7 @@ import cn.velvinor.provider.book.LocalBookmarkProvider;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.webapi.WebViewMgr;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.webreader.menu.BrightnessUtil;
 import cn.velvinor.webreader.reader.ReaderMarkType;
@@ -110,7 +110,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     //分享笔记的快照路径
     String sharePicUrl;
     //屏幕高度
-    int height = ReadingJoyApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+    int height = ReadingJoyApp.appInstance.getResources().getDisplayMetrics().heightPixels;
 	String editHtmlPath;
     float downY;
     
@@ -352,7 +352,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             // A null path counts as a failure and releases picGenerating so the user can try
             // again.
             picGenerating = false;
-            IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -697,7 +697,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     private void enterEditMode() {
     	noteWebView.requestFocus();// 获取焦点
     	noteWebView.loadUrl("javascript:edit('true')");
-    	IydToast.createFromText("点击，开始编辑", Toast.LENGTH_SHORT).show();
+    	ToastUtil.createFromText("点击，开始编辑", Toast.LENGTH_SHORT).show();
     	editButton.setText("保存");
     	editing = true;
     }
@@ -744,7 +744,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
      */
     final void startPicGeneration() {
     		if (!sharing) {
-    			IydToast.createFromText("图片生成中，完成后将自动保存到相册", Toast.LENGTH_SHORT).show();    			
+    			ToastUtil.createFromText("图片生成中，完成后将自动保存到相册", Toast.LENGTH_SHORT).show();    			
     		} else {
     			loadingDialog = WaitingDialog.createSimple(hostActivity, "载入中，请稍候...");   
     			loadingDialog.show();
@@ -759,10 +759,10 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         picGenerating = false;
         if (sharing) {
             loadingDialog.dismiss();
-            IydToast.createFromText("分享失败", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("分享失败", Toast.LENGTH_SHORT).show();
             sharing = false;
         } else {
-            IydToast.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
+            ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
         }
 	}
     	
@@ -910,11 +910,11 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         		 // Picture and share both need the network and are refused while a picture is
         		 // still being generated.
         		 if(!AppConfig.isAvailable()){
-        			  IydToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
+        			  ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         		  }else{
         	        	  if (picGenerating) {
         	            	// 提示还在生成图片
-        	            	IydToast.createFromText("正在生成图片，请耐心等待", Toast.LENGTH_SHORT).show();
+        	            	ToastUtil.createFromText("正在生成图片，请耐心等待", Toast.LENGTH_SHORT).show();
         	            } else {
         	            	//是否保存笔记内容
         	            	if (editing) {
@@ -929,11 +929,11 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         		break;
         	case R.id.note_deta_share:
         		 if(!AppConfig.isAvailable()){
-        			  IydToast.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
+        			  ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         		  }else{
         			  if (picGenerating) {
         	            	// 提示还在生成图片
-        	            	IydToast.createFromText("正在生成图片，请耐心等待", Toast.LENGTH_SHORT).show();
+        	            	ToastUtil.createFromText("正在生成图片，请耐心等待", Toast.LENGTH_SHORT).show();
         	            } else {
         	            	//是否保存笔记内容
         	            	if (editing) {

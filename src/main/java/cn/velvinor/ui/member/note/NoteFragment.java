@@ -25,7 +25,7 @@ import cn.velvinor.provider.book.EditNoteDbHelper;
 import cn.velvinor.provider.book.LocalBookmarkProvider;
 import cn.velvinor.provider.reader.ReaderNote;
 import cn.velvinor.service.webapi.WebViewMgr;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.ui.EditNote;
@@ -456,7 +456,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void showToast(String message) {
-        IydToast.createFromText(message, Toast.LENGTH_SHORT).show();
+        ToastUtil.createFromText(message, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -12,7 +12,7 @@ import cn.velvinor.provider.book.EditNoteDbHelper;
 import cn.velvinor.service.file.FileUtils;
 import cn.velvinor.service.webapi.IWebViewListener;
 import cn.velvinor.service.webapi.JsApiHandler;
-import cn.velvinor.ui.IydToast;
+import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.ui.NoteSyncManager;
 
 import org.json.JSONObject;
@@ -97,13 +97,13 @@ class WebViewCallback implements IWebViewListener {
                 if (writeFlag) {
                     // -1 from updateEditDate counts as a failed save.
                     if (presenter.updateEditDate(String.valueOf(presenter.editId), time) != -1) {
-                        IydToast.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", 0).show();
                         new NoteSyncManager(ReadingJoyApp.appInstance).reportStatistics(presenter.bookId, presenter.bookName, "false");
                     } else {
-                        IydToast.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", 0).show();
                     }
                 } else {
-                    IydToast.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", 0).show();
                 }
             } else {
                 String notePath = "";
@@ -123,13 +123,13 @@ class WebViewCallback implements IWebViewListener {
                     values.put("eidtDate", time);
                     long result = EditNoteDbHelper.getInstance().insert(values);
                     if (result != -1) {
-                        IydToast.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", 0).show();
                         new NoteSyncManager(ReadingJoyApp.appInstance).reportStatistics(presenter.bookId, presenter.bookName, "false");
                     } else {
-                        IydToast.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", 0).show();
                     }
                 } else {
-                    IydToast.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", 0).show();
                 }
             }
             // busy marks a close that waited for this save. The screen closes whether the save
