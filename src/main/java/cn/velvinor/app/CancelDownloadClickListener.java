@@ -11,9 +11,9 @@ class CancelDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((IydBaseActivity) this.dialog.aI()).mDownloadHashMap.remove(this.dialog.bookId);
+        ((IydBaseActivity) this.dialog.getActivity()).mDownloadHashMap.remove(this.dialog.bookId);
         try {
-            this.dialog.dismissAllowingStateLoss();
+            this.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

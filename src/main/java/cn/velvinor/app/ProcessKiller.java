@@ -1,9 +1,9 @@
 package cn.velvinor.app;
 
-class ProcessKiller implements Runnable {
+public class ProcessKiller implements Runnable {
     final IydBaseActivity activity;
 
-    ProcessKiller(IydBaseActivity iydBaseActivity) {
+    public ProcessKiller(IydBaseActivity iydBaseActivity) {
         this.activity = iydBaseActivity;
     }
 

@@ -13,18 +13,18 @@ class RetryDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!(this.dialog.bookId == null || this.dialog.bookId.equals(""))) {
-            if (this.dialog.aI() instanceof IydBaseActivity) {
-                ((IydBaseActivity) this.dialog.aI()).mDownloadHashMap.remove(this.dialog.bookId);
+            if (this.dialog.getActivity() instanceof IydBaseActivity) {
+                ((IydBaseActivity) this.dialog.getActivity()).mDownloadHashMap.remove(this.dialog.bookId);
             }
             Intent intent = new Intent();
-            intent.setPackage(this.dialog.aI().getPackageName());
+            intent.setPackage(this.dialog.getActivity().getPackageName());
             intent.putExtra("status", 13);
             intent.putExtra("bookId", this.dialog.bookId);
             intent.setAction("action.cn.iyd.swsw.book.download");
             ReadingJoyApp.appInstance.sendBroadcast(intent);
         }
         try {
-            this.dialog.dismissAllowingStateLoss();
+            this.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -102,7 +102,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
         this.failedLayout.setOnClickListener(new ReloadClickListener(this));
         this.failedLayout.setVisibility(View.GONE);
         this.refreshWebView.setVisibility(View.GONE);
-        this.refreshWebView.setPullToRefreshEnabled(false);
+        this.refreshWebView.setPullEnabled(false);
         this.loadingImage = (ImageView) view.findViewById(R.id.pro_loading);
         this.loadingImage.setBackgroundResource(R.drawable.progress_rotate2);
         Animation a = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
@@ -112,7 +112,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
         this.menuLayout = (LinearLayout) view.findViewById(R.id.menuLinearLayout);
         this.rightButton = (Button) view.findViewById(R.id.rightButton);
         this.titleView = (ScrollTextView) view.findViewById(R.id.title);
-        this.titleView.setTextColor(this.aI().getResources().getColor(R.color.theme_text_common_title1));
+        this.titleView.setTextColor(this.getActivity().getResources().getColor(R.color.theme_text_common_title1));
         this.menuLayout.setBackgroundColor(getResources().getColor(R.color.shelf_bg_default_color));
         this.headLayout.setBackgroundResource(R.drawable.title_layout_bg);
         this.rightButton.setTextColor(getResources().getColor(R.color.btn_text_color));
@@ -131,7 +131,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
     @Override
     public void onResume() {
         super.onResume();
-        if (WebViewManager.getInstance().needsRefresh(getPageUrl())) {
+        if (WebViewManager.getInstance().needsReload(getPageUrl())) {
             this.webView.reload();
         }
     }

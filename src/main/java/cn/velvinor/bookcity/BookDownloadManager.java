@@ -86,7 +86,7 @@ public class BookDownloadManager {
             if (fileType == 1) {
                 bookDirectory = AppConfig.getGroupBookDirectory(bookId);
             } else {
-                bookDirectory = AppConfig.getBookDirectory(bookId);
+                bookDirectory = AppConfig.getBookDir(bookId);
             }
             
             String listFilePath = new StringBuilder(String.valueOf(bookDirectory)).append("tmpList.iyd2").toString();
@@ -277,7 +277,7 @@ public class BookDownloadManager {
     
     private BookInfo getBookInfo(String bookId, int fileType) {
         BookInfo bookInfo = null;
-        BookRecord book = null;
+        BookEntry book = null;
         if (fileType == 1) {
             BookDao bookDao = new BookDao();
             book = bookDao.getBookById(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
@@ -435,7 +435,7 @@ public class BookDownloadManager {
         if (fileType == 1) {
             chaptersFilePath = new StringBuilder(String.valueOf(AppConfig.getGroupBookDirectory(bookInfo.bookId))).append("chapters.txt").toString();    
         } else {
-            chaptersFilePath = new StringBuilder(String.valueOf(AppConfig.getBookDirectory(bookInfo.bookId))).append("chapters.txt").toString();
+            chaptersFilePath = new StringBuilder(String.valueOf(AppConfig.getBookDir(bookInfo.bookId))).append("chapters.txt").toString();
         }
 
         chapterArray = readChaptersFile(chaptersFilePath);
@@ -466,7 +466,7 @@ public class BookDownloadManager {
                 return false;
             }
             
-            bookDirectory = AppConfig.getBookDirectory(bookId);
+            bookDirectory = AppConfig.getBookDir(bookId);
 
             String listFilePath = new StringBuilder(String.valueOf(bookDirectory)).append("tmpList.iyd2").toString();
             File tmpListFile = new File(listFilePath);
@@ -560,10 +560,10 @@ public class BookDownloadManager {
             BookDao bookDao = null;
             if (fileType == 1) {
                 bookDao = new BookDao();
-                bookDao.updateChapterDownload(ReadingJoyApp.appInstance, bookId, chapterId, UserManager.getUSER());
+                bookDao.updateChapterDownload(ReadingJoyApp.appInstance, "1", chapterId, UserManager.getUSER());
             } else {
                 helper = new BookDataHelper();
-                helper.updateChapterDownloaded(ReadingJoyApp.appInstance, bookId, chapterId, UserManager.getUSER());
+                helper.updateChapterDownloaded(ReadingJoyApp.appInstance, "1", chapterId, UserManager.getUSER());
             }
         }
     }
@@ -593,7 +593,7 @@ public class BookDownloadManager {
         if (fileType == 1) {
             isExists = hasDownloadedFiles(new StringBuilder(String.valueOf(AppConfig.getGroupBookDirectory(bookId))).append(chapterId).append(".iyd2").toString());
         } else {
-            isExists = hasDownloadedFiles(new StringBuilder(String.valueOf(AppConfig.getBookDirectory(bookId))).append(chapterId).append(".iyd2").toString());
+            isExists = hasDownloadedFiles(new StringBuilder(String.valueOf(AppConfig.getBookDir(bookId))).append(chapterId).append(".iyd2").toString());
         }
         
         return isExists;

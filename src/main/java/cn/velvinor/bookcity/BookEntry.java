@@ -33,6 +33,13 @@ public class BookEntry implements Serializable {
 	public long downloadId = -1L;// 下载id
 	public ChapterPosition flag;
 	public String remark = "";
+	/** Not stored in the shelf table: the owner, the book's online id, the read position, the
+	 * EPUB's own creator and the file type, for callers that build an entry in one go. */
+	public String userId = "";
+	public String onlineId = "";
+	public long readPosition;
+	public String epubAuthor = "";
+	public String fileCategory = "";
 
 	@Override
 	public boolean equals(Object o) {

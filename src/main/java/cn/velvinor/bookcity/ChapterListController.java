@@ -98,7 +98,7 @@ public class ChapterListController {
                 bookView.invalidate();
             }
             bookView.jumpToChapter(chapterId);
-            bookView.setForceRefresh(true);
+            bookView.setNeedsRefresh(true);
             bookView.postInvalidate();
         }
         else {
@@ -247,7 +247,7 @@ public class ChapterListController {
             for (int i = 0; i < chapters.size(); ++i) {
                 item = chapters.get(i);
                 if(smlMap.containsKey(item.chapterId)){
-                    item.timestamp = smlMap.get(item.chapterId);
+                    item.timestamp = String.valueOf(smlMap.get(item.chapterId));
                     chapters.set(i,item);
                 }
                 
@@ -266,7 +266,7 @@ public class ChapterListController {
         if (bookId == null || bookId.equals("")) {
             return bookDir;
         }
-        return AppConfig.toBookDir(bookId);
+        return AppConfig.getBookDir(bookId);
     }
     
     private void restoreSelection() {

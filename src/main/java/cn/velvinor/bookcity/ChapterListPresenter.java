@@ -20,7 +20,6 @@ import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.service.reading.BookReadManager;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.webreader.data.WebChapterInfo;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -185,7 +184,7 @@ public class ChapterListPresenter{
 		int num = 0;
 
 		// Looks in bookCacheDir + bookid + ".iyd/". A missing or unlistable directory counts as 0.
-		File btd = new File(AppConfig.bookCacheDir + bookid + ".iyd" + "/");
+		File btd = new File(AppConfig.bookRoot + bookid + ".iyd" + "/");
 		if (btd.exists() && btd.isDirectory()) {
 			File[] fs = btd.listFiles();
 			if (fs != null)
@@ -244,9 +243,9 @@ public class ChapterListPresenter{
 		if (bookid != null) {
 			if (!bookid.equals("")) {
 				if(workDir == 1){
-					return AppConfig.getMemberBookPath(bookid);
+					return AppConfig.getGroupBookDirectory(bookid);
 				}else{
-					return AppConfig.getLocalBookPath(bookid);
+					return AppConfig.getBookDir(bookid);
 				}
 			}
 		}
@@ -299,10 +298,10 @@ public class ChapterListPresenter{
 		// Ready means the id appears in BookReadManager's chapter list. Empty ids are never ready.
 		if (bookid != null && !bookid.equals("") && chapterid != null && !chapterid.equals("")) {
 			BookReadManager util = new BookReadManager(mContext,workDir);
-			List<WebChapterInfo> list = util.getChapterList(bookid);
+			List<cn.velvinor.webreader.reader.ChapterInfo2> list = util.getChapterList(bookid);
 			
 			if (list != null) {
-				for (WebChapterInfo c : list) {
+				for (cn.velvinor.webreader.reader.ChapterInfo2 c : list) {
 					if (c != null) {
 						if (chapterid.equals(c.chapterId)) {
 							return true;

@@ -14,6 +14,6 @@ class ExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.exitApp();
+		owner.getHostActivity().exitApp();
 	}
 }

@@ -12,7 +12,7 @@ class LaunchPicTask extends TimerTask {
 	@Override
 	public void run() {
 		if (LaunchPictureManager.shouldShowToday(ReadingJoyApp.appInstance)) {
-			LaunchPictureManager.picLoader.request("http://z.bookapp.example/mobile/serverx/android/5.8", ApiHelper.buildCountParams(), 0);
+			LaunchPictureManager.picLoader.post("http://z.bookapp.example/mobile/serverx/android/5.8", ApiHelper.buildCountParams(), 0);
 		}
 	}
 }

@@ -144,7 +144,7 @@ public final class LaunchPictureManager {
 
 	public static void cancel() {
 		if (picLoader != null) {
-			picLoader.cancelRequest(0);
+			picLoader.cancel(0);
 		}
 	}
 

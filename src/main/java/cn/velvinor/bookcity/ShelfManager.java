@@ -57,7 +57,7 @@ public class ShelfManager {
     
     public void fetchAndAddLocal(String bookId) {
         BookDataHelper bookDao = new BookDataHelper();
-        BookRecord book = bookDao.getBookByIdAndUser(mContext, bookId, UserManager.getUSER());
+        BookEntry book = bookDao.getBookByIdAndUser(mContext, bookId, UserManager.getUSER());
         if (book != null) {
             addBook(book);
         }
@@ -65,7 +65,7 @@ public class ShelfManager {
     
     public void fetchAndAddImported(String bookUrl) {
         BookDataHelper bookDao = new BookDataHelper();
-        BookRecord book = bookDao.getBookByUrlAndUser(mContext, bookUrl, UserManager.getUSER());
+        BookEntry book = bookDao.getBookByUrlAndUser(mContext, bookUrl, UserManager.getUSER());
         if (book != null) {
             addBook(book);
         }
@@ -75,7 +75,7 @@ public class ShelfManager {
      * Local, "import" and "wifibook" records go to the local list, all others to the online list.
      * A book already on either list is never added a second time.
      */
-    public void addToStore(BookRecord book) {
+    public void addToStore(BookEntry book) {
         String status = book.bookStatus;
         if (!TextUtils.isEmpty(status)) {
             if (mContext.getResources().getString(R.string.str_common_local).equals(status) || "import".equals(status)
@@ -116,7 +116,7 @@ public class ShelfManager {
      * Updates a book already on its list, otherwise hands it to addToStore. A "wifibook" record is
      * checked against the online list here, but addToStore files it as local.
      */
-    public void addBook(BookRecord book) {
+    public void addBook(BookEntry book) {
         String bookStatus = book.bookStatus;
         String bookId = book.bookId;
         if (!TextUtils.isEmpty(bookStatus)) {
@@ -143,16 +143,16 @@ public class ShelfManager {
     /**
      * Saves at most 25 incoming books whose url is not stored yet; null entries are skipped.
      */
-    public void trimAndSaveBooks(List<BookRecord> books) {
+    public void trimAndSaveBooks(List<BookEntry> books) {
         
         if (books == null) {
             return;
         }
         
         int size = books.size();
-        List<BookRecord> shelfBooks = new ArrayList<BookRecord>();
+        List<BookEntry> shelfBooks = new ArrayList<BookEntry>();
         for (int i = 0; i < size; i++) {
-            BookRecord book = books.get(i);
+            BookEntry book = books.get(i);
             if (book != null) {
                 if (!bookStore.containsUrl(book.url)) {
                     shelfBooks.add(book);
@@ -189,9 +189,9 @@ public class ShelfManager {
         }
         
         BookDataHelper helper = new BookDataHelper();
-        List<BookRecord> userBooks = helper.listAllBooks(mContext, UserManager.getUSER());
+        List<BookEntry> userBooks = helper.listAllBooks(mContext, UserManager.getUSER());
         if (userBooks != null && userBooks.size() > 0) {
-            for (BookRecord book : userBooks) {
+            for (BookEntry book : userBooks) {
                 if (book != null) {
                     addToStore(book);
                 }
@@ -203,13 +203,13 @@ public class ShelfManager {
      * Online and imported books merged into a new list and sorted with AddTimeComparator; the sort
      * does not reorder the store's own lists.
      */
-    public List<BookRecord> getSortedBooks() {
+    public List<BookEntry> getSortedBooks() {
         // Both list builders lock the same Object.class monitor, so they never run at the same
         // time.
         synchronized (Object.class) {
-            List<BookRecord> shelfBooks = new ArrayList<BookRecord>();
+            List<BookEntry> shelfBooks = new ArrayList<BookEntry>();
             shelfBooks.addAll(bookStore.getOnlineBooks());
-            shelfBooks.addAll(bookStore.getImportedBooks());
+            shelfBooks.addAll(bookStore.getLocalBooks());
             
             if (shelfBooks != null && shelfBooks.size() > 0) {
                 Collections.sort(shelfBooks, new AddTimeComparator());
@@ -219,10 +219,10 @@ public class ShelfManager {
         }
     }
     
-    public List<BookRecord> getShelfBooks() {
+    public List<BookEntry> getShelfBooks() {
         synchronized (Object.class) {
-            List<BookRecord> shelfBooks = new ArrayList<BookRecord>();
-            List<BookRecord> localBooks = bookStore.getLocalBooks();
+            List<BookEntry> shelfBooks = new ArrayList<BookEntry>();
+            List<BookEntry> localBooks = bookStore.getLocalBooks();
 
             if (localBooks != null) {
                 // Only the first 25 local books are shown.
@@ -240,9 +240,9 @@ public class ShelfManager {
 
             // Books from BookListQuery replace any sorted entry with the same id, compared
             // ignoring case; only the first match per book is removed.
-            List<BookRecord> wifiShelfBooks = BookListQuery.loadAllShelfBooks();
+            List<BookEntry> wifiShelfBooks = BookListQuery.loadAllShelfBooks();
             if (wifiShelfBooks != null) {
-                for (BookRecord wifiBook : wifiShelfBooks) {
+                for (BookEntry wifiBook : wifiShelfBooks) {
                     for (int i = 0; shelfBooks!=null && i < shelfBooks.size(); i++) {
                         if (wifiBook.bookId.equalsIgnoreCase(shelfBooks.get(i).bookId)) {
                             shelfBooks.remove(i);

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.bookdownload.pay.BookPayInfo;
+import cn.velvinor.bookdownload.model.BookDownloadPayInfo;
 import cn.velvinor.dlwholebook.WholeBookBadge;
 import cn.velvinor.dlwholebook.WholeBookInfo;
 import cn.velvinor.recharge.RechargeLoader;
@@ -81,7 +81,7 @@ public class downloadDialog extends IydBaseActivity {
     private int mRequestCode = 0;
 
     // 书籍支付信息
-    private BookPayInfo payInfo;
+    private BookDownloadPayInfo payInfo;
 
     private BadgeInfo memberInfo = new BadgeInfo();
 
@@ -130,7 +130,7 @@ public class downloadDialog extends IydBaseActivity {
             bookName = bundle.getString("bookname");
 
             position = bundle.getString("position");
-            payInfo = (BookPayInfo)intent.getSerializableExtra("BookDownloadPayInfo");
+            payInfo = (BookDownloadPayInfo)intent.getSerializableExtra("BookDownloadPayInfo");
             mRequestCode = intent.getIntExtra("requestCode", 0);
 
             // 设置会员页面 开头

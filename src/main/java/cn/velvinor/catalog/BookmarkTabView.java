@@ -166,12 +166,12 @@ public class BookmarkTabView extends BaseTabView {
 		}
 		
 		try {
-			root = (ViewGroup) View.inflate(context, R.layout.reader_bookmark, null);
+			rootView = (ViewGroup) View.inflate(context, R.layout.reader_bookmark, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// If inflation failed, root stays null and no view or dialog is set up.
-		if(root != null){
+		if(rootView != null){
 			addMarkLayout = (LinearLayout) findViewById(R.id.mark_add);
 			cloudSyncTipLayout = (LinearLayout) findViewById(R.id.mark_cloud_synchronization_tip);
 			
@@ -225,7 +225,7 @@ public class BookmarkTabView extends BaseTabView {
 			w.setGravity(Gravity.BOTTOM);
 			w.setWindowAnimations(R.style.AnimationCustomMenuAnim);
 			// Full dialog width, half the dialog height, docked at the bottom.
-			w.setLayout(UserManager.getDialogWidth(), (int)(UserManager.getDialogHeight()*0.5));
+			w.setLayout(UserManager.getScreenWidth(), (int)(UserManager.getScreenHeight()*0.5));
 			
 			openButton.setBackgroundResource(R.drawable.btn_base_background);
 			deleteButton.setBackgroundResource(R.drawable.btn_base_background);
@@ -328,7 +328,7 @@ public class BookmarkTabView extends BaseTabView {
 	final void addCloudBookmark() {
 		if (bookView != null) {
 			BookNote
-				bookNote = bookView.createBookNote();
+				bookNote = bookView.getCurrentNote();
 			// Type 100 marks a bookmark in BookUrlStore; query and delete use the same value.
 			bookNote.type = 100;
 			// Result codes as the toasts read them: -1 failed, 0 already exists, 1 added; only 1
@@ -426,7 +426,7 @@ public class BookmarkTabView extends BaseTabView {
 		List<BookNote> list = new LinkedList<BookNote>();
 		list.clear();
 		if (bookView != null) {
-			BookNote bookNote = bookView.createBookNote();
+			BookNote bookNote = bookView.getCurrentNote();
 			Cursor cursor = null;
 			try {
 				cursor = BookUrlStore.getInstance().query(bookNote, 100, true);
@@ -444,7 +444,7 @@ public class BookmarkTabView extends BaseTabView {
 						bsc.chapterName = cursor.getString(cursor.getColumnIndex("chaptername"));
 						bsc.chapterIdCloud = cursor.getString(cursor.getColumnIndex("chapteridcloud"));
 						bsc.cloudPoint = cursor.getLong(cursor.getColumnIndex("pointcloud"));
-						bsc.localCreateTime = CloudUtils.parseLocalTime(cursor
+						bsc.createTime = CloudUtils.parseLocalTime(cursor
 								.getString(cursor.getColumnIndexOrThrow("localcreatetime")));
 						list.add(bsc);
 					}

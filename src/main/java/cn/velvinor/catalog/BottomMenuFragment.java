@@ -65,7 +65,7 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
                     tabIcons.get(i).setImageDrawable(getNormalIcon(i));
                 }
                 if(tabTexts.get(i) != null) {
-                    tabTexts.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_up));
+                    tabTexts.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                 }
             }
         }
@@ -89,7 +89,7 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
 	}
 
 	private Drawable getPressedIcon(int i) {
-        if(pressedIcons != null && i > 0 && i < pressedIcons.size()) {
+        if(pressedIcons != null && i >= 0 && i < pressedIcons.size()) {
             return pressedIcons.get(i);
         }
         return null;
@@ -302,7 +302,7 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
 		highlightTab(tabId, getHostActivity());
 		if(tabId == tabs.size() - 1) {
 			new ApiRequest(getHostActivity(), null).cancelAll();
-			popFragment();
+			closePage();
 		}else {
 		    TocFragment.selectTab(tabId);
 		}

@@ -81,6 +81,8 @@ public class CatalogView extends BaseTabView{
 	LinearLayout noTocLayout;
 	Button downloadAllButton;
 
+	/** Whether the shown list is scrolled to its top (set by the scroll listeners). */
+	boolean listAtTop = true;
 	int contentHeight = 0;
 	boolean chapterLoadPending = false;
 	int viewMode = 0;
@@ -201,11 +203,11 @@ public class CatalogView extends BaseTabView{
 			final BookInfo bookInfo = loadBookInfo(bookId);
 			if (bookInfo != null) {
 				ToastUtil.createFromText(StringFormatter.stringSprintf(
-						context.getString(R.string.str_download_fail), bookInfo.name),
+						context.getString(R.string.str_book_is_downloading), bookInfo.name),
 						0).show();
 			} else {
 				ToastUtil.createFromText(StringFormatter.stringSprintf(
-						readerActivity.getString(R.string.str_book_is_downloading), this.bookInfo.name),
+						context.getString(R.string.str_book_is_downloading), bookId),
 						0).show();
 			}
 		} else {
@@ -264,7 +266,7 @@ public class CatalogView extends BaseTabView{
 	 * 显示loading
 	 */
 	final void showLoading(){
-		loadingDialog = WaitingDialog.create(context, "更新中，请稍候...");
+		loadingDialog = WaitingDialog.createSimple(context, "更新中，请稍候...");
 		loadingDialog.show();
 	}
 
@@ -344,8 +346,8 @@ public class CatalogView extends BaseTabView{
 		if (viewMode == 1) {
 			if ((webReaderActivity != null) && (webReaderActivity.readerView != null)) {
 				this.bookId = webReaderActivity.readerView.getBookId();
-				if (webReaderActivity.readerView.getCurrentChapter() != null) {
-					this.chapterId = webReaderActivity.readerView.getCurrentChapter().getChapterId();
+				if (webReaderActivity.readerView.getCurrentConfig() != null) {
+					this.chapterId = webReaderActivity.readerView.getCurrentConfig().getChapterId();
 				}
 				this.bookInfo = loadBookInfo(bookId);
 				if ((bookInfo == null || "本机".equals(bookInfo.bookStatus))
@@ -414,8 +416,8 @@ public class CatalogView extends BaseTabView{
 							&& !isCloudBook) {
 						// This reply goes to the inherited handler, not netHandler, under tag 9.
 						new ApiRequest(context, handler)
-								.send("http://server.example/mobile/serverx/android/5.8",
-										ApiHelper.buildBookParams(bookInfo.bookId), 9);
+								.post("http://server.example/mobile/serverx/android/5.8",
+										ApiHelper.buildResourceParams(bookInfo.bookId), 9);
 					}
 				} //endif
 			} else {
@@ -668,7 +670,7 @@ public class CatalogView extends BaseTabView{
 		Rect frame = new Rect();
 		((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = getStatusBarHeight();
-		int bottomLayoutHeight = ScreenUtil.dpToPx(50);
+		int bottomLayoutHeight = ScreenUtil.dipToPx(50);
 		boolean b = ReadingJoyApp.sysService.getBoolean("LayoutStyleStatus",false);
 		if (b) {
 			this.contentHeight = ScreenUtil.getScreenHeight() - statusBarHeight - bottomLayoutHeight;
@@ -697,7 +699,7 @@ public class CatalogView extends BaseTabView{
 					&& hasLocalChapters(webReaderActivity.readerView.getBookId())) {
 				if (localChapterLoader != null) {
 					refreshUpdateTime();
-					localChapterLoader.refresh();
+					localChapterLoader.refreshViews();
 				} else {
 					initChapterLoader();
 					updateScrollbarState();
@@ -714,7 +716,7 @@ public class CatalogView extends BaseTabView{
 				}
 			} else if (localChapterLoader != null) {
 				refreshUpdateTime();
-				localChapterLoader.refresh();
+				localChapterLoader.refreshViews();
 			} else {
 				initChapterLoader();
 				updateScrollbarState();
@@ -722,7 +724,7 @@ public class CatalogView extends BaseTabView{
 		}
 		// The loading dialog is dismissed in every mode, even when nothing was reloaded.
 		if (loadingDialog != null) {
-			loadingDialog.dismissDialog(loadingDialog);
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -735,8 +737,8 @@ public class CatalogView extends BaseTabView{
 			netService = new ApiRequest(context, netHandler);
 		}
 
-		netService.send("http://server.example/mobile/serverx/android/5.8",
-				ApiHelper.buildChapterListParams(bookId, 0, 99999), UPDATE_CHAPTER);
+		netService.post("http://server.example/mobile/serverx/android/5.8",
+				ApiHelper.buildPageParams(bookId, 0, 99999), UPDATE_CHAPTER);
 	}
 
 	final void updateCmChapter() {
@@ -745,8 +747,8 @@ public class CatalogView extends BaseTabView{
 			netService = new ApiRequest(context, netHandler);
 		}
 		netService
-				.send("http://server.example/mobile/serverx/android/5.8",
-						ApiHelper.buildCmChapterListParams(bookId, null, 99999), TAG_UPDATE_CM_CHAPTERS
+				.post("http://server.example/mobile/serverx/android/5.8",
+						ApiHelper.buildPagedChapterParams(bookId, null, 99999), TAG_UPDATE_CM_CHAPTERS
 				);
 		logDebug("updateCmChapter: end");
 	}
@@ -765,7 +767,7 @@ public class CatalogView extends BaseTabView{
 		if (netService == null) {
 			netService = new ApiRequest(context, netHandler);
 		}
-		netService.send("http://server.example/mobile/serverx/android/5.8", ApiHelper.buildCheckFullParams(this.bookId), NET_TAG_CHECK_FULL);
+		netService.post("http://server.example/mobile/serverx/android/5.8", ApiHelper.buildResourceOnlyParams(this.bookId), NET_TAG_CHECK_FULL);
 	}
 
 	/**
@@ -780,7 +782,7 @@ public class CatalogView extends BaseTabView{
 
 		try {
 			// new String(byte[]) decodes with the platform default charset.
-			ChapterData chapterData = ApiHelper.parseChapterData(new String(chapterList),
+			ChapterData chapterData = ApiHelper.parseChapterInfo(new String(chapterList),
 					0, this.bookId, context);
 			SharedPreferences setting = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
 			String old_md5 = setting.getString("chapter_md5_" + bookId, "");
@@ -808,8 +810,8 @@ public class CatalogView extends BaseTabView{
 						SharedPreferences.Editor editor = setting.edit();
 						editor.putBoolean("chapter_updated_" + bookId, false);
 						
-						BookDownloadManager.getInstance().saveChapters(this.bookId, chapterData.chapters, 0);
-						BookDownloadManager.getInstance().syncChapters(readerActivity, this.bookId, 0);
+						BookDownloadManager.getInstance().addMissingChapters(this.bookId, chapterData.chapters, 0);
+						BookDownloadManager.getInstance().writeBookList(readerActivity, this.bookId, 0);
 						editor.putString("chapter_md5_" + bookId, chapterData.md5);
 						editor.putBoolean("chapter_updated_" + bookId, true);
 						editor.commit();
@@ -831,7 +833,7 @@ public class CatalogView extends BaseTabView{
 		}
 
 		try {
-			ChapterListResult result = ApiHelper.parseCmChapterList(json, bookId,
+			ChapterListResult result = ApiHelper.parseChapters(json, bookId,
 					sourceUrl, context);
 			if(result == null || result.chapters == null || result.chapters.length == 0
 					|| catalogListView == null || chapterListView == null) {
@@ -847,8 +849,8 @@ public class CatalogView extends BaseTabView{
 					SharedPreferences.Editor editor = setting.edit();
 					editor.putBoolean("chapter_updated_" + bookId, false);
 
-					BookDownloadManager.getInstance().saveCmChapters(result.chapters, bookId, true);
-					BookDownloadManager.getInstance().syncCmChapters(bookId);
+					BookDownloadManager.getInstance().updateCmChapterStates(result.chapters, bookId, true);
+					BookDownloadManager.getInstance().exportBookList(bookId);
 					editor.putString("chapter_md5_" + bookId, result.md5);
 					editor.putBoolean("chapter_updated_" + bookId, true);
 					editor.commit();
@@ -871,5 +873,20 @@ public class CatalogView extends BaseTabView{
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	/** Lets go of the lists and loaders when the table of contents closes. */
+	public void releaseContent() {
+		hideLoading();
+		if (chapterListView != null) {
+			chapterListView.setAdapter(null);
+		}
+		if (catalogListView != null) {
+			catalogListView.setAdapter(null);
+		}
+		chapterAdapter = null;
+		webChapterAdapter = null;
+		localChapterLoader = null;
+		cloudChapterLoader = null;
 	}
 }

@@ -18,6 +18,6 @@ class CloseButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closing takes no other action here; no sync or export thread is stopped by this
         // listener.
-        fragment.popFragment();
+        fragment.closePage();
     }
 }

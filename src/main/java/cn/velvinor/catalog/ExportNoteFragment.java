@@ -57,8 +57,8 @@ public class ExportNoteFragment extends BaseFragment{
 		if(bundle != null){
 			bookId = bundle.getString("bookid");
 		}
-        loadingDialog = WaitingDialog.createSimple(fragmentHelper, "导出中，请稍候...");
-		requestSender = new ApiRequest(fragmentHelper, handler);
+        loadingDialog = WaitingDialog.createSimple(activity, "导出中，请稍候...");
+		requestSender = new ApiRequest(activity, handler);
 		noteExporter = new NoteSyncManager(getHostActivity());
 	}
 	
@@ -144,16 +144,16 @@ public class ExportNoteFragment extends BaseFragment{
 		while(iterator.hasNext()){
 			NoteItem noteItem = iterator.next();
 			if(noteItem.selected){
-				if(noteItem.note.remoteId == null || noteItem.note.remoteId.equals("")){
-					EditNote bookNote = NoteSyncDb.queryNoteById(String.valueOf(noteItem.note._id));
+				if(noteItem.editNote.serverId == null || noteItem.editNote.serverId.equals("")){
+					EditNote bookNote = NoteSyncDb.queryNoteById(String.valueOf(noteItem.editNote._id));
 					showLog("export note--"+bookNote.toString());
 					sb.append("," + bookNote.serverId);
 				}else{
-					sb.append("," + noteItem.note.serverId);
+					sb.append("," + noteItem.editNote.serverId);
 				}
-				String tag = noteItem.note.syncTag;
+				String tag = noteItem.editNote.uploadState;
 			}else{
-				bookNodes.add(noteItem.readerConfig);
+				bookNodes.add(noteItem.bookItem);
 			}
 		}
 		// Drops the leading comma: ids 7 and 9 build ",7,9" and become "7,9". The string stays
@@ -184,7 +184,7 @@ public class ExportNoteFragment extends BaseFragment{
 		if (handler != null) {
 			// ExportResultHandler treats what 0 with arg1 1 as sync finished and starts the export
 			// thread from it.
-			CloudManager.getInstance().registerHandler(handler);
+			CloudManager.getInstance().setHandler(handler);
 		}
 		CloudManager.getInstance().startSync();
 	}

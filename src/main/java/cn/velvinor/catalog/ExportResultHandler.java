@@ -30,6 +30,7 @@ class ExportResultHandler extends Handler {
                 fragment.showLog("全局的同步执行完成");
                 fragment.startExportThread(fragment.getArguments(), fragment.emailInput.getText().toString());
             }
+            break;
         case 22:
             try {
                 // Only arg1 1 with a non-null body is parsed.

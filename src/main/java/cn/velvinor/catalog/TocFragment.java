@@ -80,7 +80,7 @@ public class TocFragment extends BaseFragment {
 		bundle.putParcelableArrayList("tabList", tabs);
 		bundle.putInt("default_tab", defaultTab);
 		
-		fragmentHelper.removeAndAdd(BottomMenuFragment.class, "fragment_toc_bottom", false, bundle, R.id.layout_bg, null);
+		activity.removeAndAdd(BottomMenuFragment.class, "fragment_toc_bottom", false, bundle, R.id.layout_bg, null);
 	}
 
 	@Override
@@ -123,17 +123,17 @@ public class TocFragment extends BaseFragment {
 		// MuPDF core, otherwise a ReaderActivity with no book view.
 		if (1 == readerFlag) {
 			if(getHostActivity() == null) {
-				popFragment();
+				closePage();
 				return;
 			}
 		}else if(3==readerFlag){
 			if(MuPDFActivity.core == null) {
-				popFragment();
+				closePage();
 				return;
 			}
 		}else {
 			if(getHostActivity() instanceof ReaderActivity && ((ReaderActivity)getHostActivity()).getBookView() == null) {
-				popFragment();
+				closePage();
 				return;
 			}
 		}

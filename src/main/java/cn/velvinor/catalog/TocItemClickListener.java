@@ -46,7 +46,7 @@ class TocItemClickListener implements View.OnClickListener {
 				BookNote note = tabView.cloudBookmarkAdapter.getNote(tabView.selectedIndex);
 				System.out.println("bookmarkGoto2="+note.chapterIdCloud);
 				// Opens the bookmark with highlighting on; postInvalidate requests a redraw.
-				tabView.bookView.openBookmark(note, true);
+				tabView.bookView.jumpToNote(note, true);
 				tabView.bookView.setHighlightEnabled(true);
 				tabView.bookView.postInvalidate();
 			}

@@ -9,6 +9,7 @@ public class ChapterInfo2 {
 	public float progress;
 	public String progressText;
 	public String bookId;
+	public String chapterId;
 	public long startTime;
 	public long endTime;
 	public String resourceName;

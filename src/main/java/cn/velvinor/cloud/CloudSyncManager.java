@@ -153,10 +153,10 @@ public class CloudSyncManager {
         if(flag) {
             if(isSortSynced(mContext, sourcePath)){
             	BookGroup folder = new BookGroup();
-            	folder.createTime = System.currentTimeMillis() + "";
+            	folder.createDate = System.currentTimeMillis() + "";
             	folder.name = sourcePath;
-            	folder.sortId = sourceId;
-            	folder.user=UserManager.getUSER();
+            	folder.serverId = sourceId;
+            	folder.userId=UserManager.getUSER();
     			if(bookDataHelper.insertFolder(mContext, folder) == null) {
     				isRecordSuc = false;
     			}
@@ -165,10 +165,10 @@ public class CloudSyncManager {
         	}
         }else {
         	BookGroup folder = new BookGroup();
-        	folder.createTime = System.currentTimeMillis() + "";
+        	folder.createDate = System.currentTimeMillis() + "";
         	folder.name = sourcePath;
-        	folder.sortId = sourceId;
-        	folder.user=UserManager.getUSER();
+        	folder.serverId = sourceId;
+        	folder.userId=UserManager.getUSER();
 			if(bookDataHelper.insertFolder(mContext, folder) == null) {
 				isRecordSuc = false;
 			}
@@ -301,7 +301,7 @@ public class CloudSyncManager {
         	ListItemInfo item = list.get(i);
             //更新分组
             if(item.coverUrl!=null&&!item.coverUrl.equals("")){
-            	if(!new BookDataHelper().hasFolder(mContext, item.coverUrl)){
+            	if(!new BookDataHelper().folderExists(mContext, item.coverUrl)){
             		recordSort(mContext, item.coverUrl, item.sortId, false);
             	}
             }
@@ -358,7 +358,7 @@ public class CloudSyncManager {
     	JSONArray jArray = new JSONArray();
         if(list!=null){
         	// Sorts the caller's list in place, so localRecords itself is reordered by sortId.
-        	new ListSorter<ResourceInfo>().sortByField(list, "getsortId", null);
+        	new ListSorter<ResourceInfo>().sortByField(list, "getSortId", null);
         	ShelfMenuSync shelfMenuSync = new ShelfMenuSync(mContext);
             for (ResourceInfo item : list) {
             	int version = -1;
@@ -433,9 +433,9 @@ public class CloudSyncManager {
 		boolean isSynced = false;
 		if (source != null && !source.equals("")) {
 			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(mContext);
-			if (CloudDatabase.getInstance().hasSortAction(source, "del")) {
-				isSynced = CloudDatabase.getInstance().deleteSortAction(source, "del");
-			} else if(CloudDatabase.getInstance().hasSortAction(source, "add")){
+			if (CloudDatabase.getInstance().hasAction(source, "del")) {
+				isSynced = CloudDatabase.getInstance().removeAction(source, "del");
+			} else if(CloudDatabase.getInstance().hasAction(source, "add")){
 				isSynced = true;
 			} else {
 				isSynced = shelfMenuSync.updateLocalAction(source, "add");

@@ -76,19 +76,20 @@ public class CloudUtils {
 	/**
 	 * Reads the book's notes of the given type. On error it returns the records read so far.
 	 */
-	private static List<CloudBookmark> loadRecords(String bookName, int type, Context mContext) {
-		List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
+	private static List<cn.velvinor.cloud.ChapterInfo2> loadRecords(String bookName, int type, Context mContext) {
+		List<cn.velvinor.cloud.ChapterInfo2> bookmarks = new ArrayList<cn.velvinor.cloud.ChapterInfo2>();
 		String fileName = CloudUtils.getBookPath(bookName);
 		BookNote bk = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
 		Cursor cursor = null;
 		try {
-			cursor = BookUrlStore.getInstance().queryNotes(bk, type, false);
+			cursor = BookUrlStore.getInstance().query(bk, type, false);
 			while (cursor != null && cursor.moveToNext()) {
-				CloudBookmark bookmark = new CloudBookmark();
+				cn.velvinor.cloud.ChapterInfo2 bookmark = new cn.velvinor.cloud.ChapterInfo2();
 				bookmark.label = bookName;
 				bookmark.progressText = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
 				bookmark.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
 				bookmark.bookId = cursor.getString(cursor.getColumnIndexOrThrow("chapteridcloud"));
+				bookmark.chapterId = bookmark.bookId;
 				bookmark.startTime = cursor.getLong(cursor.getColumnIndexOrThrow("pointcloud"));
 				// A time that cannot be parsed becomes 0.
 				bookmark.endTime = CloudUtils.parseLocalTime(cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime")));				
@@ -113,7 +114,7 @@ public class CloudUtils {
 		boolean result = false;
 		if (bookName != null) {
 			
-			CloudBookmark oldBookmark = findBookmark(bookName, mContext);
+			cn.velvinor.cloud.ChapterInfo2 oldBookmark = findBookmark(bookName, mContext);
 
 			if (oldBookmark == null) {
 				String bookId = resolveChapterId(bookName, auto);//找到本地已有的章节id
@@ -124,9 +125,9 @@ public class CloudUtils {
 				BookNote oldBk = new BookNote(getBookPath(bookName), Integer.parseInt("0"),  "", "", 0L);	
 				oldBk.type = 102;
 				oldBk.chapterIdCloud = bookId;
-				oldBk.pointCloud = 0L;
-				oldBk.localTime = System.currentTimeMillis();
-				long idC = BookUrlStore.getInstance().insertNote(oldBk, false, false);				
+				oldBk.cloudPoint = 0L;
+				oldBk.createTime = System.currentTimeMillis();
+				long idC = BookUrlStore.getInstance().add(oldBk, false, false);				
 				if(idC == -1){
 					return result;					
 				}
@@ -189,10 +190,10 @@ public class CloudUtils {
 	/**
 	 * Returns the first type-102 record, or null.
 	 */
-	public static CloudBookmark findBookmark(String bookName, Context mContext) {
-		CloudBookmark bookmark = null;
+	public static cn.velvinor.cloud.ChapterInfo2 findBookmark(String bookName, Context mContext) {
+		cn.velvinor.cloud.ChapterInfo2 bookmark = null;
 		if (bookName != null) {
-			List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
+			List<cn.velvinor.cloud.ChapterInfo2> bookmarks = new ArrayList<cn.velvinor.cloud.ChapterInfo2>();
 			bookmarks = loadRecords(bookName, 102, mContext);
 			if (bookmarks.size() > 0) {
 				bookmark = bookmarks.get(0);
@@ -326,13 +327,13 @@ public class CloudUtils {
 		return bookId;
 	}
 
-	public static BookNote toReaderBookmark(CloudBookmark bookmark) {
+	public static BookNote toReaderBookmark(cn.velvinor.cloud.ChapterInfo2 bookmark) {
 		BookNote marker = null;
 		if (bookmark != null) {
 			marker = new BookNote(getBookPath(bookmark.label), Integer.parseInt("0"),  "", bookmark.progressText, 0L);						
 			marker.type = bookmark.type;
 			marker.chapterIdCloud = bookmark.bookId;
-			marker.noteContent = bookmark.chapterName;
+			marker.chapterName = bookmark.chapterName;
 			
 			// chapterId is set only when the id parses as an integer; otherwise it keeps its
 			// default.
@@ -341,9 +342,9 @@ public class CloudUtils {
 			} catch (NumberFormatException e) {
 			}
 			
-			marker.pagePosition = bookmark.startTime;
-			marker.pointCloud = bookmark.startTime;
-			marker.localTime = bookmark.endTime;			
+			marker.position = bookmark.startTime;
+			marker.cloudPoint = bookmark.startTime;
+			marker.createTime = bookmark.endTime;			
 			
 		}
 

@@ -65,7 +65,7 @@ public class CollectionSyncManager {
 						favoriteInfo.id = folderJson.getString("id");
 						favoriteInfo.content = folderJson.getString("content");
 						favoriteInfo.userId = folderJson.getString("userId");
-						favoriteInfo.imgUrl = folderJson.getString("imgUrl");
+						favoriteInfo.imageUrl = folderJson.getString("imgUrl");
 						favoriteInfo.epubUrl = folderJson.getString("epubUrl");
 						favoriteInfo.sourceUrl = folderJson.getString("sourceUrl");
 						favoriteInfo.publish = folderJson.getInt("publish");
@@ -78,7 +78,7 @@ public class CollectionSyncManager {
 						favoriteInfo.id = favoriteInfo.id != null ? favoriteInfo.id : "";
 						favoriteInfo.content = favoriteInfo.content != null ? favoriteInfo.content : "";
 						favoriteInfo.userId = favoriteInfo.userId != null ? favoriteInfo.userId : "";
-						favoriteInfo.imgUrl = favoriteInfo.imgUrl != null ? favoriteInfo.imgUrl : "";
+						favoriteInfo.imageUrl = favoriteInfo.imageUrl != null ? favoriteInfo.imageUrl : "";
 						favoriteInfo.epubUrl = favoriteInfo.epubUrl != null ? favoriteInfo.epubUrl : "";
 						favoriteInfo.sourceUrl = favoriteInfo.sourceUrl != null ? favoriteInfo.sourceUrl : "";
 						favoriteInfo.userLogo = favoriteInfo.userLogo != null ? favoriteInfo.userLogo : "";
@@ -168,7 +168,7 @@ public class CollectionSyncManager {
 		if (collectionFetcher == null)
 			collectionFetcher = new ApiRequest(mContext, fetchHandler);
 		String s = getFullUrl();
-		collectionFetcher.sendRequest(s, 0);
+		collectionFetcher.get(s, 0);
 	}
 
 	/**

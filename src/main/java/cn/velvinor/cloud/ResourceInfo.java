@@ -10,4 +10,9 @@ public class ResourceInfo {
 	public String localPath;
 	public String author;
 	public String resourceName;
+
+	/** Read by ListSorter when pending records are ordered by folder. */
+	public int getSortId() {
+		return sortId;
+	}
 }

@@ -52,7 +52,7 @@ public class ShelfMenuSync {
 				menuSort.id = System.currentTimeMillis() + "";
 				menuSort.name = sortName;
 				menuSort.serverId = sortId;
-				menuSort.upload = UserManager.getUSER();
+				menuSort.userId = UserManager.getUSER();
 				Uri result = provider.insertFolder(context, menuSort);
 				// Listeners are notified even when the insert returned null.
 				CloudManager.getInstance().notifyChanged();
@@ -64,7 +64,7 @@ public class ShelfMenuSync {
 			menuSort.id = System.currentTimeMillis() + "";
 			menuSort.name = sortName;
 			menuSort.serverId = sortId;
-			menuSort.upload = UserManager.getUSER();
+			menuSort.userId = UserManager.getUSER();
 			Uri result = provider.insertFolder(context, menuSort);
 			CloudManager.getInstance().notifyChanged();
 			if (result != null)
@@ -192,7 +192,7 @@ public class ShelfMenuSync {
 					provider.renameTag(mContext, folderId, menuSort.name, UserManager.getUSER());
 					setSortName(menuSort.name, menuSort.id);
 				} else {
-					if (provider.folderExistsByName(mContext,menuSort.name)) {//再根据文件夹名称去判断表中是否存在
+					if (provider.folderExists(mContext,menuSort.name)) {//再根据文件夹名称去判断表中是否存在
 						setSortNameById(menuSort.name, menuSort.id);//根据文件夹名称去找到对象 赋值serverId
 					} else {
 						insertShelfAction(mContext, menuSort.name, menuSort.id, false);
@@ -211,7 +211,7 @@ public class ShelfMenuSync {
 			CloudUtils.logInfo("\u4e0b\u884c\uff1a"+data);	
 			List<VersionInfo> menuSorts = parseServerData(data);
 			
-			if (CloudDatabase.getInstance().getVersion("shelfMenu") == -1 || iResultCode == 1) {
+			if (CloudDatabase.getInstance().getSyncVersion("shelfMenu") == -1 || iResultCode == 1) {
 				if (menuSorts != null ) {
 					if(async){
 						// In async mode the pending actions are cleared and the version saved
@@ -221,7 +221,7 @@ public class ShelfMenuSync {
 						applyServerList(menuSorts);
 					}
 					CloudDatabase.getInstance().clearMenuActions();
-					success = CloudDatabase.getInstance().saveVersion(iUpdateVersion, "shelfMenu");
+					success = CloudDatabase.getInstance().setSyncVersion(iUpdateVersion, "shelfMenu");
 
 				}
 			}
@@ -302,7 +302,7 @@ public class ShelfMenuSync {
 		JSONObject json = ApiHelper.buildBaseJson("177");
 		try {
 			json.put("device_token", "");
-			String version = CloudDatabase.getInstance().getVersion("shelfMenu") + "";
+			String version = CloudDatabase.getInstance().getSyncVersion("shelfMenu") + "";
 			json.put("cliSynVersion", version);
 			List<VersionInfo> menuSorts = loadLocalSorts();
 			if (menuSorts.size() > 0) {				

@@ -17,6 +17,6 @@ class ShelfSyncWorker extends Thread {
 
 	@Override
 	public void run() {
-		CloudSyncHelper.access$1500(owner, sortList, owner.syncVersion);
+		owner.applyRecords(sortList, owner.syncVersion);
 	}
 }

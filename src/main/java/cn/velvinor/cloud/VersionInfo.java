@@ -9,6 +9,7 @@ public class VersionInfo {
 	public int status;
 	public int flags;
 	public String name;
+	public String action;
 	public String category;
 	public String language;
 	public String author;

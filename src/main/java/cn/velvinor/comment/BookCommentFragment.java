@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class BookCommentFragment extends BaseFragment {
 
-    private final int mMaxLength = 140;
+    final int mMaxLength = 140;
     /**
      * -1 means no share channel is selected yet.
      */
@@ -153,7 +153,7 @@ public class BookCommentFragment extends BaseFragment {
     /**
      * 处理分享结果，发送分享统计。
      */
-    private void handleShareResult(int result, String errorMsg, String msg) {
+    void handleShareResult(int result, String errorMsg, String msg) {
 
         // Results 17 and 14 send no statistics at all. Of the rest, only 0 counts as success and
         // every other value is sent as a failure.
@@ -173,7 +173,7 @@ public class BookCommentFragment extends BaseFragment {
      * @param result  分享的结果
      * @param from    分享的来源标识
      */
-    private void saveShareRecord(final String content, final int result, final String from) {
+    void saveShareRecord(final String content, final int result, final String from) {
 
         // Null or empty content is replaced by the default comment string before saving.
         String saveContent = (content == null || content.contentEquals("")) ? ReadingJoyApp.appInstance.getText(R.string.str_shelf_default_comment).toString() : content;
@@ -181,13 +181,13 @@ public class BookCommentFragment extends BaseFragment {
             // The record is written through two stores, BookDataHelper and BookDao. Each write is
             // followed by a fetch or sync keyed by the same from value.
             BookDataHelper bookDataHelper = new BookDataHelper();
-            bookDataHelper.saveComment(ReadingJoyApp.appInstance, result, saveContent, from, UserManager.getUSER());
+            bookDataHelper.updateBookRating(ReadingJoyApp.appInstance, result, saveContent, from, UserManager.getUSER());
             ShelfManager bookShelfManager = ShelfManager.getInstance(ReadingJoyApp.appInstance);
             bookShelfManager.fetchAndAddLocal(from);
         }
         {
             BookDao bookDao = new BookDao();
-            bookDao.saveComment(ReadingJoyApp.appInstance, result, saveContent, from, UserManager.getUSER());
+            bookDao.updateStarAndComment(ReadingJoyApp.appInstance, result, saveContent, from, UserManager.getUSER());
             BookCacheManager bookCacheManager = BookCacheManager.getInstance(ReadingJoyApp.appInstance);
             bookCacheManager.syncBook(from);
         }
@@ -243,7 +243,7 @@ public class BookCommentFragment extends BaseFragment {
      * The text argument is not used; the listener is attached to mContentEdit on every call.
      */
     private void addContentWatcher(String text) {
-        mContentEdit.addTextChangedListener(new ContentTextWatcher(this));
+        mContentEdit.addTextChangedListener(new ContentTextWatcher(mSurplusText, mMaxLength));
     }
 
     /**
@@ -335,7 +335,7 @@ public class BookCommentFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString("jsonInfo", buildCommentWebParams(mBookId));
             intent.putExtras(bundle);
-            intent.setClass(FragmentHelper, CustomClientToWeb.class);
+            intent.setClass(activity, CustomClientToWeb.class);
             startActivity(intent);
         }
     }
@@ -348,16 +348,16 @@ public class BookCommentFragment extends BaseFragment {
     final void shareCurrent() {
         switch (mIndex) {
             case mTypeWeibo:
-                boolean isAuth = mShareManager.isAuthorized(FragmentHelper, 1);
+                boolean isAuth = mShareManager.isAuthorized(activity, 1);
                 if (isAuth) {
                     shareToWeibo();
                     if ("shelf".equals(mFrom) || "reader".equals(mFrom) || "endPage".equals(mFrom) || "comment_screen".equals(mAction)) {
                         openCommentWebView();
                     }
-                    by();
+                    closePage();
                 } else {
                     // The share is still started when Weibo is not authorized. The pending flag is
-                    // raised and the web view and by() are skipped on this path.
+                    // raised and the web view and closePage() are skipped on this path.
                     mPendingShare = true;
                     shareToWeibo();
                 }
@@ -368,7 +368,7 @@ public class BookCommentFragment extends BaseFragment {
                     openCommentWebView();
                 }
                 sendStatistics(true);
-                by();
+                closePage();
                 break;
             case mTypeFriends:
                 shareToFriends();
@@ -376,7 +376,7 @@ public class BookCommentFragment extends BaseFragment {
                     openCommentWebView();
                 }
                 sendStatistics(true);
-                by();
+                closePage();
                 break;
             case mTypeSms:
                 shareBySms();
@@ -384,29 +384,29 @@ public class BookCommentFragment extends BaseFragment {
                     openCommentWebView();
                 }
                 sendStatistics(true);
-                by();
+                closePage();
                 break;
             case mTypeQq:
                 shareToQq();
                 if ("shelf".equals(mFrom) || "reader".equals(mFrom) || "endPage".equals(mFrom) || "comment_screen".equals(mAction)) {
                     openCommentWebView();
                 }
-                by();
+                closePage();
                 break;
             case mTypeQzone:
                 shareToQzone();
                 if ("shelf".equals(mFrom) || "reader".equals(mFrom) || "endPage".equals(mFrom) || "comment_screen".equals(mAction)) {
                     openCommentWebView();
                 }
-                by();
+                closePage();
                 break;
             // With mIndex still -1 (no channel picked) or any unknown value, nothing is shared,
-            // but the web view and by() still run.
+            // but the web view and closePage() still run.
             default:
                 if ("shelf".equals(mFrom) || "reader".equals(mFrom) || "endPage".equals(mFrom) || "comment_screen".equals(mAction)) {
                     openCommentWebView();
                 }
-                by();
+                closePage();
                 break;
         }
     }
@@ -512,7 +512,7 @@ public class BookCommentFragment extends BaseFragment {
      */
     private void sendStatistics(boolean success) {
         StringBuilder sb = new StringBuilder();
-        String parameter = ApiHelper.buildQueryString(FragmentHelper, "");
+        String parameter = ApiHelper.buildQueryString(activity, "");
         String mUrl = "http://s.stats.example/mobile/reader/statistics";
         String urlHasParam = mUrl.contains("?") ? "&" : "?";
         mUrl = mUrl + urlHasParam + parameter;
@@ -531,7 +531,7 @@ public class BookCommentFragment extends BaseFragment {
         } else {
             return;
         }
-        if (ShareActions.bookCommentShareAction.equals(action) || ShareActions.bookCommentShareAction.equals(action)) {
+        if (ShareActions.bookShareAction.equals(action) || ShareActions.bookCommentShareAction.equals(action)) {
             sb.append("&book_id=").append(mBookId);
         } else if (ShareActions.libraryShareAction.equals(action) || ShareActions.libraryCommentShareAction.equals(action)) {
             sb.append("&kr_id=").append(mBookId);
@@ -544,7 +544,7 @@ public class BookCommentFragment extends BaseFragment {
         // This helper is created lazily and shared with submitComment. The two requests differ in
         // the code passed last: 5443 for the comment post and 5444 here.
         if (mHttpHelper == null) {
-            mHttpHelper = new ApiRequest(FragmentHelper, mHandler);
+            mHttpHelper = new ApiRequest(activity, mHandler);
         }
         mHttpHelper.get(mUrl, 5444);
     }
@@ -610,11 +610,11 @@ public class BookCommentFragment extends BaseFragment {
         // Preference order: a web page when a share URL exists, then an image if the icon is
         // usable, then plain text.
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(FragmentHelper, 4, mTitle, mMsg, url, mIconUrl, new FriendsWebShareCallback(this));
+            mShareManager.shareWebPage(activity, 4, mTitle, mMsg, url, mIconUrl, new FirstBookShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(FragmentHelper, 4, mTitle, mMsg, mIconUrl, new FriendsImageShareCallback(this));
+            mShareManager.shareImage(activity, 4, mTitle, mMsg, mIconUrl, new SecondBookShareCallback(this));
         } else {
-            mShareManager.shareText(FragmentHelper, mTitle, mMsg, 4, new FriendsTextShareCallback(this));
+            mShareManager.shareText(activity, mTitle, mMsg, 4, new ThirdBookShareCallback(this));
         }
     }
 
@@ -644,11 +644,11 @@ public class BookCommentFragment extends BaseFragment {
         String url = buildShareUrl(mTypeQq);
         mMsg = mContentEdit.getText().toString() + "// #" + mBookName + "#来自#三味书屋#";
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(FragmentHelper, 5, mTitle, mMsg, url, mIconUrl, new QqWebShareCallback(this));
+            mShareManager.shareWebPage(activity, 5, mTitle, mMsg, url, mIconUrl, new FourthBookShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(FragmentHelper, 5, mTitle, mMsg, mIconUrl, new QqImageShareCallback(this));
+            mShareManager.shareImage(activity, 5, mTitle, mMsg, mIconUrl, new FifthBookShareCallback(this));
         } else {
-            mShareManager.shareText(FragmentHelper, mTitle, mMsg, 5, new QqTextShareCallback(this));
+            mShareManager.shareText(activity, mTitle, mMsg, 5, new SixthBookShareCallback(this));
         }
     }
 
@@ -659,11 +659,11 @@ public class BookCommentFragment extends BaseFragment {
         String url = buildShareUrl(mTypeQzone);
         mMsg = mContentEdit.getText().toString() + "// #" + mBookName + "#来自#三味书屋#";
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(getHostActivity(), 6, mTitle, mMsg, url, mIconUrl, new QzoneWebShareCallback(this));
+            mShareManager.shareWebPage(getHostActivity(), 6, mTitle, mMsg, url, mIconUrl, new SeventhBookShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(getHostActivity(), 6, mTitle, mMsg, mIconUrl, new QzoneImageShareCallback(this));
+            mShareManager.shareImage(getHostActivity(), 6, mTitle, mMsg, mIconUrl, new EighthBookShareCallback(this));
         } else {
-            mShareManager.shareText(getHostActivity(), mTitle, mMsg, 6, new QzoneTextShareCallback(this));
+            mShareManager.shareText(getHostActivity(), mTitle, mMsg, 6, new NinthBookShareCallback(this));
         }
     }
 
@@ -674,11 +674,11 @@ public class BookCommentFragment extends BaseFragment {
         String url = buildShareUrl(mTypeWechat);
         mMsg = mContentEdit.getText().toString() + "// #" + mBookName + "#来自#三味书屋#";
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(FragmentHelper, 0, mTitle, mMsg, url, mIconUrl, new WechatWebShareCallback(this));
+            mShareManager.shareWebPage(activity, 0, mTitle, mMsg, url, mIconUrl, new TenthBookShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(FragmentHelper, 0, mTitle, mMsg, mIconUrl, new WechatImageShareCallback(this));
+            mShareManager.shareImage(activity, 0, mTitle, mMsg, mIconUrl, new EleventhBookShareCallback(this));
         } else {
-            mShareManager.shareText(FragmentHelper, mTitle, mMsg, 0, new WechatTextShareCallback(this));
+            mShareManager.shareText(activity, mTitle, mMsg, 0, new TwelfthBookShareCallback(this));
         }
     }
 
@@ -693,9 +693,9 @@ public class BookCommentFragment extends BaseFragment {
         // text.
         String weiboMsg = mMsg + url;
         if (!isImageAvailable(mIconUrl)) {
-            mShareManager.shareText(FragmentHelper, mTitle, weiboMsg, 1, new WeiboTextShareCallback(this));
+            mShareManager.shareText(activity, mTitle, weiboMsg, 1, new FirstBookRefreshCallback(this));
         } else {
-            mShareManager.shareImage(FragmentHelper, 1, mTitle, weiboMsg, mIconUrl, new WeiboImageShareCallback(this));
+            mShareManager.shareImage(activity, 1, mTitle, weiboMsg, mIconUrl, new SecondBookRefreshCallback(this));
         }
     }
 
@@ -706,7 +706,7 @@ public class BookCommentFragment extends BaseFragment {
 
         // The soft keyboard stays hidden when the page opens, and focus is cleared from the edit
         // box next.
-        FragmentHelper.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         mContentEdit = (EditText) view.findViewById(R.id.share_content_edittext);
         mContentEdit.clearFocus();
@@ -721,14 +721,14 @@ public class BookCommentFragment extends BaseFragment {
         mStar4 = (ImageView) view.findViewById(R.id.star4_imageview);
         mStar5 = (ImageView) view.findViewById(R.id.star5_imageview);
 
-        mContentEdit.setOnClickListener(new ShareModeClickListener(this));
+        mContentEdit.setOnClickListener(new HintClearListener(this));
 
-        mProgressDialog = WaitingDialog.create(FragmentHelper, "发送中，请稍候...", new WaitingDismissListener(this));
+        mProgressDialog = WaitingDialog.create(activity, "发送中，请稍候...", new BookDismissListener(this));
         mStar1.setOnClickListener(new RatingOneListener(this));
         mStar2.setOnClickListener(new RatingTwoListener(this));
         mStar3.setOnClickListener(new RatingThreeListener(this));
         mStar4.setOnClickListener(new RatingFourListener(this));
-        mStar5.setOnClickListener(new RatingFiveListener(this));
+        mStar5.setOnClickListener(new ShareModeClickListener(this));
 
         // The default score of 3 is drawn before any tap, and the counter starts at mMaxLength
         // (140).
@@ -764,23 +764,23 @@ public class BookCommentFragment extends BaseFragment {
 
         // -1 matches no channel, so the grid starts with nothing selected and the counter hidden.
         updateShareItems(-1);
-        mShareAdapter = new ShareTypeAdapter(FragmentHelper, mShareItems);
+        mShareAdapter = new ShareTypeAdapter(activity, mShareItems);
         mShareGrid.setAdapter(mShareAdapter);
         mShareGrid.setOnItemClickListener(new ShareTypeItemClickListener(this));
 
         mShareButton.setOnClickListener(new SubmitCommentListener(this));
-        mShareDialog = new SaveNotePopup(this, FragmentHelper);
+        mShareDialog = new SaveNotePopup(this, activity);
         mCloseButton.setOnClickListener(new OpenShareListener(this));
 
-        view.setOnTouchListener(new ConsumeTouchListener(this));
+        view.setOnTouchListener(new BookConsumeTouchListener(this));
 
         // shareCurrent and the share methods use mShareManager, so sharing only works after this
         // view has been created.
-        mShareManager = new ShareManager(FragmentHelper);
+        mShareManager = new ShareManager(activity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ShareManager.ACTION_SHARE_RESULT);
         // The receiver registered here is unregistered in onDestroy; the two must stay paired.
-        FragmentHelper.registerReceiver(mShareReceiver, intentFilter);
+        activity.registerReceiver(mShareReceiver, intentFilter);
 
         return view;
     }
@@ -788,17 +788,17 @@ public class BookCommentFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        FragmentHelper.unregisterReceiver(mShareReceiver);
+        activity.unregisterReceiver(mShareReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is cleared after by() runs, so the refresh happens once per request rather than
+        // The flag is cleared after closePage() runs, so the refresh happens once per request rather than
         // on every resume.
         if (mNeedRefresh) {
-            by();
+            closePage();
             mNeedRefresh = false;
         }
     }

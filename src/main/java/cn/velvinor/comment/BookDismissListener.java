@@ -17,7 +17,7 @@ import android.content.DialogInterface;
 			// Closing the dialog cancels request 5443, the code CommentHandler handles as the
 			// submit result.
 			if (fragment.mHttpHelper != null) {
-				fragment.mHttpHelper.cancelPending(5443);
+				fragment.mHttpHelper.cancel(5443);
 			}
         }
     }

@@ -49,7 +49,7 @@ public class CommentShareFragment extends BaseFragment {
     /**
      * Shown as the initial remaining count.
      */
-    private final int maxTextLength = 140;
+    final int maxTextLength = 140;
 
     View rootView = null;
 
@@ -104,7 +104,7 @@ public class CommentShareFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.comment_layout, container, false);
-        fragmentHelper.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);   //使EditText默认不获得焦点
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);   //使EditText默认不获得焦点
         contentEditText = (EditText) rootView.findViewById(R.id.share_content_edittext);//分享内容框
         contentEditText.clearFocus();//清除EditText焦点
         contentEditText.setHint("说点什么吧!");
@@ -112,8 +112,8 @@ public class CommentShareFragment extends BaseFragment {
         shareTypeGridView = (GrapeGridview) rootView.findViewById(R.id.share_type_gridview);
         shareButton = (Button) rootView.findViewById(R.id.share_button);//分享按钮
         closeButton = (ImageButton) rootView.findViewById(R.id.close_button);
-        contentEditText.setOnClickListener(new ContentEditClickListener(this));
-        loadingDialog = WaitingDialog.create(fragmentHelper,
+        contentEditText.setOnClickListener(new ReaderHintClearListener(this));
+        loadingDialog = WaitingDialog.create(activity,
                 "发送中，请稍候...", new ReaderDismissListener(this));
         surplusTextView.setText("" + maxTextLength);
         Bundle bundle = null;
@@ -134,20 +134,20 @@ public class CommentShareFragment extends BaseFragment {
         addTextWatcher(mMsg);
         // -1 matches no index, so every item starts unselected and the counter starts hidden.
         selectShareType(-1);
-        shareTypeAdapter = new ShareTypeAdapter(fragmentHelper, shareItems);
+        shareTypeAdapter = new ShareTypeAdapter(activity, shareItems);
         shareTypeGridView.setAdapter(shareTypeAdapter);//分享第三方
         shareTypeGridView.setOnItemClickListener(new ReaderItemClickListener(this));
         shareButton.setOnClickListener(new SubmitClickListener(this));
-        sharePopup = new SaveNotePopup2(this, fragmentHelper);
+        sharePopup = new SaveNotePopup2(this, activity);
         closeButton.setOnClickListener(new ShowClickListener(this));
         rootView.setOnTouchListener(new ConsumeTouchListener(this));
 
-        shareHelper = new ShareManager(fragmentHelper);
+        shareHelper = new ShareManager(activity);
         initPlatformHelper();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ShareManager.ACTION_SHARE_RESULT);
-        fragmentHelper.registerReceiver(resultReceiver, intentFilter);
+        activity.registerReceiver(resultReceiver, intentFilter);
         return rootView;
     }
 
@@ -169,7 +169,7 @@ public class CommentShareFragment extends BaseFragment {
     }
 
     private void addTextWatcher(String text) {
-        contentEditText.addTextChangedListener(new ContentTextWatcher(this));
+        contentEditText.addTextChangedListener(new ContentTextWatcher(surplusTextView, maxTextLength));
     }
 
     /**
@@ -227,7 +227,7 @@ public class CommentShareFragment extends BaseFragment {
     }
 
     final void reportShare() {
-        new WebApiHandler(subject, commentSuccessAction, fragmentHelper).handleCall();
+        new WebApiHandler(subject, commentSuccessAction, activity).handleCall();
     }
 
     boolean pendingReload = false;
@@ -244,22 +244,22 @@ public class CommentShareFragment extends BaseFragment {
                 // Counted as a success as soon as the share starts, not from the platform's
                 // result.
                 reportShareResult(true);
-                finishFragment();
+                closePage();
                 break;
 
             case shareTypeMoments:
                 shareToMoments();
                 reportShare();
                 reportShareResult(true);
-                finishFragment();
+                closePage();
                 break;
             case shareTypeWeibo:
                 // With the Weibo app installed, the fragment finishes now. Otherwise it stays
                 // open, and pendingReload is set before sharing.
-                if (shareHelper.isAppInstalled(fragmentHelper, 1)) {
+                if (shareHelper.isAppInstalled(activity, 1)) {
                     shareToWeibo();
                     reportShare();
-                    finishFragment();
+                    closePage();
                 } else {
                     pendingReload = true;
                     shareToWeibo();
@@ -268,24 +268,24 @@ public class CommentShareFragment extends BaseFragment {
             case shareTypeSms:
                 sendSms();
                 reportShare();
-                finishFragment();
+                closePage();
                 reportShareResult(true);
                 break;
             // QQ and Qzone leave result reporting to their share callbacks.
             case shareTypeQq:
                 shareToQq();
                 reportShare();
-                finishFragment();
+                closePage();
                 break;
             case shareTypeQzone:
                 shareToQzone();
                 reportShare();
-                finishFragment();
+                closePage();
                 break;
             // No platform chosen: the comment is only reported and the fragment closes.
             default:
                 reportShare();
-                finishFragment();
+                closePage();
                 break;
         }
     }
@@ -397,7 +397,7 @@ public class CommentShareFragment extends BaseFragment {
      */
     private void reportShareResult(boolean success) {
         String url = "http://stats.example/mobile/reader/statistics";
-        String extraParams = ApiHelper.buildQueryString(fragmentHelper, "");
+        String extraParams = ApiHelper.buildQueryString(activity, "");
         url += url.contains("?") ? "&" + extraParams : "?" + extraParams;
         url += "&counter_id=com.readingjoy.share.result";
         String shareType = getShareTypeKey();
@@ -423,7 +423,7 @@ public class CommentShareFragment extends BaseFragment {
                 // For QQ with a failure, the URL ends "&type=qq&action=<action>&share_result=0".
                 url += "&" + shareResultParam + (success ? "1" : "0");
                 if (commentService == null) {
-                    commentService = new ApiRequest(fragmentHelper, handler);
+                    commentService = new ApiRequest(activity, handler);
                 }
                 // Request code 5444 must match its case in CommentShareHandler.
                 commentService.get(url, 5444);
@@ -468,7 +468,7 @@ public class CommentShareFragment extends BaseFragment {
                 url = url + "?" + sourceId;
             }
             // appId is added only when a sourceid was.
-            url = url + "&appId=" + DeviceInfo.getAppId(getAppContext());
+            url = url + "&appId=" + DeviceInfo.getAppId(getHostActivity());
         }
         return url;
     }
@@ -488,13 +488,13 @@ public class CommentShareFragment extends BaseFragment {
         String content = mMsg + "//" + shareMsg;
         // Uses a web-page share when a link exists, then an image share, then plain text.
         if (!TextUtils.isEmpty(linkUrl)) {
-            shareHelper.shareWebPage(fragmentHelper, 4,
-                    title, content, linkUrl, icon, new MomentsLinkShareCallback(this));
+            shareHelper.shareWebPage(activity, 4,
+                    title, content, linkUrl, icon, new FirstShareCallback(this));
         } else if (hasShareIcon(icon)) {
-            shareHelper.shareImage(fragmentHelper, 4,
+            shareHelper.shareImage(activity, 4,
                     title, content, icon, new CommentSendCallback(this));
         } else {
-            shareHelper.shareText(fragmentHelper, title, content,
+            shareHelper.shareText(activity, title, content,
                     4, new ShareFallbackCallback(this));
         }
     }
@@ -520,28 +520,28 @@ public class CommentShareFragment extends BaseFragment {
         String linkUrl=buildShareUrl(shareTypeQq);
         String content=mMsg + "//" + shareMsg;
         if(!TextUtils.isEmpty(linkUrl)){
-            shareHelper.shareWebPage(fragmentHelper, 5,alerTitle,
+            shareHelper.shareWebPage(activity, 5,alerTitle,
                     content, linkUrl, icon, new QzoneShareCallback(this));
         }else if(hasShareIcon(icon)){
-            shareHelper.shareImage(fragmentHelper, 5, alerTitle, content, icon,
+            shareHelper.shareImage(activity, 5, alerTitle, content, icon,
                     new QqShareCallback(this));
         }else{
-            shareHelper.shareText(fragmentHelper, alerTitle, content, 5, new QqFallbackCallback(this));
+            shareHelper.shareText(activity, alerTitle, content, 5, new QqFallbackCallback(this));
         }
     }
 
     protected void shareToQzone() {
-        String linkUrl = buildShareUrl(shareTypeQq);
+        String linkUrl = buildShareUrl(shareTypeQzone);
         String content = mMsg + "//" + shareMsg;
         if (!TextUtils.isEmpty(linkUrl)) {
-            shareHelper.shareWebPage(fragmentHelper, 6,
+            shareHelper.shareWebPage(activity, 6,
                     title, content, linkUrl, icon, new QzoneFallbackCallback(this));
         } else if (hasShareIcon(icon)) {
-            shareHelper.shareImage(fragmentHelper, 6, title,
-                    content, icon, new QzoneImageShareCallback(this));
+            shareHelper.shareImage(activity, 6, title,
+                    content, icon, new SecondShareCallback(this));
         } else {
-            shareHelper.shareText(fragmentHelper, title, content,
-                    6, new QzoneTextShareCallback(this));
+            shareHelper.shareText(activity, title, content,
+                    6, new ThirdShareCallback(this));
         }
     }
 
@@ -549,12 +549,12 @@ public class CommentShareFragment extends BaseFragment {
         String linkUrl=buildShareUrl(shareTypeWechat);
         String content=mMsg + "//" + shareMsg;
         if(!TextUtils.isEmpty(linkUrl)){
-            shareHelper.shareWebPage(fragmentHelper, 0,
-                    title, content, linkUrl, icon, new WechatLinkShareCallback(this));
+            shareHelper.shareWebPage(activity, 0,
+                    title, content, linkUrl, icon, new FourthShareCallback(this));
         }else if(hasShareIcon(icon)){
-            shareHelper.shareImage(fragmentHelper,0,title,content,icon, new WechatImageShareCallback(this));
+            shareHelper.shareImage(activity,0,title,content,icon, new FifthShareCallback(this));
         }else{
-            shareHelper.shareText(fragmentHelper, title, content, 0, new WechatTextShareCallback(this));
+            shareHelper.shareText(activity, title, content, 0, new SixthShareCallback(this));
         }
     }
 
@@ -569,16 +569,16 @@ public class CommentShareFragment extends BaseFragment {
 
 
         if(!hasShareIcon(icon)){
-            shareHelper.shareText(fragmentHelper, title, content, 1,new WeiboTextShareCallback(this));
+            shareHelper.shareText(activity, title, content, 1,new FirstRefreshCallback(this));
         }else{
-            shareHelper.shareImage(fragmentHelper, 1, title, content, icon,new WeiboImageShareCallback(this));
+            shareHelper.shareImage(activity, 1, title, content, icon,new SecondRefreshCallback(this));
         }
     }
 
     @Override
     public void onDestroy() {
         // Must mirror the registerReceiver call in onCreateView.
-        fragmentHelper.unregisterReceiver(resultReceiver);
+        activity.unregisterReceiver(resultReceiver);
         super.onDestroy();
     }
 
@@ -587,7 +587,7 @@ public class CommentShareFragment extends BaseFragment {
         super.onResume();
         // Cleared after finishing, so each setting closes the fragment once.
         if (pendingRefresh) {
-            finishFragment();
+            closePage();
             pendingRefresh = false;
         }
     }

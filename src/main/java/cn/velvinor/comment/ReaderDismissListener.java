@@ -17,7 +17,7 @@ import android.content.DialogInterface;
 			// Closing the dialog cancels pending request 5443; with no comment service there is
 			// nothing to cancel.
 			if (fragment.commentService != null) {
-				fragment.commentService.cancelPending(5443);
+				fragment.commentService.cancel(5443);
 			}
         }
     }

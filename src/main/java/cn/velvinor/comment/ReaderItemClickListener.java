@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 			// Passes the adapter's item id for the row, not the position; the position goes into
 			// mIndex.
 			fragment.selectShareType(fragment.shareTypeAdapter.getItemId(arg2));
-			fragment.shareTypeAdapter.setItems(fragment.shareItems);
+			fragment.shareTypeAdapter.replaceItems(fragment.shareItems);
 			fragment.shareTypeAdapter.notifyDataSetChanged();
 			fragment.mIndex = arg2;
 			// The surplus text shows only for the first row and is hidden for every other row.

@@ -17,6 +17,6 @@ class SaveNoteOkListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Dismiss before finishing, so the popup is not left over a view that is going away.
 		popup.popupWindow.dismiss();
-        popup.owner.finishFragment();
+        popup.owner.closePage();
 	}
 }

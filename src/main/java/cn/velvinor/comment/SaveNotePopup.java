@@ -82,7 +82,7 @@ class SaveNotePopup {
 		// Non-Activity contexts always show.
 		if (popupWindow != null && 
 				(!(mContext instanceof Activity) || !((Activity)mContext).isFinishing())) {
-			popupWindow.showAtLocation(owner.rootView, Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation(owner.mRootView, Gravity.BOTTOM, 0, 0);
 		}
 	}
 }

@@ -16,6 +16,6 @@ import android.view.View;
         public void onClick(View view) {
             // The popup is dismissed before finishComment runs.
             popup.popupWindow.dismiss();
-            popup.fragment.finishComment();
+            popup.fragment.closePage();
         }
     }

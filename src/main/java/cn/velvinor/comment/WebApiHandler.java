@@ -37,10 +37,10 @@ public class WebApiHandler{
         try {
             for(int i=0;i<urlArray.length();i++){
                 String url = ((JSONObject)urlArray.get(i)).getString("url");
-                WebViewManager.getInstance().markRefresh(url, true);
+                WebViewManager.getInstance().setNeedReload(url, true);
                 if("http://s.bookstore.example/mobile/reader/bs/knowledge/collect".equals(url)){
                     // Only the collect page gets the extra synKnowledgeFav parameter.
-                    WebViewManager.getInstance().setParam(url,"synKnowledgeFav","true");
+                    WebViewManager.getInstance().addUrlParam(url,"synKnowledgeFav","true");
                 }
                 Intent refreshShelfIntent = new Intent();
                 refreshShelfIntent.setAction("com.iyd.readingjoy.reload_webview");

@@ -14,7 +14,7 @@ class BaiduAuthCallbackAdapter implements AuthCallback {
     public void onAuthorized() {
         this.fragment.updateUnauthTitle();
         this.fragment.adapter.notifyDataSetChanged();
-        this.fragment.progressDialog.setup(this.fragment.progressDialog);
+        this.fragment.progressDialog.startLoadingAnimation(this.fragment.progressDialog);
         this.fragment.progressDialog.show();
         DiskListLoader.loadKuaipanFiles(
                 "/",

@@ -21,7 +21,7 @@ class BaiduAuthListener implements com.baidu.a.c {
         if (authResult != null) {
             this.fragment.sendStatistics(
                     "add",
-                    this.fragment.activity.getResources().getString(R.string.str_disk_baidu)
+                    this.fragment.getHostActivity().getResources().getString(R.string.str_disk_baidu)
             );
             this.fragment.accessToken = authResult.getAccessToken();
             // Stored under the key that DiskListLoader.loadBaiduFiles reads back, so a later

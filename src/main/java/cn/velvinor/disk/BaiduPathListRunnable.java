@@ -7,7 +7,7 @@ import android.os.Message;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.fileimport.DiskFileNameUtils;
 import cn.velvinor.fileimport.FileInfo;
-import cn.velvinor.tabview.util.FileMd5Utils;
+import cn.velvinor.service.util.Md5Utils;
 import cn.velvinor.ui.softwaresetting.FileUtils;
 
 import java.io.Serializable;
@@ -58,13 +58,13 @@ class BaiduPathListRunnable implements Runnable {
                 FileInfo fileInfo = new FileInfo();
                 // extension holds the MD5 string of the remote path, and checked is looked up by
                 // that value.
-                fileInfo.extension = FileMd5Utils.getMD5String(file.rC);
+                fileInfo.extension = Md5Utils.getMD5String(file.rC);
                 fileInfo.fileName = DiskFileNameUtils.getFileName(file.rC);
                 fileInfo.filePath = file.rC;
                 fileInfo.lastModified = file.mTime;
                 fileInfo.fileSize = FileUtils.formatFileSize(file.size);
                 fileInfo.selected = file.biU;
-                fileInfo.checked = DiskFileUtils.getLocalFile(
+                fileInfo.checked = DiskFileUtils.isBookAdded(
                         ReadingJoyApp.appInstance,
                         fileInfo.extension
                 );

@@ -3,7 +3,7 @@ package cn.velvinor.disk;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.fileimport.DiskFileNameUtils;
 import cn.velvinor.fileimport.FileInfo;
-import cn.velvinor.tabview.util.FileMd5Utils;
+import cn.velvinor.service.util.Md5Utils;
 import cn.velvinor.ui.softwaresetting.FileUtils;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -59,17 +59,15 @@ class BaiduRootListRunnable implements Runnable {
                     continue;
                 }
                 FileInfo fileInfo = new FileInfo();
-                fileInfo.extension = FileMd5Utils.getMD5String(file.rC);
+                fileInfo.extension = Md5Utils.getMD5String(file.rC);
                 fileInfo.fileName = DiskFileNameUtils.getFileName(file.rC);
                 fileInfo.filePath = file.rC;
                 fileInfo.lastModified = file.mTime;
                 fileInfo.fileSize = FileUtils.formatFileSize(file.size);
                 fileInfo.selected = file.biU;
-                // checked is looked up by a local path, e.g. downloadPath + "baidu/" + "a.txt" for
-                // file name "a.txt".
-                fileInfo.checked = DiskFileUtils.getLocalFile(
-                        this.fragment.activity,
-                        new File(AppConfig.downloadPath + "baidu" + "/" + fileInfo.fileName).toString()
+                fileInfo.checked = DiskFileUtils.isBookAdded(
+                        this.fragment.getHostActivity(),
+                        fileInfo.extension
                 );
                 fileInfoList.add(fileInfo);
             }

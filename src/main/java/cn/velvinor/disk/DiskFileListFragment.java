@@ -230,13 +230,13 @@ public class DiskFileListFragment extends BaseFragment
       File file = new File(localPath);
       if ( file.exists() )
       {
-        if ( !DiskFileUtils.isBookAdded(fragmentHelper, info.extension) )
+        if ( !DiskFileUtils.isBookAdded(activity, info.extension) )
         {
           BookDataHelper dh = new BookDataHelper();
           String iconName = null;
           if ( localPath.endsWith(".epub") )
           {
-            EpubInfo epubinfo = EpubParser.parse(localPath, AppConfig.epubEncoding);
+            EpubInfo epubinfo = EpubParser.parse(localPath, AppConfig.epubCachePath);
             if ( epubinfo.coverPath != null && epubinfo.coverPath.length() != 0 )
             {
               // Keeps the text after the last '/', e.g. "OEBPS/images/cover.jpg" gives
@@ -251,14 +251,14 @@ public class DiskFileListFragment extends BaseFragment
           BookEntry book = new BookEntry(); // 图书对象
           book.bookId = bookId;
           book.name = file.getName();
-          book.author = fragmentHelper.getResources().getString(R.string.str_common_anonymous);
-          book.bookStatus = fragmentHelper.getResources().getString(R.string.str_common_disk);
+          book.author = activity.getResources().getString(R.string.str_common_anonymous);
+          book.bookStatus = activity.getResources().getString(R.string.str_common_disk);
           book.cover = "";
           book.summary = "";
           book.bookType = 0;
           book.url = localPath;
           book.date = System.currentTimeMillis();
-          book.category = (BookIdUtil.createId(book.name, 100));
+          book.category = (BookIdUtil.getSortKey(book.name, 100));
           book.sortType = 0;
           book.icon = iconName;
           // An empty category throws here, and the outer catch then drops the book. Letters A-Z
@@ -299,8 +299,8 @@ public class DiskFileListFragment extends BaseFragment
           TagFlags.setFlag(TagFlags.shelfTag, true);
           TagFlags.setFlag(TagFlags.shelfSearchTag, true);
           
-          dh.insertBook(fragmentHelper, UserManager.getUSER(), book);
-          ShelfManager.getInstance(fragmentHelper).addToStore(book);
+          dh.insertBook(activity, UserManager.getUSER(), book);
+          ShelfManager.getInstance(activity).addToStore(book);
         }
       }
       
@@ -364,14 +364,14 @@ public class DiskFileListFragment extends BaseFragment
   
   final void enableButton( Button button )
   {
-    button.setTextColor(fragmentHelper.getResources().getColor(
+    button.setTextColor(activity.getResources().getColor(
         R.color.theme_text_file_explorer_up));
     button.setEnabled(true);
   }
   
   final void disableButton( Button button )
   {
-    button.setTextColor(fragmentHelper.getResources().getColor(
+    button.setTextColor(activity.getResources().getColor(
         R.color.theme_text_file_explorer_disable));
     button.setEnabled(false);
   }
@@ -396,7 +396,7 @@ public class DiskFileListFragment extends BaseFragment
     selectAllButton.setOnClickListener(new SelectAllListener(this));
     orderButton.setOnClickListener(new SortClickListener(this));
     closeLayout.setOnClickListener(new LoginClickListener(this));
-    baiduHelpPrompt.setOnClickListener(new HelpClickListener(this));
+    baiduHelpPrompt.setOnClickListener(new HelpClickListener2(this));
     helpText.setOnClickListener(new HelpClickListener2(this));
     refreshLayout.setOnClickListener(new RefreshClickListener(this));
   }
@@ -507,7 +507,7 @@ public class DiskFileListFragment extends BaseFragment
             }
           }
           // 上传统计信息 导入百度网盘
-          reportImport(fragmentHelper.getResources().getString(R.string.str_disk_baidu), downloadCount);
+          reportImport(activity.getResources().getString(R.string.str_disk_baidu), downloadCount);
           break;
         case sinaIndex:
           
@@ -526,7 +526,7 @@ public class DiskFileListFragment extends BaseFragment
             }
           }
           // 上传统计信息 导入新浪网盘
-          reportImport(fragmentHelper.getResources().getString(R.string.str_disk_sina), downloadCount);
+          reportImport(activity.getResources().getString(R.string.str_disk_sina), downloadCount);
           break;
         case jinshanIndex:
           count = fileAdapter.getCount();
@@ -544,7 +544,7 @@ public class DiskFileListFragment extends BaseFragment
             }
           }
           // 上传统计信息 导入金山快盘
-          reportImport(fragmentHelper.getResources().getString(R.string.str_disk_jinshan), downloadCount);
+          reportImport(activity.getResources().getString(R.string.str_disk_jinshan), downloadCount);
           break;
       }
     }
@@ -592,13 +592,13 @@ public class DiskFileListFragment extends BaseFragment
       if ( reportUrl.contains("?") )
         reportUrl +=
             "&netDriveName=" + diskName + "&fileCount=" + count
-                + "&" + ApiHelper.buildQueryString(fragmentHelper, "");
+                + "&" + ApiHelper.buildQueryString(activity, "");
       else
         reportUrl +=
             "?netDriveName=" + diskName + "&fileCount=" + count
-                + "&" + ApiHelper.buildQueryString(fragmentHelper, "");
-      ApiRequest request = new ApiRequest(fragmentHelper, null);
-      request.request(reportUrl, -1);
+                + "&" + ApiHelper.buildQueryString(activity, "");
+      ApiRequest request = new ApiRequest(activity, null);
+      request.get(reportUrl, -1);
     }
   }
 
@@ -637,7 +637,7 @@ public class DiskFileListFragment extends BaseFragment
     }
     else
     {
-      DiskListFragment diskListFragment = (DiskListFragment)fragmentHelper.getFragment("disk_list_fragment");
+      DiskListFragment diskListFragment = (DiskListFragment)activity.getFragment("disk_list_fragment");
       String fileName = AppConfig.downloadDir + diskName + "/" + info.fileName;
       File file = new File(fileName);
       if ( !DiskFileUtils.isBookAdded(getHostActivity(), info.extension)
@@ -686,7 +686,7 @@ public class DiskFileListFragment extends BaseFragment
     }
     else if ( DiskFileUtils.getDownloadState(info.filePath, diskName) != 0 && !info.checked )
     {
-      DiskDownloader.downloadJinshanFile(info, new JinshanDownloadCallback(this, position, info));
+      DiskDownloader.downloadJinshanFile(info, new DownloadCallback(this, position, info));
     }
   }
   

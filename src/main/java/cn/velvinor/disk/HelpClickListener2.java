@@ -14,7 +14,7 @@ class HelpClickListener2 implements View.OnClickListener
   @Override
   public void onClick( View v )
   {
-    owner.fragmentHelper.showIydFragment(DiskHelpFragment.class, "disk_help_fragment",
+    owner.getHostActivity().showIydFragment(DiskHelpFragment.class, "disk_help_fragment",
         true, null);
   }
 }

@@ -23,7 +23,7 @@ class KuaipanAuthCallback implements com.iyd.kuaipansdk.openApi.OAuthListener {
     @Override
     public void onAuthorized() {
         // The dialog is shown before the request starts, so it covers the whole wait.
-        this.fragment.progressDialog.setup(this.fragment.progressDialog);
+        this.fragment.progressDialog.startLoadingAnimation(this.fragment.progressDialog);
         this.fragment.progressDialog.show();
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.updateUnauthTitle();

@@ -59,7 +59,7 @@ class KuaipanListThread extends Thread {
                     fileInfo.lastModified = DiskFileUtils.parseDate(item.byD);
                     fileInfo.fileSize = item.size;
                     fileInfo.selected = item.biU;
-                    fileInfo.checked = DiskFileUtils.getLocalFile(
+                    fileInfo.checked = DiskFileUtils.isBookAdded(
                             ReadingJoyApp.appInstance,
                             fileInfo.extension
                     );

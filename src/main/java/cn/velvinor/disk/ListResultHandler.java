@@ -48,7 +48,7 @@ class ListResultHandler extends Handler {
                 fileInfo.lastModified = DiskFileUtils.parseTimestamp(rawFile.modifyTime);
                 fileInfo.fileSize = FileUtils.formatFileSize(Long.valueOf(rawFile.size));
                 fileInfo.selected = rawFile.isDirectory;
-                fileInfo.checked = DiskFileUtils.getLocalFile(
+                fileInfo.checked = DiskFileUtils.isBookAdded(
                         ReadingJoyApp.appInstance,
                         fileInfo.extension
                 );

@@ -7,9 +7,9 @@ import android.view.View;
  * Opens a {@link DiskFileListFragment} at the Baidu app folder.
  */
 class OpenDiskFragmentListener implements View.OnClickListener {
-    final DiskFragmentHost fragmentHost;
+    final DiskListFragment fragmentHost;
 
-    OpenDiskFragmentListener(DiskFragmentHost fragmentHost) {
+    OpenDiskFragmentListener(DiskListFragment fragmentHost) {
         this.fragmentHost = fragmentHost;
     }
 
@@ -22,7 +22,7 @@ class OpenDiskFragmentListener implements View.OnClickListener {
         filelistBundle.putInt("diskIndex", 0);
         // The tag must match the one FileItemClickListener looks up, or sort clicks reach no
         // fragment.
-        this.fragmentHost.activity.showIydFragment(
+        this.fragmentHost.getHostActivity().showIydFragment(
                 DiskFileListFragment.class,
                 "disk_file_list_fragment",
                 true,

@@ -25,8 +25,8 @@ class ProgressUpdateRunnable implements Runnable
   @Override
   public void run()
   {
-    // For example, 512 of 2048 bytes gives 25. A total of 0 throws ArithmeticException here.
-    int progress = (int)(current * 100L / total);
+    // For example, 512 of 2048 bytes gives 25. A total of 0 counts as 0 %.
+    int progress = total > 0 ? (int)(current * 100L / total) : 0;
     // Equal counts mean the file is complete. It is shelved, its bar is set to 100, and checked
     // stops further downloads and button enabling for it.
     if ( total == current )

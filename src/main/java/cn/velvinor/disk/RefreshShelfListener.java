@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler that asks the host to refresh the shelf.
  */
 class RefreshShelfListener implements View.OnClickListener {
-    final DiskFragmentHost fragmentHost;
+    final DiskListFragment fragmentHost;
 
-    RefreshShelfListener(DiskFragmentHost fragmentHost) {
+    RefreshShelfListener(DiskListFragment fragmentHost) {
         this.fragmentHost = fragmentHost;
     }
 

@@ -29,7 +29,7 @@ class ToggleEditListener implements View.OnClickListener {
             this.fragment.selectMode = true;
             this.fragment.adapter.setSelectMode(this.fragment.selectMode);
 
-            this.fragment.unauthTitle.setText(this.fragment.activity.getResources().getString(
+            this.fragment.unauthTitle.setText(this.fragment.getHostActivity().getResources().getString(
                     R.string.str_common_finish
             ));
         }

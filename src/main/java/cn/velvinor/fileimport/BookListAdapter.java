@@ -56,6 +56,7 @@ class BookListAdapter extends FileListAdapter {
 
     @Override
     public void onSelectionChanged(int i) {
-        owner.updateImportButton(i);
+        if (owner != null) // null while the super constructor runs
+            owner.updateImportButton(i);
     }
 }

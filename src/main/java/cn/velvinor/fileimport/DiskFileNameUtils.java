@@ -21,7 +21,7 @@ public class DiskFileNameUtils
 {
     private Context mContext;
 
-    HashSet<String> seenNames = new FileNameSet(this);
+    HashSet<String> seenNames = new HashSet<String>();
     /**
      * No method here changes it, so getSortOrder always returns name_asc.
      */

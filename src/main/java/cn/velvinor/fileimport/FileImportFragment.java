@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import org.apache.http.NameValuePair;
 
 public class FileImportFragment extends BaseFragment implements
 		ImportSource, OnOrderSelectedListener{
@@ -185,7 +186,7 @@ public class FileImportFragment extends BaseFragment implements
 	 * parallel arrays at the given slot. Returns the next free slot. The arrays hold 1024 entries,
 	 * so position must stay below that.
 	 */
-	private int addFileEntry(List<Map<String, Object>> fileList, int position,
+	int addFileEntry(List<Map<String, Object>> fileList, int position,
 			File file) {
 		Map<String, Object> item = new HashMap<String, Object>();
 		if (file.isFile()) {
@@ -222,7 +223,7 @@ public class FileImportFragment extends BaseFragment implements
 		new ScanThread(this, dialog).start();
 	}
 
-	private boolean updateCheckBox(View view, boolean checked) {
+	boolean updateCheckBox(View view, boolean checked) {
 		boolean updated = updateCheckCount(checked);
 		if (updated) {
 			view.setBackgroundResource(R.drawable.import_search_yes);
@@ -236,7 +237,7 @@ public class FileImportFragment extends BaseFragment implements
 	/**
 	 * Clears the counters and list before the recursive search refills them.
 	 */
-	private boolean scanFiles(File file, String name) {
+	boolean scanFiles(File file, String name) {
 		txtCount = 0;
 		epubCount = 0;
 		pdfCount = 0;
@@ -286,12 +287,12 @@ public class FileImportFragment extends BaseFragment implements
 			}
 		}
 		if (allSelected) {
-			importButton.setTextColor(fragmentHelper.getResources().getColor(
+			importButton.setTextColor(activity.getResources().getColor(
 					R.color.theme_text_file_explorer_up));
 			importButton.setEnabled(true);
 		} else {
 			importButton
-					.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+					.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 			importButton.setEnabled(false);
 		}
 		updateSelectAllButton(size);
@@ -299,7 +300,7 @@ public class FileImportFragment extends BaseFragment implements
 
 	final void runOnUi(Runnable runnable) {
 		if (runnable != null) {
-			fragmentHelper.runOnUiThread(runnable);
+			activity.runOnUiThread(runnable);
 		}
 	}
 
@@ -388,8 +389,8 @@ public class FileImportFragment extends BaseFragment implements
 
 
 		InputMethodManager inputMethodManager;
-		if ((inputMethodManager = (InputMethodManager)fragmentHelper.getSystemService("input_method")) != null && fragmentHelper.getCurrentFocus() != null) {
-			inputMethodManager.hideSoftInputFromWindow(fragmentHelper.getCurrentFocus().getWindowToken(), 2);
+		if ((inputMethodManager = (InputMethodManager)activity.getSystemService("input_method")) != null && activity.getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
 		}
 
 		this.name = name;
@@ -605,17 +606,17 @@ public class FileImportFragment extends BaseFragment implements
 			BookDataHelper dao = new BookDataHelper();
 			String name = file.getName();
 			if (filePath.endsWith(".epub")) {
-				EpubInfo epubBook = EpubParser.parse(filePath, AppConfig.epubKey);
-				if (epubBook.path != null && epubBook.path.length() != 0) {
-					imagePath = epubBook.path.substring(epubBook.path
+				EpubInfo epubBook = EpubParser.parse(filePath, AppConfig.epubCachePath);
+				if (epubBook.coverPath != null && epubBook.coverPath.length() != 0) {
+					imagePath = epubBook.coverPath.substring(epubBook.coverPath
 							.lastIndexOf('/') + 1);
 				}
 			}
 			if (!hasExist) {
 				String type = dao.getFileCategory(filePath);
 				BookEntry bookData = new BookEntry();
-				// bookId is filled from UserManager.getUserId() as the code stands.
-				bookData.bookId = UserManager.getUserId();
+				// bookId is filled from UserManager.getUSER() as the code stands.
+				bookData.bookId = UserManager.getUSER();
 				bookData.name = name;
 				bookData.author = getResources().getString(
 						R.string.str_common_anonymous);
@@ -626,7 +627,7 @@ public class FileImportFragment extends BaseFragment implements
 				bookData.bookType = 0;
 				bookData.url = filePath;
 				bookData.date = System.currentTimeMillis();
-				bookData.category = BookIdUtil.buildId(bookData.name, 100);
+				bookData.category = BookIdUtil.getSortKey(bookData.name, 100);
 				bookData.sortType = 0;
 				bookData.icon = imagePath;
 				// sortLetter is the first character of category, upper-cased, if it is A–Z, and
@@ -718,21 +719,21 @@ public class FileImportFragment extends BaseFragment implements
 	}
 
 	final void showOrderFragment() {
-		fragmentHelper.showIydFragment(ImportOrderDialog.class,
+		activity.showIydFragment(ImportOrderDialog.class,
 				"file_order", true,
 				null);
 	}
 
 	private void setupListeners() {
 		scanningOkLayout.setBackgroundResource(R.drawable.userinfo_social_sel_up);
-		folderAdapter = new ImportFileAdapter(this, fragmentHelper, null, this);
-		scanningOkLayout.setOnClickListener(new ScanningOkClickListener(this));
-		txtLayout.setOnClickListener(new TxtLayoutClickListener(this));
-		pdfLayout.setOnClickListener(new PdfLayoutClickListener(this));
-		epubLayout.setOnClickListener(new EpubLayoutClickListener(this));
-		umdLayout.setOnClickListener(new UmdLayoutClickListener(this));
+		folderAdapter = new ImportFileAdapter(this, activity, null, this);
+		scanningOkLayout.setOnClickListener(new StartScanClickListener(this));
+		txtLayout.setOnClickListener(new IncludeTxtToggleListener(this));
+		pdfLayout.setOnClickListener(new IncludePdfToggleListener(this));
+		epubLayout.setOnClickListener(new IncludeEpubToggleListener(this));
+		umdLayout.setOnClickListener(new IncludeUmdToggleListener(this));
 		ebookImportText
-				.setOnClickListener(new EbookImportClickListener(this));
+				.setOnClickListener(new ImportStatClickListener(this));
 
 		// The check box images and the flags below must agree: boxes 1–4 are txt, pdf, epub and
 		// umd, with txt and epub on by default.
@@ -766,11 +767,11 @@ public class FileImportFragment extends BaseFragment implements
 		showFileList();
 		refreshList(list);
 		scanCancelled = true;
-		scanningTitle.setText(StringFormatter.stringSprintf(fragmentHelper
+		scanningTitle.setText(StringFormatter.stringSprintf(activity
 				.getResources().getString(
 						R.string.str_importbooks_scanning_result), list.size()));
 		orderButton.setEnabled(true);
-		orderButton.setTextColor(fragmentHelper.getResources().getColor(
+		orderButton.setTextColor(activity.getResources().getColor(
 				R.color.theme_text_file_explorer_up));
 		scanFinished = true;
 		resetSelectAll();
@@ -780,20 +781,20 @@ public class FileImportFragment extends BaseFragment implements
 		selectAllButton.setText(R.string.str_importbooks_select_all);
 		allSelected = false;
 		importButton
-				.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+				.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 		importButton.setEnabled(false);
 	}
 
 	final void setAllSelected() {
 		selectAllButton.setText(R.string.str_common_cancel_all);
 		allSelected = true;
-		importButton.setTextColor(fragmentHelper.getResources().getColor(
+		importButton.setTextColor(activity.getResources().getColor(
 				R.color.theme_text_file_explorer_up));
 		importButton.setEnabled(true);
 	}
 
 	private View createHeaderView() {
-		View view = View.inflate(fragmentHelper,
+		View view = View.inflate(activity,
 				R.layout.util_filewin_header, null);
 
 		scanningLayout = (LinearLayout)view.findViewById(R.id.scanning_layout);
@@ -840,7 +841,7 @@ public class FileImportFragment extends BaseFragment implements
 	 * importedCount and the import button are reset only after a successful import.
 	 */
 	final void showImportResult() {
-		((MainTab) fragmentHelper).waitingDialog.dismiss();
+		((MainTab) activity).waitingDialog.dismiss();
 
 		if (importedCount == 0) {
 			if (existingCount > 0) {
@@ -857,7 +858,7 @@ public class FileImportFragment extends BaseFragment implements
 			allSelected = false;
 			importButton.setEnabled(false);
 			importButton
-					.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+					.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 
 		} else {
 			ToastUtil.createFromResource(R.string.str_importbooks_toasttext_filebig, Toast.LENGTH_SHORT).show();
@@ -920,7 +921,7 @@ public class FileImportFragment extends BaseFragment implements
 		} else {
 			refreshList(list);
 		}
-		((MainTab) fragmentHelper).waitingDialog.dismiss();
+		((MainTab) activity).waitingDialog.dismiss();
 	}
 
 	final void sortFiles() {
@@ -948,12 +949,12 @@ public class FileImportFragment extends BaseFragment implements
 	final void saveImportedBooks() {
 		new BookDataHelper().insertBooks(getHostActivity(), UserManager.getUSER(),
 				importedBooks);
-		ShelfManager.getInstance(fragmentHelper).trimAndSaveBooks(importedBooks);
+		ShelfManager.getInstance(activity).trimAndSaveBooks(importedBooks);
 		if (importedBooks != null) {
-			ApiRequest apiRequest = new ApiRequest(fragmentHelper, null);
+			ApiRequest apiRequest = new ApiRequest(activity, null);
 			String url = "http://stats.example/mobile/reader/statistics/bookshelf/local/import";
-			Map<String, String> arg = ApiHelper.buildImportDataParams(importedBooks);
-			apiRequest.send(url, arg, -1);
+			List<NameValuePair> arg = ApiHelper.buildImportDataParams(importedBooks);
+			apiRequest.post(url, arg, -1);
 		}
 	}
 
@@ -1032,11 +1033,11 @@ public class FileImportFragment extends BaseFragment implements
 		if(selectAllButton!=null){
 			if (hasFileItems(items)) {
 				selectAllButton.setEnabled(true);
-				selectAllButton.setTextColor(fragmentHelper.getResources().getColor(
+				selectAllButton.setTextColor(activity.getResources().getColor(
 						R.color.theme_text_file_explorer_up));
 			} else {
 				selectAllButton.setEnabled(false);
-				selectAllButton.setTextColor(fragmentHelper.getResources().getColor(
+				selectAllButton.setTextColor(activity.getResources().getColor(
 						R.color.theme_text_file_explorer_disable));
 			}	
 		}
@@ -1053,7 +1054,7 @@ public class FileImportFragment extends BaseFragment implements
 		expandableList.setVisibility(View.GONE);
 		updateSelectAllState(items);
 		if (fileAdapter == null) {
-			fileAdapter = new BookListAdapter(this, fragmentHelper, items);
+			fileAdapter = new BookListAdapter(this, activity, items);
 			mListView.setAdapter(fileAdapter);
 		} else {
 			fileAdapter.setItems(items);
@@ -1207,16 +1208,16 @@ public class FileImportFragment extends BaseFragment implements
 	public void search(String searchKey) {
 		allSelected = false;
 		importButton.setEnabled(false);
-		importButton.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+		importButton.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 		searchEdit.setText(searchKey);
 		String key = searchEdit.getText().toString().trim();
 		if (key != null && !key.equals("")) {
-			((MainTab)fragmentHelper).waitingDialog.setMessage(
-					((MainTab) fragmentHelper).waitingDialog,
+			((MainTab)activity).waitingDialog.setMessage(
+					((MainTab) activity).waitingDialog,
 					R.string.str_importbooks_searching);
-			((MainTab) fragmentHelper).waitingDialog
-					.startLoadingAnimation(((MainTab) fragmentHelper).waitingDialog);
-			((MainTab) fragmentHelper).waitingDialog.show();
+			((MainTab) activity).waitingDialog
+					.startLoadingAnimation(((MainTab) activity).waitingDialog);
+			((MainTab) activity).waitingDialog.show();
 			searchByName(key);
 		} else {
 			ToastUtil.createFromResource(R.string.str_importbooks_search_keywords, Toast.LENGTH_SHORT).show();
@@ -1336,7 +1337,7 @@ public class FileImportFragment extends BaseFragment implements
 	 * "bookcity_<user>lastpath".
 	 */
 	public void startScan() {
-		fragmentHelper.showIydFragment(ScanningDialog.class,"scanning_pop", true, null);
+		activity.showIydFragment(ScanningDialog.class,"scanning_pop", true, null);
 		searching = true;
 		scanCancelled = false;
 		ReadingJoyApp.sysService.putString("bookcity_" + UserManager.getUSER() + "lastpath", rootPath);
@@ -1360,7 +1361,7 @@ public class FileImportFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showingSearch = false;
-		fileAdapter = ((MainTab) fragmentHelper).fileAdapter;
+		fileAdapter = ((MainTab) activity).fileAdapter;
 		File sdcard = Environment.getExternalStorageDirectory();
 		ebookDir = new File(sdcard + "/ebook");
 		if (!ebookDir.exists()) {
@@ -1407,36 +1408,36 @@ public class FileImportFragment extends BaseFragment implements
 		View importScreen = inflater.inflate(R.layout.util_filewin, container,false);
 		// Must run before setupListeners, which uses views that createHeaderView assigns.
 		headerView = createHeaderView();
-		((MainTab) fragmentHelper).waitingDialog = WaitingDialog.create(
-				fragmentHelper, "",new WaitingDismissListener(this));
+		((MainTab) activity).waitingDialog = WaitingDialog.create(
+				activity, "",new PendingImportDismissListener(this));
 		
 		getHostActivity().getWindow().setSoftInputMode(
 				android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		// This dialog cannot be cancelled, so a sort or folder scan cannot be dismissed halfway.
-		loadingDialog = WaitingDialog.createWithFlag(fragmentHelper,
+		loadingDialog = WaitingDialog.createWithFlag(activity,
 				(getText(R.string.str_common_loading_wait).toString()), null,
 				DialogFlag.FORBID_CANCEL_FLAG);
 		
 		importedBooks = new ArrayList<BookEntry>();
-		bookDao = new DiskFileNameUtils(fragmentHelper);
+		bookDao = new DiskFileNameUtils(activity);
 		setupListeners();
 		bottomLayout = (LinearLayout)importScreen.findViewById(R.id.LinearLayout02);
 		importButton = (Button)importScreen.findViewById(R.id.btnImport_text);
 		orderButton = (Button)importScreen.findViewById(R.id.order_text);
 		selectAllButton = (Button)importScreen.findViewById(R.id.selectall_text);
-		importButton.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_up));
+		importButton.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_up));
 		importButton.setOnClickListener(new ImportClickListener(this));
 		selectAllButton.setOnClickListener(new SelectAllClickListener(this));
-		orderButton.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+		orderButton.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 		orderButton.setEnabled(false);
-		orderButton.setOnClickListener(new OrderClickListener(this));
+		orderButton.setOnClickListener(new SortOrderClickListener(this));
 		closeButton = (ImageView)importScreen.findViewById(R.id.close_button);
 		closeLayout = (LinearLayout)importScreen.findViewById(R.id.close_layout);
-		closeLayout.setOnClickListener(new CloseClickListener(this));
+		closeLayout.setOnClickListener(new SearchOrderClickListener(this));
 		searchButton.setBackgroundResource(R.drawable.fileimport_search_sel);
-		searchButton.setOnClickListener(new SearchButtonClickListener(this));
-		backDirButton.setOnClickListener(new BackDirClickListener(this));
+		searchButton.setOnClickListener(new SearchClickListener(this));
+		backDirButton.setOnClickListener(new PathClickListener(this));
 		mListView = (ListView)importScreen.findViewById(R.id.cxy_ListView);
 		// The same header view is added to both lists. Only one of them is visible at a time.
 		mListView.addHeaderView(headerView);
@@ -1460,15 +1461,15 @@ public class FileImportFragment extends BaseFragment implements
 				}
 			}
 			if (allSelected) {
-				importButton.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_up));
+				importButton.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_up));
 				importButton.setEnabled(true);
 			} else {
-				importButton.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+				importButton.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 				importButton.setEnabled(false);
 			}
 		} else {
-			MainTab.showDialog(
-					fragmentHelper,
+			MainTab.showAlert(
+					activity,
 					getResources().getString(R.string.str_importbooks_warning),
 					getResources().getString(
 							R.string.str_importbooks_file_path)
@@ -1477,7 +1478,7 @@ public class FileImportFragment extends BaseFragment implements
 									R.string.str_importbooks_inexistence));
 		}
 		bottomLayout.setBackgroundResource(R.drawable.bottom_bg);
-		importButton.setTextColor(fragmentHelper.getResources().getColor(R.color.theme_text_file_explorer_disable));
+		importButton.setTextColor(activity.getResources().getColor(R.color.theme_text_file_explorer_disable));
 		closeButton.setBackgroundResource(R.drawable.catalogue_close_up);
 		uriText = (TextView)importScreen.findViewById(R.id.tvUri);
 		setUriText(rootPath);
@@ -1502,7 +1503,7 @@ public class FileImportFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onDestroy() {
-		ShelfUtil.notifyShelfChanged(fragmentHelper, true);
+		ShelfUtil.notifyShelfChanged(activity, true);
 		super.onDestroy();
 	}
 

@@ -96,7 +96,7 @@ public class FileListAdapter2 extends CursorAdapter {
 		else {
 			// CursorAdapter.getItem moves the adapter's cursor to pos before returning it.
 			Cursor cursor = (Cursor) getItem(pos);
-			item = DiskFileNameUtils.fromCursor(cursor);
+			item = DiskFileNameUtils.createFileInfoFromCursor(cursor);
 			if (item != null) {
 				item.createdTime = cursor.getLong(0);
 				this.selectedItems.put(key, item);
@@ -159,7 +159,7 @@ public class FileListAdapter2 extends CursorAdapter {
 					// The key is an Integer, so removal is by value, not by index.
 					removeSelected(key);
 				} else {
-					FileInfo pack = DiskFileNameUtils.fromCursor(cursor);
+					FileInfo pack = DiskFileNameUtils.createFileInfoFromCursor(cursor);
 					if (pack != null) {
 						pack.hidden = false;
 						this.selectedItems.put(key, pack);
@@ -196,7 +196,7 @@ public class FileListAdapter2 extends CursorAdapter {
 				Integer key = Integer.valueOf(cursor.getPosition());
 
 				if (!this.selectedItems.containsKey(key)) {
-					FileInfo pack = DiskFileNameUtils.fromCursor(cursor);
+					FileInfo pack = DiskFileNameUtils.createFileInfoFromCursor(cursor);
 					if (pack != null) {
 						this.selectedItems.put(key, pack);
 					}
@@ -227,7 +227,7 @@ public class FileListAdapter2 extends CursorAdapter {
 					if (!result)
 						break;
 				} else {
-					FileInfo pack = DiskFileNameUtils.fromCursor(cursor);
+					FileInfo pack = DiskFileNameUtils.createFileInfoFromCursor(cursor);
 					if (pack != null) {
 						result = pack.hidden;
 						this.selectedItems.put(key, pack);
@@ -301,7 +301,7 @@ public class FileListAdapter2 extends CursorAdapter {
 					pack.hidden = true;
 					addSelected(key);
 				} else {
-					FileInfo pack = DiskFileNameUtils.fromCursor(cursor);
+					FileInfo pack = DiskFileNameUtils.createFileInfoFromCursor(cursor);
 					if (pack != null) {
 						pack.hidden = true;
 						this.selectedItems.put(key, pack);

@@ -20,10 +20,10 @@ class ImportClickListener implements View.OnClickListener
         // Import requires the select-all state. Otherwise only a prompt is shown.
         if (fragment.allSelected)
         {
-            ((MainTab) fragment.activity).loadingDialog.setMessage(((MainTab) fragment.activity).loadingDialog, R.string.str_importbooks_latering);
-            ((MainTab) fragment.activity).loadingDialog.startLoadingAnimation(((MainTab) fragment.activity).loadingDialog);
+            ((MainTab) fragment.getHostActivity()).waitingDialog.setMessage(((MainTab) fragment.getHostActivity()).waitingDialog, R.string.str_importbooks_latering);
+            ((MainTab) fragment.getHostActivity()).waitingDialog.startLoadingAnimation(((MainTab) fragment.getHostActivity()).waitingDialog);
 
-            ((MainTab) fragment.activity).loadingDialog.show();
+            ((MainTab) fragment.getHostActivity()).waitingDialog.show();
             // Reset before the thread starts, so a leftover stop flag does not end this import at
             // once.
             fragment.pendingImport = false;

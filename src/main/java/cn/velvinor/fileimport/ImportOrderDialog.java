@@ -35,7 +35,7 @@ public class ImportOrderDialog extends BaseFragment {
     private ListView orderListView;
 
     final void dismiss() {
-        finishFragment();
+        closePage();
     }
 
     /**
@@ -43,12 +43,12 @@ public class ImportOrderDialog extends BaseFragment {
      * gets theme_text_sort_down. The empty set matches anything, so it must stay last.
      */
     final ColorStateList getTextColorStates() {
-        int[] colors = new int[]{mActivity
-                .getResources().getColor(R.color.theme_text_common_up), mActivity
+        int[] colors = new int[]{activity
+                .getResources().getColor(R.color.theme_text_common_up), activity
                 .getResources().getColor(R.color.theme_text_sort_down),
-                mActivity.getResources().getColor(R.color.theme_text_sort_down),
-                mActivity.getResources().getColor(R.color.theme_text_sort_down),
-                mActivity.getResources().getColor(R.color.theme_text_sort_down)};
+                activity.getResources().getColor(R.color.theme_text_sort_down),
+                activity.getResources().getColor(R.color.theme_text_sort_down),
+                activity.getResources().getColor(R.color.theme_text_sort_down)};
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_pressed},
                 new int[]{android.R.attr.state_enabled},
@@ -79,7 +79,7 @@ public class ImportOrderDialog extends BaseFragment {
         // makes it clickable, so touches inside it stop there.
         v.setOnTouchListener(new OrderDialogTouchListener(this));
         titleView = (TextView) v.findViewById(R.id.title);
-        titleView.setTextColor(mActivity.getResources().getColor(
+        titleView.setTextColor(activity.getResources().getColor(
                 R.color.theme_text_common_up));
         contentLayout = (LinearLayout) v.findViewById(R.id.contentLayout);
         ScreenUtil.init(getHostActivity());
@@ -97,15 +97,15 @@ public class ImportOrderDialog extends BaseFragment {
         contentLayout.setOrientation(contentLayout.VERTICAL);
 
         contentLayout.setOnClickListener(new OrderDialogClickListener(this));
-        contentLayout.setBackgroundColor(mActivity.getResources().getColor(
+        contentLayout.setBackgroundColor(activity.getResources().getColor(
                 R.color.theme_bg_pop));
         dividerView = v.findViewById(R.id.titleBodySpliteLine);
-        dividerView.setBackgroundColor(mActivity.getResources().getColor(
+        dividerView.setBackgroundColor(activity.getResources().getColor(
                 R.color.theme_bg_pop_division_line));
 
         orderListView.setOnItemClickListener(new OrderItemClickListener(this));
 
-        int color = mActivity.getResources().getColor(R.color.theme_bg_pop_division_line);
+        int color = activity.getResources().getColor(R.color.theme_bg_pop_division_line);
         GradientDrawable gd = new GradientDrawable();
         // Dashed line with 20px dashes and 10px gaps, drawn as a 1px-high divider.
         gd.setStroke(-1, color, 20, 10);

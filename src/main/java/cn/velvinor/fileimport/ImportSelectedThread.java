@@ -27,9 +27,9 @@ class ImportSelectedThread extends Thread
             listener.fragment.importedCount = 0;
             if (listener.fragment.showingSearch)
             {
-                for (int i = 0; i < listener.fragment.searchAdapter.childFiles.size(); i++)
+                for (int i = 0; i < listener.fragment.searchAdapter.childItems.size(); i++)
                 {
-                    for (int j = 0; j < listener.fragment.searchAdapter.childFiles.get(i).size(); j++)
+                    for (int j = 0; j < listener.fragment.searchAdapter.childItems.get(i).size(); j++)
                     {
                         // the dismiss listener sets this flag to stop the import
                         if (listener.fragment.pendingImport)
@@ -39,9 +39,9 @@ class ImportSelectedThread extends Thread
                             listener.fragment.pendingImport = false;
                             break;
                         }
-                        if (listener.fragment.searchAdapter.childChecks.get(i).get(j).get("Child CheckBox"))
+                        if (listener.fragment.searchAdapter.childCheckStates.get(i).get(j).get("Child CheckBox"))
                         {
-                            String path = listener.fragment.searchAdapter.childFiles.get(i).get(j).filePath;
+                            String path = listener.fragment.searchAdapter.childItems.get(i).get(j).filePath;
                             listener.fragment.handleFile(1, path);
                         }
                     }
@@ -77,9 +77,9 @@ class ImportSelectedThread extends Thread
                         listener.fragment.pendingImport = false;
                         break;
                     }
-                    if (listener.fragment.fileAdapter.checkedStates.get(i))
+                    if (listener.fragment.fileAdapter.checkedMap.get(i))
                     {
-                        Map<String, Object> itemMap = listener.fragment.fileAdapter.getItemMap(i);
+                        Map<String, Object> itemMap = listener.fragment.fileAdapter.getItemData(i);
                         // These entries carry their own type, while the search and folder branches
                         // always pass 1.
                         int type = (Integer) itemMap.get("cxy_type");

@@ -20,15 +20,15 @@ class ImportStatClickListener implements View.OnClickListener
     public void onClick(View v) {
         // Cleared before the collecting thread starts, so only books from this run are saved.
         fragment.importedBooks.clear();
-        ((MainTab) fragment.activity).loadingDialog.setMessage(((MainTab) fragment.activity).loadingDialog, R.string.str_importbooks_latering);
-        ((MainTab) fragment.activity).loadingDialog.startLoadingAnimation(((MainTab) fragment.activity).loadingDialog);
+        ((MainTab) fragment.getHostActivity()).waitingDialog.setMessage(((MainTab) fragment.getHostActivity()).waitingDialog, R.string.str_importbooks_latering);
+        ((MainTab) fragment.getHostActivity()).waitingDialog.startLoadingAnimation(((MainTab) fragment.getHostActivity()).waitingDialog);
 
-        ((MainTab) fragment.activity).loadingDialog.show();
+        ((MainTab) fragment.getHostActivity()).waitingDialog.show();
         // Collection runs off the UI thread and signals the fragment handler when done.
         new CollectBooksThread(this).start();
 
         // The statistics request is sent regardless of how the import turns out.
-        new ApiRequest(fragment.activity, null).request(
+        new ApiRequest(fragment.getHostActivity(), null).post(
                 "http://stats.example/mobile/reader/statistics?counter_id=com.readingjoy.reader.bookshelf.ebook.keyImport",
                 ApiHelper.buildBaseParams(""), -1);
     }

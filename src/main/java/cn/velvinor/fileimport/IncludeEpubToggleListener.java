@@ -15,11 +15,11 @@ class IncludeEpubToggleListener implements View.OnClickListener
         // The flag takes whatever toggle returns, not a plain negation.
         if (fragment.includeEpub)
         {
-            fragment.includeEpub = fragment.toggle(fragment.checkBox3, false);
+            fragment.includeEpub = fragment.updateCheckBox(fragment.checkBox3, false);
         }
         else
         {
-            fragment.includeEpub = fragment.toggle(fragment.checkBox3, true);
+            fragment.includeEpub = fragment.updateCheckBox(fragment.checkBox3, true);
         }
     }
 }

@@ -15,11 +15,11 @@ class IncludePdfToggleListener implements View.OnClickListener
         // The flag takes whatever toggle returns, not a plain negation.
         if (fragment.includePdf)
         {
-            fragment.includePdf = fragment.toggle(fragment.checkBox2, false);
+            fragment.includePdf = fragment.updateCheckBox(fragment.checkBox2, false);
         }
         else
         {
-            fragment.includePdf = fragment.toggle(fragment.checkBox2, true);
+            fragment.includePdf = fragment.updateCheckBox(fragment.checkBox2, true);
         }
     }
 }

@@ -15,11 +15,11 @@ class IncludeTxtToggleListener implements View.OnClickListener
         // The flag takes whatever toggle returns, not a plain negation.
         if (fragment.includeTxt)
         {
-            fragment.includeTxt = fragment.toggle(fragment.checkBox1, false);
+            fragment.includeTxt = fragment.updateCheckBox(fragment.checkBox1, false);
         }
         else
         {
-            fragment.includeTxt = fragment.toggle(fragment.checkBox1, true);
+            fragment.includeTxt = fragment.updateCheckBox(fragment.checkBox1, true);
         }
     }
 }

@@ -15,11 +15,11 @@ class IncludeUmdToggleListener implements View.OnClickListener
         // The flag takes whatever toggle returns, not a plain negation.
         if (fragment.includeUmd)
         {
-            fragment.includeUmd = fragment.toggle(fragment.checkBox4, false);
+            fragment.includeUmd = fragment.updateCheckBox(fragment.checkBox4, false);
         }
         else
         {
-            fragment.includeUmd = fragment.toggle(fragment.checkBox4, true);
+            fragment.includeUmd = fragment.updateCheckBox(fragment.checkBox4, true);
         }
     }
 }

@@ -14,7 +14,7 @@ class LoadDefaultPathThread extends Thread {
 	
 	@Override
 	public void run() {
-		panel.loadTree(AppConfig.defaultPath);
+		panel.scanTree(AppConfig.defaultPath);
 	}
 
 }

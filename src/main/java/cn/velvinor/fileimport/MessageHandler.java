@@ -30,7 +30,7 @@ class MessageHandler extends Handler {
                 case 3:
                     owner.scanFinished = true;
                     owner.orderButton.setEnabled(true);
-                    owner.orderButton.setTextColor(owner.context.getResources().getColor(R.color.theme_text_file_explorer_up));
+                    owner.orderButton.setTextColor(owner.getHostActivity().getResources().getColor(R.color.theme_text_file_explorer_up));
             }
         } catch (Exception ex) {
 

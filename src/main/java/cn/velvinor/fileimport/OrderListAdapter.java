@@ -65,7 +65,7 @@ class OrderListAdapter extends BaseAdapter {
         // to 0. GONE is needed because recycled rows may still show a tick.
         if (pos == ReadingJoyApp.sysService.getInt("searchBookOrderType", 0)) {
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageDrawable(dialog.mActivity.getResources().getDrawable(
+            holder.iconView.setImageDrawable(dialog.getHostActivity().getResources().getDrawable(
                     R.drawable.shelf_name_u));
         } else {
             holder.iconView.setVisibility(View.GONE);

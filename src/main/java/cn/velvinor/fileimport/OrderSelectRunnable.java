@@ -13,11 +13,11 @@ class OrderSelectRunnable implements Runnable {
     }
 
     /**
-     * The list position is used directly as the order type. It needs MainTab.mainTabInstance to be
+     * The list position is used directly as the order type. It needs MainTab.instance to be
      * set.
      */
     @Override
     public void run() {
-        MainTab.mainTabInstance.applyOrderType(position);
+        MainTab.instance.sortFileList(position);
     }
 }

@@ -19,7 +19,7 @@ class ScanDoneRunnable implements Runnable {
         scanThread.owner.loadingDialog.dismiss();
         // The order button stays disabled until MessageHandler code 3 re-enables it.
         scanThread.owner.orderButton.setEnabled(false);
-        scanThread.owner.orderButton.setTextColor(scanThread.owner.context.getResources().getColor(R.color.theme_text_file_explorer_disable));
+        scanThread.owner.orderButton.setTextColor(scanThread.owner.getHostActivity().getResources().getColor(R.color.theme_text_file_explorer_disable));
         // Going back is disabled only at the filesystem root "/".
         scanThread.owner.backDirButton.setEnabled(!"/".equals(path));
         scanThread.owner.setUriText(scanThread.owner.rootPath);

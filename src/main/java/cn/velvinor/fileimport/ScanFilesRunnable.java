@@ -21,7 +21,7 @@ class ScanFilesRunnable implements Runnable {
 	public void run() {
 		// Lowered priority keeps the UI thread responsive.
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		outer.panel.bookDao.searchBooks(keyword);
+		outer.panel.bookDao.setSearchKeyword(keyword);
 		outer.panel.startScanThread(progressDialog);
 	}
 

@@ -20,12 +20,12 @@ class ScanFoundRunnable implements Runnable {
 		// A find with an empty list is still treated as no result: the dialog is dismissed, the
 		// scan is marked cancelled and a toast is shown.
 		if(parentThread.outer.panel.list.size() == 0){
-			((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
+			((MainTab)parentThread.outer.panel.getHostActivity()).waitingDialog.dismiss();
 			parentThread.outer.panel.scanCancelled = true;
 			ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
 		}else{
 			parentThread.outer.panel.onScanFinished();
-			((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
+			((MainTab)parentThread.outer.panel.getHostActivity()).waitingDialog.dismiss();
 		}
 	}
 

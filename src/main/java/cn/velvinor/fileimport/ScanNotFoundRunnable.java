@@ -14,7 +14,7 @@ class ScanNotFoundRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		((MainTab)parentThread.outer.panel.activity).loadingDialog.dismiss();
+		((MainTab)parentThread.outer.panel.getHostActivity()).waitingDialog.dismiss();
 		parentThread.outer.panel.scanCancelled = true;
 	}
 

@@ -20,7 +20,7 @@ class ScanProgressTask extends TimerTask{
 			owner.updateProgress(owner.mainTab.getSelectedPath(), owner.mainTab.getRootPath());
 			if(owner.mainTab.isEmpty()){
 				owner.progressTimer.cancel();
-				owner.mActivity.runOnUiThread(new ScanDismissRunnable(this));
+				owner.getHostActivity().runOnUiThread(new ScanDismissRunnable(this));
 			}
 		}else{
 			owner.dismiss();

@@ -19,7 +19,7 @@ class ScanStorageThread extends Thread {
 	public void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-		boolean find = outer.panel.scanTree(Environment.getExternalStorageDirectory(), keyword);
+		boolean find = outer.panel.scanFiles(Environment.getExternalStorageDirectory(), keyword);
 		if (find){
 			// The result handling touches views, so it goes through runOnUi.
 			outer.panel.runOnUi(new ScanFoundRunnable(this));

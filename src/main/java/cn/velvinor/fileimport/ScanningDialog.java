@@ -37,14 +37,14 @@ public class ScanningDialog extends BaseFragment{
 	ImportSource mainTab;
 
 	public void dismiss() {
-		finishFragment();
+		closePage();
 	}
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The host must be a MainTab, or this cast throws.
-		mainTab = (MainTab) mActivity;
+		mainTab = (MainTab) activity;
 	}
 
 	
@@ -60,12 +60,12 @@ public class ScanningDialog extends BaseFragment{
 		resultView = (TextView) v.findViewById(R.id.scanningResult);
 		cancelButton = (Button) v.findViewById(R.id.scanningCancel);
 
-		containLayout.setBackgroundColor(mActivity.getResources().getColor(
+		containLayout.setBackgroundColor(activity.getResources().getColor(
 				R.color.theme_bg_pop));
 		// Placeholder text until the first timer tick, one second after creation.
 		totalView.setText("已扫描0个文件");
 		resultView.setText("找到：txt(0) epub(0) pdf(0)");
-		menuLine.setBackgroundColor(mActivity.getResources().getColor(
+		menuLine.setBackgroundColor(activity.getResources().getColor(
                 R.color.theme_bg_pop_division_line));
 		cancelButton.setBackgroundResource(R.drawable.btn_base_background_opposite);
 		cancelButton.setOnClickListener(new ScanCancelListener(this));

@@ -27,7 +27,7 @@ class SearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String obj = panel.searchEdit.getText().toString().trim();
 		// A matched secret code is handled there and no scan starts.
-		if (SearchDebugHelper.handleSecretCode(panel.activity, obj))
+		if (SearchDebugHelper.handleSecretCode(panel.getHostActivity(), obj))
 			return;
 
 		// Reset before each scan; the result runnables set it to true when a scan ends with
@@ -35,23 +35,23 @@ class SearchClickListener implements View.OnClickListener {
 		panel.scanCancelled = false;
 		// 显示扫描对话框
 		if (obj != null && !obj.equals("")) {
-			InputMethodManager imm = (InputMethodManager) panel.activity
+			InputMethodManager imm = (InputMethodManager) panel.getHostActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(panel.searchEdit.getWindowToken(), 2);
 			// Above API level 11 a non-cancellable waiting dialog is shown and ScanFilesRunnable
 			// runs. Otherwise the MainTab loading dialog and ScanStorageThread are used, so the
 			// activity must be a MainTab on that path.
 			if (Build.VERSION.SDK_INT > 11) {
-				WaitingDialog pd = WaitingDialog.createWithFlag(panel.activity,
-						panel.activity.getString(R.string.str_importbooks_scanning_file),
+				WaitingDialog pd = WaitingDialog.createWithFlag(panel.getHostActivity(),
+						panel.getHostActivity().getString(R.string.str_importbooks_scanning_file),
 						null, DialogFlag.FORBID_CANCEL_FLAG);
 				pd.show();
 				new Thread(new ScanFilesRunnable(this, obj, pd)).start();
 			} else {
-				((MainTab) panel.activity).loadingDialog.setMessageRes(((MainTab) panel.activity).loadingDialog,
+				((MainTab) panel.getHostActivity()).waitingDialog.setMessage(((MainTab) panel.getHostActivity()).waitingDialog,
 						R.string.str_importbooks_searching);
-				((MainTab) panel.activity).loadingDialog.prepare(((MainTab) panel.activity).loadingDialog);
-				((MainTab) panel.activity).loadingDialog.show();
+				((MainTab) panel.getHostActivity()).waitingDialog.startLoadingAnimation(((MainTab) panel.getHostActivity()).waitingDialog);
+				((MainTab) panel.getHostActivity()).waitingDialog.show();
 				new ScanStorageThread(this, obj).start();
 			}
 		} else {

@@ -22,16 +22,16 @@ class SearchOrderClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ReadingJoyApp.sysService.putInt("searchBookOrderType", 4);
 		// Both checks are needed because the focused view supplies the window token to hide from.
-		if(panel.activity.getSystemService(Context.INPUT_METHOD_SERVICE)!=null && panel.activity.getCurrentFocus()!=null ){
-			InputMethodManager imm = (InputMethodManager) panel.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(panel.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if(panel.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE)!=null && panel.getHostActivity().getCurrentFocus()!=null ){
+			InputMethodManager imm = (InputMethodManager) panel.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(panel.getHostActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		ShelfJumpFragment shelf = (ShelfJumpFragment) panel.activity.getFragment("shelfjumpfragment");
+		ShelfJumpFragment shelf = (ShelfJumpFragment) panel.getHostActivity().getFragment("shelfjumpfragment");
 		// The shelf fragment may not be attached, so it is refreshed only when found.
 		if(shelf != null){
 			shelf.refreshShelf(true);
 		}
-		panel.closePanel();
+		panel.closePage();
 	}
 
 }

@@ -20,7 +20,7 @@ class SelectAllClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         final WaitingDialog dialog = WaitingDialog.createWithFlag(
-                fragment.activity,
+                fragment.getHostActivity(),
                 ReadingJoyApp.appInstance.getString(R.string.str_importbooks_select_files), null,
                 DialogFlag.FORBID_CANCEL_FLAG);
         // The dialog is shown only when an adapter holds more than 2048 items.

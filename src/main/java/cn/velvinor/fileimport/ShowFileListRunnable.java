@@ -25,7 +25,7 @@ class ShowFileListRunnable implements Runnable
         scanThread.fragment.showFileList();
         scanThread.fragment.mListView.setAdapter(scanThread.fragment.folderAdapter);
         scanThread.fragment.selectAllButton.setEnabled(true);
-        scanThread.fragment.selectAllButton.setTextColor(scanThread.fragment.activity.getResources().getColor(
+        scanThread.fragment.selectAllButton.setTextColor(scanThread.fragment.getHostActivity().getResources().getColor(
                 R.color.theme_text_file_explorer_up));
         scanThread.fragment.resetSelectAll();
         dialog.dismiss();

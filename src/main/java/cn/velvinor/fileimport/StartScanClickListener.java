@@ -21,7 +21,7 @@ class StartScanClickListener implements View.OnClickListener
         // Above API 11 the scan runs through MediaStore on a background thread. Otherwise the
         // fragment's own scan is used.
         if (Build.VERSION.SDK_INT > 11) {
-            final WaitingDialog loadingDialog = WaitingDialog.createWithFlag(fragment.activity, fragment.activity.getString(R.string.str_importbooks_scanning_file),
+            final WaitingDialog loadingDialog = WaitingDialog.createWithFlag(fragment.getHostActivity(), fragment.getHostActivity().getString(R.string.str_importbooks_scanning_file),
                     null, DialogFlag.FORBID_CANCEL_FLAG);
             fragment.bookDao.setTypeFilters(fragment.includeTxt, fragment.includePdf, fragment.includeEpub,
                     fragment.includeUmd);

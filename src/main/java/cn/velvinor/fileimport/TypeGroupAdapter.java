@@ -22,7 +22,8 @@ class TypeGroupAdapter extends FileExpandableAdapter {
 
     @Override
     public void onSelectionCountChanged(int i) {
-        parent.parent.owner.updateImportButton(i);
+        if (parent != null) // null while the super constructor runs
+            parent.parent.owner.updateImportButton(i);
     }
 
     @Override

@@ -15,7 +15,7 @@ class TypeGroupRunnable implements Runnable {
         // 8 is View.GONE and 0 is View.VISIBLE.
         parent.owner.mListView.setVisibility(8);
         parent.owner.expandableList.setVisibility(0);
-        parent.owner.searchAdapter = new TypeGroupAdapter(this, parent.owner.pathList, parent.owner.sectionLists, parent.owner.context);
+        parent.owner.searchAdapter = new TypeGroupAdapter(this, parent.owner.pathList, parent.owner.sectionLists, parent.owner.getHostActivity());
         parent.owner.expandableList.setAdapter(parent.owner.searchAdapter);
         for (int i = 0; i < parent.owner.pathList.size(); i++) {
             parent.owner.expandableList.expandGroup(i);

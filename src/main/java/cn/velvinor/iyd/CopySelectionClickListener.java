@@ -26,7 +26,7 @@ class CopySelectionClickListener implements View.OnClickListener{
 			ClipboardManager cmb = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Copies the selected comment's text as plain text, then confirms it with a toast.
-			cmb.setText(activity.bookView.getCommentText(commentId));
+			cmb.setText(activity.bookView.getSelectedText(commentId));
 			ToastUtil.createFromResource(R.string.str_reader_copysucc,0)
 					.show();
 

@@ -15,7 +15,7 @@ class DownloadStatusListener2 implements DownloadCallback{
 	DownloadStatusListener2(ReaderActivity act){activity = act;}
 
 	@Override
-	public void onStatusChanged(Intent data) {
+	public void onDownloadStatus(Intent data) {
 		// A missing status reads as -1, which matches no case and is ignored.
 		int status = data.getIntExtra("status", -1);
 		switch (status) {
@@ -26,7 +26,7 @@ class DownloadStatusListener2 implements DownloadCallback{
 			activity.mDownloadHashMap.remove(activity.bookId);
 			activity.logDebug("showObleTecEnd STATUS_DOWNLOAD_SUCCESS");
 			if(activity.bookView != null){
-				activity.bookView.refreshContent();
+				activity.bookView.resetContent();
 				activity.bookView.setNeedsRefresh(true);
 				activity.bookView.invalidate();
 				}

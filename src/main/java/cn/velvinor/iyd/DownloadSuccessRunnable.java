@@ -12,7 +12,7 @@ class DownloadSuccessRunnable implements Runnable {
 	public void run() {
 		owner.activity.dismissLoading();
 		if(owner.activity.bookView != null){
-			owner.activity.bookView.refreshContent();
+			owner.activity.bookView.resetContent();
 			owner.activity.bookView.setNeedsRefresh(true);
 			owner.activity.bookView.invalidate();
 			// A non-empty chapter id is mapped through the book view. A null or empty id reaches

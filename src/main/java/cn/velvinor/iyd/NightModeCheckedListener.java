@@ -12,9 +12,9 @@ class NightModeCheckedListener implements CompoundButton.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked means night mode, so the stored day mode is the inverse of the switch.
 		if (isChecked) {
-			FontSizeStore.setDayMode(false);
+			FontSizeStore.setReadMode(activity, 1);
 		} else {
-			FontSizeStore.setDayMode(true);
+			FontSizeStore.setReadMode(activity, 0);
 		}
 	}
 

@@ -3,8 +3,8 @@ package cn.velvinor.iyd;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.velvinor.provider.book.LocalNoteStore;
-import cn.velvinor.provider.book.NetNoteStore;
+import cn.velvinor.provider.book.BookmarkProvider;
+import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.ui.FullWidthDialog;
 import cn.velvinor.ui.ToastUtil;
 
@@ -36,10 +36,10 @@ class NoteSaveClickListener implements View.OnClickListener {
 			// A workDir of 1 saves to the local note store. Any other value saves to the network
 			// store.
 			if (activity.workDir == 1)
-				LocalNoteStore.getInstance().saveNote(
+				BookmarkProvider.getInstance().saveNote(
 						commentId, editText.getText().toString());
 			else
-				NetNoteStore.getInstance().saveNote(commentId, editText.getText().toString());
+				BookUrlStore.getInstance().saveNote(commentId, editText.getText().toString());
 			// The refresh flag plus postInvalidate redraws the page with the new note.
 			// postInvalidate may also be called off the UI thread.
 			if (activity.bookView != null) {

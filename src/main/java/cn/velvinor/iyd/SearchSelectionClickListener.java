@@ -21,7 +21,7 @@ class SearchSelectionClickListener implements View.OnClickListener{
 			Bundle bundle = new Bundle();
 			// The selected comment's text becomes the keywords handed to the search fragment.
 			bundle.putString("keywords",
-					activity.bookView.getCommentText(commentId));
+					activity.bookView.getSelectedText(commentId));
 			activity.showIydFragment(
 					SearchFragment.class,
 					"fragment_webreader_search", true, bundle);

@@ -25,7 +25,7 @@ class SubscribeBroadcastReceiver extends BroadcastReceiver{
 		String bookType = bsw.getBookStatus(ReadingJoyApp.appInstance, activity.bookId, UserManager.getUSER());
 		// The status is read fresh for the current user on each broadcast. A null status or any
 		// other status drops the broadcast without notice.
-		if (bookType != null && bookType.equals(BookTypeConstants.CM_BOOK_SERIALIZED)) {
+		if (bookType != null && bookType.equals(BookTypeConstants.SERIAL_BOOK)) {
             activity.logDebug("BackgroundSubscribe onReceive MEBUtil.CMBookSerialized ");
             activity.handleSubscribeInBackground(intent);
 		}

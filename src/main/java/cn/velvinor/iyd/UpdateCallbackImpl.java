@@ -21,8 +21,8 @@ class UpdateCallbackImpl implements UpdateMgrCallback{
 
 	@Override
 	public void exitAPP() {
-		if (MainTab.mainTabInstance != null) {
-			MainTab.mainTabInstance.exitApp();
+		if (MainTab.instance != null) {
+			MainTab.instance.exitApp();
 		}
 	}
 	

@@ -35,14 +35,14 @@ class AttentionLoader extends Thread {
             host.sendSaveStatus(knowledgeIds);
         }
         else {
-            if (ApiRequest.getActiveNetwork(host.mContext) != null) {
+            if (cn.velvinor.app.AppConfig.isAvailable()) {
                 if (host.netTask == null) {
                     host.netTask = new ApiRequest(host.mContext, host.handler);
                 }
                 // These parts are joined with "&", so they must follow an existing query string.
                 String url = host.appendCommonParams("http://s.bookapp.example/mobile/reader/bs/knowledge/attention/more") + "&min_id=" + minId + "&format=json";
                 // Request code 1; the reply arrives on host.handler.
-                host.netTask.sendGet(url, 1);
+                host.netTask.get(url, 1);
             }
             else {
                 // With no local items and no network, the loading state is cleared here.

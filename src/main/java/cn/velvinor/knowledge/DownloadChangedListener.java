@@ -23,7 +23,7 @@ class DownloadChangedListener implements DownloadListener2 {
 
     @Override
     public void downloadChanged(Map<Long, DownloadInfo> map) {
-        Map<Long, String> tagMap = download.downloadUtil.getTagMap();
+        Map<Long, String> tagMap = download.downloadUtil.getTags();
         Set<Map.Entry<Long, DownloadInfo>> set = null;
         set = map.entrySet();
         for (Entry<Long, DownloadInfo> entry : set) {

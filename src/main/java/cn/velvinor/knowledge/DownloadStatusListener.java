@@ -58,7 +58,7 @@ class DownloadStatusListener implements
                         // Built exactly as downloadLogo builds its target path. The two must stay
                         // in step, or the stored path names a missing file.
                         UserManager
-                                .setLogoPath(AppConfig.logoDir
+                                .saveAvatarPath(AppConfig.imageCacheDir
                                         + ConfigService
                                                 .getFileName(controller.logoUrl));
                     } else {

@@ -11,7 +11,7 @@ class DownloadTaskRunnable implements Runnable {
     public void run() {
         // Without a download manager this does nothing.
         if (download.mDownloadManager != null) {
-            download.mDownloadManager.registerListener(download);
+            download.mDownloadManager.release(download);
         }
     }
 }

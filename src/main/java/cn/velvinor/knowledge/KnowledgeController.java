@@ -1,5 +1,6 @@
 package cn.velvinor.knowledge;
 
+import cn.velvinor.service.util.Md5Utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Each result is turned into JSON and pushed by calling a named JavaScript function. An empty or
  * null callback name stops that push.
  */
-public class KnowledgeController implements KnowledgeDownloadListener {
+public class KnowledgeController implements FavoritesPresenter {
 
     /**
      * KnowledgeHandler switches on the literal values 0, 1 and 2, so renumbering these means
@@ -166,28 +167,28 @@ public class KnowledgeController implements KnowledgeDownloadListener {
             result.userId = id;
             result.nickName = "未注册";
             result.gradeName = "未注册";
-            result.level = "";
+            result.gradeLevel = "";
             result.defPoint = "" + 0;
             result.sign = UserManager.getSign();
-            result.fan = UserManager.getFan();
-            result.attention = UserManager.getAttention();
-            result.privateMessage = UserManager.getPrivateMessage();
-            result.shelfLocalFileRank = UserManager.getShelfLocalFileRank();
-            result.hasLatestAction = UserManager.getHasLatestAction();
+            result.fansCount = UserManager.getFansCount();
+            result.attentionCount = UserManager.getAttentionCount();
+            result.privateMessageCount = UserManager.getPrivateMessageCount();
+            result.shelfRankSummary = UserManager.getShelfRankSummary();
+            result.hasNewFlag = UserManager.hasNewFlag();
             sendUserInfo(result);
         } else {
             
             result.userId = id;
             result.nickName = UserManager.getNickName();
             result.gradeName = UserManager.getGradeName();
-            result.level = UserManager.getLevel();
+            result.gradeLevel = UserManager.getGradeLevel();
             result.defPoint = 0 + "";
             result.sign = UserManager.getSign();
-            result.fan = UserManager.getFan();
-            result.attention = UserManager.getAttention();
-            result.privateMessage = UserManager.getPrivateMessage();
-            result.shelfLocalFileRank = UserManager.getShelfLocalFileRank();
-            result.hasLatestAction = UserManager.getHasLatestAction();
+            result.fansCount = UserManager.getFansCount();
+            result.attentionCount = UserManager.getAttentionCount();
+            result.privateMessageCount = UserManager.getPrivateMessageCount();
+            result.shelfRankSummary = UserManager.getShelfRankSummary();
+            result.hasNewFlag = UserManager.hasNewFlag();
             sendUserInfo(result);
         }
     }
@@ -201,16 +202,16 @@ public class KnowledgeController implements KnowledgeDownloadListener {
             try {
                 JSONObject object = new JSONObject();
                 object.put("gradeName", result.gradeName);
-                object.put("lv", result.level);
+                object.put("lv", result.gradeLevel);
                 object.put("nickName", result.nickName);
                 object.put("userId", result.userId);
                 object.put("sign", result.sign);
-                object.put("shelfLocalFileRank", result.shelfLocalFileRank);
-                object.put("fan", result.fan);
-                object.put("attention", result.attention);
+                object.put("shelfLocalFileRank", result.shelfRankSummary);
+                object.put("fan", result.fansCount);
+                object.put("attention", result.attentionCount);
                 object.put("defPoint", result.defPoint);
-                object.put("privateMessage", result.privateMessage);
-                object.put("hasLatestAction", result.hasLatestAction);
+                object.put("privateMessage", result.privateMessageCount);
+                object.put("hasLatestAction", result.hasNewFlag);
                 if (view != null) {
                     // Handed to view.post rather than run here, because this is called from worker
                     // threads.
@@ -224,7 +225,7 @@ public class KnowledgeController implements KnowledgeDownloadListener {
     }
     
     void sendCurrentUserLogo () {
-        String logoPath = UserManager.getLogoUrl();
+        String logoPath = UserManager.getAvatarPath();
         sendUserLogo(logoPath);
     }
     
@@ -237,7 +238,7 @@ public class KnowledgeController implements KnowledgeDownloadListener {
             dataRequest = new ApiRequest(mContext, handler);
         }
         String url = ApiHelper.buildUserInfoUrl();
-        dataRequest.request(url, MSG_USER_INFO);
+        dataRequest.get(url, MSG_USER_INFO);
     }
     
     void sendUserLogo (String logoPath) {
@@ -254,11 +255,11 @@ public class KnowledgeController implements KnowledgeDownloadListener {
     void downloadLogo(String logoPath) {
         if (logoPath != null && !logoPath.contentEquals("")) {
             logoUrl = logoPath;
-            String logoFile = AppConfig.logoDir
+            String logoFile = AppConfig.imageCacheDir
                     + ConfigService.getFileName(logoPath);
             if (!fileExists(logoFile)) {
-                downloadUtil.from(logoPath)
-                        .to(logoFile)
+                downloadUtil.setUrl(logoPath)
+                        .setSavePath(logoFile)
                         .start("downloadLogo", true);
             }
         }
@@ -308,7 +309,7 @@ public class KnowledgeController implements KnowledgeDownloadListener {
         }
         clearDownloads();
         String url = cloudClient == null ? "" : cloudClient.getFullUrl();
-        dataRequest.request(url, MSG_LIST);
+        dataRequest.get(url, MSG_LIST);
     }
 
     /**
@@ -334,23 +335,23 @@ public class KnowledgeController implements KnowledgeDownloadListener {
                 String img = data.imageUrl;
                 if (logo != null && !logo.contentEquals("")) {
                     File file = new File(AppConfig.imageCacheDir
-                            + FileUtils.getMD5String(logo));
+                            + Md5Utils.getMD5String(logo));
                     if (!file.exists()) {
                         downloadUtil
-                                .from(logo)
-                                .to(AppConfig.imageCacheDir
-                                        + FileUtils.getMD5String(logo))
+                                .setUrl(logo)
+                                .setSavePath(AppConfig.imageCacheDir
+                                        + Md5Utils.getMD5String(logo))
                                 .start("downloadUserLogo", false);
                     }
                 }
                 if (img != null && !img.contentEquals("")) {
                     File file = new File(AppConfig.imageCacheDir
-                            + FileUtils.getMD5String(img));
+                            + Md5Utils.getMD5String(img));
                     if (!file.exists()) {
                         downloadUtil
-                                .from(img)
-                                .to(AppConfig.imageCacheDir
-                                        + FileUtils.getMD5String(img))
+                                .setUrl(img)
+                                .setSavePath(AppConfig.imageCacheDir
+                                        + Md5Utils.getMD5String(img))
                                 .start("downloadImg", false);
                     }
 
@@ -513,7 +514,7 @@ public class KnowledgeController implements KnowledgeDownloadListener {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            base64 = FileUtils.encodeBase64(buffer, 2);
+            base64 = FileUtils.encodeToString(buffer, 2);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -561,7 +562,7 @@ public class KnowledgeController implements KnowledgeDownloadListener {
         String url = "http://s.books.example/mobile/reader/bs/knowledge/getOptData?ids="
                 + idStr;
         url = appendCommonParams(url);
-        dataRequest.request(url, MSG_DYN_DATA);
+        dataRequest.get(url, MSG_DYN_DATA);
     }
 
     public void finishLoading() {

@@ -1,5 +1,6 @@
 package cn.velvinor.knowledge;
 
+import cn.velvinor.service.util.Md5Utils;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,7 +19,7 @@ import cn.velvinor.provider.favorite.FavoriteBase;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.util.FileUtils;
-import cn.velvinor.tabview.util.DownloadHelper;
+import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.tabview.util.StorageUtil;
 import cn.velvinor.ui.ToastUtil;
 
@@ -84,19 +85,19 @@ public class KnowledgeOfflineDownload extends Service {
 	private void downloadImage(String url) {
 		// The cache file is cacheDir plus the MD5 of the URL. A missing, empty or literal "null"
 		// URL, or a file already cached, marks the image ready at once so the item is not held up.
-		if (url == null || url.contentEquals("") || url.contentEquals("null") || new File(AppConfig.cacheDir + FileUtils.getMD5String(url)).exists()) {
+		if (url == null || url.contentEquals("") || url.contentEquals("null") || new File(AppConfig.cacheDir + Md5Utils.getMD5String(url)).exists()) {
 			imageReady = true;
 		} else {
-			downloadUtil.source(url).targetDir(AppConfig.cacheDir).targetPath(AppConfig.cacheDir + FileUtils.getMD5String(url)).start("downloadImage", true);
+			downloadUtil.setUrl(url).setDir(AppConfig.cacheDir).setSavePath(AppConfig.cacheDir + Md5Utils.getMD5String(url)).start("downloadImage", true);
 		}
 	}
 
 	private void downloadUserLogo(String url) {
 		// Same cache rule as downloadImage, tracked by logoReady.
-		if (url == null || url.contentEquals("") || url.contentEquals("null") || new File(AppConfig.cacheDir + FileUtils.getMD5String(url)).exists()) {
+		if (url == null || url.contentEquals("") || url.contentEquals("null") || new File(AppConfig.cacheDir + Md5Utils.getMD5String(url)).exists()) {
 			logoReady = true;
 		} else {
-			downloadUtil.source(url).targetDir(AppConfig.cacheDir).targetPath(AppConfig.cacheDir + FileUtils.getMD5String(url)).start("downloadUserLogo", true);
+			downloadUtil.setUrl(url).setDir(AppConfig.cacheDir).setSavePath(AppConfig.cacheDir + Md5Utils.getMD5String(url)).start("downloadUserLogo", true);
 		}
 	}
 
@@ -108,9 +109,9 @@ public class KnowledgeOfflineDownload extends Service {
 			// ".epub". A URL with no '.' gives index -1, and substring then throws.
 			int strIndex = url.lastIndexOf(".");
 			String suffix = url.substring(strIndex);
-			String filePath = AppConfig.cacheDir + FileUtils.getMD5String(url) + suffix;
+			String filePath = AppConfig.cacheDir + Md5Utils.getMD5String(url) + suffix;
 			if (!new File(filePath).exists()) {
-				downloadUtil.source(url).targetDir(AppConfig.cacheDir).targetPath(filePath).start("downloadEpubUrl", true);
+				downloadUtil.setUrl(url).setDir(AppConfig.cacheDir).setSavePath(filePath).start("downloadEpubUrl", true);
 			} else {
 				epubReady = true;
 			}
@@ -159,11 +160,12 @@ public class KnowledgeOfflineDownload extends Service {
 				item.richText = (item.richText == null ? "" : item.richText);
 				item.packageSize = (item.packageSize == null ? "" : item.packageSize);
 
-				// Category names are appended one after another with no separator.
+				// Category names are joined with ",", as the other parsers do.
 				JSONArray jsonArray2 = jsonObject.getJSONArray("sortList");
 				for (int j = 0; j < jsonArray2.length(); j++) {
 					JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
-					item.sort += jsonObject2.getString("name");
+					item.sort = (item.sort == null || item.sort.length() == 0) ? jsonObject2.getString("name")
+							: item.sort + "," + jsonObject2.getString("name");
 				}
 				item.sort = (item.sort == null ? "" : item.sort);
 				items.add(item);
@@ -177,7 +179,7 @@ public class KnowledgeOfflineDownload extends Service {
 	final void downloadInit() {
 		mDownloadManager = new DownloadManager(getContentResolver(), getPackageName());
 		downloadUtil = new DownloadHelper(mDownloadManager);
-		mDownloadManager.register(KnowledgeOfflineDownload.this, new DownloadChangedListener(this));
+		mDownloadManager.addListener(KnowledgeOfflineDownload.this, new DownloadChangedListener(this));
 	}
 
 	ArrayList<FavoriteBase> pendingItems;
@@ -256,7 +258,7 @@ public class KnowledgeOfflineDownload extends Service {
 		url += "&format=json";
 		url += "&action=offline";
 		if (AppConfig.isAvailable()) {
-			requester.request(url, kindAttention);
+			requester.get(url, kindAttention);
 		} else {
 			stopDownload();
 		}
@@ -271,7 +273,7 @@ public class KnowledgeOfflineDownload extends Service {
 		url += "&format=json";
 		url += "&action=offline";
 		if (AppConfig.isAvailable()) {
-			requester.request(url, kindLatest);
+			requester.get(url, kindLatest);
 		} else {
 			stopDownload();
 		}
@@ -286,7 +288,7 @@ public class KnowledgeOfflineDownload extends Service {
 		url += ("&pageIndex=" + 0);
 		url += "&format=json";
 		if (AppConfig.isAvailable()) {
-			requester.request(url, kindHotRank);
+			requester.get(url, kindHotRank);
 		} else {
 			stopDownload();
 		}
@@ -314,7 +316,7 @@ public class KnowledgeOfflineDownload extends Service {
 		}
 
 		// Stops when AppConfig reports no connection and mobile network use is off.
-		if (!AppConfig.isNetworkConnected() && !isMobileNetworkAllowed()) {
+		if (!AppConfig.isAvailable() && !isMobileNetworkAllowed()) {
 			stopDownload();
 			return;
 		}
@@ -356,7 +358,7 @@ public class KnowledgeOfflineDownload extends Service {
 		notification.tickerText = text;
 		notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.knowledge_offline_down_error_noti);
 		notification.contentView.setTextViewText(R.id.textView1, startTimeText + " " + text);
-		PendingIntent contentintent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentintent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentintent;
 		ToastUtil.createFromText(text, 0).show();
 		notificationManager.notify(369, notification);
@@ -364,12 +366,12 @@ public class KnowledgeOfflineDownload extends Service {
 
 	public void startDownload() {
 		stopped = false;
-		if (!AppConfig.isNetworkConnected() && !isMobileNetworkAllowed()) {
+		if (!AppConfig.isAvailable() && !isMobileNetworkAllowed()) {
 			stopSelf();
 			return;
 		}
 		notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.offline_download_notification);
-		PendingIntent contentintent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentintent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentintent;
 		notification.contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
 		CharSequence helpTips = getText(R.string.str_knowledge_offline_downloading);
@@ -431,7 +433,7 @@ public class KnowledgeOfflineDownload extends Service {
 			stopSelf();
 			return;
 		}
-		if (!AppConfig.isNetworkConnected() && !isMobileNetworkAllowed()) {
+		if (!AppConfig.isAvailable() && !isMobileNetworkAllowed()) {
 			String helpTips = getText(R.string.str_knowledge_net_tip).toString();
 			showError(helpTips);
 			stopSelf();

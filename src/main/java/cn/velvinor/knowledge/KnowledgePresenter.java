@@ -27,9 +27,9 @@ import com.readingjoy.downloadmanager.client.DownloadManager;
  * into FavoriteBase items and passes JSON to the JavaScript callbacks that the page registers
  * through the setters.
  */
-public class KnowledgePresenter implements KnowledgeDownloadListener {
+public class KnowledgePresenter implements AttentionPresenter {
 
-    private Context mContext;
+    Context mContext;
     WebView webView;
 
     private KnowledgeView view;
@@ -244,7 +244,7 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
 
     /**
      * Builds {"saveArray":[{"krId":id,"saveStatus":1 or 0}]}, where 1 means CollectionManager
-     * reports the id as a favorite, and hands it to the view through postToView. Any exception is
+     * reports the id as a favorite, and hands it to the view through post. Any exception is
      * only logged.
      */
     final void sendSaveStatus(ArrayList<String> listLatestId) {
@@ -264,7 +264,7 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
                     json.put("saveArray", jsonArrayOpt);
 
                     if (view != null) {
-                        view.postToView(new JsCallbackInvoker(this, json));
+                        view.post(new JsCallbackInvoker(this, json));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,8 +287,8 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
             JSONObject jsonObjectRefresh = new JSONObject();
             FavoriteBase favoriteBase = list.get(i);
             JsonUtils.putString(jsonObjectRefresh, favoriteBase.userId, "userId");
-            JsonUtils.putUrl(jsonObjectRefresh, favoriteBase.userLogo, "userLogo");
-            JsonUtils.putUrl(jsonObjectRefresh, favoriteBase.imageUrl, "imgUrl");
+            JsonUtils.putImageUrl(jsonObjectRefresh, favoriteBase.userLogo, "userLogo");
+            JsonUtils.putImageUrl(jsonObjectRefresh, favoriteBase.imageUrl, "imgUrl");
             // The raw values go out alongside the putUrl forms above.
             JsonUtils.putString(jsonObjectRefresh, favoriteBase.userLogo, "sourceUserLogo");
             JsonUtils.putString(jsonObjectRefresh, favoriteBase.imageUrl, "sourceImgUrl");
@@ -314,7 +314,7 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
             e.printStackTrace();
         }
         if (view != null) {
-            view.postToView(new JsFunctionInvoker(this, latestCallback, json));
+            view.post(new JsFunctionInvoker(this, latestCallback, json));
         }
     }
 
@@ -368,7 +368,7 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
             }
             // The URL already holds "?", so the common parameters follow "&".
             idJoin = appendCommonParams("http://api.knowledge-service.example/mobile/reader/bs/knowledge/getOptData?" + "ids=" + idJoin);
-            netTask.request(idJoin, 2);
+            netTask.get(idJoin, 2);
         }
     }
 
@@ -403,7 +403,7 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
                 .append("&max_id=")
                 .append(CollectionManager.getInstance().getMaxId())
                 .append("&format=json").toString();
-        netTask.request(url, 0);
+        netTask.get(url, 0);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class KnowledgePresenter implements KnowledgeDownloadListener {
         if (mDownloadManager == null || downloadUtil == null) {
             return;
         }
-        Map<Long, String> tagMap = downloadUtil.getTagMap();
+        Map<Long, String> tagMap = downloadUtil.getTags();
         // Iterates over a copy so the loop does not depend on the helper's map staying unchanged
         // while downloads are removed.
         Map<Long, String> m = new HashMap<Long, String>();

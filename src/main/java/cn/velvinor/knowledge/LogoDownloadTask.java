@@ -1,5 +1,6 @@
 package cn.velvinor.knowledge;
 
+import cn.velvinor.service.util.Md5Utils;
 import java.io.File;
 import java.util.TimerTask;
 
@@ -28,20 +29,20 @@ class LogoDownloadTask extends TimerTask {
         if (userLogo != null && !userLogo.contentEquals("")) {
             // The cache file is named by the MD5 of the URL. If the file already exists, no
             // download starts.
-            File file = new File(AppConfig.imageCacheDir+ FileUtils.getMD5String(userLogo));
+            File file = new File(AppConfig.imageCacheDir+ Md5Utils.getMD5String(userLogo));
             if (!file.exists()) {
                 host.downloadUtil.setUrl(userLogo).
-                        setSavePath(AppConfig.imageCacheDir + FileUtils.getMD5String(userLogo)).
+                        setSavePath(AppConfig.imageCacheDir + Md5Utils.getMD5String(userLogo)).
                         start("downloadUserLogo", false);
 
             }
         }
         // Checked independently of the logo, so either download can start without the other.
         if (urlImage != null && !urlImage.contentEquals("")) {
-            File file = new File(AppConfig.imageCacheDir+ FileUtils.getMD5String(urlImage));
+            File file = new File(AppConfig.imageCacheDir+ Md5Utils.getMD5String(urlImage));
             if (!file.exists()) {
                 host.downloadUtil.setUrl(urlImage).
-                        setSavePath(AppConfig.imageCacheDir + FileUtils.getMD5String(urlImage)).
+                        setSavePath(AppConfig.imageCacheDir + Md5Utils.getMD5String(urlImage)).
                         start("downloadImg", false);
             }
         }

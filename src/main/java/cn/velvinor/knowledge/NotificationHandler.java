@@ -48,7 +48,7 @@ class NotificationHandler extends Handler {
                     Intent intent = new Intent();
                     PendingIntent contentIntent = PendingIntent.getActivity(download, 0,
                             intent,
-                            Intent.FLAG_ACTIVITY_NEW_TASK);
+                            PendingIntent.FLAG_IMMUTABLE);
                     download.notification.contentIntent = contentIntent;
                     // The fixed id 369 makes each update replace the previous notification instead
                     // of adding a new one.

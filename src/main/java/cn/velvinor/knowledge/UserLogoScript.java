@@ -43,7 +43,7 @@ class UserLogoScript implements Runnable {
           }
       } else {
           Bitmap defaultBitmap = BitmapFactory.decodeResource(controller.mContext.getResources(), R.drawable.user_default_image);
-          String defaultBase64 = FileUtils.encodeBase64(controller.bitmapToPng(defaultBitmap), 2);
+          String defaultBase64 = FileUtils.encodeToString(controller.bitmapToPng(defaultBitmap), 2);
           controller.webView.loadUrl("javascript:" + "setUserLogo('data:image/png;base64," + defaultBase64
               + "')");
       }

@@ -53,7 +53,7 @@ public class LoginActivity extends ClientToWeb1 implements LoginCallback {
 			params.add(new BasicNameValuePair("ref", jsRef));
 		}
 		Log.i("LoginDebug", "getUser params count=" + (params == null ? 0 : params.size()));
-		request.sendPost(WebApiUrls.LIKE_URL, params, 5453);
+		request.post(WebApiUrls.LIKE_URL, params, 5453);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class LoginActivity extends ClientToWeb1 implements LoginCallback {
 					loginProvider.login();
 				}
 				else if ("wechat_login".equals(function)) {
-					loginProvider = new MemberPanel(this);
+					loginProvider = new WechatLoginProvider(this);
 					loginProvider.setCallback(this);
 					loginProvider.login();
 				}

@@ -47,7 +47,7 @@ class LoginHandler extends Handler {
                                     // New account: flag a first cloud sync for it, notify the app,
                                     // and open SwitchUser.
                                     ReadingJoyApp.sysService.putBoolean("isFirstCloudSync"+UserManager.getUSER(), true);
-                                    ReadingJoyApp.appInstance.notifyUserChanged(1);
+                                    ReadingJoyApp.appInstance.setCloudSyncState(1);
                                     Intent intent = new Intent();
                                     intent.setClass(activity, SwitchUser.class);
                                     activity.startActivity(intent);

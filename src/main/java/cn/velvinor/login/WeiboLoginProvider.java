@@ -82,7 +82,7 @@ public class WeiboLoginProvider implements LoginProvider {
 	private void startSsoAuth() {
 		// webAuthHandler is passed in here, so login must create it before startAuth.
 		ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, webAuthHandler);
-		WeiboSsoListener listener = new WeiboSsoListener(this);
+		WeiboWebAuthListener listener = new WeiboWebAuthListener(this);
 		ssoHandler.b(listener);
 	}
 

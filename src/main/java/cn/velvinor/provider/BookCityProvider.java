@@ -259,7 +259,7 @@ public class BookCityProvider extends IydAbstractProvider {
 	  }
 
 	  @Override
-	  protected SQLiteOpenHelper getOpenHelper(Context context)
+	  protected SQLiteOpenHelper createOpenHelper(Context context)
 	  {
 	    return getDbHelper(context);
 	  }

@@ -20,7 +20,7 @@ class ActivityMessageHandler extends Handler {
 		try {
 			switch (message.what) {
 				case 1010:{
-					activity.updateBillingView(RechargeActivity.billingData);
+					activity.updateBillingView(RechargeActivity.rechargeData);
 					break;
 				}
 			}

@@ -78,7 +78,7 @@ public class BillArrayAdapter extends BaseAdapter {
 			viewHolder.icon.setVisibility(8);
 			viewHolder.typeText.setText(bill.title);
 			// With a discount, a null promo leaves a recycled row's previous promo text in place.
-			if (bill.discount <= 0) {
+			if (android.text.TextUtils.isEmpty(bill.discount)) {
 				viewHolder.frame.setVisibility(4);
 				viewHolder.promoText.setVisibility(8);
 			} else {

@@ -24,7 +24,7 @@ class LoginClickListener implements android.view.View.OnClickListener {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", activity.getString(R.string.str_login));
-		bundle.putString("url", WebApiUrls.LOGIN_URL);
+		bundle.putString("url", WebApiUrls.loginUrl);
 		bundle.putString("action", "login_action");
 		bundle.putString("ref", "quick");
 		intent.putExtras(bundle);

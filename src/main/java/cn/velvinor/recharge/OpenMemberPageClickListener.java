@@ -15,8 +15,8 @@ class OpenMemberPageClickListener implements View.OnClickListener
 
   public void onClick(View v)
   {
-    // The page opens first, then this screen finishes with code 4098 and -1.
-    WebViewManager.getInstance().openUrl(
+    // The member page is flagged to reload, then this screen finishes with code 4098 and -1.
+    WebViewManager.getInstance().setNeedReload(
       "http://s.bookstore.example/mobile/reader/bs/apply/member", true);
     this.activity.finishWithResult(4098, -1);
   }

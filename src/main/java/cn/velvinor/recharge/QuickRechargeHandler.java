@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import cn.velvinor.bookcity.BookCityUtils;
+import cn.velvinor.bookcity.ViewUtils;
 import cn.velvinor.service.common.AccountInfo;
 import cn.velvinor.service.api.ApiHelper;
 
@@ -32,7 +32,7 @@ class QuickRechargeHandler extends Handler{
 							jsonObject = new JSONObject(content);
 							activity.success = 1 == jsonObject.optInt("flag");
 							if (activity.success) {
-								activity.cancelQueryTimer();
+								activity.cancelQueryTask();
 								activity.showProgress(null);
 								activity.close();
 								return;
@@ -61,7 +61,7 @@ class QuickRechargeHandler extends Handler{
 							Log.e("lff", "handleMessage TAG_QUERY_PAY mResultCode = "+activity.resultCode);
 							if (activity.queryPending && activity.isQueryExpired() && 2 == activity.resultCode){
 								Log.e("lff", "handleMessage TAG_QUERY_PAY showPayResult");
-								activity.cancelQueryTimer();
+								activity.cancelQueryTask();
 								activity.showPayResult();
 							}else{
 								activity.scheduleRefresh(true, 1, 1000);
@@ -101,7 +101,7 @@ class QuickRechargeHandler extends Handler{
 							activity.remainText.setText(jsonObject.remainPoint);
 							activity.boundMobile = jsonObject.mobile;
 							activity.pendingText = jsonObject.bindTip;
-							if (activity.selectedPayType.equals("sms") && !TextUtils.isEmpty(activity.boundMobile)){
+							if (activity.paymentType.equals("sms") && !TextUtils.isEmpty(activity.boundMobile)){
 								try {
 									activity.boundMobile = activity.boundMobile.substring(0, 3) + "****" + activity.boundMobile.substring(7, 11);
 								}catch (Exception e){
@@ -161,7 +161,7 @@ class QuickRechargeHandler extends Handler{
 					}catch (Exception e){}
 					int arg1 = message.arg1;
 					activity.getRequester().post("http://z.bookapp.example/mobile/serverx/android/5.8",
-							ApiHelper.buildQueryPayParams(activity.orderId,receiptData,payTypeName,arg1), 1690);
+							ApiHelper.buildRechargeParams(activity.orderId,receiptData,payTypeName,arg1), 1690);
 					break;
 				}
 				case 524547:{ //收据保存后刷新订单界面
@@ -170,7 +170,7 @@ class QuickRechargeHandler extends Handler{
 					if (activity.loadingDialog != null) {
 						activity.loadingDialog.dismiss();
 					}
-					BookCityUtils.scrollToTop(activity.scrollView);
+					ViewUtils.scrollToTop(activity.scrollView);
 					activity.refresh();
 					break;
 				}

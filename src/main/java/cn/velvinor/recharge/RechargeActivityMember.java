@@ -25,7 +25,6 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.ViewUtils;
 import cn.velvinor.paymgr.core.PaymentClient;
-import cn.velvinor.pullview.DensityUtils;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.ui.PullToRefreshView;
@@ -205,8 +204,8 @@ public class RechargeActivityMember extends IydBaseActivity {
 		ll.addView(v);
 
 		LayoutParams params = (LayoutParams) v.getLayoutParams();
-		params.bottomMargin = DensityUtils
-				.dpToPx(RechargeActivityMember.this, 15.0F);
+		params.bottomMargin = cn.velvinor.pullview.ViewUtils
+				.dipToPx(RechargeActivityMember.this, 15.0F);
 
 	}
 
@@ -306,7 +305,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 		}
 
 		final String cls = "http://z.bookshop.example/mobile/serverx/android/5.8";
-		String params = ApiHelper.buildPcodeParams(pcode);
+		java.util.List<org.apache.http.NameValuePair> params = ApiHelper.buildPcodeParams(pcode);
 		requestService.post(cls, params, 952);
 
 	}
@@ -360,7 +359,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 	// 停止刷新
 	final void stopRefresh() {
 		if (pullToRefreshView != null) {
-			pullToRefreshView.finishRefresh();
+			pullToRefreshView.onRefreshComplete();
 		}
 	}
 
@@ -612,7 +611,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 					items.add(item);
 				}
 
-				payListAdapter = new RechargeListAdapter(this, items);
+				payListAdapter = new RechargeBillAdapter(this, items);
 				payListView.setAdapter(payListAdapter);
 				ViewUtils.setListViewHeight(payListView);
 				payListView.setVisibility(View.VISIBLE);
@@ -750,7 +749,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 				LayoutParams.MATCH_PARENT);
 		pullToRefreshView.setBodyLayoutParams(param);
 		
-	    pullToRefreshView.setCallback(new RechargeMemberRefreshListener(RechargeActivityMember.this));
+	    pullToRefreshView.setOnRefreshListener(new RechargeMemberRefreshListener(RechargeActivityMember.this));
 		pullToRefreshView.setCallback(new RechargeMemberScrollListener(RechargeActivityMember.this));
 		payListView.setOnItemClickListener(new RechargeMemberItemClickListener(RechargeActivityMember.this));
 

@@ -34,13 +34,14 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.ViewUtils;
 import cn.velvinor.bookdownload.model.BookDownloadPayInfo;
-import cn.velvinor.dlwholebook.WholeBookDownloadBadge;
-import cn.velvinor.dlwholebook.WholeBookDownloadInfo;
+import cn.velvinor.dlwholebook.WholeBookBadge;
+import cn.velvinor.dlwholebook.WholeBookInfo;
 import cn.velvinor.iyd.ScreenUtil;
 import cn.velvinor.paymgr.core.PaymentClient;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.service.util.DensityUtil;
 import cn.velvinor.subscription.BadgeInfo;
 import cn.velvinor.subscription.MemberBadge;
 import cn.velvinor.ui.ToastUtil;
@@ -94,6 +95,8 @@ public class RechargeActivityQuick extends IydBaseActivity {
     boolean success;
     String position = "";
     String boundMobile = "";
+    /** Bind-phone tip of the account reply, shown under the sms option. */
+    String pendingText;
     String bindInfo = "";
     private LinearLayout tabLayout = null;
     private LinearLayout rechargeLayout = null;
@@ -467,7 +470,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             wholeBookDownloadLayout= (LinearLayout) findViewById(R.id.whole_book_dl_item);
             if (fullDownloadEnabled ) {
                 wholeBookDownloadLayout.setVisibility(View.VISIBLE);
-                new WholeBookDownloadBadge().bind(wholeBookDownloadLayout, wholeBookDownloadLayout, fullDownloadInfo, "recharge_quick", this);
+                new WholeBookBadge().bind(wholeBookDownloadLayout, wholeBookDownloadLayout, fullDownloadInfo, "recharge_quick", this);
             } else {
                 wholeBookDownloadLayout.setVisibility(View.GONE);
             }
@@ -515,7 +518,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             }
             if (fullDownloadEnabled ) {
                 wholeBookDownloadLayout.setVisibility(View.VISIBLE);
-                new WholeBookDownloadBadge().bind(wholeBookDownloadLayout, wholeBookDownloadLayout, fullDownloadInfo, "recharge_quick", this);
+                new WholeBookBadge().bind(wholeBookDownloadLayout, wholeBookDownloadLayout, fullDownloadInfo, "recharge_quick", this);
             } else {
                 wholeBookDownloadLayout.setVisibility(View.GONE);
             }
@@ -557,7 +560,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             wholeBookDownloadLayout= (LinearLayout) findViewById(R.id.whole_book_dl_item);
             if (fullDownloadEnabled ) {
                 wholeBookDownloadLayout.setVisibility(View.VISIBLE);
-                new WholeBookDownloadBadge().bind(wholeBookDownloadLayout, wholeBookDownloadLayout, fullDownloadInfo, "recharge_quick", this);
+                new WholeBookBadge().bind(wholeBookDownloadLayout, wholeBookDownloadLayout, fullDownloadInfo, "recharge_quick", this);
             } else {
                 wholeBookDownloadLayout.setVisibility(View.GONE);
             }
@@ -753,7 +756,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             final LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(
                     1, LinearLayout.LayoutParams.MATCH_PARENT);
-            dividerLayoutParams.setMargins(0, ScreenUtil.toPx(8), 0, ScreenUtil.toPx(8));
+            dividerLayoutParams.setMargins(0, ScreenUtil.dipToPx(8), 0, ScreenUtil.dipToPx(8));
             tabLayout.removeAllViews();
             int index = -1;
             for (Map.Entry<Integer, String> entry : tabTitles.entrySet()) {
@@ -771,7 +774,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 button.setTextSize(14);
                 button.setMaxLines(2);
                 button.setPadding(0, 0, 0, 0);
-                button.setMinHeight(FileUtils.dipToPx(this, 14));
+                button.setMinHeight(DensityUtil.dipToPx(this, 14));
                 button.setTag("button"+index);
                 button.setOnClickListener(new IndexClickListener(this, index));
                 tabLayout.addView(button);
@@ -833,7 +836,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 paymentType = json.optString("type", paymentType);
             } catch (Exception e) {
             }
-            getRequester().request("http://z.bookstore.example/mobile/serverx/android/5.8",
+            getRequester().post("http://z.bookstore.example/mobile/serverx/android/5.8",
                     ApiHelper.buildRechargeParams(orderId, paymentData, paymentType, 1),
                     payRequestCode);
         }
@@ -875,7 +878,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         remainText.setVisibility(View.GONE);
         remainingProgressBar.setVisibility(View.VISIBLE);
         getRequester()
-                .request("http://z.bookstore.example/mobile/serverx/android/5.8",
+                .post("http://z.bookstore.example/mobile/serverx/android/5.8",
                         ApiHelper.buildBaseParams(String.valueOf(remainRequestCode)),
                         remainRequestCode);
         if (resultShown && 2 == resultCode) {
@@ -1039,8 +1042,8 @@ public class RechargeActivityQuick extends IydBaseActivity {
                         fullDownloadInfo.point = jsonObj.optString("point");
                         fullDownloadInfo.primaryText = jsonObj.optString("subTitle1");
                         fullDownloadInfo.secondaryText = jsonObj.optString("subTitle2");
-                        fullDownloadInfo.bookId = bookDownloadPayInfo.bookId;
-                        fullDownloadInfo.owner = bookDownloadPayInfo;
+                        fullDownloadInfo.bookId = bookDownloadPayInfo == null ? null : bookDownloadPayInfo.bookId;
+                        fullDownloadInfo.payInfo = bookDownloadPayInfo;
                         fullDownloadInfo.requestCode = mRequestCode;
                         if (bookDownloadPayInfo != null && fullDownloadInfo.show) {
                             fullDownloadEnabled = true;
@@ -1253,7 +1256,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     String paperPrice;
     BookDownloadPayInfo bookDownloadPayInfo;
     private BadgeInfo memberEntryInfo = new BadgeInfo();
-    private WholeBookDownloadInfo fullDownloadInfo = new WholeBookDownloadInfo();
+    private WholeBookInfo fullDownloadInfo = new WholeBookInfo();
     private LinearLayout memberOpenCardLayout = null;
     private LinearLayout memberOpenLayout = null;
     String bookName;

@@ -175,7 +175,7 @@ public class RechargeActivityResult
     this.remainText.setVisibility(View.GONE);
     if (isNormalMode()) {
       this.remainingProgress.setVisibility(View.VISIBLE);
-      getPaymentService().sendRequest(ApiHelper.buildUserInfoUrl(), 32);
+      getPaymentService().get(ApiHelper.buildUserInfoUrl(), 32);
     } else {
       this.remainingProgress.setVisibility(View.GONE);
     }
@@ -228,8 +228,8 @@ public class RechargeActivityResult
       if (RechargeActivity.paymentManager != null)
         RechargeActivity.paymentManager.pay(this, this.payId, hashMap);
     }else{
-      if (RechargeActivityMember.paymentManager != null)
-        RechargeActivityMember.paymentManager.pay(this, this.payId, hashMap);	
+      if (RechargeActivityMember.payManager != null)
+        RechargeActivityMember.payManager.pay(this, this.payId, hashMap);	
     }
   }
 
@@ -436,7 +436,7 @@ public class RechargeActivityResult
       this.loadingDialog = WaitingDialog.create(this,getResources().getString(R.string.str_common_loading_wait), new ResultDismissListener(this));
     }
     this.loadingDialog.show();
-    getPaymentService().sendRequestWithParams("http://z.bookapp.example/mobile/serverx/android/5.8", ApiHelper.buildOrderMsgParams(this.extendedMsg), 653);
+    getPaymentService().post("http://z.bookapp.example/mobile/serverx/android/5.8", ApiHelper.buildOrderMsgParams(this.extendedMsg), 653);
   }
 
   private void saveCarrierId()

@@ -32,17 +32,17 @@ class RechargeStatisticsThread
     if (actionState.equals("install"))
     {
       api_url = api_url + "&counter_id=com.readingjoy.billing.alipay.install";
-      this.receiver.activity.requestService.sendRequest(api_url, 5434);
+      this.receiver.activity.requestService.get(api_url, 5434);
     }
     else if (actionState.equals("confirm"))
     {
       api_url = api_url + "&counter_id=com.readingjoy.billing.alipay.confirm";
-      this.receiver.activity.requestService.sendRequest(api_url, 5435);
+      this.receiver.activity.requestService.get(api_url, 5435);
     }
     else
     {
       api_url = api_url + "&counter_id=com.readingjoy.billing.alipay.cancel";
-      this.receiver.activity.requestService.sendRequest(api_url, 5436);
+      this.receiver.activity.requestService.get(api_url, 5436);
     }
   }
 }

@@ -108,7 +108,7 @@ class ResultMessageHandler extends Handler
                 sub.expireDate = expireDate;
                 sub.userId = UserManager.getUSER();
 
-                AppConfig.execute(new SubscriptionManager(this.activity, UserManager.getUSER()), sub);
+                new SubscriptionManager(this.activity, UserManager.getUSER()).saveSubscription(sub);
               } else {
                 Subscription sub = new Subscription();
                 sub.subscribed = false;
@@ -117,7 +117,7 @@ class ResultMessageHandler extends Handler
                 sub.serverTimestamp = 0L;
                 sub.userId = UserManager.getUSER();
 
-                AppConfig.execute(new SubscriptionManager(this.activity, UserManager.getUSER()), sub);
+                new SubscriptionManager(this.activity, UserManager.getUSER()).saveSubscription(sub);
               }
             }
             else {
@@ -139,7 +139,7 @@ class ResultMessageHandler extends Handler
             // A null parse shows "fetch failed". In the other mode, success shows "already
             // handled" instead of the remaining amount.
             if (uInfo != null) 
-              this.activity.remainText.setText(uInfo.remaining);
+              this.activity.remainText.setText(uInfo.remainPoint);
             else
               this.activity.remainText.setText("获取失败");
           }

@@ -15,6 +15,6 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the popup before exitShare so it does not outlive the share screen.
         popup.popup.dismiss();
-        popup.host.exitShare();
+        popup.host.closePage();
     }
 }

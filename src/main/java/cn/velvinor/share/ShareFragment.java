@@ -31,9 +31,9 @@ import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.GrapeGridview;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cn.velvinor.comment.ContentTextWatcher;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class ShareFragment extends BaseFragment {
 	 * Weibo's length limit, also shown as the starting remaining count. submitShare checks the
 	 * literal 140, so keep the two in step.
 	 */
-	private final int maxLength = 140;
+	final int maxLength = 140;
 	public EditText editText;
 	TextView textView;
 	public String mMsg = null;
@@ -101,7 +101,7 @@ public class ShareFragment extends BaseFragment {
 
 	private void initContent(String shareContent) {
 
-		editText.addTextChangedListener(new ShareTextWatcher(this));
+		editText.addTextChangedListener(new ContentTextWatcher(textView, maxLength));
 		editText.setText(shareContent);
 	}
 
@@ -306,7 +306,7 @@ public class ShareFragment extends BaseFragment {
 	 * book action, then "&share_result=1".
 	 */
 	private void reportShareResult(boolean success) {
-		String urlParams = ApiHelper.buildQueryString(mActivity, "");
+		String urlParams = ApiHelper.buildQueryString(activity, "");
 		String url = "http://s.bookstore.example/mobile/reader/statistics";
 		if (url.contains("?")) {
 			url += "&";
@@ -327,7 +327,7 @@ public class ShareFragment extends BaseFragment {
 		} else {
 			return;
 		}
-		if (ShareActions.bookCommentShareAction.equals(statType)
+		if (ShareActions.bookShareAction.equals(statType)
 				|| ShareActions.bookCommentShareAction.equals(statType)) {
 			// 书籍相关
 			url += "&book_id=" + shareId;
@@ -341,9 +341,9 @@ public class ShareFragment extends BaseFragment {
 		url += "&action_id=" + actionId;
 		// One request object is created lazily and reused for every later report.
 		if (httpRequest == null) {
-			httpRequest = new ApiRequest(mActivity, handler);
+			httpRequest = new ApiRequest(activity, handler);
 		}
-		httpRequest.request(url, 5444);
+		httpRequest.get(url, 5444);
 	}
 
 	/**
@@ -408,14 +408,14 @@ public class ShareFragment extends BaseFragment {
 		String shareUrl = buildShareUrl(ID_WECHAT_MOMENT);
 		if (!TextUtils.isEmpty(shareUrl)) {
 
-			shareManager.shareWebPage(mActivity, 4, title,
+			shareManager.shareWebPage(activity, 4, title,
 					mMsg, shareUrl, iconUrl, new ShareResultListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
-			shareManager.shareImage(mActivity, 4, title,
+			shareManager.shareImage(activity, 4, title,
 					mMsg, iconUrl, new ShareRetryListener(this));
 		} else {
-			shareManager.shareText(mActivity, title, mMsg,
+			shareManager.shareText(activity, title, mMsg,
 					4, new ShareStateListener(this));
 		}
 
@@ -449,14 +449,14 @@ public class ShareFragment extends BaseFragment {
 			shareTitle = "墨香小馆";
 		}
 		if (!TextUtils.isEmpty(shareUrl)) {
-			shareManager.shareWebPage(mActivity, 5, shareTitle,
+			shareManager.shareWebPage(activity, 5, shareTitle,
 					mMsg, shareUrl, iconUrl, new ShareFailureListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
-			shareManager.shareImage(mActivity, 5, shareTitle,
+			shareManager.shareImage(activity, 5, shareTitle,
 					mMsg, iconUrl, new ShareSuccessListener(this));
 		} else {
-			shareManager.shareText(mActivity, shareTitle, mMsg,
+			shareManager.shareText(activity, shareTitle, mMsg,
 					5, new ShareCancelListener(this));
 		}
 	}
@@ -485,15 +485,15 @@ public class ShareFragment extends BaseFragment {
 		String shareUrl = buildShareUrl(ID_WECHAT);
 		if (!TextUtils.isEmpty(shareUrl)) {
 
-			shareManager.shareWebPage(mActivity, 0, title,
+			shareManager.shareWebPage(activity, 0, title,
 					mMsg, shareUrl, iconUrl, new ShareResponseListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
-			shareManager.shareImage(mActivity, 0, title,
+			shareManager.shareImage(activity, 0, title,
 					mMsg, iconUrl, new ShareProgressListener(this));
 
 		} else {
-			shareManager.shareText(mActivity, title, mMsg,
+			shareManager.shareText(activity, title, mMsg,
 					0, new ShareLinkListener(this));
 		}
 	}
@@ -506,10 +506,10 @@ public class ShareFragment extends BaseFragment {
 		String shareUrl = buildShareUrl(ID_SINA_WEIBO);
 		String content = mMsg + shareUrl;
 		if (!isValidIcon(iconUrl)) {
-			shareManager.shareText(mActivity, title, content, 1,
+			shareManager.shareText(activity, title, content, 1,
 					new ShareImageListener(this));
 		} else {
-			shareManager.shareImage(mActivity, 1, title,
+			shareManager.shareImage(activity, 1, title,
 					content, iconUrl, new ShareTextListener(this));
 		}
 	}
@@ -522,20 +522,20 @@ public class ShareFragment extends BaseFragment {
 			// 没有分享图片时隐藏图片和分割线
 			imageView.setVisibility(View.GONE);
 			splite_line.setVisibility(View.GONE);
-			ScreenUtil.init(mActivity);
+			ScreenUtil.init(activity);
 		} else {
 			Drawable drawable = null;
 			// A defaultDrawable of 0 means none, and the drawable stays null.
 			if (defaultDrawable != 0) {
 				drawable = getResources().getDrawable(defaultDrawable);
 			}
-			d_2 options = new f_2()
-					.e(drawable)
-					.f(drawable)
-					.g(drawable)
-					.bk(true).bl(true)
-					.bm(true).Gc();
-			g.Gd().a(iconUrl,
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(drawable)
+					.showImageForEmptyUri(drawable)
+					.showImageOnFail(drawable)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.considerExifParams(true).build();
+			ImageLoader.getInstance().displayImage(iconUrl,
 						imageView, options, new ShareImageLoadListener(this));
 		}
 
@@ -564,7 +564,7 @@ public class ShareFragment extends BaseFragment {
 			e.printStackTrace();
 			return null;
 		}
-		mActivity.getWindow().setSoftInputMode(
+		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		editText = (EditText) view.findViewById(R.id.share_content_edittext);
 		editText.clearFocus();
@@ -578,7 +578,7 @@ public class ShareFragment extends BaseFragment {
 				.findViewById(R.id.edit_relativelayout);
 		textView.setText(String.valueOf(maxLength));
 
-		loadingDialog = WaitingDialog.create(mActivity, "发送中，请稍候...",
+		loadingDialog = WaitingDialog.create(activity, "发送中，请稍候...",
 				new PopupDismissListener(this));
 
 		// The saved platform is loaded before the items are built, so the grid shows it
@@ -603,7 +603,7 @@ public class ShareFragment extends BaseFragment {
 		// The watcher is attached before setText, so the counter reflects the initial text.
 		initContent(mMsg);
 		buildPlatformItems(mIndex);
-		shareTypeAdapter = new ShareTypeAdapter(mActivity, items);
+		shareTypeAdapter = new ShareTypeAdapter(activity, items);
 		gridview.setAdapter(shareTypeAdapter);
 		gridview.setOnItemClickListener(new ShareItemClickListener(this));
 
@@ -611,25 +611,25 @@ public class ShareFragment extends BaseFragment {
 
 		shareButton.setOnClickListener(new ShareButtonClickListener(this));
 
-		sharePopup = new SaveNotePopup(this, mActivity);
+		sharePopup = new SaveNotePopup(this, activity);
 
 		closeIcon.setOnClickListener(new SharePopupOpenListener(this));
 
 		view.setOnTouchListener(new TouchConsumeListener(this));
 
-		shareManager = new ShareManager(mActivity);
+		shareManager = new ShareManager(activity);
 		initNotifier();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ShareManager.ACTION_SHARE_RESULT);
 		// Paired with unregisterReceiver in onDestroy. Keep the two together.
-		mActivity.registerReceiver(resultReceiver, intentFilter);
+		activity.registerReceiver(resultReceiver, intentFilter);
 
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		mActivity.unregisterReceiver(resultReceiver);
+		activity.unregisterReceiver(resultReceiver);
 		super.onDestroy();
 	}
 

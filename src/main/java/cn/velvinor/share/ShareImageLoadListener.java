@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-class ShareImageLoadListener implements com.b.a.b.a.d {
+class ShareImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ShareFragment host;
     
@@ -14,11 +14,11 @@ class ShareImageLoadListener implements com.b.a.b.a.d {
     }
     
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String url, View v, Bitmap bitmap) {
+    public void onLoadingComplete(String url, View v, Bitmap bitmap) {
         // A null or empty url leaves the view unchanged; otherwise the view must be an ImageView
         // or the cast throws.
         if (!TextUtils.isEmpty(url)) {
@@ -28,11 +28,11 @@ class ShareImageLoadListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.a_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
 }

@@ -16,16 +16,16 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         // Platform items are rebuilt from the clicked item's id before the adapter refresh, so the
         // list reflects the new selection.
-        host.buildPlatformItems(host.shareAdapter.getItemId(position));
-        host.shareAdapter.setItems(host.shareItems);
-        host.shareAdapter.notifyDataSetChanged();
+        host.buildPlatformItems(host.shareTypeAdapter.getItemId(position));
+        host.shareTypeAdapter.replaceItems(host.items);
+        host.shareTypeAdapter.notifyDataSetChanged();
         host.mIndex = position;
         host.saveSelectedPlatform(host.mIndex);
         // Only position 0 shows the surplus text; every other position hides it.
         if (host.mIndex == 0) {
-            host.surplusText.setVisibility(View.VISIBLE);
+            host.textView.setVisibility(View.VISIBLE);
         } else {
-            host.surplusText.setVisibility(View.GONE);
+            host.textView.setVisibility(View.GONE);
         }
     }
 

@@ -11,7 +11,7 @@ class ShareLinkListener implements ShareListener {
     }
     
     @Override
-    public void onResult(int resultCode, String msg) {
+    public void onShareResult(int resultCode, String msg) {
         // Passes the fragment's current subject and shareId with every result code.
         host.onShareState(resultCode, host.subject, host.shareId);
     }

@@ -11,7 +11,7 @@ class ShareRetryListener implements ShareListener {
     }
     
     @Override
-    public void onResult(int resultCode, String msg) {
+    public void onShareResult(int resultCode, String msg) {
         // Reads subject and shareId when the callback runs, not when the listener was created.
         host.onShareState(resultCode, host.subject, host.shareId);
     }

@@ -25,7 +25,7 @@ class RetryTask implements Runnable {
         int code = 0;
         // manager.requester is always created before a RetryTask is started, so it is non-null
         // here.
-        manager.requester.sendRequest(ROOT_URL, ApiHelper.buildBaseParams(SHA1), code);
+        manager.requester.post(ROOT_URL, ApiHelper.buildBaseParams(SHA1), code);
     }
 
 }

@@ -9,6 +9,8 @@ public class Subscription {
     public long expireDate;
     public long serverTimestamp;
     public String userId;
+    /** Subscribed, and the expiry lies after the server's time of the last check. */
+    public boolean isMember;
     
     @Override
     public String toString() {

@@ -52,6 +52,7 @@ public class SubscriptionManager {
         sub.serverTimestamp = ReadingJoyApp.sysService.getLong(userKey
                 + "SubscriptionServerCurrent", 0l);
         sub.userId = userKey;
+        sub.isMember = sub.subscribed && sub.expireDate > sub.serverTimestamp;
         return sub;
     }
 
@@ -81,7 +82,7 @@ public class SubscriptionManager {
                     sub.serverTimestamp = 0;
                     sub.userId = userKey;
                 }
-                AppConfig.applySubscription(this, sub);
+                saveSubscription(sub);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -136,7 +137,7 @@ public class SubscriptionManager {
             sendRequestingMessage();
             String ROOT_URL = "https://z.reader.example/mobile/serverx/android/5.8";
             String SHA1 = "166";
-            requester.sendRequest(ROOT_URL, ApiHelper.buildBaseParams(SHA1), initialFlag);
+            requester.post(ROOT_URL, ApiHelper.buildBaseParams(SHA1), initialFlag);
         } else {
             // Post-increment: only the first pass through here schedules a retry; every later pass
             // reports offline.

@@ -188,7 +188,7 @@ public abstract class BookActionPopup implements BookActionHost {
                 SendBookReporter.logEvent("com.readingjoy.reader.sendbook.bookmenu.entry");
                 BookGiftPresenter presenter = new BookGiftPresenter(
                         mContext, anchor);
-                presenter.present(bookItem);
+                presenter.sendBook(bookItem);
                 dismissPopup();
                 break;
             case actionComment:
@@ -217,8 +217,8 @@ public abstract class BookActionPopup implements BookActionHost {
             case actionShare:
                 break;
             case actionCover:
-            	if(MainTab.mainTabInstance!=null){
-            		MainTab.mainTabInstance.changeBookCover(bookItem, false);
+            	if(MainTab.instance!=null){
+            		MainTab.instance.startCrop(bookItem, false);
             	}
             	popupWindow.dismiss();
                 break;
@@ -237,7 +237,7 @@ public abstract class BookActionPopup implements BookActionHost {
             case actionBulk:
             	// Turns on bulk mode on the shelf fragment and, when present, on the shelf-jump
             	// fragment, so both views stay in step.
-            	ComBinedBookShelfView.shelfFragment.resetBulkMode(true);
+            	ComBinedBookShelfView.instance.resetBulkMode(true);
             	if(mContext instanceof IydBaseActivity){
             		ShelfJumpFragment shelfJumpFragment = (ShelfJumpFragment) ((IydBaseActivity) mContext).getFragment("shelfjumpfragment");
             		if(shelfJumpFragment!=null){

@@ -73,7 +73,7 @@ public class BookActionPopup2 implements BookActionCallback {
 			break;
 		case  actionRecommend:
 			// The web view's start URL comes from getWebUrl through ActionRecommendWebView.
-			recommendWebView = new ActionRecommendWebView(this, MainTab.mainTabInstance, new AnchorBookInfo(this));
+			recommendWebView = new ActionRecommendWebView(this, MainTab.instance, new AnchorBookInfo(this));
 			recommendWebView.showAtBottom(this.getAnchorView(), 0);
 			popupWindow.dismiss();
 			break;

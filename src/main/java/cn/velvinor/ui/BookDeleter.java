@@ -119,13 +119,13 @@ public class BookDeleter {
     	if(book.bookId.contains("-")) {
     		String id = book.url;
     		if(id.toLowerCase().endsWith(".umd"))
-        		id = AppConfig.getUmdBookId(book.name, book.size);
-    		new CloudUtils().syncDelete(id, mContext);
+        		id = AppConfig.buildUmdId(book.name, book.size);
+    		new CloudUtils().deleteBookmark(id, mContext);
     	}
 		else
-			new CloudUtils().syncDelete(book.bookId, mContext);
+			new CloudUtils().deleteBookmark(book.bookId, mContext);
 		
-		BookUrlStore.getInstance().deleteByUrl(book.url);
+		BookUrlStore.getInstance().removeUrl(book.url);
 		File file = new File(Config.rootPath + "/iydbiji.iyd");
 		NoteFileUtil.reload(file);
 		BookDataHelper bookDataHelper = new BookDataHelper();
@@ -169,13 +169,13 @@ public class BookDeleter {
 
 		if (books != null && books.size() != 0) {
 			for (int i = 0; i < books.size(); i++) {
-				deleteBook(books.get(i), needDeleteFile);
 				if (books.get(i) == null) {
 					return;
 				}
+				deleteBook(books.get(i), needDeleteFile);
 				updateShelfEntry(books.get(i).bookId, books.get(i).name, 1);
 			}
-			if (CloudManager.getInstance().getConfig().getMode() != CloudMode.MODERN) {
+			if (CloudManager.getInstance().getSettings().getMode() != CloudMode.MODERN) {
 				CloudMode socialMode = CloudMode.SOCIAL;
 			}
 		}
@@ -203,8 +203,8 @@ public class BookDeleter {
 			gInfo.resourceName = resourceName;
 			gInfo.author = "del";
 			gInfo.sortId = type;
-			CloudDatabase.getInstance().insert(gInfo);
+			CloudDatabase.getInstance().insertResource(gInfo);
 		}
-		CloudManager.getInstance().requestSync();
+		CloudManager.getInstance().sync();
 	}
 }

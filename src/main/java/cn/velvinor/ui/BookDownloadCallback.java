@@ -32,7 +32,7 @@ class BookDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onStatusChanged(Intent intent) {
+    public void onDownloadStatus(Intent intent) {
         int status = intent.getIntExtra("status", -1);
 
         switch (status) {

@@ -28,7 +28,7 @@ class BookDownloadCallbackNoCache implements DownloadCallback {
     }
 
     @Override
-    public void onStatusChanged(Intent intent) {
+    public void onDownloadStatus(Intent intent) {
         int status = intent.getIntExtra("status", -1);
 
         switch (status) {

@@ -31,7 +31,7 @@ public class BookListQuery
             ArrayList<BookEntry> arraylist = new ArrayList<BookEntry>();
             try
             {
-                List<BookEntry> list = (new BookDataHelper()).queryBooks(ReadingJoyApp.appInstance, i, UserManager.getUSER());
+                List<BookEntry> list = (new BookDataHelper()).listBooksBySortId(ReadingJoyApp.appInstance, i, UserManager.getUSER());
                 if(list != null)
                 {
                     for(int j = 0; j < list.size(); j++)
@@ -129,15 +129,15 @@ public class BookListQuery
         ArrayList arraylist = null;
         // s must not be null, because contentEquals throws on a null argument.
         if(s1.contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.queryBooksByCategory(ReadingJoyApp.appInstance, UserManager.getUSER(), "\u672A\u5206\u7C7B");
+            arraylist = (ArrayList)bookdatahelper.listBooksInTag(ReadingJoyApp.appInstance, UserManager.getUSER(), "\u672A\u5206\u7C7B");
         else
         if(ReadingJoyApp.appInstance.getString(R.string.books_tag_total).contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.queryAllBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+            arraylist = (ArrayList)bookdatahelper.listAllBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
         else
         if(ReadingJoyApp.appInstance.getString(R.string.str_shelf_tag_upload).contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.queryUploadedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+            arraylist = (ArrayList)bookdatahelper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
         else
-            arraylist = (ArrayList)bookdatahelper.queryBooksByTag(ReadingJoyApp.appInstance, UserManager.getUSER(), s);
+            arraylist = (ArrayList)bookdatahelper.listBooksInTag(ReadingJoyApp.appInstance, UserManager.getUSER(), s);
         return arraylist;
     }
 
@@ -173,7 +173,7 @@ public class BookListQuery
 		        // Empty ids and the already-added id are skipped. There is one database query per
 		        // id, and ids with no record are dropped.
 		        if(!TextUtils.isEmpty(s1) && !s1.equals(s))
-		            bookentry = (new BookDataHelper()).queryBook(ReadingJoyApp.appInstance, s1, UserManager.getUSER());
+		            bookentry = (new BookDataHelper()).getBook(ReadingJoyApp.appInstance, s1, UserManager.getUSER());
 		        else
 		            bookentry = null;
 		        if(bookentry != null)

@@ -57,8 +57,8 @@ public class BookfriendsListWebview extends ClientToWeb1{
 	 * Adds the friends menu fragment over the content view under the tag "FriendsMenu".
 	 */
 	public void showFriendsMenu(){
-		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().aK();
-	    ft.b(android.R.id.content, new BookFriendsMenuFragment(this),"FriendsMenu");
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+	    ft.add(android.R.id.content, new BookFriendsMenuFragment(this),"FriendsMenu");
 		ft.commit();
 	}
 

@@ -31,7 +31,7 @@ class CMDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onStatusChanged(Intent intent) {
+    public void onDownloadStatus(Intent intent) {
         int status = intent.getIntExtra("status", -1);
         host.refreshState(host.mContext);
 

@@ -73,7 +73,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 		refreshReceiver = new CatalogueReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("iyd.swsw.broadcast.refresh");
-		hostActivity.registerReceiver(refreshReceiver, filter);
+		activity.registerReceiver(refreshReceiver, filter);
 	}
 
 	private void logDebug(String info) {
@@ -158,7 +158,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 		try {
 			// Throws if the receiver is not registered. The exception is ignored so
 			// super.onDestroy still runs.
-			hostActivity.unregisterReceiver(refreshReceiver);
+			activity.unregisterReceiver(refreshReceiver);
 		} catch (Exception e) {
 		}
 		super.onDestroy();
@@ -176,7 +176,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 			if(loadingDialog!=null&&loadingDialog.isShowing())
 			loadingDialog.dismiss();
 			loadingDialog = null;
-			loadingDialog =  WaitingDialog.createWithFlag(hostActivity,getText(R.string.str_common_loading_wait).toString(),null, 
+			loadingDialog =  WaitingDialog.createWithFlag(activity,getText(R.string.str_common_loading_wait).toString(),null, 
 					DialogFlag.FORBID_CANCEL_FLAG);	
 			loadingDialog.show();
 		}
@@ -214,7 +214,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	}
 	public View createMenuView() {
 		// Inflated without a parent; onCreateView adds it to the fragment's root view.
-		View catalogueMenu = hostActivity.getLayoutInflater().inflate(R.layout.catalogue_menu, null);
+		View catalogueMenu = activity.getLayoutInflater().inflate(R.layout.catalogue_menu, null);
 		menuLine = (View) catalogueMenu.findViewById(R.id.menu_line);
 		closeButton = (Button) catalogueMenu.findViewById(R.id.btn_close);
 		refreshButton = (Button) catalogueMenu.findViewById(R.id.btn_refresh);
@@ -240,7 +240,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container,savedInstanceState );
 
-		ScreenUtil.init(hostActivity);
+		ScreenUtil.init(activity);
 		// ScreenUtil must be initialised before dipToPx; 50 dp is converted to pixels.
 		setBottomSpaceHeight(ScreenUtil.dipToPx(50));
 		((ViewGroup) view).addView(createMenuView());
@@ -250,7 +250,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 		// Stays hidden until the page sends support_buy_type with bit 0 set.
 		rightButton.setVisibility(View.GONE);
 		rightButton.setText(getHostActivity().getString(R.string.str_common_dl_whole));
-		refreshWebView.setRefreshEnabled(true);
+		refreshWebView.setPullEnabled(true);
 
 		return view;
 	}
@@ -270,9 +270,9 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 			BookInfo bookInfo = loadBookInfo(bookId);
 			if (bookInfo != null) {
 				ToastUtil.createFromText(
-						StringFormatter.stringSprintf(hostActivity.getString(R.string.str_download_fail),bookInfo.name), Toast.LENGTH_SHORT).show();;
+						StringFormatter.stringSprintf(activity.getString(R.string.str_book_is_downloading),bookInfo.name), Toast.LENGTH_SHORT).show();;
 			} else {
-				ToastUtil.createFromText(hostActivity.getString(R.string.str_cur_book_is_downloading), Toast.LENGTH_SHORT).show();
+				ToastUtil.createFromText(activity.getString(R.string.str_cur_book_is_downloading), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Bundle bundle = new Bundle();
@@ -299,7 +299,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	 */
 	private int getWorkDirType() {
 		int workDirType = 0;
-		boolean monthlymember = SubscriptionManager.loadSubscription(UserManager.getUSER()).monthlyMember;
+		boolean monthlymember = SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember;
 		if (monthlymember) {
 			workDirType = 1;
 		} else {

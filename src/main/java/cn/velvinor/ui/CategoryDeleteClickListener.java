@@ -18,11 +18,11 @@ class CategoryDeleteClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// The sort dialog is closed first, so only the confirmation remains on screen.
-			owner.owner.sortDialog.dismiss();
+			owner.sortPopupController.popupWindow.dismiss();
 			// Stored on the owner because the dialog's own handlers dismiss it through this field.
-			owner.owner.deleteDialog = new CategoryDeleteDialog(this,owner.owner.mContext, 
+			owner.sortPopupController.sortHelper = new CategoryDeleteDialog(this,owner.sortPopupController.mContext, 
 					ComBinedBookShelfView.instance.getView(), "删除", 
 					"确定删除此分类？",false, false, "同时删除此文件夹内的图书",tagHolder);
-			owner.owner.deleteDialog.show(0);
+			owner.sortPopupController.sortHelper.show(0);
 		}
 	}

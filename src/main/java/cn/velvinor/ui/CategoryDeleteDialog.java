@@ -22,9 +22,9 @@ class CategoryDeleteDialog extends CheckConfirmPopup {
 	}
 	  @Override
 	  public void onConfirm(View v, boolean checked) {
-	  	owner.owner.owner.deleteTag(tagHolder.tag);
-	  	owner.owner.owner.deleteDialog.getPopupWindow().dismiss();
-	        ShelfUtil.notifyShelfChanged(owner.owner.owner.mContext, true);
+	  	owner.owner.sortPopupController.deleteSort(tagHolder.tag);
+	  	owner.owner.sortPopupController.sortHelper.getPopupWindow().dismiss();
+	        ShelfUtil.notifyShelfChanged(owner.owner.sortPopupController.mContext, true);
 	        // The member shelf is refreshed only if one currently exists.
 	        if(MemberShelfView.instance!=null){
 	            MemberShelfView.instance.postRefresh();  
@@ -32,6 +32,6 @@ class CategoryDeleteDialog extends CheckConfirmPopup {
 		}
 	  @Override
 	  public void onCancel(View v, boolean checked) {
-		  owner.owner.owner.deleteDialog.getPopupWindow().dismiss();
+		  owner.owner.sortPopupController.sortHelper.getPopupWindow().dismiss();
 	  }
 	}

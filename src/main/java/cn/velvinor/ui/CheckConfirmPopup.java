@@ -68,9 +68,9 @@ public abstract class CheckConfirmPopup {
 				checkBox.setVisibility(View.GONE);
 			}
 			if (checkBoxChecked) {
-				checkBox.setSelected(true);
+				checkBox.setChecked(true);
 			} else {
-				checkBox.setSelected(false);
+				checkBox.setChecked(false);
 			}
 			
 			okButton = (Button) rootView.findViewById(R.id.btnOk);

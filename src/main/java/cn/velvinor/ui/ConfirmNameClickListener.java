@@ -34,7 +34,7 @@ class ConfirmNameClickListener implements View.OnClickListener {
             popup.bookNameModifyLayout.setVisibility(View.GONE);
             popup.bookInfoLayout.setVisibility(View.VISIBLE);
             popup.editNameButton.setVisibility(View.VISIBLE);
-            pinyin = BookIdUtil.getPinyin(bookName, 100);
+            pinyin = BookIdUtil.getSortKey(bookName, 100);
             // The sort initial is the uppercase first letter of the pinyin. Anything outside A–Z,
             // or an empty pinyin, becomes "#". For example "abc" gives "A" and "9x" gives "#".
             if (!pinyin.isEmpty()) {

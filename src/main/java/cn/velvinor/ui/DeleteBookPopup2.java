@@ -51,7 +51,7 @@ public abstract class DeleteBookPopup2
     {
     	mContext = context;
     	book = bookentry;
-    	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.currentShelf);
+    	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.instance);
     	init();
     }
 
@@ -96,11 +96,11 @@ public abstract class DeleteBookPopup2
         BookUrlStore.getInstance().removeUrl(url);
         FileHelper.deleteFile(new File((new StringBuilder(String.valueOf(BookViewConfig.dataDir))).append("/iydbiji.iyd").toString()));
         BookDataHelper bookdatahelper = new BookDataHelper();
-        bookdatahelper.deleteRecords(mContext, book.bookId, UserManager.getUSER());
-        bookdatahelper.deleteExtraRecords(mContext, book.bookId, UserManager.getUSER());
+        bookdatahelper.deleteBook(mContext, book.bookId, UserManager.getUSER());
+        bookdatahelper.deleteChapters(mContext, book.bookId, UserManager.getUSER());
         BookDao bookdao = new BookDao();
-        bookdao.removeRecords(mContext, book.bookId, UserManager.getUSER());
-        bookdao.removeExtraRecords(mContext, book.bookId, UserManager.getUSER());
+        bookdao.removeBook(mContext, book.bookId, UserManager.getUSER());
+        bookdao.deleteChapters(mContext, book.bookId, UserManager.getUSER());
         ShelfManager.getInstance(mContext).removeBook(book.bookId);
         BookCacheManager.getInstance(mContext).removeBook(book.bookId);
         // Chapter state is reset per book under keys such as "chapter_md5_<bookId>". commit writes

@@ -14,6 +14,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
         if (this.dialog.submitter != null)
             this.dialog.submitter.cancelAll();
         if (this.dialog.progressDialog != null)
-            this.dialog.progressDialog.c(this.dialog.progressDialog);
+            this.dialog.progressDialog.dismissDialog(this.dialog.progressDialog);
     }
 }

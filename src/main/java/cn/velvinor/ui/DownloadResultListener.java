@@ -26,7 +26,7 @@ class DownloadResultListener implements DownloadCallback {
     }
 
 	@Override
-	public void onDownloadResult(Intent intent) {
+	public void onDownloadStatus(Intent intent) {
 		BookInfo nBookInfo;
 		// 取得当前下载状态
 		int status = -1;
@@ -50,7 +50,7 @@ class DownloadResultListener implements DownloadCallback {
 			nBookInfo = (BookInfo) intent.getSerializableExtra("bookInfo");
 			((IydBaseActivity)catalogue.getHostActivity()).mDownloadHashMap.remove(catalogue.bookId);
 			
-			boolean monthlymember = SubscriptionManager.loadSubscription(UserManager.getUSER()).monthlyMember;
+			boolean monthlymember = SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember;
 			if (monthlymember) {
 				MemberShelfUtils.addToShelf(nBookInfo);
 			} else {

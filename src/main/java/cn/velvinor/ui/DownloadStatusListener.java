@@ -3,8 +3,8 @@ package cn.velvinor.ui;
 import android.os.Message;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
-import com.readingjoy.downloadmanager.api.DownloadInfo;
-import com.readingjoy.downloadmanager.api.DownloadListener2;
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+import com.readingjoy.downloadmanager.core.DownloadListener2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ class DownloadStatusListener implements DownloadListener2 {
 
     @Override
     public void downloadChanged(Map<Long, DownloadInfo> downloads) {
-        Map<Long, String> downloadMap = host.downloadUtil.getDownloadTypes();
+        Map<Long, String> downloadMap = host.downloadUtil.getTags();
 
         Iterator<Map.Entry<Long, DownloadInfo>> it = downloads.entrySet().iterator();
 
@@ -30,9 +30,12 @@ class DownloadStatusListener implements DownloadListener2 {
             Map.Entry<Long, DownloadInfo> entry = it.next();
 
             DownloadInfo info = entry.getValue();
+            if (downloadMap.get(info.id) == null) {
+                continue; // not started by this shelf
+            }
 
             if (info.status == 8) {
-                host.mDownloadManager.release(info.id);
+                host.mDownloadManager.acknowledge(info.id);
 
                 if (downloadMap.get(info.id).equalsIgnoreCase("OpenOtherFile")) {
                     String filePath = info.filePath;
@@ -94,7 +97,7 @@ class DownloadStatusListener implements DownloadListener2 {
 
                 host.runOnMainThread(new DownloadErrorTask(this));
 
-                host.mDownloadManager.release(info.id);
+                host.mDownloadManager.acknowledge(info.id);
                 host.mDownloadManager.remove(info.id);
             }
             else if (info.status == 1) {

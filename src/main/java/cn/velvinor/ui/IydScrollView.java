@@ -14,7 +14,7 @@ public class IydScrollView extends ScrollView {
 	public IydScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
         mGestureDetector = new GestureDetector(
-                new GestureListener(this));
+                new ScrollGestureListener(this));
 	}
 	
 	@Override

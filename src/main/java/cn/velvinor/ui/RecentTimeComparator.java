@@ -15,8 +15,8 @@ class RecentTimeComparator implements Comparator {
    }
 
    public int compareByTime(BookGroup g1, BookGroup g2) {
-      Long m1 = Long.parseLong(g1.timestamp);
-      Long m2 = Long.parseLong(g2.timestamp);
+      Long m1 = Long.parseLong(g1.createDate);
+      Long m2 = Long.parseLong(g2.createDate);
       byte flag = 0;
       // The larger timestamp sorts first. For example, 200 against 100 gives -1, and equal
       // timestamps give 0.

@@ -73,9 +73,9 @@ public class RecommendBookWebView extends WebPopupController implements
 						loadingDialog.dismiss();
 						loadingDialog = null;
 					}
-					MainTab.mainTabInstance.refreshTag("recommentTag");
+					MainTab.instance.refreshTag("recommentTag");
 					if (BookShelfView.instance != null) {
-						BookShelfView.instance.reload();
+						BookShelfView.instance.reloadShelf();
 					}
 					ToastUtil.createFromText(message, 0).show();
 				}

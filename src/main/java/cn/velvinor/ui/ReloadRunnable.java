@@ -10,6 +10,6 @@ class ReloadRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		holder.owner.reload();
+		holder.owner.returnToLogo();
 	}
 }

@@ -133,7 +133,7 @@ class RssReadMenuView extends FrameLayout{
 			if (CollectionManager.getInstance().isCollectDisabled(articleId)) {
 				this.enshrineLayout.setEnabled(false);
 				this.collectionButton.setBackgroundResource(R.drawable.rss_collection_unclick);
-			} else if (CollectionManager.getInstance().isCollected(articleId)) {
+			} else if (CollectionManager.getInstance().isFavorite(articleId)) {
 				// A collected article shows at least one collection, e.g. a count of 0 becomes 1.
 				if (collectionCount == 0) {
 					collectionCount = 1;

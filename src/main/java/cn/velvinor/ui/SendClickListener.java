@@ -27,7 +27,7 @@ class SendClickListener implements View.OnClickListener {
             String realUrl = dialog.getFullUrl();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("content", commentContent));
-            dialog.submitter.b(realUrl, params, 0);
+            dialog.submitter.post(realUrl, params, 0);
         } else {
             ((Activity) dialog.mContext).runOnUiThread(new EmptyContentToast(this));
         }

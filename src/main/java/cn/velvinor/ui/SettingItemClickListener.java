@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.cloud.ShelfStyle;
-import cn.velvinor.cloud.StartMode;
+import cn.velvinor.cloud.CloudMode;
+import cn.velvinor.cloud.StartTab;
 import cn.velvinor.login.LoginActivity;
 import cn.velvinor.login.LoginPrefs;
 import cn.velvinor.maintab.view.BookShelfView;
@@ -34,10 +34,10 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
          break;
       case 1:
          // Any style other than SOCIAL switches to SOCIAL.
-         if(this.owner.syncSettings.getShelfStyle() == ShelfStyle.SOCIAL) {
-            this.owner.syncSettings.setShelfStyle(ShelfStyle.MODERN);
+         if(this.owner.syncSettings.getMode() == CloudMode.SOCIAL) {
+            this.owner.syncSettings.setMode(CloudMode.MODERN);
          } else {
-            this.owner.syncSettings.setShelfStyle(ShelfStyle.SOCIAL);
+            this.owner.syncSettings.setMode(CloudMode.SOCIAL);
          }
 
          // The shelf view is reloaded only if it currently exists.
@@ -47,18 +47,18 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
          break;
       case 3:
          String msg = null;
-         if(this.owner.startMode == StartMode.SHELF) {
-            this.owner.startMode = StartMode.WEB;
+         if(this.owner.startMode == StartTab.SHELF) {
+            this.owner.startMode = StartTab.WEB;
             msg = this.owner.mContext.getString(R.string.str_common_shelfsetting_web_start_success);
-         } else if(this.owner.startMode == StartMode.WEB) {
-            this.owner.startMode = StartMode.SHELF;
+         } else if(this.owner.startMode == StartTab.WEB) {
+            this.owner.startMode = StartTab.SHELF;
             msg = this.owner.mContext.getString(R.string.str_common_shelfsetting_shelf_start_success);
          }
 
          // The start mode is written back even when it was neither SHELF nor WEB and so did not
          // change.
-         this.owner.syncSettings.setStartMode(this.owner.startMode);
-         ViewUtils.makeText(msg, 0).show();
+         this.owner.syncSettings.setStartTab(this.owner.startMode);
+         ToastUtil.createFromText(msg, 0).show();
          break;
       case 4:
          Intent intent = new Intent();

@@ -12,9 +12,9 @@ import android.widget.PopupWindow;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudAccountTitle;
-import cn.velvinor.cloud.CloudSyncManager;
-import cn.velvinor.cloud.ShelfStyle;
-import cn.velvinor.cloud.StartMode;
+import cn.velvinor.cloud.CloudManager;
+import cn.velvinor.cloud.CloudMode;
+import cn.velvinor.cloud.StartTab;
 import cn.velvinor.login.LoginPrefs;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
@@ -40,7 +40,7 @@ public class ShelfSettingPopup {
     */
    private ArrayList<SettingItem> items = new ArrayList();
    cn.velvinor.cloud.CloudAccountTitle syncSettings = null;
-   StartMode startMode;
+   StartTab startMode;
 
    public ShelfSettingPopup(Context context, BookShelfView bookShelfView) {
       this.mContext = context;
@@ -81,7 +81,7 @@ public class ShelfSettingPopup {
    }
 
    private boolean isSyncing() {
-      return CloudSyncManager.getInstance().isSyncing();
+      return CloudManager.getInstance().isSyncing();
    }
 
    /**
@@ -89,8 +89,8 @@ public class ShelfSettingPopup {
     * must be built before the adapter, because the adapter copies the list.
     */
    private void init() {
-      this.syncSettings = CloudSyncManager.getInstance().getSettings();
-      this.startMode = this.syncSettings.getStartMode();
+      this.syncSettings = CloudManager.getInstance().getSettings();
+      this.startMode = this.syncSettings.getStartTab();
       this.buildItems();
       this.adapter = new SettingItemAdapter(this, this.items);
       View contentView = View.inflate(this.mContext, R.layout.bookshelf_settingpop, null);
@@ -116,10 +116,10 @@ public class ShelfSettingPopup {
       refresh.actionType = 0;
       refresh.drawable = R.drawable.bg_refresh_image;
       this.items.add(refresh);
-      CloudAccountTitle setting = CloudSyncManager.getInstance().getSettings();
+      CloudAccountTitle setting = CloudManager.getInstance().getSettings();
       SettingItem changeItem = new SettingItem(this);
       // The label names the style the user would switch to, not the current one.
-      if(setting.getShelfStyle() == ShelfStyle.MODERN) {
+      if(setting.getMode() == CloudMode.MODERN) {
          changeItem.name = this.mContext.getString(R.string.str_common_shelfsetting_social);
       } else {
          changeItem.name = this.mContext.getString(R.string.str_common_shelfsetting_modern);
@@ -131,10 +131,10 @@ public class ShelfSettingPopup {
       SettingItem startItem = new SettingItem(this);
       // The label offers the other start mode. If the mode is neither SHELF nor WEB, the item
       // keeps the default name and drawable from SettingItem.
-      if(this.startMode == StartMode.SHELF) {
+      if(this.startMode == StartTab.SHELF) {
          startItem.name = this.mContext.getString(R.string.str_common_shelfsetting_start_mode_web);
          startItem.drawable = R.drawable.bg_start_mode_web_image;
-      } else if(this.startMode == StartMode.WEB) {
+      } else if(this.startMode == StartTab.WEB) {
          startItem.name = this.mContext.getString(R.string.str_common_shelfsetting_start_mode_shelf);
          startItem.drawable = R.drawable.bg_start_mode_shelf_image;
       }
@@ -161,19 +161,19 @@ public class ShelfSettingPopup {
     */
    public void sync() {
       if(!AppConfig.isAvailable()) {
-         ViewUtils.makeTextRes(R.string.str_neterror_nonet, 0).show();
+         ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
       } else if(this.isSyncing()) {
-         ViewUtils.makeText("正在同步中", 0).show();
+         ToastUtil.createFromText("正在同步中", 0).show();
       } else {
          // The per-user first-sync flag defaults to true, so the start toast is skipped until that
          // flag has been stored as false.
          if(!ReadingJoyApp.sysService.getBoolean("isFirstCloudSync" + UserManager.getUSER(), true)) {
-            ViewUtils.makeText("开始同步...", 0).show();
+            ToastUtil.createFromText("开始同步...", 0).show();
          }
 
          // The shelf snapshot must be handed over before startSync.
-         CloudSyncManager.getInstance().setShelfData(ComBinedBookShelfView.instance.getShelfData());
-         CloudSyncManager.getInstance().startSync();
+         CloudManager.getInstance().setShelfData(ComBinedBookShelfView.instance.getShelfData());
+         CloudManager.getInstance().startSync();
          NoteSyncManager reader = new NoteSyncManager(ReadingJoyApp.appInstance);
          (new Thread(new SyncTask(this, reader))).start();
       }

@@ -25,21 +25,21 @@ class ShelfSortConfirmListener implements View.OnClickListener{
 		public void onClick(View v) {
 			String newTagName = tagHolder.tag;
 			// A pending callback takes priority, and in that case no book selection is needed.
-			if(owner.owner.pendingCallback != null){
-				owner.owner.moveBooksToTag(newTagName, owner.owner.pendingCallback);
+			if(owner.sortPopupController.currentBook != null){
+				owner.sortPopupController.moveBookToSort(newTagName, owner.sortPopupController.currentBook);
 			}else{
 				// With nothing selected, the dialog closes but edit mode and the shelf stay
 				// unchanged.
-				if(owner.owner.selectedBooks == null || owner.owner.selectedBooks.size() == 0){
+				if(owner.sortPopupController.selectedBooks == null || owner.sortPopupController.selectedBooks.size() == 0){
 					ToastUtil.createFromResource(R.string.str_shelf_sort_book_null, 1000).show();
-					owner.owner.sortDialog.dismiss();
+					owner.sortPopupController.popupWindow.dismiss();
 					return;
 				}
-				owner.owner.applySortTag(newTagName);
+				owner.sortPopupController.moveSelectedBooks(newTagName);
 			}
 			// Reached on either path: closes the dialog, leaves edit mode and refreshes the shelf.
-			owner.owner.sortDialog.dismiss();
+			owner.sortPopupController.popupWindow.dismiss();
 			ComBinedBookShelfView.instance.editMode = false;
-            ShelfUtil.notifyShelfChanged(owner.owner.mContext, true);
+            ShelfUtil.notifyShelfChanged(owner.sortPopupController.mContext, true);
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookDataHelper;
-import cn.velvinor.pullview.ScreenUtil;
+import cn.velvinor.pullview.ViewUtils;
 import cn.velvinor.service.api.BookGroup;
 import cn.velvinor.ui.shelf.ShelfUtil;
 import cn.velvinor.user.UserManager;
@@ -84,10 +84,10 @@ public class ShelfSortPopup2 {
       View contentView = View.inflate(this.mContext, R.layout.bookshelf_settingpop, null);
       FrameLayout layout = (FrameLayout)contentView.findViewById(R.id.pop_framelayout);
       // The frame is fixed at 320dp high and the list at 140dp wide, whatever the number of rows.
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ScreenUtil.dipToPx(this.mContext, 320.0F));
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ViewUtils.dipToPx(this.mContext, 320.0F));
       layout.setLayoutParams(layoutParams);
       this.sortListView = (ListView)contentView.findViewById(R.id.sortListview);
-      android.widget.FrameLayout.LayoutParams lParams = new android.widget.FrameLayout.LayoutParams(ScreenUtil.dipToPx(this.mContext, 140.0F), -2);
+      android.widget.FrameLayout.LayoutParams lParams = new android.widget.FrameLayout.LayoutParams(ViewUtils.dipToPx(this.mContext, 140.0F), -2);
       this.sortListView.setLayoutParams(lParams);
       this.sortListView.setAdapter(this.adapter);
       this.sortListView.setBackgroundResource(R.drawable.shelf_popwindow_right);

@@ -102,7 +102,7 @@ public class SortPopupController {
 	final void modifyClassify(String oldTag, String newTag) {
 		BookDataHelper helper = new BookDataHelper();
 		int res = helper.renameFolder(mContext, oldTag, newTag, UserManager.getUSER());
-		if (UserManager.getCurrentSortName() != null && oldTag != null) {
+		if (UserManager.getShelfTag() != null && oldTag != null) {
 			ArrayList<BookEntry> books = BookListQuery
 					.loadBooksByTag(oldTag);
 			for (int i = 0; books != null && i < books.size(); i++) {
@@ -112,10 +112,10 @@ public class SortPopupController {
 				ShelfManager.getInstance(mContext).fetchAndAddLocal(
 						book.bookId);
 			}
-			if (UserManager.getCurrentSortName() != null && oldTag != null) {
+			if (UserManager.getShelfTag() != null && oldTag != null) {
 				// If the shelf is showing the renamed sort, it follows the sort to its new name.
-				if (UserManager.getCurrentSortName().contentEquals(oldTag)) {
-					UserManager.setCurrentSortName(newTag);
+				if (UserManager.getShelfTag().contentEquals(oldTag)) {
+					UserManager.setShelfTag(newTag);
 				}
 				if (res != -1) {
 					ToastUtil.createFromResource(
@@ -344,7 +344,7 @@ public class SortPopupController {
 	final void deleteSort(String tag) {
 		BookDataHelper helper = new BookDataHelper();
 		helper.removeFolder(mContext, tag, UserManager.getUSER());
-		if (UserManager.getCurrentSortName() != null && tag != null) {
+		if (UserManager.getShelfTag() != null && tag != null) {
 			ArrayList<BookEntry> books = BookListQuery.loadBooksByTag(tag);
 			for (int i = 0; books != null && i < books.size(); i++) {
 				BookEntry book = books.get(i);
@@ -353,9 +353,9 @@ public class SortPopupController {
 				ShelfManager.getInstance(mContext).fetchAndAddLocal(
 						book.bookId);
 			}
-			if (tag != null && UserManager.getCurrentSortName() != null) {
-				if (tag.contentEquals(UserManager.getCurrentSortName())) {
-					UserManager.setCurrentSortName("最近阅读");
+			if (tag != null && UserManager.getShelfTag() != null) {
+				if (tag.contentEquals(UserManager.getShelfTag())) {
+					UserManager.setShelfTag("最近阅读");
 				}
 				ToastUtil.createFromText("已经删除" + tag, 1000).show();
 			}
@@ -465,7 +465,7 @@ public class SortPopupController {
 	public String getCurrentSortTag() {
 		String curTag = "未分类";
 		if (currentBook == null) {
-			curTag = UserManager.getCurrentSortName();
+			curTag = UserManager.getShelfTag();
 		} else {
 			BookDataHelper helper = new BookDataHelper();
 			try {

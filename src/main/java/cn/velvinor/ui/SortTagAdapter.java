@@ -57,25 +57,25 @@ class SortTagAdapter extends BaseAdapter {
               owner.mContext.getResources().getColor(R.color.shelf_popupwindow_text_up)));
       // Highlighting and icon handling run only when both the name and the selected tag are
       // non-null.
-      if(name != null && UserManager.getSelectedTag() != null) {
+      if(name != null && UserManager.getShelfTag() != null) {
          // Row 0 is matched against the selected tag by its name. Other rows are matched through
          // the tagIds lookup of their name.
          if(position == 0) {
-            if(UserManager.getSelectedTag().equals(name)) {
+            if(UserManager.getShelfTag().equals(name)) {
                tvName.setTextColor(this.owner.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             }
          } else if(this.owner.mContext.getString(R.string.str_shelf_tag_upload).equals(name)) {
-            if(UserManager.getSelectedTag().equals(this.owner.tagIds.get(name))) {
+            if(UserManager.getShelfTag().equals(this.owner.tagIds.get(name))) {
                tvName.setTextColor(this.owner.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             }
          } else if(position == this.getCount() - 1) {
-            if(UserManager.getSelectedTag().equals(this.owner.tagIds.get(name))) {
+            if(UserManager.getShelfTag().equals(this.owner.tagIds.get(name))) {
                tvName.setTextColor(this.owner.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             }
 
             // The last row hides its bottom line.
             bottomLine.setVisibility(8);
-         } else if(UserManager.getSelectedTag().equals(this.owner.tagIds.get(name))) {
+         } else if(UserManager.getShelfTag().equals(this.owner.tagIds.get(name))) {
             tvName.setTextColor(this.owner.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
          }
 

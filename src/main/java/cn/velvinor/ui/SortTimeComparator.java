@@ -16,8 +16,8 @@ class SortTimeComparator implements Comparator {
 	 * NumberFormatException.
 	 */
 	public int compareByTimeDesc(BookGroup b1, BookGroup b2) {
-		Long b1t = Long.parseLong(b1.time);
-		Long b2t = Long.parseLong(b2.time);
+		Long b1t = Long.parseLong(b1.createDate);
+		Long b2t = Long.parseLong(b2.createDate);
 		if (b1t > b2t)
 			return -1;
 		if (b1t < b2t) {

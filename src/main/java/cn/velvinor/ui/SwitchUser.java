@@ -40,10 +40,10 @@ public class SwitchUser extends IydBaseActivity {
         // Falls back to the scaled 200 when the screen width is unknown, or raw 200 if scaling
         // also gives 0.
         if(ScreenUtil.getScreenWidth() == 0){
-        	if(ScreenUtil.scaleSize(200) == 0)
+        	if(ScreenUtil.dipToPx(200) == 0)
         		lp.width = 200;
         	else
-        		lp.width = ScreenUtil.scaleSize(200);
+        		lp.width = ScreenUtil.dipToPx(200);
         }
         else{
         	// Half the width plus 50, for example 720 gives 410.

@@ -23,7 +23,7 @@ class  TagItemClickListener implements AdapterView.OnItemClickListener{
 		String showTagName = (String)owner.tagList.get(position);
 		String tagName = owner.tagNameMap.get(showTagName);
 		// The current tag is set before refreshShelf, so the refresh loads the newly chosen tag.
-		UserManager.setCurrentTag(tagName);
+		UserManager.setShelfTag(tagName);
 		owner.shelfView.showWaitDialog();
 		((BookShelfView) BookShelfView.instance).editMode = false;
 		owner.shelfView.refreshShelf(true);

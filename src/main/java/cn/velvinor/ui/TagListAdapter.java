@@ -72,28 +72,28 @@ class TagListAdapter extends BaseAdapter
         textview.setTextColor(outer.createColorStateList(outer.mContext, outer.mContext.getResources().getColor(R.color.theme_text_common_content), outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up), outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up), outer.mContext.getResources().getColor(R.color.theme_text_common_content), outer.mContext.getResources().getColor(R.color.theme_text_common_content)));
         view2.setVisibility(0);
         // With no selected tag, rows keep the default colour and get no trailing icon.
-        if(obj != null && UserManager.getSelectedTag() != null)
+        if(obj != null && UserManager.getShelfTag() != null)
         {
             // Row 0 compares its label directly with the selected tag. All other rows compare the
             // tag name mapped from their label.
             if(i == 0)
             {
-                if(UserManager.getSelectedTag().equals(obj))
+                if(UserManager.getShelfTag().equals(obj))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             } else
             if(outer.mContext.getString(R.string.str_shelf_tag_upload).equals(obj))
             {
-                if(UserManager.getSelectedTag().equals(outer.tagNameMap.get(obj)))
+                if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             } else
             if(i == getCount() - 1)
             {
-                if(UserManager.getSelectedTag().equals(outer.tagNameMap.get(obj)))
+                if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
                 // The last row hides its bottom divider (8 is View.GONE).
                 view2.setVisibility(8);
             } else
-            if(UserManager.getSelectedTag().equals(outer.tagNameMap.get(obj)))
+            if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                 textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             // The trailing icon depends on the label: refresh, sync for either shelf style, or
             // upload.
@@ -116,7 +116,7 @@ class TagListAdapter extends BaseAdapter
                 outer.createUploadDrawable();
                 // The upload row shows net_upload_d when the selected tag equals the label itself.
                 // Otherwise it shows the drawable from createUploadDrawable.
-                if(!UserManager.getSelectedTag().equals(obj))
+                if(!UserManager.getShelfTag().equals(obj))
                     obj = outer.createUploadDrawable();
                 else
                     obj = outer.mContext.getResources().getDrawable(R.drawable.net_upload_d);

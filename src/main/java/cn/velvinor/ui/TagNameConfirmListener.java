@@ -27,14 +27,14 @@ class TagNameConfirmListener implements View.OnClickListener{
 			String inputStr = ed.getText().toString().trim();
 			// On an illegal or duplicate name, a toast is shown and the dialog stays open for
 			// correction.
-			if (owner.owner.isIllegalTagName(inputStr)) {
+			if (owner.sortPopupController.isReservedSortName(inputStr)) {
 				ToastUtil.createFromResource(R.string.str_shelf_tag_ill, 1000).show();
-			} else if (owner.owner.isTagExists(inputStr)) {
+			} else if (owner.sortPopupController.isSortExists(inputStr)) {
 				ToastUtil.createFromResource(R.string.str_shelf_tag_exit, 1000).show();
 			} else {
-                ShelfUtil.notifyShelfChanged(owner.owner.mContext, true);
-				owner.owner.renameTag(tagHolder.tag, inputStr);
-				owner.owner.sortDialog.dismiss();
+                ShelfUtil.notifyShelfChanged(owner.sortPopupController.mContext, true);
+				owner.sortPopupController.modifyClassify(tagHolder.tag, inputStr);
+				owner.sortPopupController.popupWindow.dismiss();
 			}
 		}
 	}

@@ -24,8 +24,8 @@ class TimeDescComparator implements Comparator
     {
         // Each time must parse as a long. A null or non-numeric value throws
         // NumberFormatException, which aborts the whole sort.
-        Long long1 = Long.parseLong(bookgroup.time);
-        Long long2 = Long.parseLong(bookgroup1.time);
+        Long long1 = Long.parseLong(bookgroup.createDate);
+        Long long2 = Long.parseLong(bookgroup1.createDate);
         if(long1.longValue() > long2.longValue())
             return -1;
         return long1.longValue() >= long2.longValue() ? 0 : 1;

@@ -17,8 +17,13 @@ import cn.velvinor.user.UserManager;
  */
 public class UploadHelpFragment extends BaseFragment {
 	
+	/** Close button: closes the help overlay. */
+	void handleClick() {
+		closePage();
+	}
+
 	private void bindListeners(View uploadHelpClose, View rootView) {
-        uploadHelpClose.setOnClickListener(new HelpCloseClick(this));
+        uploadHelpClose.setOnClickListener(new ClickDelegate(this));
         rootView.setOnTouchListener(new NoTouchListener(this));
     }
 	

@@ -177,6 +177,13 @@ public class WaitingDialog extends Dialog {
         }
     }
 
+    /** Dismisses the given dialog when it is showing. */
+    public void dismissDialog(WaitingDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     @Override
     public void dismiss() {
         // Exceptions from dismissing are swallowed, so this call never throws.

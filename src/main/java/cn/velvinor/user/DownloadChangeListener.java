@@ -27,9 +27,9 @@ class DownloadChangeListener implements DownloadListener2
             DownloadInfo item = (DownloadInfo) entry.getValue();
             if (item.status == 8) {
                 // Marked handled before the broadcast and image update.
-                this.owner.mDownloadManager.markHandled(item.id);
+                this.owner.mDownloadManager.acknowledge(item.id);
 
-                UserManager.saveAvatarPath(item.localPath);
+                UserManager.saveAvatarPath(item.filePath);
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.news_action");
@@ -46,7 +46,7 @@ class DownloadChangeListener implements DownloadListener2
                 owner.postRunnable(new LogoLoadRunnable(this, item));
             }
             else if ((item.status == 16) || (item.status == 4)) {
-                this.owner.mDownloadManager.markHandled(item.id);
+                this.owner.mDownloadManager.acknowledge(item.id);
                 this.owner.mDownloadManager.remove(item.id);
             }
         }

@@ -14,6 +14,6 @@ class InviteLayoutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.fragment.goBack();
+		this.fragment.closePage();
 	}
 }

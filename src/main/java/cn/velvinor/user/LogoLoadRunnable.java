@@ -19,6 +19,6 @@ class LogoLoadRunnable
 
     @Override
     public void run() {
-        listener.owner.showImage(this.downloadItem.localPath);
+        listener.owner.showImage(this.downloadItem.filePath);
     }
 }

@@ -59,7 +59,7 @@ public class RecommendFriendsFragment extends BaseFragment {
 
 		bundle.putString("jsonInfo", infoString);
 		intent.putExtras(bundle);
-		intent.setClass(FragmentHelper, CustomClientToWeb.class);
+		intent.setClass(activity, CustomClientToWeb.class);
 		startActivity(intent);
 	}
 	

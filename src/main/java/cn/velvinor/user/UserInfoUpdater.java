@@ -23,11 +23,11 @@ class UserInfoUpdater implements Runnable
     public void run() {
         // An empty URL uses the cached avatar. Otherwise the avatar is checked in the cache or
         // downloaded.
-        if ((this.userInfo.avatarUrl == null) || (this.userInfo.avatarUrl.contentEquals(""))) {
+        if ((this.userInfo.logoUrl == null) || (this.userInfo.logoUrl.contentEquals(""))) {
             this.owner.loadCachedAvatar();
         }
         else {
-            this.owner.loadAvatar(this.userInfo.avatarUrl);
+            this.owner.loadAvatar(this.userInfo.logoUrl);
         }
         //用户名适应长度
         ScreenUtil.init(owner.context);
@@ -37,12 +37,12 @@ class UserInfoUpdater implements Runnable
         // The name gets the width left after 130dp and the id. For example, 720 − 260 (at 2x
         // density) − 100 = 360. A 400px name is clipped to 360, and a 300px name keeps 300.
         int width = screenWidth - ScreenUtil.dipToPx(130) - idLen;
-        int textLen = (int)owner.userName.getPaint().measureText(userInfo.userName);
+        int textLen = (int)owner.userName.getPaint().measureText(userInfo.nickName);
         if(textLen>width)
             owner.userName.setWidth(width);
         else
             owner.userName.setWidth(textLen);
-        owner.userName.setText(this.userInfo.userName);
+        owner.userName.setText(this.userInfo.nickName);
         owner.userId.setText(this.userInfo.userId);
         if ((this.userInfo.userId == null) || (this.userInfo.userId.contentEquals("")))
         {
@@ -51,23 +51,23 @@ class UserInfoUpdater implements Runnable
         }
         else {
             // For example, level "3" shows as "LV3".
-            owner.userRank.setText("LV" + this.userInfo.level);
+            owner.userRank.setText("LV" + this.userInfo.gradeLevel);
         }
         owner.userSign.setText(this.userInfo.sign);
-        owner.collectRank.setText(this.userInfo.collectRank);
+        owner.collectRank.setText(this.userInfo.shelfRankSummary);
         owner.attentionNum.setText(new StringBuilder().append(this.userInfo.attentionCount).toString());
         owner.fansNum.setText(new StringBuilder().append(this.userInfo.fansCount).toString());
-        owner.privateMsgNum.setText(new StringBuilder().append(this.userInfo.privateMsgCount).toString());
+        owner.privateMsgNum.setText(new StringBuilder().append(this.userInfo.privateMessageCount).toString());
 
         // A missing amount shows "0点". A missing unit falls back to "点", so "25" shows as "25点".
-        if ((this.userInfo.rechargePoint == null) || (this.userInfo.rechargePoint.contentEquals(""))) {
+        if ((this.userInfo.remainPoint == null) || (this.userInfo.remainPoint.contentEquals(""))) {
             owner.rechargePoint.setText("0点");
         }
-        else if ((this.userInfo.rechargeUnit == null) || (this.userInfo.rechargeUnit.equals(""))) {
-            owner.rechargePoint.setText(new StringBuilder().append(this.userInfo.rechargePoint).append("点").toString());
+        else if ((this.userInfo.unit == null) || (this.userInfo.unit.equals(""))) {
+            owner.rechargePoint.setText(new StringBuilder().append(this.userInfo.remainPoint).append("点").toString());
         }
         else {
-            owner.rechargePoint.setText(new StringBuilder().append(this.userInfo.rechargePoint).append(this.userInfo.rechargeUnit).toString());
+            owner.rechargePoint.setText(new StringBuilder().append(this.userInfo.remainPoint).append(this.userInfo.unit).toString());
         }
 
         // INVISIBLE keeps the badge's space in the layout.

@@ -19,7 +19,7 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.iyd.TagFlags;
 import cn.velvinor.maintab.view.BaseTabView;
 import cn.velvinor.provider.book.BookDataHelper;
-import cn.velvinor.service.common.ConfigService;
+import cn.velvinor.service.config.ConfigService;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.api.OrderQueryResult;
@@ -138,11 +138,11 @@ public class UserInfoView extends BaseTabView {
 
     /**
      * The local file name comes from the URL, so each avatar URL is cached once under
-     * AppConfig.avatarDir. On a cache miss the download finishes in DownloadChangeListener, which
+     * AppConfig.imageCacheDir. On a cache miss the download finishes in DownloadChangeListener, which
      * records the path and shows the image.
      */
     final void loadAvatar(String url) {
-        String localPath = AppConfig.avatarDir + ConfigService.getFileName(url);
+        String localPath = AppConfig.imageCacheDir + ConfigService.getFileName(url);
 
         if (!fileExists(localPath)) {
             // Clears the saved path so loadCachedAvatar shows the default image until the new file
@@ -150,7 +150,7 @@ public class UserInfoView extends BaseTabView {
             UserManager.saveAvatarPath("");
             if ((url != null) && (!url.equals(""))) {
                 pendingLogoUrl = url;
-                downloadUtil.from(url).toFile(localPath).configure("UserinfoDownloadBG", true);
+                downloadUtil.setUrl(url).setSavePath(localPath).start("UserinfoDownloadBG", true);
             } else {
                 userImage.setImageResource(R.drawable.user_default_image);
             }
@@ -247,7 +247,7 @@ public class UserInfoView extends BaseTabView {
         if (userInfoLoader == null) {
             userInfoLoader = new ApiRequest(context, handler);
         }
-        userInfoLoader.request(buildRequestUrl(), 0);
+        userInfoLoader.get(buildRequestUrl(), 0);
     }
 
     /**
@@ -285,28 +285,28 @@ public class UserInfoView extends BaseTabView {
         userInfo.userId = UserManager.getUSER();
 
         if ((userInfo.userId == null) || (userInfo.userId.contentEquals(""))) {
-            userInfo.userName = "未注册";
-            userInfo.rankLabel = "未注册";
-            userInfo.level = "";
-            userInfo.rechargePoint = "0";
+            userInfo.nickName = "未注册";
+            userInfo.gradeName = "未注册";
+            userInfo.gradeLevel = "";
+            userInfo.remainPoint = "0";
         } else {
-            userInfo.userName = UserManager.getNickName();
-            userInfo.rankLabel = UserManager.getRankLabel();
-            userInfo.level = UserManager.getLevel();
-            String tempRechargePoint = UserManager.getRechargePoint();
-            userInfo.rechargePoint = tempRechargePoint;
+            userInfo.nickName = UserManager.getNickName();
+            userInfo.gradeName = UserManager.getGradeName();
+            userInfo.gradeLevel = UserManager.getGradeLevel();
+            String tempRechargePoint = UserManager.getRemainPoint();
+            userInfo.remainPoint = tempRechargePoint;
         }
 
         userInfo.sign = UserManager.getSign();
 
         userInfo.fansCount = UserManager.getFansCount();
         userInfo.attentionCount = UserManager.getAttentionCount();
-        userInfo.privateMsgCount = UserManager.getPrivateMsgCount();
-        userInfo.collectRank = UserManager.getCollectRank();
+        userInfo.privateMessageCount = UserManager.getPrivateMessageCount();
+        userInfo.shelfRankSummary = UserManager.getShelfRankSummary();
 
         userInfo.hasNewFlag = UserManager.hasNewFlag();
         // An empty URL makes UserInfoUpdater use the cached avatar and never start a download.
-        userInfo.avatarUrl = "";
+        userInfo.logoUrl = "";
 
         postUserInfo(userInfo);
     }
@@ -336,7 +336,7 @@ public class UserInfoView extends BaseTabView {
     public void init() {
         downloadInit();
 
-        My = (ViewGroup) View.inflate(context, R.layout.userinfo_layout, null);
+        rootView = (ViewGroup) View.inflate(context, R.layout.userinfo_layout, null);
 
 
         logoLayout = (FrameLayout) findViewById(R.id.userLogo);

@@ -99,8 +99,8 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 			name = file.getName();
 			icon = "";
 			if (pathname.endsWith(".epub")) {
-				EpubInfo info = EpubParser.parseEpub(pathname,
-						AppConfig.epubCacheDir);
+				EpubInfo info = EpubParser.parse(pathname,
+						AppConfig.epubCachePath);
 				if (info.title != null && info.title.length() != 0) {
 					name = info.title;
 				}
@@ -112,7 +112,7 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 			if (!isBookAdded) {
 				BookDataHelper bookDataHelper = new BookDataHelper();
 				BookEntry bookEntry = new BookEntry();
-				bookEntry.bookId = UserManager.getUserId();
+				bookEntry.bookId = UserManager.getUSER();
 				bookEntry.name = name;
 				bookEntry.author = context.getResources().getString(
 						R.string.str_common_anonymous);
@@ -181,11 +181,11 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 		mDownloadManager = new DownloadManager(context.getContentResolver(),
 				context.getPackageName());
 		downloadUtil = new DownloadHelper(mDownloadManager);
-		mDownloadManager.addDownloadListener(context, new PageDownloadListener(this));
+		mDownloadManager.addListener(context, new PageDownloadListener(this));
 	}
 
 	Handler handler = new PageHandler(this);
-	Handler messageHandler = new PageMessageHandler(this);
+	Handler messageHandler = new MessageHandler(this);
 
 	final void sendCommand(String url) {
 		Message msg = Message.obtain();
@@ -242,7 +242,7 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 			}
 			if (jsonSic == null || jsonSic.length() == 0) {
 				List<NameValuePair> datas = DeviceInfo
-						.buildDeviceParams(ReadingJoyApp.appInstance);
+						.getBaseParamList(ReadingJoyApp.appInstance);
 				datas.add(new BasicNameValuePair("text", content));
 				datas.add(new BasicNameValuePair("category", tag));
 				datas.add(new BasicNameValuePair("competence", competence + ""));
@@ -326,12 +326,12 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 				R.layout.client_no_scroll_webview, null);
 		rootView.setOnKeyListener(new ViewKeyListener(this));
 		webView = (WebView) findViewById(R.id.webview);
-		webView.setWebViewClient(new PageWebViewClient());
+		webView.setWebViewClient(new ReaderWebViewClient());
 		webView.setScrollBarStyle(0);
 		webView.setOnKeyListener(new WebViewKeyListener(this));
 		progressBar = (SmoothProgressBar) findViewById(R.id.LongProgressBar);
 		progressBar.setSmoothProgressDrawableBackgroundDrawable(SmoothProgressBarUtils.generateDrawableWithColors(ReadingJoyApp
-				.getInstance().getResources()
+				.appInstance.getResources()
 				.getIntArray(R.array.pocket_background_colors),
 				((SmoothProgressDrawable) progressBar.getIndeterminateDrawable())
 						.getStrokeWidth()));
@@ -373,7 +373,7 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 	@Override
 	public void onResume() {
 		super.onResume();
-		WebViewManager.getInstance().loadPage(webView, url);
+		WebViewManager.getInstance().onPageResume(webView, url);
 		if (waitingDialog != null) {
 			waitingDialog.startLoadingAnimation(waitingDialog);
 		}

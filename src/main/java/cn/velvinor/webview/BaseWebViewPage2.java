@@ -28,12 +28,12 @@ import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.pullview.PullToDisplayWebView;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.service.webapi.WebViewMgr;
-import cn.velvinor.tabview.util.DownloadHelper;
+import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.tabview.view.PullToRefreshWebView;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.ScrollTextView;
@@ -97,7 +97,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
     private final int MSG_WHAT_TOAST_HASLOCAL_BOOK_REFRESH = 1;
     Handler messageHandler = new WebViewHandler(this);
     private final int MSG_WHAT_UPLOAD = 0;
-    Handler handler = new UploadHandler(this);
+    Handler handler = new PostResultHandler(this);
 
     protected String buildUrlWithUser(Context context, String userId) {
 
@@ -118,7 +118,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
             return;
         }
 
-        if (!getUrl().startsWith(AppConfig.getBaseUrl()))
+        if (!getUrl().startsWith(AppConfig.getServerUrl()))
             if (getUrl().contains("?"))
                 uriString = "&" + commonParams;
             else
@@ -135,7 +135,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
         String identitiedUrl = ApiHelper.identity(getUrl() + uriString);
         String note = getNoteText();
         if (note != null && !"".equals(note))
-            webViewMgr.postUrl(identitiedUrl, ("note=" + FileUtils.encode(note)).getBytes());
+            webViewMgr.postUrl(identitiedUrl, ("note=" + FileUtils.encodeParam(note)).getBytes());
         else
             webViewMgr.loadUrl(identitiedUrl);
 
@@ -181,14 +181,14 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
     public void initData() {
 
         connect();
-        setProgressVisible(true);
+        setLoadingState(true);
     }
 
     int webMode;
 
     public void initView() {
 
-        contentView = (ViewGroup) View.inflate(context, R.layout.client_webview, null);
+        rootView = (ViewGroup) View.inflate(context, R.layout.client_webview, null);
         //设置总背景
         softwareBgLayout = (RelativeLayout) findViewById(R.id.software_bg);
         softwareBgLayout.setBackgroundColor(0xFFFFFFFF);
@@ -203,7 +203,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
         else
             iydWebView = pullRefreshWebView.getWebView();
 
-        iydWebView.setWebViewClient(new PageWebViewClient());
+        iydWebView.setWebViewClient(new ReaderWebViewClient());
 
         iydWebView.setOnKeyListener(new BackKeyListener(this));
 
@@ -229,10 +229,10 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
         ViewGroup.LayoutParams params1 = progressLayout.getLayoutParams();
         ScreenUtil.init(context);
         if (ScreenUtil.getScreenWidth() == 0) {
-            if (ScreenUtil.dip2px(200) == 0)
+            if (ScreenUtil.dipToPx(200) == 0)
                 params1.width = 200;
             else
-                params1.width = ScreenUtil.dip2px(200);
+                params1.width = ScreenUtil.dipToPx(200);
         } else
             params1.width = ScreenUtil.getScreenWidth() / 2 + 50;
 
@@ -243,6 +243,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
         initWebViewMgr();
 
         commonParams = buildUrlWithUser(context, "");
+        httpHelper = new ApiRequest(context, handler);
     }
 
     private void initWebViewMgr() {
@@ -278,7 +279,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
         mDownloadManager = new DownloadManager(context.getContentResolver(), context.getPackageName());
         downloadUtil = new DownloadHelper(mDownloadManager);
 
-        mDownloadManager.register(context, new DownloadObserver(this, downloadUrl, introduction, onlineId, picUrl));
+        mDownloadManager.addListener(context, new DownloadObserver(this, downloadUrl, introduction, onlineId, picUrl));
     }
 
     final void shareToServer(String url, final String category, final int competence) {
@@ -365,7 +366,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
             ShareUploadThread thread = new ShareUploadThread(this, imgMap, postUrl, serverMap, bifile);
             thread.start();
         } else {
-            List<NameValuePair> list = DeviceInfo.getBaseParams(ReadingJoyApp.appInstance);
+            List<NameValuePair> list = DeviceInfo.getBaseParamList(ReadingJoyApp.appInstance);
             list.add(new BasicNameValuePair("text", text));
             list.add(new BasicNameValuePair("category", category));
             list.add(new BasicNameValuePair("competence", competence + ""));
@@ -389,35 +390,35 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
 
                 if (myEpubInfo.title != null && myEpubInfo.title.length() != 0)
                     name = myEpubInfo.title;
-                if (myEpubInfo.author != null && myEpubInfo.author.length() != 0)
-                    author = myEpubInfo.author.substring(myEpubInfo.author.lastIndexOf('/') + 1);
+                if (myEpubInfo.creator != null && myEpubInfo.creator.length() != 0)
+                    author = myEpubInfo.creator.substring(myEpubInfo.creator.lastIndexOf('/') + 1);
             }
 
             if (!isInLibrary) {
                 BookDataHelper dataHelper = new BookDataHelper();
                 BookEntry book = new BookEntry();
 
-                book.userId = UserManager.getUserId();
+                book.userId = UserManager.getUSER();
                 book.name = name;
                 book.author = context.getResources().getString(R.string.str_common_anonymous);
-                book.source = context.getResources().getString(R.string.str_common_local);
+                book.bookStatus = context.getResources().getString(R.string.str_common_local);
                 book.onlineId = "";
-                book.picUrl = "";
-                book.type = 0;
+                book.cover = "";
+                book.bookType = 0;
                 book.url = path;
-                book.addTime = System.currentTimeMillis();
-                book.sortKey = BookIdUtil.getSortKey(book.name, 100);
-                String letter = book.sortKey.substring(0, 1).toUpperCase();
+                book.date = System.currentTimeMillis();
+                book.category = BookIdUtil.getSortKey(book.name, 100);
+                String letter = book.category.substring(0, 1).toUpperCase();
                 if (letter.matches("[A-Z]"))
                     book.sortLetter = letter.toUpperCase();
                 else
                     book.sortLetter = "#";
-                book.status = 0;
+                book.sortType = 0;
                 book.epubAuthor = author;
                 book.fileCategory = dataHelper.getFileCategory(path);
                 book.size = getFileSize(path);
                 book.tag = "未分类";
-                book.introduction = "";
+                book.summary = "";
                 dataHelper.insertBook(context, UserManager.getUSER(), book);
                 ShelfManager.getInstance(context).addToStore(book);
 

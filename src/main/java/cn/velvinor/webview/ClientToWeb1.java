@@ -128,7 +128,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 			String temp = "";
 			// For example, "x/p?a=1" becomes "x/p?a=1&" plus urlParams, while "x/p" gets "?"
 			// instead.
-			if (!url.startsWith(AppConfig.getBaseUrl()) && !url.contains("baidu.com")) {
+			if (!url.startsWith(AppConfig.getServerUrl()) && !url.contains("baidu.com")) {
 				if (url.contains("?")) {
 					temp = "&" + urlParams;
 				} else {
@@ -203,10 +203,10 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 		// Falls back to scaleWidth(200), or a raw 200 if that is 0; otherwise uses half the screen
 		// plus 50, so 1080 gives 590.
 		if (ScreenUtil.getScreenWidth() == 0) {
-			if (ScreenUtil.scaleWidth(200) == 0) {
+			if (ScreenUtil.dipToPx(200) == 0) {
 				params.width = 200;
 			} else {
-				params.width = ScreenUtil.scaleWidth(200);
+				params.width = ScreenUtil.dipToPx(200);
 			}
 		} else {
 			params.width = ScreenUtil.getScreenWidth() / 2 + 50;
@@ -219,7 +219,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 		RelativeLayout.LayoutParams localParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		localParams.setMargins(0, 0, 0, ScreenUtil.scaleWidth(90));
+		localParams.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
 		// -1 is RelativeLayout.TRUE, which enables each rule.
 		localParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 		localParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);

@@ -19,7 +19,7 @@ public class CustomClientToWeb$ReloadWebviewReceiver extends BroadcastReceiver {
         // matching tab.
         List<SharePopup> list = owner.tabHost.getTabList();
         for (SharePopup popup : list) {
-            WebViewManager.getInstance().reloadWebView(popup.getWebView(), popup.getTabUrl());
+            WebViewManager.getInstance().onPageResume(popup.getWebView(), popup.getTabUrl());
         }
     }
 }

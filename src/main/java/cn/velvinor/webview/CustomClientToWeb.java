@@ -51,11 +51,11 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
+public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge {
     private final String logoPath = AppConfig.imageDir + "custom_group_logo.jpg";
     private final String uploadLogoUrl = "http://s.bookapp.example/mobile/reader/bs/group/uploadLogo";
     private final String userBgPath = AppConfig.imageDir + "custom_user_bg.jpg";
-    private final String chatImagePath = AppConfig.chatDir + "chat.jpg";
+    private final String chatImagePath = AppConfig.imageDir + "chat.jpg";
     private int cropType = -1;
     private CustomClientToWeb$ReloadWebviewReceiver reloadReceiver;
     private CustomClientToWeb$UploadReceiver uploadReceiver;
@@ -156,7 +156,7 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
             // Encoded before the upload starts and handed to the callback. It is null if the file
             // could not be read.
             String result = readFileAsBase64(imageName);
-            DulTaskManager.getInstance(this).upload(12, upload, url, headerMap, new UploadGroupLogoCallback(this, result));
+            DulTaskManager.getInstance(this).addTaskLegacy(12, upload, url, headerMap, new UploadGroupLogoCallback(this, result));
         }
     }
 
@@ -169,7 +169,7 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
         if (!TextUtils.isEmpty(group_id)) {
             final String url = "http://s.bookapp.example/mobile/reader/bs/group/publishChat?" + "type=2&group_id=" + group_id + "&" + commonParams;
             sendDialog.show();
-            DulTaskManager.getInstance(this).uploadChat(12, upload, url, headerMap, new PublishChatCallback(this));
+            DulTaskManager.getInstance(this).addTaskLegacy(12, upload, url, headerMap, new PublishChatCallback(this));
         }
     }
 
@@ -188,7 +188,7 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
         upload.put("upload", imageName);
         // This upload carries its parameters in a header map rather than in the URL query.
         Map<String, String> headerMap = ApiHelper.buildHeaderMap("170", "");
-        DulTaskManager.getInstance(this).upload(12, upload, url, headerMap, new UserBgCallback(this));
+        DulTaskManager.getInstance(this).addTaskLegacy(12, upload, url, headerMap, new UserBgCallback(this));
     }
 
     private void uploadTabImage(String imageName) {
@@ -205,7 +205,7 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
             Map<String, String> upload = new HashMap<String, String>();
             upload.put("upload", imageName);
             String result = readFileAsBase64(imageName);
-            DulTaskManager.getInstance(this).upload(12, upload, url, headerMap, new UploadLogoCallback(this, result));
+            DulTaskManager.getInstance(this).addTaskLegacy(12, upload, url, headerMap, new UploadLogoCallback(this, result));
         }
     }
 
@@ -277,7 +277,7 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
 
         // If both ids are present, this chat listener replaces the group send listener set above.
         if (!TextUtils.isEmpty(chat_id)) {
-            ((LinearLayout.LayoutParams) msgInput.getLayoutParams()).leftMargin = ViewUtils.dpToPx(this, 10.0F);
+            ((LinearLayout.LayoutParams) msgInput.getLayoutParams()).leftMargin = ViewUtils.dipToPx(this, 10.0F);
             faceBtn.setVisibility(View.GONE);
             sendBtn.setOnClickListener(new ChatSendClick(this, chat_id));
         }
@@ -306,6 +306,14 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
         this.tabMode = tabMode;
     }
 
+    /** A bottom-menu button closes the chat input bar and face panel. */
+    @Override
+    public void setMenuClicked(boolean clicked) {
+        if (clicked) {
+            resetWindow();
+        }
+    }
+
     @Override
     public void setCommentAllowed(boolean bool) {
         commentAllowed = bool;
@@ -319,7 +327,7 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
             byte[] data = new byte[in.available()];
             in.read(data);
             in.close();
-            String result = FileUtils.encodeBase64(data, Base64.NO_WRAP);
+            String result = FileUtils.encodeToString(data, Base64.NO_WRAP);
             return result;
         } catch (IOException e) {
             e.printStackTrace();
@@ -518,12 +526,12 @@ public class CustomClientToWeb extends IydBaseActivity implements ThemeColors {
     @Override
     public void takePhoto() {
         // The output path follows the current cropType, so the mode must be set before this call.
-        MgrCrop.takePhoto(this, this.requestCode, getCropPath(cropType), null);
+        MgrCrop.cropFromCamera(this, this.requestCode, getCropPath(cropType), null);
     }
 
     @Override
     public void pickImage() {
-        MgrCrop.pickImage(this, this.requestCode, getCropPath(cropType), null);
+        MgrCrop.cropFromGallery(this, this.requestCode, getCropPath(cropType), null);
     }
 
     @Override

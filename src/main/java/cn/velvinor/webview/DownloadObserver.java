@@ -30,17 +30,17 @@ class DownloadObserver implements DownloadChangeListener {
 	        DownloadInfo info = entry.getValue();
 	        int status = info.status;
 	        if (status == 8) {
-	            page.mDownloadManager.stopDownload(info.id);
+	            page.mDownloadManager.acknowledge(info.id);
 	            String path = AppConfig.downloadDir + groupId
 	                    + topicId + "/" + name + "." + extension;
-	            page.addLocalBook(path);
+	            page.saveOrImportLocal(path);
 	            Message msg = new Message();
 	            msg.what = 1;
 	            msg.obj = name
 	                    + "." + extension + "下载完成，请到书架查看";
 	            page.messageHandler.sendMessage(msg);
 	        } else if (status == 16 || status == 4) {
-	        	page.mDownloadManager.stopDownload(info.id);
+	        	page.mDownloadManager.acknowledge(info.id);
 	            page.mDownloadManager.remove(info.id);
 	        }
 	    }

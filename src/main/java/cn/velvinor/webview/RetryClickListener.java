@@ -12,7 +12,7 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.page.iydWebView.reload();
-		if(this.page.displayMode!=2)
+		if(this.page.webMode!=2)
 			this.page.failedLayout.setVisibility(8);
 		this.page.softwareBgLayout.setVisibility(0);
 		this.page.progressLayout.setVisibility(0);

@@ -20,6 +20,6 @@ class SubMenuPopup extends ListPopupMenu {
      */
     public void onItemSelected(int i) {
         String s = (String) jsFuncs.get(i);
-        owner.owner.webView.loadUrl((new StringBuilder("javascript:")).append(s).append("()").toString());
+        owner.owner.webView.runJavascript((new StringBuilder("javascript:")).append(s).append("()").toString());
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bottom bar built from the JSON returned by webView.getMenuConfig(). Entries come from "tabs" or
+ * Bottom bar built from the JSON returned by webView.getJsonInfo(). Entries come from "tabs" or
  * "buttons" depending on screenType, and a close entry is always appended last. menuItems,
  * itemLayouts, itemIcons, itemTextViews and itemBackgrounds are read by the same index.
  */
@@ -276,7 +276,7 @@ public class WebBottomMenu extends BaseTabView {
 				}
 				// Calls the named page function with no arguments. jsFunc is inserted into the URL
 				// exactly as given.
-				webView.loadUrl("javascript:" + jsFunc + "()");
+				webView.runJavascript("javascript:" + jsFunc + "()");
 			} else if (type.contentEquals("menu")) {
 				JSONArray array = btnObj.getJSONArray("submenu");
 				ArrayList<String> names = new ArrayList();
@@ -497,7 +497,7 @@ public class WebBottomMenu extends BaseTabView {
 		try {
 			// Each getter throws when its key is missing, which leaves all later fields at their
 			// defaults.
-			String configJson = webView.getMenuConfig();
+			String configJson = webView.getJsonInfo();
 			config = new JSONObject(configJson);
 			screenType = config.getString("screenType");
 			closeConfirm = config.getBoolean("closeConf");
@@ -547,7 +547,7 @@ public class WebBottomMenu extends BaseTabView {
 		if (menuItems.size() != 1) {
 			// Skipped when the close entry is the only item, because selecting index 0 would close
 			// the page at once. A default index equal to the last index also closes the page.
-			selectItem(webView.getDefaultIndex(), (IydBaseActivity) context);
+			selectItem(webView.readInitialTab(), (IydBaseActivity) context);
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-import cn.velvinor.tabview.util.ShareManager;
+import cn.velvinor.tabview.share.ShareManager;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
 

@@ -65,7 +65,7 @@ class WebViewCallback implements IWebViewListener {
 						PopupWebViewPage popupWebViewPage = new PopupWebViewPage(this,
 								this.page.mActivity, url, postData);
 						popupWebViewPage.init();
-						popupWebViewPage.show(this.page.getView(), 0);
+						popupWebViewPage.showAtBottom(this.page.getView(), 0);
 						popupWebViewPage.addObserver(this.page);
 						return;
 					}  else if (screen.equals("invite_friends")) {
@@ -130,12 +130,12 @@ class WebViewCallback implements IWebViewListener {
 						return;
 					} else if (appFunc.equals("load_head_webview")) {
 						String htmlUrl = data.getString("url");
-						if (this.page.displayMode == 1 && this.page.pullDisplayWebView != null) {
+						if (this.page.webMode == 1 && this.page.pullDisplayWebView != null) {
 							this.page.pullDisplayWebView.loadHeadUrl(htmlUrl);
 						}
 						return;
 					} else if (appFunc.equals("forbid_pull_to_refresh")) {
-						this.page.pullRefreshWebView.setPullRefreshEnabled(false);
+						this.page.pullRefreshWebView.setPullEnabled(false);
 						return;
 					} else if (appFunc.equals("commit_knowledge_content")) {
 						String commit_url = data.getString("commit_url");
@@ -167,7 +167,7 @@ class WebViewCallback implements IWebViewListener {
 				}
 				// 常用API方法的兼容
 				JsApiHandler jsApiHandler = new JsApiHandler(webView);
-				jsApiHandler.handleApi(json);
+				jsApiHandler.handle(json);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -189,19 +189,19 @@ class WebViewCallback implements IWebViewListener {
 				this.page.softwareBgLayout.setVisibility(View.VISIBLE);
 			} else {
 				if (this.page.isFirstLoad) {
-					if(this.page.displayMode!=2){
+					if(this.page.webMode!=2){
 						this.page.failedLayout.setVisibility(0);
 						this.page.progressLayout.setVisibility(8);
 						this.page.softwareBgLayout.setVisibility(8);
 					}
 					this.page.isFirstLoad = false;
 				} else {
-					if (this.page.displayMode == 1){
+					if (this.page.webMode == 1){
 						this.page.pullRefreshWebView.setVisibility(8);
 					}else{
 						this.page.pullDisplayWebView.setVisibility(8);
 					}
-					if(this.page.displayMode!=2){
+					if(this.page.webMode!=2){
 						this.page.failedLayout.setVisibility(8);
 						this.page.softwareBgLayout.setVisibility(8);
 					}
@@ -215,7 +215,7 @@ class WebViewCallback implements IWebViewListener {
 		} else {
 			this.page.progressLayout.setVisibility(8);
 			this.page.softwareBgLayout.setVisibility(8);
-			if (this.page.displayMode == 1) {
+			if (this.page.webMode == 1) {
 				this.page.pullRefreshWebView.setVisibility(8);
 			} else {
 				this.page.pullDisplayWebView.setVisibility(8);
@@ -230,7 +230,7 @@ class WebViewCallback implements IWebViewListener {
 		this.page.softwareBgLayout.setVisibility(8);
 		this.page.retryTextView.setText(R.string.str_neterror_webviewreload);
 		if (!this.page.isLoadFailed) {
-			if(this.page.displayMode!=2){
+			if(this.page.webMode!=2){
 				this.page.failedLayout.setVisibility(0);
 				this.page.progressLayout.setVisibility(8);
 			}

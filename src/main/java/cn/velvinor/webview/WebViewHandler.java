@@ -30,7 +30,7 @@ class WebViewHandler extends Handler {
                     String str = (String) msg.obj;
                     ToastUtil.createFromText(str, 0).show();
                     if (BookShelfView.instance != null) {
-                        BookShelfView.instance.refresh();
+                        BookShelfView.instance.reloadShelf();
                     }
                 }
                 break;

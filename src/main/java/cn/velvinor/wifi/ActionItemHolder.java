@@ -42,7 +42,10 @@ public class ActionItemHolder {
 		ArrayList<Byte> byteList = new ArrayList<Byte>();
 		while (true) {
 			byte b;
-			byteList.add(b = (byte) ins.read());
+			int r = ins.read();
+			if (r < 0)
+				throw new java.io.EOFException();
+			byteList.add(b = (byte) r);
 			if (b == '\n') {
 				break;
 			}

@@ -15,7 +15,7 @@ public class BookSender {
 	/**
 	 * 监听连接请求
 	 */
-	public void listen(GiftCallback callback) {
+	public void start(GiftCallback callback) {
 
 		this.callback = callback;
 

@@ -158,7 +158,10 @@ public class DeleteClickListener {
 		ArrayList<Byte> byteList = new ArrayList<Byte>();
 		while (true) {
 			byte b;
-			byteList.add(b = (byte) ins.read());
+			int r = ins.read();
+			if (r < 0)
+				throw new java.io.EOFException();
+			byteList.add(b = (byte) r);
 			if (b == '\n') {
 				break;
 			}
@@ -220,10 +223,10 @@ public class DeleteClickListener {
 
 	private String getMimeType(String request) {
 		String type = "";
-		if (request.contains("?action=")) {
-			type = "application/json";
-		} else if (request.contains("?action=swf")) {
+		if (request.contains("?action=swf")) {
 			type = "application/x-shockwave-flash";
+		} else if (request.contains("?action=")) {
+			type = "application/json";
 		} else if (request.endsWith("png")) {
 			type = "image/png";
 		} else if (request.endsWith("jpg")) {
@@ -317,7 +320,7 @@ public class DeleteClickListener {
 					}
 				}
 			}
-			this.outs.write(jsonArray.toString().getBytes());
+			this.sendResponse(outs, 200, jsonArray.toString());
 		} else if (request.getUri().contains("?action=delBook")) {
 			HashMap<String, String> map = parseParams(uri);
 			String name = map.get("name");

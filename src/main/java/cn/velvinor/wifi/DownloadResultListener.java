@@ -8,9 +8,9 @@ public class DownloadResultListener {
 	public TextView percentView;
 	public TextView formatView;
 	public ProgressBar progressBar;
-	final SyncAction owner;
+	final SentBookAdapter owner;
 
-	public DownloadResultListener(SyncAction owner) {
+	public DownloadResultListener(SentBookAdapter owner) {
 		this.owner = owner;
 	}
 }

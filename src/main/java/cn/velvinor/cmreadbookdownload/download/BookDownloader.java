@@ -182,7 +182,7 @@ public class BookDownloader {
 		
 		final DownloadHelper downloadTask = new DownloadHelper(downloadManager);
 		
-		downloadTask.setShowNotification(false);
+		downloadTask.setNotify(false);
 		
 		final Context c = context;
 		final String tempPath = cachePath;
@@ -195,7 +195,7 @@ public class BookDownloader {
 		
 		// The file is saved into the ".download/" directory. The listener renames the finished
 		// temp file to filePath.
-		result.downloadId = downloadTask.setUrl(request.url).setSavePath(cachePath).enqueue("bookdownload", true);
+		result.downloadId = downloadTask.setUrl(request.url).setSavePath(cachePath).start("bookdownload", true);
 		
 		// 状态 0 表示开始下载
 		result.status = 0;

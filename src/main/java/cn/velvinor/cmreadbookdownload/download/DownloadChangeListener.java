@@ -51,7 +51,7 @@ class DownloadChangeListener implements DownloadListener2 {
 				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL start");
 
 				// Tracking is stopped before the file is moved and the callback is invoked.
-				startTask.downloader.downloadManager.stopTracking(downloadInfo.id);
+				startTask.downloader.downloadManager.acknowledge(downloadInfo.id);
 
 				result.status = 2;
 				// Moves the finished temp file to the .meb path chosen in downloadBook.
@@ -66,7 +66,7 @@ class DownloadChangeListener implements DownloadListener2 {
 
 				// A pause is handled like a failure: the download is removed, then it is either
 				// enqueued again or reported as failed.
-				startTask.downloader.downloadManager.stopTracking(downloadInfo.id);
+				startTask.downloader.downloadManager.acknowledge(downloadInfo.id);
 
 				startTask.downloader.downloadManager.remove(downloadInfo.id);
 
@@ -75,7 +75,7 @@ class DownloadChangeListener implements DownloadListener2 {
 				// before it is raised.
 				if (result.retryCount < 2) {
 					result.downloadId = downloadTask.setUrl(request.url)
-							.setSavePath(cachePath).enqueue("bookdownload", true);
+							.setSavePath(cachePath).start("bookdownload", true);
 					result.status = 5;
 
 					// The new id replaces the stored one, so cancelDownload removes the retry and

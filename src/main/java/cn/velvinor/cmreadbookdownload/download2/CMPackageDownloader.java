@@ -148,7 +148,7 @@ public class CMPackageDownloader {
         mNet = new ApiRequest(appContext, new PackageResultHandler(this, Looper.getMainLooper(), listener,request, appContext));
         log("lfff downloadPackage: pInfo.isDownloadCurChapter:" + request.isDownloadCurChapter + "pInfo.cmChapterId" + !TextUtils.isEmpty(request.cmChapterId));
         // A null bookInfo fails this test, so an unknown book takes the package branch below.
-        if (request.bookInfo != null && !request.bookInfo.status.equals(BookTypeConstants.STATUS_PACKAGE)) {
+        if (request.bookInfo != null && !request.bookInfo.bookStatus.equals(BookTypeConstants.STATUS_PACKAGE)) {
         	log("downloadPackage: else");
         	HashMap<String, String> params = new HashMap<String, String>();
     		if (request.isDownloadAll) {
@@ -456,11 +456,11 @@ public class CMPackageDownloader {
 			book.bookId = bookList.bookId;
 			book.name = bookList.name;
 			book.author = bookList.author;
-			book.status = bookList.bookStatus;
+			book.bookStatus = bookList.bookStatus;
 			book.bookType = bookList.bookType;
 			book.feeType = getFeeType(bookId);
 			book.icon = bookList.icon;
-			log("getBookInfoFromDB book.status=" + book.status + " bookList.icon = " + bookList.icon
+			log("getBookInfoFromDB book.bookStatus=" + book.bookStatus + " bookList.icon = " + bookList.icon
 					+ "bookid" + book.bookId + "name" + book.name);
 		}
 

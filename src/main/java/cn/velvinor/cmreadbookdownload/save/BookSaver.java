@@ -40,7 +40,7 @@ public class BookSaver {
 				bookEntry.url = result.url;
 				// The case-insensitive match on "全本" marks FULL_BOOK. Any other value marks
 				// SERIAL_BOOK.
-				if (saveInfo.bookInfo.bookType.equalsIgnoreCase("全本")) {
+				if ("全本".equalsIgnoreCase(saveInfo.bookInfo.bookStatus)) {
 					bookEntry.bookStatus = BookTypeConstants.FULL_BOOK;
 				}else{
 					bookEntry.bookStatus = BookTypeConstants.SERIAL_BOOK;
@@ -121,7 +121,7 @@ public class BookSaver {
 			book.bookId = saveInfo.bookId;
 			book.name = saveInfo.bookInfo.name;
 			book.author = saveInfo.bookInfo.author;
-			if (saveInfo.bookInfo.bookType.equalsIgnoreCase("全本")) {
+			if ("全本".equalsIgnoreCase(saveInfo.bookInfo.bookStatus)) {
 				book.bookStatus = BookTypeConstants.FULL_BOOK;
 			}else{
 				book.bookStatus = BookTypeConstants.SERIAL_BOOK;
@@ -132,7 +132,7 @@ public class BookSaver {
 			book.bookType = 0;
 			book.url = result.url;
 			book.date = System.currentTimeMillis();
-			book.category = BookIdUtil.toSortString(book.name, 100);
+			book.category = BookIdUtil.getSortKey(book.name, 100);
 			// Only the first character decides the shelf letter. For example, "abc" gives "A" and
 			// "1ab" gives "#".
 			String IBSPY = book.category.substring(0, 1).toUpperCase();

@@ -148,4 +148,10 @@ public class SearchAutoCompleteTextView extends AutoCompleteTextView {
 			Rect previouslyFocusedRect) {
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 	}
+
+	/** Re-runs the suggestion filter; open to the package's listeners. */
+	@Override
+	protected void performFiltering(CharSequence text, int keyCode) {
+		super.performFiltering(text, keyCode);
+	}
 }

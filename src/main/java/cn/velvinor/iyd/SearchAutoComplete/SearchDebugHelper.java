@@ -35,7 +35,7 @@ public class SearchDebugHelper {
 
     private static String buildDiagnosticReport(Context context) {
     	 String clientVersion = DeviceInfo.getClientVersion(context);
-         int clientVersionCode = DeviceInfo.getClientVersionCode(context);
+         int clientVersionCode = DeviceInfo.getVersionCode(context);
          String networkOperator = "";
          String sysImsi = "";
          String sysSn = "";
@@ -66,10 +66,10 @@ public class SearchDebugHelper {
          try {
              imsi = deviceInfo.getSubscriberId();
              sn = deviceInfo.getSimSerialNumber();
-             imsi1 = deviceInfo.getSubscriberIdForSlot(0);
-             sn1 = deviceInfo.getSimSerialNumberForSlot(0);
-             imsi2 = deviceInfo.getSubscriberIdForSlot(1);
-             sn2 = deviceInfo.getSimSerialNumberForSlot(1);
+             imsi1 = deviceInfo.getSlotImsi(0);
+             sn1 = deviceInfo.getSlotSerialNumber(0);
+             imsi2 = deviceInfo.getSlotImsi(1);
+             sn2 = deviceInfo.getSlotSerialNumber(1);
          } catch (Exception e) {
              e.printStackTrace();
              // On failure SN2 is forced to "" so its line still prints, even if the slot value was
@@ -83,15 +83,15 @@ public class SearchDebugHelper {
          report = report + "AppVersion:" + clientVersion + "\n";
          report = report + "AppCode:" + clientVersionCode + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_operateno), new Object[]{UserManager.getOperateNo()}) + "\n";
-         report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_channel_num), new Object[]{UserManager.getChannelNum()}) + "\n";
+         report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_channel_num), new Object[]{UserManager.getPresetChannelNum()}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_channel_type), new Object[]{UserManager.getChannelType()}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_channel_id), new Object[]{UserManager.getChannelId()}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_appid), new Object[]{UserManager.getAppId()}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_username), new Object[]{UserManager.getUSER()}) + "\n";
-         report = report + context.getResources().getString(R.string.str_search_activate) + UserManager.getActivation() + "\n";
+         report = report + context.getResources().getString(R.string.str_search_activate) + UserManager.getActiveStatus() + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_removal), new Object[]{UserManager.getRemoval()}) + "\n";
          report = report + context.getResources().getString(R.string.str_search_relevphone);
-         report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_apn), new Object[]{DeviceInfo.getApnName(context)}) + "\n";
+         report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_apn), new Object[]{DeviceInfo.getApn(context)}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_model_name), new Object[]{Build.PRODUCT}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_brand), new Object[]{Build.MANUFACTURER}) + "\n";
          report = report + StringFormatter.stringSprintf(context.getResources().getString(R.string.str_search_model), new Object[]{Build.MODEL}) + "\n";

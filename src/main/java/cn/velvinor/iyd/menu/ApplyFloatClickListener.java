@@ -18,12 +18,12 @@ class ApplyFloatClickListener implements View.OnClickListener {
         // Only the book view update depends on bookView. The panel widgets below are reset even
         // when it is null.
         if (this.panel.bookView != null) {
-            this.panel.bookView.goToPage(this.panel.readerView);
+            this.panel.bookView.jumpToNote(this.panel.readerView);
             this.panel.bookView.postInvalidate();
         }
 
         float progress = this.panel.savedProgress;
-        this.panel.progressBar.setProgress((int) progress * 100);
+        this.panel.progressBar.setProgress((int) (progress * 100));
         this.panel.backButton.setEnabled(false);
         this.panel.titleView.setText(this.panel.getBookTitle());
         this.panel.updateProgressText(progress);

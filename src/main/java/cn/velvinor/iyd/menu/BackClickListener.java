@@ -16,7 +16,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.dismissFragment();
-        RechargeActivityQuick.openWebActivity(owner.hostActivity, "reader");
+        owner.closePage();
+        RechargeActivityQuick.openWebActivity(owner.getHostActivity(), "reader");
     }
 }

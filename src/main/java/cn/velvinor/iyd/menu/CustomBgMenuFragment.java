@@ -65,7 +65,7 @@ public class CustomBgMenuFragment extends BaseFragment {
 	int savedSecondaryTextColor;
 	int savedExtraColor;
 
-	TxtColorPickerView colorPicker;
+	cn.velvinor.webreader.menu.WebColorPickerView colorPicker;
 
 	/**
 	 * commit() writes synchronously before returning, so later reads of "customstyle" see the new
@@ -102,7 +102,7 @@ public class CustomBgMenuFragment extends BaseFragment {
 		savedExtraColor = BookViewConfig.extraColor;
 		SharedPreferences preference = getHostActivity().getSharedPreferences("customstyle",
 				Context.MODE_PRIVATE);
-		savedButtonIndex = preference.getInt("buttonSelectedIndex", AppConfig.defaultButtonIndex);
+		savedButtonIndex = preference.getInt("buttonSelectedIndex", AppConfig.defaultBackgroundIndex);
 		savedIsPicBg = preference.getBoolean("isPicBg" + styleId, false);
 	}
 	
@@ -185,7 +185,7 @@ public class CustomBgMenuFragment extends BaseFragment {
 	public void refreshButtons() {
 		SharedPreferences preference = getHostActivity().getSharedPreferences(
 				"customstyle", Context.MODE_PRIVATE);
-		int bjIndex = preference.getInt("buttonSelectedIndex", AppConfig.defaultButtonIndex);
+		int bjIndex = preference.getInt("buttonSelectedIndex", AppConfig.defaultBackgroundIndex);
 		final boolean isPic = preference.getBoolean("isPicBg" + styleId, false);
 		
 		ImageButton button = (ImageButton) view.findViewById(R.id.imagebutton_01);
@@ -194,7 +194,7 @@ public class CustomBgMenuFragment extends BaseFragment {
 					"ReaderStyleBgPicbgPicPath" + styleId, null);
 			// The decode limit is the thumbnail area, for example 56 * 56 = 3136 pixels at density
 			// 2.0.
-			button.setBackgroundDrawable(new BitmapDrawable(button.getResources(), ImageUtil.decodeBitmap(picPath, -1, dipToPx(28) * dipToPx(28))));
+			button.setBackgroundDrawable(new BitmapDrawable(button.getResources(), ImageUtil.loadBitmap(picPath, -1, dipToPx(28) * dipToPx(28))));
 		} else {
 			button.setBackgroundResource(R.drawable.soft_custom_bg);
 		}
@@ -236,7 +236,7 @@ public class CustomBgMenuFragment extends BaseFragment {
 		if (getHostActivity() != null) {
 			view = getHostActivity().getLayoutInflater().inflate(R.layout.txtreader_menu_custombg, null);
 			
-			colorPicker = (TxtColorPickerView) view.findViewById(R.id.customView);
+			colorPicker = (cn.velvinor.webreader.menu.WebColorPickerView) view.findViewById(R.id.customView);
 	
 			// init styles
 			SharedPreferences preference = readerActivity.getSharedPreferences(

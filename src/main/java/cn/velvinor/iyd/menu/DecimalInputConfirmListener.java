@@ -24,7 +24,7 @@ class DecimalInputConfirmListener implements View.OnClickListener {
         String percentValue = new StringBuilder(String.valueOf(integerPart)).append(".").append(decimalPart).toString();
 
         if (this.panel.bookView != null) {
-            this.panel.bookView.setPercent(Float.parseFloat(percentValue));
+            this.panel.bookView.jumpToProgress(Float.parseFloat(percentValue));
             this.panel.bookView.postInvalidate();
         }
 
@@ -32,6 +32,6 @@ class DecimalInputConfirmListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) this.panel.readerActivity.getSystemService("input_method");
         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         imm.hideSoftInputFromWindow(this.panel.pageInput.getWindowToken(), 2);
-        this.panel.dismiss();
+        this.panel.closePage();
     }
 }

@@ -16,10 +16,10 @@ class DismissTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        this.fragment.dismiss();
+        this.fragment.closePage();
 
-        if (this.fragment.getHostFragmentManager() != null) {
-            this.fragment.getHostFragmentManager().popBackStack();
+        if (this.fragment.getFragmentManager() != null) {
+            this.fragment.getFragmentManager().popBackStack();
         }
 
         return true;

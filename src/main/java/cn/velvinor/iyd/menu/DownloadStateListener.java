@@ -53,8 +53,8 @@ class DownloadStateListener implements DownloadListener2 {
             case 8: {
               // Stops tracking this id as active and stops listening for it before the archive is
               // unpacked.
-              BookDownloadManager.downloadingIds.remove(info.id);
-              downloadManager.unregisterDownload(info.id);
+              BookDownloadManager.downloadIds.remove(info.id);
+              downloadManager.acknowledge(info.id);
 
               // The archive path is fixed. Unpacking runs before the UI update is posted.
               String dstFileName = AppConfig.fontDir + "fzst_GBK.zip";
@@ -68,13 +68,13 @@ class DownloadStateListener implements DownloadListener2 {
 
             // failed
             case 16: {
-              BookDownloadManager.downloadingIds.remove(info.id);
+              BookDownloadManager.downloadIds.remove(info.id);
               // On failure the download record is also removed, not just the listener.
               downloadManager.remove(info.id);
-              downloadManager.unregisterDownload(info.id);
+              downloadManager.acknowledge(info.id);
 
               ToastUtil.createFromText(
-                      owner.fontMenu.context.getResources().getString(R.string.str_download_font_error), 0)
+                      owner.fontMenu.getHostActivity().getResources().getString(R.string.str_download_font_error), 0)
                       .show();
               break;
             }

@@ -16,7 +16,7 @@ class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserManager.setInReader(false);
-        owner.hostActivity.finish();
+        UserManager.setReaderOpened(false);
+        owner.getHostActivity().finish();
     }
 }

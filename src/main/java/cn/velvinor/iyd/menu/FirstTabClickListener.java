@@ -3,9 +3,9 @@ package cn.velvinor.iyd.menu;
 import android.view.View;
 
 class FirstTabClickListener implements View.OnClickListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      FirstTabClickListener(FontSettingsFragment menu) {
+      FirstTabClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 

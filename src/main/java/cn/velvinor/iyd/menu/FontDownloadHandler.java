@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookdownload.core.BookDownloader;
-import cn.velvinor.tabview.download.DownloadRequestBuilder;
+import cn.velvinor.bookdownload.manager.BookDownloadManager;
+import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -74,17 +74,17 @@ class FontDownloadHandler extends Handler {
 							ToastUtil.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
 						} else {
 							ToastUtil.createFromText("字体开始下载，请到通知栏查看", Toast.LENGTH_SHORT).show();
-							DownloadRequestBuilder downloadHelper = new DownloadRequestBuilder(downloadManager);
+							DownloadHelper downloadHelper = new DownloadHelper(downloadManager);
 							downloadHelper.setCellularAllowed(true);
 							String filePath = AppConfig.fontDir;
 							// The listener is registered before the download starts.
 							downloadManager.addListener(activity, new DownloadStateListener(this, downloadManager, activity, name));
 							Long currentDownloadId = downloadHelper.setUrl(url)
-									.setDestination(filePath).startDownload(
+									.setDir(filePath).start(
 											"bookdownload", true);
 							// The new id goes into the shared pending set and is stored under the
 							// font name for the next check.
-							BookDownloader.pendingIds.add(currentDownloadId);
+							BookDownloadManager.downloadIds.add(currentDownloadId);
 							ReadingJoyApp.sysService.putLong(name, currentDownloadId);
 						}
 					} else {

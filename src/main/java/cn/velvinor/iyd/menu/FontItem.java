@@ -8,9 +8,9 @@ class FontItem {
       String name;
       String progressText;
       String path;
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      FontItem(FontSettingsFragment menu) {
+      FontItem(FontMenuFragment menu) {
         this.menu = menu;
       }
     }

@@ -9,7 +9,6 @@ import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.ui.ToastUtil;
-import cn.velvinor.webreader.menu.FontMenuFragment;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.api.DownloadManager;
@@ -22,9 +21,9 @@ import java.io.File;
  * download.
  */
 class FontItemClickListener implements AdapterView.OnItemClickListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      FontItemClickListener(FontSettingsFragment menu) {
+      FontItemClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 
@@ -37,11 +36,11 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
         // A font is applied when its download button is hidden or its file exists, and only when
         // there is a book view.
         if (((btnDown.getVisibility() != View.VISIBLE) || (file.exists())) && (this.menu.bookView != null)) {
-          FontMenuFragment.saveFontUrl(path);
+          cn.velvinor.webreader.menu.FontMenuFragment.saveFontUrl(path);
 
           if (this.menu.bookView != null) {
             this.menu.bookView.setFontPath(path);
-            this.menu.bookView.setFontChanged(true);
+            this.menu.bookView.setNeedsRefresh(true);
             this.menu.bookView.postInvalidate();
           }
 
@@ -64,12 +63,13 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             // second request is queued.
             download = (status == 1) || (status == 2);
           }
-          // cursor.close() runs whether or not a row was found.
-          cursor.close();
+          if (cursor != null) {
+            cursor.close();
+          }
           if (download)
             ToastUtil.createFromText("正在下载中，请到通知栏查看", 0).show();
           else
-            menu.fontDownloader.startDownload(path, ApiHelper.buildBaseParams(""), 999);
+            menu.fontDownloader.post(path, ApiHelper.buildBaseParams(""), 999);
         }
       }
     }

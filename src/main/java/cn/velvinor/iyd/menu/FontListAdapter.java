@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.iyd.FontSizeStore;
-import cn.velvinor.webreader.menu.FontMenuFragment;
 import cn.velvinor.webreader.menu.ReaderMenuFragment;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -24,10 +23,10 @@ import java.util.List;
  * must not be null, because getCount and getItem dereference it directly.
  */
 class FontListAdapter extends BaseAdapter {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
       private List<FontItem> fonts;
 
-      public FontListAdapter(FontSettingsFragment menu, List fonts) {
+      public FontListAdapter(FontMenuFragment menu, List fonts) {
         this.menu = menu;
         this.fonts = fonts;
       }
@@ -66,7 +65,7 @@ class FontListAdapter extends BaseAdapter {
         String cachePath = ((FontItem) this.fonts.get(position)).path;
         String texProgerss = ((FontItem) this.fonts.get(position)).progressText;
         // The check mark appears on the item whose path equals the saved font path.
-        if (FontMenuFragment.getFontUrl().equals(cachePath))
+        if (cn.velvinor.webreader.menu.FontMenuFragment.getFontUrl().equals(cachePath))
           imgCheck.setVisibility(View.VISIBLE);
         else {
           imgCheck.setVisibility(View.GONE);
@@ -125,8 +124,9 @@ class FontListAdapter extends BaseAdapter {
         } else {
           btnDown.setText("点击下载");
         }
-        // cursor.close() runs whether or not a row was found.
-        cursor.close();
+        if (cursor != null) {
+          cursor.close();
+        }
       }
 
       public List<FontItem> getFonts() {

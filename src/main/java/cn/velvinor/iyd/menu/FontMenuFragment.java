@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.iyd.ReaderActivity;
-import cn.velvinor.iyd.ReaderSettings;
+import cn.velvinor.iyd.FontSizeStore;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.ui.XSeekBar;
 
@@ -158,7 +158,7 @@ public class FontMenuFragment extends BaseFragment {
 		// preset, then redraw. sharedSettings is static and assigned in initViews, so this needs
 		// the views created first.
 		selectFontSizeButton(fontSizeIndex);
-		ReaderSettings.saveFontSizeIndex(fontSizeIndex);
+		FontSizeStore.saveFontSizeButton(fontSizeIndex);
 		loadFontSize(fontSizeIndex);
 		switch (fontSizeIndex) {
 		case 0:
@@ -192,7 +192,7 @@ public class FontMenuFragment extends BaseFragment {
 	final void restoreState() {
 		applyTheme();
 		float size = getTextSize();
-		selectFontSizeButton(ReaderSettings.getFontSizeIndex());
+		selectFontSizeButton(FontSizeStore.getFontSizeButton());
 		savedFontSize = (int) size;
 		currentFontSize = (int) size;
 	}
@@ -200,12 +200,12 @@ public class FontMenuFragment extends BaseFragment {
 	private void applyTheme() {
 		int color;
 		Drawable srcDrawable;
-		int savedThemeIndex = ReaderSettings.getThemeMode(readerActivity);
+		int savedThemeIndex = FontSizeStore.getReadMode(readerActivity);
 		if (savedThemeIndex == 1) {
-			color = MenuColors.MENU_TEXT_GREY;
+			color = ReaderMenuFragment2.MENU_TEXT_GREY;
 			srcDrawable = getActivity().getResources().getDrawable(R.drawable.seekbar_style_night);
 		} else {
-			color = MenuColors.MENU_TEXT_WHITE;
+			color = ReaderMenuFragment2.MENU_TEXT_WHITE;
 			srcDrawable = getActivity().getResources().getDrawable(R.drawable.webreader_seekbar_style);
 		}
 
@@ -255,10 +255,10 @@ public class FontMenuFragment extends BaseFragment {
 		fontListView = (ListView) rootView.findViewById(R.id.list_font);
 
 		int color;
-		if (ReaderSettings.getThemeMode(readerActivity) == 1) {
-			color = MenuColors.MENU_TEXT_GREY;
+		if (FontSizeStore.getReadMode(readerActivity) == 1) {
+			color = ReaderMenuFragment2.MENU_TEXT_GREY;
 		} else {
-			color = MenuColors.MENU_TEXT_WHITE;
+			color = ReaderMenuFragment2.MENU_TEXT_WHITE;
 		}
 		fontSize1Button.setTextColor(color);
 		fontSize2Button.setTextColor(color);
@@ -340,7 +340,7 @@ public class FontMenuFragment extends BaseFragment {
 		if (sharedSettings == null) {
 			sharedSettings = new cn.velvinor.iyd.FontSizeSettings(readerActivity);
 		}
-		int idx = ReaderSettings.getFontSizeIndex();
+		int idx = FontSizeStore.getFontSizeButton();
 		switch (idx) {
 		case 0:
 			sharedSettings.applySmallPreset();
@@ -355,7 +355,7 @@ public class FontMenuFragment extends BaseFragment {
 			sharedSettings.applyLargestPreset();
 			break;
 		case 5:
-			ReaderSettings.setTextSize(size);
+			FontSizeStore.setTextSize(size);
 			break;
 		default:
 			break;
@@ -368,13 +368,13 @@ public class FontMenuFragment extends BaseFragment {
 	 */
 	final void refresh() {
 		if (bookView != null) {
-			bookView.setNeedRefresh(true);
+			bookView.setNeedsRefresh(true);
 			bookView.postInvalidate();
 		}
 	}
 
 	public void updateTextSize(float fontSize) {
-		ReaderSettings.setTextSize(fontSize);
+		FontSizeStore.setTextSize(fontSize);
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class FontMenuFragment extends BaseFragment {
 	}
 
 	public float getTextSize() {
-		return ReaderSettings.getTextSize();
+		return FontSizeStore.getTextSize();
 	}
 
 	@Override

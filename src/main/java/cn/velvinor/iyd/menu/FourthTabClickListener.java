@@ -3,9 +3,9 @@ package cn.velvinor.iyd.menu;
 import android.view.View;
 
 class FourthTabClickListener implements View.OnClickListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      FourthTabClickListener(FontSettingsFragment menu) {
+      FourthTabClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 

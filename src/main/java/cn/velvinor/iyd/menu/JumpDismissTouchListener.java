@@ -23,7 +23,7 @@ class JumpDismissTouchListener implements View.OnTouchListener {
           if (fragment.percentInput.isFocused()) {
             ((InputMethodManager)fragment.getHostActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.percentInput.getWindowToken(), 2);
           }
-          fragment.hideMenu();
+          fragment.closePage();
           // Popping after the state is saved can throw, so it is done only while resumed and any
           // exception is ignored.
           if ((fragment.getHostActivity() != null) && (fragment.isResumed()))

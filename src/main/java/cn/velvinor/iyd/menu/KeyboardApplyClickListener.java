@@ -19,15 +19,15 @@ class KeyboardApplyClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) this.panel.readerActivity.getSystemService("input_method");
         // The keyboard is hidden through pageInput's window token before the panel is dismissed.
         imm.hideSoftInputFromWindow(this.panel.pageInput.getWindowToken(), 2);
-        this.panel.dismiss();
+        this.panel.closePage();
 
         if (this.panel.bookView != null) {
-            this.panel.bookView.goToPage(this.panel.readerView);
+            this.panel.bookView.jumpToNote(this.panel.readerView);
             this.panel.bookView.postInvalidate();
         }
 
         float progress = this.panel.savedProgress;
-        this.panel.progressBar.setProgress((int) progress * 100);
+        this.panel.progressBar.setProgress((int) (progress * 100));
         this.panel.backButton.setEnabled(false);
         this.panel.updateProgressText(progress);
     }

@@ -16,7 +16,7 @@ class LightMenuTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP. The panel is dismissed on lift only while still registered by
         // tag. Returning true consumes every touch.
         if (motionevent.getAction() == 1 && fragment.isLightMenuShowing()) {
-            fragment.dismiss();
+            fragment.closePage();
         }
         return true;
     }

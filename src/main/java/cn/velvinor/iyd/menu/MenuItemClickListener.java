@@ -152,19 +152,19 @@ class MenuItemClickListener implements View.OnClickListener {
                         // Re-applies the style for the stored mode. Modes 0 and 2 are kept; any
                         // other value is stored back as 1 and mode 1's style is used.
                         if (id == R.id.btn_normal) {
-                            switch (FontSizeStore.getMode()) {
+                            switch (FontSizeStore.getLayoutMode()) {
                                 case 0:
-                                    FontSizeStore.setMode(0);
-                                    this.menu.applySettings(ReaderStyleFactory.getStyleMode0(this.menu.activity));
+                                    FontSizeStore.setLayoutMode(0);
+                                    this.menu.applySettings(ReaderStyleFactory.getSmallStyle(this.menu.activity));
                                     return;
                                 case 2:
-                                    FontSizeStore.setMode(2);
-                                    this.menu.applySettings(ReaderStyleFactory.getStyleMode2(this.menu.activity));
+                                    FontSizeStore.setLayoutMode(2);
+                                    this.menu.applySettings(ReaderStyleFactory.getLargeStyle(this.menu.activity));
                                     return;
                                 // A stored mode of 5, for example, is rewritten to 1.
                                 default:
-                                    FontSizeStore.setMode(1);
-                                    this.menu.applySettings(ReaderStyleFactory.getStyleMode1(this.menu.activity));
+                                    FontSizeStore.setLayoutMode(1);
+                                    this.menu.applySettings(ReaderStyleFactory.getNormalStyle(this.menu.activity));
                                     return;
                             }
                         }

@@ -25,7 +25,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                owner.dismissFragment();
+                owner.closePage();
                 if (owner.isPdfMode) {
                     owner.openPdfToc();
                 } else {
@@ -37,7 +37,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (owner.isPdfMode) {
                     itemView.setEnabled(false);
                 } else {
-                    owner.dismissFragment();
+                    owner.closePage();
                     owner.openErrorReport();
                 }
                 break;
@@ -47,7 +47,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (owner.isPdfMode || "CM_ENDED".equals(owner.chapterState) || "CM_SERIALIZED".equals(owner.chapterState)) {
                     itemView.setEnabled(false);
                 } else {
-                    owner.dismissFragment();
+                    owner.closePage();
                     owner.shareBook();
                 }
                 break;
@@ -55,20 +55,20 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (owner.isPdfMode) {
                     itemView.setEnabled(false);
                 } else {
-                    owner.dismissFragment();
+                    owner.closePage();
                     // The back stack is popped before the layout page opens.
-                    if (owner.hostActivity != null && owner.hostActivity.getSupportFragmentManager() != null) {
-                        owner.hostActivity.getSupportFragmentManager().popBackStack();
+                    if (owner.getHostActivity() != null && owner.getHostActivity().getSupportFragmentManager() != null) {
+                        owner.getHostActivity().getSupportFragmentManager().popBackStack();
                     }
                     owner.openLayout();
                 }
                 break;
             case 4:
-                owner.dismissFragment();
+                owner.closePage();
                 owner.openJump();
                 break;
             case 5:
-                owner.dismissFragment();
+                owner.closePage();
                 owner.openLight();
                 break;
             case 6:
@@ -76,7 +76,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (owner.isPdfMode) {
                     //pdf
                     if (MuPDFActivity.instance != null) {
-                        owner.dismissFragment();
+                        owner.closePage();
                     }
                 } else {
                     // Toggles read mode between 0 and 1 and keeps the menu open. refreshMenuItems
@@ -100,13 +100,13 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                     }
                     // Forces the page to redraw after the mode switch.
                     if (owner.bookView != null) {
-                        owner.bookView.setNeedRedraw(true);
+                        owner.bookView.setNeedsRefresh(true);
                         owner.bookView.postInvalidate();
                     }
                 }
                 break;
             case 7:
-                owner.dismissFragment();
+                owner.closePage();
                 // PDF mode only closes the menu.
                 if (owner.isPdfMode) {
                     Activity instance = MuPDFActivity.instance;
@@ -120,7 +120,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 } else {
                     // In read mode 1 the tap does nothing, matching the disabled background cell.
                     if (FontSizeStore.getReadMode(owner.readerActivity) == 0) {
-                        owner.dismissFragment();
+                        owner.closePage();
                         owner.openBackground();
                     }
                 }
@@ -129,7 +129,7 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (owner.isPdfMode) {
                     itemView.setEnabled(false);
                 } else {
-                    owner.dismissFragment();
+                    owner.closePage();
                     owner.openMore();
                 }
                 break;

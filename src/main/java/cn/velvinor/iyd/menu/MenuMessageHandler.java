@@ -51,7 +51,7 @@ class MenuMessageHandler extends Handler {
                 ToastUtil.createFromResource(R.string.str_reader_copysucc, 0).show();
                 break;
             case 105:
-                this.owner.bookView.saveNote(this.owner.id);
+                this.owner.bookView.addNote(this.owner.id);
                 break;
         }
 

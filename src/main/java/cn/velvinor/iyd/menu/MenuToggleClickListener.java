@@ -8,15 +8,15 @@ import cn.velvinor.iyd.FontSizeStore;
  * Switches between the custom-size slider and the preset size buttons.
  */
 class MenuToggleClickListener implements View.OnClickListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      MenuToggleClickListener(FontSettingsFragment menu) {
+      MenuToggleClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 
       public void onClick(View v) {
         // The level is set to 5 on every click, whichever way the toggle goes.
-        FontSizeStore.setFontSizeLevel(5);
+        FontSizeStore.saveFontSizeButton(5);
 
         if (menu.seekBarLayout.getVisibility() == View.GONE) {
           menu.seekBarLayout.setVisibility(View.VISIBLE);

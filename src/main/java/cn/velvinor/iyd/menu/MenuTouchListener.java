@@ -16,8 +16,8 @@ class MenuTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (owner.hostActivity != null && owner.isMenuShowing()) {
-                owner.dismissFragment();
+            if (owner.getHostActivity() != null && owner.isMenuShowing()) {
+                owner.closePage();
             }
         }
         return true;

@@ -16,7 +16,7 @@ class MenuTouchListener2 implements View.OnTouchListener {
         // Closes only on finger lift and only while the tagged fragment is still found. Every
         // touch is consumed, so nothing behind the menu receives it.
         if (motionevent.getAction() == MotionEvent.ACTION_UP && menu.isMoreMenuShowing()) {
-            menu.prepareDismiss();
+            menu.closePage();
             if (menu.getHostActivity() != null) {
                 menu.getHostActivity().getSupportFragmentManager().popBackStack();
             }

@@ -18,7 +18,7 @@ class MenuTouchListener3 implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (outer.isCustomBgShowing()) {
-				outer.dismissMenu();
+				outer.closePage();
 				if (outer.getHostActivity() != null) {
 					outer.getHostActivity().getSupportFragmentManager().popBackStack();
 				}

@@ -542,7 +542,7 @@ public class MoreMenuFragment extends BaseFragment {
         clickAreaHelpText.setTextColor(textColorDim);
         // For every stored orientation except 1, the book view re-applies the effect from
         // BookViewConfig and redraws.
-        if (FontSizeStore.getOrientation() != 1) {
+        if (FontSizeStore.getOrientation() != 1 && bookView != null) {
             bookView.setPageEffect(BookViewConfig.pageTurnEffect);
             bookView.setNeedsRefresh(true);
             bookView.invalidate();

@@ -97,11 +97,11 @@ public class ProgressJumpFragment extends BaseFragment {
         }
       }
     }
-    return this.context.getString(R.string.str_reader_menu_notchapt);
+    return this.activity.getString(R.string.str_reader_menu_notchapt);
   }
 
   final String getBookTitle() {
-    return bookView.getTitle();
+    return bookView.getBookName();
   }
 
   private void refreshView()
@@ -116,7 +116,7 @@ public class ProgressJumpFragment extends BaseFragment {
       if (this.bookView != null) {
         this.titleView.setText(getBookTitle());
         this.titleView.setText(this.bookView.getChapterName());
-        this.readerView = this.bookView.getBookNote();
+        this.readerView = this.bookView.getCurrentNote();
 
         float progress = this.bookView.getReadProgress();
 

@@ -3,9 +3,9 @@ package cn.velvinor.iyd.menu;
 import android.widget.SeekBar;
 
 class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      ProgressSeekListener(FontSettingsFragment menu) {
+      ProgressSeekListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 

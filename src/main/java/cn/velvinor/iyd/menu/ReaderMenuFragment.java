@@ -220,7 +220,7 @@ public class ReaderMenuFragment extends BaseFragment {
         saveCharSpacing(style.charSpacing);
         saveTopMargin(style.topMargin);
         saveBottomMargin(style.bottomMargin);
-        saveHorizontalMargin(style.horizontalMargin);
+        saveHorizontalMargin(style.sideMargin);
         // This also moves the sliders. Their onProgressChanged listeners only rewrite labels;
         // nothing is saved until a drag ends.
         updateSpacingTexts();
@@ -231,30 +231,30 @@ public class ReaderMenuFragment extends BaseFragment {
     private void updateTextColors() {
         // Day/night mode 1 gives COLOR_SLATE text; every other mode gives COLOR_WHITE.
         if (WebReaderActivity.getDayNightMode() == 1) {
-            this.tipsText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.headerText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.footerText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.statusText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.lineSpacingText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.paragraphSpacingText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.charSpacingText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.topMarginText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.bottomMarginText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.horizontalMarginText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_SLATE);
-            this.normalButton.setTextColor(R.color.gray1);
+            this.tipsText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.headerText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.footerText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.statusText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.lineSpacingText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.paragraphSpacingText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.charSpacingText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.topMarginText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.bottomMarginText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.horizontalMarginText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_SLATE);
+            this.normalButton.setTextColor(getResources().getColor(R.color.gray1));
             return;
         }
-        this.tipsText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.headerText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.footerText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.statusText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.lineSpacingText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.paragraphSpacingText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.charSpacingText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.topMarginText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.bottomMarginText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.horizontalMarginText.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
-        this.normalButton.setTextColor(cn.velvinor.webreader.menu.WebReaderMenuFragment.COLOR_WHITE);
+        this.tipsText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.headerText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.footerText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.statusText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.lineSpacingText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.paragraphSpacingText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.charSpacingText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.topMarginText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.bottomMarginText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.horizontalMarginText.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
+        this.normalButton.setTextColor(cn.velvinor.webreader.menu.ReaderMenuFragment.COLOR_WHITE);
     }
 
     /**
@@ -313,7 +313,7 @@ public class ReaderMenuFragment extends BaseFragment {
      */
     private void refreshBookView() {
         if (this.bookView != null) {
-            this.bookView.setNeedsRelayout(true);
+            this.bookView.setNeedsRefresh(true);
             this.bookView.postInvalidate();
         }
     }
@@ -325,7 +325,7 @@ public class ReaderMenuFragment extends BaseFragment {
     final void applyHeaderVisibility() {
         BookViewConfig.headerHidden = !isHeaderShown();
         if (this.bookView != null) {
-            this.bookView.setNeedsRelayout(true);
+            this.bookView.setNeedsRefresh(true);
             this.bookView.postInvalidate();
         }
     }

@@ -18,7 +18,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookcity.BookFormatDetector;
-import cn.velvinor.catalog.toc.TocFragment;
+import cn.velvinor.catalog.TocFragment;
 import cn.velvinor.comment.BookCommentFragment;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.iyd.FontSizeStore;
@@ -180,7 +180,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
     private String chapterTitleForPage(int page) {
         OutlineItem[] items = MuPDFActivity.core.getOutline();
         if (items == null) {
-            return hostActivity.getResources().getString(R.string.str_reader_menu_notchapt);
+            return activity.getResources().getString(R.string.str_reader_menu_notchapt);
         }
 
         // The outline is also published through the shared OutlineActivityData holder.
@@ -204,7 +204,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
         if (isChapterObtained) {
             return ret;
         } else {
-            return hostActivity.getResources().getString(R.string.str_reader_menu_notchapt);
+            return activity.getResources().getString(R.string.str_reader_menu_notchapt);
         }
     }
 
@@ -231,14 +231,14 @@ public class ReaderMenuFragment2 extends BaseFragment {
             if (isPdfMode) {
                 int curPage = MuPDFActivity.mDocView.getDisplayedViewIndex();
                 result = new BookNote(MuPDFActivity.pdfPath, 0, null, null, System.currentTimeMillis());
-                result.chapterTitle = chapterTitleForPage(MuPDFActivity.mDocView.getDisplayedViewIndex());
+                result.chapterName = chapterTitleForPage(MuPDFActivity.mDocView.getDisplayedViewIndex());
                 result.type = 100;
-                result.startPos = curPage;
+                result.position = curPage;
                 result.endPos = curPage;
                 result.totalPages = MuPDFActivity.core.countPages();
             } else {
                 if (bookView != null) {
-                    result = bookView.getCurrentBookmark();
+                    result = bookView.getCurrentNote();
                 } else {
                     result = null;
                 }
@@ -326,18 +326,18 @@ public class ReaderMenuFragment2 extends BaseFragment {
         if (isPdfMode) {
             upStateIcons = iconsNightUp;
             disabledStateIcons = iconsNightDisable;
-            menuTitles[6] = hostActivity.getResources().getString(R.string.str_reader_pdf_clip_auto);
-            menuTitles[7] = hostActivity.getResources().getString(R.string.str_reader_pdf_clip_manual);
+            menuTitles[6] = activity.getResources().getString(R.string.str_reader_pdf_clip_auto);
+            menuTitles[7] = activity.getResources().getString(R.string.str_reader_pdf_clip_manual);
         } else {
             // Read mode 1 uses the day icons; any other value uses the night ones.
             if (curMode == 1) {
                 upStateIcons = iconsDayUp;
                 disabledStateIcons = iconsDayDisable;
-                menuTitles[6] = hostActivity.getResources().getString(R.string.str_reader_daytime);
+                menuTitles[6] = activity.getResources().getString(R.string.str_reader_daytime);
             } else {
                 upStateIcons = iconsNightUp;
                 disabledStateIcons = iconsNightDisable;
-                menuTitles[6] = hostActivity.getResources().getString(R.string.str_reader_nighttime);
+                menuTitles[6] = activity.getResources().getString(R.string.str_reader_nighttime);
             }
         }
         ColorStateList upStateColor = ColorStateList.valueOf(MENU_TEXT_WHITE);
@@ -395,10 +395,10 @@ public class ReaderMenuFragment2 extends BaseFragment {
     }
 
     final void openErrorReport() {
-        dismissFragment();
+        closePage();
         Bundle bundle = new Bundle();
         bundle.putInt("currReader", 0);
-        hostActivity.showIydFragment(ErrorReportFragment.class, "TxtReaderError", true, bundle);
+        activity.showIydFragment(ErrorReportFragment.class, "TxtReaderError", true, bundle);
     }
 
     final void openToc() {
@@ -407,9 +407,9 @@ public class ReaderMenuFragment2 extends BaseFragment {
         bundle.putInt("readerFlag", 0);
         // readerType 1 opens the member note contents page under its own tag.
         if (readerType == 1) {
-            hostActivity.showIydFragment(cn.velvinor.ui.member.note.TocFragment.class, "meber_fragment_toc", true, bundle);
+            activity.showIydFragment(cn.velvinor.ui.member.note.TocFragment.class, "meber_fragment_toc", true, bundle);
         } else {
-            hostActivity.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
+            activity.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
         }
     }
 
@@ -420,7 +420,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putInt("default_tab", 0);
             bundle.putInt("readerFlag", 3);
-            hostActivity.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
+            activity.showIydFragment(TocFragment.class, "fragment_toc", true, bundle);
         }
     }
 
@@ -429,7 +429,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
      * not found. canShare is set from bookView.canComment() in onCreateView.
      */
     final void shareBook() {
-        if (bookView == null || hostActivity == null) {
+        if (bookView == null || activity == null) {
             return;
         }
 
@@ -456,7 +456,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
                 args.putString("from", "reader");
                 args.putString("subject", "book");
                 args.putStringArray("refreshUrls", new String[0]);
-                hostActivity.showIydFragment(BookCommentFragment.class, BookCommentFragment.class.getName(), true, args);
+                activity.showIydFragment(BookCommentFragment.class, BookCommentFragment.class.getName(), true, args);
             }
         } else {
             ToastUtil.createFromText("此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
@@ -464,39 +464,39 @@ public class ReaderMenuFragment2 extends BaseFragment {
     }
 
     final void openLayout() {
-        dismissFragment();
-        hostActivity.showIydFragment(ReaderMenuFragment.class, "TxtReaderLayout", true, null);
+        closePage();
+        activity.showIydFragment(ReaderMenuFragment.class, "TxtReaderLayout", true, null);
     }
 
     final void openJump() {
-        dismissFragment();
-        hostActivity.showIydFragment(ProgressJumpFragment.class, "TxtReaderJump", true, null);
+        closePage();
+        activity.showIydFragment(ProgressJumpFragment.class, "TxtReaderJump", true, null);
     }
 
     final void openLight() {
-        dismissFragment();
-        hostActivity.showIydFragment(LightMenuFragment.class, "TxtReaderLight", true, null);
+        closePage();
+        activity.showIydFragment(LightMenuFragment.class, "TxtReaderLight", true, null);
     }
 
     final void openFont() {
-        dismissFragment();
-        hostActivity.showIydFragment(FontMenuFragment.class, "TxtReaderFont", true, null);
+        closePage();
+        activity.showIydFragment(FontMenuFragment.class, "TxtReaderFont", true, null);
     }
 
     final void openBackground() {
-        dismissFragment();
-        hostActivity.showIydFragment(BackgroundMenuFragment.class, "TxtReaderBg", true, null);
+        closePage();
+        activity.showIydFragment(BackgroundMenuFragment.class, "TxtReaderBg", true, null);
     }
 
     final void openMore() {
-        dismissFragment();
-        hostActivity.showIydFragment(MoreMenuFragment.class, "TxtReaderMore", true, null);
+        closePage();
+        activity.showIydFragment(MoreMenuFragment.class, "TxtReaderMore", true, null);
     }
 
     public boolean isMenuShowing() {
         // The menu counts as showing while a fragment tagged "TxtReaderMenu" is in the host's
         // fragment manager.
-        return hostActivity != null && hostActivity.getSupportFragmentManager().findFragmentByTag("TxtReaderMenu") != null;
+        return activity != null && activity.getSupportFragmentManager().findFragmentByTag("TxtReaderMenu") != null;
     }
 
     @Override
@@ -518,22 +518,22 @@ public class ReaderMenuFragment2 extends BaseFragment {
         }
 
         // No view is created without a host activity.
-        if (hostActivity == null) {
+        if (activity == null) {
             return null;
         }
-        String bookId = bookView.getBookId();
+        String bookId = bookView != null ? bookView.getBookId() : null;
         if (readerType == 1) {
-            chapterState = new BookDao().getBookStatus(hostActivity,
+            chapterState = new BookDao().getBookStatus(activity,
                     bookId, UserManager.getUSER());
         } else {
-            chapterState = new BookDataHelper().getBookStatus(hostActivity,
+            chapterState = new BookDataHelper().getBookStatus(activity,
                     bookId, UserManager.getUSER());
         }
 
         View view = null;
         // An OutOfMemoryError during inflation yields no view instead of crashing.
         try {
-            view = hostActivity.getLayoutInflater().inflate(R.layout.webreader_menu, null);
+            view = activity.getLayoutInflater().inflate(R.layout.webreader_menu, null);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;

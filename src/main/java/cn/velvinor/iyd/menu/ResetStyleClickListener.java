@@ -23,7 +23,7 @@ class ResetStyleClickListener implements View.OnClickListener {
 		// reset style
 		
 		if (outer.colorPicker != null) {
-			outer.colorPicker.resetColor();
+			outer.colorPicker.reset();
 		}
 		
 		BookViewConfig.bgBitmap = outer.savedBgBitmap;

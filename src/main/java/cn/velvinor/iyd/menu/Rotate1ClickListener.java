@@ -13,7 +13,7 @@ class Rotate1ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Unlike rotate0, this calls prepareDismiss before changing the orientation to 0. It then
         // still updates this menu's buttons.
-        menu.prepareDismiss();
+        menu.closePage();
         if (menu.readerActivity != null) {
             menu.readerActivity.setOrientation(0);
         }

@@ -13,7 +13,7 @@ class Rotate2ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Calls prepareDismiss before switching to orientation 1. Stored orientation 1 also skips
         // the book-view refresh in onCreateView.
-        menu.prepareDismiss();
+        menu.closePage();
         if (menu.readerActivity != null) {
             menu.readerActivity.setOrientation(1);
         }

@@ -3,7 +3,7 @@ package cn.velvinor.iyd.menu;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.velvinor.iyd.SearchFragment;
+import cn.velvinor.webreader.ui.SearchFragment;
 
 class SearchClickListener implements View.OnClickListener {
     final ReaderMenuFragment2 owner;
@@ -14,10 +14,10 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.dismissFragment();
+        owner.closePage();
         Bundle b1 = new Bundle();
         // Passes readerType under "work_dir", the same key onCreateView reads it from.
         b1.putInt("work_dir", owner.readerType);
-        owner.hostActivity.showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, b1);
+        owner.getHostActivity().showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, b1);
     }
 }

@@ -3,9 +3,9 @@ package cn.velvinor.iyd.menu;
 import android.view.View;
 
 class SecondTabClickListener implements View.OnClickListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      SecondTabClickListener(FontSettingsFragment menu) {
+      SecondTabClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 

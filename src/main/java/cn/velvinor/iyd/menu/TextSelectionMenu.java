@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.iyd.ReaderActivity;
-import cn.velvinor.iyd.ReaderSettings;
+import cn.velvinor.iyd.FontSizeStore;
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.BookmarkProvider;
-import cn.velvinor.webreader.ui.ShareNoteFragment;
+import cn.velvinor.share.ShareFragment;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.iyd.readeriyd.BookView;
@@ -64,7 +64,7 @@ public class TextSelectionMenu {
 
 	private final int codeDeleteLine = 105;
 
-	Handler mHandler = new TSMenuMessageHandler(this);
+	Handler mHandler = new MenuMessageHandler(this);
 
 	/**
 	 * The id given here is only a starting value, because showAtPosition always replaces it with
@@ -123,7 +123,7 @@ public class TextSelectionMenu {
 			arguments.putString("body", content);
 			arguments.putBoolean("isbookcity", isBookCity);
 			arguments.putString("subject", "book_note");
-			readerActivity.showIydFragment(ShareNoteFragment.class, ShareNoteFragment.class.getName(), true, arguments);
+			readerActivity.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, arguments);
 		}
 
 	}
@@ -152,7 +152,7 @@ public class TextSelectionMenu {
 
 			// Theme mode 1 gets the night drawables and grey text. Every other value gets day
 			// styling.
-			int style = ReaderSettings.getThemeMode(readerActivity);
+			int style = FontSizeStore.getReadMode(readerActivity);
 			if (style == 1) {
 				annotateButton.setTextColor(0xff6a707e);
 				annotateButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_selettools1_night, 0, 0);

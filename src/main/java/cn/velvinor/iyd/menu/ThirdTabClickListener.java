@@ -3,9 +3,9 @@ package cn.velvinor.iyd.menu;
 import android.view.View;
 
 class ThirdTabClickListener implements View.OnClickListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      ThirdTabClickListener(FontSettingsFragment menu) {
+      ThirdTabClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchConsumeListener implements View.OnTouchListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      TouchConsumeListener(FontSettingsFragment menu) {
+      TouchConsumeListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchDismissListener implements View.OnTouchListener {
-      final FontSettingsFragment menu;
+      final FontMenuFragment menu;
 
-      TouchDismissListener(FontSettingsFragment menu) {
+      TouchDismissListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 
@@ -16,7 +16,7 @@ class TouchDismissListener implements View.OnTouchListener {
        */
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && menu.isFontFragmentShown()) {
-          menu.hideMenu();
+          menu.closePage();
           if (menu.getHostActivity() != null) {
             menu.getHostActivity().getSupportFragmentManager().popBackStack();
           }

@@ -26,6 +26,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.app.NotificationHelper;
 import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.ProcessKiller;
 import cn.velvinor.bookcity.BookCacheManager;
 import cn.velvinor.bookcity.WebFragment;
 import cn.velvinor.bookcity.BookEntry;
@@ -70,7 +71,7 @@ import cn.velvinor.ui.member.MemberShelfUtils;
 import cn.velvinor.ui.shelf.ShelfUtil;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.sendbook.SendCmBookHandler;
-import cn.velvinor.ui.softwaresetting.CacheSizeUtils;
+import cn.velvinor.ui.softwaresetting.FileUtils;
 import cn.velvinor.user.UserInfoView;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webview.WebViewManager;
@@ -242,8 +243,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		// bookid, goes to openBook, which ignores a null id.
 		if (from_book != 1) {
 			if (from_book == 3) {
-				new BookReadManager(this, ShelfUtil.getWorkDir())
-						.readExternalBook(bookid, null, false);
+				new BookReadManager(this, getWorkDir())
+						.openChapter(bookid, null, false);
 			} else {
 				openBook(bookid);
 			}
@@ -260,7 +261,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		if (UserManager.getUSER() != null
 				&& !UserManager.getUSER().equals("")) {
 			new SubscriptionManager(this, UserManager.getUSER())
-					.startCheck(subscriptionHandler);
+					.start(subscriptionHandler);
 		}
 	}
 
@@ -431,11 +432,11 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		File cacheFolder = new File(AppConfig.cacheDir);
 		long cacheSize = 0;
 		try {
-			cacheSize = CacheSizeUtils.getFolderSize(cacheFolder);
+			cacheSize = FileUtils.getFolderSize(cacheFolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		float cacheKb = CacheSizeUtils.bytesToKb(cacheSize);
+		float cacheKb = FileUtils.bytesToKb(cacheSize);
 		String cachePrompt = ReadingJoyApp.sysService.getString("cacheprompt",
 				"200");
 		try {
@@ -552,7 +553,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	}
 
 	/**
-	 * Runs before ExitTask, which exitApp posts 400 ms later.
+	 * Runs before ProcessKiller, which exitApp posts 400 ms later.
 	 */
 	private void cleanUpOnExit() {
 		DownloadManager downloadManager = new DownloadManager(
@@ -583,7 +584,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		}
 
 		CloudAccountTitle cloudAccountTitle = new CloudAccountTitle(this);
-		if (cloudAccountTitle.isWifiOnly()&&ReadingJoyApp.getUpdateMgr()!=null) {
+		if (cloudAccountTitle.isAutoUpgradeOn()&&ReadingJoyApp.getUpdateMgr()!=null) {
 			ReadingJoyApp.getUpdateMgr().closeUpdateAppWifi();
 		}
 		try {
@@ -591,8 +592,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 				unregisterReceiver(r);
 
 			unregisterReceiver(receiver);
-			if (BookShelfView.current != null && ((BookShelfView) BookShelfView.current).shelfContent != null)
-				((BookShelfView) BookShelfView.current).shelfContent.release();
+			if (BookShelfView.instance != null)
+				BookShelfView.instance.release();
 		} catch (Exception e) {
 
 		}
@@ -697,7 +698,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	private void checkAppUpdate() {
 		UpdateMgr updateMgr = UpdateMgr.getInstance(this);
 		String sessionId = DeviceInfo.getSessionId(this);
-		int build = DeviceInfo.getBuild(this);
+		int build = DeviceInfo.getVersionCode(this);
 		UpdateCallback callback = new UpdateCallback(this);
 		Patch patch = updateMgr.getPatch(this);
 		// Only a patch with a newer build counts. "force" always updates. "optional" updates only
@@ -865,7 +866,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 			if (article) {
 				if (MainTabController.getInstance().getCurrentIndex() == 0) {
 					BookDao dao = new BookDao();
-					dao.updateCover(this, fileName, pendingBook.bookId, UserManager
+					dao.updateIcon(this, fileName, pendingBook.bookId, UserManager
 							.getUSER());
 
 					BookCacheManager.getInstance(this).syncBook(
@@ -877,7 +878,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 			} else {
 				if (MainTabController.getInstance().getCurrentIndex() == 0) {
 					BookDataHelper helper = new BookDataHelper();
-					helper.updateCover(this, fileName, pendingBook.bookId, UserManager
+					helper.updateBookIcon(this, fileName, pendingBook.bookId, UserManager
 							.getUSER());
 
 					ShelfManager.getInstance(this).fetchAndAddLocal(
@@ -897,10 +898,10 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	public static BookInfo findBookInfo(Context context, String bookId) {
 		BookEntry book = null;
 		if (SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
-			book = new BookDao().findBook(context, bookId, UserManager
+			book = new BookDao().getBook(context, bookId, UserManager
 					.getUSER());
 		} else {
-			book = new BookDataHelper().findBook(context, bookId, UserManager
+			book = new BookDataHelper().getBook(context, bookId, UserManager
 					.getUSER());
 		}
 		BookInfo bookInfo = null;
@@ -946,7 +947,14 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	public void sortFileList(int type) {
 		Fragment f = getFragment("file_selector");
 		if (f != null) {
-			((FileImportFragment) f).sortFileList(type);
+			((FileImportFragment) f).sortByOption(type);
+		}
+	}
+
+	/** Reloads the shelf when it is filtered by the given tag. */
+	public void refreshTag(String tag) {
+		if (tag != null && tag.equals(UserManager.getShelfTag())) {
+			ShelfUtil.notifyShelfChanged(this, true);
 		}
 	}
 
@@ -957,7 +965,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 
 			if (f != null) {
 				FragmentTransaction transaction = fm.beginTransaction();
-				transaction.a(f);
+				transaction.remove(f);
 				transaction.commitAllowingStateLoss();
 			}
 		}
@@ -997,7 +1005,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 
 			ToastUtil.createFromText("" + msg, Toast.LENGTH_SHORT).show();
 		} else if (requestCode == 10664) {
-			WebViewManager.getInstance().loadUrl(
+			WebViewManager.getInstance().setNeedReload(
 					"http://s.reader.example/mobile/reader/bs/userInfo", true);
 		} else if (resultCode == RESULT_OK && requestCode == requestCodeCrop) {
 			if (data != null) {
@@ -1064,13 +1072,13 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	}
 
 	/**
-	 * ExitTask is delayed 400 ms, so the undelayed ExitCleanupTask posted on the same handler runs
+	 * ProcessKiller is delayed 400 ms, so the undelayed ExitCleanupTask posted on the same handler runs
 	 * first.
 	 */
 	public void exitApp() {
 		cleanUpOnExit();
 		if (mHandler != null)
-			mHandler.postDelayed(new ExitTask(this), 400);
+			mHandler.postDelayed(new ProcessKiller(this), 400);
 	}
 
 	public void uploadBookIds() {
@@ -1102,7 +1110,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		}
 
 		ApiRequest apiRequest = new ApiRequest(this, new BookIdsCallback(this));
-		apiRequest.request("http://z.reader.example/mobile/serverx/android/5.8",
+		apiRequest.post("http://z.reader.example/mobile/serverx/android/5.8",
 				ApiHelper.buildBookIdsParams(bookIdList), 5440);
 	}
 

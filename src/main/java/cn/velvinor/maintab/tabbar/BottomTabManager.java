@@ -150,7 +150,7 @@ public class BottomTabManager extends Observable implements Observer {
      * loaded.
      */
     private Drawable getDownDrawable(int position) {
-        if (upIcons == null) return null;
+        if (downIcons == null) return null;
         return downIcons.get(tabOrder.get(position));
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.maintab.view.ActionConstants;
+import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.maintab.view.BaseTabView;
 import cn.velvinor.maintab.view.WebTabView;
 import cn.velvinor.service.api.ApiHelper;
@@ -26,7 +26,7 @@ public class MainTabController extends Observable implements Observer
 
 	private FrameLayout container;
 
-	private ActionConstants homeView;
+	private BookShelfView homeView;
 
 	private WebTabView contentView;
 	private int currentTab = -1;
@@ -63,7 +63,7 @@ public class MainTabController extends Observable implements Observer
 		notifyObservers(Integer.valueOf(tabIndex));
 
 		BaseTabView tab = tabForIndex(tabIndex);
-		if ((tab != null) && (!(tab.isDataInitialized()))) {
+		if ((tab != null) && (!(tab.isDataLoaded()))) {
 			tab.initData();
 		}
 
@@ -105,7 +105,7 @@ public class MainTabController extends Observable implements Observer
 		mIsInit = true;
 		setContainer(containerParam);
 
-		homeView = new ActionConstants(activity, null);
+		homeView = new BookShelfView(activity, null);
 		homeView.init();
 
 		contentView = new WebTabView(activity, null);
@@ -157,6 +157,6 @@ public class MainTabController extends Observable implements Observer
 		url = url + "&counter_id=" + id;
 		ReadingJoyApp.logService.log("[COMMON]", "[DEBUG]", url, false);
 
-		getStatisticsRequester().sendRequest(url, 5437);
+		getStatisticsRequester().get(url, 5437);
 	}
 }

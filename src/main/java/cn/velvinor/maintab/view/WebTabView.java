@@ -437,7 +437,7 @@ public class WebTabView extends BaseTabView implements Observer{
 	 */
 	private void updateRecentTitle() {
 		if (hasRecentTitle) {
-			List<BookEntry> shelfBooks = ShelfManager.getInstance(ReadingJoyApp.appInstance).getBookList();
+			List<BookEntry> shelfBooks = ShelfManager.getInstance(ReadingJoyApp.appInstance).getShelfBooks();
 			BookEntry bookShelfBook = null;
 			for (int i = 0; shelfBooks != null && i < shelfBooks.size(); i++) {
 				BookEntry book = shelfBooks.get(i);
@@ -446,7 +446,7 @@ public class WebTabView extends BaseTabView implements Observer{
 					break;
 				}
 			}
-			List<BookEntry> cityBooks = BookCacheManager.getInstance(ReadingJoyApp.appInstance).getBookList();
+			List<BookEntry> cityBooks = BookCacheManager.getInstance(ReadingJoyApp.appInstance).getAllBooks();
 			BookEntry bookCityBook = null;
 			for (int i = 0; cityBooks != null && i < cityBooks.size(); i++) {
 				BookEntry book = cityBooks.get(i);
@@ -529,10 +529,10 @@ public class WebTabView extends BaseTabView implements Observer{
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.weight = 1;
-		layoutParams.topMargin = ViewUtils.dpToPx(context, 2);
-		layoutParams.bottomMargin = ViewUtils.dpToPx(context, 2);
-		layoutParams.leftMargin = ViewUtils.dpToPx(context, 1);
-		layoutParams.rightMargin = ViewUtils.dpToPx(context, 1);
+		layoutParams.topMargin = ViewUtils.dipToPx(context, 2);
+		layoutParams.bottomMargin = ViewUtils.dipToPx(context, 2);
+		layoutParams.leftMargin = ViewUtils.dipToPx(context, 1);
+		layoutParams.rightMargin = ViewUtils.dipToPx(context, 1);
 		tabFirst.setLayoutParams(layoutParams);
 		tabSecond.setLayoutParams(layoutParams);
 		tabThird.setLayoutParams(layoutParams);
@@ -541,10 +541,10 @@ public class WebTabView extends BaseTabView implements Observer{
 		LinearLayout.LayoutParams layoutParams_btn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams_btn.weight = 1;
-		layoutParams_btn.topMargin = ViewUtils.dpToPx(context, 0);
-		layoutParams_btn.bottomMargin = ViewUtils.dpToPx(context, 0);
-		layoutParams_btn.leftMargin = ViewUtils.dpToPx(context, 1);
-		layoutParams_btn.rightMargin = ViewUtils.dpToPx(context, 1);
+		layoutParams_btn.topMargin = ViewUtils.dipToPx(context, 0);
+		layoutParams_btn.bottomMargin = ViewUtils.dipToPx(context, 0);
+		layoutParams_btn.leftMargin = ViewUtils.dipToPx(context, 1);
+		layoutParams_btn.rightMargin = ViewUtils.dipToPx(context, 1);
 		btn.setLayoutParams(layoutParams_btn);
 	}
 	
@@ -560,11 +560,11 @@ public class WebTabView extends BaseTabView implements Observer{
 	}
 	
 	/**
-	 * Opens search in CustomClientToWeb. The keyword is truncated with 2 and then encoded. User
+	 * Opens search in CustomClientToWeb. The keyword is Base64-encoded (flag 2, no wrap) and then URL-encoded. User
 	 * parameters follow as "&key=value" in map iteration order, with values appended as returned.
 	 */
 	public static void openSearch(Context context, String keyword) {
-		String processedKeyword = FileUtils.encodeKeyword(FileUtils.truncateKeyword(keyword, 2));
+		String processedKeyword = FileUtils.encodeParam(FileUtils.encode(keyword, 2));
 		String headURL = "http://s.reader.example/mobile/reader/bs/jidi/search"+"?keyword=";
 		Map<String, String> common_params = ApiHelper.buildUserMap("");
 		StringBuffer paramsbuffer = new StringBuffer();
@@ -596,7 +596,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		case 1:
 			refreshView.setPullEnabled(false);
 			switchToChoiceness();
-			if(!CMPackageDownloader.isCMRegistered()){
+			if(!CMPackageDownloader.isCMRegisted()){
 				CMPackageDownloader.registerObleTec();
 				reportUserLogin();
 			}
@@ -605,7 +605,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		case 3:
 			refreshView.setPullEnabled(false);
 			switchToTab(mIndex);
-			if(!CMPackageDownloader.isCMRegistered()){
+			if(!CMPackageDownloader.isCMRegisted()){
 				CMPackageDownloader.registerObleTec();
 				reportUserLogin();
 			}
@@ -614,14 +614,14 @@ public class WebTabView extends BaseTabView implements Observer{
 			refreshView.setPullEnabled(false);
 			switchToTab(mIndex);
 			RechargeHelper helper = new RechargeHelper();
-			if(!helper.isEnabled() || helper.isRechargeOpen()){
-				helper.open("ucRecharge");
+			if(!helper.hasCache() || helper.isCacheExpired()){
+				helper.request("ucRecharge");
 			}
 			break;
 		case 5:
 			refreshView.setPullEnabled(false);
 			switchToPrefecture(mIndex);
-			if(!CMPackageDownloader.isCMRegistered()){
+			if(!CMPackageDownloader.isCMRegisted()){
 				CMPackageDownloader.registerObleTec();
 				reportUserLogin();
 			}
@@ -738,7 +738,7 @@ public class WebTabView extends BaseTabView implements Observer{
 			updateObletecTitle();
 		}
 		// Called before super.onResume.
-		WebViewManager.getInstance().attachWebView(webView, mUrl);
+		WebViewManager.getInstance().onPageResume(webView, mUrl);
 		super.onResume();
 	}
 	

@@ -35,7 +35,7 @@ public class AlipayResultHandler {
 						e.printStackTrace();
 					}
 				}
-				if( sub.startsWith("result")){
+				if( sub.startsWith("result=")){
 					result.result = extractValue(sub, "result");
 				}
 				if( sub.startsWith("memo")){

@@ -19,7 +19,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        IydpayActivity.access$2600(activity, orderData, 0);
+        activity.payOrder(orderData, 0);
         dialog.dismiss();
     }
 }

@@ -80,7 +80,7 @@ public class PayManager {
 		payUserManager.getPresetChannelNum();
 		payUserManager.getChannelType();
 		payUserManager.getChannelId();
-		payUserManager.setIMSI(DeviceInfo.getInstance(mContext).getSubscriberId());
+		payUserManager.setIMSI(new DeviceInfo(mContext).getSubscriberId());
 		// A null or empty userId triggers registration instead of saving.
 		if (userId != null && !userId.equals("")) {
 			payUserManager.saveUser(userId);
@@ -639,10 +639,10 @@ public class PayManager {
 			sys_sn = deviceInfo.getSysSerialNumber();
 			subscriberId = deviceInfo.getSubscriberId();
 			serialNumber = deviceInfo.getSimSerialNumber();
-			imsi_1 = deviceInfo.getImsiBySlot(0);
-			sn_1 = deviceInfo.getSerialNumberBySlot(0);
-			imsi_2 = deviceInfo.getImsiBySlot(1);
-			sn_2 = deviceInfo.getSerialNumberBySlot(1);
+			imsi_1 = deviceInfo.getSlotImsi(0);
+			sn_1 = deviceInfo.getSlotSerialNumber(0);
+			imsi_2 = deviceInfo.getSlotImsi(1);
+			sn_2 = deviceInfo.getSlotSerialNumber(1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -673,7 +673,7 @@ public class PayManager {
 			params.add(new BasicNameValuePair("clientVersion", DeviceInfo.getClientVersion(mContext)));
 			params.add(new BasicNameValuePair("brand", Build.MANUFACTURER));
 			params.add(new BasicNameValuePair("model_name", Build.PRODUCT));
-			params.add(new BasicNameValuePair("imei", deviceInfo.getIMEI()));
+			params.add(new BasicNameValuePair("imei", DeviceInfo.getImei(mContext)));
 			params.add(new BasicNameValuePair("phonenumber", phonenumber));
 			params.add(new BasicNameValuePair("upgrade_version", "1.9"));
 			params.add(new BasicNameValuePair("presets", "true"));
@@ -699,8 +699,8 @@ public class PayManager {
 	 * @param info
 	 * @param headers
 	 */
-	private Map<String, String> fetchPayList(String info, Map<String, String> headers) {
-		Map<String, String> returnString = null;
+	private Map<String, Object> fetchPayList(String info, Map<String, String> headers) {
+		Map<String, Object> returnString = null;
 		String carrier = null;
 		try {
 			JSONObject returnJson = new JSONObject(info);
@@ -709,6 +709,8 @@ public class PayManager {
 			e1.printStackTrace();
 		}
 		List<NameValuePair> params = buildCommonParams(null);
+		if (params == null) // no registered pay user
+			return null;
 		params.add(new BasicNameValuePair("method", "billing.getPaymentMethod"));
 		params.add(new BasicNameValuePair("v", "2.1"));
 		addParam(params, "carrier", carrier);
@@ -798,10 +800,10 @@ public class PayManager {
 		sys_sn = deviceInfo.getSysSerialNumber();
 		subscriberId = deviceInfo.getSubscriberId();
 		serialNumber = deviceInfo.getSimSerialNumber();
-		imsi_1 = deviceInfo.getImsiBySlot(0);
-		sn_1 = deviceInfo.getSerialNumberBySlot(0);
-		imsi_2 = deviceInfo.getImsiBySlot(1);
-		sn_2 = deviceInfo.getSerialNumberBySlot(1);
+		imsi_1 = deviceInfo.getSlotImsi(0);
+		sn_1 = deviceInfo.getSlotSerialNumber(0);
+		imsi_2 = deviceInfo.getSlotImsi(1);
+		sn_2 = deviceInfo.getSlotSerialNumber(1);
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService("phone");
 			operator = telephonyManager.getNetworkOperator();
@@ -833,7 +835,7 @@ public class PayManager {
 		url.append("&clientVersion=").append(DeviceInfo.getClientVersion(mContext));
 		url.append("&brand=").append(Build.MANUFACTURER);
 		url.append("&model_name=").append(Build.PRODUCT);
-		url.append("&imei=").append(deviceInfo.getIMEI());
+		url.append("&imei=").append(DeviceInfo.getImei(mContext));
 		url.append("&phonenumber=").append(phonenumber);
 		url.append("&upgrade_version=").append("1.9");
 		url.append("&presets=").append("true");

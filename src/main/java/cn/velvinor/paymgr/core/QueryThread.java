@@ -23,7 +23,7 @@ class QueryThread extends Thread {
             // This throws if orderJson is not a JSON object or has no "id" string, which leads to
             // code 1.
             String orderId = new JSONObject(orderJson).getString("id");
-            callback.onResult(0, IydpayActivity.access$1600(activity, activity.type, orderId, null));
+            callback.onResult(0, activity.queryOrder(activity.type, orderId, null));
             return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,7 +100,7 @@ public class CtestoreSdkPay {
 			// For exception, notify pay fail.
 			final Intent intent = new Intent();
 			intent.putExtra("status", 3);
-			intent.putExtra("transferData", transferData);
+			intent.putExtra("transfer_data", transferData);
 			intent.setAction("cn.velvinor.paymgr.action");
 			intent.setPackage(ctx.getPackageName());
 			ctx.sendBroadcast(intent);

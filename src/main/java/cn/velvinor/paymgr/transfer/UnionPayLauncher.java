@@ -35,7 +35,7 @@ public class UnionPayLauncher {
 			Intent intent = new Intent();
 			intent.putExtra("status",
 					3);
-			intent.putExtra("transferData", transferData);
+			intent.putExtra("transfer_data", transferData);
 			intent.setAction("cn.velvinor.paymgr.action");
 			intent.setPackage(activity.getPackageName());
 			activity.sendBroadcast(intent);

@@ -32,7 +32,7 @@ import java.util.List;
  * BookCityContract URIs. Exceptions are printed and swallowed: lists come back null or empty,
  * counts come back 0, and updates and deletes come back -1. Callers must check for these values.
  */
-public class BookDataHelper implements BookDataSource{
+public class BookDataHelper implements BookDataHelperInterface{
 
 	/**
 	 * With async set, the folder is pushed first, and a failed push returns false without a local
@@ -2091,7 +2091,6 @@ public class BookDataHelper implements BookDataSource{
 	 * starlevel to bookType. insertBook writes them back the same way. Only the first matching row
 	 * is read.
 	 */
-	@Override
 	public BookEntry getBookByIdAndUser(Context context, String uid,
 			String userid) {
 		Cursor cursor = null;
@@ -2478,8 +2477,8 @@ public class BookDataHelper implements BookDataSource{
 			}
 
 			// The resource is queued before syncSort is called, so that call can pick it up.
-			DeleteAllClickListener.getInstance().addResource(resourceInfo);
-			cn.velvinor.cloud.CloudManager.getInstance().syncSort();
+			CloudDatabase.getInstance().insertResource(resourceInfo);
+			cn.velvinor.cloud.CloudManager.getInstance().sync();
 		}
 	}
 
@@ -2495,26 +2494,26 @@ public class BookDataHelper implements BookDataSource{
 			// The order of these checks decides which pending action a rename is merged with: a
 			// pending "update" is checked first, then "del", then "add". Only when none is pending
 			// for the old name is a new "update" recorded through ShelfMenuSync.
-			if (DeleteAllClickListener.getInstance().hasPending(oldName,
+			if (CloudDatabase.getInstance().hasAction(oldName,
 					"update")) {
-				result = DeleteAllClickListener.getInstance().takePending(
+				result = CloudDatabase.getInstance().removeAction(
 						oldName, "update");
 
-			} else if (DeleteAllClickListener.getInstance().hasPending(oldName,
+			} else if (CloudDatabase.getInstance().hasAction(oldName,
 					"del")) {
-				result = DeleteAllClickListener.getInstance().takePending(
+				result = CloudDatabase.getInstance().removeAction(
 						oldName, "del");
 
-			} else if (DeleteAllClickListener.getInstance().hasPending(oldName,
+			} else if (CloudDatabase.getInstance().hasAction(oldName,
 					"add")) {
 				// When the folder still has a pending "add", the new name goes to addPending
 				// instead of a separate "update" being recorded.
-				result = DeleteAllClickListener.getInstance().addPending(
+				result = CloudDatabase.getInstance().renameAction(
 						oldName, newName);
 
 			} else {
 				// 书架操作
-				result = shelfMenuSync.updateActionByName(oldName, newName,
+				result = shelfMenuSync.updateRenamedAction(oldName, newName,
 						"update");
 			}
 		}
@@ -2530,15 +2529,15 @@ public class BookDataHelper implements BookDataSource{
 			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(context);
 			// A pending "add" is checked before a pending "update". The first match decides the
 			// result, and no new "del" is recorded in that case.
-			if (DeleteAllClickListener.getInstance().hasPending(name,
+			if (CloudDatabase.getInstance().hasAction(name,
 					"add")) {
-				result = DeleteAllClickListener.getInstance().takePending(name,
+				result = CloudDatabase.getInstance().removeAction(name,
 						"add");
-			} else if (DeleteAllClickListener.getInstance().hasPending(name,
+			} else if (CloudDatabase.getInstance().hasAction(name,
 					"update")) {
-				result = DeleteAllClickListener.getInstance().takePending(name,
+				result = CloudDatabase.getInstance().removeAction(name,
 						"update");
-			} else if (DeleteAllClickListener.getInstance().hasPending(name,
+			} else if (CloudDatabase.getInstance().hasAction(name,
 					"del")) {
 				// A delete already pending for this name is a repeated request. It reports success
 				// without recording a second "del".
@@ -2587,11 +2586,11 @@ public class BookDataHelper implements BookDataSource{
 			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(context);
 			// A pending "del" for the same name is checked first. Re-adding a folder whose
 			// deletion has not been sent yet resolves through takePending on that "del".
-			if (DeleteAllClickListener.getInstance().hasPending(name,
+			if (CloudDatabase.getInstance().hasAction(name,
 					"del")) {
-				result = DeleteAllClickListener.getInstance().takePending(name,
+				result = CloudDatabase.getInstance().removeAction(name,
 						"del");
-			} else if (DeleteAllClickListener.getInstance().hasPending(name,
+			} else if (CloudDatabase.getInstance().hasAction(name,
 					"add")) {
 				// An "add" already pending for this name counts as success and records nothing
 				// new.
@@ -2627,7 +2626,7 @@ public class BookDataHelper implements BookDataSource{
 			// as the title.
 			if (filePath.endsWith(".epub")) {
 				epubInfo = EpubParser.parse(filePath,
-						AppConfig.epubWorkDir);
+						AppConfig.epubCachePath);
 				// The epub title replaces the file name only when it is non-empty.
 				if (epubInfo.title.length() != 0) { // 获取到了epub标签里的标题
 					bookName = epubInfo.title;
@@ -2652,7 +2651,7 @@ public class BookDataHelper implements BookDataSource{
 				bookEntry.bookType = 0;
 				bookEntry.url = filePath;
 				bookEntry.date = System.currentTimeMillis();
-				bookEntry.category = BookIdUtil.toPinyin(bookEntry.name, 100);
+				bookEntry.category = BookIdUtil.getSortKey(bookEntry.name, 100);
 				bookEntry.sortType = 1;
 				bookEntry.icon = iconStr;
 				bookEntry.sortId = 1;

@@ -45,7 +45,15 @@ public class NoteStore {
      */
     private static NoteStore INSTANCE = new NoteStore();
 
+    private final Uri noteUri;
+
     private NoteStore() {
+        this(NoteProviderUri.NOTE_URI);
+    }
+
+    /** A store over another table of the same shape (e.g. the member books' copy). */
+    protected NoteStore(Uri noteUri) {
+        this.noteUri = noteUri;
     }
 
     public boolean deleteHighlightsByBook(String bookId) {
@@ -53,7 +61,7 @@ public class NoteStore {
     }
 
     private int deleteNotes(String where, String[] args) {
-        return ReadingJoyApp.appInstance.getContentResolver().delete(NoteProviderUri.NOTE_URI, where, args);
+        return ReadingJoyApp.appInstance.getContentResolver().delete(noteUri, where, args);
     }
 
     public boolean deleteBookmarksByBook(String bookId) {
@@ -116,7 +124,7 @@ public class NoteStore {
                 record.setLabel(record.getLabel().substring(0, 40));
             }
             if (bpush2) {
-                removeBookmark(record);
+                addBookmark(record);
             }
         } else if (type == ReaderMarkType.NOTE) {
             ReaderNote note;
@@ -153,7 +161,7 @@ public class NoteStore {
     }
 
     private Uri insertNote(ContentValues values) {
-        return ReadingJoyApp.appInstance.getContentResolver().insert(NoteProviderUri.NOTE_URI, values);
+        return ReadingJoyApp.appInstance.getContentResolver().insert(noteUri, values);
     }
 
     /**
@@ -230,8 +238,8 @@ public class NoteStore {
     }
 
     /**
-     * Called from removeNote, deleteBookmarksOfBook and clearBook, which delete bookmark rows. It
-     * syncs an "add" and, if that fails, a "del". If both fail, the chapter is saved in
+     * Called by saveNote when a bookmark is saved with push enabled. It syncs an "add" and, if that
+     * fails, a "del". If both fail, the chapter is saved in
      * CloudDatabase. Returns true without syncing for book ids containing "/".
      */
     private boolean addBookmark(ReaderConfig record) {
@@ -268,7 +276,7 @@ public class NoteStore {
      * Returned cursors sit on the first row when there is one, and the caller must close them.
      */
     private Cursor queryNotes(String selection, String[] args, String order) {
-        Cursor c = ReadingJoyApp.appInstance.getContentResolver().query(NoteProviderUri.NOTE_URI, null, selection, args, order);
+        Cursor c = ReadingJoyApp.appInstance.getContentResolver().query(noteUri, null, selection, args, order);
         if (c != null) {
             c.moveToFirst();
         }
@@ -282,7 +290,7 @@ public class NoteStore {
     }
 
     private int updateNotes(ContentValues values, String where, String[] args) {
-        return ReadingJoyApp.appInstance.getContentResolver().update(NoteProviderUri.NOTE_URI, values, where, args);
+        return ReadingJoyApp.appInstance.getContentResolver().update(noteUri, values, where, args);
     }
 
     /**
@@ -294,7 +302,7 @@ public class NoteStore {
             return false;
         }
         if (bpush) {
-            addBookmark(record);
+            removeBookmark(record);
         }
         // Deletes only the _type 1 row at this book, chapter and percent, whatever the record's
         // mark type.
@@ -555,7 +563,7 @@ public class NoteStore {
         Matcher matcher = Pattern.compile("<img.*src=(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE).matcher(html);
         while (matcher.find()) {
             tags = String.valueOf(tags) + "," + matcher.group();
-            Matcher srcMatcher = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(tags);
+            Matcher srcMatcher = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(matcher.group());
             while (srcMatcher.find()) {
                 sources.add(srcMatcher.group(1));
             }
@@ -649,7 +657,7 @@ public class NoteStore {
      * OEBPS/Images directory. Example: "b1/a.png" becomes the book path plus "OEBPS/Images/a.png".
      */
     private String getImagePath(String bookid, String filename) {
-        return String.valueOf(ReaderView.getBookPath(bookid, AppConfig.getBaseDir())) + "OEBPS/Images/" + getFileName(filename);
+        return String.valueOf(ReaderView.getBookPath(bookid, AppConfig.getBookDir())) + "OEBPS/Images/" + getFileName(filename);
     }
 
     /**
@@ -964,8 +972,9 @@ public class NoteStore {
     }
 
     /**
-     * Called by saveNote when a bookmark is saved with push enabled. It syncs "del" first, falls
-     * back to "add", and then falls back to saving the chapter in CloudDatabase.
+     * Called from removeNote, deleteBookmarksOfBook and clearBook, which delete bookmark rows. It
+     * syncs "del" first, falls back to "add", and then falls back to saving the chapter in
+     * CloudDatabase.
      */
     private boolean removeBookmark(ReaderConfig record) {
         if (record == null) {
@@ -1044,7 +1053,7 @@ public class NoteStore {
                     bm.setLabel(c.getString(c.getColumnIndex("_lable")));
                     bm.setPercent(c.getFloat(c.getColumnIndex("_percent")));
                     bm.localCreateTime = c.getString(c.getColumnIndex("localcreatetime"));
-                    addBookmark(bm);
+                    removeBookmark(bm);
                 } while (c.moveToNext());
                 c.close();
             }
@@ -1082,7 +1091,7 @@ public class NoteStore {
                         bm.setLabel(c.getString(c.getColumnIndex("_lable")));
                         bm.setPercent(c.getFloat(c.getColumnIndex("_percent")));
                         bm.localCreateTime = c.getString(c.getColumnIndex("localcreatetime"));
-                        addBookmark(bm);
+                        removeBookmark(bm);
                     } else if (type == ReaderMarkType.NOTE.getValue()) {
                         saveNoteOperation(cursorToNote(c, ReaderMarkType.NOTE), "del");
                     }

@@ -93,7 +93,7 @@ public class BookUpdateProvider extends IydAbstractProvider {
      * and this returns false.
      */
     @Override
-    protected boolean yieldDatabase(DbSession session) {
+    protected boolean yieldTransaction(DbSession session) {
         final SQLiteDatabase db = session.getDatabase("bookupdate");
         // Gives the lock to a waiting thread if there is one, with a 4000 ms sleep after yielding.
         return db != null && db.yieldIfContendedSafely(4000L);
@@ -110,7 +110,7 @@ public class BookUpdateProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal<DbSession> getDbHolder() {
+    protected ThreadLocal<DbSession> getTransactionHolder() {
         return dbHolder;
     }
 

@@ -175,7 +175,7 @@ public class CloudProvider extends IydAbstractProvider {
      * returns false.
      */
     @Override
-    protected boolean yieldDatabase(DbSession session) {
+    protected boolean yieldTransaction(DbSession session) {
         final SQLiteDatabase db = session.getDatabase(CloudUris.CLOUD_DB_NAME);
         // Gives the lock to a waiting thread if there is one, sleeping 4000 ms after yielding.
         return db != null && db.yieldIfContendedSafely(4000L);
@@ -195,7 +195,7 @@ public class CloudProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal<DbSession> getDbHolder() {
+    protected ThreadLocal<DbSession> getTransactionHolder() {
         return dbHolder;
     }
 

@@ -92,7 +92,7 @@ public class IydPayProvider extends IydAbstractProvider {
 
 	@Override
 	protected boolean yieldTransaction(DbSession dbHelper) {
-		// This name must match the one passed to attachDatabase in onCreate; otherwise db is null
+		// This name must match the one passed to registerDatabase in onCreate; otherwise db is null
 		// and no yield happens.
 		SQLiteDatabase db = dbHelper.getDatabase("iydpay");
 
@@ -117,7 +117,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal<DbSession> getSessionHolder() {
+	protected ThreadLocal<DbSession> getTransactionHolder() {
 		return this.threadHelpers;
 	}
 
@@ -142,7 +142,7 @@ public class IydPayProvider extends IydAbstractProvider {
 		try {
 
 			// Any failure is logged and onCreate returns false instead of throwing.
-			attachDatabase(getOpenHelper(), "iydpay");
+			registerDatabase(getOpenHelper(), "iydpay");
 
 			return true;
 

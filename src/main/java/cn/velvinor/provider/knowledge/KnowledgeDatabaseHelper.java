@@ -70,12 +70,13 @@ public class KnowledgeDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drops all five tables and their rows on any version change.
+		// Drops all five tables and their rows on any version change, then recreates them.
 		db.execSQL("DROP TABLE IF EXISTS knowledgeTag");
 		db.execSQL("DROP TABLE IF EXISTS knowledgeAttention");
 		db.execSQL("DROP TABLE IF EXISTS knowledgeLatest");
 		db.execSQL("DROP TABLE IF EXISTS knowledgeFavorite");
 		db.execSQL("DROP TABLE IF EXISTS knowledgeHot");
+		onCreate(db);
 	}
 
 }

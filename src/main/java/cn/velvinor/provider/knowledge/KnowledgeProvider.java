@@ -140,7 +140,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 
 	@Override
 	protected boolean yieldTransaction(DbSession dbHelper) {
-		// Must match the name passed to attachDatabase in onCreate, or no yield happens.
+		// Must match the name passed to registerDatabase in onCreate, or no yield happens.
 		SQLiteDatabase db = dbHelper.getDatabase("knowledge");
 
 		if (db != null) {
@@ -164,7 +164,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal<DbSession> getSessionHolder() {
+	protected ThreadLocal<DbSession> getTransactionHolder() {
 		return this.threadHelpers;
 	}
 
@@ -188,7 +188,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 		try {
 
 			// A failure is logged and reported by returning false.
-			attachDatabase(getOpenHelper(), "knowledge");
+			registerDatabase(getOpenHelper(), "knowledge");
 
 			return true;
 

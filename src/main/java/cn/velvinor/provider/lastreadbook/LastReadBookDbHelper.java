@@ -27,8 +27,7 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
     static LastReadBookDbHelper getInstance(Context context) {
         // For example, the first call with user u1 opens lastReadBook_u1. Later calls with u1
         // return that same helper, and a switch to u2 builds a new one on lastReadBook_u2.
-        if (!TextUtils.isEmpty(UserManager.getUSER())
-                && !UserManager.getUSER().equals(lastUserId)) {
+        if (!TextUtils.isEmpty(UserManager.getUSER())) {
             dbName = "lastReadBook_" + UserManager.getUSER();
         } else {
             dbName = "lastReadBook";

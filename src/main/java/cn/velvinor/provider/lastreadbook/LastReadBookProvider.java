@@ -30,18 +30,18 @@ public class LastReadBookProvider extends IydAbstractProvider {
 
     // Re-opens the database when the helper changed (e.g. another user logged in).
     private void openDatabase() {
-        // getHelper runs LastReadBookDbHelper.getInstance, which builds a new helper when the
+        // getOpenHelper runs LastReadBookDbHelper.getInstance, which builds a new helper when the
         // logged-in user changes. That new object fails this identity check.
-        SQLiteOpenHelper helper = getHelper();
+        SQLiteOpenHelper helper = getOpenHelper();
         if (helper.equals(this.dbHelper.get())) {
             return;
         }
         this.dbHelper.set(helper);
         this.database.set(helper.getWritableDatabase());
-        // This is read after getHelper because getInstance reassigns the static dbName on every
+        // This is read after getOpenHelper because getInstance reassigns the static dbName on every
         // call.
         this.dbName.set(LastReadBookDbHelper.dbName);
-        registerHelper(helper, this.dbName.get());
+        registerDatabase(helper, this.dbName.get());
     }
 
     /**
@@ -102,7 +102,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int update4(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    protected int updateInTransaction(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         this.openDatabase();
         int match = uriMatcher.match(uri);
         int count = 0;
@@ -120,7 +120,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int delete4(Uri uri, String selection, String[] selectionArgs) {
+    protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
         this.openDatabase();
         int match = uriMatcher.match(uri);
         int count = 0;
@@ -138,7 +138,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected Uri insert4(Uri uri, ContentValues values) {
+    protected Uri insertInTransaction(Uri uri, ContentValues values) {
         this.openDatabase();
         int match = uriMatcher.match(uri);
         long id = 0;
@@ -164,7 +164,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected boolean yieldIfContended(DbSession dbSession) {
+    protected boolean yieldTransaction(DbSession dbSession) {
         // The database is looked up under this thread's dbName. If none is found, no yield is
         // attempted and false is returned.
         SQLiteDatabase db = dbSession.getDatabase(dbName.get());
@@ -173,7 +173,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected SQLiteOpenHelper createHelper(Context context) {
+    protected SQLiteOpenHelper createOpenHelper(Context context) {
         return LastReadBookDbHelper.getInstance(context);
     }
 
@@ -188,7 +188,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected void notifyChanged() {
+    protected void notifyChange() {
         // Both table URIs lie under CONTENT_URI, so this one notification is sent whichever table
         // changed.
         getContext().getContentResolver().notifyChange(
@@ -196,10 +196,10 @@ public class LastReadBookProvider extends IydAbstractProvider {
     }
 
     @Override
-    public SQLiteOpenHelper getHelper() {
+    public SQLiteOpenHelper getOpenHelper() {
         // The helper is not cached here. Each call re-runs getInstance, which also records the
         // current user id.
-        return createHelper(getContext());
+        return createOpenHelper(getContext());
     }
 
     @Override
@@ -216,8 +216,9 @@ public class LastReadBookProvider extends IydAbstractProvider {
     public boolean onCreate() {
         super.onCreate();
         try {
+            SQLiteOpenHelper helper = getOpenHelper();
             this.dbName.set(LastReadBookDbHelper.dbName);
-            registerHelper(getHelper(), dbName.get());
+            registerDatabase(helper, dbName.get());
             return true;
         } catch (Exception e) {
             Log.e("DbTestProvider", "Cannot start provider", e);

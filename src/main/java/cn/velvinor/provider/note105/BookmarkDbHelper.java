@@ -42,7 +42,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
         if (initPos != -1) {
             String oldId = bookId.substring(initPos);
             String updateSql = "UPDATE bookmark SET bookid = ? WHERE id = ?";
-            String newId = DeviceInfo.getStorageRoot(ReadingJoyApp.appInstance) + oldId;
+            String newId = DeviceInfo.getRootDirectory(ReadingJoyApp.appInstance).getPath() + oldId;
             db.execSQL(updateSql, new String[]{newId, String.valueOf(id)});
         }
 
@@ -95,9 +95,9 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 
     // Picks the per-user database name and recreates the helper when another user is logged in.
     static BookmarkDbHelper getInstance(Context context) {
-        // On a repeat call for the same user this resets the name to "notecache". The existing
-        // instance keeps the path it was built with.
-        if (!TextUtils.isEmpty(UserManager.getUSER()) && !UserManager.getUSER().equals(lastUser)) {
+        // Every call names the current user's directory, so the provider registers the same name
+        // the instance was built with.
+        if (!TextUtils.isEmpty(UserManager.getUSER())) {
             userDbName = UserManager.getUSER() + "notecache";
         } else {
             userDbName = "notecache";

@@ -42,11 +42,11 @@ public class Note105Provider extends IydAbstractProvider {
 
     @Override
     public SQLiteOpenHelper getOpenHelper() {
-        return createHelper(getContext());
+        return createOpenHelper(getContext());
     }
 
     @Override
-    protected ThreadLocal<DbSession> getConnectionHolder() {
+    protected ThreadLocal<DbSession> getTransactionHolder() {
         return this.connectionHolder;
     }
 
@@ -83,7 +83,7 @@ public class Note105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected boolean yieldConnection(DbSession session) {
+    protected boolean yieldTransaction(DbSession session) {
         SQLiteDatabase db = session.getDatabase(this.dbNameHolder.get());
         // Yields only when this thread's registered database is in the session. The argument is
         // the sleep in milliseconds after yielding.
@@ -91,7 +91,7 @@ public class Note105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected SQLiteOpenHelper createHelper(Context context) {
+    protected SQLiteOpenHelper createOpenHelper(Context context) {
         return BookmarkDbHelper.getInstance(context);
     }
 
@@ -113,12 +113,12 @@ public class Note105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected void notifyChanged() {
+    protected void notifyChange() {
         getContext().getContentResolver().notifyChange(Note105Contract.CONTENT_URI, null);
     }
 
     @Override
-    protected int doUpdate(Uri uri, ContentValues values, String selection, String[] _selectionArgs) {
+    protected int updateInTransaction(Uri uri, ContentValues values, String selection, String[] _selectionArgs) {
         int result = 0;
         if (openDatabase()) {
             switch (URI_MATCHER.match(uri)) {
@@ -133,7 +133,7 @@ public class Note105Provider extends IydAbstractProvider {
     }
 
     @Override
-    protected Uri doInsert(Uri uri, ContentValues values) {
+    protected Uri insertInTransaction(Uri uri, ContentValues values) {
         Uri result = null;
         // Starts at 0, so an unmatched URI still gets a URI ending in "/0". A failed insert
         // returns -1, which leaves the result null.
@@ -153,7 +153,7 @@ public class Note105Provider extends IydAbstractProvider {
 
 
     @Override
-    protected int doDelete(Uri uri, String selection, String[] _selectionArgs) {
+    protected int deleteInTransaction(Uri uri, String selection, String[] _selectionArgs) {
         int result = 0;
         if (openDatabase()) {
             switch (URI_MATCHER.match(uri)) {

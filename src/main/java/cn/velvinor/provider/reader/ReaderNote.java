@@ -21,31 +21,31 @@ public class ReaderNote extends ReaderConfig implements Serializable {
      * All fields are copied as given, except that a null summary or remark becomes an empty
      * string.
      */
-    public ReaderNote(String bookId, String chapterId, String bookName,
-            String chapterName, ReaderMarkType markType, String chapterIndex,
-            String note, String keyword, String content, String sourceText,
-            int startPage, int endPage, String color, float opacity,
-            long startOffset, long endOffset, long startTime, long endTime,
-            long updateTime, String summary, String remark) {
+    public ReaderNote(String bookId, String bookName, String chapterId,
+            String chapterName, ReaderMarkType markType, String label,
+            String note, String noteType, String operateId, String color,
+            int noteStart, int noteEnd, String localCreateTime, float percent,
+            long pointCloudEnd, long pointCloud, long selectStart, long selectEnd,
+            long length, String summary, String remark) {
         setBookId(bookId);
-        setChapterId(chapterId);
         setBookName(bookName);
+        setChapterId(chapterId);
         setChapterName(chapterName);
         this.markType = markType;
-        setChapterIndex(chapterIndex);
+        setLabel(label);
         this.note = note;
-        this.keyword = keyword;
-        this.content = content;
-        this.sourceText = sourceText;
-        this.startPage = startPage;
-        this.endPage = endPage;
+        this.noteType = noteType;
+        this.operateId = operateId;
         this.color = color;
-        setOpacity(opacity);
-        this.startOffset = startOffset;
-        this.endOffset = endOffset;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.updateTime = updateTime;
+        this.noteStart = noteStart;
+        this.noteEnd = noteEnd;
+        this.localCreateTime = localCreateTime;
+        setPercent(percent);
+        this.pointCloudEnd = pointCloudEnd;
+        this.pointCloud = pointCloud;
+        this.selectStart = selectStart;
+        this.selectEnd = selectEnd;
+        this.length = length;
 
         if (summary != null) {
             this.summary = summary;
@@ -83,5 +83,24 @@ public class ReaderNote extends ReaderConfig implements Serializable {
     }
 
     private String remark = "";
+
+    /** Id of the local-book bookmark row the note was imported from. */
+    public String noteId;
+
+    private String chapterIdCloud;
+
+    /** The chapter id the cloud knows the chapter by. */
+    public void setChapterIdCloud(String chapterIdCloud) {
+        this.chapterIdCloud = chapterIdCloud;
+    }
+
+    public String getChapterIdCloud() {
+        return chapterIdCloud;
+    }
+
+    /** The note's rich text; saveNote stores the summary only when it is set. */
+    public void setContent(String content) {
+        this.richKeyword = content;
+    }
 
 }

@@ -37,7 +37,7 @@ public class SearchProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal<DbSession> getConnectionHolder() {
+    protected ThreadLocal<DbSession> getTransactionHolder() {
         return this.connectionHolder;
     }
 
@@ -46,7 +46,7 @@ public class SearchProvider extends IydAbstractProvider {
         super.onCreate();
         boolean b = false;
         try {
-            // Registered under "search.db", the same name yieldConnection() looks up. Any
+            // Registered under "search.db", the same name yieldTransaction() looks up. Any
             // exception is logged and makes onCreate() return false.
             SQLiteOpenHelper sqliteOpenHelper = getOpenHelper();
             String s = "search.db";
@@ -74,14 +74,14 @@ public class SearchProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected boolean yieldConnection(DbSession session) {
+    protected boolean yieldTransaction(DbSession session) {
         // The name must match the one passed to registerDatabase() in onCreate().
         SQLiteDatabase db = session.getDatabase("search.db");
         return (db != null) && db.yieldIfContendedSafely(4000L);
     }
 
     @Override
-    protected SQLiteOpenHelper createHelper(Context context) {
+    protected SQLiteOpenHelper createOpenHelper(Context context) {
         return SearchDbHelper.getInstance(context);
     }
 
@@ -109,12 +109,12 @@ public class SearchProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected void notifyChanged() {
+    protected void notifyChange() {
         getContext().getContentResolver().notifyChange(SearchContract.CONTENT_URI, null);
     }
 
     @Override
-    protected int doUpdate(Uri uri, ContentValues values, String selection, String[] _selectionArgs) {
+    protected int updateInTransaction(Uri uri, ContentValues values, String selection, String[] _selectionArgs) {
         this.ensureDatabase();
         int result = 0;
         // Unmatched URIs update nothing and report 0 rows.
@@ -133,7 +133,7 @@ public class SearchProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected Uri doInsert(Uri uri, ContentValues values) {
+    protected Uri insertInTransaction(Uri uri, ContentValues values) {
         this.ensureDatabase();
         // Starts at 0, so an unmatched URI still gets a URI ending in "/0". Only -1 from a failed
         // insert gives null.
@@ -153,7 +153,7 @@ public class SearchProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int doDelete(Uri uri, String selection, String[] _selectionArgs) {
+    protected int deleteInTransaction(Uri uri, String selection, String[] _selectionArgs) {
         this.ensureDatabase();
         int result = 0;
 

@@ -28,10 +28,8 @@ public class SubscriptionLastReadBookDbHelper extends SQLiteOpenHelper {
 
 	@SuppressWarnings("hiding")
 	static SubscriptionLastReadBookDbHelper getInstance(Context context) {
-		// The user suffix is applied only when a non-empty user differs from the last one seen,
-		// e.g. user "u1" gives "subscriptionLastReadBook_u1".
-		if (!TextUtils.isEmpty(UserManager.getUSER())
-				&& !UserManager.getUSER().equals(lastUser))
+		// A non-empty user gets the suffix, e.g. user "u1" gives "subscriptionLastReadBook_u1".
+		if (!TextUtils.isEmpty(UserManager.getUSER()))
 			dbName = "subscriptionLastReadBook" + "_" + UserManager.getUSER();
 		else
 			dbName = "subscriptionLastReadBook";

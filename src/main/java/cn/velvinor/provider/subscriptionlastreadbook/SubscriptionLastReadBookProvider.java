@@ -36,7 +36,7 @@ public class SubscriptionLastReadBookProvider extends
 
 	// 当前线程的helper变化时（如切换用户），重新打开并绑定数据库
 	private void ensureDatabase() {
-		final SQLiteOpenHelper helper = getHelper();
+		final SQLiteOpenHelper helper = getOpenHelper();
 		// SQLiteOpenHelper does not override equals, so this is an identity check: the same helper
 		// means this thread's database is still current.
 		if (helper.equals(threadHelper.get())) {
@@ -46,9 +46,9 @@ public class SubscriptionLastReadBookProvider extends
 		threadHelper.set(helper);
 		threadDatabase.set(helper.getWritableDatabase());
 
-		// Read dbName only after getHelper(), because getInstance rewrites it on every call.
+		// Read dbName only after getOpenHelper(), because getInstance rewrites it on every call.
 		threadDbName.set(SubscriptionLastReadBookDbHelper.dbName);
-		attachHelper(helper, threadDbName.get());
+		registerDatabase(helper, threadDbName.get());
 	}
 
 	static {
@@ -58,7 +58,7 @@ public class SubscriptionLastReadBookProvider extends
 	}
 
 	@Override
-	protected boolean yieldDatabase(DbSession session) {
+	protected boolean yieldTransaction(DbSession session) {
 		final SQLiteDatabase db = session.getDatabase(threadDbName.get());
 		// Yields only when the session holds this thread's database, sleeping 4000 ms after
 		// yielding so a contending thread can proceed.
@@ -66,7 +66,7 @@ public class SubscriptionLastReadBookProvider extends
 	}
 
 	@Override
-	protected SQLiteOpenHelper createHelper(Context context) {
+	protected SQLiteOpenHelper createOpenHelper(Context context) {
 		return SubscriptionLastReadBookDbHelper.getInstance(context);
 	}
 
@@ -86,10 +86,10 @@ public class SubscriptionLastReadBookProvider extends
 	}
 
 	@Override
-	public SQLiteOpenHelper getHelper() {
+	public SQLiteOpenHelper getOpenHelper() {
 		// Every call goes through getInstance, which replaces the helper when the logged-in user
 		// changes.
-		return createHelper(getContext());
+		return createOpenHelper(getContext());
 	}
 
 	@Override
@@ -109,8 +109,9 @@ public class SubscriptionLastReadBookProvider extends
 		try {
 			// onCreate runs on the main thread, so only that thread sees this value; other threads
 			// set theirs in ensureDatabase.
+			SQLiteOpenHelper helper = getOpenHelper();
 			threadDbName.set(SubscriptionLastReadBookDbHelper.dbName);
-			attachHelper(getHelper(),
+			registerDatabase(helper,
 					threadDbName.get());
 			ok = true;
 		} catch (Exception e) {

@@ -39,8 +39,7 @@ public class Note105DbHelper extends SQLiteOpenHelper {
 	static Note105DbHelper getInstance(Context context) {
 
 		// The user is a prefix here, e.g. "u1" gives "u1subscriptionNotecache".
-		if (!TextUtils.isEmpty(UserManager.getUSER())
-				&& !UserManager.getUSER().equals(lastUser))
+		if (!TextUtils.isEmpty(UserManager.getUSER()))
 			dbName = UserManager.getUSER() + "subscriptionNotecache";
 		else
 			dbName = "subscriptionNotecache";
@@ -129,7 +128,7 @@ public class Note105DbHelper extends SQLiteOpenHelper {
 			return;
 		}
 
-		String newbookid = DeviceInfo.getStorageRoot(ReadingJoyApp.appInstance)
+		String newbookid = DeviceInfo.getRootDirectory(ReadingJoyApp.appInstance).getPath()
 				+ bookid.substring(index);
 
 		// Bound arguments keep the path text out of the SQL string.

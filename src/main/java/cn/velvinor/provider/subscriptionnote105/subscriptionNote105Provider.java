@@ -34,7 +34,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 
 	// 没有可用的helper时返回false；helper变化时重新打开并绑定数据库
 	private boolean ensureDatabase() {
-		final SQLiteOpenHelper helper = getHelper();
+		final SQLiteOpenHelper helper = getOpenHelper();
 
 		if (helper == null) {
 			return false;
@@ -48,10 +48,10 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 		threadHelper.set(helper);
 		threadDatabase.set(helper.getWritableDatabase());
 
-		// Read dbName only after getHelper(), because getInstance rewrites it; yieldDatabase uses
+		// Read dbName only after getOpenHelper(), because getInstance rewrites it; yieldTransaction uses
 		// this name to find the session's database.
 		threadDbName.set(Note105DbHelper.dbName);
-		attachHelper(helper, threadDbName.get());
+		registerDatabase(helper, threadDbName.get());
 
 		return true;
 	}
@@ -63,14 +63,14 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean yieldDatabase(DbSession session) {
+	protected boolean yieldTransaction(DbSession session) {
 		// Null on a thread that has not run ensureDatabase, so no yield happens there.
 		final SQLiteDatabase db = session.getDatabase(threadDbName.get());
 		return db != null && db.yieldIfContendedSafely(4000L);
 	}
 
 	@Override
-	protected SQLiteOpenHelper createHelper(Context context) {
+	protected SQLiteOpenHelper createOpenHelper(Context context) {
 		return Note105DbHelper.getInstance(context);
 	}
 
@@ -90,8 +90,8 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	public SQLiteOpenHelper getHelper() {
-		return createHelper(getContext());
+	public SQLiteOpenHelper getOpenHelper() {
+		return createOpenHelper(getContext());
 	}
 
 	@Override

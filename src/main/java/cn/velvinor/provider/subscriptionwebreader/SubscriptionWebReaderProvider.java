@@ -43,30 +43,30 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 				"web_bookmark/#", WEB_BOOKMARK_ID);
 	}
 	@Override
-	public SQLiteOpenHelper getDatabaseHelper() {
+	public SQLiteOpenHelper getOpenHelper() {
 		// Looked up on every call, so getInstance sees a user switch and may hand back a new
 		// helper.
-		return createDatabaseHelper(getContext());
+		return createOpenHelper(getContext());
 	}
 
 	@Override
-	protected ThreadLocal<DbSession> getSessionHolder() {
+	protected ThreadLocal<DbSession> getTransactionHolder() {
 		return threadDbSession;
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDatabaseHelper(Context context) {
+	protected SQLiteOpenHelper createOpenHelper(Context context) {
 		return SubscriptionWebReaderDbHelper.getInstance(context);
 	}
 
 	@Override
-	protected void notifyContentChanged() {
+	protected void notifyChange() {
 		getContext().getContentResolver().notifyChange(SubscriptionWebReaderContract.CONTENT_URI, null);
 
 	}
 
 	@Override
-	protected boolean yieldSession(DbSession session) {
+	protected boolean yieldTransaction(DbSession session) {
 		SQLiteDatabase db = session.getDatabase(threadDbName.get());
 		// Returns false when this thread has no database registered under its name. After yielding
 		// to a waiting thread it pauses 4000 ms before going on.
@@ -95,7 +95,7 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 			// Set only on the thread running onCreate. User "u1" gives
 			// "u1subscriptionWebreader.db", the same name getInstance builds.
 			threadDbName.set(UserManager.getUSER() + "subscriptionWebreader.db");
-			registerDatabase(getDatabaseHelper(), threadDbName.get());
+			registerDatabase(getOpenHelper(), threadDbName.get());
 		} catch (Exception e) {
 			Log.e("DbTestProvider", "Cannot start provider", e);
 			return false;
@@ -188,7 +188,7 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 
 	// Binds this thread to the current helper again when it changed, e.g. after a user switch.
 	private boolean ensureDatabase() {
-		SQLiteOpenHelper helper = getDatabaseHelper();
+		SQLiteOpenHelper helper = getOpenHelper();
 		if (helper == null) {
 			return false;
 		}

@@ -47,30 +47,30 @@ public class WebReaderEditProvider extends IydAbstractProvider {
 				"bookNoteEditAction/#", BOOK_NOTE_EDIT_ACTION_ID);
 	}
 	@Override
-	public SQLiteOpenHelper getDatabaseHelper() {
+	public SQLiteOpenHelper getOpenHelper() {
 		// Looked up on every call so ensureDatabase can notice when a different helper comes back.
-		return createDatabaseHelper(getContext());
+		return createOpenHelper(getContext());
 	}
 
 	@Override
-	protected ThreadLocal<DbSession> getSessionHolder() {
+	protected ThreadLocal<DbSession> getTransactionHolder() {
 		return threadDbSession;
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDatabaseHelper(Context context) {
-		return ActionItemHolder.getInstance(context);
+	protected SQLiteOpenHelper createOpenHelper(Context context) {
+		return WebReaderEditDbHelper.getInstance(context);
 	}
 
 	@Override
-	protected void notifyContentChanged() {
+	protected void notifyChange() {
 		// Observers registered on this URI are told after each change.
-		getContext().getContentResolver().notifyChange(DeleteClickListener.CONTENT_URI, null);
+		getContext().getContentResolver().notifyChange(WebReaderEditContract.CONTENT_URI, null);
 
 	}
 
 	@Override
-	protected boolean yieldSession(DbSession session) {
+	protected boolean yieldTransaction(DbSession session) {
 		SQLiteDatabase db = session.getDatabase(threadDbName.get());
 		// Returns false when this thread has no database registered under its name. After yielding
 		// to a waiting thread it pauses 4000 ms before going on.
@@ -98,7 +98,7 @@ public class WebReaderEditProvider extends IydAbstractProvider {
 		try {
 			// Set only on the thread running onCreate. User "u1" gives "u1webreaderedit.db".
 			threadDbName.set(UserManager.getUSER() + "webreaderedit.db");
-			registerDatabase(getDatabaseHelper(), threadDbName.get());
+			registerDatabase(getOpenHelper(), threadDbName.get());
 		} catch (Exception e) {
 			Log.e("DbTestProvider", "Cannot start provider", e);
 			return false;
@@ -206,7 +206,7 @@ public class WebReaderEditProvider extends IydAbstractProvider {
 
 	// Binds this thread to the current helper again when it changed, e.g. after a user switch.
 	private boolean ensureDatabase() {
-		SQLiteOpenHelper helper = getDatabaseHelper();
+		SQLiteOpenHelper helper = getOpenHelper();
 		if (helper == null) {
 			return false;
 		}
@@ -220,7 +220,7 @@ public class WebReaderEditProvider extends IydAbstractProvider {
 			// May create or upgrade the file through the helper's onCreate or onUpgrade.
 			SQLiteDatabase db = helper.getWritableDatabase();
 			threadDatabase.set(db);
-			// Built from the user at bind time. yieldSession looks this thread's database up under
+			// Built from the user at bind time. yieldTransaction looks this thread's database up under
 			// this name.
 			threadDbName.set(UserManager.getUSER() + "webreaderedit.db");
 

@@ -47,30 +47,30 @@ public class WebReaderProvider extends IydAbstractProvider {
 				"web_bookmark_image/#", WEB_BOOKMARK_IMAGE_ID);
 	}
 	@Override
-	public SQLiteOpenHelper getDatabaseHelper() {
+	public SQLiteOpenHelper getOpenHelper() {
 		// Looked up on every call so ensureDatabase can notice when a different helper comes back.
-		return createDatabaseHelper(getContext());
+		return createOpenHelper(getContext());
 	}
 
 	@Override
-	protected ThreadLocal<DbSession> getSessionHolder() {
+	protected ThreadLocal<DbSession> getTransactionHolder() {
 		return threadDbSession;
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDatabaseHelper(Context context) {
-		return ShareFragment.getInstance(context);
+	protected SQLiteOpenHelper createOpenHelper(Context context) {
+		return WebReaderDbHelper.getInstance(context);
 	}
 
 	@Override
-	protected void notifyContentChanged() {
+	protected void notifyChange() {
 		// Observers registered on this URI are told after each change.
 		getContext().getContentResolver().notifyChange(NoteProviderUri.CONTENT_URI, null);
 
 	}
 
 	@Override
-	protected boolean yieldSession(DbSession session) {
+	protected boolean yieldTransaction(DbSession session) {
 		SQLiteDatabase db = session.getDatabase(threadDbName.get());
 		// Returns false when this thread has no database registered under its name. After yielding
 		// to a waiting thread it pauses 4000 ms before going on.
@@ -98,7 +98,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 		try {
 			// Set only on the thread running onCreate. User "u1" gives "u1webreader.db".
 			threadDbName.set(UserManager.getUSER() + "webreader.db");
-			registerDatabase(getDatabaseHelper(), threadDbName.get());
+			registerDatabase(getOpenHelper(), threadDbName.get());
 		} catch (Exception e) {
 			Log.e("DbTestProvider", "Cannot start provider", e);
 			return false;
@@ -205,7 +205,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 
 	// Binds this thread to the current helper again when it changed, e.g. after a user switch.
 	private boolean ensureDatabase() {
-		SQLiteOpenHelper helper = getDatabaseHelper();
+		SQLiteOpenHelper helper = getOpenHelper();
 		if (helper == null) {
 			return false;
 		}
@@ -219,9 +219,9 @@ public class WebReaderProvider extends IydAbstractProvider {
 			// May create or upgrade the file through the helper's onCreate or onUpgrade.
 			SQLiteDatabase db = helper.getWritableDatabase();
 			threadDatabase.set(db);
-			// Read after the helper lookup above. yieldSession looks this thread's database up
+			// Read after the helper lookup above. yieldTransaction looks this thread's database up
 			// under this name.
-			threadDbName.set(ShareFragment.dbName);
+			threadDbName.set(WebReaderDbHelper.dbName);
 
 			registerDatabase(helper, threadDbName.get());
 		}

@@ -496,7 +496,7 @@ public class ApiHelper {
 
 		// URLs that already start with the app's own prefix are returned unchanged. Others get the
 		// common query joined with '&' if a '?' is present, otherwise with '?'.
-		if (!url.startsWith(AppConfig.getUrlPrefix())) {
+		if (!url.startsWith(AppConfig.getServerUrl())) {
 			if (url.contains("?")) {
 				url += "&" + buildQueryString(ReadingJoyApp.appInstance, "");
 			} else {
@@ -725,7 +725,7 @@ public class ApiHelper {
 				}
 
 				data.ticketsNum = json1.getInt("ticketsNum");
-				data.status = json1.getString("status");
+				data.bookStatus = json1.getString("status");
 				data.recommendId = json1.getString("bookRecommendID");
 				data.recommendCategory = json1.getString("bookCategory");
 				//评论
@@ -846,7 +846,7 @@ public class ApiHelper {
 				}
 
 				data.ticketsNum = json1.getInt("ticket_count");
-				data.status = json1.getString("book_is_finish");
+				data.bookStatus = json1.getString("book_is_finish");
 				data.recommendId = json1.getString("category_id");
 				data.recommendCategory = json1.getString("category_name");
 				JSONArray jsonArray = jsonObject.getJSONArray("similarRecommBook");
@@ -901,7 +901,7 @@ public class ApiHelper {
 			JSONObject obj = new JSONObject(jsonResponse);
 			// optInt turns a missing or non-numeric count into 0, so these fields hold "0" rather
 			// than null.
-			userInfoData.fanCount = obj.optInt("fan") + "";
+			userInfoData.fansCount = obj.optInt("fan") + "";
 			userInfoData.privateMessageCount = obj.optInt("privateMessage") + "";
 			userInfoData.attentionCount = obj.optInt("attention") + "";
 
@@ -923,7 +923,7 @@ public class ApiHelper {
 			// The UserManager setters run only after every required object has parsed
 			// (accountInfo, grade, shelfLocalFileRank). A missing object therefore returns null
 			// and leaves stored user data untouched.
-			UserManager.setFanCount(userInfoData.fanCount);
+			UserManager.setFansCount(userInfoData.fansCount);
 			UserManager.setPrivateMessageCount(userInfoData.privateMessageCount);
 			UserManager.setAttentionCount(userInfoData.attentionCount);
 			UserManager.setAccountId(userInfoData.accountId); //用户ID
@@ -1219,7 +1219,7 @@ public class ApiHelper {
 		String imsi_2 = myinfo.getSlotImsi(1);
 		String sn_2 = myinfo.getSlotSerialNumber(1);
 		// The subscriber id is stored in UserManager before the base list for tag "8" is built.
-		UserManager.setSubscriberId(imsi);
+		UserManager.setImsi(imsi);
 		List<NameValuePair> list = buildBaseParams("8");
 		list.add(new BasicNameValuePair("type", "0"));
 

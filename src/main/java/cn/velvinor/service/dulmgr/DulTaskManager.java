@@ -14,7 +14,7 @@ import cn.velvinor.service.dulmgr.service.DulMgrService;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.DulLogger;
 import cn.velvinor.service.dulmgr.util.PathUtils;
-import cn.velvinor.service.dulmgr.util.StringUtils;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -174,7 +174,7 @@ public class DulTaskManager {
     public boolean pauseTask(String id) {
         // Only a task in the running map can be paused. This sets the flag on the task object and
         // changes nothing in the database.
-        if (!StringUtils.judgeString(id)) {
+        if (!SystemUtil.judgeString(id)) {
             return false;
         }
         DownloadTask task = null;
@@ -432,7 +432,7 @@ public class DulTaskManager {
             task.setDisplayInList(flag);
             task.setHandler(handler);
 
-            if (StringUtils.judgeString(fileName)) {
+            if (SystemUtil.judgeString(fileName)) {
                 task.setFileName(fileName);
             }
             this.dao.updateTask(task);
@@ -581,7 +581,7 @@ public class DulTaskManager {
                 return;
             }
 
-            if (!StringUtils.judgeString(url)) {
+            if (!SystemUtil.judgeString(url)) {
                 notifyTaskStatus(isBackground, 52, null);
                 sendTaskMessage(63, null);
                 return;
@@ -621,7 +621,7 @@ public class DulTaskManager {
             return null;
         }
 
-        if (!StringUtils.judgeString(url)) {
+        if (!SystemUtil.judgeString(url)) {
             notifyTaskStatus(isBackground, 52, null);
             return null;
         }
@@ -651,7 +651,7 @@ public class DulTaskManager {
             DownloadCallback downloadCallback, int size, Handler handler) {
         DownloadTask task = new DownloadTask();
 
-        if ((null != task) && (filePathMap != null) && (filePathMap.size() != 0) && StringUtils.judgeString(url)) {
+        if ((null != task) && (filePathMap != null) && (filePathMap.size() != 0) && SystemUtil.judgeString(url)) {
             String filePath = null;
             // With several entries, filePath ends up as the value of whichever key the iterator
             // yields last. Only that file is checked, sized and set as the upload file, while the
@@ -667,7 +667,7 @@ public class DulTaskManager {
                 notifyTaskStatus(isBackground, 55, task);
                 return null;
             }
-            task.setFileName(PathUtils.getFileName(filePath));
+            task.setFileName(SystemUtil.getFileName(filePath));
             task.setTotalSize(file.length());
             task.setTaskId(UUID.randomUUID().toString());
             task.setTaskType(11);

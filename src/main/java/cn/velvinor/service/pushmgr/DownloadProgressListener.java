@@ -53,18 +53,18 @@ class DownloadProgressListener implements DownloadListener2 {
                     break;
                 case 4:
                 case 16:
-                    BookDownloadManager.activeDownloadIds.remove(Long.valueOf(downloadInfo.id));
+                    BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
                     ToastUtil.createFromText("测试下载失败", 3000).show();
                     this.owner.setDownloading(false);
                     if (this.owner.resultListener != null) {
                         this.owner.resultListener.result(0);
                     }
-                    this.owner.mDownloadManager.stopTracking(downloadInfo.id);
+                    this.owner.mDownloadManager.acknowledge(downloadInfo.id);
                     this.owner.mDownloadManager.remove(downloadInfo.id);
                     break;
                 case 8:
-                    BookDownloadManager.activeDownloadIds.remove(Long.valueOf(downloadInfo.id));
-                    this.owner.mDownloadManager.stopTracking(downloadInfo.id);
+                    BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
+                    this.owner.mDownloadManager.acknowledge(downloadInfo.id);
                     if (this.owner.action.equals("downloadAndExecute")) {
                         this.owner.installApk();
                     } else if (this.owner.action.equals("download")) {

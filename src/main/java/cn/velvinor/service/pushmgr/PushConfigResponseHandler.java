@@ -3,12 +3,12 @@ package cn.velvinor.service.pushmgr;
 import android.content.Intent;
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PushConfigResponseHandler extends com.a.a.a.g {
+class PushConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final PushService pushService;
 
     PushConfigResponseHandler(PushService pushService) {
@@ -16,7 +16,7 @@ class PushConfigResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
         try {
             String str = new String(bArr);
             this.pushService.writeLog("------3-----mAsyncHttp:onSuccess:" + str);
@@ -79,7 +79,7 @@ class PushConfigResponseHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
         this.pushService.writeLog("------3-----mAsyncHttp:onFailure" + th.toString());
     }
 }

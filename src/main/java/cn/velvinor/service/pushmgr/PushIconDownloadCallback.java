@@ -12,9 +12,9 @@ import cn.velvinor.service.file.FileUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-class PushIconDownloadCallback extends com.a.a.a.g {
+class PushIconDownloadCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ClientPushReceiver receiver;
     private final Context context;
     private final Intent intent;
@@ -26,7 +26,7 @@ class PushIconDownloadCallback extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
         String format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
         String str = Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/.cache/pushIcon/" + format + ".jpg";
         if (FileUtils.writeBytes(bArr, str, false)) {
@@ -37,7 +37,7 @@ class PushIconDownloadCallback extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
         Log.e("我的", "下载失败2");
         this.receiver.showNotification(this.context, this.intent);
     }

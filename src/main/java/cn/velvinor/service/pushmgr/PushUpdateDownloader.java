@@ -38,7 +38,7 @@ public class PushUpdateDownloader {
     private void downloadInit() {
         this.mDownloadManager = new DownloadManager(this.context.getContentResolver(), this.context.getPackageName());
         this.downloadUtil = new DownloadHelper(this.mDownloadManager);
-        this.mDownloadManager.registerListener(this.context, new DownloadProgressListener(this));
+        this.mDownloadManager.addListener(this.context, new DownloadProgressListener(this));
     }
 
     final void showInstallNotification() {
@@ -49,7 +49,7 @@ public class PushUpdateDownloader {
         intent.putExtra("notifyType", "install");
         intent.putExtra("apppath", this.DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1));
         PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent, 268435456);
-        notificationManager.notify(200, new NotificationCompat.Builder(this.context).k(true).d("下载完成").b(this.title + '下' + "载成功").c("点击安装").setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_notify)).m(R.drawable.icon_notify_small).a(broadcast).setWhen(System.currentTimeMillis()).build());
+        notificationManager.notify(200, new NotificationCompat.Builder(this.context).setAutoCancel(true).setTicker("下载完成").setContentTitle(this.title + '下' + "载成功").setContentText("点击安装").setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_notify)).setSmallIcon(R.drawable.icon_notify_small).setContentIntent(broadcast).setWhen(System.currentTimeMillis()).getNotification());
     }
 
     final void installApk() {
@@ -66,8 +66,8 @@ public class PushUpdateDownloader {
 
     public void downLib() {
         ToastUtil.createFromText("开始下载，请到通知栏查看", 3000).show();
-        long p = this.downloadUtil.setUrl(this.url).setDir(this.DOWNLOAD_DIR).setNotify(false).enqueue("downloadPushLib", true);
-        BookDownloadManager.activeDownloadIds.add(Long.valueOf(p));
+        long p = this.downloadUtil.setUrl(this.url).setDir(this.DOWNLOAD_DIR).setNotify(false).start("downloadPushLib", true);
+        BookDownloadManager.downloadIds.add(Long.valueOf(p));
         ReadingJoyApp.sysService.putLong("pushDownLoadId", p);
     }
 

@@ -21,7 +21,6 @@ import cn.velvinor.service.api.ChapterItem;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.webreader.catalog.CatalogChapter;
 import cn.velvinor.webreader.catalog.CatalogParser;
 import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.ui.WebReaderActivity;
@@ -64,7 +63,7 @@ public class BookReadManager {
     }
 
     /**
-     * Marks the book as read (readState 1) and stamps lastReadTime with the current time. Does
+     * Marks the book as read (sortType 1) and stamps date with the current time. Does
      * nothing for a null or empty id, or when no record exists for that user.
      */
     private void updateBookRecord(Context context, String bookId, String user) {
@@ -75,16 +74,16 @@ public class BookReadManager {
                 BookDao bookDao = new BookDao();
                 book = bookDao.getBook(context, bookId, user);
                 if (book != null) {
-                    book.lastReadTime = System.currentTimeMillis();
-                    book.readState = 1;
+                    book.date = System.currentTimeMillis();
+                    book.sortType = 1;
                     bookDao.updateBook(context, user, book);
                 }
             } else {
                 BookDataHelper helper = new BookDataHelper();
                 book = helper.getBookByIdAndUser(context, bookId, user);
                 if (book != null) {
-                    book.lastReadTime = System.currentTimeMillis();
-                    book.readState = 1;
+                    book.date = System.currentTimeMillis();
+                    book.sortType = 1;
                     helper.updateBook(context, user, book);
                 }
             }
@@ -125,7 +124,7 @@ public class BookReadManager {
                 book = helper.getBookById(context, bookId, UserManager.getUSER());
             }
             if (book != null) {
-                url=book.localPath;
+                url=book.url;
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -274,7 +273,7 @@ public class BookReadManager {
         debugLog("mebChapterRead: start");
         if (chapterId != null && chapterId.length() > 0) {
             String chapterConfigPath = "";
-            chapterConfigPath = AppConfig.getChapterDir(bookId) + chapterId + ".iyd2";
+            chapterConfigPath = AppConfig.getBookDir(bookId) + chapterId + ".iyd2";
 
             if (isFileUsable(chapterConfigPath)) {
                 if (mContext != null && mContext instanceof ReaderActivity) {
@@ -300,9 +299,9 @@ public class BookReadManager {
         String filePath = null;
         if (bookId != null && !bookId.equals("") && chapterId != null && !chapterId.equals("")) {
             if (storeType == 1) {
-                filePath = AppConfig.getLibChapterDir(bookId) + chapterId + ".iyd2";
+                filePath = AppConfig.getGroupBookDirectory(bookId) + chapterId + ".iyd2";
             } else {
-                filePath = AppConfig.getChapterDir(bookId) + chapterId + ".iyd2";
+                filePath = AppConfig.getBookDir(bookId) + chapterId + ".iyd2";
             }
             return isFileUsable(filePath);
         }
@@ -319,14 +318,14 @@ public class BookReadManager {
         boolean useReader = false;
         try {
             String chapterId2 = chapterId;
-            List<CatalogChapter> chapterList = getChapterList(bookId);
+            List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
             if (chapterId != null && chapterId.length() > 0) {
                 int size = 0;
                 if (chapterList != null) {
                     size = chapterList.size();
                 }
                 for (int i = 0; i < size; i++) {
-                    CatalogChapter chapterInfo = chapterList.get(i);
+                    cn.velvinor.webreader.reader.ChapterInfo2 chapterInfo = chapterList.get(i);
                     if (chapterId.equals(chapterInfo.chapterId)) {
                         if(open) {
                             // The last chapter has no next one, so the current id is kept.
@@ -572,7 +571,7 @@ public class BookReadManager {
                 bookInfo.bookId = book.bookId;
                 bookInfo.name = book.name;
                 bookInfo.author = book.author;
-                bookInfo.bookStatus = book.status;
+                bookInfo.bookStatus = book.bookStatus;
                 bookInfo.bookType = book.bookType;
                 int feeTypeId = getFeeTypeBookId(bookId);
                 bookInfo.feeType = feeTypeId;
@@ -586,12 +585,12 @@ public class BookReadManager {
     /**
      * Loads the catalog from under the library or the regular book root, depending on storeType.
      */
-    public List<CatalogChapter> getChapterList(String bookId) {
+    public List<cn.velvinor.webreader.reader.ChapterInfo2> getChapterList(String bookId) {
         CatalogParser parser = new CatalogParser();
         if (storeType == 1) {
-            parser.load(ReaderView.getChapterListPath(bookId, AppConfig.getLibBookRoot()));
+            parser.load(ReaderView.getChapterListPath(bookId, AppConfig.getAltBookDir()));
         } else {
-            parser.load(ReaderView.getChapterListPath(bookId, AppConfig.getBookRoot()));
+            parser.load(ReaderView.getChapterListPath(bookId, AppConfig.getBookDir()));
         }
         return parser.getChapterList();
     }
@@ -612,7 +611,7 @@ public class BookReadManager {
      * Returns the id of the last catalog entry, or null for an empty catalog.
      */
     public String getLastChapterId(String bookId) {
-        List<CatalogChapter> chapterList = getChapterList(bookId);
+        List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
         if (chapterList != null && chapterList.size() == 0) {
             return null;
         } else {
@@ -630,11 +629,11 @@ public class BookReadManager {
         if (storeType == 1) {
             BookDao dao = new BookDao();
             chapterLst = dao.getChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
-            chapterDir = AppConfig.getLibChapterDir(bookId);
+            chapterDir = AppConfig.getGroupBookDirectory(bookId);
         } else {
             BookDataHelper helper = new BookDataHelper();
             chapterLst = helper.listChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
-            chapterDir = AppConfig.getChapterDir(bookId);
+            chapterDir = AppConfig.getBookDir(bookId);
         }
        if (chapterLst != null && chapterLst.size() > 0) {
             for (int i = chapterLst.size() - 1; i >= 0; i --) {
@@ -657,7 +656,7 @@ public class BookReadManager {
         String chapterDir = null;
         BookDataHelper helper = new BookDataHelper();
         chapterSet = helper.listCmChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
-        chapterDir = AppConfig.getChapterDir(bookId);
+        chapterDir = AppConfig.getBookDir(bookId);
         if (chapterSet != null && chapterSet.size() > 0) {
             for (int i = chapterSet.size() - 1; i >= 0; i --) {
                 ChapterItem info = chapterSet.get(i);
@@ -715,7 +714,7 @@ public class BookReadManager {
             String chapterConfigPath = "";
             debugLog("isMebChapterRead: if");
             for (int i = 0; i < cls.size(); i++) {
-                chapterConfigPath = AppConfig.getChapterDir(bookId) + chapter_id + ".iyd2";
+                chapterConfigPath = AppConfig.getBookDir(bookId) + chapter_id + ".iyd2";
                 if (isFileUsable(chapterConfigPath)) {
                     cls.get(i).downloadFlag = 1;
                 } else {

@@ -38,7 +38,7 @@ class DownloadChangeListener implements DownloadListener2 {
             // still exists.
             if (8 == curInfo.status) {
                 // 下载完成
-                owner.mDownloadManager.removeTask(curInfo.id);
+                owner.mDownloadManager.acknowledge(curInfo.id);
                 if (actionType == 5) {
                     final File nativeTemp = new File(basePath + ".temp");
                     if(nativeTemp.exists()) {

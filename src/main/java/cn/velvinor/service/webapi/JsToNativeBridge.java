@@ -108,7 +108,7 @@ public class JsToNativeBridge {
 
 	private void syncFavoriteToCloud(BookInfo bookInfo) {
 		CloudSyncManager syncManager = new CloudSyncManager(mContext);
-		ResourceInfo localRecord = syncManager.getLocalRecord(bookInfo.id);
+		ResourceInfo localRecord = syncManager.getLocalRecord(bookInfo.bookId);
 		if (localRecord != null) {
 			if ("fav".equals(localRecord.author)) {
 
@@ -117,7 +117,7 @@ public class JsToNativeBridge {
 			}
 		} else {
 			ResourceInfo resourceInfo = new ResourceInfo();
-			resourceInfo.localPath = bookInfo.id;
+			resourceInfo.localPath = bookInfo.bookId;
 			resourceInfo.resourceName = bookInfo.name;
 			resourceInfo.author = "fav";
 			resourceInfo.sortId = 1;
@@ -160,13 +160,13 @@ public class JsToNativeBridge {
 				obj.put("url", "");
 				array.put(obj);
 
-				String sCss = FileUtils.loadResourceContent(array.toString(), 2);
+				String sCss = cn.velvinor.service.util.FileUtils.encode(array.toString(), 2);
 				callJsReturn(callbackRef, sCss, false);
 
 			} else if ("importBook".equals(funcName)) {
 				String bookurl = params.optString("url");
 				String bookname = params.optString("name");
-				new BookReadManager(mContext, 0).downloadBook(bookurl, bookname, 5, AppConfig.importBookDir);
+				new BookReadManager(mContext, 0).downloadBook(bookurl, bookname, 5, AppConfig.bookDir);
 
 			} else if ("choose_my_like".equals(funcName)) {
 				Intent intent = new Intent();
@@ -185,11 +185,11 @@ public class JsToNativeBridge {
 						calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 				dateDialog.show();
 			} else if ("check_software_update".equals(funcName)) {
-				UpdateMgr.getInstance(mContext).checkUpdateApp(101, DeviceInfo.getAppVersion(ReadingJoyApp.appInstance),
-						DeviceInfo.getChannelId(ReadingJoyApp.appInstance), AppConfig.updateAppKey, umCallback);
+				UpdateMgr.getInstance(mContext).checkUpdateApp(101, DeviceInfo.getClientVersion(ReadingJoyApp.appInstance),
+						DeviceInfo.getChannel(ReadingJoyApp.appInstance), AppConfig.updateAppKey, umCallback);
 			} else if ("set_bookinfo".equals(funcName)) {
 				BookInfo bookinfo = new BookInfo();
-				bookinfo.id = params.getString("id");
+				bookinfo.bookId = params.getString("id");
 				bookinfo.name = params.getString("name");
 				bookinfo.author = params.getString("author");
 				bookinfo.category = params.getString("category");
@@ -200,12 +200,12 @@ public class JsToNativeBridge {
 			} else if ("obletec_set_bookinfo".equals(funcName)) {
 				logDebug("cmDownloadAllChapter: start");
 				BookInfo bookinfo = new BookInfo();
-				bookinfo.id = params.getString("id");
+				bookinfo.bookId = params.getString("id");
 				bookinfo.name = params.getString("name");
 				bookinfo.author = params.getString("author");
 				bookinfo.category = params.getString("category");
 				bookinfo.previewUrl = params.getString("previewurl");
-				logDebug("[feeeeeelfff]obletec_set_bookinfo bookinfo : id =  " + bookinfo.id + "bookinfo.name = " + bookinfo.name
+				logDebug("[feeeeeelfff]obletec_set_bookinfo bookinfo : id =  " + bookinfo.bookId + "bookinfo.name = " + bookinfo.name
 						+ "bookinfo.author = " + bookinfo.author + "bookinfo.previewurl = " + bookinfo.previewUrl + "bookinfo.category = " + bookinfo.category);
 				BookInfoCache.getInstance().putBook(bookinfo);
 
@@ -214,7 +214,7 @@ public class JsToNativeBridge {
 				if (!TextUtils.isEmpty(userId)) {
 					if (!userId.equals(UserManager.getUSER())) {
 						LoginPrefs.setLoggedIn(UserManager.getUSER(), false);
-						UserManager.setUSER(userId);
+						UserManager.setUser(userId);
 						LoginPrefs.setLoggedIn(UserManager.getUSER(), true);
 						ReadingJoyApp.sysService.putBoolean("isFirstCloudSync" + UserManager.getUSER(), true);
 						ReadingJoyApp.appInstance.setCloudSyncState(1);
@@ -331,8 +331,8 @@ public class JsToNativeBridge {
 	final void downloadInit() {
 		mDownloadManager = new DownloadManager(ReadingJoyApp.appInstance.getContentResolver(), ReadingJoyApp.appInstance.getPackageName());
 		tabDownloadHelper = new DownloadHelper(mDownloadManager);
-		tabDownloadHelper.setEnabled(true);
-		mDownloadManager.init(ReadingJoyApp.appInstance, new NoteAdapter(this));
+		tabDownloadHelper.setCellularAllowed(true);
+		mDownloadManager.addListener(ReadingJoyApp.appInstance, new NoteAdapter(this));
 	}
 
 	final int getWorkDirFlag() {
@@ -346,7 +346,7 @@ public class JsToNativeBridge {
 	 */
 	private void addBookToFavorites(String bookId) {
 		BookDataHelper fbookDataHelper = new BookDataHelper();
-		BookEntry fbook = fbookDataHelper.getBookWithDefaults(mContext, bookId, UserManager.getUSER());
+		BookEntry fbook = fbookDataHelper.getBook(mContext, bookId, UserManager.getUSER());
 		if (fbook != null && !"推荐".equals(fbook.bookStatus)) {// 该书在收藏夹中
 			ToastUtil.createFromText("已收藏过此书！", 3000).show();
 		} else { // 该书不在收藏夹中
@@ -355,7 +355,7 @@ public class JsToNativeBridge {
 				ToastUtil.createFromText("暂无图书信息！", 3000).show();
 			} else {
 				BookEntry book = new BookEntry();
-				book.bookId = binfo.id;
+				book.bookId = binfo.bookId;
 				book.name = binfo.name;
 				book.author = binfo.author;
 				book.bookStatus = "cmfavor";
@@ -400,7 +400,7 @@ public class JsToNativeBridge {
 				syncFavoriteToCloud(binfo);
 
 				if (BookShelfView.instance != null) {
-					BookShelfView.instance.refresh();
+					BookShelfView.instance.reloadShelf();
 				}
 			}
 		}
@@ -423,7 +423,7 @@ public class JsToNativeBridge {
 	 */
 	private void addBookToShelf(String bookId) {
 		BookDataHelper fbookDataHelper = new BookDataHelper();
-		BookEntry fbook = fbookDataHelper.getBookWithDefaults(mContext, bookId, UserManager.getUSER());
+		BookEntry fbook = fbookDataHelper.getBook(mContext, bookId, UserManager.getUSER());
 		if (fbook != null && !"推荐".equals(fbook.bookStatus)) {// 该书在收藏夹中
 			ToastUtil.createFromText("已收藏过此书！", 3000).show();
 		} else { // 该书不在收藏夹中
@@ -432,7 +432,7 @@ public class JsToNativeBridge {
 				ToastUtil.createFromText("暂无图书信息！", 3000).show();
 			} else {
 				BookEntry book = new BookEntry();
-				book.bookId = binfo.id;
+				book.bookId = binfo.bookId;
 				book.name = binfo.name;
 				book.author = binfo.author;
 				book.bookStatus = "favor";
@@ -478,7 +478,7 @@ public class JsToNativeBridge {
 				syncFavoriteToCloud(binfo);
 
 				if (BookShelfView.instance != null) {
-					BookShelfView.instance.refresh();
+					BookShelfView.instance.reloadShelf();
 				}
 			}
 		}
@@ -496,7 +496,7 @@ public class JsToNativeBridge {
 				ToastUtil.createFromText("暂无图书信息！", 3000).show();
 			} else {
 				BookEntry book = new BookEntry();
-				book.bookId = binfo.id;
+				book.bookId = binfo.bookId;
 				book.name = binfo.name;
 				book.author = binfo.author;
 				book.bookStatus = "favor";
@@ -546,7 +546,7 @@ public class JsToNativeBridge {
 	final void downloadSoftware(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			ToastUtil.createFromResource(R.string.str_start_download_software, Toast.LENGTH_SHORT).show();// 开始下载软件
-			tabDownloadHelper.setUrl(url).setSavePath(AppConfig.softwareDownloadDir).start("downloadFile", true);
+			tabDownloadHelper.setUrl(url).setSavePath(AppConfig.downloadDir).start("downloadFile", true);
 		}
 	}
 
@@ -661,7 +661,7 @@ public class JsToNativeBridge {
 			bookEntry = memberDb.getBookInfo(mContext, bookId, UserManager.getUSER());
 		}
 		if (bookEntry == null) {
-			bookEntry = new BookDataHelper().getBookWithDefaults(mContext, bookId, UserManager.getUSER());
+			bookEntry = new BookDataHelper().getBook(mContext, bookId, UserManager.getUSER());
 		}
 		String strCallJs = "";
 		if (bookEntry != null && !"推荐".equals(bookEntry.bookStatus)) { // 收藏

@@ -15,13 +15,13 @@ class AllBooksClickListener implements View.OnClickListener {
 	}
 			
 	/**
-	 * Calls UserManager.jS("全部") before showing MemberShelfFragment. shelf.mContext must be an
+	 * Calls UserManager.setShelfTag("全部") before showing MemberShelfFragment. shelf.mContext must be an
 	 * IydBaseActivity.
 	 */
 	@Override
 	public void onClick(View v) {
 		
-		UserManager.jS("全部");
+		UserManager.setShelfTag("全部");
     	((IydBaseActivity) shelf.mContext).showIydFragment(MemberShelfFragment.class, "MemberShelfFragment", true, null);
 	}
 

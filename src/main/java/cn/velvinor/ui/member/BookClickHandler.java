@@ -100,7 +100,7 @@ public class BookClickHandler {
 			String bookstatus) {
 		callback.setCurrentBookId(bookId);
 		if (bookUrl != null && !"".equals(bookUrl)) {
-			String tempurl = AppConfig.basePath + ".iyd" + "/iydbiji.txt";
+			String tempurl = AppConfig.appDir + ".iyd" + "/iydbiji.txt";
 			bookUrl.equals(tempurl);
 		}
 		System.out.println("bookurl: " + bookUrl);

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public class BookDeleter {
 	private Handler h = new DeleteResultHandler(this);
 	private Context mContext;
-	ShelfCallback callback; 
+	LoadingController callback; 
 	WaitingDialog loadingDialog;
-	public BookDeleter(Context context, ShelfCallback callback) {
+	public BookDeleter(Context context, LoadingController callback) {
 		this.mContext = context;
 		this.callback = callback;
 	}
@@ -41,9 +41,9 @@ public class BookDeleter {
 	public void deleteBook(BookEntry oneBook,boolean isDeleteBook){
 		String id = oneBook.bookId;
 		// 先删除书签信息
-		BookmarkProvider.getInstance().deleteBookmarks(AppConfig.getBookmarkPath(id), true);
+		BookmarkProvider.getInstance().removeUrl(AppConfig.getBookmarkPath(id), true);
 
-		LocalBookmarkProvider.getInstance().deleteByBookId(id);
+		LocalBookmarkProvider.getInstance().deleteBookRecords(id);
 
 		// This note path does not include the book id, so deleting any book removes the same file.
 		String bqdeletepath = BookViewConfig.dataDir + "/iydbiji.iyd";
@@ -73,7 +73,7 @@ public class BookDeleter {
 			try {
 				if ("import".equals(oneBook.bookStatus)) {
 					deleteImportedBook(id,
-						AppConfig.getImportDir(id) + oneBook.name);
+						AppConfig.getBookDir(id) + oneBook.name);
 				} else {
 					deleteRecursively(oneBook.url);
 				}
@@ -82,7 +82,7 @@ public class BookDeleter {
 			}
 		}
 		
-		BookmarkProvider.getInstance().deleteBookmarks(AppConfig.getBookmarkPath(id), true);
+		BookmarkProvider.getInstance().removeUrl(AppConfig.getBookmarkPath(id), true);
 	}
 
 	public void deleteBooks(

@@ -121,7 +121,7 @@ public abstract class BookPressMenu implements BookActionHost {
    * the directory when the name is null.
    */
   private String get(String bookId, String bookName) {
-    return new StringBuilder(String.valueOf(AppConfig.getBookPath(bookId))).append(
+    return new StringBuilder(String.valueOf(AppConfig.getBookDir(bookId))).append(
         bookName == null ? "" : bookName).toString();
   }
 
@@ -151,8 +151,8 @@ public abstract class BookPressMenu implements BookActionHost {
       case actionShareId:
         break;
       case actionChangeShelfId:
-        if (MainTab.mainTabInstance != null) {
-          MainTab.mainTabInstance.changeShelf(bookItem, true);
+        if (MainTab.instance != null) {
+          MainTab.instance.startCrop(bookItem, true);
         }
         dismissPopup();
         break;
@@ -336,7 +336,7 @@ public abstract class BookPressMenu implements BookActionHost {
   public void openBookInfo(String bookId, String bookName) {
     String bookInfoUrl = ApiHelper.appendRefParam(
         "http://s.bookapi.example/mobile/reader/bs/book/bookInfo?book_id=" + bookId, "shujia_vip_menu");
-    Log.v(AppConfig.getLogTag("baobiao"), "ref=shujia_vip_menu");
+    Log.v(AppConfig.getValue("baobiao"), "ref=shujia_vip_menu");
     final String catalogueUrl = "http://s.bookapi.example/mobile/reader/bs/book/chapterList?is_split=false&book_id="
         + bookId;
 

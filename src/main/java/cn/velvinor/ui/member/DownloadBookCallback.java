@@ -24,7 +24,7 @@ class DownloadBookCallback implements cn.velvinor.app.DownloadCallback {
     }
 
     @Override
-    public void onDownloadResult(Intent intent) {
+    public void onDownloadStatus(Intent intent) {
         switch (intent.getIntExtra("status", -1)) {
             case 0: {
                 ((IydBaseActivity) owner.mContext).dismissLoading();
@@ -63,7 +63,7 @@ class DownloadBookCallback implements cn.velvinor.app.DownloadCallback {
                 long downloadId = intent.getLongExtra("downloadId", -1);
                 // -1 is the default when no id is sent, so only real ids are saved.
                 if (downloadId != -1) {
-                    ShelfUtil.saveDownloadId(owner.mContext, bookId, downloadId);
+                    MemberShelfUtils.saveDownloadId(owner.mContext, bookId, downloadId);
                 }
                 break;
             }

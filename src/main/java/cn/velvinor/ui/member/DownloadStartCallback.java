@@ -24,7 +24,7 @@ class DownloadStartCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadResult(Intent intent) {
+    public void onDownloadStatus(Intent intent) {
         switch (intent.getIntExtra("status", -1)) {
             // On success, the chapter opens in the directory chosen by current membership.
             case 0: {

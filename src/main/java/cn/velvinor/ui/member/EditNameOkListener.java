@@ -27,7 +27,7 @@ class EditNameOkListener implements View.OnClickListener {
       menu.bookNameModifyLayout.setVisibility(View.GONE);
       menu.bookInfoFrame.setVisibility(View.VISIBLE);
       menu.bookNameEditButton.setVisibility(View.VISIBLE);
-      String initial = BookIdUtil.toPinyin(newName, 100);
+      String initial = BookIdUtil.getSortKey(newName, 100);
       String areaInfo = "#";
       String firstLetter = null;
       // The sort section is the uppercase first letter of the pinyin key, else "#". A key starting

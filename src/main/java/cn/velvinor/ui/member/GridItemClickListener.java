@@ -4,12 +4,12 @@ import android.view.View;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.ui.member.note.NoteFragment;
-import cn.velvinor.ui.shelf.ShelfItemClickListener;
+import cn.velvinor.ui.shelf.ItemClickListener2;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-class GridItemClickListener implements ShelfItemClickListener {
+class GridItemClickListener implements ItemClickListener2 {
 	
 	final MemberGridViewShelf shelf;
 	
@@ -27,7 +27,7 @@ class GridItemClickListener implements ShelfItemClickListener {
 	@Override
 	public void onItemClick(View v, int position, long id) {
 		
-		String tag = UserManager.vP();
+		String tag = UserManager.getShelfTag();
 
 		if (MemberShelfView.instance.editMode) {
 			

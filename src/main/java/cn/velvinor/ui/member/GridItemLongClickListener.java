@@ -4,10 +4,10 @@ import android.view.Gravity;
 import android.view.View;
 
 import cn.velvinor.bookcity.BookEntry;
-import cn.velvinor.ui.shelf.ShelfItemLongClickListener;
+import cn.velvinor.ui.shelf.ItemLongClickListener2;
 import cn.velvinor.user.UserManager;
 
-class GridItemLongClickListener implements ShelfItemLongClickListener {
+class GridItemLongClickListener implements ItemLongClickListener2 {
 	
 	final MemberGridViewShelf shelf;
 	
@@ -24,7 +24,7 @@ class GridItemLongClickListener implements ShelfItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(View v, int position, long id) {
 		
-		if ("最近阅读".equalsIgnoreCase(UserManager.vP())
+		if ("最近阅读".equalsIgnoreCase(UserManager.getShelfTag())
 				&& position == 0)
 			return true;
 

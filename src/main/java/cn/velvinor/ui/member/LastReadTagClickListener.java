@@ -19,23 +19,23 @@ class LastReadTagClickListener implements View.OnClickListener {
 	}
 			
 	/**
-	 * Acts only when UserManager.vP() differs from the last-read label. It shows the wait dialog,
-	 * highlights the tab and passes the label to UserManager.jS, then reloads. The tab layout is
+	 * Acts only when UserManager.getShelfTag() differs from the last-read label. It shows the wait dialog,
+	 * highlights the tab and passes the label to UserManager.setShelfTag, then reloads. The tab layout is
 	 * hidden on every click, including one on the current tag.
 	 */
 	@Override
 	public void onClick(View v) {
 		
-		String tag = UserManager.vP();
+		String tag = UserManager.getShelfTag();
 
 		if (!context.getString(R.string.str_shelf_tag_last_read).equals(tag)) {
 			
 			MemberShelfView.instance.showWaitDialog();
 			shelf.highlightTab(context, shelf.lastReadTab);
-			UserManager.jS(context.getString(R.string.str_shelf_tag_last_read));
+			UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_last_read));
 		
 			if (shelf.headerView != null)
-				shelf.headerView.refresh();
+				shelf.headerView.refreshTitle();
 			
 			MemberShelfView.instance.refreshShelf(true);
 		}

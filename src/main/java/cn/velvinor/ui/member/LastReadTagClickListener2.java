@@ -29,7 +29,7 @@ class LastReadTagClickListener2 implements View.OnClickListener {
             // refreshShelf triggers a reload.
             UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_last_read));
             if (shelf.headerView != null) {
-                shelf.headerView.refresh();
+                shelf.headerView.refreshTitle();
             }
             MemberShelfView.instance.refreshShelf(true);
         }

@@ -12,9 +12,9 @@ import cn.velvinor.bookcity.BookCacheManager;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookcity.BookFlagType;
 import cn.velvinor.bookcity.BookIdUtil;
-import cn.velvinor.bookcity.ItemPositionFlag;
+import cn.velvinor.bookcity.ChapterPosition;
 import cn.velvinor.cloud.CloudUtils;
-import cn.velvinor.contactview.BladeView;
+import cn.velvinor.ui.shelf.SideBar;
 import cn.velvinor.maintab.view.BaseTabView;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookIdStore;
@@ -49,7 +49,7 @@ public class MemberBookPage extends BaseTabView {
    public MemberGridAdapter adapter;
    int pageType;
    private WaitingDialog syncHelper;
-   private BladeView letterBar;
+   private SideBar letterBar;
    private List<String> sectionLetters;
    private Map<String, ArrayList<BookEntry>> letterBooks;
    private List<Integer> sectionOffsets;
@@ -144,7 +144,7 @@ public class MemberBookPage extends BaseTabView {
          BookEntry book = iterator.next();
          if(!TextUtils.isEmpty(book.name)) {
             // Only the first character of the sort key decides the section, in upper case.
-            String letter = BookIdUtil.toSortKey(book.name, 100).substring(0, 1).toUpperCase();
+            String letter = BookIdUtil.getSortKey(book.name, 100).substring(0, 1).toUpperCase();
             if(letter.matches("^[a-z,A-Z].*$")) {
                if(this.sectionLetters.contains(letter)) {
                   this.letterBooks.get(letter).add(book);
@@ -194,17 +194,17 @@ public class MemberBookPage extends BaseTabView {
     */
    private void loadSpecialBooks() {
       this.specialBooks = new ArrayList<>();
-      if("最近阅读".contentEquals(UserManager.getCurrentTag())) {
+      if("最近阅读".contentEquals(UserManager.getShelfTag())) {
          BookEntry noteEntry = new BookEntry();
          noteEntry.tag = "iydBiJi";
          noteEntry.url = "iydBiJi.txt";
-         noteEntry.flag = ItemPositionFlag.STRAT_FLAG;
-         noteEntry.bookType = BookFlagType.IYD_BI_FLAG;
+         noteEntry.flag = ChapterPosition.STRAT_FLAG;
+         noteEntry.extra = BookFlagType.IYD_BI_FLAG;
          this.specialBooks.add(noteEntry);
          List<BookEntry> latestBooks = ShelfBookStore.getLatestBooks();
          this.specialBooks.addAll(latestBooks);
          if(this.specialBooks.size() == 2) {
-            this.specialBooks.get(1).flag = ItemPositionFlag.MID_FLAG;
+            this.specialBooks.get(1).flag = ChapterPosition.MID_FLAG;
          }
       }
 
@@ -218,9 +218,9 @@ public class MemberBookPage extends BaseTabView {
    private void loadShelfBooks() {
       this.shelfBooks = new ArrayList<>();
       ArrayList<BookEntry> bookList = new ArrayList<>();
-      String tag = UserManager.getCurrentTag();
+      String tag = UserManager.getShelfTag();
       if(this.pageType == 379) {
-         if("最近阅读".equals(UserManager.getCurrentTag())) {
+         if("最近阅读".equals(UserManager.getShelfTag())) {
             Iterator<BookEntry> iterator = this.excludeShelfBooks(BookCacheManager.getInstance(ReadingJoyApp.appInstance).getAllBooks()).iterator();
 
             while(iterator.hasNext()) {
@@ -241,11 +241,11 @@ public class MemberBookPage extends BaseTabView {
          bookList = this.groupByLetter(bookList);
       }
 
-      // This overwrites flag and bookType on the entries themselves, not on copies.
+      // This overwrites flag and extra on the entries themselves, not on copies.
       for(int i = 0; i < bookList.size(); ++i) {
          BookEntry book = bookList.get(i);
-         book.flag = ItemPositionFlag.MID_FLAG;
-         book.bookType = BookFlagType.SHELF_BOOK_FLAG;
+         book.flag = ChapterPosition.MID_FLAG;
+         book.extra = BookFlagType.SHELF_BOOK_FLAG;
          this.shelfBooks.add(book);
       }
 
@@ -342,8 +342,8 @@ public class MemberBookPage extends BaseTabView {
          this.adapter = new MemberGridAdapter(this.context, this.cardConfig, this.shelfHelper, this.actionHelper, this.listView, this.pageType);
          this.adapter.replaceItems(this.viewBooks);
          this.adapter.setNumColumns(3);
-         this.adapter.setOnItemClickListener(new ItemClickListener2(this));
-         this.adapter.setOnItemLongClickListener(new ItemLongClickListener3(this));
+         this.adapter.setItemClickCallback(new ItemClickListener2(this));
+         this.adapter.setItemLongClickCallback(new ItemLongClickListener3(this));
          this.listView.setAdapter(this.adapter);
       } else {
          this.adapter.updateItems(this.viewBooks);
@@ -435,7 +435,7 @@ public class MemberBookPage extends BaseTabView {
          }
 
          this.viewBooks[i].selected = false;
-         this.viewBooks[i].bookType = this.books[i].bookType;
+         this.viewBooks[i].bookType = this.books[i].extra;
          this.viewBooks[i].cornerFlag = this.books[i].flag;
          this.viewBooks[i].extraText = this.books[i].publisher;
          if((this.viewBooks[i].bookType == BookFlagType.LATEST_BOOK_FLAG || this.viewBooks[i].bookType == BookFlagType.SHELF_BOOK_FLAG) && (this.viewBooks[i].extraText == null || this.viewBooks[i].extraText.contentEquals(""))) {
@@ -459,7 +459,7 @@ public class MemberBookPage extends BaseTabView {
          }
 
          String url = this.appendCommonParams("http://s.reader.example/mobile/reader/bs/doRecommend?book_id=" + bookId + "&action=delete");
-         this.recommendService.sendRequest(url, 2);
+         this.recommendService.get(url, 2);
       }
 
    }
@@ -469,8 +469,8 @@ public class MemberBookPage extends BaseTabView {
    }
 
    public void refresh() {
-      String tag = UserManager.getCurrentTag();
-      this.loadingView.showLoading(tag);
+      String tag = UserManager.getShelfTag();
+      this.loadingView.showLoadingMessage(tag);
       // Page type 389 is checked against the total tag instead of the current tag. The letter bar
       // is hidden only for "最近阅读", where no sections are built.
       if("最近阅读".equals(this.pageType == 389 ? ReadingJoyApp.appInstance.getString(R.string.books_tag_total) : tag)) {

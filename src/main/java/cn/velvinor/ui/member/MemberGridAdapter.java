@@ -19,9 +19,10 @@ import cn.velvinor.bookcity.ChapterPosition;
 import cn.velvinor.iyd.ScreenUtil;
 import cn.velvinor.service.config.ConfigService;
 import cn.velvinor.ui.shelf.CircleProgressBar;
+import cn.velvinor.ui.shelf.ColumnGridAdapter;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.List;
  * Grid adapter for the member shelf. It binds BookItem2 items to recycled grid_shelf_item cells
  * through a GridItemHolder.
  */
-public class MemberGridAdapter extends BaseItemAdapter {
+public class MemberGridAdapter extends ColumnGridAdapter {
 
 	private final int baseIndex = 0;
 
@@ -157,12 +158,12 @@ public class MemberGridAdapter extends BaseItemAdapter {
 		}
 		final Drawable errDrawable = getDefaultCover(data);
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-				.e(errDrawable).f(errDrawable).g(errDrawable)
-				.bk(true).bl(true).bm(true).build();
+				.showImageOnLoading(errDrawable).showImageForEmptyUri(errDrawable).showImageOnFail(errDrawable)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 		// Urls containing "iydBiJi" take their cover from the config key "gridshelf_iydbiji". This
 		// overwrites coverUrl on the model.
 		if(!TextUtils.isEmpty(data.url) && data.url.indexOf("iydBiJi") != -1){
-			data.coverUrl = ConfigService.getValue("gridshelf_iydbiji");
+			data.coverUrl = ConfigService.getImageUri("gridshelf_iydbiji");
 		}
 		ImageLoader.getInstance().displayImage(data.coverUrl, gridItemHolder.itemImage, displayImageOptions,null);
 		// A null or empty bookName shows the note title instead.

@@ -15,6 +15,7 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.pullview.ViewUtils;
 import cn.velvinor.subscription.SubscriptionManager;
+import cn.velvinor.ui.shelf.ShelfGridAdapter;
 import cn.velvinor.ui.shelf.SideBar;
 import cn.velvinor.user.UserManager;
 
@@ -40,7 +41,7 @@ public class MemberGridViewShelf extends FrameLayout {
     LinearLayout tabLayout;
     ShelfGridAdapter adapter;
 
-    DownloadResultListener callback;
+    BookDeleter callback;
     MemberShelfHeaderView headerView;
 
     private View totalItemView;
@@ -149,10 +150,10 @@ public class MemberGridViewShelf extends FrameLayout {
         loadBooks();
 
         // 添加书籍点击监听
-        adapter.setOnBookClickListener(new GridItemClickListener(this));
+        adapter.setItemClickCallback(new GridItemClickListener(this));
 
         // 添加长按事件监听
-        adapter.setOnBookLongClickListener(new GridItemLongClickListener(this));
+        adapter.setItemLongClickCallback(new GridItemLongClickListener(this));
     }
 
     /** 书的点击处理 */
@@ -168,7 +169,7 @@ public class MemberGridViewShelf extends FrameLayout {
      * means it is active and nothing was shown.
      */
     final boolean checkSubscription() {
-        if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).active) {
+        if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
             String feeMsg = mContext
                     .getString(R.string.str_subscription_expires);
             String comboName = mContext
@@ -227,7 +228,7 @@ public class MemberGridViewShelf extends FrameLayout {
 
     }
 
-    public void setCallback(DownloadResultListener cb) {
+    public void setCallback(BookDeleter cb) {
         this.callback = cb;
     }
 
@@ -237,18 +238,17 @@ public class MemberGridViewShelf extends FrameLayout {
         // the tag is compared with a fixed literal, not with the string resource used by
         // selectTab.
         if ("最近阅读".equalsIgnoreCase(UserManager.getShelfTag())) {
+            // Under this tag the list holds the notes entry plus the books read last, so the letter
+            // bar is hidden, and only the notes entry means no books.
             if (sideBar != null) {
                 sideBar.setVisibility(View.GONE);
-                if (books.size() == 1) {
-                    noBookText.setVisibility(View.VISIBLE);
-                } else {
-                    noBookText.setVisibility(View.GONE);
-                }
+                sideBar.clearSelection();
+            }
+            if (books.size() == 1) {
+                noBookText.setVisibility(View.VISIBLE);
             } else {
-                sideBar.setVisibility(View.VISIBLE);
                 noBookText.setVisibility(View.GONE);
             }
-            sideBar.clearSelection();
 
             BookDao bd = new BookDao();
             // This local list shadows the field. bookcount counts every book BookDao returns for
@@ -258,20 +258,23 @@ public class MemberGridViewShelf extends FrameLayout {
             if (books != null) {
                 bookcount = books.size();
             }
-            // The footer is added when more than 50 books exist and the shown list is non-empty.
-            // The footer-count check stops it being added twice. With exactly 50 books neither
-            // branch runs, so the footer keeps its previous state.
+            // The footer is added when more than 50 books exist and the shown list is non-empty,
+            // and removed at 50 or fewer. The footer-count check stops it being added twice.
             if (bookcount > 50 && mListView.getFooterViewsCount() <= 0
                     && this.books.size() > 0) {
                 if (totalItemView == null) {
                     totalItemView = createTotalItem();
                 }
                 mListView.addFooterView(totalItemView);
-            } else if ((bookcount < 50 && mListView.getFooterViewsCount() > 0 || this.books
+            } else if ((bookcount <= 50 && mListView.getFooterViewsCount() > 0 || this.books
                     .size() <= 0) && totalItemView != null) {
                 mListView.removeFooterView(totalItemView);
             }
         } else {
+            if (sideBar != null) {
+                sideBar.setVisibility(View.VISIBLE);
+            }
+            noBookText.setVisibility(View.GONE);
             mListView.removeFooterView(totalItemView);
         }
         adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ public class MemberLastReadListViewShelf extends FrameLayout {
 
     LastReadAdapter adapter;
     List<BookEntry> books;
-    DownloadResultListener callback;
+    BookDeleter callback;
     MemberShelfHeaderView headerView;
     private LastReadHeaderView lastReadHeader;
     private View totalItemView;
@@ -171,7 +171,7 @@ public class MemberLastReadListViewShelf extends FrameLayout {
      * means it is active and nothing was shown.
      */
     final boolean checkSubscription() {
-        if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).active) {
+        if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
             String feeMsg = mContext
                     .getString(R.string.str_subscription_expires);
             String comboName = mContext
@@ -227,7 +227,7 @@ public class MemberLastReadListViewShelf extends FrameLayout {
 
     }
 
-    public void setCallback(DownloadResultListener cb) {
+    public void setCallback(BookDeleter cb) {
         this.callback = cb;
     }
 

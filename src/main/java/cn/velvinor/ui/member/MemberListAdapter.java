@@ -23,8 +23,8 @@ import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserManager;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQuery;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -318,21 +318,21 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
 
     private void loadCover(ViewHolder holder, BookEntry entry) {
         Drawable replacePic = MemberShelfUtils.getFileIcon(mContext, entry);
-        d_2 displayOptions = new f_2().e(replacePic)
-            .f(replacePic)
-            .g(replacePic)
-            .bk(true)
-            .bl(true)
-            .bm(true)
-            .Gc();
-        com.b.a.b.g.Gd().a(entry.icon, holder.cover, displayOptions,
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(replacePic)
+            .showImageForEmptyUri(replacePic)
+            .showImageOnFail(replacePic)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
+        ImageLoader.getInstance().displayImage(entry.icon, holder.cover, displayOptions,
             new CoverLoadListener(this));
     }
 
     private void bindLockState(ViewHolder holder, BookEntry entry) {
         // Anything other than unlocked == true counts as locked, and the lock hides the download
         // frame set just before.
-        if (SubscriptionManager.loadSubscription(UserManager.getUSER()).unlocked != true) {
+        if (SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember != true) {
             holder.lockView.setVisibility(View.VISIBLE);
             holder.downloadFrame.setVisibility(View.GONE);
         } else {

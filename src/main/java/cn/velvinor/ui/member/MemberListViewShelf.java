@@ -28,7 +28,7 @@ public class MemberListViewShelf extends FrameLayout {
     Button lastReadTab;
     Button totalTab;
     MemberListAdapter adapter;
-    DownloadResultListener callback;
+    BookDeleter callback;
     MemberShelfHeaderView headerView;
     Context mContext;
     private BookClickHandler bookClickListener;
@@ -76,7 +76,7 @@ public class MemberListViewShelf extends FrameLayout {
         uploadTab.setText(context.getText(R.string.str_shelf_upload_cloud));
         noTagTab.setText(context.getText(R.string.books_tag_no_tag));
         selectTab(context);
-        lastReadTab.setOnClickListener(new ItemClickListener(this, context));
+        lastReadTab.setOnClickListener(new LastReadTagClickListener2(this, context));
         totalTab.setOnClickListener(new TotalTagClickListener2(this, context));
         uploadTab.setOnClickListener(new UploadTagClickListener(this, context));
         noTagTab.setOnClickListener(new NoTagClickListener(this, context));
@@ -131,8 +131,8 @@ public class MemberListViewShelf extends FrameLayout {
 
         // 异步调用更新书架
         loadBooks();
-        mListView.setOnItemClickListener(new ItemClickListener2(this));
-        mListView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+        mListView.setOnItemClickListener(new ItemClickListener(this));
+        mListView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }
 
     /** 书的点击处理 */
@@ -150,7 +150,7 @@ public class MemberListViewShelf extends FrameLayout {
      * means it is active and nothing was shown.
      */
     final boolean checkSubscription() {
-        if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).active) {
+        if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
             String feeMsg = mContext
                     .getString(R.string.str_subscription_expires);
             String comboName = mContext
@@ -191,7 +191,7 @@ public class MemberListViewShelf extends FrameLayout {
                 R.color.white));
     }
 
-    public void setCallback(DownloadResultListener cb) {
+    public void setCallback(BookDeleter cb) {
         this.callback = cb;
     }
 

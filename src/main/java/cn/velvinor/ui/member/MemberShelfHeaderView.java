@@ -49,9 +49,9 @@ public class MemberShelfHeaderView extends FrameLayout {
 	}
 
 	ScreenUtil.init(mContext);
-	int menuWidth = ScreenUtil.getSize(21) + 64;
-	int navigationWidth = ScreenUtil.getSize(20);
-	int iconWidth = ScreenUtil.getSize(19);
+	int menuWidth = ScreenUtil.dipToPx(21) + 64;
+	int navigationWidth = ScreenUtil.dipToPx(20);
+	int iconWidth = ScreenUtil.dipToPx(19);
 	int maxTitleWidth = (ScreenUtil.getScreenWidth() - menuWidth) * 5 / 8
 		- iconWidth - navigationWidth;
 	if (shelfTitleView != null) {
@@ -97,7 +97,7 @@ public class MemberShelfHeaderView extends FrameLayout {
 	 * shown as it is.
 	 */
 	public void refreshTitle() {
-		String title = UserManager.getCurrentShelfTag();
+		String title = UserManager.getShelfTag();
 		if (title.equals(mContext.getResources().getString(R.string.str_shelf_tag_last_read))) {
 			shelfTitleView.setText(new CloudAccountTitle(mContext).getTitle());
 		} else {

@@ -31,16 +31,17 @@ import cn.velvinor.user.UserManager;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Member bookshelf tab. It hosts one of three shelf views in shelfContainer, picked by cloud mode
- * and, in SOCIAL mode, by whether UserManager.vP() equals "最近阅读". Each constructor stores itself
+ * and, in SOCIAL mode, by whether UserManager.getShelfTag() equals "最近阅读". Each constructor stores itself
  * in the static instance field, so listeners and the refresh broadcast reach the latest view.
  */
-public class MemberShelfView extends BaseTabView implements ShelfCallback {
+public class MemberShelfView extends BaseTabView implements LoadingController {
 
 	private DisplayMetrics metrics;
 	ArrayList<BookEntry> items;
@@ -213,7 +214,7 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 		else
 			hideBulkBar();
 
-		CloudMode mode = CloudManager.cN().df().dr();
+		CloudMode mode = CloudManager.getInstance().getSettings().getMode();
 
 		if (mode == CloudMode.MODERN) {
 			
@@ -242,7 +243,7 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 		
 		
 		else if (mode == CloudMode.SOCIAL) {
-			if ("最近阅读".equalsIgnoreCase(UserManager.vP())) {
+			if ("最近阅读".equalsIgnoreCase(UserManager.getShelfTag())) {
 		
 				if (lastReadListShelf == null) {
 				
@@ -300,10 +301,41 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 				}
 			}
 			
-			lastTag = UserManager.vP();
+			lastTag = UserManager.getShelfTag();
 		}
 		
 		lastStyle = mode;
+	}
+
+	/** Books checked on the shelf now shown; empty when none. */
+	final List<BookEntry> getCheckedBooks() {
+		List<BookEntry> checked = null;
+		View shown = shelfContainer.getChildAt(0);
+		if (shown != null && shown == gridShelf)
+			checked = gridShelf.getAdapter().getSelectedBooks();
+		else if (shown != null && shown == listShelf)
+			checked = listShelf.getAdapter().getCheckedBooks();
+		else if (shown != null && shown == lastReadListShelf)
+			checked = lastReadListShelf.getAdapter().getCheckedBooks();
+		return checked == null ? new ArrayList<BookEntry>() : checked;
+	}
+
+	/** Checks every book on the shown shelf, or clears them all when all are checked; returns true when all are now checked. */
+	final boolean toggleSelectAll() {
+		View shown = shelfContainer.getChildAt(0);
+		boolean all = false;
+		if (shown != null && shown == gridShelf) {
+			all = !gridShelf.getAdapter().isAllSelected();
+			if (all) gridShelf.getAdapter().selectAll(); else gridShelf.getAdapter().clearSelection();
+			gridShelf.getAdapter().notifyDataSetChanged();
+		} else if (shown != null && shown == listShelf) {
+			all = !listShelf.getAdapter().isAllChecked();
+			if (all) listShelf.getAdapter().selectAll(); else listShelf.getAdapter().clearChecked();
+		} else if (shown != null && shown == lastReadListShelf) {
+			all = !lastReadListShelf.getAdapter().isAllChecked();
+			if (all) lastReadListShelf.getAdapter().selectAll(); else lastReadListShelf.getAdapter().clearChecked();
+		}
+		return all;
 	}
 
 	public void setSelectAllText(String text) {
@@ -314,7 +346,7 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 	 * Does nothing in this view, although TotalTagClickListener calls it.
 	 */
 	@Override
-	public void iW(String tag) {
+	public void showLoadingMessage(String tag) {
 	}
 
 	@Override
@@ -332,9 +364,9 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 	 */
 	public void init() {
 		
-		UserManager.jS("最近阅读");
+		UserManager.setShelfTag("最近阅读");
 		lastTag = "最近阅读";
-		lastStyle = CloudManager.cN().df().dr();
+		lastStyle = CloudManager.getInstance().getSettings().getMode();
 		pendingTask = null;
 		pendingRequest = null;
 		
@@ -347,7 +379,7 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 		shelfHelper = new BookDeleter(context, this);
 
 		dataLoader = new ShelfDataSource(context);
-		dataLoader.sr();
+		dataLoader.refresh();
 
 		rootView = (ViewGroup) View.inflate(context, R.layout.bookcity_shelf, null);
 
@@ -399,7 +431,7 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 		confirmDialog = new ConfirmDeletePopup(this, this.context, this.getView(), "删除", "确定删除选中图书？", false, false, null);
 
 		refreshShelf(true);
-		updateTabState(false);
+		setReady(false);
 		
 	}
 
@@ -415,7 +447,7 @@ public class MemberShelfView extends BaseTabView implements ShelfCallback {
 
 		handler.sendEmptyMessageDelayed(refreshMessageWhat, 1000L);
 
-		updateTabState(true);
+		setReady(true);
 	}
 
 	private final int refreshMessageWhat = 1200;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.contactview.BladeView;
+import cn.velvinor.ui.shelf.SideBar;
 import cn.velvinor.tabview.view.MyListView;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -60,9 +60,9 @@ public class MemberShelfView2 extends BaseTabView {
 	
 	private boolean isTotalMode;
 	
-	private List<BookItem> recentBooks;
+	private List<BookItem> recentBooks = new ArrayList<BookItem>();
 	
-	private List<BookItem> classicBooks;
+	private List<BookItem> classicBooks = new ArrayList<BookItem>();
 	
 	private ShelfDataSource menuHelper;
     
@@ -151,7 +151,7 @@ public class MemberShelfView2 extends BaseTabView {
         return num;
     }
     
-    BladeView sideBar;
+    SideBar sideBar;
     
     /**
      * Rebuilds all four section fields and returns the books ordered by section. Every entry is
@@ -170,7 +170,7 @@ public class MemberShelfView2 extends BaseTabView {
             if (TextUtils.isEmpty(bookEntry.name)) {
                 continue;
             }
-            String firstPinyin = BookIdUtil.toPinyin(bookEntry.name, 100).substring(0, 1)
+            String firstPinyin = BookIdUtil.getSortKey(bookEntry.name, 100).substring(0, 1)
                     .toUpperCase();
             if (firstPinyin.matches("^[a-z,A-Z].*$")) {
                 
@@ -447,19 +447,19 @@ public class MemberShelfView2 extends BaseTabView {
 			bookEntry.bookId = bookEntry.bookId == null ? "" : bookEntry.bookId;
 			int updateNum = getUpdateNum(bookEntry.bookId);
 			item.updateNum = updateNum;
-			item.bookType = bookEntry.bookType;
-			item.name = bookEntry.name;
-			item.selected = false;
+			item.rating = bookEntry.bookType;
+			item.title = bookEntry.name;
+			item.checked = false;
 			item.date = bookEntry.date;
 			// Stored paths are rewritten to the configured books folder.
 			if (bookEntry.url.indexOf("iyd/books") != -1) {
 				bookEntry.url = bookEntry.url.replace("iyd/books",
-                        AppConfig.bookPathPrefix + ".books");
+                        AppConfig.appDir + ".books");
 			}
 			item.url = bookEntry.url;
-			item.icon = bookEntry.icon;
+			item.coverUrl = bookEntry.icon;
 			if (!bookEntry.bookId.equals(""))
-				item.bookId = bookEntry.bookId;
+				item.socialId = bookEntry.bookId;
 			item.deletable = false;
 
 			bookEntry.bookStatus = bookEntry.bookStatus == null ? ""
@@ -499,18 +499,18 @@ public class MemberShelfView2 extends BaseTabView {
 			}
 			item.pinned = false;
 
-			item.extra = bookEntry.extra;
-			item.flag = bookEntry.flag;
-			item.publisher = bookEntry.publisher;
+			item.flagType = bookEntry.extra;
+			item.sectionPosition = bookEntry.flag;
+			item.comment = bookEntry.publisher;
 
-			if (item.extra == BookFlagType.LATEST_BOOK_FLAG
-					|| item.extra == BookFlagType.SHELF_BOOK_FLAG) {
-				if (item.publisher == null || item.publisher.contentEquals(""))
-					item.publisher = context
+			if (item.flagType == BookFlagType.LATEST_BOOK_FLAG
+					|| item.flagType == BookFlagType.SHELF_BOOK_FLAG) {
+				if (item.comment == null || item.comment.contentEquals(""))
+					item.comment = context
 							.getText(R.string.str_shelf_default_comment).toString();
 			}
 
-			item.bookStatus = bookEntry.bookStatus;
+			item.category = bookEntry.bookStatus;
 			
 			libBooks.add(item);
 		}
@@ -556,7 +556,7 @@ public class MemberShelfView2 extends BaseTabView {
     		String tmpUrl = "http://api.example/mobile/reader/bs/doRecommend?book_id="
     			+ bookId + "&action=delete";
     		tmpUrl = buildRequestUrl(tmpUrl);
-    		recommendService.send(tmpUrl, 2);
+    		recommendService.get(tmpUrl, 2);
     	}
 	}
     
@@ -579,7 +579,7 @@ public class MemberShelfView2 extends BaseTabView {
 	 */
 	public void refreshView() {
 		String tag = UserManager.getShelfTag();
-		loadingView.setShelfTag(tag);
+		loadingView.showLoadingMessage(tag);
 		if ("最近阅读".equals(shelfType == 389 ?
 				ReadingJoyApp.appInstance.getString(R.string.books_tag_total)
 				: tag))

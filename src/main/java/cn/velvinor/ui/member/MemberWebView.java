@@ -98,9 +98,9 @@ public class MemberWebView extends BaseTabView {
 		if(this.context != null){
 			// ScreenUtil must be initialised before its dimensions and screen width are read.
 			ScreenUtil.init(this.context);
-			int titleWidth = 64 + ScreenUtil.getDimension(21);
-			int rightPop = ScreenUtil.getDimension(20);
-			int leftPop = ScreenUtil.getDimension(19);
+			int titleWidth = 64 + ScreenUtil.dipToPx(21);
+			int rightPop = ScreenUtil.dipToPx(20);
+			int leftPop = ScreenUtil.dipToPx(19);
 			// Multiplies before dividing so integer division drops only the last fraction.
 			// Example: width 720 and all three dimensions 10 gives (720-74)*5/8 - 20 = 383.
 			int maxWidth = (ScreenUtil.getScreenWidth()-titleWidth)*5/8 - leftPop -rightPop;
@@ -110,7 +110,7 @@ public class MemberWebView extends BaseTabView {
 	}
 
 	public void init(){
-		this.contentView = (ViewGroup)View.inflate(this.context,R.layout.refresh_member_webview, null);
+		this.rootView = (ViewGroup)View.inflate(this.context,R.layout.refresh_member_webview, null);
 		this.refreshView = (PullToRefreshMemberView)findViewById(R.id.pulltowebview);
 		this.refreshView.setOnRefreshListener(new PullRefreshListener2(this));
 		View headerView= this.refreshView.getHeaderView();
@@ -160,7 +160,7 @@ public class MemberWebView extends BaseTabView {
 	 * instead. The tag must not be null.
 	 */
 	public void refreshTitle() {
-		String account = UserManager.getCurrentShelfTag();
+		String account = UserManager.getShelfTag();
 		if(account.equals(this.context.getResources().getString(R.string.str_shelf_tag_last_read)))
 		{
 			CloudAccountTitle title = new CloudAccountTitle(this.context);

@@ -30,7 +30,7 @@ class MemberWebViewListener implements IWebViewListener {
 	public void onProgressChanged(WebView view, int newProgress) {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-		lp.topMargin = ScreenUtil.getDimension(2);
+		lp.topMargin = ScreenUtil.dipToPx(2);
 		owner.webView.setLayoutParams(lp);
 		if (newProgress < 100) {
 			owner.progressBar.setVisibility(View.VISIBLE);
@@ -88,12 +88,12 @@ class MemberWebViewListener implements IWebViewListener {
 				String initUrl = localJSONObject_params.getString("url");
 				String  postData =localJSONObject_params.getString("postData");
 				WebPopupController controller = new PopupWindowWebView(this,
-						MainTab.maintabInstance,initUrl, webView, postData);
+						MainTab.instance,initUrl, webView, postData);
 				controller.init();
 				controller.showAtBottom(owner.getView(),0);
 				return;
 			}
-			new JsApiHandler(webView).handleJsCall(url);
+			new JsApiHandler(webView).handle(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ class NoTagClickListener implements View.OnClickListener {
             UserManager.setShelfTag(context.getString(R.string.books_tag_no_tag));
 
             if (shelf.headerView != null) {
-                shelf.headerView.refresh();
+                shelf.headerView.refreshTitle();
             }
             MemberShelfView.instance.refreshShelf(true);
         }

@@ -24,7 +24,7 @@ public class PullToRefreshMemberView extends PullToRefreshBase<View> {
 	IydWebView webView;
 
 	// inner pull listener
-	private final OnRefreshListener scrollListener = new PullRefreshListener(this);
+	private final OnRefreshListener scrollListener = new WebReloadListener(this);
 	// inner WebChromeClient
 	private final WebChromeClient chromeClient = new RefreshWebChromeClient(this);
 
@@ -51,7 +51,7 @@ public class PullToRefreshMemberView extends PullToRefreshBase<View> {
 	}
 
 	@Override
-	protected View createRefreshableView(Context context, AttributeSet attrs) {
+	protected View createContentView(Context context, AttributeSet attrs) {
 
 		View view = View.inflate(context, R.layout.member_webview, null);
 
@@ -70,12 +70,12 @@ public class PullToRefreshMemberView extends PullToRefreshBase<View> {
 	 * 1900 or more.
 	 */
 	@Override
-	protected boolean isReadyForPullUp() {
+	protected boolean canPullUp() {
 		return webView.getScrollY() >= (webView.getContentHeight() - 100);
 	}
 
 	@Override
-	protected boolean isReadyForPullDown() {
+	protected boolean canPullDown() {
 		return webView != null && webView.getScrollY() <= 0;
 	}
 

@@ -14,6 +14,6 @@ class RefreshWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         // Only full progress counts as loaded. Intermediate values are ignored.
         if (newProgress == 100)
-            owner.onPageLoaded();
+            owner.onRefreshComplete();
     }
 }

@@ -1,8 +1,8 @@
 package cn.velvinor.ui.member;
 
-import cn.velvinor.ui.shelf.SectionListener;
+import cn.velvinor.ui.shelf.KeywordListener;
 
-class SectionScrollListener2 implements SectionListener {
+class SectionScrollListener2 implements KeywordListener {
     final MemberListViewShelf shelf;
     SectionScrollListener2(MemberListViewShelf shelf) {
         this.shelf = shelf;

@@ -25,8 +25,8 @@ import cn.velvinor.service.util.DensityUtil;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserManager;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public abstract class ShelfItemAdapter extends BaseAdapter {
 			FrameLayout uploadLayout = (FrameLayout) view.findViewById(R.id.book_shelf_item_upload);
 			FrameLayout totalLayout = (FrameLayout) view.findViewById(R.id.book_shelf_item_total);
 			// 获取分类类型
-			if ("最近阅读".equals(UserManager.getShelfSortType())) {
+			if ("最近阅读".equals(UserManager.getShelfTag())) {
 				shelfLayout.setPadding(ViewUtils.dipToPx(mContext, 7), 0, ViewUtils.dipToPx(mContext, 7), 0);
 			} else {
 				shelfLayout.setPadding(ViewUtils.dipToPx(mContext, 7), 0, ViewUtils.dipToPx(mContext, 20), 0);
@@ -469,15 +469,15 @@ public abstract class ShelfItemAdapter extends BaseAdapter {
 		}
 
 		Drawable defaultCover = getDefaultCover(item);
-		d_2 options = new f_2()
-				.e(defaultCover)
-				.f(defaultCover)
-				.g(defaultCover)
-				.bk(true)
-				.bl(true)
-				.bm(true)
-				.Gc();
-		com.b.a.b.g.Gd().a(item.coverUrl, holder.coverImage, options, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultCover)
+				.showImageForEmptyUri(defaultCover)
+				.showImageOnFail(defaultCover)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(item.coverUrl, holder.coverImage, options, null);
 
 		final int width = ScreenUtil.getScreenWidth()
 				- ScreenUtil.dipToPx(100);
@@ -722,7 +722,7 @@ public abstract class ShelfItemAdapter extends BaseAdapter {
 			List<String> sectionTitles, List<Integer> sectionPositions) {
 		if (list != null) {
 			// Under this sort type the section lists are dropped, so no headers are drawn.
-			if ("最近阅读".equals(UserManager.getShelfSortType())) {
+			if ("最近阅读".equals(UserManager.getShelfTag())) {
 				this.sectionPositions = null;
 				this.sectionTitles = null;
 			} else {

@@ -148,7 +148,7 @@ public class ShelfSortPopup{
 		String tagName = "未分类";
 		if(currentBook == null)
 		{
-			tagName = UserManager.getCurrentTag();
+			tagName = UserManager.getShelfTag();
 		}
 		else
 		{
@@ -221,18 +221,18 @@ public class ShelfSortPopup{
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		if(UserManager.getCurrentTag() == null || oldTag == null)
+		if(UserManager.getShelfTag() == null || oldTag == null)
 		{
 			return;
 		}
 		
-		if(UserManager.getCurrentTag().contentEquals(oldTag))
+		if(UserManager.getShelfTag().contentEquals(oldTag))
 		{
 			sortChanged = true;
 		} 
 		// Books are looked up under the old name and retagged one by one, each followed by a cache
 		// sync.
-		ArrayList<BookEntry> bookEntries = ShelfBookStore.getBooksForTag(oldTag);
+		ArrayList<BookEntry> bookEntries = ShelfBookStore.getBooksByTag(oldTag);
 		for(int i=0;bookEntries != null && i<bookEntries.size();i++)
 		{
 			BookEntry book = bookEntries.get(i);
@@ -241,14 +241,14 @@ public class ShelfSortPopup{
 			BookCacheManager.getInstance(mContext).syncBook(book.bookId);
 		}
 		
-		if(UserManager.getCurrentTag() == null || oldTag == null)
+		if(UserManager.getShelfTag() == null || oldTag == null)
 		{
 			return;
 		}
 		// The current tag is switched only after the books carry the new name.
-		if(UserManager.getCurrentTag().contentEquals(oldTag))
+		if(UserManager.getShelfTag().contentEquals(oldTag))
 		{
-			UserManager.setCurrentTag(tag);
+			UserManager.setShelfTag(tag);
 		}
 		
 		// The success toast depends only on the group rename result.
@@ -282,17 +282,17 @@ public class ShelfSortPopup{
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		if(UserManager.getCurrentTag() == null || oldTag == null)
+		if(UserManager.getShelfTag() == null || oldTag == null)
 		{
 			return;
 		}
 		
 		// The "未分类" view also changes, because it gains the moved books.
-		if(UserManager.getCurrentTag().contentEquals(oldTag) || UserManager.getCurrentTag().contentEquals("未分类"))
+		if(UserManager.getShelfTag().contentEquals(oldTag) || UserManager.getShelfTag().contentEquals("未分类"))
 		{
 			sortChanged = true;
 		} 
-		ArrayList<BookEntry> bookEntries = ShelfBookStore.getBooksForTag(oldTag);
+		ArrayList<BookEntry> bookEntries = ShelfBookStore.getBooksByTag(oldTag);
 		for(int i=0;bookEntries != null && i<bookEntries.size();i++)
 		{
 			BookEntry book = bookEntries.get(i);
@@ -301,15 +301,15 @@ public class ShelfSortPopup{
 			BookCacheManager.getInstance(mContext).syncBook(book.bookId);
 		}
 		
-		if(oldTag == null || UserManager.getCurrentTag() == null)
+		if(oldTag == null || UserManager.getShelfTag() == null)
 		{
 			return;
 		}
 		
 		//如果删除的分组是当前分组，则做相应改变
-		if(oldTag.contentEquals(UserManager.getCurrentTag()))
+		if(oldTag.contentEquals(UserManager.getShelfTag()))
 		{
-			UserManager.setCurrentTag("未分类");
+			UserManager.setShelfTag("未分类");
 		}
 		
 		ToastUtil.createFromText("已经删除" + oldTag, 1000).show();

@@ -10,14 +10,16 @@ import cn.velvinor.bookcity.BookEntry;
 public class SortKeyComparator
         implements Comparator {
     /**
-     * "@" sorts first and "#" sorts last. Other letters use string order. A null entry or null
-     * sort letter returns -1.
+     * "@" sorts first and "#" sorts last. Other letters use string order; equal letters compare
+     * equal. A null entry or null sort letter returns -1.
      */
     public int compareSortKey(BookEntry o1, BookEntry o2) {
         if (o1 == null || o1.sortLetter == null
                 || o2 == null || o2.sortLetter == null) {
             return -1;
         }
+        if (o1.sortLetter.equals(o2.sortLetter))
+            return 0;
         if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#"))
             return -1;
         else {

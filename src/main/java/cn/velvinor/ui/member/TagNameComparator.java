@@ -42,7 +42,7 @@ public class TagNameComparator implements Comparator
                    char leftChar = value1.charAt(i);
                    char rightChar = value2.charAt(i);
  
-                   if (leftChar>='0' && rightChar<='9') 
+                   if (leftChar>='0' && leftChar<='9' && rightChar>='0' && rightChar<='9') 
                    {
                         // Compares whole digit runs by value; for example "a9" against "a10"
                         // compares 9 with 10.

@@ -25,17 +25,17 @@ class TotalTagClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		String tag = UserManager.vP();
+		String tag = UserManager.getShelfTag();
 
 		if (!context.getString(R.string.books_tag_total).equals(tag)) {
 			
 			MemberShelfView.instance.showWaitDialog();
 			shelf.highlightTab(context, shelf.totalTab);
-			UserManager.jS(context.getString(R.string.books_tag_total));
-			MemberShelfView.instance.iW(context.getString(R.string.books_tag_total));
+			UserManager.setShelfTag(context.getString(R.string.books_tag_total));
+			MemberShelfView.instance.showLoadingMessage(context.getString(R.string.books_tag_total));
 			
 			if (shelf.headerView != null)
-				shelf.headerView.refresh();
+				shelf.headerView.refreshTitle();
 			
 			MemberShelfView.instance.refreshShelf(true);
 		}

@@ -29,9 +29,9 @@ class TotalTagClickListener2 implements View.OnClickListener {
             // LoadBooksThread reads the tag from UserManager, so it has to be set before
             // refreshShelf.
             UserManager.setShelfTag(context.getString(R.string.books_tag_total));
-            MemberShelfView.instance.updateTagName(context.getString(R.string.books_tag_total));
+            MemberShelfView.instance.showLoadingMessage(context.getString(R.string.books_tag_total));
             if (shelf.headerView != null) {
-                shelf.headerView.refresh();
+                shelf.headerView.refreshTitle();
             }
             MemberShelfView.instance.refreshShelf(true);
         }

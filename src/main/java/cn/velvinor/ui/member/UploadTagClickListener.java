@@ -30,7 +30,7 @@ class UploadTagClickListener implements View.OnClickListener {
             UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_upload));
 
             if (shelf.headerView != null) {
-                shelf.headerView.refresh();
+                shelf.headerView.refreshTitle();
             }
             MemberShelfView.instance.refreshShelf(true);
         }

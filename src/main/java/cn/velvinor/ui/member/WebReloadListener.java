@@ -12,7 +12,7 @@ class WebReloadListener implements
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         if (owner.webView != null)
             owner.webView.reload();
     }

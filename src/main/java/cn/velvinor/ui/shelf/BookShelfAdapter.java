@@ -18,8 +18,8 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookIdStore;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQuery;
@@ -113,9 +113,9 @@ public class BookShelfAdapter extends BaseAdapter {
     }
 
     private void bindCheckBox(ViewHolder vh, int position) {
-        // Edit mode is read from the static BookShelfView.currentShelfView, which must be set and
+        // Edit mode is read from the static BookShelfView.instance, which must be set and
         // be a BookShelfView before any row is bound.
-        if (((BookShelfView) BookShelfView.currentShelfView).editMode) {
+        if (((BookShelfView) BookShelfView.instance).editMode) {
             vh.checkBox.setButtonDrawable(ShelfUtil.createCheckableDrawable(ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_nosel), ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel)));
             vh.checkBox.setVisibility(View.VISIBLE);
             // A missing key or a false value leaves the box unchecked.
@@ -277,8 +277,8 @@ public class BookShelfAdapter extends BaseAdapter {
         // The file-type icon from ShelfUtil goes into the loader options, and CoverLoadListener
         // places the loaded bitmap on the cover view.
         Drawable icon = ShelfUtil.getFileTypeIcon(mContext, book);
-        d_2 options = new f_2().e(icon).f(icon).g(icon).bk(true).bl(true).bm(true).Gc();
-        com.b.a.b.g.Gd().a(book.icon, vh.coverView, options, new CoverLoadListener(this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(icon).showImageForEmptyUri(icon).showImageOnFail(icon).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, vh.coverView, options, new CoverLoadListener(this));
     }
 
     public boolean isAllSelected() {

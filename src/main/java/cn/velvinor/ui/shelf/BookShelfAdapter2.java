@@ -21,8 +21,8 @@ import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookIdStore;
 import cn.velvinor.user.UserManager;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQuery;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -85,7 +85,7 @@ public class BookShelfAdapter2
    */
   private void updateSelectionState(BookItemHolder holder, int position)
   {
-    if (ComBinedBookShelfView.instance.isEditMode)
+    if (ComBinedBookShelfView.instance.editMode)
     {
       Drawable uncheckedDrawable = ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.grid_shelf_checkbox_up);
       Drawable checkedDrawable = ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel);
@@ -147,7 +147,7 @@ public class BookShelfAdapter2
   private void bindTitle(BookItemHolder holder, BookEntry book)
   {
     holder.bookNameText.setVisibility(0);
-    boolean isOnline = new BookDataHelper().isOnlineBook(this.mContext, book.bookId, UserManager.getUSER()).booleanValue();
+    boolean isOnline = new BookDataHelper().isOnlineBook(this.mContext, book.bookId, UserManager.getUSER());
     // both lookups always run; the title is hidden if either one matches
     boolean isOnlineInDao = new BookDao().isOnlineBook(this.mContext, book.bookId, UserManager.getUSER());
     isOnline = (isOnline) || (isOnlineInDao);
@@ -183,7 +183,7 @@ public class BookShelfAdapter2
   {
     // In edit mode, or with no shelf view instance, download overlays are always hidden. An empty
     // url leaves the overlay views as they are.
-    if ((ComBinedBookShelfView.instance == null) || (ComBinedBookShelfView.instance.isEditMode))
+    if ((ComBinedBookShelfView.instance == null) || (ComBinedBookShelfView.instance.editMode))
     {
       holder.notDownloadIcon.setVisibility(8);
       holder.itemImageCover.setVisibility(8);
@@ -402,7 +402,7 @@ public class BookShelfAdapter2
   
   private void bindCoverLogo(BookItemHolder holder, BookEntry book)
   {
-    if ((BookTypeConstants.OBLETEC_TYPE_BOOK.equals(book.bookStatus)) || (BookTypeConstants.OBLETEC_TYPE_SERIAL.equals(book.bookStatus)) || (BookTypeConstants.OBLETEC_TYPE_MAGAZINE.equals(book.bookStatus))) {
+    if ((BookTypeConstants.FULL_BOOK.equals(book.bookStatus)) || (BookTypeConstants.SERIAL_BOOK.equals(book.bookStatus)) || (BookTypeConstants.CM_MAGAZINE.equals(book.bookStatus))) {
       holder.coverLogo.setVisibility(0);
     } else {
       holder.coverLogo.setVisibility(8);
@@ -418,8 +418,8 @@ public class BookShelfAdapter2
   private void loadCover(BookItemHolder holder, BookEntry book)
   {
     Drawable placeholder = ShelfUtil.getFileTypeIcon(this.mContext, book);
-    d_2 options = new f_2().e(placeholder).f(placeholder).g(placeholder).bk(true).bl(true).bm(true).Gc();
-    com.b.a.b.g.Gd().a(book.icon, holder.itemImageView, options, new CoverImageListener2(this));
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, holder.itemImageView, options, new CoverImageListener2(this));
   }
   
   @Override

@@ -152,8 +152,8 @@ public class CombinedGridViewShelf extends FrameLayout {
         // click handling attached.
         loadDataAsync();
 
-        gridAdapter.setItemClickListener(new ShelfItemClickListener(this, context));
-        gridAdapter.setItemLongClickListener(new ShelfItemLongClickListener(this, context));
+        gridAdapter.setItemClickCallback(new ShelfItemClickListener(this, context));
+        gridAdapter.setItemLongClickCallback(new ShelfItemLongClickListener(this, context));
     }
 
     private void initMsgView(Context context, View shelfView) {
@@ -245,7 +245,7 @@ public class CombinedGridViewShelf extends FrameLayout {
         if (mContext.getResources().getString(R.string.str_shelf_tag_last_read).equals(filterTag)) {
             // Recent reading is capped at 50 books. The sort letters are cleared because this list
             // is ordered by add time, not by letter.
-            books = ShelfUtil.getRecentBooks(mContext, 50);
+            books = ShelfUtil.getRecentBookList(mContext, 50);
 
             for (BookEntry book : books) {
                 book.sortLetter = "";
@@ -256,12 +256,12 @@ public class CombinedGridViewShelf extends FrameLayout {
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(books, new AddTimeComparator());
         } else if (mContext.getResources().getString(R.string.str_shelf_tag_all).equals(filterTag)) {
-            books = ShelfUtil.getAllBooks(mContext);
+            books = ShelfUtil.getMergedBookList(mContext);
 
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(books, new ShelfBookComparator());
         } else if (mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(filterTag)) {//滤镜选中上传时执行
-            books = helper.getUploadBooks(mContext, UserManager.getUSER());//获取上传的文件
+            books = helper.listImportedBooks(mContext, UserManager.getUSER());//获取上传的文件
             if (books != null && books.size() != 0) {
                 // Posted to the main looper so the view change runs on the UI thread, whichever
                 // thread calls loadBooks.
@@ -277,15 +277,15 @@ public class CombinedGridViewShelf extends FrameLayout {
                 addBtn.name = "网络上传";
                 addBtn.category = "wifichuanshu";
                 addBtn.sortLetter = "A";
-                addBtn.icon = ConfigService.getIcon("wifi_add_book");
+                addBtn.icon = ConfigService.getImageUri("wifi_add_book");
                 if (books != null)
                     books.add(0, addBtn);
             } else {
                 if (giftCallback != null)//如果一本书都没有，走到这。。
-                    giftCallback.onNoUploadBooks();
+                    giftCallback.onUploadRequested();
             }
         } else if ("本地导入".equalsIgnoreCase(filterTag)) {
-            books = helper.getLocalImportBooks(mContext, UserManager.getUSER());
+            books = helper.listLocalOrImportedBooks(mContext, UserManager.getUSER());
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(books, new ShelfBookComparator());
 
@@ -295,11 +295,11 @@ public class CombinedGridViewShelf extends FrameLayout {
             addBtn.name = "本地导入";
             addBtn.category = "bendidaoru";
             addBtn.sortLetter = "A";
-            addBtn.icon = ConfigService.getIcon("import_gridview_button_bg");
+            addBtn.icon = ConfigService.getImageUri("import_gridview_button_bg");
             if (books != null)
                 books.add(0, addBtn);
         } else if ("网盘导入".equalsIgnoreCase(filterTag)) {
-            books = helper.getNetDiskBooks(mContext, UserManager.getUSER());
+            books = helper.listNetDiskBooks(mContext, UserManager.getUSER());
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(books, new ShelfBookComparator());
 
@@ -309,20 +309,20 @@ public class CombinedGridViewShelf extends FrameLayout {
             addBtn.name = "网盘导入";
             addBtn.category = "wangpandaoru";
             addBtn.sortLetter = "A";
-            addBtn.icon = ConfigService.getIcon("import_gridview_button_bg");
+            addBtn.icon = ConfigService.getImageUri("import_gridview_button_bg");
             if (books != null)
                 books.add(0, addBtn);
         } else if ("会员".equalsIgnoreCase(filterTag)) {
-            books = ShelfUtil.getMemberBooks(mContext);
+            books = ShelfUtil.getCloudBooks(mContext);
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(books, new ShelfBookComparator());
         } else if ("送书".equalsIgnoreCase(filterTag)) {
-            books = ShelfUtil.getAllBooks(mContext);
+            books = ShelfUtil.getMergedBookList(mContext);
 
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(books, new ShelfBookComparator());
         } else {
-            books = helper.getBooksByTag(mContext, UserManager.getUSER(), filterTag);
+            books = helper.listBooksInTag(mContext, UserManager.getUSER(), filterTag);
             Collections.sort(books, new ShelfBookComparator());
         }
         return books;
@@ -399,7 +399,7 @@ public class CombinedGridViewShelf extends FrameLayout {
         if (book == null)
             ToastUtil.createFromText("请选择需要赠送的书籍", 0).show();
         else
-            giftPresenter.giftBook(book);
+            giftPresenter.sendBook(book);
     }
 
     public void loadDataAsync() {

@@ -74,7 +74,7 @@ public class CombinedLastReadListViewShelf extends FrameLayout {
         mFootView = createFootView();
         // Queries every user book only to count them. The footer starts attached only when the
         // count is above 50.
-        List<BookEntry> userBooks = new BookDataHelper().getAllUserBooks(mContext, UserManager.getUSER());
+        List<BookEntry> userBooks = new BookDataHelper().listAllBooks(mContext, UserManager.getUSER());
         int c = userBooks == null ? 0 : userBooks.size();
         if (c > 50)
             mListView.addFooterView(mFootView);
@@ -134,7 +134,7 @@ public class CombinedLastReadListViewShelf extends FrameLayout {
      * as it is, so 49 removes it, 51 adds it, and 50 keeps the current state.
      */
     public void updateFooter() {
-        List<BookEntry> userBooks = new BookDataHelper().getAllUserBooks(mContext, UserManager.getUSER());
+        List<BookEntry> userBooks = new BookDataHelper().listAllBooks(mContext, UserManager.getUSER());
         int total = userBooks == null ? 0 : userBooks.size();
         if (total > 50 && mListView.getFooterViewsCount() <= 0 && books.size() > 0) {
             if (mFootView == null) {

@@ -123,7 +123,7 @@ public class CombinedListViewShelf extends FrameLayout {
         // always ends with empty space after the last book.
         LinearLayout footer = new LinearLayout(mContext);
         footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ((ReadingJoyApp) mContext.getApplicationContext()).dipToPx(50.0F)));
+                ((ReadingJoyApp) mContext.getApplicationContext()).dipToPx(50)));
         // The footer must be added before setAdapter, because older Android versions reject
         // addFooterView after an adapter is set.
         mListView.addFooterView(footer);

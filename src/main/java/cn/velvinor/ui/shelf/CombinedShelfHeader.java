@@ -51,10 +51,10 @@ public class CombinedShelfHeader extends FrameLayout {
 
         UserManager.setShelfTag(account);
 
-        BookShelfView.currentShelf.resetShelf();
-        ((BookShelfView) BookShelfView.currentShelf).editMode = false;
-        BookShelfView.currentShelf.loadShelf();
-        BookShelfView.currentShelf.refreshShelf(true);
+        BookShelfView.instance.closeMenu();
+        ((BookShelfView) BookShelfView.instance).editMode = false;
+        BookShelfView.instance.updateEditState();
+        BookShelfView.instance.refreshShelf(true);
         MemberShelfUtils.sendRefreshBroadcast(mContext, false);
     }
 

@@ -15,9 +15,9 @@ class CompleteSentBookRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).getName().equals(this.bookName)) {
+        if (this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).getFileName().equals(this.bookName)) {
             this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).setContentLength(100L);
-            this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).setDownloadedLength(100L);
+            this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).setBytesSent(100L);
             this.listener.fragment.sentBookAdapter.updateData(this.listener.fragment.sentBooks);
         }
     }

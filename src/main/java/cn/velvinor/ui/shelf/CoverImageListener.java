@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Only the callback that receives a Bitmap acts. The other callbacks are empty.
  */
-class CoverImageListener implements com.b.a.b.a.d {
+class CoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final LetterShelfAdapter adapter;
 
@@ -16,24 +16,24 @@ class CoverImageListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The loaded image is set as the view's background.
         BitmapDrawable drawable = new BitmapDrawable(loadedImage);
         view.setBackgroundDrawable(drawable);
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

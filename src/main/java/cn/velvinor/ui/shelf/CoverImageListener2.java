@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Image-loading callback for shelf covers; only the bitmap-loaded callback acts.
  */
 class CoverImageListener2
-  implements com.b.a.b.a.d
+  implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
   final BookShelfAdapter2 adapter;
   
@@ -19,10 +19,10 @@ class CoverImageListener2
   }
   
   @Override
-  public void a(String uri, View view) {}
+  public void onLoadingStarted(String uri, View view) {}
   
   @Override
-  public void a(String uri, View view, Bitmap bitmap)
+  public void onLoadingComplete(String uri, View view, Bitmap bitmap)
   {
     // The bitmap is applied only for a non-empty uri. The view must be an ImageView, or the cast
     // fails.
@@ -32,8 +32,8 @@ class CoverImageListener2
   }
   
   @Override
-  public void a(String uri, View view, com.b.a.b.a.a_2 failReason) {}
+  public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {}
   
   @Override
-  public void b(String uri, View view) {}
+  public void onLoadingCancelled(String uri, View view) {}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 /** 封面加载完成 */
 
-class CoverLoadListener implements com.b.a.b.a.d {
+class CoverLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final BookShelfAdapter adapter;
 
     CoverLoadListener(BookShelfAdapter adapter) {
@@ -18,19 +18,19 @@ class CoverLoadListener implements com.b.a.b.a.d {
      * view shows. The other callbacks do nothing.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         view.setBackgroundDrawable(new BitmapDrawable(loadedImage));
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View paramView) {
+    public void onLoadingStarted(String imageUri, View paramView) {
     }
 }

@@ -11,7 +11,7 @@ import cn.velvinor.cloud.CloudMode;
 import cn.velvinor.maintab.view.BaseTabView;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.member.BookClickHandler;
-import cn.velvinor.ui.member.MemberBookDeleter;
+import cn.velvinor.ui.member.BookDeleter;
 import cn.velvinor.ui.member.MemberGridViewShelf;
 import cn.velvinor.ui.member.MemberLastReadListViewShelf;
 import cn.velvinor.ui.member.MemberListViewShelf;
@@ -40,7 +40,7 @@ public class DetialShelfView extends BaseTabView {
     private ScrollTextView titleText;
     private FrameLayout contentFrame;
 
-    private MemberBookDeleter memberHelper;
+    private BookDeleter memberHelper;
     private Handler handler;
     public static DetialShelfView instance = null;
 
@@ -67,7 +67,7 @@ public class DetialShelfView extends BaseTabView {
         } else {
             hideSelectAll();
         }
-        CloudMode mode = CloudManager.getInstance().getConfig().getCloudMode();
+        CloudMode mode = CloudManager.getInstance().getSettings().getMode();
         if (mode == CloudMode.MODERN) {
             if (gridShelf == null) {
                 gridShelf = new MemberGridViewShelf(context, memberCallback, showHeader);
@@ -88,7 +88,7 @@ public class DetialShelfView extends BaseTabView {
             }
 
         } else if (mode == CloudMode.SOCIAL) {
-            if ("最近阅读".equalsIgnoreCase(UserManager.getMemberShelfTag())) {
+            if ("最近阅读".equalsIgnoreCase(UserManager.getShelfTag())) {
                 if (lastReadShelf == null) {
                     lastReadShelf = new MemberLastReadListViewShelf(context, memberCallback);
                     lastReadShelf.setCallback(memberHelper);
@@ -134,7 +134,7 @@ public class DetialShelfView extends BaseTabView {
                 }
             }
             // lastTab is updated only in SOCIAL mode.
-            lastTab = UserManager.getMemberShelfTag();
+            lastTab = UserManager.getShelfTag();
         }
         lastMode = mode;
     }
@@ -148,7 +148,7 @@ public class DetialShelfView extends BaseTabView {
         }
         handler.sendEmptyMessageDelayed(1200, 1000L);
 
-        refreshShelf(true);
+        refreshMember(true);
     }
 
     @Override

@@ -12,8 +12,8 @@ class ExitSendModeClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Bulk mode is cleared on the shared shelf view before the change is broadcast.
-        ComBinedBookShelfView.current.bulkMode = false;
-        ShelfUtil.notifyShelfChanged(fragment.getHostContext(), true);
+        ComBinedBookShelfView.instance.bulkMode = false;
+        ShelfUtil.notifyShelfChanged(fragment.getHostActivity(), true);
         fragment.resetBulkMode(false);
     }
 }

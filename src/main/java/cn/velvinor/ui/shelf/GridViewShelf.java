@@ -92,15 +92,15 @@ public class GridViewShelf extends FrameLayout {
 		adapter.setNumColumns(3);
 		// Created here but attached only by refresh, under the last-read tag.
 		footView = createTotalView();
-		sideBar.setLetterListener(new GridSectionScrollListener(GridViewShelf.this));
+		sideBar.setLetterListener(new SectionScrollListener2(GridViewShelf.this));
 		mListView.setAdapter(adapter);
 		initUploadHelp(mContext, view);
 		addView(view);
 		loadBooks();
 		// Clicks are set on the adapter rather than the ListView, because each row holds several
 		// books.
-		adapter.setItemClickListener(new ShelfItemClick(this, mContext));
-		adapter.setItemLongClickListener(new GridItemLongClickListener(this, mContext));
+		adapter.setItemClickCallback(new ShelfItemClick(this, mContext));
+		adapter.setItemLongClickCallback(new ShelfItemLongClickListener2(this, mContext));
 	}
 
 	private void initUploadHelp(Context context, View view) {
@@ -121,7 +121,7 @@ public class GridViewShelf extends FrameLayout {
 		msgTitleView.setText(titileString);
 		msgTextView.setText(stringBuffer.toString());
 
-		msgLinearLayout.setOnTouchListener(new GridTouchBlocker(this));
+		msgLinearLayout.setOnTouchListener(new ShelfTouchBlocker2(this));
 	}
 
 	/**

@@ -26,7 +26,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // getHeaderViewsCount().
         String userTag = UserManager.getShelfTag();
         shelf.updateEmptyState();
-        if (ComBinedBookShelfView.combinedShelfView.editMode) {
+        if (ComBinedBookShelfView.instance.editMode) {
             // In the upload, file-explorer and disk tags, row 0 is an entry row, so it is never
             // selectable in edit mode.
             if (!shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(userTag) || position != 0) {
@@ -34,22 +34,22 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     if (!shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(userTag) || position != 0) {
                         // Toggle: an absent key selects the row and a present key deselects it, so
                         // the map holds only selected rows.
-                        if (shelf.adapter.getSelectedPositions().get(position - shelf.mListView.getHeaderViewsCount()) == null) {
-                            shelf.adapter.getSelectedPositions().put(position - shelf.mListView.getHeaderViewsCount(), true);
+                        if (shelf.adapter.getSelectedMap().get(position - shelf.mListView.getHeaderViewsCount()) == null) {
+                            shelf.adapter.getSelectedMap().put(position - shelf.mListView.getHeaderViewsCount(), true);
                         } else {
-                            shelf.adapter.getSelectedPositions().remove(position - shelf.mListView.getHeaderViewsCount());
+                            shelf.adapter.getSelectedMap().remove(position - shelf.mListView.getHeaderViewsCount());
                         }
                         ShelfJumpFragment fragment = (ShelfJumpFragment) ((IydBaseActivity) shelf.mContext).getFragment("shelfjumpfragment");
                         // The select-all label reads check-all until every book is selected, then
                         // cancel-all. It is updated in the shelf view and in the jump fragment
                         // when that exists.
-                        if (ComBinedBookShelfView.combinedShelfView != null && !shelf.adapter.isAllSelected()) {
-                            ComBinedBookShelfView.combinedShelfView.setSelectAllText(shelf.mContext.getText(R.string.str_shelf_check_all).toString());
+                        if (ComBinedBookShelfView.instance != null && !shelf.adapter.isAllSelected()) {
+                            ComBinedBookShelfView.instance.setSelectAllText(shelf.mContext.getText(R.string.str_shelf_check_all).toString());
                             if (fragment != null) {
                                 fragment.setSelectAllText(shelf.mContext.getText(R.string.str_shelf_check_all).toString());
                             }
-                        } else if (ComBinedBookShelfView.combinedShelfView != null && shelf.adapter.isAllSelected()) {
-                            ComBinedBookShelfView.combinedShelfView.setSelectAllText(shelf.mContext.getText(R.string.str_common_cancel_all).toString());
+                        } else if (ComBinedBookShelfView.instance != null && shelf.adapter.isAllSelected()) {
+                            ComBinedBookShelfView.instance.setSelectAllText(shelf.mContext.getText(R.string.str_common_cancel_all).toString());
                             if (fragment != null) {
                                 fragment.setSelectAllText(shelf.mContext.getText(R.string.str_common_cancel_all).toString());
                             }
@@ -60,11 +60,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if ("送书".equalsIgnoreCase(userTag)) {
             // The raw position is passed, with header views included.
-            shelf.adapter.selectItem(position, true);
+            shelf.adapter.setSingleChecked(position, true);
             shelf.refresh();
         } else if (shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(userTag) && position == 0) {
             if (shelf.menuHandler != null) {
-                shelf.menuHandler.showUploadPage();
+                shelf.menuHandler.onUploadRequested();
             }
         } else if (shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(userTag) && position == 0) {
             Bundle bundle = new Bundle();

@@ -21,7 +21,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         String userTag = UserManager.getShelfTag();
         // No popup in edit mode, in the "送书" tag, or on entry row 0 of the upload, file-explorer
         // and disk tags.
-        if (!ComBinedBookShelfView.combinedShelfView.editMode && !"送书".equalsIgnoreCase(userTag)) {
+        if (!ComBinedBookShelfView.instance.editMode && !"送书".equalsIgnoreCase(userTag)) {
             if (!shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(userTag) || position != 0) {
                 if (!shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(userTag) || position != 0) {
                     if (!shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(userTag) || position != 0) {

@@ -35,7 +35,7 @@ public class LastReadListViewShelf extends FrameLayout {
     private ImportHeaderView bookmarkView;
     private View mFootView;
 
-    LastReadAdapter adapter;
+    BookShelfAdapter adapter;
     private ShelfSwitchHeaderView headerView;
     BookDeleter listener;
 
@@ -93,7 +93,7 @@ public class LastReadListViewShelf extends FrameLayout {
             mListView.addFooterView(mFootView);
         }
         books = new ArrayList<BookEntry>();
-        adapter = new LastReadAdapter(context, books);
+        adapter = new BookShelfAdapter(context, books);
         mListView.setAdapter(adapter);
         addView(view);
         loadBooks();
@@ -172,7 +172,7 @@ public class LastReadListViewShelf extends FrameLayout {
         }
     }
 
-    public LastReadAdapter getAdapter() {
+    public BookShelfAdapter getAdapter() {
         return this.adapter;
     }
 }

@@ -21,11 +21,11 @@ import cn.velvinor.cmreadbookdownload.save.BookTypeConstants;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookIdStore;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadQuery;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQuery;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
      * false entry shows as unchecked.
      */
     private void updateCheckBox(ShelfViewHolder holder, int position) {
-        if (((BookShelfView) BookShelfView.instance).isEditMode) {
+        if (((BookShelfView) BookShelfView.instance).editMode) {
             Drawable nosel = ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_nosel);
             Drawable sel = ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel);
             Drawable buttonDrawable = ShelfUtil.createCheckableDrawable(nosel, sel);
@@ -260,9 +260,9 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindObletecLogo(ShelfViewHolder holder, BookEntry book) {
-        if (BookTypeConstants.OBLETEC_ONLINE.equals(book.bookStatus)
-                || BookTypeConstants.OBLETEC_DOWNLOADED.equals(book.bookStatus)
-                || BookTypeConstants.OBLETEC_LOCAL.equals(book.bookStatus)) {
+        if (BookTypeConstants.SERIAL_BOOK.equals(book.bookStatus)
+                || BookTypeConstants.FULL_BOOK.equals(book.bookStatus)
+                || BookTypeConstants.CM_MAGAZINE.equals(book.bookStatus)) {
             holder.obletecLogo.setVisibility(View.VISIBLE);
         } else {
             holder.obletecLogo.setVisibility(View.GONE);
@@ -273,16 +273,16 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
         // The file-type icon fills every drawable slot of the load options.
         Drawable defaultDrawable = ShelfUtil.getFileTypeIcon(mContext, book);
 
-        d_2 options = new f_2()
-                .e(defaultDrawable)
-                .f(defaultDrawable)
-                .g(defaultDrawable)
-                .bk(true)
-                .bl(true)
-                .bm(true)
-                .Gc();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultDrawable)
+                .showImageForEmptyUri(defaultDrawable)
+                .showImageOnFail(defaultDrawable)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
-        com.b.a.b.g.Gd().a(book.icon, holder.coverImage,options, new CoverImageListener(this));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, holder.coverImage,options, new CoverImageListener(this));
     }
 
     /**

@@ -191,7 +191,7 @@ public class ListViewShelf extends FrameLayout {
 	Handler mHandler = new ShelfHandler2(this);
 
 	/**
-	 * BookShelfView.currentShelf must be non-null here, since dismissLoading is called on it
+	 * BookShelfView.instance must be non-null here, since dismissLoading is called on it
 	 * without a check.
 	 */
 	public void refresh() {
@@ -199,7 +199,7 @@ public class ListViewShelf extends FrameLayout {
 		adapter.notifyDataSetChanged();
 		resetView();
 		updateEmptyState();
-		BookShelfView.currentShelf.dismissLoading();
+		BookShelfView.instance.dismissLoading();
 	}
 
 	public void loadBooksAsync() {

@@ -51,7 +51,7 @@ class LoadBooksThread extends Thread {
                 // A null or empty import list shows the upload page instead of the list.
                 if (bookList == null || bookList.size() == 0) {
                     if (shelf.menuHandler != null) {
-                        shelf.menuHandler.showUploadPage();
+                        shelf.menuHandler.onUploadRequested();
                     }
                 } else {
                     // View changes must run on the main thread, so they are posted to its looper.
@@ -67,7 +67,7 @@ class LoadBooksThread extends Thread {
                     uploadEntry.name = "网络上传";
                     uploadEntry.category = "wifichuanshu";
                     uploadEntry.sortLetter = " ";
-                    uploadEntry.icon = ConfigService.getIconPath("wifi_add_book");
+                    uploadEntry.icon = ConfigService.getImageUri("wifi_add_book");
                     if (bookList != null) {
                         bookList.add(0, uploadEntry);
                     }

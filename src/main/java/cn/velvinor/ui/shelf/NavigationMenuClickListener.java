@@ -20,7 +20,7 @@ class NavigationMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ShelfSortPopup shelfSortPopup = new ShelfSortPopup(this.owner.mContext, BookShelfView.sortMode);
+        ShelfSortPopup shelfSortPopup = new ShelfSortPopup(this.owner.mContext, BookShelfView.instance);
         shelfSortPopup.setHandler(this.owner.uiHandler);
         shelfSortPopup.setOnDismissListener(new NavigationMenuDismissListener(this));
         shelfSortPopup.setTagSelectedListener(new NavigationMenuSelectCallback(this));

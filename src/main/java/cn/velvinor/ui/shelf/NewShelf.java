@@ -109,7 +109,7 @@ public class NewShelf extends FrameLayout {
 			books = new ArrayList<BookEntry>();
 			// The mode read here picks the first adapter. refresh() compares later modes against
 			// it and re-attaches an adapter only when the mode changes.
-			storageMode = CloudManager.getInstance().getConfig().getShelfMode();
+			storageMode = CloudManager.getInstance().getSettings().getMode();
 			gridAdapter = new BookShelfAdapter2(mContext, books);
 			// The grid adapter puts three books in each list row.
 			gridAdapter.setNumColumns(3);
@@ -262,8 +262,8 @@ public class NewShelf extends FrameLayout {
 		mListView.setOnItemClickListener(new GridItemClickListener(this));
 		mListView.setOnItemLongClickListener(new GridItemLongClickListener(this));
 
-		gridAdapter.setSelectionListener(new GridSelectionListener(this));
-		gridAdapter.setUpdateListener(new GridUpdateListener(this));
+		gridAdapter.setItemClickCallback(new GridSelectionListener(this));
+		gridAdapter.setItemLongClickCallback(new GridUpdateListener(this));
 	}
 	
 	public void setListener(BookDeleter listener) {
@@ -309,7 +309,7 @@ public class NewShelf extends FrameLayout {
 			}
 		}
 		
-		CloudMode mode = CloudManager.getInstance().getConfig().getShelfMode();
+		CloudMode mode = CloudManager.getInstance().getSettings().getMode();
 		if(mode != storageMode){
 			if(mode == CloudMode.MODERN){
 				showGridMode();

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.shelf;
 
+import android.content.Context;
 import android.view.View;
 
 import cn.velvinor.app.IydBaseActivity;
@@ -13,13 +14,22 @@ class NoteClickListener implements View.OnClickListener{
 
     NoteClickListener(ImportHeaderView headerView) {
         this.headerView = headerView;
+        this.context = headerView.mContext;
     }
+
+    /** The home shelf's "notes" header row. */
+    NoteClickListener(NewShelf shelf) {
+        this.headerView = null;
+        this.context = shelf.mContext;
+    }
+
+    private final Context context;
 
     /**
      * The header's context must be an IydBaseActivity, or the cast throws ClassCastException.
      */
     @Override
     public void onClick(View view) {
-        ((IydBaseActivity) headerView.mContext).showIydFragment(NoteFragment.class, "fragment_note_list", true, null);
+        ((IydBaseActivity) context).showIydFragment(NoteFragment.class, "fragment_note_list", true, null);
     }
 }

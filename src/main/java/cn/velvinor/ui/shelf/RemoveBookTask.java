@@ -18,9 +18,9 @@ class RemoveBookTask implements Runnable{
     @Override
     public void run() {
         for(int i = 0; i < listener.fragment.sentBooks.size(); ++i) {
-            if(((BookItem)listener.fragment.sentBooks.get(i)).getName().equals(this.name)) {
+            if(((BookItem)listener.fragment.sentBooks.get(i)).getFileName().equals(this.name)) {
                 listener.fragment.sentBooks.remove(i);
-                listener.fragment.sentBookAdapter.setBooks(listener.fragment.sentBooks);
+                listener.fragment.sentBookAdapter.updateData(listener.fragment.sentBooks);
             }
         }
 

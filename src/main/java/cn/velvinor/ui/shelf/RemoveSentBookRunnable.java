@@ -20,7 +20,7 @@ class RemoveSentBookRunnable implements Runnable {
             while (true) {
                 if (i < 0) {
                     break;
-                } else if (this.listener.fragment.sentBooks.get(i).getName().equals(this.bookName)) {
+                } else if (this.listener.fragment.sentBooks.get(i).getFileName().equals(this.bookName)) {
                     this.listener.fragment.sentBooks.remove(i);
                     break;
                 } else {

@@ -16,7 +16,7 @@ class SecondaryMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A new settings popup is built on every click from the shared sort mode and dropped below
         // the menu layout.
-        ShelfSettingPopup shelfSettingPopup = new ShelfSettingPopup(this.owner.mContext, BookShelfView.sortMode);
+        ShelfSettingPopup shelfSettingPopup = new ShelfSettingPopup(this.owner.mContext, BookShelfView.instance);
         try {
             shelfSettingPopup.getPopupWindow().showAsDropDown(this.owner.menuLayout);
         } catch (Exception e) {

@@ -12,12 +12,9 @@ class SectionScrollListener2 implements KeywordListener {
         // The keyword must be non-empty, or charAt throws. -1 means no match and nothing scrolls.
         int section = shelf.adapter.getPositionForSection(keyword.charAt(0));
         if (section != -1) {
-            // Three books per row: a position is divided by three to get a row index.
-            if (shelf.books.size() % 3 == 0) {
-                shelf.mListView.setSelection(section / 3);
-            } else {
-                shelf.mListView.setSelection(section / 3 + 1);
-            }
+            // Three books per row: a position is divided by three to get a row index; the list's
+            // header row comes first.
+            shelf.mListView.setSelection(section / 3 + 1);
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.velvinor.ui.shelf;
 
-class SectionScrollListener3 implements SectionListener {
+class SectionScrollListener3 implements KeywordListener {
 
     final ListViewShelf shelf;
 

@@ -1,6 +1,6 @@
 package cn.velvinor.ui.shelf;
 
-class SectionSelectListener implements SectionListener {
+class SectionSelectListener implements KeywordListener {
     final CombinedListViewShelf shelf;
 
     SectionSelectListener(CombinedListViewShelf shelf) {

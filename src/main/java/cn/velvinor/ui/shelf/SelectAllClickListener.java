@@ -19,6 +19,6 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         BookShelfView.instance.closeMenu();
         UserManager.setShelfTag("全部");
-        BookShelfView.instance.reload(true);
+        BookShelfView.instance.refreshShelf(true);
     }
 }

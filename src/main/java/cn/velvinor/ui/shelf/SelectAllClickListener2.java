@@ -24,7 +24,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
             CloudMode mode = CloudManager.getInstance().getSettings().getMode();
             if(mode == CloudMode.MODERN) {
                 if(fragment.gridShelf != null) {
-                    ModernShelfView modernShelf = fragment.gridShelf.getModernShelfView();
+                    ModernShelfView modernShelf = fragment.gridShelf.getGridAdapter();
                     if(modernShelf != null) {
                         modernShelf.selectAll();
                         // Delete and sort are enabled only after a shelf view actually selected; a
@@ -35,7 +35,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
                 }
             } else if(mode == CloudMode.SOCIAL) {
                 if(fragment.listShelf != null) {
-                    SocialShelfView socialShelf = fragment.listShelf.getSocialShelfView();
+                    ShelfAdapter socialShelf = fragment.listShelf.getAdapter();
                     if(socialShelf != null) {
                         socialShelf.selectAll();
                         fragment.setDeleteEnabled(true);
@@ -52,9 +52,9 @@ class SelectAllClickListener2 implements View.OnClickListener{
             CloudMode mode = CloudManager.getInstance().getSettings().getMode();
             if(mode == CloudMode.MODERN) {
                 if(fragment.gridShelf != null) {
-                    ModernShelfView modernShelf = fragment.gridShelf.getModernShelfView();
+                    ModernShelfView modernShelf = fragment.gridShelf.getGridAdapter();
                     if(modernShelf != null) {
-                        modernShelf.unselectAll();
+                        modernShelf.clearSelection();
                         // Clearing a shelf view's selection also disables delete and sort.
                         fragment.setDeleteEnabled(false);
                         fragment.setSortEnabled(false);
@@ -62,9 +62,9 @@ class SelectAllClickListener2 implements View.OnClickListener{
                 }
             } else if(mode == CloudMode.SOCIAL) {
                 if(fragment.listShelf != null) {
-                    SocialShelfView socialShelf = fragment.listShelf.getSocialShelfView();
+                    ShelfAdapter socialShelf = fragment.listShelf.getAdapter();
                     if(socialShelf != null) {
-                        socialShelf.unselectAll();
+                        socialShelf.clearSelection();
                         fragment.setDeleteEnabled(false);
                         fragment.setSortEnabled(false);
                     }

@@ -25,7 +25,7 @@ class SelectedBooksClickListener implements View.OnClickListener{
         CloudMode mode = CloudManager.getInstance().getSettings().getMode();
         if(mode == CloudMode.MODERN) {
             if(fragment.gridShelf != null) {
-                ModernShelfView modernShelf = fragment.gridShelf.getModernShelfView();
+                ModernShelfView modernShelf = fragment.gridShelf.getGridAdapter();
                 if(modernShelf != null) {
                     List<BookEntry> books = modernShelf.getSelectedBooks();
                     // Cleared before copying so a null or empty result leaves the list empty
@@ -40,7 +40,7 @@ class SelectedBooksClickListener implements View.OnClickListener{
             }
         } else if(mode == CloudMode.SOCIAL) {
             if(fragment.listShelf != null) {
-                SocialShelfView socialShelf = fragment.listShelf.getSocialShelfView();
+                ShelfAdapter socialShelf = fragment.listShelf.getAdapter();
                 if(socialShelf != null) {
                     List<BookEntry> books = socialShelf.getSelectedBooks();
                     fragment.selectedBooks.clear();

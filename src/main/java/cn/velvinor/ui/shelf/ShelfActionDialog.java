@@ -29,6 +29,6 @@ class ShelfActionDialog extends CheckConfirmPopup {
             @Override
             public void onConfirm(View view, boolean checked) {
                         shelfView.editMode = false;
-                        shelfView.bookRemover.removeBooks(shelfView.selectedBooks, checked);
+                        shelfView.bookRemover.deleteBooksWithProgress(shelfView.selectedBooks, checked);
             }
 }

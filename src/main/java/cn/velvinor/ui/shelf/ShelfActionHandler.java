@@ -42,7 +42,7 @@ public class ShelfActionHandler extends ShelfBookUpdater {
         // Reloads the shelf entry between the two writes, so it reflects the first store's update.
         ShelfManager.getInstance(mContext).fetchAndAddLocal(bookId);
 
-        int count2 = new BookDao().updateDate(mContext,
+        int count2 = new BookDao().updateDateAndReadState(mContext,
                 System.currentTimeMillis() + "", "1", bookId, UserManager.getUSER());
         if (count2 == -1) {
             ToastUtil.createFromResource(
@@ -66,7 +66,7 @@ public class ShelfActionHandler extends ShelfBookUpdater {
 
         ShelfManager.getInstance(mContext).fetchAndAddLocal(bookId);
 
-        int count2 = new BookDao().updateBookDate(mContext,
+        int count2 = new BookDao().updateDate(mContext,
                 System.currentTimeMillis() + "", bookId, UserManager.getUSER());
         if (count2 == -1) {
             ToastUtil.createFromResource(
@@ -87,6 +87,6 @@ public class ShelfActionHandler extends ShelfBookUpdater {
     }
 
     @Override
-    public void refreshShelf() {
+    public void refresh() {
     }
 }

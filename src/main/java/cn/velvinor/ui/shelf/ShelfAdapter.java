@@ -20,9 +20,9 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.provider.book.BookIdStore;
 import cn.velvinor.cmreadbookdownload.save.BookTypeConstants;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQuery;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -49,6 +49,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     private final String sendBookPrefsName = "SEND_BOOK_SP";
     private Map<Integer, Boolean> checkedMap;
     private boolean sendMode = false;
+    private boolean plainList = false;
 
     @Override
     public Object[] getSections() {
@@ -157,7 +158,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
 
         // The letter heading is shown only on the first row of its letter. Every other row hides
         // it, because a recycled row may still show a heading.
-        if (position == getPositionForSection(section)) {
+        if (!plainList && position == getPositionForSection(section)) {
             holder.catalogText.setVisibility(View.VISIBLE);
             holder.catalogText.setText(bookItem.sortLetter);
         } else {
@@ -225,7 +226,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     private void updateSelectBox(ViewHolder2 holder, int position) {
         // Leaving edit mode clears the whole selection as soon as any book row is bound. The
         // selection therefore cannot outlive edit mode.
-        if (ComBinedBookShelfView.current.editMode) {
+        if (ComBinedBookShelfView.instance.editMode) {
             Drawable unselDrawable = ShelfUtil.createCheckableDrawable(ReadingJoyApp.appInstance.getResources().getDrawable(
                     R.drawable.checkbox_nosel), ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel));
 
@@ -299,8 +300,8 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         Drawable defaultCover = ShelfUtil.getListFileTypeIcon(mContext, bookItem);
         // The same file-type icon is passed to e, f and g, so a book with no usable icon still
         // shows its type.
-        d_2 options = new f_2().e(defaultCover).f(defaultCover).g(defaultCover).bk(true).bl(true).bm(true).Gc();
-        g.Gd().a(bookItem.icon, holder.coverImage, options, new BookCoverLoadListener(ShelfAdapter.this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultCover).showImageForEmptyUri(defaultCover).showImageOnFail(defaultCover).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        ImageLoader.getInstance().displayImage(bookItem.icon, holder.coverImage, options, new BookCoverLoadListener(ShelfAdapter.this));
     }
 
     /**
@@ -387,9 +388,9 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindObletecLogo(ViewHolder2 holder, BookEntry bookItem) {
-        if (BookTypeConstants.OBLETEC_BOOK.equals(bookItem.bookStatus)
-                || BookTypeConstants.OBLETEC_COMIC.equals(bookItem.bookStatus)
-                || BookTypeConstants.OBLETEC_MAGAZINE.equals(bookItem.bookStatus)) {
+        if (BookTypeConstants.FULL_BOOK.equals(bookItem.bookStatus)
+                || BookTypeConstants.SERIAL_BOOK.equals(bookItem.bookStatus)
+                || BookTypeConstants.CM_MAGAZINE.equals(bookItem.bookStatus)) {
             holder.obletecLogo.setVisibility(View.VISIBLE);
         } else {
             holder.obletecLogo.setVisibility(View.GONE);
@@ -533,6 +534,11 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         boolean rtn = (books.size() == selectedMap.size()
                 && books.size() > 0) ? true : false;
         return rtn;
+    }
+
+    /** A plain list (home shelf, ordered by reading time) shows no letter headings. */
+    public void setListStyle(boolean plain) {
+        plainList = plain;
     }
 
     public void setSendMode(Boolean sendModel) {

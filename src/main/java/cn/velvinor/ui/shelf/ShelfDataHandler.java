@@ -33,7 +33,7 @@ class ShelfDataHandler extends Handler {
                     shelf.books.clear();
                     shelf.books.addAll((List<BookEntry>) m.obj);
                     if (shelf.adapter != null) {
-                        shelf.adapter.setData(shelf.books);
+                        shelf.adapter.setBooks(shelf.books);
                     }
                     shelf.refresh();
                 }

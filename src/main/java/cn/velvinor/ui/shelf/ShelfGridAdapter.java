@@ -19,9 +19,9 @@ import cn.velvinor.cmreadbookdownload.save.BookTypeConstants;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookIdStore;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQuery;
@@ -79,12 +79,17 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
         holder.recommendIcon = (ImageView) view.findViewById(R.id.books_item_imageViewRecommend);
     }
 
+    /** Edit mode of the shelf that hosts this grid. */
+    protected boolean isEditMode() {
+        return ((BookShelfView) BookShelfView.instance).editMode;
+    }
+
     /**
      * Outside edit mode, binding any regular book clears the whole selection, not just this row. A
      * position is checked only when its entry is present and true.
      */
     private void updateCheckState(ShelfItemViewHolder holder, int position) {
-        if (((BookShelfView) BookShelfView.instance).editMode) {
+        if (isEditMode()) {
             holder.checkBox.setButtonDrawable(ShelfUtil.createCheckableDrawable(ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.grid_shelf_checkbox_up), ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel)));
             holder.checkBoxLayout.setVisibility(0);
             holder.checkBox.setVisibility(0);
@@ -261,7 +266,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     }
 
     private void updateRecommendState(ShelfItemViewHolder holder, BookEntry book) {
-        if (BookTypeConstants.OBLETEC_BOOK.equals(book.bookStatus) || BookTypeConstants.OBLETEC_CHAPTER.equals(book.bookStatus) || BookTypeConstants.OBLETEC_WHOLE_BOOK.equals(book.bookStatus)) {
+        if (BookTypeConstants.FULL_BOOK.equals(book.bookStatus) || BookTypeConstants.SERIAL_BOOK.equals(book.bookStatus) || BookTypeConstants.FULL_BOOK.equals(book.bookStatus)) {
             holder.obletecLogo.setVisibility(0);
         } else {
             holder.obletecLogo.setVisibility(8);
@@ -274,8 +279,8 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
      */
     private void loadCover(ShelfItemViewHolder holder, BookEntry book) {
         Drawable file = ShelfUtil.getFileTypeIcon(this.mContext, book);
-        d_2 options = new f_2().e(file).f(file).g(file).bk(true).bl(true).bm(true).Gc();
-        g.Gd().a(book.icon, holder.itemImage, options, new ShelfCoverLoadListener(this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(file).showImageForEmptyUri(file).showImageOnFail(file).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        ImageLoader.getInstance().displayImage(book.icon, holder.itemImage, options, new ShelfCoverLoadListener(this));
     }
 
     @Override

@@ -31,8 +31,8 @@ class ShelfItemClick implements ItemClickListener2 {
 
     @Override
     public void onItemClick(View view, int position, long id) {
-        String title = UserManager.getCurrentShelfTag();
-        if (((BookShelfView) BookShelfView.current).editMode) {
+        String title = UserManager.getShelfTag();
+        if (((BookShelfView) BookShelfView.instance).editMode) {
             // The first one or two rows of these tags are fixed tiles and can never be selected.
             // Returning here also skips the redraw.
             if (("最近阅读".equalsIgnoreCase(title) && (position == 0 || position == 1))
@@ -51,13 +51,13 @@ class ShelfItemClick implements ItemClickListener2 {
 
                 // The button label switches between select-all and cancel-all to match the new
                 // selection.
-                if (BookShelfView.current != null && !shelf.adapter.isAllSelected()) {
-                    BookShelfView.current.setSelectAllText(
+                if (BookShelfView.instance != null && !shelf.adapter.isAllSelected()) {
+                    BookShelfView.instance.setSelectAllText(
                             shelf.mContext.getText(R.string.str_shelf_check_all)
                                     .toString());
-                } else if (BookShelfView.current != null
+                } else if (BookShelfView.instance != null
                         && shelf.adapter.isAllSelected()) {
-                    BookShelfView.current.setSelectAllText(
+                    BookShelfView.instance.setSelectAllText(
                             shelf.mContext
                                     .getText(
                                             R.string.str_common_cancel_all)
@@ -102,7 +102,7 @@ class ShelfItemClick implements ItemClickListener2 {
                         // Starts in the folder this user last used, kept per user under
                         // "bookcity_" + user + "lastpath", or else in the default root.
                         bundle.putString("pathRoot", sp.getString("bookcity_"
-                                        + UserManager.getUSER() + "lastpath", AppConfig.defaultRootPath)
+                                        + UserManager.getUSER() + "lastpath", AppConfig.defaultPath)
                         );
                         bundle.putString("search", "true");
                         ((IydBaseActivity) shelf.mContext).showIydFragment(

@@ -28,29 +28,29 @@ class ShelfItemClickListener implements ItemClickListener2 {
 
     @Override
     public void onItemClick(View view, int i, long j) {
-        String str = UserManager.getCurrentTag();
-        if (ComBinedBookShelfView.jumpFragment.editMode) {
+        String str = UserManager.getShelfTag();
+        if (ComBinedBookShelfView.instance.editMode) {
             this.shelf.updateEditButtons();
             // In edit mode the first cell of the upload, file explorer and disk tags is an action
             // cell, so it is never toggled.
             if (!(this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(str) && i == 0) && !((this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(str) && i == 0) || (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(str) && i == 0))) {
                 // The checked map holds only true entries. A missing key means unchecked, so a
                 // second tap removes the key instead of storing false.
-                if (this.shelf.gridAdapter.getCheckedMap().get(i) == null) {
-                    this.shelf.gridAdapter.getCheckedMap().put(i, true);
+                if (this.shelf.gridAdapter.getSelectedMap().get(i) == null) {
+                    this.shelf.gridAdapter.getSelectedMap().put(i, true);
                 } else {
-                    this.shelf.gridAdapter.getCheckedMap().remove(Integer.valueOf(i));
+                    this.shelf.gridAdapter.getSelectedMap().remove(Integer.valueOf(i));
                 }
                 ShelfJumpFragment shelfJumpFragment = (ShelfJumpFragment) ((IydBaseActivity) this.shelf.mContext).getFragment("shelfjumpfragment");
                 // The shared jump fragment and any fragment found by tag get the same label:
                 // "check all" until every cell is checked, then "cancel all".
-                if (ComBinedBookShelfView.jumpFragment != null && !this.shelf.gridAdapter.isAllChecked()) {
-                    ComBinedBookShelfView.jumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_shelf_check_all).toString());
+                if (ComBinedBookShelfView.instance != null && !this.shelf.gridAdapter.isAllSelected()) {
+                    ComBinedBookShelfView.instance.setSelectAllText(this.shelf.mContext.getText(R.string.str_shelf_check_all).toString());
                     if (shelfJumpFragment != null) {
                         shelfJumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_shelf_check_all).toString());
                     }
-                } else if (ComBinedBookShelfView.jumpFragment != null && this.shelf.gridAdapter.isAllChecked()) {
-                    ComBinedBookShelfView.jumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_common_cancel_all).toString());
+                } else if (ComBinedBookShelfView.instance != null && this.shelf.gridAdapter.isAllSelected()) {
+                    ComBinedBookShelfView.instance.setSelectAllText(this.shelf.mContext.getText(R.string.str_common_cancel_all).toString());
                     if (shelfJumpFragment != null) {
                         shelfJumpFragment.setSelectAllText(this.shelf.mContext.getText(R.string.str_common_cancel_all).toString());
                     }
@@ -71,7 +71,7 @@ class ShelfItemClickListener implements ItemClickListener2 {
             // saved for this user, under "bookcity_" + user + "lastpath", or from the default
             // path.
             bundle.putString("filter", ".pdf,.txt,.epub,.umd");
-            bundle.putString("pathRoot", ReadingJoyApp.sysService.getString(new StringBuilder("bookcity_").append(UserManager.getUSER()).append("lastpath").toString(), AppConfig.DEFAULT_LAST_PATH));
+            bundle.putString("pathRoot", ReadingJoyApp.sysService.getString(new StringBuilder("bookcity_").append(UserManager.getUSER()).append("lastpath").toString(), AppConfig.defaultPath));
             bundle.putString("search", "true");
             ((IydBaseActivity) this.shelf.mContext).showIydFragment(FileImportFragment.class, "file_selector", true, bundle);
         } else if (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(str) && i == 0) {

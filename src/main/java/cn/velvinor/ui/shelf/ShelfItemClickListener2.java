@@ -22,7 +22,7 @@ class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // In edit mode a tap toggles selection instead of opening. Deselecting removes the key so
         // the map size equals the selected count, which isAllSelected depends on.
-        if (((BookShelfView) BookShelfView.instance).isEditMode) {
+        if (((BookShelfView) BookShelfView.instance).editMode) {
             if (shelf.adapter.getSelectedMap().get(position - 1) == null) {
                 shelf.adapter.getSelectedMap().put(position - 1, true);
             } else {

@@ -26,8 +26,8 @@ class ShelfItemLongClickListener implements ItemLongClickListener2 {
 
     @Override
     public boolean onItemLongClick(View view, int i, long j) {
-        String currentTag = UserManager.getCurrentTag();
-        if (ComBinedBookShelfView.jumpFragment.editMode) {
+        String currentTag = UserManager.getShelfTag();
+        if (ComBinedBookShelfView.instance.editMode) {
             return true;
         }
         if ("送书".equalsIgnoreCase(currentTag)) {

@@ -34,7 +34,7 @@ class ShelfItemLongClickListener2 implements ItemLongClickListener2 {
             handled = true;
         } else if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(tag) && position == 0) {
             handled = true;
-        } else if (this.shelf.books.size() >= position) {
+        } else if (this.shelf.books.size() > position) {
             BookActionPopup popup = new ShelfItemActionPopup(this, (BookEntry) this.shelf.books.get(position), this.shelf.mContext, this.shelf.listener, this.context);
             if (this.shelf != null) {
                 try {

@@ -23,7 +23,7 @@ import cn.velvinor.bookcity.BookIdUtil;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.cloud.CloudMode;
 import cn.velvinor.cloud.CloudUtils;
-import cn.velvinor.provider.book.BookCache;
+import cn.velvinor.bookcity.BookCacheManager;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
@@ -35,7 +35,7 @@ import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.member.BookClickHandler;
 import cn.velvinor.ui.member.LoadingController;
 import cn.velvinor.ui.member.ShelfDataSource;
-import cn.velvinor.ui.shelf.sendbook.SendBookHelper;
+import cn.velvinor.ui.shelf.sendbook.SendBookReporter;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.wifi.BookItem;
 import cn.velvinor.wifi.BookSender;
@@ -97,7 +97,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     private View leftBlank;
     private BookClickHandler memberHelper;
     /**
-     * Set by the sender's onSendStopped; while true, refreshShelf no longer swaps the upload page
+     * Set by the sender's onBookListRequested; while true, refreshShelf no longer swaps the upload page
      * for the shelf.
      */
     boolean wifiSendStopped = false;
@@ -107,7 +107,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     private View menuLine1;
     private View menuLine2;
     private View menuLine3;
-    private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
+    private BroadcastReceiver networkReceiver = new WifiStateReceiver(this);
 
     /**
      * Returns 0 for a null, empty or missing path, so a vanished file is recorded with size 0.
@@ -130,7 +130,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     private boolean isBookInShelf(String bookUrl) {
         boolean inshelf;
         if (!bookUrl.endsWith("iydhelp.epub") && !bookUrl.endsWith("iydbiji.txt")) {
-            List<BookEntry> books = new BookDataHelper().listBooksByUrl(getAppContext(), bookUrl, UserManager.getUSER());
+            List<BookEntry> books = new BookDataHelper().listBooksByUrl(getHostActivity(), bookUrl, UserManager.getUSER());
             inshelf = false;
             for (int i = 0; i < books.size(); i++) {
                 if (books.get(i) != null) {
@@ -151,39 +151,39 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         switch (t) {
             case 0:
                 this.titleTextView.setText("全部");
-                UserManager.setSortName("全部");
+                UserManager.setShelfTag("全部");
                 return;
             case 1:
                 this.titleTextView.setText("会员");
-                UserManager.setSortName("会员");
+                UserManager.setShelfTag("会员");
                 return;
             case 3:
                 this.titleTextView.setText("本地");
-                UserManager.setSortName("本地导入");
+                UserManager.setShelfTag("本地导入");
                 return;
             case 4:
                 this.titleTextView.setText("网络上传");
-                UserManager.setSortName("网络上传");
+                UserManager.setShelfTag("网络上传");
                 // Visibility codes: 0 visible, 4 invisible but keeps its space, 8 gone.
                 this.netUploadRefreshLayout.setVisibility(0);
                 this.leftBlank.setVisibility(0);
                 return;
             case 5:
                 this.titleTextView.setText("网盘");
-                UserManager.setSortName("网盘导入");
+                UserManager.setShelfTag("网盘导入");
                 return;
             case 9:
                 this.titleTextView.setText("送书");
-                UserManager.setSortName("送书");
+                UserManager.setShelfTag("送书");
                 this.sendBookCloseText.setVisibility(0);
                 this.dividerBottomClose.setVisibility(0);
                 this.headerHintText.setVisibility(0);
-                SendBookHelper.openEntry("com.readingjoy.reader.sendbook.bookshelf.entry");
+                SendBookReporter.logEvent("com.readingjoy.reader.sendbook.bookshelf.entry");
                 // falls through: the title then comes from the sort name
             case 7:
                 String title = this.args.getString("sortname");
                 this.titleTextView.setText(title);
-                UserManager.setSortName(title);
+                UserManager.setShelfTag(title);
                 return;
             default:
                 return;
@@ -215,15 +215,15 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
                 // The epub is parsed even when the book is already shelved; the result is only
                 // used for a new row.
                 EpubInfo info = EpubParser.parse(bookUrl, AppConfig.cacheDir);
-                if (info.filePath != null && info.filePath.length() != 0) {
+                if (info.coverPath != null && info.coverPath.length() != 0) {
                     // 47 is '/', so only the last path segment is kept, e.g.
                     // "OEBPS/Text/cover.html" gives "cover.html".
-                    homePage = info.filePath.substring(info.filePath.lastIndexOf(47) + 1);
+                    homePage = info.coverPath.substring(info.coverPath.lastIndexOf(47) + 1);
                 }
             }
             if (!inshelf) {
                 String bookId = dataHelper.getFileExtension(bookUrl);
-                String bkid = UserManager.getLocalId();
+                String bkid = UserManager.newLocalBookId();
                 BookEntry book2 = new BookEntry();
                 book2.bookId = bkid;
                 book2.name = name;
@@ -266,7 +266,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
                     bookType = strs[strs.length - 1];
                 }
                 book2.remark = bookType;
-                new BookDataHelper().insertBook(getAppContext(), UserManager.getUSER(), book2);
+                new BookDataHelper().insertBook(getHostActivity(), UserManager.getUSER(), book2);
             }
         }
     }
@@ -291,22 +291,23 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
 
     /**
      * Stops the Wi-Fi receiver and sender first, so leaving the upload page also ends the transfer
-     * service. A new shelf view is added to the container on each call.
+     * service. The container holds only the newest shelf view.
      */
     private void showShelfView() {
         stopWifiService();
+        this.jumpShelfContainer.removeAllViews();
         this.netUploadHelpLayout.setVisibility(8);
         this.jumpShelfContainer.setVisibility(0);
         if (this.shelfStyle == CloudMode.MODERN) {
             setTitleForTag(this.tag);
-            this.gridShelf = new CombinedGridViewShelf(this.fragmentHelper, this.bookShelfData, this.memberHelper, this.wifiSendCallback);
+            this.gridShelf = new CombinedGridViewShelf(this.activity, this.bookShelfData, this.memberHelper, this.wifiSendCallback);
             this.gridShelf.setInstance(this.gridShelf);
             this.jumpShelfContainer.addView(this.gridShelf);
             this.gridShelf.refresh();
             return;
         }
         setTitleForTag(this.tag);
-        this.listShelf = new CombinedListViewShelf(this.fragmentHelper, this.bookShelfData, this.memberHelper, this.wifiSendCallback);
+        this.listShelf = new CombinedListViewShelf(this.activity, this.bookShelfData, this.memberHelper, this.wifiSendCallback);
         this.jumpShelfContainer.addView(this.listShelf);
         this.listShelf.refresh();
     }
@@ -397,10 +398,10 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             bookId = bids.get(0);
         }
         hepler.deleteBookByName(ReadingJoyApp.appInstance, bookpath, UserManager.getUSER());
-        BookCache.getInstance().removeBook(bookId);
+        BookCacheManager.getInstance(ReadingJoyApp.appInstance).removeBook(bookId);
         CloudUtils clo = new CloudUtils();
         clo.deleteBookmark(bookId, ReadingJoyApp.appInstance);
-        ShelfUtil.notifyShelfChanged(getAppContext(), true);
+        ShelfUtil.notifyShelfChanged(getHostActivity(), true);
         File f = new File(AppConfig.bookDir + bookpath);
         // The file is removed only when its canonical path lies under bookDir, so a name such as
         // "../x" cannot delete outside it.
@@ -440,12 +441,12 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ShelfDataSource shelfDataSource = new ShelfDataSource(getAppContext());
-        this.memberHelper = new BookClickHandler(getAppContext(), shelfDataSource);
-        ShelfActionHandler actionHandler = new ShelfActionHandler(getAppContext());
+        ShelfDataSource shelfDataSource = new ShelfDataSource(getHostActivity());
+        this.memberHelper = new BookClickHandler(getHostActivity(), shelfDataSource);
+        ShelfActionHandler actionHandler = new ShelfActionHandler(getHostActivity());
         actionHandler.refresh();
-        this.bookShelfData = new BookClickListener(getAppContext(), actionHandler);
-        this.bookShelfMenu = new BookDeleter(getAppContext(), ComBinedBookShelfView.instance);
+        this.bookShelfData = new BookClickListener(getHostActivity(), actionHandler);
+        this.bookShelfMenu = new BookDeleter(getHostActivity(), ComBinedBookShelfView.instance);
         View parentView = inflater.inflate(R.layout.shelf_jump_fragment, container, false);
         this.dividerBottomClose = parentView.findViewById(R.id.divider_bottom_close);
         this.sendBookCloseText = (TextView) parentView.findViewById(R.id.tv_sendbook_bottom_close);
@@ -460,15 +461,15 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.wifiCloseButton = (ImageView) parentView.findViewById(R.id.wifi_close_button);
         this.wifiCompleteButton = (Button) parentView.findViewById(R.id.wifi_complete_button);
         this.jumpShelfContainer = (FrameLayout) parentView.findViewById(R.id.jump_shelf);
-        bottomMenuLayout.setBackgroundColor(getAppContext().getResources().getColor(R.color.theme_bg_pop));
+        bottomMenuLayout.setBackgroundColor(getHostActivity().getResources().getColor(R.color.theme_bg_pop));
         this.netUploadRefreshLayout = (FrameLayout) parentView.findViewById(R.id.net_upload_refresh_framlayout);
         this.leftBlank = parentView.findViewById(R.id.left_blank);
-        this.netUploadRefreshLayout.setOnClickListener(new NetUploadRefreshClickListener(this));
+        this.netUploadRefreshLayout.setOnClickListener(new RefreshClickListener(this));
         titleLayout.setBackgroundResource(R.drawable.title_layout_bg);
-        titleLayout.setOnTouchListener(new TitleTouchListener(this));
-        this.titleTextView.setTextColor(getAppContext().getResources().getColor(R.color.theme_text_common_title1));
+        titleLayout.setOnTouchListener(new ConsumeTouchListener(this));
+        this.titleTextView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_common_title1));
         // Must be read before loadShelfContent, which picks grid or list from it.
-        this.shelfStyle = CloudManager.getInstance().getConfig().getMode();
+        this.shelfStyle = CloudManager.getInstance().getSettings().getMode();
         this.netUploadHelpLayout = (LinearLayout) parentView.findViewById(R.id.netupload_help);
         this.netUploadHelpLayout.setVisibility(8);
         this.wifiSwitchText = (TextView) parentView.findViewById(R.id.wifi_switch_textview);
@@ -477,9 +478,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.wifiIcon = (ImageView) parentView.findViewById(R.id.wifi_icon_imageview);
         this.wifiSendHelpText = (TextView) parentView.findViewById(R.id.wifi_sendbook_help_textvew);
         this.wifiSetNetButton = (Button) parentView.findViewById(R.id.wifi_set_net_button);
-        this.wifiSetNetButton.setOnClickListener(new WifiSetNetClickListener(this));
+        this.wifiSetNetButton.setOnClickListener(new WifiSettingsClickListener(this));
         this.wifiSendingLayout = (LinearLayout) parentView.findViewById(R.id.wifi_sending_layout);
-        this.wifiSendingLayout.setOnClickListener(new WifiSendingLayoutClickListener(this));
+        this.wifiSendingLayout.setOnClickListener(new NoOpClickListener(this));
         this.bookUploadHelpText = (TextView) parentView.findViewById(R.id.book_upload_help_text);
         String s = String.format(getResources().getString(R.string.str_shelf_help01), UserManager.getUSER());
         this.bookUploadHelpText.setText(s);
@@ -494,9 +495,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         // wifiSender) is bound above. The bulk bar fields below are still null at this point.
         loadShelfContent();
         this.closeLayout.setBackgroundResource(R.drawable.bg_layout_close);
-        this.closeLayout.setOnClickListener(new CloseClickListener(this));
-        this.wifiCompleteButton.setOnClickListener(new WifiCompleteClickListener(this));
-        this.wifiCloseButton.setOnClickListener(new WifiCloseClickListener(this));
+        this.closeLayout.setOnClickListener(new SyncRetryClickListener(this));
+        this.wifiCompleteButton.setOnClickListener(new ShelfSyncClickListener(this));
+        this.wifiCloseButton.setOnClickListener(new CancelSendClickListener(this));
         this.bulkMgrLayout = (LinearLayout) parentView.findViewById(R.id.bluk_mgr);
         this.selectAllButton = (Button) parentView.findViewById(R.id.btn_selall);
         this.deleteButton = (Button) parentView.findViewById(R.id.btn_del);
@@ -517,11 +518,11 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.sortButton.setBackgroundResource(R.drawable.bg_base);
         this.selectedBooks = new ArrayList<>();
         hideBulkMgr();
-        this.selectAllButton.setOnClickListener(new SelectAllClickListener(this));
-        this.deleteButton.setOnClickListener(new DeleteClickListener(this));
-        this.cancelButton.setOnClickListener(new CancelClickListener(this));
-        this.sortButton.setOnClickListener(new SortClickListener(this));
-        this.deleteDialog = new DeleteConfirmPopup(this, getAppContext(), this.jumpShelfContainer, "删除", "确定删除选中图书？", false, false, null);
+        this.selectAllButton.setOnClickListener(new SelectAllClickListener2(this));
+        this.deleteButton.setOnClickListener(new SelectedBooksClickListener(this));
+        this.cancelButton.setOnClickListener(new ExitSendModeClickListener(this));
+        this.sortButton.setOnClickListener(new ShowSelectedMenuClickListener(this));
+        this.deleteDialog = new ShelfPopupWindow(this, getHostActivity(), this.jumpShelfContainer, "删除", "确定删除选中图书？", false, false, null);
         return parentView;
     }
 
@@ -529,10 +530,10 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     public void onDestroy() {
         // Restores the default sort name and clears the shared bulk flag, so the main shelf does
         // not reopen in bulk mode.
-        UserManager.removeSortName("最近阅读");
-        UserManager.setSortName("最近阅读");
+        UserManager.setShelfTag("最近阅读");
+        UserManager.setShelfTag("最近阅读");
         ComBinedBookShelfView.instance.bulkMode = false;
-        ShelfUtil.notifyShelfChanged(this.fragmentHelper, true);
+        ShelfUtil.notifyShelfChanged(this.activity, true);
         // The container is cleared before stopWifiService, which does not use it.
         this.jumpShelfContainer = null;
         this.listShelf = null;

@@ -20,8 +20,8 @@ class ShelfMenuClickListener
   @Override
   public void onClick(View view)
   {
-    // A new popup is built on every click, starting from the current BookShelfView.sortMode.
-    ShelfSortPopup popup = new ShelfSortPopup(this.host.mContext, BookShelfView.sortMode);
+    // A new popup is built on every click, starting from the current BookShelfView.instance.
+    ShelfSortPopup popup = new ShelfSortPopup(this.host.mContext, BookShelfView.instance);
     popup.setHandler(this.host.handler);
     
     popup.setOnDismissListener(new PopupDismissListener(this));

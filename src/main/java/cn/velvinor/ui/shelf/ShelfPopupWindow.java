@@ -20,7 +20,7 @@ class ShelfPopupWindow extends CheckConfirmPopup {
     public void onConfirm(View view, boolean checked) {
         // Deletes the books the selection listeners collected, so selectedBooks must be filled
         // before this popup is shown.
-        fragment.bookShelfMenu.deleteBooks(fragment.selectedBooks, checked);
+        fragment.bookShelfMenu.deleteBooksWithProgress(fragment.selectedBooks, checked);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ShelfSwitchHeaderView extends FrameLayout {
         BookShelfView.instance.closeMenu();
         ((BookShelfView) BookShelfView.instance).editMode = false;
         BookShelfView.instance.updateEditState();
-        BookShelfView.instance.reload(true);
+        BookShelfView.instance.refreshShelf(true);
         MemberShelfUtils.sendRefreshBroadcast(this.mContext, false);
     }
 
@@ -62,9 +62,9 @@ public class ShelfSwitchHeaderView extends FrameLayout {
     private void adjustTitleWidth() {
         if (this.mContext != null) {
             ScreenUtil.init(this.mContext);
-            int leftWidth = ScreenUtil.getDimen(21) + 64;
-            int rightPadding = ScreenUtil.getDimen(20);
-            int leftPadding = ScreenUtil.getDimen(19);
+            int leftWidth = ScreenUtil.dipToPx(21) + 64;
+            int rightPadding = ScreenUtil.dipToPx(20);
+            int leftPadding = ScreenUtil.dipToPx(19);
             int screenWidth = ScreenUtil.getScreenWidth();
             if (this.bookShelfTitle != null) {
                 this.bookShelfTitle.setMaxWidth(((((screenWidth - leftWidth) * 5) / 8) - leftPadding) - rightPadding);
@@ -109,11 +109,11 @@ public class ShelfSwitchHeaderView extends FrameLayout {
     }
 
     /**
-     * The red point shows only while the stored flag is true (true when never set) and the member
-     * shelf has not been seen.
+     * The red point shows only while the stored flag is true (true when never set) and the user is
+     * not a member.
      */
     public void refreshHeader() {
-        if (ReadingJoyApp.sysService.getBoolean("showMemberShelfRedPoint", true) && !SubscriptionManager.loadSubscription(UserManager.getUSER()).memberShelfSeen) {
+        if (ReadingJoyApp.sysService.getBoolean("showMemberShelfRedPoint", true) && !SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
             this.firstUseTag.setVisibility(0);
         } else {
             this.firstUseTag.setVisibility(8);

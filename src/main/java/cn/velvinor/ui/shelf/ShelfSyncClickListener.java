@@ -20,7 +20,7 @@ class ShelfSyncClickListener implements View.OnClickListener{
         // Leaves the page when nothing changed or the user has no imported books; otherwise the
         // shelf is reloaded once.
         if(!fragment.needRefresh || (new BookDataHelper()).countImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER()) == 0) {
-            fragment.exitPage();
+            fragment.closePage();
             return;
         }
 

@@ -34,8 +34,8 @@ import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webview.CustomClientToWeb;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadQuery;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.api.DownloadQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,14 +183,14 @@ public class ShelfUtil {
     public static String resolveBookPath(String bookid, String filename) {
         // Returns "" when either argument is null or empty. Example: bookId "7" with "a.EPUB"
         // gives the storage path for "7" + ".download/a.EPUB". Non-epub names go under
-        // AppConfig.getBookDirectory instead.
+        // AppConfig.getBookDir instead.
         StringBuilder filePath = new StringBuilder("");
         if (bookid != null && !"".equals(bookid)) {
             if (filename != null && !"".equals(filename)) {
                 if (filename.toLowerCase().endsWith(".epub")) {
                     filePath.append(getDownloadDirectory(bookid)).append(filename);
                 } else {
-                    filePath.append(AppConfig.getBookDirectory(bookid)).append(filename);
+                    filePath.append(AppConfig.getBookDir(bookid)).append(filename);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class ShelfUtil {
         if (downloadid >= 0) {
             Cursor cursor = null;
             try {
-                DownloadQuery query = new DownloadQuery().filterById(downloadid);
+                DownloadQuery query = new DownloadQuery().setFilterById(downloadid);
                 cursor = dm.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor
@@ -553,7 +553,7 @@ public class ShelfUtil {
         List<BookEntry> mTemp = new ArrayList<BookEntry>();// 最近打开的书去重后
         List<BookEntry> mResult = new ArrayList<BookEntry>();// 最终结果
         // Ids with no matching book in either store are skipped.
-        List<String> ids = BookIdStore.getInstance().getIds();
+        List<String> ids = BookIdStore.getInstance().getBookIds();
         for (String id : ids) {
             BookEntry entry = findBookById(mContext, id);
             if (entry != null) {
@@ -642,7 +642,7 @@ public class ShelfUtil {
             return;
 
         BookDataHelper helper = new BookDataHelper();
-        BookEntry localBook = helper.getBookWithDefaults(ReadingJoyApp.appInstance, book.bookId, UserManager.getUSER());
+        BookEntry localBook = helper.getBook(ReadingJoyApp.appInstance, book.bookId, UserManager.getUSER());
         if (localBook != null) {
             return;
         }
@@ -662,7 +662,7 @@ public class ShelfUtil {
         entry.tag = "未分类";
 
         // toSortKey must return a non-empty string, or substring(0, 1) throws.
-        entry.category = BookIdUtil.toSortKey(entry.name, 100);
+        entry.category = BookIdUtil.getSortKey(entry.name, 100);
         entry.publisher = "";
         String mLetter = entry.category.substring(0, 1).toUpperCase();
         // Example: a key starting "b" gives "B". Any non-Latin first character gives "#".
@@ -676,7 +676,7 @@ public class ShelfUtil {
         helper.insertBook(ReadingJoyApp.appInstance, UserManager.getUSER(), entry);
         ShelfManager.getInstance(ReadingJoyApp.appInstance).addToStore(entry);
         if (BookShelfView.instance != null) {
-            BookShelfView.instance.refreshData();
+            BookShelfView.instance.reloadShelf();
         }
 
     }
@@ -741,7 +741,7 @@ public class ShelfUtil {
         if (bookid == null || bookid.equals(""))
             return null;
 
-        return ReaderView.resolveStoragePath(bookid, AppConfig.getStorageRoot());
+        return ReaderView.resolveStoragePath(bookid, AppConfig.getBookDir());
     }
 
     private static String getDownloadDirectory(String bookid) {
@@ -786,7 +786,7 @@ public class ShelfUtil {
             mAllBooks.addAll(mShelfBooks);
         }
         // 合并反向排序
-        Collections.sort(mAllBooks, new RecentListComparator());
+        Collections.sort(mAllBooks, new ShelfRecentComparator());
         // When size equals the list length, the whole list is copied.
         if (mAllBooks.size() >= size) {
             mBookList.addAll(mAllBooks.subList(0, size));

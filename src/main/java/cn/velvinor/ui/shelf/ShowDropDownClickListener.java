@@ -16,7 +16,7 @@ class ShowDropDownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A new settings popup is built on each click with the current shelf mode.
-        ShelfSettingPopup popup = new ShelfSettingPopup(headerView.mContext, BookShelfView.shelfMode);
+        ShelfSettingPopup popup = new ShelfSettingPopup(headerView.mContext, BookShelfView.instance);
 
         // Any failure to show is swallowed, and the click then does nothing.
         try {

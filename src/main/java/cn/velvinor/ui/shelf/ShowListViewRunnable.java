@@ -17,7 +17,7 @@ class ShowListViewRunnable implements Runnable {
         shelf.netUploadMsg.setVisibility(View.VISIBLE);
         // 7 dp of horizontal padding converted to pixels, for example about 14 px at density 2.
         // This is the reverse of ShowTitleRunnable's layout.
-        shelf.netUploadMsg.setPadding(ViewUtils.dpToPx(ReadingJoyApp.appInstance, 7f), 0, ViewUtils.dpToPx(ReadingJoyApp.appInstance, 7f), 0);
+        shelf.netUploadMsg.setPadding(ViewUtils.dipToPx(ReadingJoyApp.appInstance, 7f), 0, ViewUtils.dipToPx(ReadingJoyApp.appInstance, 7f), 0);
         shelf.netUploadHelp.setVisibility(View.GONE);
         shelf.sideBar.setVisibility(View.VISIBLE);
         shelf.mListView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class ShowSelectedMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         CloudMode mode = CloudManager.getInstance().getSettings().getMode();
         if (mode == CloudMode.MODERN) {
-            ModernShelfView modernShelf = fragment.gridShelf.getModernShelfView();
+            ModernShelfView modernShelf = fragment.gridShelf.getGridAdapter();
             if (modernShelf != null) {
                 List<BookEntry> books = modernShelf.getSelectedBooks();
                 // Cleared before copying so a null or empty result does not leave the previous
@@ -38,7 +38,7 @@ class ShowSelectedMenuClickListener implements View.OnClickListener {
         } else if (mode == CloudMode.SOCIAL) {
             // If listShelf is null the list keeps whatever an earlier click stored.
             if (fragment.listShelf != null) {
-                SocialShelfView socialShelf = fragment.listShelf.getSocialShelfView();
+                ShelfAdapter socialShelf = fragment.listShelf.getAdapter();
                 if (socialShelf != null) {
                     List<BookEntry> books = socialShelf.getSelectedBooks();
                     fragment.selectedBooks.clear();
@@ -54,7 +54,7 @@ class ShowSelectedMenuClickListener implements View.OnClickListener {
         // The popup opens even when nothing is selected, anchored at the bottom of the fragment's
         // root view.
         SortPopupController localSortPopupController = new SortPopupController(
-                fragment.getHostContext(), null, fragment.selectedBooks);
+                fragment.getHostActivity(), null, fragment.selectedBooks);
         localSortPopupController.showAtBottom(fragment.getView(), 0);
     }
 }

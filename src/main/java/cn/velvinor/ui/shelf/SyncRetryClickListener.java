@@ -19,7 +19,7 @@ class SyncRetryClickListener implements View.OnClickListener{
         // visibility. needRefresh is cleared, so the next click exits.
         fragment.stopWifiService();
         if(!fragment.needRefresh || (new BookDataHelper()).countImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER()) == 0) {
-            fragment.exitPage();
+            fragment.closePage();
             return;
         }
 

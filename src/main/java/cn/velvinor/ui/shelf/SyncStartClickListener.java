@@ -14,7 +14,7 @@ class SyncStartClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // The sync source is taken from the shared shelf view before syncing starts.
-        CloudManager.getInstance().setSyncSource(ComBinedBookShelfView.current.getSyncSource());
+        CloudManager.getInstance().setSyncSource(ComBinedBookShelfView.instance.getSyncSource());
         fragment.syncCloud();
     }
 }

@@ -18,7 +18,7 @@ class UpdateSentBookRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            if (this.listener.fragment.wifiSendingListView.isShown() && this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).getName().equals(this.book.getName())) {
+            if (this.listener.fragment.wifiSendingListView.isShown() && this.listener.fragment.sentBooks.get(this.listener.fragment.sentBooks.size() - 1).getFileName().equals(this.book.getFileName())) {
                 this.listener.fragment.sentBooks.set(this.listener.fragment.sentBooks.size() - 1, this.book);
                 this.listener.fragment.sentBookAdapter.updateData(this.listener.fragment.sentBooks);
             }

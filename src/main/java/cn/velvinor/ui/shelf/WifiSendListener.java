@@ -21,17 +21,17 @@ class WifiSendListener implements GiftCallback {
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onBookAdded(BookItem bookItem) {
+    public void onTransferStart(BookItem bookItem) {
         new Handler(Looper.getMainLooper()).post(new AddSentBookRunnable(this, bookItem));
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onBookUpdated(BookItem bookItem) {
+    public void onTransferProgress(BookItem bookItem) {
         new Handler(Looper.getMainLooper()).post(new UpdateSentBookRunnable(this, bookItem));
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onBookRemoved(String bookName) {
+    public void onDeleteRequested(String bookName) {
         new Handler(Looper.getMainLooper()).post(new RemoveSentBookRunnable(this, bookName));
         // The list update is only queued, so the row and file may be deleted before the list
         // changes.
@@ -39,7 +39,7 @@ class WifiSendListener implements GiftCallback {
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onBookReceived(String bookName) {
+    public void onTransferFinished(String bookName) {
         new Handler(Looper.getMainLooper()).post(new CompleteSentBookRunnable(this, bookName));
         // bookDir is concatenated directly, so it must end with a separator.
         String filePath = AppConfig.bookDir + bookName;
@@ -47,7 +47,7 @@ class WifiSendListener implements GiftCallback {
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onBookCancelled(String bookName) {
+    public void onTransferAborted(String bookName) {
         new Handler(Looper.getMainLooper()).post(new RemoveBookTask(this, bookName));
         this.fragment.deleteBook(bookName);
     }
@@ -64,12 +64,12 @@ class WifiSendListener implements GiftCallback {
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onShelfCleared() {
+    public void onUploadRequested() {
         new Handler(Looper.getMainLooper()).post(new ClearShelfTask(this));
     }
 
     @Override // cn.velvinor.wifi.GiftCallback
-    public void onSendStopped() {
+    public void onBookListRequested() {
         this.fragment.wifiSendStopped = true;
     }
 }

@@ -13,7 +13,7 @@ class AvatarUploadListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskChanged(DownloadTask task) {
 		int state = task.getTaskState();
 		if (state == 134) {
 			String result = task.getUploadResult();
@@ -33,12 +33,12 @@ class AvatarUploadListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskProgress(DownloadTask task) {
+	public void onTaskAdded(DownloadTask task) {
 
 	}
 
 	@Override
-	public boolean onTaskStopped(DownloadTask arg0) {
+	public boolean isCancelled(DownloadTask arg0) {
 		return false;
 	}
 }

@@ -5,8 +5,8 @@ import android.os.Message;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudManager;
-import cn.velvinor.tabview.util.CloudSyncHelper;
-import cn.velvinor.tabview.util.CustomTabCreator;
+import cn.velvinor.cloud.CloudUtils;
+import cn.velvinor.cloud.CloudSyncHelper;
 import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -32,7 +32,7 @@ class CloudSyncHandler extends Handler {
                     // A cancelled sync that still reports success changes nothing: no time is
                     // stored, no text is updated and no toast is shown.
                     if (!CloudManager.getInstance().isSyncCancelled()) {
-                        String cloudTimeNow = CustomTabCreator.formatTime(System
+                        String cloudTimeNow = CloudUtils.formatTime(System
                                 .currentTimeMillis());
                         // The stored time is what initCloudNow and the failure branch read back
                         // later.
@@ -55,7 +55,7 @@ class CloudSyncHandler extends Handler {
                     if (lastTime != 0) {
                         owner.cloudNowAlertText.setText(owner.context.getResources().getString(
                                 R.string.str_cloud_time)
-                                + CustomTabCreator.formatTime(lastTime));
+                                + CloudUtils.formatTime(lastTime));
                     } else {
 
                         owner.cloudNowAlertText.setText(owner.context.getResources().getString(

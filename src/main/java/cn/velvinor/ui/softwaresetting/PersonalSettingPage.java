@@ -109,7 +109,7 @@ public class PersonalSettingPage extends BaseWebViewPage2 {
 			ref = bundle.getString("ref");
 		String url = ApiHelper.appendRefParam(
 				"http://s.app.example/mobile/reader/bs/account/info/setting", ref);
-		Log.v(AppConfig.getLogTag("baobiao"), "ref=" + ref);
+		Log.v(AppConfig.getValue("baobiao"), "ref=" + ref);
 		return url;
 	}
 

@@ -35,7 +35,7 @@ public class SettingPagerController extends Observable implements PageSelector {
         }
         List<View> pagesViews = new ArrayList<View>();
         PersonalSettingPage softWareSettingAvatarPage = null;
-        MemberPanel memberPanel = null;
+        UserSettingView memberPanel = null;
         if (LoginPrefs.isLoggedIn(UserManager.getUSER())) {
             if (host != null) {
                 softWareSettingAvatarPage = new PersonalSettingPage(host.getActivity(), host.getBundle(),
@@ -46,9 +46,9 @@ public class SettingPagerController extends Observable implements PageSelector {
         }
 
         if (host != null) {
-            memberPanel = new MemberPanel(mContext, host.getBundle());
+            memberPanel = new UserSettingView(mContext, host.getBundle());
         } else {
-            memberPanel = new MemberPanel(mContext, null);
+            memberPanel = new UserSettingView(mContext, null);
         }
         if (softWareSettingAvatarPage != null) {
             pages.add(softWareSettingAvatarPage);

@@ -68,7 +68,7 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 	}
 
 	private Drawable getTabSelectedIcon(int index) {
-		return this.tabSelectedIcons != null && index > 0
+		return this.tabSelectedIcons != null && index >= 0
 				&& index < tabSelectedIcons.size() ? this.tabSelectedIcons
 				.get(index) : null;
 	}
@@ -218,7 +218,7 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 					tabIconViews.get(i).setImageDrawable(getTabIcon(i));
 				}
 				if (tabTextViews.get(i) != null) {
-					tabTextViews.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_up));
+					tabTextViews.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
 				}
 			}
 		}

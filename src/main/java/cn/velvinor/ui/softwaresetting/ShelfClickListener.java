@@ -2,7 +2,7 @@ package cn.velvinor.ui.softwaresetting;
 
 import android.view.View;
 
-import cn.velvinor.cloud.ShelfType;
+import cn.velvinor.cloud.StartTab;
 
 class ShelfClickListener implements View.OnClickListener {
     final UserSettingView owner;
@@ -14,12 +14,12 @@ class ShelfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.shelfMode == ShelfType.SHELF) {
-            owner.shelfMode = ShelfType.WEB;
-        } else if (owner.shelfMode == ShelfType.WEB) {
-            owner.shelfMode = ShelfType.SHELF;
+        if (owner.shelfMode == StartTab.SHELF) {
+            owner.shelfMode = StartTab.WEB;
+        } else if (owner.shelfMode == StartTab.WEB) {
+            owner.shelfMode = StartTab.SHELF;
         }
-        owner.cloudSettings.setShelfType(owner.shelfMode);
+        owner.cloudSettings.setStartTab(owner.shelfMode);
         owner.updateShelfButtons(owner.shelfMode);
     }
 }

@@ -26,7 +26,7 @@ class SocialStyleClickListener implements View.OnClickListener {
         owner.socialStyleButton.setSelected(true);
         // The style is stored before the shelves are reloaded, so each reload happens after the
         // new value is saved.
-        owner.cloudSettings.setShelfStyle(owner.styleType);
+        owner.cloudSettings.setMode(owner.styleType);
         owner.socialStyleButton.setTextColor(owner.mContext.getResources().getColor(
                 R.color.theme_text_common_up));
         owner.modernStyleButton.setTextColor(owner.mContext.getResources().getColor(

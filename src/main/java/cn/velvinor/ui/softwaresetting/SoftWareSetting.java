@@ -59,7 +59,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 	final int modeDefault=2;
 	final int cropRequestCode=1021;
 	
-	static String userBgPath = AppConfig.userImageDir + "custom_user_bg.jpg";
+	static String userBgPath = AppConfig.imageDir + "custom_user_bg.jpg";
 	Handler handler=new UploadHandler(this);
 	FullWidthDialog waitDialog = null;
 	private TextView waitDialogTitle;
@@ -114,7 +114,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		SettingTabFragment menuFragment = new SettingTabFragment(this, menu);
-		fragmentTransaction.b(android.R.id.content, menuFragment,
+		fragmentTransaction.add(android.R.id.content, menuFragment,
 				"WebSoftWareMenu");
 		// commitAllowingStateLoss does not throw when the activity state has already been saved.
 		fragmentTransaction.commitAllowingStateLoss();
@@ -290,7 +290,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 		String url = "http://api.example/mobile/serverx/android/5.8";
 		Map<String, String> headers = ApiHelper.buildHeaderMap("170", "");
 		int requestTag = 12;
-		DulTaskManager.getInstance(this).upload(requestTag, params, url, headers,new AvatarUploadListener(this));
+		DulTaskManager.getInstance(this).addTaskLegacy(requestTag, params, url, headers,new AvatarUploadListener(this));
 	}
 
 	@Override

@@ -29,8 +29,8 @@ class UpdateCallback implements UpdateMgrCallback {
     @Override
     public void exitAPP() {
         // Nothing happens if the main tab instance is null.
-        if (MainTab.mainTabInstance != null) {
-            MainTab.mainTabInstance.exitApp();
+        if (MainTab.instance != null) {
+            MainTab.instance.exitApp();
         }
     }
 }

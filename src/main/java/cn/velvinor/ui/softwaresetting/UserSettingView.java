@@ -19,13 +19,13 @@ import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudAccountTitle;
 import cn.velvinor.cloud.CloudManager;
+import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.cloud.CloudMode;
-import cn.velvinor.cloud.ShelfType;
+import cn.velvinor.cloud.StartTab;
 import cn.velvinor.maintab.view.BaseTabView;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
-import cn.velvinor.tabview.util.CustomTabCreator;
 import cn.velvinor.user.GrapeGridview;
 import cn.velvinor.user.UserManager;
 
@@ -107,7 +107,7 @@ public class UserSettingView extends BaseTabView {
 
     CloudAccountTitle cloudSettings = null;
 
-    ShelfType shelfMode;
+    StartTab shelfMode;
 
     boolean startPictureOn;
 
@@ -150,12 +150,12 @@ public class UserSettingView extends BaseTabView {
      * Shows the "open" image for SHELF and the plain image for WEB (visibility 8 is GONE, 0 is
      * VISIBLE). For any other value, including null, visibility is left unchanged.
      */
-    final void updateShelfButtons(ShelfType mode) {
+    final void updateShelfButtons(StartTab mode) {
         shelfButtonOpen.setBackgroundResource(R.drawable.setting_but_open);
-        if (mode == ShelfType.SHELF) {
+        if (mode == StartTab.SHELF) {
             shelfButton.setVisibility(8);
             shelfButtonOpen.setVisibility(0);
-        } else if (mode == ShelfType.WEB) {
+        } else if (mode == StartTab.WEB) {
             shelfButton.setVisibility(0);
             shelfButtonOpen.setVisibility(8);
         }
@@ -176,7 +176,7 @@ public class UserSettingView extends BaseTabView {
         socialStyleButton.setOnClickListener(new SocialStyleClickListener(this));
 
         // Needs cloudSettings, which init() sets before initViews() runs.
-        styleType = cloudSettings.getShelfStyle();
+        styleType = cloudSettings.getMode();
         if (styleType == CloudMode.MODERN) {
             modernStyleButton.setSelected(true);
             socialStyleButton.setSelected(false);
@@ -201,7 +201,7 @@ public class UserSettingView extends BaseTabView {
         shelfButtonBg.setOnClickListener(new ShelfClickListener(this));
         // shelfMode is kept in a field so ShelfClickListener can flip it without reading the
         // settings again.
-        shelfMode = cloudSettings.getShelfType();
+        shelfMode = cloudSettings.getStartTab();
         updateShelfButtons(shelfMode);
     }
 
@@ -310,7 +310,7 @@ public class UserSettingView extends BaseTabView {
         // successful sync yet.
         if (lastCanchuTime != 0) {
             cloudNowAlertText.setText(context.getResources().getString(R.string.str_cloud_time)
-                    + CustomTabCreator.formatTime(lastCanchuTime));
+                    + CloudUtils.formatTime(lastCanchuTime));
         } else {
             cloudNowAlertText
                     .setText(context.getResources().getString(R.string.str_cloud_click_prompt));
@@ -407,7 +407,7 @@ public class UserSettingView extends BaseTabView {
      */
     final void openUpgradeWifi() {
         UpdateMgrCallback callback = new UpdateCallback(this);
-        String deviceid = DeviceInfo.getDeviceId(context);
+        String deviceid = DeviceInfo.getImei(context);
         int versionCode = DeviceInfo.getVersionCode(context);
         UpdateMgr
                 .getInstance(context)
@@ -445,7 +445,7 @@ public class UserSettingView extends BaseTabView {
     public void init() {
         // The layout is inflated and cloudSettings is set before initViews(), because every init
         // step reads cloudSettings.
-        contentView = (ViewGroup) View.inflate(context, R.layout.user_setting, null);
+        rootView = (ViewGroup) View.inflate(context, R.layout.user_setting, null);
         // The static instance points to the most recently built view.
         instance = this;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.MenuTouchListener;
+import cn.velvinor.cloud.StartTab;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.pullview.ViewUtils;
 import cn.velvinor.service.api.ApiHelper;
@@ -130,10 +130,10 @@ public class UserLikeChoicesActivity extends IydBaseActivity {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// With currentTab fixed to WEB, TAG_TAB is always 1 (SHELF would give 0).
-		MenuTouchListener currentTab = MenuTouchListener.WEB;
-		if (currentTab == MenuTouchListener.SHELF) {
+		StartTab currentTab = StartTab.WEB;
+		if (currentTab == StartTab.SHELF) {
 			bundle.putInt("TAG_TAB", 0);
-		} else if (currentTab == MenuTouchListener.WEB) {
+		} else if (currentTab == StartTab.WEB) {
 			bundle.putInt("TAG_TAB", 1);
 		}
 		intent.setClass(this, MainTab.class);
@@ -225,7 +225,7 @@ public class UserLikeChoicesActivity extends IydBaseActivity {
 		}
 
 		new ApiRequest(ReadingJoyApp.appInstance, this.handler)
-		.execute(
+		.get(
 				"http://s.bookstore.example/mobile/webview/swsw/select/like?action=save&label=" 
 						+ label + "&" + ApiHelper.buildQueryString(ReadingJoyApp.appInstance, null),
 				111);

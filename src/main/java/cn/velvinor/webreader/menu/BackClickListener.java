@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Marks the reader inactive, then finishes the whole host activity, not just the menu.
-        UserManager.setReaderActive(false);
+        UserManager.setReaderOpened(false);
         menuFragment.getHostActivity().finish();
     }
 }

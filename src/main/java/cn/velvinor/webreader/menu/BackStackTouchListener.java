@@ -16,10 +16,10 @@ class BackStackTouchListener implements View.OnTouchListener {
      */
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        this.panel.closeMenu();
-        if (this.panel.getHostFragmentManager() != null) {
+        this.panel.closePage();
+        if (this.panel.getFragmentManager() != null) {
             try {
-                this.panel.getHostFragmentManager().popBackStack();
+                this.panel.getFragmentManager().popBackStack();
             } catch (Exception e) {
             }
         }

@@ -21,24 +21,24 @@ class BookmarkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.hideMenu();
-        ReaderConfig config = menu.wra.readerView.getCurrentConfig();
+        menu.closePage();
+        ReaderConfig config = menu.activity.readerView.getCurrentConfig();
         // The title is the chapter title plus a 1-based page number, so page index 0 shows as page
         // 1.
-        config.setTitle(menu.wra.readerView.getChapter(config.getChapterIndex()).title + "（第" + (config.getPageIndex() + 1) + "页）");
+        if (config != null) config.setTitle(menu.activity.readerView.getChapterById(config.getChapterIndex()).title + "（第" + (config.getPageIndex() + 1) + "页）");
         if (config != null) {
             // A workDir of 1 keeps bookmarks in LocalBookmarkProvider. Any other value keeps them
             // in NoteStore.
             if (menu.workDir == 1) {
                 if (LocalBookmarkProvider.getInstance().hasBookmark(config)) {
-                    LocalBookmarkProvider.getInstance().deleteNote(config, true);
+                    LocalBookmarkProvider.getInstance().removeNote(config, true);
                     ToastUtil.createFromText("删除书签成功", 0).show();
                 } else {
-                    LocalBookmarkProvider.getInstance().saveNote(config, ReaderMarkType.BOOKMARK);
+                    LocalBookmarkProvider.getInstance().saveNote(config, ReaderMarkType.BOOKMARK, false);
                     ToastUtil.createFromText("添加书签成功", 0).show();
                 }
             } else if (NoteStore.getInstance().hasBookmark(config)) {
-                NoteStore.getInstance().deleteNote(config, true);
+                NoteStore.getInstance().removeNote(config, true);
                 ToastUtil.createFromText("删除书签成功", 0).show();
             } else {
                 NoteStore.getInstance().saveNote(config, ReaderMarkType.BOOKMARK, true);

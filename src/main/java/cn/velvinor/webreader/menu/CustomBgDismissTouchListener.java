@@ -12,9 +12,9 @@ class CustomBgDismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		fragment.closeMenu();
-		if (fragment.getHostFragmentManager() != null) {
-			fragment.getHostFragmentManager().popBackStack();
+		fragment.closePage();
+		if (fragment.getFragmentManager() != null) {
+			fragment.getFragmentManager().popBackStack();
 		}
 		return true;
 	}

@@ -16,9 +16,9 @@ class DismissTouchListener implements View.OnTouchListener {
      */
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        this.fragment.closeMenu();
-        if (this.fragment.getHostFragmentManager() != null) {
-            this.fragment.getHostFragmentManager().popBackStack();
+        this.fragment.closePage();
+        if (this.fragment.getFragmentManager() != null) {
+            this.fragment.getFragmentManager().popBackStack();
         }
         return true;
     }

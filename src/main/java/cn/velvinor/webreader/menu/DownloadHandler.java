@@ -7,7 +7,7 @@ import android.os.Message;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookdownload.core.BookDownloadManager;
+import cn.velvinor.bookdownload.manager.BookDownloadManager;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
 
@@ -76,15 +76,15 @@ class DownloadHandler extends Handler
                                 ToastUtil.createFromText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
 
                                 DownloadHelper downloadHelper = new DownloadHelper(downloadManager);
-                                downloadHelper.setNotificationVisible(true);
+                                downloadHelper.setNotify(true);
                                 //下载保存目录
-                                String downloadFilePath = AppConfig.downloadPath;
+                                String downloadFilePath = AppConfig.fontDir;
 
                                 // The listener must be added before enqueueing so it sees the new
                                 // download's updates.
                                 downloadManager.addListener(activity, new FontDownloadListener(this, downloadManager, activity, fontName));
 
-                                long downloadId = downloadHelper.setUrl(fontUrl).setSavePath(downloadFilePath).enqueue("bookdownload", true);
+                                long downloadId = downloadHelper.setUrl(fontUrl).setSavePath(downloadFilePath).start("bookdownload", true);
                                 BookDownloadManager.downloadIds.add(Long.valueOf(downloadId));
                                 // Stored under the font name so the next request finds this
                                 // download.

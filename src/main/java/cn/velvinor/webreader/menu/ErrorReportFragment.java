@@ -80,8 +80,8 @@ public class ErrorReportFragment extends BaseFragment {
             this.handler.sendEmptyMessage(757);
         } else if (this.readerType == 1) {
             if (((WebReaderActivity) this.activity).readerView != null) {
-                ReaderConfig config = ((WebReaderActivity) this.activity).readerView.getReaderConfig();
-                this.requester.sendRequest("http://reports.example/mobile/reader/sys/report", ApiHelper.buildErrorReportParams(config.getBookId(),
+                ReaderConfig config = ((WebReaderActivity) this.activity).readerView.getCurrentConfig();
+                this.requester.post("http://reports.example/mobile/reader/sys/report", ApiHelper.buildErrorReportParams(config.getBookId(),
                         config.getChapterId(), type, content), 713);
             }
         } else if (this.readerType == 0 && (getHostActivity() instanceof ReaderActivity)) {
@@ -89,11 +89,11 @@ public class ErrorReportFragment extends BaseFragment {
             if (readerView != null) {
                 String bookId = readerView.getBookId();
                 String chapterId = readerView.getChapterId();
-                this.requester.sendRequest("http://reports.example/mobile/reader/sys/report", ApiHelper.buildErrorReportParams(bookId,
+                this.requester.post("http://reports.example/mobile/reader/sys/report", ApiHelper.buildErrorReportParams(bookId,
                         chapterId, type, content), 713);
             }
         }
-        closeMenu();
+        closePage();
     }
 
     /**

@@ -11,17 +11,17 @@ class FontDownloadCallback implements DownloadCallback {
 	}
 
 	@Override
-	public void onDownloadComplete(DownloadTask task) {
+	public void onTaskChanged(DownloadTask task) {
 		// Only task state 130 posts the completion runnable. Other states do nothing.
 		if (130 == task.getTaskState()) {
 			// Toast and font reload work is posted to the UI thread with runOnUiThread.
-			submitListener.fragment.activity.runOnUiThread(new FontDownloadCompleteRunnable(this, task));
+			submitListener.fragment.getHostActivity().runOnUiThread(new FontDownloadCompleteRunnable(this, task));
 		}
 	}
 
 	@Override
-	public void onDownloadQueued(DownloadTask task) {
-		submitListener.fragment.activity.runOnUiThread(new FontDownloadQueuedRunnable(this));
+	public void onTaskAdded(DownloadTask task) {
+		submitListener.fragment.getHostActivity().runOnUiThread(new FontDownloadQueuedRunnable(this));
 	}
 
 	@Override

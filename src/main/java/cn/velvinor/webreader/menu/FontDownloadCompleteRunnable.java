@@ -17,10 +17,10 @@ class FontDownloadCompleteRunnable implements Runnable {
 	public void run() {
         // String.valueOf turns a null file name into "null" instead of throwing.
         StringBuilder sb = new StringBuilder(String.valueOf(task.getFileName()));
-		ToastUtil.createFromText(sb.append("下载完成").toString(), 0);
+		ToastUtil.createFromText(sb.append("下载完成").toString(), 0).show();
 		// Reloads fonts so the downloaded file can be used. The host must be a WebReaderActivity.
-		if (((WebReaderActivity) parent.submitListener.fragment.activity).readerView != null) {
-			((WebReaderActivity) parent.submitListener.fragment.activity).readerView.reloadFonts();
+		if (((WebReaderActivity) parent.submitListener.fragment.getHostActivity()).readerView != null) {
+			((WebReaderActivity) parent.submitListener.fragment.getHostActivity()).readerView.reloadFonts();
 		}
 	}
 }

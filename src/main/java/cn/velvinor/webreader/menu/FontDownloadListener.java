@@ -3,7 +3,7 @@ package cn.velvinor.webreader.menu;
 import android.app.Activity;
 
 import cn.velvinor.app.AppConfig;
-import cn.velvinor.bookdownload.core.BookDownloadManager;
+import cn.velvinor.bookdownload.manager.BookDownloadManager;
 import cn.velvinor.service.util.FileUtils;
 
 import com.readingjoy.downloadmanager.core.DownloadInfo;
@@ -53,16 +53,16 @@ class FontDownloadListener implements DownloadListener2
                 case 16: {
                     BookDownloadManager.downloadIds.remove(Long.valueOf(info.id));
                     downloadManager.remove(info.id);
-                    downloadManager.removeListener(info.id);
+                    downloadManager.acknowledge(info.id);
                     break;
                 }
                 case 8: {
                     // Status 8 detaches the listener and id before unpacking, so completion is
                     // handled once.
-                    downloadManager.removeListener(info.id);
+                    downloadManager.acknowledge(info.id);
                     BookDownloadManager.downloadIds.remove(Long.valueOf(info.id));
 
-                    FileUtils.unzip(AppConfig.downloadPath + "fzst_GBK.zip",AppConfig.downloadPath);
+                    FileUtils.unzip(AppConfig.fontDir + "fzst_GBK.zip",AppConfig.fontDir);
 
                     if (activity != null) {
                         // List changes are posted to the activity's UI thread.

@@ -14,6 +14,6 @@ class FontDownloadQueuedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtil.createFromText("字体已进入通知栏下载", 0);
+		ToastUtil.createFromText("字体已进入通知栏下载", 0).show();
 	}
 }

@@ -47,7 +47,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 			// The download id is stored in sysService under the font's name. When none is stored
 			// it is 0.
 			Long id2 = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0l);
-			Cursor cursor = mgr.query(new DownloadQuery().filterById(id2));
+			Cursor cursor = mgr.query(new DownloadQuery().setFilterById(id2));
 			boolean isDown = false;
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
@@ -66,21 +66,21 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			// Starting a download does not apply the font; the user taps again once the file
 			// exists.
-			menu.fontDownloader.download(filePath, ApiHelper.buildBaseParams(""),
+			menu.fontDownloader.post(filePath, ApiHelper.buildBaseParams(""),
 					999);
 			return;
 		}
 
 		// 设置字体
 		if (menu.activity == null || menu.activity.isLoading()) {
-			ToastUtil.createFromText(menu.activity.getString(R.string.str_reader_loading),
+			ToastUtil.createFromResource(R.string.str_reader_loading,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The path is saved first, so the reader relayout and the list checkmark both see the new
 		// font.
 		FontMenuFragment.saveFontUrl(filePath);
-		menu.activity.readerView.refreshLayout();
+		menu.activity.readerView.refreshPage();
 		menu.fontAdapter.notifyDataSetChanged();
 	}
 }

@@ -40,7 +40,7 @@ class FontListAdapter extends BaseAdapter {
 		Long id = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0l);
 		DownloadManager mgr = new DownloadManager(menu.getHostActivity().getContentResolver(),
 				menu.getHostActivity().getPackageName());
-		Cursor cursor = mgr.query(new DownloadQuery().filterById(id));
+		Cursor cursor = mgr.query(new DownloadQuery().setFilterById(id));
 		boolean isDown = false;
 		if (cursor != null) {
 			if (cursor.moveToNext()) {

@@ -130,11 +130,11 @@ public class FontMenuFragment extends BaseFragment
         fontItem = new FontItem(FontMenuFragment.this);
         fontItem.name = fontNames[1];
         //判断该文件是否存在
-        File findFzlth = new File(AppConfig.downloadPath + "fzlth.TTF");
+        File findFzlth = new File(AppConfig.fontDir + "fzlth.TTF");
         // A built-in font uses the local file once it exists, otherwise its remote download
         // address.
         if (findFzlth.exists()) {
-            fontItem.filePath = AppConfig.downloadPath + "fzlth.TTF";
+            fontItem.filePath = AppConfig.fontDir + "fzlth.TTF";
         } else {
             fontItem.filePath = "http://s.velvinor.cn/mobile/reader/bs/getFont?fontid=3";
         }
@@ -143,16 +143,16 @@ public class FontMenuFragment extends BaseFragment
 
         fontItem = new FontItem(FontMenuFragment.this);
         fontItem.name = fontNames[2];
-        File findFzst = new File(AppConfig.downloadPath + "fzst_GBK.ttf");
+        File findFzst = new File(AppConfig.fontDir + "fzst_GBK.ttf");
         if (findFzst.exists()) {
-            fontItem.filePath = AppConfig.downloadPath + "fzst_GBK.ttf";
+            fontItem.filePath = AppConfig.fontDir + "fzst_GBK.ttf";
         } else {
             fontItem.filePath = "http://s.velvinor.cn/mobile/reader/bs/getFont?fontid=2";
         }
 
         fontItems.add(fontItem);
 
-        File fontFolder = new File(AppConfig.fontPath);
+        File fontFolder = new File(AppConfig.customFontDir);
         // listFiles returns null when the folder is missing or unreadable, so the scan is skipped.
         File[] fontFiles = fontFolder.listFiles();
         if (fontFiles != null) {
@@ -291,7 +291,7 @@ public class FontMenuFragment extends BaseFragment
     final float getTextZoom()
     {
         // Reader and note keep separate zoom values; the note default is 14.5.
-        return this.type == 0 ? ReadingJoyApp.sysService.getFloat("Reader_TextZoom", ReaderStyleFactory.getInstance(activity).defaultTextZoom) : ReadingJoyApp.sysService.getFloat("Note_TextZoom", 14.5f);
+        return this.type == 0 ? ReadingJoyApp.sysService.getFloat("Reader_TextZoom", ReaderStyleFactory.getNormalStyle(activity).textSize) : ReadingJoyApp.sysService.getFloat("Note_TextZoom", 14.5f);
     }
 
     /**
@@ -363,20 +363,20 @@ public class FontMenuFragment extends BaseFragment
             // Saved even without a WebReaderActivity host; only the refresh is skipped.
             if (activity != null) {
                 activity.onFontSizeChanged(zoom);
-                activity.readerView.refresh();
+                activity.readerView.refreshPage();
             }
         } else {
 
             ReadingJoyApp.sysService.putFloat("Note_TextZoom", zoom);
             // Tries the reader note fragment first and the member note fragment only if the first
             // is absent.
-            NoteDetailFragment f1 = (NoteDetailFragment) FragmentHelper.getFragment("fragment_note");
+            NoteDetailFragment f1 = (NoteDetailFragment) activity.getFragment("fragment_note");
 
             if (f1 != null) {
                 f1.setTextSize3(zoom);
 
             } else {
-                cn.velvinor.ui.member.note.NoteDetailFragment f2 = (cn.velvinor.ui.member.note.NoteDetailFragment) FragmentHelper.getFragment("fragment_member_note");
+                cn.velvinor.ui.member.note.NoteDetailFragment f2 = (cn.velvinor.ui.member.note.NoteDetailFragment) activity.getFragment("fragment_member_note");
                 if (f2 != null) {
 
                     f2.setTextSize2(zoom);

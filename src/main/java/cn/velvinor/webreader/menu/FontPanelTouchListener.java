@@ -16,8 +16,8 @@ class FontPanelTouchListener implements View.OnTouchListener {
 		// On finger-up the panel closes, but only if "fragment_reader_font" is showing. Every
 		// event is consumed either way.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (menu.fragmentHelper.isFragmentExist("fragment_reader_font")) {
-				menu.dismissFontPanel();
+			if (menu.activity.isFragmentExist("fragment_reader_font")) {
+				menu.closePage();
 			}
 		}
 		return true;

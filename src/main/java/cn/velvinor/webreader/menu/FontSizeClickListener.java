@@ -23,8 +23,7 @@ class FontSizeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (menu.activity == null || menu.activity.isLoading()) {
-			ToastUtil.createFromText(
-					menu.activity.getString(R.string.str_reader_loading),
+			ToastUtil.createFromResource(R.string.str_reader_loading,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -33,8 +33,7 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener{
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		if (menu.activity==null||menu.activity.isLoading()) {
-			ToastUtil.createFromText(
-					menu.activity.getString(R.string.str_reader_loading),
+			ToastUtil.createFromResource(R.string.str_reader_loading,
 					Toast.LENGTH_SHORT).show();
 			// lastProgress is recorded only if loading is already in progress when the touch
 			// starts.

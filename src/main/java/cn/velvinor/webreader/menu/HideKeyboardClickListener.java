@@ -18,6 +18,6 @@ class HideKeyboardClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		((InputMethodManager) fragment.editText.getContext().getSystemService("input_method"))
 				.hideSoftInputFromWindow(fragment.editText.getWindowToken(), 0);
-		fragment.closeMenu();
+		fragment.closePage();
 	}
 }

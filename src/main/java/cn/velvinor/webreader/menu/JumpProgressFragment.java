@@ -59,7 +59,7 @@ public class JumpProgressFragment extends BaseFragment {
 		}
 		ReaderConfig config = readerActivity.readerView.getCurrentConfig();
 		if (config==null) return null;
-		chapter = readerActivity.readerView.getChapterInfo(config.getChapterIndex());
+		chapter = readerActivity.readerView.getChapterById(config.getChapterIndex());
 		if (chapter == null) return null;
 		// The page offset at open is remembered so regainButton can return to it.
 		int regainPage = config.getPageOffset();
@@ -74,14 +74,14 @@ public class JumpProgressFragment extends BaseFragment {
 		regainButton.setEnabled(false);
 		updateTextColor();
         // For example, 10 chapters and 20 pages gives max 28, which is 29 positions.
-        int max = config.getPageTotal()+chapter.count-2;
+        int max = config.getPageCount()+chapter.count-2;
 		jumpSeekBar.setMax(max);
         // Chapter 4 at offset 5 gives progress 3 + 5 = 8.
         jumpSeekBar.setProgress(chapter.order-1+config.getPageOffset());
-        jumpSeekBar.setSecondaryProgress(chapter.order+config.getPageTotal());
+        jumpSeekBar.setSecondaryProgress(chapter.order+config.getPageCount());
 
 		// The page number is derived back from progress: 8 + 1 - 3 = 6, shown as "6 / 20".
-		String jumpInfo2 = "转到:" + "第  " + chapter.order + " / " + chapter.count + " 章" + "    第" + (jumpSeekBar.getProgress() + 1 - (chapter.order - 1)) + " / " + config.getPageTotal() + " 页";
+		String jumpInfo2 = "转到:" + "第  " + chapter.order + " / " + chapter.count + " 章" + "    第" + (jumpSeekBar.getProgress() + 1 - (chapter.order - 1)) + " / " + config.getPageCount() + " 页";
 		jumpText.setText(jumpInfo2);
 
 		jumpSeekBar.setOnSeekBarChangeListener(new ChapterSeekListener(this,config));

@@ -15,8 +15,8 @@ class LightTouchListener implements View.OnTouchListener {
         // Closes only on finger lift and only while the light fragment is still registered. Every
         // touch is consumed either way.
         if (event.getAction() == MotionEvent.ACTION_UP
-                && fragment.fragmentHelper.isFragmentExist("fragment_reader_light")) {
-            fragment.close(); 
+                && fragment.getHostActivity().isFragmentExist("fragment_reader_light")) {
+            fragment.closePage(); 
         }
         return true;
     }

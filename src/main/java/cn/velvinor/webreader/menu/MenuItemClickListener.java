@@ -20,75 +20,75 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                menu.hideMenu();
+                menu.closePage();
                 Bundle data = new Bundle();
                 data.putInt("default_tab", 0);
                 data.putInt("readerFlag", 1);
                 // A workDir of 1 opens the member table of contents. Otherwise the catalog one
                 // opens. Both start on tab 0 in reader mode.
                 if (menu.workDir == 1) {
-                    menu.hostActivity.showIydFragment(cn.velvinor.ui.member.toc.MemberTocFragment.class, "meber_fragment_toc", true, data);
+                    menu.activity.showIydFragment(cn.velvinor.ui.member.note.TocFragment.class, "meber_fragment_toc", true, data);
                     return;
                 } else {
-                    menu.hostActivity.showIydFragment(cn.velvinor.catalog.ui.TocFragment.class, "fragment_toc", true, data);
+                    menu.activity.showIydFragment(cn.velvinor.catalog.TocFragment.class, "fragment_toc", true, data);
                     return;
                 }
             case 1:
-                menu.hideMenu();
+                menu.closePage();
                 menu.showErrorFragment();
                 return;
             case 2:
-                menu.hideMenu();
+                menu.closePage();
                 menu.shareBook();
                 return;
             // The layout, font, night-mode and background items reset the reader view state before
             // doing anything else.
             case 3:
-                menu.wra.readerView.resetState();
-                menu.hideMenu();
+                menu.activity.readerView.resetState();
+                menu.closePage();
                 menu.showLayoutFragment();
                 return;
             case 4:
-                menu.hideMenu();
+                menu.closePage();
                 menu.showJumpFragment();
                 return;
             case 5:
-                menu.hideMenu();
+                menu.closePage();
                 menu.showLightFragment();
                 return;
             // Toggles night mode while leaving the menu open. The menu items and their enabled
             // flags are rebuilt so that the grid redraws in the new colours.
             case 6:
-                menu.wra.readerView.resetState();
-                if (WebReaderActivity.getNightMode() == 0) {
-                    WebReaderActivity.setNightMode(1);
-                    menu.wra.applyMenuBackground();
+                menu.activity.readerView.resetState();
+                if (WebReaderActivity.getDayNightMode() == 0) {
+                    WebReaderActivity.saveDayNightMode(1);
+                    menu.activity.applyMenuBackground();
                 } else {
-                    WebReaderActivity.setNightMode(0);
-                    ReaderThemeHelper.refreshTheme(menu.wra, true);
+                    WebReaderActivity.saveDayNightMode(0);
+                    ReaderThemeHelper.refreshTheme(menu.activity, true);
                 }
-                menu.wra.updateTheme();
+                menu.activity.updateToolsButton();
                 menu.refreshMenuItems();
                 menu.gridAdapter.setChecked(menu.itemEnabled);
                 menu.gridAdapter.notifyDataSetChanged();
                 return;
             case 7:
-                menu.wra.readerView.resetState();
-                menu.hideMenu();
+                menu.activity.readerView.resetState();
+                menu.closePage();
                 menu.showFontFragment();
                 return;
             // The background picker opens only in day mode. In night mode the tap does nothing and
             // the menu stays open, which matches MenuAdapter disabling item 8.
             case 8:
-                menu.wra.readerView.resetState();
-                if (WebReaderActivity.getNightMode() == 0) {
-                    menu.hideMenu();
+                menu.activity.readerView.resetState();
+                if (WebReaderActivity.getDayNightMode() == 0) {
+                    menu.closePage();
                     menu.showBackgroundFragment();
                     return;
                 }
                 return;
             case 9:
-                menu.hideMenu();
+                menu.closePage();
                 menu.showMoreFragment();
                 return;
             default:

@@ -14,8 +14,8 @@ class MenuTouchDismissListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Action 1 is ACTION_UP, so the menu closes on release, and only while its fragment
         // exists.
-        if (event.getAction() == 1 && menu.hostActivity.isFragmentExist("fragment_web_reader_menu")) {
-            menu.hideMenu();
+        if (event.getAction() == 1 && menu.activity.isFragmentExist("fragment_web_reader_menu")) {
+            menu.closePage();
         }
         // Every touch is consumed.
         return true;

@@ -96,7 +96,7 @@ public class MoreSettingsFragment extends BaseFragment {
      * line in both branches, or it keeps the other mode's colour.
      */
     private void updateTextColors() {
-        if (WebReaderActivity.getNightMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             titleText.setTextColor(ReaderMenuFragment.COLOR_SLATE);
             pageTurningText.setTextColor(ReaderMenuFragment.COLOR_SLATE);
             clickAreaText.setTextColor(ReaderMenuFragment.COLOR_SLATE);
@@ -328,14 +328,14 @@ public class MoreSettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
-        if (aI() instanceof WebReaderActivity) {
-            wra = (WebReaderActivity) aI();
-            view = aI().getLayoutInflater().inflate(R.layout.webreader_menu_more, null);
+        if (getActivity() instanceof WebReaderActivity) {
+            wra = (WebReaderActivity) getActivity();
+            view = getActivity().getLayoutInflater().inflate(R.layout.webreader_menu_more, null);
             background = (LinearLayout) view.findViewById(R.id.layout_bg);
             ViewGroup.LayoutParams params = background.getLayoutParams();
             // The panel takes two thirds of the display height. For example, a 1920 px display
             // gives 1280 px.
-            params.height = (aI().getWindowManager().getDefaultDisplay().getHeight() * 2) / 3;
+            params.height = (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 2) / 3;
             background.setLayoutParams(params);
             horButton = (Button) view.findViewById(R.id.hor);
             verButton = (Button) view.findViewById(R.id.ver);

@@ -15,9 +15,9 @@ class MoreTouchDismissListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        fragment.hideMenu();
-        if (fragment.aJ() != null) {
-            fragment.aJ().popBackStack();
+        fragment.closePage();
+        if (fragment.getFragmentManager() != null) {
+            fragment.getFragmentManager().popBackStack();
         }
         return true;
     }

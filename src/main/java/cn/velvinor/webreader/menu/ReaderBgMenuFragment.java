@@ -115,7 +115,7 @@ public class ReaderBgMenuFragment extends BaseFragment {
 				if (bgBitmap == null) {
 					bgBitmap = BitmapHelper.decodeResource(getHostActivity(), R.drawable.reader_icon9_down);
 				}
-				croppedBitmap = BitmapHelper.prepareBitmap(ImageUtil.decodeFile(AppConfig.customBgPath,
+				croppedBitmap = BitmapHelper.prepareBitmap(ImageUtil.loadBitmap(AppConfig.customBgPath,
 						-1, bgBitmap.getWidth() * bgBitmap.getHeight()));
 				// If the picture cannot be decoded, the slot falls back to the placeholder icon.
 				if (croppedBitmap != null) {
@@ -139,17 +139,17 @@ public class ReaderBgMenuFragment extends BaseFragment {
 
 		// Each listener carries the slot index it was built with. Index 9 is shared by the custom
 		// frame and its border, so tapping either one does the same thing.
-		DeleteAllClickListener i = new DeleteAllClickListener(this,0);
-		DeleteAllClickListener j = new DeleteAllClickListener(this,1);
-		DeleteAllClickListener k = new DeleteAllClickListener(this,2);
-		DeleteAllClickListener l = new DeleteAllClickListener(this,3);
-		DeleteAllClickListener m = new DeleteAllClickListener(this,4);
-		DeleteAllClickListener n = new DeleteAllClickListener(this,5);
-		DeleteAllClickListener backgroundButton0 = new DeleteAllClickListener(this,6);
-		DeleteAllClickListener backgroundButton1= new DeleteAllClickListener(this,7);
-		DeleteAllClickListener backgroundButton2 = new DeleteAllClickListener(this,8);
-		DeleteAllClickListener backgroundButton3 = new DeleteAllClickListener(this,9);
-		NoteAdapter portchange = new NoteAdapter(this,9);
+		BackIdClickListener i = new BackIdClickListener(this,0);
+		BackIdClickListener j = new BackIdClickListener(this,1);
+		BackIdClickListener k = new BackIdClickListener(this,2);
+		BackIdClickListener l = new BackIdClickListener(this,3);
+		BackIdClickListener m = new BackIdClickListener(this,4);
+		BackIdClickListener n = new BackIdClickListener(this,5);
+		BackIdClickListener backgroundButton0 = new BackIdClickListener(this,6);
+		BackIdClickListener backgroundButton1= new BackIdClickListener(this,7);
+		BackIdClickListener backgroundButton2 = new BackIdClickListener(this,8);
+		BackIdClickListener backgroundButton3 = new BackIdClickListener(this,9);
+		PopBackLongClickListener portchange = new PopBackLongClickListener(this,9);
 
 		bgButton0.setOnClickListener(i);
 		bgButton1.setOnClickListener(j);
@@ -229,7 +229,7 @@ public class ReaderBgMenuFragment extends BaseFragment {
 	}
 
 	final void openCustomBgDialog() {
-		fragmentHelper.showIydFragment(
+		activity.showIydFragment(
 				CustomBgFragment.class, "ReaderCustomBg", true, null);
 	}
 

@@ -41,8 +41,8 @@ class ReaderLayoutClickListener implements View.OnClickListener {
                 readerLayout.applyBottomMargin(ReaderStyleFactory.getNormalStyle(readerLayout.activity).bottomMargin);
             }
         } else if (id == R.id.btn_status || id == R.id.layout_status) {
-            ReaderConfig config = this.readerLayout.activity.readerView.getReaderConfig();
-            this.readerLayout.activity.readerView.applyReaderConfig(config);
+            ReaderConfig config = this.readerLayout.activity.readerView.getCurrentConfig();
+            this.readerLayout.activity.readerView.applyConfig(config);
             // A selected toggle means the status bar is shown, so this click hides it. The static
             // flag and the window flag are updated together.
             if (this.readerLayout.statusToggle.isSelected()) {
@@ -75,7 +75,7 @@ class ReaderLayoutClickListener implements View.OnClickListener {
             boolean isStatusOn = this.readerLayout.statusToggle.isSelected();
             // The font size level picks the preset. Level 0 gives small and 2 gives large; 1 and
             // any other value give normal.
-            switch (FontSizeStore.getFontSizeLevel()) {
+            switch (FontSizeStore.getLayoutMode()) {
                 case 0:
                 {
                     ReadingStyleFragment
@@ -97,8 +97,8 @@ class ReaderLayoutClickListener implements View.OnClickListener {
             }
             this.readerLayout.updateToggleStates();
             this.readerLayout.updateSeekBars();
-            ReaderConfig config = this.readerLayout.activity.readerView.getReaderConfig();
-            this.readerLayout.activity.readerView.applyReaderConfig(config);
+            ReaderConfig config = this.readerLayout.activity.readerView.getCurrentConfig();
+            this.readerLayout.activity.readerView.applyConfig(config);
             // If the status bar was off before the reset, the window goes fullscreen; otherwise
             // only the page is redrawn.
             if (isStatusOn) {

@@ -151,9 +151,9 @@ public class ReaderMenuFragment extends BaseFragment {
         if (workDir == 1) {
             // Local books check LocalBookmarkProvider and online books check NoteStore, both at
             // the current reader position.
-            mark = LocalBookmarkProvider.getInstance().hasBookmark(activity.readerView.getReaderConfig());
+            mark = LocalBookmarkProvider.getInstance().hasBookmark(activity.readerView.getCurrentConfig());
         } else {
-            mark = NoteStore.getInstance().hasBookmark(activity.readerView.getReaderConfig());
+            mark = NoteStore.getInstance().hasBookmark(activity.readerView.getCurrentConfig());
         }
         if (mark) {
             imageID = R.drawable.webreader_topmenu_markdel_btn;
@@ -221,7 +221,7 @@ public class ReaderMenuFragment extends BaseFragment {
     final void showErrorFragment() {
         Bundle bundle = new Bundle();
         bundle.putInt("currReader", 1);
-        fragmentHelper.showIydFragment(ErrorReportFragment.class, "ReaderError", true, bundle);
+        activity.showIydFragment(ErrorReportFragment.class, "ReaderError", true, bundle);
     }
 
     final void shareBook() {
@@ -253,26 +253,26 @@ public class ReaderMenuFragment extends BaseFragment {
             bundle.putString("from", "shelf");
             bundle.putString("subject", "book");
             bundle.putStringArray("refreshUrls", new String[] {});
-            fragmentHelper.showIydFragment(BookCommentFragment.class, BookCommentFragment.class.getName(), true, bundle);
+            activity.showIydFragment(BookCommentFragment.class, BookCommentFragment.class.getName(), true, bundle);
         }
     }
 
     final void showLayoutFragment() {
-        fragmentHelper.showIydFragment(ReadingStyleFragment.class, "ReaderLayout", true, null);
+        activity.showIydFragment(ReadingStyleFragment.class, "ReaderLayout", true, null);
     }
 
     final void showJumpFragment() {
-        fragmentHelper.showIydFragment(JumpProgressFragment.class, "ReaderJump", true, null);
+        activity.showIydFragment(JumpProgressFragment.class, "ReaderJump", true, null);
     }
 
     final void showLightFragment() {
-        fragmentHelper.showIydFragment(LightFragment.class, "fragment_reader_light", true, null);
+        activity.showIydFragment(LightFragment.class, "fragment_reader_light", true, null);
     }
 
     final void showFontFragment() {
     	Bundle bundle = new Bundle();
     	bundle.putInt("type", 0);
-    	fragmentHelper.showIydFragment(FontMenuFragment.class, "fragment_reader_font", true, bundle);
+    	activity.showIydFragment(FontMenuFragment.class, "fragment_reader_font", true, bundle);
     
     }
 
@@ -280,12 +280,12 @@ public class ReaderMenuFragment extends BaseFragment {
 
         // The background panel opens only outside night mode, matching the disabled grid item.
         if (WebReaderActivity.getDayNightMode() != 1) {
-            fragmentHelper.showIydFragment(ReaderBgMenuFragment.class, "ReaderBg", true, null);
+            activity.showIydFragment(ReaderBgMenuFragment.class, "ReaderBg", true, null);
         }
     }
 
     final void showMoreFragment() {
-        fragmentHelper.showIydFragment(MoreSettingsFragment.class, "ReaderMore", true, null);
+        activity.showIydFragment(MoreSettingsFragment.class, "ReaderMore", true, null);
     }
     
     @Override

@@ -15,9 +15,9 @@ class ReaderMenuTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        menu.hideMenu();
-        if (menu.aJ() != null) {
-            menu.aJ().popBackStack();
+        menu.closePage();
+        if (menu.getFragmentManager() != null) {
+            menu.getFragmentManager().popBackStack();
         }
         return true;
     }

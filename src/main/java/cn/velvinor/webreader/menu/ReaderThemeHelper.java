@@ -100,7 +100,7 @@ public class ReaderThemeHelper {
      */
     public static void applyCurrentTheme(Context context) {
         if (context instanceof WebReaderActivity) {
-            if (WebReaderActivity.getNightMode() == 0) {
+            if (WebReaderActivity.getDayNightMode() == 0) {
                 applyBackground(context, ReadingJoyApp.sysService.getInt("backId", 1), true);
                 ((WebReaderActivity) context).setChapterFontSize(fontColor);
                 return;

@@ -74,29 +74,29 @@ public class ReadingStyleFragment extends BaseFragment {
      * so a fresh install starts at the defaults.
      */
     public static int getCustomStyleFiveProgress(WebReaderActivity readerActivity) {
-        return ReadingJoyApp.sysService.getInt("CustomStyleFive_Progress", ReaderStyleFactory.getDefault(readerActivity).bottomMargin);
+        return ReadingJoyApp.sysService.getInt("CustomStyleFive_Progress", ReaderStyleFactory.getNormalStyle(readerActivity).bottomMargin);
     }
 
     public static int getCustomStyleFourProgress(WebReaderActivity readerActivity) {
         // The getter and setter both use the key "CustomStyleFore_Progress". Changing its spelling
         // in either one would orphan stored top margins.
-        return ReadingJoyApp.sysService.getInt("CustomStyleFore_Progress", ReaderStyleFactory.getDefault(readerActivity).topMargin);
+        return ReadingJoyApp.sysService.getInt("CustomStyleFore_Progress", ReaderStyleFactory.getNormalStyle(readerActivity).topMargin);
     }
 
     public static int getCustomStyleOneProgress(WebReaderActivity readerActivity) {
-        return ReadingJoyApp.sysService.getInt("CustomStyleOne_Progress", ReaderStyleFactory.getDefault(readerActivity).lineSpacing);
+        return ReadingJoyApp.sysService.getInt("CustomStyleOne_Progress", ReaderStyleFactory.getNormalStyle(readerActivity).lineSpacing);
     }
 
     public static int getCustomStyleSixProgress(WebReaderActivity readerActivity) {
-        return ReadingJoyApp.sysService.getInt("CustomStyleSix_Progress", ReaderStyleFactory.getDefault(readerActivity).sideMargin);
+        return ReadingJoyApp.sysService.getInt("CustomStyleSix_Progress", ReaderStyleFactory.getNormalStyle(readerActivity).sideMargin);
     }
 
     public static int getCustomStyleThreeProgress(WebReaderActivity readerActivity) {
-        return ReadingJoyApp.sysService.getInt("CustomStyleThree_Progress", ReaderStyleFactory.getDefault(readerActivity).charSpacing);
+        return ReadingJoyApp.sysService.getInt("CustomStyleThree_Progress", ReaderStyleFactory.getNormalStyle(readerActivity).charSpacing);
     }
 
     public static int getCustomStyleTwoProgress(WebReaderActivity readerActivity) {
-        return ReadingJoyApp.sysService.getInt("CustomStyleTwo_Progress", ReaderStyleFactory.getDefault(readerActivity).paragraphSpacing);
+        return ReadingJoyApp.sysService.getInt("CustomStyleTwo_Progress", ReaderStyleFactory.getNormalStyle(readerActivity).paragraphSpacing);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ReadingStyleFragment extends BaseFragment {
         // A top margin below the default hides the header and deselects its toggle; the default or
         // more shows it. If the default were 10, then 9 would hide the header and 10 would show
         // it.
-        if (progress < ReaderStyleFactory.getDefault(this.activity).topMargin) {
+        if (progress < ReaderStyleFactory.getNormalStyle(this.activity).topMargin) {
             this.headerToggle.setSelected(false);
             setHeaderShown(false);
         } else {
@@ -206,7 +206,7 @@ public class ReadingStyleFragment extends BaseFragment {
 
     final void applyBottomMargin(int progress) {
         // Same rule for the footer, measured against the default bottom margin.
-        if (progress < ReaderStyleFactory.getDefault(this.activity).bottomMargin) {
+        if (progress < ReaderStyleFactory.getNormalStyle(this.activity).bottomMargin) {
             this.footerToggle.setSelected(false);
             setFooterShown(false);
         } else {
@@ -238,7 +238,7 @@ public class ReadingStyleFragment extends BaseFragment {
             this.customStyle4Label.setTextColor(ReaderMenuFragment.COLOR_SLATE);
             this.customStyle5Label.setTextColor(ReaderMenuFragment.COLOR_SLATE);
             this.customStyle6Label.setTextColor(ReaderMenuFragment.COLOR_SLATE);
-            this.normalButton.setTextColor(R.color.gray1);
+            this.normalButton.setTextColor(getResources().getColor(R.color.gray1));
         } else{
             this.tipsText.setTextColor(ReaderMenuFragment.COLOR_WHITE);
             this.headerText.setTextColor(ReaderMenuFragment.COLOR_WHITE);
@@ -305,7 +305,7 @@ public class ReadingStyleFragment extends BaseFragment {
      * effect on the page.
      */
     private void refreshReader() {
-        ReaderConfig readerConfig = this.activity.readerView.getConfig();
+        ReaderConfig readerConfig = this.activity.readerView.getCurrentConfig();
         this.activity.readerView.applyConfig(readerConfig);
         this.activity.readerView.refreshPage();
     }

@@ -13,7 +13,7 @@ class RechargeClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // The menu closes before the recharge screen launches.
-        menuFragment.close();
-        RechargeActivityQuick.launch(menuFragment.fragmentHelper, "reader");
+        menuFragment.closePage();
+        RechargeActivityQuick.openWebActivity(menuFragment.activity, "reader");
     }
 }

@@ -36,9 +36,9 @@ class RefreshFontItemRunnable implements Runnable
                         fontitem.downloadProgress = "100";
                         //更新文件路径
                         if("\u65b9\u6b63\u5170\u4ead\u9ed1".equals(name)){
-                            fontitem.filePath= AppConfig.downloadPath +"fzlth.TTF";
+                            fontitem.filePath= AppConfig.fontDir +"fzlth.TTF";
                         }else if("\u65b9\u6b63\u65b0\u4e66\u5b8b".equals(name)){
-                            fontitem.filePath= AppConfig.downloadPath +"fzst_GBK.ttf";
+                            fontitem.filePath= AppConfig.fontDir +"fzst_GBK.ttf";
                         }
                         break;
                     }

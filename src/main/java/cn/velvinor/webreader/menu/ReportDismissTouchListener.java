@@ -14,9 +14,9 @@ class ReportDismissTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Consumes every touch on the page: closes the menu and pops the back stack when a manager
 		// exists.
-		fragment.closeMenu();
-		if (fragment.getHostFragmentManager() != null) {
-			fragment.getHostFragmentManager().popBackStack();
+		fragment.closePage();
+		if (fragment.getFragmentManager() != null) {
+			fragment.getFragmentManager().popBackStack();
 		}
 		return true;
 	}

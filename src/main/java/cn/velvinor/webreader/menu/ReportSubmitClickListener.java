@@ -23,10 +23,10 @@ class ReportSubmitClickListener implements View.OnClickListener {
 		// Font-tips mode closes the menu and, if the box is checked, remembers the choice per
 		// book. It then queues every font URL into downloadDir.
 		if ("webreader_FontTips".equals(fragment.style)) {
-			fragment.closeMenu();
+			fragment.closePage();
 			if (fragment.fontCheckBox.isChecked()) {
-				if (((WebReaderActivity)fragment.activity).currentPosition != null) {
-					String bookId = ((WebReaderActivity)fragment.activity).currentPosition.getBookId();
+				if (((WebReaderActivity)fragment.getHostActivity()).currentPosition != null) {
+					String bookId = ((WebReaderActivity)fragment.getHostActivity()).currentPosition.getBookId();
 					// A null or empty book id is not stored, so no key is written as the bare
 					// prefix.
 					if (bookId != null && !bookId.equals("")) {
@@ -39,7 +39,7 @@ class ReportSubmitClickListener implements View.OnClickListener {
 				return;
 			}
 			for (i = 0; i < fragment.fontList.size(); i++) {
-				DulTaskManager.getInstance(fragment.activity).addUrlTaskLegacy(fragment.fontList.get(i),
+				DulTaskManager.getInstance(fragment.getHostActivity()).addUrlTaskLegacy(fragment.fontList.get(i),
 						AppConfig.downloadDir, new FontDownloadCallback(this));
 			}
 		} else {

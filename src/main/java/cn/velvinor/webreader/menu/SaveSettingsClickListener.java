@@ -40,7 +40,7 @@ class SaveSettingsClickListener implements View.OnClickListener {
 		ReaderThemeHelper.setFontColor(fragment.webReaderActivity, fragment.fontColor);
 		fragment.webReaderActivity.setChapterFontSize(fragment.fontColor);
 		if (fragment.webReaderActivity.readerView != null) {
-			fragment.webReaderActivity.readerView.refreshView();
+			fragment.webReaderActivity.readerView.refreshPage();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.webreader.reader.ReaderLogger;
+import cn.velvinor.webreader.reader.ReaderLog;
 
 class SoftenSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      final CustomBgFragment fragment;
@@ -34,7 +34,7 @@ class SoftenSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         fragment.setSoftenPercent(bar.getProgress());
         ReadingJoyApp.sysService.putInt("backId", 9);
-        ReaderLogger.log("file=" + fragment.saveSoftenedBackground());
+        ReaderLog.debug("file=" + fragment.saveSoftenedBackground());
         this.button.setEnabled(true);
         int fontColor = ReadingJoyApp.sysService.getInt("fontColor", 0);
          ReaderThemeHelper.setFontColor(fragment.webReaderActivity, fontColor);

@@ -15,6 +15,6 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.popup.popupWindow.dismiss();
-        this.popup.host.finishPendingAction();
+        this.popup.host.closePage();
     }
 }

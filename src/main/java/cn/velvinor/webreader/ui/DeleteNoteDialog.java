@@ -55,7 +55,7 @@ class DeleteNoteDialog extends CheckConfirmPopup {
 				boolean deleteResult = NoteStore.getInstance().deleteNotesOfBook(noteItem.bookItem.getBookId());
 				BookDataHelper bookDataHelper = new BookDataHelper();
 				// 获取BookEntry
-				BookEntry	bookEntry = bookDataHelper.getBookById(fragment.activity, noteItem.bookItem.getBookId(), UserManager.getUSER());
+				BookEntry	bookEntry = bookDataHelper.getBookById(fragment.getHostActivity(), noteItem.bookItem.getBookId(), UserManager.getUSER());
 				if (bookEntry != null)
 					BookUrlStore.getInstance().removeUrl(bookEntry.url, true);
 				if (!deleteResult) {

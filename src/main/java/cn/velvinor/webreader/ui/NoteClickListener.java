@@ -12,6 +12,6 @@ class NoteClickListener implements View.OnClickListener {
 	// 进入编辑模式 + 退出模式
 	@Override
 	public void onClick(View v) {
-		fragment.toggleManageMode();
+		fragment.closePage();
 	}
 }

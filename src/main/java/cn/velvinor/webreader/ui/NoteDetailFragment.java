@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import cn.velvinor.share.ShareFragment;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -47,7 +48,7 @@ import cn.velvinor.webreader.menu.BrightnessUtil;
 import cn.velvinor.webreader.reader.ReaderMarkType;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
-import com.lib.net.http.HttpFetcher;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,7 +171,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void connect(){
 		loadingDialog = WaitingDialog.createSimple(activity, "载入中，请稍候...");
-		String url = AppConfig.noteUrl;
+		String url = AppConfig.notesUrl;
 		// Editing an existing note reopens its saved html file instead of the notes page.
 		if(isEditNote)
 			webViewMgr.loadUrl("file:///" + editHtmlPath);
@@ -181,7 +182,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 			if(url.contains("com.iyd.reader.ReadingJoySWSW.junbo")){
 				webViewMgr.loadUrl("file:///android_asset/webreader/note/notes.html");
 			}else{
-				File file = new File(AppConfig.notePagePath+"notes.html");
+				File file = new File(AppConfig.notesDir+"notes.html");
 				if(file.exists())
 					webViewMgr.loadUrl(url);
 				else
@@ -293,18 +294,18 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				// and is skipped.
 				for (ReaderNote note : detailedlist) {
 					if (l1.size() == 0) {
-						l1.add(note.getChapterKey());
+						l1.add(note.getChapterId());
 					} else {
 						int in = -1;
 						for (int i = 0; i < l1.size(); i++) {
-							if (l1.get(i).equals(note.getChapterKey())) {
+							if (l1.get(i).equals(note.getChapterId())) {
 								break;
 							} else {
 								in = i;
 							}
 						}
 						if (in == l1.size() - 1)
-							l1.add(note.getChapterKey());
+							l1.add(note.getChapterId());
 					}
 
 				}
@@ -315,7 +316,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 						JSONObject json_1 = new JSONObject();
 						json_1.put("content", l2.get(j).getSummary());
 						json_1.put("annotation", l2.get(j).note);
-						json_1.put("create_time", l2.get(j).createTime);
+						json_1.put("create_time", l2.get(j).localCreateTime);
 						json_1.put("operateid", l2.get(j).operateId);
 						jsonArray_1.put(json_1);
 					}
@@ -430,13 +431,13 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 			else
 				date = new StringBuilder().append(System.currentTimeMillis()).toString();
 			
-			String localHtmlPath = new StringBuilder().append(AppConfig.snapshotPath)
+			String localHtmlPath = new StringBuilder().append(AppConfig.snapshotDir)
 					.append(date).append(".html").toString();
 			// Images are gathered under a per-book folder. It goes into the zip only if at least
 			// one image was copied.
-			String localPicPath = new StringBuilder().append(AppConfig.snapshotPath)
+			String localPicPath = new StringBuilder().append(AppConfig.snapshotDir)
 					.append(bookId).toString();
-			String zipPath = new StringBuilder().append(AppConfig.snapshotPath).append(date)
+			String zipPath = new StringBuilder().append(AppConfig.snapshotDir).append(date)
 					.append(".zip").toString();
 
 			boolean hasPic = false;//html页面中是否有图片
@@ -461,23 +462,23 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				// example, src="img/a.png" becomes img/a.png.
 				goal = goal.substring(5, goal.length() - 1);
 
-				File src = new File(AppConfig.notePagePath + goal);
-				String dest = AppConfig.snapshotPath + goal;
+				File src = new File(AppConfig.notesDir + goal);
+				String dest = AppConfig.snapshotDir + goal;
 				// Skips any image reference that would read from outside notePagePath or write
 				// outside snapshotPath, such as "../../a.png". It is not counted toward hasPic.
-				if (!isWithin(AppConfig.notePagePath, src)
-						|| !isWithin(AppConfig.snapshotPath, new File(dest)))
+				if (!isWithin(AppConfig.notesDir, src)
+						|| !isWithin(AppConfig.snapshotDir, new File(dest)))
 					continue;
 				if (src.exists()) {
 					FileInputStream fis = new FileInputStream(src);
-					result = FileUtils.copyStreamToFile(fis,
+					result = FileUtils.saveStreamToFile(fis,
 							dest, false);
 					if (result)
 						hasPic = true;
 				}
 			}
 
-			result = FileUtils.writeStringToFile(content, localHtmlPath, false);
+			result = FileUtils.saveStringToFile(content, localHtmlPath, false);
 
 			if (result) {
 				// 将图片和html文件进行压缩
@@ -578,7 +579,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	
 	private void requestPicture(final String result) {
 	  if (result != null) {
-			HttpFetcher fh = new HttpFetcher();
+			AsyncHttpClient fh = new AsyncHttpClient();
 			fh.get(result,	
 					new SaveImageHandler(this));
 
@@ -878,7 +879,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				// While editing, closing asks whether to save instead of leaving right away.
 				new SaveNotePopup(this).show();
 			} else {
-				onBack2();
+				closePage();
 			}
 			break;
 		default:

@@ -19,7 +19,7 @@ class NoteDownloadListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskStarted(DownloadTask downloadTask) {
+	public void onTaskAdded(DownloadTask downloadTask) {
 		fragment.showLog("下载任务开始");
 	}
 
@@ -52,7 +52,7 @@ class NoteDownloadListener implements DownloadCallback {
 	}
 
 	@Override
-	public boolean onTaskIntercepted(DownloadTask interceptedTask) {
+	public boolean isCancelled(DownloadTask interceptedTask) {
 		return false;
 	}
 }

@@ -19,7 +19,6 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.catalog.ExportNoteFragment;
 import cn.velvinor.provider.book.NoteStore;
-import cn.velvinor.provider.model.mark.BookmarkItem;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.dulmgr.DulTaskManager;
 import cn.velvinor.service.webapi.WebViewMgr;
@@ -74,7 +73,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 	/**
 	 * Created at field initialisation, so it already exists when initData hands it to ApiRequest.
 	 */
-	Handler handler = new NoteHandler(this);
+	Handler handler = new NoteMessageHandler(this);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,7 +123,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		noteWebView = (WebView)view.findViewById(R.id.noteWebView);
 	
 		titleLayout.setBackgroundResource(R.drawable.title_layout_bg);
-		titleText.setTextColor(getHostContext().getResources().getColor(R.color.theme_text_common_title1));
+		titleText.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_common_title1));
 		StateListDrawable drawable = createButtonBackground();
 		closeLayout.setBackgroundDrawable(drawable);
 		bookNameText.setVisibility(View.GONE);
@@ -174,7 +173,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			titleLayout.setVisibility(View.VISIBLE);
 			noteWebView.setVisibility(View.GONE);
 			noteListView.setVisibility(View.VISIBLE);
-			noteAdapter = new NoteListAdapter(this, getHostContext());
+			noteAdapter = new NoteListAdapter(this, getHostActivity());
 			noteListView.setAdapter(noteAdapter);
 		}else{
 			//如果没有笔记就显示本地的提示界面
@@ -192,9 +191,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 
 	private StateListDrawable createButtonBackground() {
 		StateListDrawable drawable = new StateListDrawable();
-		Drawable unSelectedPressed = getHostContext().getResources().getDrawable(R.drawable.bottom_bg);
-		Drawable selectedPressed = getHostContext().getResources().getDrawable(R.drawable.tab_pressed);
-		Drawable selectedUnpressed = getHostContext().getResources().getDrawable(R.drawable.tab_pressed);
+		Drawable unSelectedPressed = getHostActivity().getResources().getDrawable(R.drawable.bottom_bg);
+		Drawable selectedPressed = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
+		Drawable selectedUnpressed = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
 
 		// A StateListDrawable uses the first state set that matches, so pressed wins over focused.
 		// The empty set must stay last as the default.
@@ -214,7 +213,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		noteListView.setVisibility(View.GONE);
 		// The waiting dialog is only created here. showLoading and hideLoading depend on this
 		// method having run first.
-		loadingDialog = WaitingDialog.createSimple(iydActivity, "载入中，请稍候...");
+		loadingDialog = WaitingDialog.createSimple(activity, "载入中，请稍候...");
 				
 		cloudSyncTip.setVisibility(View.GONE);
 		bookNameText.setVisibility(View.VISIBLE);
@@ -225,7 +224,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		manageMenu.setVisibility(View.GONE);
 		detailMenu.setVisibility(View.GONE);
 		
-		String filePath = AppConfig.notePagePath;
+		String filePath = AppConfig.notesDir;
 		// When the configured path contains the app package name, or the file does not exist, the
 		// bundled help page is loaded.
 		if(!filePath.contains("com.iyd.reader.ReadingJoySWSW.junbo"))
@@ -297,7 +296,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		DulTaskManager dm = DulTaskManager.getInstance(ReadingJoyApp.appInstance);
 		NoteDownloadListener taskListener = new NoteDownloadListener(this,item);
 		
-		dm.startDownload(item.downloadUrl, filepath, taskListener);
+		dm.addUrlTaskLegacy(item.snapshotUrl, filepath, taskListener);
 	}
 	
 	public List<NoteItem> buildNoteItems() {
@@ -317,7 +316,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			String notebid = notes22.get(i).getBookId();
 			item = new NoteItem();
 			item.isEditNote = false;
-			item.bookmark = (BookmarkItem) notes22.get(i);
+			item.bookItem = notes22.get(i);
 			items.add(item);
 			if (notes != null && notes.size() > 0) {
 				for (int j = 0; j < notes.size(); j++) {
@@ -400,7 +399,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			closeLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.note_tv_manage_delete:
-			if(noteItems.size() <= 0|| noteItems == null)
+			if(noteItems == null || noteItems.size() <= 0)
 			{
 				showToast("当前无删除项");
 				return ;
@@ -422,7 +421,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			showDeleteConfirm();
 			break;
 		case R.id.note_tv_manage_select_all:
-			if(noteItems.size() <= 0|| noteItems == null)
+			if(noteItems == null || noteItems.size() <= 0)
 			{
 				showToast("当前无选择项");
 				return ;
@@ -443,7 +442,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 						0).show();
 				return ;
 			}
-			if(noteItems.size() <= 0|| noteItems == null)
+			if(noteItems == null || noteItems.size() <= 0)
 			{
 				showToast("当前无导出项");
 				return ;
@@ -528,7 +527,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		// The export screen receives the chosen items as a Serializable list under the key
 		// "noteLists".
 		data.putSerializable("noteLists", selectedNotes);
-		iydActivity.showIydFragment(ExportNoteFragment.class, "fragment_note_export", true, data);
+		activity.showIydFragment(ExportNoteFragment.class, "fragment_note_export", true, data);
 	}
 	/**
 	 * Returns the items whose flag is set, in list order.

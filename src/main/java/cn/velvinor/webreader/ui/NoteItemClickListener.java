@@ -40,19 +40,19 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
 				if (!snapshotUrlempty && htmlpathempty && !isuploaded)// 云端有而本地没有，需要下载
 				{
 					fragment.loadingDialog = WaitingDialog
-							.createSimple(fragment.activity, "正在加载");
+							.createSimple(fragment.getHostActivity(), "正在加载");
 					fragment.loadingDialog.show();
-					fragment.downloadItem(editNote, AppConfig.defaultDir);
+					fragment.downloadItem(editNote, AppConfig.notesDir);
 				} else {
 					// 这里不直接加载而是，拿到参数吧bundle通过edit fragment 传出去
 					bundleData.putString("editHtmlPath", editNote.htmlPath);
-					fragment.activity.showIydFragment(NoteDetailFragment.class,
+					fragment.getHostActivity().showIydFragment(NoteDetailFragment.class,
 							"fragment_note", true, bundleData);
 				}
 			} else {
 				bundleData.putString("bookid", bookItem.getBookId());
 				bundleData.putString("bookName", bookItem.getBookName());
-				fragment.activity.showIydFragment(NoteDetailFragment.class,
+				fragment.getHostActivity().showIydFragment(NoteDetailFragment.class,
 						"fragment_note", true, bundleData);
 			}
 		}

@@ -23,7 +23,7 @@ class NoteMessageHandler extends Handler {
 		case 0:
 			if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
 				fragment.loadingDialog.dismiss();
-				fragment.activity.showIydFragment(NoteDetailFragment.class, "fragment_note", true, fragment.getBundle());
+				fragment.getHostActivity().showIydFragment(NoteDetailFragment.class, "fragment_note", true, fragment.getBundle());
 			}
 			break;
 		case 123:
@@ -53,7 +53,7 @@ class NoteMessageHandler extends Handler {
 		// 开始同步，拉取云端的数据，显示菊花
 		case 0x9c:
 			fragment.refreshData();
-			fragment.loadingDialog = WaitingDialog.createSimple(fragment.activity, "正在同步云端数据，请稍候...");
+			fragment.loadingDialog = WaitingDialog.createSimple(fragment.getHostActivity(), "正在同步云端数据，请稍候...");
 			fragment.loadingDialog.show();
 			break;
 		default:

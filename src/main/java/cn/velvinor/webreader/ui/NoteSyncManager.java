@@ -78,7 +78,7 @@ public class NoteSyncManager {
 		}else {
 			if (actionType.equals("add") || actionType.equals("update")) { 
 				// 打包
-				File upLoadFile = NoteSyncDb.exportNoteZip(bookToSend.htmlPath,AppConfig.defaultDir, bookToSend.bookId);
+				File upLoadFile = NoteSyncDb.exportNoteZip(bookToSend.htmlPath,AppConfig.notesDir, bookToSend.bookId);
 				if (!upLoadFile.exists()) {
 					showLog("zip打包文件 不存在");
 					handler.sendEmptyMessage(1112);
@@ -134,12 +134,12 @@ public class NoteSyncManager {
 		}else {
 			try {
 				// 删除时snapshotId为空，则返回""
-				if ("delete".equals(actionType)&& (note.snapshotId == null || "".equals(note.snapshotId))) {
+				if ("delete".equals(actionType)&& (note.serverId == null || "".equals(note.serverId))) {
 					return "";
 				}
 				if(actionType.equals("delete") || actionType.equals("update"))
 				{   // 如果删除或更新，设置为snapshotid
-					obj.put("id", note.snapshotId);
+					obj.put("id", note.serverId);
 				}
 				else
 				{
@@ -270,7 +270,7 @@ public class NoteSyncManager {
 				item.bookId = j_item.getString("resourceId");// BookId
 				item.bookName = j_item.getString("resourceName");// BookName
 				item.snapshotUrl = j_item.getString("snapshotUrl");// SnapshotUrl
-				item.snapshotId = j_item.getString("snapshotId");// snapshot Id
+				item.serverId = j_item.getString("snapshotId");// snapshot Id
 				item.clientId = j_item.getString("clientUUID");// clientId
 				item.uploadState = "1";
 				try {

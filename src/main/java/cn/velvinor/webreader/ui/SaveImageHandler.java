@@ -10,14 +10,14 @@ import cn.velvinor.ui.ToastUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the downloaded image bytes, saving them under the Picture folder on external storage.
  * The name includes the book name and a minute-resolution timestamp, so two saves within the same
  * minute share a name.
  */
-class SaveImageHandler extends com.a.a.a.g {
+class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final NoteDetailFragment host;
 
     SaveImageHandler(NoteDetailFragment noteDetailFragment) {
@@ -25,7 +25,7 @@ class SaveImageHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
         String timeS = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
         String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
         if (FileUtils.writeBytes(bArr, imgfilepath, false)) {
@@ -39,7 +39,7 @@ class SaveImageHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
         this.host.generatingPic = false;
         ToastUtil.createFromText("生成图片失败", 0).show();
     }

@@ -28,7 +28,7 @@ class SaveNotePopup {
 
     public SaveNotePopup(NoteDetailFragment noteDetailFragment) {
         this.host = noteDetailFragment;
-        this.mContext = noteDetailFragment.getHostContext();
+        this.mContext = noteDetailFragment.getHostActivity();
         init();
     }
 
@@ -39,12 +39,12 @@ class SaveNotePopup {
         this.messageView = (TextView) confirmRoot.findViewById(R.id.save_note_msg_textview);
         this.titleLine = confirmRoot.findViewById(R.id.save_note_title_line);
         // Divider, text and background colors come from the host's theme resources.
-        this.titleLine.setBackgroundColor(this.host.getHostContext().getResources().getColor(R.color.theme_bg_pop_division_line));
+        this.titleLine.setBackgroundColor(this.host.getHostActivity().getResources().getColor(R.color.theme_bg_pop_division_line));
         this.titleView.setText("提示");
-        this.titleView.setTextColor(this.host.getHostContext().getResources().getColor(R.color.theme_text_pop));
+        this.titleView.setTextColor(this.host.getHostActivity().getResources().getColor(R.color.theme_text_pop));
         this.messageView.setText("是否保存笔记？");
-        this.messageView.setTextColor(this.host.getHostContext().getResources().getColor(R.color.theme_text_pop));
-        this.confirmLayout.setBackgroundColor(this.host.getHostContext().getResources().getColor(R.color.theme_bg_pop));
+        this.messageView.setTextColor(this.host.getHostActivity().getResources().getColor(R.color.theme_text_pop));
+        this.confirmLayout.setBackgroundColor(this.host.getHostActivity().getResources().getColor(R.color.theme_bg_pop));
         this.okButton = (Button) confirmRoot.findViewById(R.id.save_ok);
         this.cancelButton = (Button) confirmRoot.findViewById(R.id.save_cancel);
         this.okButton.setBackgroundResource(R.drawable.btn_base_background_opposite);

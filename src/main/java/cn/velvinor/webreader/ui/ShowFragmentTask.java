@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import cn.velvinor.share.ShareFragment;
 import android.os.Bundle;
 
 class ShowFragmentTask implements Runnable {
@@ -17,6 +18,6 @@ class ShowFragmentTask implements Runnable {
      */
     @Override
     public void run() {
-        this.host.fragmentHost.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, this.args);
+        this.host.getHostActivity().showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, this.args);
     }
 }

@@ -18,8 +18,8 @@ class UpdateExitCallback implements UpdateMgrCallback{
     @Override
     public void exitAPP() {
         // Does nothing when no MainTab instance exists.
-        if (MainTab.mainTabInstance != null) {
-            MainTab.mainTabInstance.exitApp();
+        if (MainTab.instance != null) {
+            MainTab.instance.exitApp();
         }
     }
 }

@@ -30,11 +30,11 @@ class UploadResultCallback implements DownloadCallback {
     }
 
     @Override
-    public void onProgressChanged(DownloadTask downloadTask) {
+    public void onTaskAdded(DownloadTask downloadTask) {
     }
 
     @Override
-    public void onStateChanged(DownloadTask downloadTask) {
+    public void onTaskChanged(DownloadTask downloadTask) {
         String obtainUrl = downloadTask.getUploadResult();
         if (downloadTask.getTaskState() == 134 && obtainUrl != null) {
             try {

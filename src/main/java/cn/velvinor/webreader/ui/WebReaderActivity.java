@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import cn.velvinor.share.ShareFragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -120,8 +121,11 @@ public class WebReaderActivity extends IydBaseActivity {
 
 	// Any value of 1 gives a delay of 1000*60*2 = 120000 ms. Every other positive value gives
 	// 300000 ms, so a setting of, for example, 10 still sleeps after five minutes. Each call
-	// builds a new task, and onDestroy removes only the latest one from the static handler.
+	// replaces the pending task, so the timer restarts.
 	private void scheduleAutoSleep(int val) {
+		if (autoSleepTask != null) {
+			handler.removeCallbacks(autoSleepTask);
+		}
 		autoSleepTask = new AutoSleepTask(this);
 		if(1==val){
 			handler.postDelayed(autoSleepTask, 1000*60*2);
@@ -183,7 +187,7 @@ public class WebReaderActivity extends IydBaseActivity {
 		final Fragment menufragment = getSupportFragmentManager().findFragmentByTag(
 				"fragment_web_reader_menu");
 		if (menufragment != null) {
-			((BaseFragment) menufragment).dismiss();
+			((BaseFragment) menufragment).closePage();
 		}
 	}
 
@@ -238,7 +242,7 @@ public class WebReaderActivity extends IydBaseActivity {
 
 	static void checkAppUpdate() {
 		UpdateExitCallback updateCallback = new UpdateExitCallback();
-		String versionName = DeviceInfo.getVersionName(ReadingJoyApp.appInstance);
+		String versionName = DeviceInfo.getClientVersion(ReadingJoyApp.appInstance);
 		int versionCode = DeviceInfo.getVersionCode(ReadingJoyApp.appInstance);
 		UpdateMgr.getInstance(ReadingJoyApp.appInstance).checkUpdateAppInfo(
 				4, versionName, versionCode, updateCallback);
@@ -412,16 +416,16 @@ public class WebReaderActivity extends IydBaseActivity {
 
 	// 保存阅读进度，返回是否需要同步
 	private boolean saveProgressAndCheckCloud() {
-		final ReaderConfig position = readerView.getCurrentPosition();
+		final ReaderConfig position = readerView.getCurrentConfig();
 		if (position != null) {
 			// workDir 1 keeps bookmarks in LocalBookmarkProvider; any other value uses NoteStore.
 			// The same split chooses the work path in onCreate and onNewIntent and the note source
 			// in shareNote and showEndorseDialog.
 			if (workDir == 1) {
-				LocalBookmarkProvider.getInstance().saveBookmark(position,
-						ReaderMarkType.AUTO);
+				LocalBookmarkProvider.getInstance().saveNote(position,
+						ReaderMarkType.AUTO, false);
 			} else {
-				NoteStore.getInstance().saveBookmark(
+				NoteStore.getInstance().saveNote(
 						position, ReaderMarkType.AUTO,true);
 			}
 
@@ -504,7 +508,7 @@ public class WebReaderActivity extends IydBaseActivity {
 	// Only the chapter of the current page gets the new size.
 	public void setChapterFontSize(int fontsize) {
 		if (readerView != null) {
-			String chapterId = readerView.pageManager.getCurrentPage().chapter.getChapterId();
+			String chapterId = readerView.getCurrentConfig().getChapterId();
 			readerView.setChapterFontSize(chapterId, fontsize);
 		}
 	}
@@ -770,9 +774,9 @@ public class WebReaderActivity extends IydBaseActivity {
 
 			String path = null;
 			if (workDir == 1) {
-				path = AppConfig.getLocalWorkPath();
+				path = AppConfig.getAltBookDir();
 			} else {
-				path = AppConfig.getWorkPath();
+				path = AppConfig.getBookDir();
 			}
 			// The reader is marked ready only after init succeeds with the work path chosen for
 			// workDir.
@@ -886,10 +890,10 @@ public class WebReaderActivity extends IydBaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (workDir == 1) {
-			UserManager.onReaderClosed();
+			UserManager.setReaderOpened(false);
 			ShelfUtil.notifyShelfChanged(iydApp, true);
 		} else {
-			UserManager.onReaderClosed();
+			UserManager.setReaderOpened(false);
 			ShelfUtil.notifyShelfChanged(iydApp, true);
 		}
 
@@ -992,10 +996,10 @@ public class WebReaderActivity extends IydBaseActivity {
 			if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
 				try {
 					if (isFragmentExist(ShareFragment.class.getName())) {
-						((ShareFragment) getFragment(ShareFragment.class.getName())).handleBack();
+						((ShareFragment) getFragment(ShareFragment.class.getName())).showSharePopup();
 						return true;
 					} else if (isFragmentExist(BookCommentFragment.class.getName())) {
-						((BookCommentFragment) getFragment(BookCommentFragment.class.getName())).handleBack();
+						((BookCommentFragment) getFragment(BookCommentFragment.class.getName())).showShareDialog();
 						return true;
 					} else {
 						getSupportFragmentManager().popBackStack();
@@ -1027,7 +1031,7 @@ public class WebReaderActivity extends IydBaseActivity {
 			}
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	// The view is re-initialised for the new intent's work dir, and the chapter is opened with
@@ -1039,9 +1043,9 @@ public class WebReaderActivity extends IydBaseActivity {
 			workDir = data.getIntExtra("work_dir", 0);
 			String path = null;
 			if (workDir == 1) {
-				path = AppConfig.getLocalWorkPath();
+				path = AppConfig.getAltBookDir();
 			} else {
-				path = AppConfig.getWorkPath();
+				path = AppConfig.getBookDir();
 			}
 			System.out.println("workPaht:" + path + " 5555555555555555555555");
 			readerView.init(new ReaderPathListener(this), path);
@@ -1064,13 +1068,13 @@ public class WebReaderActivity extends IydBaseActivity {
 	protected void onPause() {
 		stopAutoSleep();
 		super.onPause();
-		ReaderConfig position = readerView.getCurrentPosition();
+		ReaderConfig position = readerView.getCurrentConfig();
 		if (position != null) {
 			if (workDir == 1) {
-				LocalBookmarkProvider.getInstance().saveBookmark(position,
-						ReaderMarkType.AUTO);
+				LocalBookmarkProvider.getInstance().saveNote(position,
+						ReaderMarkType.AUTO, false);
 			} else {
-				NoteStore.getInstance().saveBookmark(
+				NoteStore.getInstance().saveNote(
 						position, ReaderMarkType.AUTO,true);
 			}
 		}
@@ -1083,7 +1087,7 @@ public class WebReaderActivity extends IydBaseActivity {
 		// A local-work-dir book needs a valid subscription for the current user; without one the
 		// reader closes on every resume.
 		if (workDir == 1) {
-			if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).isValid) {
+			if (!SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
 				finish();
 			}
 		}
@@ -1134,6 +1138,24 @@ public class WebReaderActivity extends IydBaseActivity {
 		readerView.setTheme("none",
 				ReaderColorUtil.getColor(ReaderMenuFragment.COLOR_NIGHT_BLUE),
 				ReaderMenuFragment.COLOR_CHARCOAL);
+	}
+
+	/** The text of the selected note, or null when no note is selected. */
+	final String getSelectedNoteText() {
+		String id = readerView != null ? readerView.getSelectedNoteId() : null;
+		if (id == null) {
+			return null;
+		}
+		Cursor c = workDir == 1 ? LocalBookmarkProvider.getInstance().getNoteByOperateId(id)
+				: NoteStore.getInstance().getNoteByOperateId(id);
+		String text = null;
+		if (c != null) {
+			if (c.moveToFirst()) {
+				text = c.getString(c.getColumnIndex("_rich_keyword"));
+			}
+			c.close();
+		}
+		return text;
 	}
 
 	public void showEndorseForCurrent() {

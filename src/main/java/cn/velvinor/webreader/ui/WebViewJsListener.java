@@ -38,7 +38,7 @@ class WebViewJsListener implements IWebViewListener {
             String saveResultPath;
             boolean z;
             long currentTime = System.currentTimeMillis();
-            if (this.host.editMode) {
+            if (this.host.isEditNote) {
                 // An existing note is overwritten in place
                 saveResultPath = this.host.editHtmlPath;
                 byte[] content = FileUtils.toBytes(saveResult);
@@ -98,7 +98,7 @@ class WebViewJsListener implements IWebViewListener {
             // the save attempt, whether or not the save succeeded.
             if (this.host.pendingFlag) {
                 this.host.pendingFlag = false;
-                this.host.finishPendingAction();
+                this.host.closePage();
             }
         }
     }
@@ -122,10 +122,10 @@ class WebViewJsListener implements IWebViewListener {
                 }
             } else if ("get_detailed_notes".equals(params.optString("appFunc"))) {
                 // Detailed notes and chapter restore are answered here only outside edit mode.
-                if (!this.host.editMode) {
+                if (!this.host.isEditNote) {
                     this.host.returnDetailedNotes(hId);
                 }
-            } else if ("js_load_finish".equals(params.optString("appFunc")) && !this.host.editMode) {
+            } else if ("js_load_finish".equals(params.optString("appFunc")) && !this.host.isEditNote) {
                 this.host.restoreChapterState();
             }
             new JsApiHandler(webView).handle(url);
@@ -150,7 +150,7 @@ class WebViewJsListener implements IWebViewListener {
         }
         this.host.noteWebView.setBackgroundColor(0);
         this.host.showWebView();
-        if (this.host.editMode) {
+        if (this.host.isEditNote) {
             this.host.restoreChapterState();
         }
     }
@@ -165,14 +165,14 @@ class WebViewJsListener implements IWebViewListener {
         if (event.getAction() == 0) {
             // Only touches in the lower part of the view are remembered
             if (event.getY() > ((float) ((this.host.height * 3) / 5))) {
-                this.host.fontSize = event.getY();
+                this.host.lastTextSize = event.getY();
             }
-        } else if (event.getAction() == 1 && this.host.editing && Math.abs(this.host.fontSize - event.getY()) < 20.0f) {
+        } else if (event.getAction() == 1 && this.host.editing && Math.abs(this.host.lastTextSize - event.getY()) < 20.0f) {
             // A tap (little vertical movement) while editing posts the offset from the bottom
             msg = Message.obtain();
             msg.what = 3;
             // Height 1000 and stored y 800 give arg1 = 200 + 20 = 220.
-            msg.arg1 = (int) (((float) this.host.height) - this.host.fontSize);
+            msg.arg1 = (int) (((float) this.host.height) - this.host.lastTextSize);
             msg.arg1 += 20;
             this.host.handler.sendMessageDelayed(msg, 500);
         }

@@ -192,6 +192,7 @@ public class TypaySdkUnsubscribe {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage(handler, "初始化错误", INIT_ERROR);
+			return;
 		}
 
 		new UnsubscribeThread(this).start();

@@ -20,17 +20,17 @@ final class UnsubscribeHandler extends Handler {
 				if (unsubscribe.jsonPrase.getUnsubscribeResult() != null) {
 					if (unsubscribe.jsonPrase.getUnsubscribeResult()
 							.getResultcode() == 8301)
-						unsubscribe.Response(unsubscribe.handler, unsubscribe.jsonPrase.getUnsubscribeResult().getResultdesc(), 0);
+						TypaySdkUnsubscribe.sendMessage(unsubscribe.handler, unsubscribe.jsonPrase.getUnsubscribeResult().getResultdesc(), 0);
 					else
-						unsubscribe.Response(unsubscribe.handler, unsubscribe.jsonPrase.getUnsubscribeResult().getResultdesc(), 1);
+						TypaySdkUnsubscribe.sendMessage(unsubscribe.handler, unsubscribe.jsonPrase.getUnsubscribeResult().getResultdesc(), 1);
 				} else
-					unsubscribe.Response(unsubscribe.handler, "退订失败", 1);
+					TypaySdkUnsubscribe.sendMessage(unsubscribe.handler, "退订失败", 1);
 				break;
 			case 29:
-				unsubscribe.Response(unsubscribe.handler, (String) msg.obj, 4);
+				TypaySdkUnsubscribe.sendMessage(unsubscribe.handler, (String) msg.obj, 4);
 				break;
 			case 1003:
-				unsubscribe.Response(unsubscribe.handler, (String) msg.obj, 3);
+				TypaySdkUnsubscribe.sendMessage(unsubscribe.handler, (String) msg.obj, 3);
 				break;
 			}
 		}

@@ -9,6 +9,6 @@ final class UnsubscribeThread extends Thread {
 
 	@Override
 	public final void run() {
-		unsubscribe.DoUnSubscribe();
+		unsubscribe.sendUnsubscribeRequest();
 	}
 }

@@ -43,7 +43,7 @@ import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.NoteStore;
 import cn.velvinor.provider.reader.ReaderNote;
-import cn.velvinor.recharge.RechargeTask;
+import cn.velvinor.recharge.RechargeHelper;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.api.RequestState;
@@ -140,7 +140,7 @@ public class logo extends IydBaseActivity {
 
     private void checkAppUpdate() {
         CloudAccountTitle title = new CloudAccountTitle(this);
-        if (title.isWifiUpdateEnabled()) {
+        if (title.isAutoUpgradeOn()) {
             startUpdateWifi();
         }
     }
@@ -167,10 +167,10 @@ public class logo extends IydBaseActivity {
             customDialog.show();
         } else if (!hasLoggedUser()) {
             RequestState.registerState = 1;
-            requestHelper.send("http://z.bookapp.example/mobile/serverx/android/5.8",
+            requestHelper.post("http://z.bookapp.example/mobile/serverx/android/5.8",
                     ApiHelper.buildRegisterParams(), 5432);
         } else {
-            requestHelper.send("http://s.bookapp.example/mobile/reader/bs/account/checkBindInfo",
+            requestHelper.post("http://s.bookapp.example/mobile/reader/bs/account/checkBindInfo",
                     ApiHelper.buildUserWhoParams(), 5438);
             // Only the logged-in path schedules the 2000 ms task; the registration path does not.
             scheduleDelayedTask(2000);
@@ -277,16 +277,16 @@ public class logo extends IydBaseActivity {
                 if (notesCursor != null) {
                     while (notesCursor.moveToNext()) {
                         ReaderNote note = new ReaderNote();
-                        note.selectStartPos = notesCursor.getLong(notesCursor.getColumnIndex("selectstartpos"));
+                        note.selectStart = notesCursor.getLong(notesCursor.getColumnIndex("selectstartpos"));
                         note.length = notesCursor.getLong(notesCursor.getColumnIndex("length"));
-                        note.setDesc(notesCursor.getString(notesCursor.getColumnIndex("desc")));
+                        note.setLabel(notesCursor.getString(notesCursor.getColumnIndex("desc")));
                         note.setBookId(CloudUtils.extractBookName(notesCursor.getString(notesCursor.getColumnIndex("bookid"))));
                         note.setBookName(notesCursor.getString(notesCursor.getColumnIndex("bookname")));
                         note.setChapterName(notesCursor.getString(notesCursor.getColumnIndex("chaptername")));
                         note.setChapterIdCloud(notesCursor.getString(notesCursor.getColumnIndex("chapteridcloud")));
                         note.pointCloud = notesCursor.getLong(notesCursor.getColumnIndex("pointcloud"));
                         note.pointCloudEnd = notesCursor.getLong(notesCursor.getColumnIndex("pointcloudend"));
-                        note.selectEndPos = notesCursor.getLong(notesCursor.getColumnIndex("selectendpos"));
+                        note.selectEnd = notesCursor.getLong(notesCursor.getColumnIndex("selectendpos"));
                         note.note = notesCursor.getString(notesCursor.getColumnIndex("remark"));
                         // getColumnIndexOrThrow makes a missing column throw. The catch then
                         // silently stops the rest of the import.
@@ -298,7 +298,7 @@ public class logo extends IydBaseActivity {
                         // Only rows with type below 3 become notes. The same desc column fills
                         // desc, summary and content.
                         if (type < 3) {
-                            NoteStore.getInstance().addMark(note, ReaderMarkType.NOTE, false);
+                            NoteStore.getInstance().saveNote(note, ReaderMarkType.NOTE, false);
                         }
                     }
                 }
@@ -361,17 +361,17 @@ public class logo extends IydBaseActivity {
                 entry.name = bookName;
                 // The display author is always the anonymous string. The EPUB creator goes only
                 // into epubAuthor.
-                entry.authorName = getResources().getString(R.string.str_common_anonymous);
-                entry.source = getResources().getString(R.string.str_common_local);
-                entry.coverUrl = "";
-                entry.intro = "";
-                entry.readState = 0;
+                entry.author = getResources().getString(R.string.str_common_anonymous);
+                entry.bookStatus = getResources().getString(R.string.str_common_local);
+                entry.cover = "";
+                entry.summary = "";
+                entry.sortType = 0;
                 entry.url = bookUrl;
-                entry.addTime = System.currentTimeMillis();
-                entry.sortName = BookIdUtil.toPinyin(entry.name, 100);
+                entry.date = System.currentTimeMillis();
+                entry.category = BookIdUtil.getSortKey(entry.name, 100);
                 // The sort letter is the uppercased first pinyin character when it is A-Z,
                 // otherwise "#". For example, "abc" gives "A" and "1abc" gives "#".
-                String first = entry.sortName.substring(0, 1).toUpperCase();
+                String first = entry.category.substring(0, 1).toUpperCase();
                 if (first.matches("[A-Z]")) {
                     entry.sortLetter = first.toUpperCase();
                 } else {
@@ -382,8 +382,8 @@ public class logo extends IydBaseActivity {
                 entry.bookType = 1;
                 entry.size = getFileSize(bookUrl);
                 entry.tag = "未分类";
-                entry.extra = "";
-                dao.addBook(this, UserManager.getUSER(), entry);
+                entry.remark = "";
+                dao.insertBook(this, UserManager.getUSER(), entry);
                 ShelfManager.getInstance(this).addToStore(entry);
                 return true;
             }
@@ -440,8 +440,8 @@ public class logo extends IydBaseActivity {
                     FileInputStream fileInputStream = null;
                     try {
                         fileInputStream = new FileInputStream(file);
-                        gifView.l(fileInputStream);
-                        gifView.a(com.ant.liao.f.COVER);
+                        gifView.setGifImage(fileInputStream);
+                        gifView.setGifImageType(com.ant.liao.GifImageType.COVER);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         // A missing GIF file falls back to the default background.
@@ -482,7 +482,7 @@ public class logo extends IydBaseActivity {
 
     private void startUpdateWifi() {
         UpdateResultListener listener = new UpdateResultListener(this);
-        String verName = DeviceInfo.getVersionName(this);
+        String verName = DeviceInfo.getClientVersion(this);
         int verCode = DeviceInfo.getVersionCode(this);
         // Without an update manager, no update check is made.
         if (ReadingJoyApp.getUpdateMgr() != null) {
@@ -592,8 +592,8 @@ public class logo extends IydBaseActivity {
             // attempted only once, even if they fail.
             ReadingJoyApp.sysService.putBoolean("Optionisfirstinit", false);
             importNotes();
-            if (AppConfig.getLaunchManager() != null) {
-                AppConfig.getLaunchManager().prepareFirstRun();
+            if (AppConfig.getInstance() != null) {
+                AppConfig.getInstance().prepareFirstRun();
                 Thread thread = new Thread(new FirstInitRunnable(this));
                 thread.start();
             }
@@ -622,8 +622,8 @@ public class logo extends IydBaseActivity {
             ed.commit();
         }
 
-        if (AppConfig.getLaunchManager() != null) {
-            AppConfig.getLaunchManager().setListener(null);
+        if (AppConfig.getInstance() != null) {
+            AppConfig.getInstance().setListener(null);
         }
 
         rootLayout.setOnClickListener(new LogoClickListener(this));
@@ -673,7 +673,7 @@ public class logo extends IydBaseActivity {
 
         checkAppUpdate();
 
-        RechargeTask rechargeTask = new RechargeTask();
+        RechargeHelper rechargeTask = new RechargeHelper();
         // A recharge request is sent when there is no cache or the cache has expired.
         if (!rechargeTask.hasCache()) {
             rechargeTask.request("ucRecharge");

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.PathUtils;
 import cn.velvinor.service.dulmgr.util.StringUtils;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
 import cn.velvinor.service.dulmgr.receiver.NotifyClickReceiver;
 
 import java.lang.reflect.Field;
@@ -98,7 +99,7 @@ public final class DownloadNotifier {
 				// Without a custom view, nothing is reposted.
 				if (info.notification.contentView != null) {
 					info.notification.contentView.setTextViewText(progressTextId, c + "%");
-					if(StringUtils.judgeString(task.getTaskName())){
+					if(SystemUtil.judgeString(task.getTaskName())){
 						info.notification.contentView.setTextViewText(taskNameId, task.getTaskName());
 					}else{
 						info.notification.contentView.setTextViewText(taskNameId, task.getFileName());
@@ -136,13 +137,13 @@ public final class DownloadNotifier {
 				info.notification.defaults = Notification.DEFAULT_SOUND;
 				
 				String statusString = "";
-				if (StringUtils.judgeString(task.getNotifyPrompt())) {
+				if (SystemUtil.judgeString(task.getNotifyPrompt())) {
 					statusString = task.getNotifyPrompt();
 				} else {
 					statusString = PathUtils.getStateText(task.getTaskState());
 				}
 				
-				if (StringUtils.judgeString(task.getTaskName())){
+				if (SystemUtil.judgeString(task.getTaskName())){
 					info.notification.contentView.setTextViewText(taskNameId, task.getTaskName());
 				}else{
 					info.notification.contentView.setTextViewText(taskNameId, task.getFileName());
@@ -156,7 +157,7 @@ public final class DownloadNotifier {
 				// all of them the latest task id.
 				PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				if (StringUtils.judgeString(task.getTaskName())){
+				if (SystemUtil.judgeString(task.getTaskName())){
 					info.notification.setLatestEventInfo(context, task.getTaskName(), statusString, contentIntent);
 				}else{
 					info.notification.setLatestEventInfo(context, task.getFileName(), statusString, contentIntent);
@@ -201,7 +202,7 @@ public final class DownloadNotifier {
 			
 			initialNotification.contentView.setTextViewText(progressTextId, "0%");
 			
-			if(StringUtils.judgeString(task.getTaskName())){
+			if(SystemUtil.judgeString(task.getTaskName())){
 				initialNotification.contentView.setTextViewText(taskNameId, task.getTaskName());
 			}else{
 				initialNotification.contentView.setTextViewText(taskNameId, task.getFileName());

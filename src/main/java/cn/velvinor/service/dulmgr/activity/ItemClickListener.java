@@ -7,6 +7,7 @@ import android.widget.Toast;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.DulLogger;
 import cn.velvinor.service.dulmgr.util.StringUtils;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		if (task.getTaskType() == 10){
 			// Path and name are joined with no separator, so the save path must end with one. If
 			// either check fails, nothing happens and no toast is shown.
-			if (StringUtils.judgeString(task.getDownloadSavePath()) && StringUtils.judgeString(task.getFileName())){
+			if (SystemUtil.judgeString(task.getDownloadSavePath()) && SystemUtil.judgeString(task.getFileName())){
 				
 				File file = new File(
 						task.getDownloadSavePath() + task.getFileName());

@@ -14,6 +14,7 @@ import cn.velvinor.service.dulmgr.activity.MyTextView;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.service.dulmgr.util.ResourceUtil;
 import cn.velvinor.service.dulmgr.util.StringUtils;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class TaskListAdapter extends BaseAdapter {
      			// Integer division truncates, so 1,536,000 bytes shows as "1500KB" and anything
      			// under 1024 bytes shows as "0KB".
      			holder.sizeView.setText(task.getTotalSize()/1024+"KB");
-     			if(StringUtils.judgeString(task.getTaskName()))
+     			if(SystemUtil.judgeString(task.getTaskName()))
      				holder.fileNameView.setText(task.getTaskName());
      			else
      				holder.fileNameView.setText(task.getFileName());
@@ -209,7 +210,7 @@ public class TaskListAdapter extends BaseAdapter {
 		else
 		{
 			holder.sizeView.setText(task.getTotalSize()/1024+"KB");
-			if(StringUtils.judgeString(task.getTaskName()))
+			if(SystemUtil.judgeString(task.getTaskName()))
 				holder.fileNameView.setText(task.getTaskName());
 			else
 				holder.fileNameView.setText(task.getFileName());

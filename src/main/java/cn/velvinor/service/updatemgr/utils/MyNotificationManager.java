@@ -73,13 +73,13 @@ public final class MyNotificationManager {
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					notification.contentIntent = contentIntent;
 					
 					if ("readingjoy".equals(DeviceInfo.getProductName(context))) {
-						notification.setLatestEventInfo(context, StringMgr.getStr(121), manifestUrl, contentIntent);
+						notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setAutoCancel(true).setContentTitle(StringMgr.getStr(121)).setContentText(manifestUrl).setContentIntent(contentIntent).build();
 					} else {
-						notification.setLatestEventInfo(context, StringMgr.getStr(114), manifestUrl, contentIntent);
+						notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setAutoCancel(true).setContentTitle(StringMgr.getStr(114)).setContentText(manifestUrl).setContentIntent(contentIntent).build();
 					}
 					
 					notificationManager.notify(index, notification);

@@ -129,7 +129,7 @@ public class SystemUtil {
 	}
 	
 	public static String getBusinessRunVersion(Context context) {
-		return DeviceInfo.getBusinessRunVersion(context);
+		return DeviceInfo.getClientVersion(context);
 	}
 	
 	public static String getUSER(){

@@ -83,7 +83,7 @@ public class BookmarkPanel extends BaseTabView {
     /**
      * 提供阅读模式（0 BookView，1 网页，3 PDF）
      */
-    private ReaderSource host = null;
+    private FlagProvider host = null;
 
     BookmarkListAdapter webAdapter = null;
     BookViewBookmarkAdapter bookViewAdapter = null;
@@ -92,7 +92,7 @@ public class BookmarkPanel extends BaseTabView {
     BookView bookView;
 
     public BookmarkPanel(ReaderActivity context, Bundle param,
-                         ReaderSource readerSource) {
+                         FlagProvider readerSource) {
         super(context, param);
         this.readerActivity = context;
         this.bookView = context.getBookView();
@@ -104,7 +104,7 @@ public class BookmarkPanel extends BaseTabView {
      * webReader is set later in init, and only when mode is 1.
      */
     public BookmarkPanel(WebReaderActivity context, Bundle param,
-                         ReaderSource readerSource) {
+                         FlagProvider readerSource) {
         super(context, param);
         host = readerSource;
     }
@@ -165,11 +165,11 @@ public class BookmarkPanel extends BaseTabView {
                 note.type = 100;
                 note.chapterName = getChapterTitle(MuPDFActivity.mDocView.getDisplayedViewIndex());
                 note.position = currentPosition;
-                note.pageCount = MuPDFActivity.core.countPages();
+                note.totalPages = MuPDFActivity.core.countPages();
 
                 // Result: -1 means the add failed, 0 means it already exists, 1 means it was
                 // added. Any other value is ignored.
-                int res = BookmarkProvider.getInstance().addBookmark(note, true, false);
+                int res = BookmarkProvider.getInstance().add(note, true, false);
 
                 switch (res) {
                     case -1:
@@ -292,13 +292,13 @@ public class BookmarkPanel extends BaseTabView {
             ReaderConfig book = webReader.readerView.getCurrentConfig();
 
             if (book != null) {
-                String label = String.valueOf(webReader.readerView.getChapter(book.getChapterId()).title)
+                String label = String.valueOf(webReader.readerView.getChapterById(book.getChapterId()).title)
                         + "（第" + (book.getPageIndex() + 1) + "页）";
                 book.setLabel(label);
-                if (LocalBookmarkProvider.getInstance().containsMark(book)) {
+                if (LocalBookmarkProvider.getInstance().hasBookmark(book)) {
                     ToastUtil.createFromText("书签已存在", Toast.LENGTH_SHORT).show();
                 } else {
-                    LocalBookmarkProvider.getInstance().addMark(book, ReaderMarkType.BOOKMARK);
+                    LocalBookmarkProvider.getInstance().saveNote(book, ReaderMarkType.BOOKMARK, false);
                     ToastUtil.createFromText("添加书签成功", Toast.LENGTH_SHORT).show();
 
                     scrollView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class BookmarkPanel extends BaseTabView {
         if (bookView != null) {
             BookNote note = bookView.getCurrentNote();
             note.type = 100;
-            int res = BookmarkProvider.getInstance().addBookmark(note, true, bookView.isSyncEnabled());
+            int res = BookmarkProvider.getInstance().add(note, true, bookView.isCloudEnabled());
 
 
             switch (res) {
@@ -334,7 +334,7 @@ public class BookmarkPanel extends BaseTabView {
                     ToastUtil.createFromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
                     break;
                 case 0: // 已存在
-                    if (bookView.isSyncEnabled()) {
+                    if (bookView.isCloudEnabled()) {
                         recordAction(note, "add");
                     }
                     ToastUtil.createFromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
@@ -407,7 +407,7 @@ public class BookmarkPanel extends BaseTabView {
             Cursor cursor = null;
 
             try {
-                cursor = LocalBookmarkProvider.getInstance().queryMarks(
+                cursor = LocalBookmarkProvider.getInstance().getBookmarksByBook(
                         String.valueOf(webReader.readerView.getCurrentConfig().getBookId()));
                 if (cursor != null) {
                     do {
@@ -446,7 +446,7 @@ public class BookmarkPanel extends BaseTabView {
             Cursor cursor = null;
 
             try {
-                cursor = BookmarkProvider.getInstance().queryBookmarks(note, 100, true);
+                cursor = BookmarkProvider.getInstance().query(note, 100, true);
                 if (cursor != null && cursor.getCount() >= 1) {
                     // The cursor starts before the first row, so moveToNext also visits row one.
                     while (cursor.moveToNext()) { // 初始化所有书签
@@ -455,11 +455,11 @@ public class BookmarkPanel extends BaseTabView {
                                 null, cursor.getLong(12)
                         );
                         book.position = cursor.getLong(cursor.getColumnIndex("selectstartpos"));
-                        book.pageCount = note.pageCount;
+                        book.totalPages = note.totalPages;
                         book.desc = cursor.getString(cursor.getColumnIndex("desc"));
                         book.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
                         book.chapterName = cursor.getString(cursor.getColumnIndex("chaptername"));
-                        book.cloudChapterId = cursor.getString(cursor.getColumnIndex("chapteridcloud"));
+                        book.chapterIdCloud = cursor.getString(cursor.getColumnIndex("chapteridcloud"));
                         book.cloudPoint = cursor.getLong(cursor.getColumnIndex("pointcloud"));
                         book.createTime = CloudUtils.parseLocalTime(cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime")));
                         bookmarkList.add(book);
@@ -489,7 +489,7 @@ public class BookmarkPanel extends BaseTabView {
         Cursor cursor = null;
 
         try {
-            cursor = BookmarkProvider.getInstance().queryBookmarks(note, 100, true);
+            cursor = BookmarkProvider.getInstance().query(note, 100, true);
             if (cursor != null && cursor.getCount() >= 1) {
                 while (cursor.moveToNext()) { // 初始化所有书签
                     BookNote book = new BookNote(cursor.getString(6), 0,
@@ -498,7 +498,7 @@ public class BookmarkPanel extends BaseTabView {
                     );
                     book.chapterName = cursor.getString(1);
                     book.position = cursor.getLong(10);
-                    book.pageCount = cursor.getLong(12);
+                    book.totalPages = cursor.getLong(12);
                     book.desc = cursor.getString(13);
 
                     bookmarkList.add(book);

@@ -75,7 +75,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
                     tabIcons.get(i).setImageDrawable(getNormalIcon(i));
                 }
                 if (tabTexts.get(i) != null) {
-                    tabTexts.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_up));
+                    tabTexts.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                 }
             }
         }
@@ -351,6 +351,13 @@ public class BottomTabFragment extends BaseFragment implements Observer {
             tabList = args.getParcelableArrayList("tabList");
             defaultTab = args.getInt("default_tab", 0);
         }
+        TocFragment.observePages(this, true);
+    }
+
+    @Override
+    public void onDestroy() {
+        TocFragment.observePages(this, false);
+        super.onDestroy();
     }
 
     @Override
@@ -394,7 +401,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
         if (index == tabList.size() - 1) {
             ApiRequest request = new ApiRequest(getHostActivity(), null);
             request.cancelAll();
-            closeFragment();
+            closePage();
         } else {
             TocFragment.selectTab(index);
         }

@@ -44,7 +44,6 @@ import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.PullToRefreshView;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.webreader.model.WebChapter;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -72,7 +71,7 @@ public class CatalogPanel extends BaseTabView {
 
 
     LinearLayout noTocLayout;
-    private TextView noTocText;
+    TextView noTocText;
     ScrollView scrollNoToc = null;
     ReaderActivity readerActivity;
     WebReaderActivity webReaderActivity;
@@ -148,7 +147,7 @@ public class CatalogPanel extends BaseTabView {
                 bookInfo.bookId = mBookEntry.bookId;
                 bookInfo.name = mBookEntry.name;
                 bookInfo.author = mBookEntry.author;
-                bookInfo.coverUrl = mBookEntry.coverUrl;
+                bookInfo.cover = mBookEntry.cover;
                 bookInfo.summary = mBookEntry.summary;
             }
         } catch (Exception e) {
@@ -173,9 +172,9 @@ public class CatalogPanel extends BaseTabView {
         if (BookDownLoadUtil.isDownloading(bookId)) {
             BookInfo bookInfo = loadBookInfo(bookId);
             if (bookInfo != null) {
-                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_download_fail), bookInfo.name), 0).show();
+                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), bookInfo.name), 0).show();
             } else {
-                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), this.bookInfo.name), 0).show();
+                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), this.bookInfo != null ? this.bookInfo.name : ""), 0).show();
             }
         }
         //如果未下载，则下载
@@ -301,8 +300,8 @@ public class CatalogPanel extends BaseTabView {
             }
 
             bookId = webReaderActivity.readerView.getBookId();
-            if (webReaderActivity.readerView.getCurrentChapter() != null) {
-                chapterId = webReaderActivity.readerView.getCurrentChapter().getChapterId();
+            if (webReaderActivity.readerView.getCurrentConfig() != null) {
+                chapterId = webReaderActivity.readerView.getCurrentConfig().getChapterId();
             }
             bookInfo = loadBookInfo(bookId);
             if (bookInfo != null) {
@@ -333,7 +332,7 @@ public class CatalogPanel extends BaseTabView {
                 refreshCatalogList();
             }
         }
-        else if (bookView != null && bookView.isOpened()) {
+        else if (bookView != null && bookView.isBookLoaded()) {
             bookId = bookView.getBookId();
             chapterId = bookView.getChapterId();
             bookInfo = loadBookInfo(bookId);
@@ -354,7 +353,7 @@ public class CatalogPanel extends BaseTabView {
                 // handler, not requestHandler.
                 if ((bookInfo.feeType == 1) || (bookInfo.feeType == 13)) {
                     ApiRequest downloadRequestManager = new ApiRequest(context, handler);
-                    downloadRequestManager.sendRequest("http://z.reader.example/mobile/serverx/android/5.8", ApiHelper.buildResourceParams(bookInfo.bookId), 9);
+                    downloadRequestManager.post("http://z.reader.example/mobile/serverx/android/5.8", ApiHelper.buildResourceParams(bookInfo.bookId), 9);
                 }
             } else {
                 refreshCatalogList();
@@ -419,7 +418,7 @@ public class CatalogPanel extends BaseTabView {
         listReady = true;
     }
 
-    private void showChapterList() {
+    final void showChapterList() {
         refreshUpdateTime();
 
         if (bookInfo == null) {
@@ -519,7 +518,7 @@ public class CatalogPanel extends BaseTabView {
         // Page 0 with a size of 99999 asks for the whole chapter list in one reply. CatalogHandler
         // receives it as what 0.
         int pageSize = 99999; // 每页的大小
-        requestManager.sendRequest("http://z.reader.example/mobile/serverx/android/5.8", ApiHelper.buildPageParams(bookId, startIndex, pageSize),
+        requestManager.post("http://z.reader.example/mobile/serverx/android/5.8", ApiHelper.buildPageParams(bookId, startIndex, pageSize),
                 0);
     }
 
@@ -541,7 +540,7 @@ public class CatalogPanel extends BaseTabView {
         if (requestManager == null) {
             requestManager = new ApiRequest(context, requestHandler);
         }
-        requestManager.sendRequest("http://z.reader.example/mobile/serverx/android/5.8", ApiHelper.buildResourceOnlyParams(bookId),
+        requestManager.post("http://z.reader.example/mobile/serverx/android/5.8", ApiHelper.buildResourceOnlyParams(bookId),
                 5442);
     }
 
@@ -577,8 +576,8 @@ public class CatalogPanel extends BaseTabView {
                     SharedPreferences.Editor editor = context.getSharedPreferences("chapter", 0).edit();
                     editor.putBoolean("member_chapter_updated_" + bookId,
                             false);
-                    BookDownloadManager.getInstance().saveChapters(bookId, bookChapter.chapters, 1);
-                    BookDownloadManager.getInstance().notifyChaptersUpdated((Activity) context, bookId, 1);
+                    BookDownloadManager.getInstance().addMissingChapters(bookId, bookChapter.chapters, 1);
+                    BookDownloadManager.getInstance().writeBookList((Activity) context, bookId, 1);
                     // 保存更新时的md5值
                     editor.putString("member_chapter_md5_" + bookId, bookChapter.md5);
                     editor.putBoolean("member_chapter_updated_" + bookId, true);
@@ -685,14 +684,14 @@ public class CatalogPanel extends BaseTabView {
         // 上拉刷新
         pullToRefreshView.setOnRefreshListener(new PullRefreshCallback(this));
         // 添加上拉刷新检查
-        pullToRefreshView.setScrollEdgeChecker(new ScrollEdgeChecker(this));
+        pullToRefreshView.setCallback(new ScrollEdgeChecker(this));
     }
 
     private final int ungetContentTime = 0;
 
     private OutlineAdapter outlineAdapter = null;
     OutlineItem[] mItems;
-    private List<WebChapter> webChapters = null;
+    private List<cn.velvinor.webreader.reader.ChapterInfo2> webChapters = null;
     private TextView updateTimeText = null;
 
     Button downloadAllButton;
@@ -760,7 +759,7 @@ public class CatalogPanel extends BaseTabView {
         if (bookView == null) {
             return null;
         }
-        BookNote bookNote = bookView.getCurrentLocation();
+        BookNote bookNote = bookView.getCurrentNote();
         // The lock is on Object.class, so it is shared with any other code that synchronizes on
         // that class.
         synchronized (Object.class) {
@@ -784,7 +783,7 @@ public class CatalogPanel extends BaseTabView {
                 // one character or less is not copied.
                 if (bookMarkCursor.getString(7) != null && bookMarkCursor.getString(7).length() > 1) {
                     bookNote.markText = bookMarkCursor.getString(7);
-                    bookNote.markTime = bookMarkCursor.getLong(9);
+                    bookNote.createTime = bookMarkCursor.getLong(9);
                 }
 
                 bookNote.chapterIndex = bookMarkCursor.getInt(4);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.webreader.chapter.ChapterInfo2;
+import cn.velvinor.webreader.reader.ChapterInfo2;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -21,9 +21,9 @@ import java.util.List;
 final class ChapterAdapter extends BaseAdapter {
     private List<ChapterInfo2> chapters = new ArrayList<ChapterInfo2>();
     private int currentIndex;
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    ChapterAdapter(MemberPanel owner) {
+    ChapterAdapter(CatalogPanel owner) {
         this.owner = (owner);
 
         // If the activity, its reader view or the chapter list is missing, the adapter stays

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.webreader.chapter.ChapterInfo2;
+import cn.velvinor.webreader.reader.ChapterInfo2;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 class ChapterClickListener implements AdapterView.OnItemClickListener {
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    ChapterClickListener(MemberPanel owner) {
+    ChapterClickListener(CatalogPanel owner) {
         this.owner = (owner);
 
     }

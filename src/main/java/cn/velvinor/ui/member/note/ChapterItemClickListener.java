@@ -31,15 +31,15 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         BookChapter bookChapter = owner.chapterAdapter.getChapter(pos);
         Log.d("qqqq", "44444555511"+"old");
         if (owner.context != null && owner.bookView != null && bookChapter != null) {
-            BookNote bm = owner.bookView.getCurrentLocation();
+            BookNote bm = owner.bookView.getCurrentNote();
 
             // Copies the current location and replaces only its position. setDirty and
             // postInvalidate force the page to redraw at the new place.
             bm.position = bookChapter.position;
 
-            owner.bookView.jumpTo(bm);
+            owner.bookView.jumpToNote(bm);
 
-            owner.bookView.setDirty(true);
+            owner.bookView.setNeedsRefresh(true);
             owner.bookView.postInvalidate();
 
             ((IydBaseActivity)owner.context).popFg("meber_fragment_toc");

@@ -12,12 +12,12 @@ class CloseClickListener implements View.OnClickListener {
     }
 
     /**
-     * The close button delegates to the fragment's goBack().
+     * The close button delegates to the fragment's closePage().
      */
     @Override
     public void onClick(View v) {
 
-        outerFragment.goBack();
+        outerFragment.closePage();
     }
 
 }

@@ -1,5 +1,9 @@
 package cn.velvinor.ui.member.note;
 
+import java.util.List;
+
+import com.iyd.readeriyd.BookNote;
+
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,7 +24,7 @@ class DeleteAllClickListener implements View.OnClickListener {
 
         if (panel.mode == 1) {
             // Removes every web bookmark of the book the selected entry belongs to.
-            LocalBookmarkProvider.getInstance().deleteBookMarks(panel.webAdapter.getBookmark(panel.selectedPosition).getBookId());
+            LocalBookmarkProvider.getInstance().deleteBookmarksByBook(panel.webAdapter.getBookmark(panel.selectedPosition).getBookId());
 
             ToastUtil.createFromText("删除所有书签成功", Toast.LENGTH_SHORT).show();
 
@@ -30,10 +34,13 @@ class DeleteAllClickListener implements View.OnClickListener {
             // All or nothing: if any bookmark cannot be deleted, none are. The first entry's book
             // id is used for all of them, since the list comes from one query for the current
             // book.
-            if (panel.allDeletable(panel.bookViewBookmarks)) {
-                BookmarkProvider.getInstance().deleteAllBookmarks(panel.bookViewBookmarks.get(0).bookId);
-                panel.bookViewBookmarks = panel.loadBookViewBookmarks();
-                panel.bookViewAdapter.notifyDataSetChanged();
+            // Mode 3 (PDF) keeps its bookmarks in the PDF list, the text reader in the book-view list.
+            boolean pdf = panel.mode == 3;
+            List<BookNote> marks = pdf ? panel.pdfBookmarks : panel.bookViewBookmarks;
+            if (marks != null && marks.size() > 0 && panel.allDeletable(marks)) {
+                BookmarkProvider.getInstance().removeUrl(marks.get(0).bookId);
+                if (pdf) panel.pdfBookmarks = panel.loadPdfBookmarks(); else panel.bookViewBookmarks = panel.loadBookViewBookmarks();
+                (pdf ? panel.pdfAdapter : panel.bookViewAdapter).notifyDataSetChanged();
                 panel.showEmptyView();
                 ToastUtil.createFromResource(R.string.str_reader_deleballmark_success, Toast.LENGTH_SHORT).show();
             } else {

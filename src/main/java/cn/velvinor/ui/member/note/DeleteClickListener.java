@@ -9,6 +9,8 @@ import cn.velvinor.provider.book.LocalBookmarkProvider;
 import cn.velvinor.ui.ToastUtil;
 import com.iyd.readeriyd.BookNote;
 
+import java.util.List;
+
 class DeleteClickListener implements View.OnClickListener {
     final BookmarkPanel panel;
 
@@ -23,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener {
         panel.dialog.dismiss();
 
         if (panel.mode == 1) {
-            LocalBookmarkProvider.getInstance().deleteMark(panel.webAdapter.getBookmark(panel.selectedPosition), true);
+            LocalBookmarkProvider.getInstance().removeNote(panel.webAdapter.getBookmark(panel.selectedPosition), true);
 
             ToastUtil.createFromText("删除书签成功", Toast.LENGTH_SHORT).show();
 
@@ -36,16 +38,20 @@ class DeleteClickListener implements View.OnClickListener {
                 panel.showEmptyView();
             }
         } else {
-            BookNote book = ((BookViewBookmarkAdapter) panel.bookViewAdapter).getNote(panel.selectedPosition);
+            // Mode 3 (PDF) keeps its bookmarks in the PDF list, the text reader in the book-view list.
+            boolean pdf = panel.mode == 3;
+            BookNote book = pdf ? panel.pdfAdapter.getNote(panel.selectedPosition)
+                    : panel.bookViewAdapter.getNote(panel.selectedPosition);
 
             if (panel.canDelete(book)) {
-                BookmarkProvider.getInstance().deleteBookmark(book, 100);
-                panel.bookViewBookmarks = panel.loadBookViewBookmarks();
+                BookmarkProvider.getInstance().delete(book, 100);
+                List<BookNote> left = pdf ? (panel.pdfBookmarks = panel.loadPdfBookmarks())
+                        : (panel.bookViewBookmarks = panel.loadBookViewBookmarks());
 
                 //更新UI
-                panel.bookViewAdapter.notifyDataSetChanged();
+                (pdf ? panel.pdfAdapter : panel.bookViewAdapter).notifyDataSetChanged();
                 // Checked after the reload, so it reflects the database and not the old list.
-                if (panel.bookViewBookmarks.size() == 0) {
+                if (left.size() == 0) {
                     panel.showEmptyView();
                 }
                 ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();

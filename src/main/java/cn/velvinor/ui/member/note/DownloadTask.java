@@ -37,6 +37,6 @@ class DownloadTask implements Runnable {
     public void run() {
         // Uses the application instance as the manager's context, not the fragment's activity.
         DulTaskManager dulTaskManager = DulTaskManager.getInstance(ReadingJoyApp.appInstance);
-        dulTaskManager.addTask(12, dataMap, dataKey, extraMap, new ResponseUploadCallback(this, tag, filePath, extra));
+        dulTaskManager.addTaskLegacy(12, dataMap, dataKey, extraMap, new ResponseUploadCallback(this, tag, filePath, extra));
     }
 }

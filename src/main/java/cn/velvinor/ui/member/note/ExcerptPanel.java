@@ -54,7 +54,7 @@ public class ExcerptPanel extends BaseTabView {
      * 1 means online reading and loads web notes; any other value loads local book notes.
      */
     int readerMode;
-    NoteAdapter adapter = null;
+    BookNoteAdapter adapter = null;
     WebReaderActivity webReader;
     List<BookNote> list;
     List<ReaderConfig> rcList;
@@ -122,16 +122,16 @@ public class ExcerptPanel extends BaseTabView {
         btnDeleteAll.setBackgroundResource(R.drawable.btn_base_background);
 
 
-        btnOpen.setOnClickListener(new OpenClickListener(this));
-        btnDelete.setOnClickListener(new DeleteClickListener(this));
-        btnDeleteAll.setOnClickListener(new DeleteAllClickListener(this));
+        btnOpen.setOnClickListener(new TocItemClickListener(this));
+        btnDelete.setOnClickListener(new ExcerptDeleteClickListener(this));
+        btnDeleteAll.setOnClickListener(new ExcerptDeleteAllClickListener(this));
 
     }
 
     /**
      * In web mode an empty result shows the empty view and leaves the previous adapter in place.
      */
-    private void refreshList() {
+    final void refreshList() {
         if (readerMode == 1) {// 在线阅读
             ArrayList<ReaderConfig> arrlist = loadWebNotes();
             if (arrlist == null || arrlist.size() == 0) {
@@ -148,7 +148,7 @@ public class ExcerptPanel extends BaseTabView {
             List<BookNote> list = loadBookNotes();
             // The adapter is replaced before the empty check, so old rows are cleared even when
             // nothing loads.
-            adapter = new NoteAdapter(this, listView, list);
+            adapter = new BookNoteAdapter(this, listView, list);
             listView.setAdapter(adapter);
             if (list == null || list.size() == 0) {
                 this.showEmptyView();
@@ -180,10 +180,10 @@ public class ExcerptPanel extends BaseTabView {
         Cursor query1 = null;
         ArrayList<ReaderNote> list = new ArrayList<ReaderNote>();
         try {
-            query1 = LocalBookmarkProvider.getInstance().queryNotesByBook(bookId);
+            query1 = LocalBookmarkProvider.getInstance().getNotesByBook(bookId);
             if (query1 != null && query1.getCount() > 0) {
                 do {
-                    ReaderNote ret = LocalBookmarkProvider.getInstance().readMark(query1, ReaderMarkType.NOTE);
+                    ReaderNote ret = LocalBookmarkProvider.getInstance().cursorToNote(query1, ReaderMarkType.NOTE);
                     list.add(ret);
                 } while (query1.moveToNext());
             }
@@ -242,9 +242,9 @@ public class ExcerptPanel extends BaseTabView {
         Cursor query1 = null;
         // Without a book view the method returns an empty list.
         if (bookView != null) {
-            BookNote bookNote = bookView.getCurrentMark();
+            BookNote bookNote = bookView.getCurrentNote();
             try {
-                query1 = BookmarkProvider.getInstance().queryMarks(
+                query1 = BookmarkProvider.getInstance().query(
                         bookNote, 3, true);
                 if (query1 != null && query1.getCount() >= 1) {
                     // A cursor starts before the first row, so moveToNext visits every row.
@@ -256,13 +256,13 @@ public class ExcerptPanel extends BaseTabView {
                                 0, query1.getString(1), null,
                                 query1.getLong(12)
                         );
-                        bookmark.selectStartPos = query1.getLong(query1.getColumnIndex("selectstartpos"));
+                        bookmark.position = query1.getLong(query1.getColumnIndex("selectstartpos"));
                         // bookRef comes from the current mark, not from the row.
-                        bookmark.bookRef = bookNote.bookRef;
+                        bookmark.totalPages = bookNote.totalPages;
                         bookmark.desc = query1.getString(query1.getColumnIndex("desc"));
                         bookmark.bookId = query1.getString(query1.getColumnIndex("bookid"));
                         bookmark.chapterName = query1.getString(query1.getColumnIndex("chaptername"));
-                        bookmark.cloudChapterId = query1.getString(query1.getColumnIndex("chapteridcloud"));
+                        bookmark.chapterIdCloud = query1.getString(query1.getColumnIndex("chapteridcloud"));
                         bookmark.cloudPoint = query1.getLong(query1.getColumnIndex("pointcloud"));
                         bookmark.remark = query1.getString(query1.getColumnIndex("remark"));
                         list.add(bookmark);
@@ -289,11 +289,11 @@ public class ExcerptPanel extends BaseTabView {
         // Returns an empty list, never null, when the web reader, its view or its current book is
         // missing.
         ArrayList<ReaderConfig> list = new ArrayList<ReaderConfig>();
-        if (webReader != null && webReader.readerView != null && webReader.readerView.getCurrentBook() != null) {
+        if (webReader != null && webReader.readerView != null && webReader.readerView.getCurrentConfig() != null) {
             Cursor query1 = null;
             try {
-                query1 = LocalBookmarkProvider.getInstance().queryWebNotes(String.valueOf(webReader.readerView.getCurrentBook().getBookId()));
-                if (query1 != null) {
+                query1 = LocalBookmarkProvider.getInstance().getNotesByBook(String.valueOf(webReader.readerView.getCurrentConfig().getBookId()));
+                if (query1 != null && query1.moveToFirst()) {
                     do {
                         ReaderConfig webMark = new ReaderConfig();
                         webMark.setBookId(query1.getString(query1.getColumnIndex("book_id")));

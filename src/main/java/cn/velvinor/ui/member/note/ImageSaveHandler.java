@@ -12,9 +12,9 @@ import cn.velvinor.ui.ToastUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-class ImageSaveHandler extends com.a.a.a.g {
+class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	
 	final NoteDetailFragment fragment;
 
@@ -24,7 +24,7 @@ class ImageSaveHandler extends com.a.a.a.g {
 	
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void a(int arg0, Header[] arg1, byte[] bytes) {
+	public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
 		// The date has eight digits at minute precision, so two saves of one book within the same
 		// minute give the same file name.
 		SimpleDateFormat sf = new SimpleDateFormat("MMddHHmm");
@@ -48,7 +48,7 @@ class ImageSaveHandler extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int arg0, Header[] arg1, byte[] bytes, Throwable arg3) {
+	public void onFailure(int arg0, Header[] arg1, byte[] bytes, Throwable arg3) {
 		fragment.picGenerating = false;
 		ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.webreader.reader.BookMark;
+import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.ui.EditNote;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EditNote editNote = outerFragment.noteList.get(position).editNote;
-        BookMark readerNote = outerFragment.noteList.get(position).readerNote;
+        ReaderConfig readerNote = outerFragment.noteList.get(position).bookItem;
         if (editNote != null || readerNote != null) {
             Bundle bundle = new Bundle();
             boolean isEdit = outerFragment.noteList.get(position).isEditNote;
@@ -36,7 +36,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 bundle.putString("bookid", readerNote.getBookId());
                 bundle.putString("bookName", readerNote.getBookName());
             }
-            outerFragment.activity.showIydFragment(NoteDetailFragment.class, "fragment_note",
+            outerFragment.getHostActivity().showIydFragment(NoteDetailFragment.class, "fragment_member_note",
                     true, bundle);
         }
     }

@@ -71,18 +71,18 @@ class NoteAdapter extends BaseAdapter {
                 // editDate is in milliseconds since the epoch and is shown in the default time
                 // zone, to the minute.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-                String dateStr = dateFormat.format(new Date(note.editDate));
+                String dateStr = dateFormat.format(new Date(note.createTime));
                 holder.timeView.setVisibility(View.VISIBLE);
                 String isupload = "";
                 // The upload marker appears only when isUpload is exactly "1". A null value shows
                 // nothing.
-                if (note.isUpload != null && note.isUpload.equals("1")) {
+                if (note.uploadState != null && note.uploadState.equals("1")) {
                     isupload = "[已上传]";
                 }
                 holder.timeView.setText("已编辑-" + dateStr + isupload);
             }
         } else {
-            holder.titleView.setText(outerFragment.noteList.get(position).readerNote.getBookName());
+            holder.titleView.setText(outerFragment.noteList.get(position).bookItem.getBookName());
             holder.timeView.setVisibility(View.GONE);
         }
 

@@ -40,7 +40,7 @@ import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.webreader.menu.BrightnessUtil;
 import cn.velvinor.webreader.reader.ReaderMarkType;
 import cn.velvinor.webreader.ui.NotePicHelper;
-import cn.velvinor.webreader.ui.ShareFragment;
+import cn.velvinor.share.ShareFragment;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.picture.saver.task.ImageSaveTask;
@@ -126,7 +126,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAttachedActivity().getWindow().setSoftInputMode(18);
+        getHostActivity().getWindow().setSoftInputMode(18);
         Bundle args = getArguments();
         if (args != null) {
         	bookId = args.getString("bookid");
@@ -154,9 +154,9 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         closeLayout.setBackgroundDrawable(sd);
         
         if (BrightnessUtil.isCustomLightEnabled()) {
-        	BrightnessUtil.setBrightness(BrightnessUtil.getLightValue(), hostActivity);
+        	BrightnessUtil.setBrightness(BrightnessUtil.getLightValue(), activity);
         }                
-        titleView.setTextColor(getAttachedActivity().getResources().getColor(R.color.theme_text_common_title1));
+        titleView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_common_title1));
         noteWebView.setVisibility(View.VISIBLE);
         
         bindClickListeners(fragmentView);
@@ -179,14 +179,14 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
     	// The note list is reloaded so that changes made here appear when the user returns to it.
-    	Fragment fragment = hostActivity.getFragment("fragment_member_note_list");
+    	Fragment fragment = activity.getFragment("fragment_member_note_list");
     	if (fragment != null && fragment instanceof NoteFragment) {
     		NoteFragment noteListFragment = (NoteFragment)fragment;
     		noteListFragment.reloadNotes();
     	}
         // The soft input mode set in onCreate is replaced as the fragment leaves.
-        getAttachedActivity().getWindow().setSoftInputMode(50);
-        ((InputMethodManager)hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(hostActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        getHostActivity().getWindow().setSoftInputMode(50);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         super.onDestroy();
     }
 
@@ -250,8 +250,8 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     	
     	// The upload is posted to the UI thread and is skipped once the fragment has no host
     	// activity.
-    	if(hostActivity!=null){
-    		hostActivity.runOnUiThread(new DownloadTask(this, uploadFiles, url, params, zipPath, htmlPath,imagePath));
+    	if(activity!=null){
+    		activity.runOnUiThread(new DownloadTask(this, uploadFiles, url, params, zipPath, htmlPath,imagePath));
      }
 
     }
@@ -263,7 +263,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     //加载相关编辑资源文件
     private void connect() {
 
-        this.loadingDialog = WaitingDialog.createSimple(hostActivity, "载入中，请稍候...");
+        this.loadingDialog = WaitingDialog.createSimple(activity, "载入中，请稍候...");
         String url = AppConfig.notesUrl;
         if (isEditNote) {
         	// Edit mode reopens the HTML file saved for this note instead of the notes page.
@@ -280,7 +280,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         
         // The loading layout stays visible until showWebView hides it.
         this.loadingLayout.setVisibility(View.VISIBLE);
-        Animation anim = AnimationUtils.loadAnimation(hostActivity, R.anim.loading_anim);
+        Animation anim = AnimationUtils.loadAnimation(activity, R.anim.loading_anim);
         LinearInterpolator lir = new LinearInterpolator();
         anim.setInterpolator(lir);
         this.loadingProgress.setAnimation(anim);
@@ -369,7 +369,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         // Any exception is logged and swallowed; the list then holds whatever rows were read
         // before the failure.
         try {
-            cursor = LocalBookmarkProvider.getInstance().queryChapterNotes(
+            cursor = LocalBookmarkProvider.getInstance().getChapterNotes(
                     String.valueOf(bookId), chapterId);
             if (cursor != null) {                     
                 do {
@@ -453,7 +453,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	                joNote.put("annotation", mlistNotesEach.get(j).note);
 	
 	                // 创建时间(必选)
-	                joNote.put("create_time", mlistNotesEach.get(j).createTime);
+	                joNote.put("create_time", mlistNotesEach.get(j).localCreateTime);
 	
 	                joNote.put("operateid", mlistNotesEach.get(j).operateId);
 	                
@@ -484,11 +484,11 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     
     private StateListDrawable createStateDrawable() {  
         StateListDrawable sd = new StateListDrawable();  
-        Drawable normal = getAttachedActivity().getResources().getDrawable(  
+        Drawable normal = getHostActivity().getResources().getDrawable(  
                 R.drawable.bottom_bg);  
-        Drawable pressed = getAttachedActivity().getResources().getDrawable(  
+        Drawable pressed = getHostActivity().getResources().getDrawable(  
                 R.drawable.tab_pressed);  
-        Drawable focused = getAttachedActivity().getResources().getDrawable(  
+        Drawable focused = getHostActivity().getResources().getDrawable(  
                 R.drawable.tab_pressed);  
         // A StateListDrawable uses the first entry whose states match, so the empty state set,
         // which matches everything, must stay last or the other states never show.
@@ -599,7 +599,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             	b.putString("subject","book_note_snapshot");
             else
                 b.putString("subject","book_note");
-            hostActivity.runOnUiThread(new OpenWebReaderTask(this, b));   
+            activity.runOnUiThread(new OpenWebReaderTask(this, b));   
         }
     }
     
@@ -621,7 +621,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 
         Cursor cursor = null;
         try {
-                cursor = LocalBookmarkProvider.getInstance().queryBookNotes(
+                cursor = LocalBookmarkProvider.getInstance().getNotesByBook(
                        String.valueOf(bookId));
             if (cursor != null) {
             	if (cursor.moveToFirst()) {
@@ -662,7 +662,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     }
     
     private void openShareFragment(){
-    	if(getAttachedActivity()!=null){
+    	if(getHostActivity()!=null){
     		ReadingJoyApp.sysService.putString("sharePicUrl", sharePicUrl);
         	// 打开分享界面
             sharing = false;
@@ -678,7 +678,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             	b.putString("subject","book_note_snapshot");
             else
                 b.putString("subject","book_note");
-            hostActivity.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, b);
+            activity.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, b);
     	}
     }
     
@@ -731,7 +731,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     private void observeLayout() {
     	// The keyboard listener gets the display height from the window manager; the log line
     	// prints the field computed at construction.
-    	int height=getAttachedActivity().getWindowManager().getDefaultDisplay().getHeight(); 
+    	int height=getHostActivity().getWindowManager().getDefaultDisplay().getHeight(); 
     	showLog("screen height---"+this.height);
         final View activityRootView = bgLayout;      
  	     activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this,activityRootView,height));  
@@ -746,7 +746,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     		if (!sharing) {
     			ToastUtil.createFromText("图片生成中，完成后将自动保存到相册", Toast.LENGTH_SHORT).show();    			
     		} else {
-    			loadingDialog = WaitingDialog.createSimple(hostActivity, "载入中，请稍候...");   
+    			loadingDialog = WaitingDialog.createSimple(activity, "载入中，请稍候...");   
     			loadingDialog.show();
     		}
             picGenerating = true;
@@ -877,8 +877,8 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
         	case R.id.note_deta_close :{
         		
-                InputMethodManager imm = (InputMethodManager ) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(hostActivity.getCurrentFocus().getWindowToken(),
+                InputMethodManager imm = (InputMethodManager ) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
     	                     InputMethodManager.HIDE_NOT_ALWAYS);
         		
 	    		// While editing, closing asks whether to save instead of closing directly.
@@ -886,7 +886,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	        		//提示是否保存笔记内容
 	        		new SaveNotePopup(NoteDetailFragment.this).show();
 	        	}  else {
-	            	closeFragment();
+	            	closePage();
 	            }
 	        	break;
         	}
@@ -922,7 +922,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         	            		// text.
         	            		exitEditMode();
         	            	}
-        	                NotePicHelper.prepare(hostActivity,bookId,bookName,!isFromBookCity);
+        	                NotePicHelper.prepare(activity,bookId,bookName,!isFromBookCity);
         	                requestSaveBody();
         	            }
         	          }

@@ -139,7 +139,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                 showToast("该功能正在完善中");
                 break;
             case R.id.note_tv_manage_select_all:
-                if (noteList.size() > 0 && noteList != null) {
+                if (noteList != null && noteList.size() > 0) {
                     toggleSelectAll();
                 } else {
                     showToast("当前选择项");
@@ -179,7 +179,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case R.id.note_tv_manage_export:
-                if (noteList.size() > 0 && noteList != null) {
+                if (noteList != null && noteList.size() > 0) {
                     showToast("导出功能完善中");
                 } else {
                     showToast("当前无导出项");
@@ -217,7 +217,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         syncTipLayout = (LinearLayout) view.findViewById(R.id.mark_cloud_synchronization_tip);
         webView = (WebView) view.findViewById(R.id.noteWebView);
         titleLayout.setBackgroundResource(R.drawable.title_layout_bg);
-        titleView.setTextColor(getHostContext().getResources().getColor(R.color.theme_text_common_title1));
+        titleView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_common_title1));
         StateListDrawable drawable = createTabDrawable();
         closeLayout.setBackgroundDrawable(drawable);
         view.findViewById(R.id.member_note_line).setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
             titleLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            noteAdapter = new NoteAdapter(this, getHostContext());
+            noteAdapter = new NoteAdapter(this, getHostActivity());
             listView.setAdapter(noteAdapter);
         }
     }
@@ -286,7 +286,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         bookMark.noteEnd = cursor.getInt(cursor.getColumnIndex("_note_end"));
         bookMark.operateId = cursor.getString(cursor.getColumnIndex("_note_operateid"));
         bookMark.color = cursor.getString(cursor.getColumnIndex("_note_color"));
-        bookMark.createTime = cursor.getString(cursor.getColumnIndex("localcreatetime"));
+        bookMark.localCreateTime = cursor.getString(cursor.getColumnIndex("localcreatetime"));
         bookMark.richKeyword = cursor.getString(cursor.getColumnIndex("_rich_keyword"));
         return bookMark;
     }
@@ -298,9 +298,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
      */
     private StateListDrawable createTabDrawable() {
         StateListDrawable d = new StateListDrawable();
-        Drawable back = getHostContext().getResources().getDrawable(R.drawable.bottom_bg);
-        Drawable pressed = getHostContext().getResources().getDrawable(R.drawable.tab_pressed);
-        Drawable select = getHostContext().getResources().getDrawable(R.drawable.tab_pressed);
+        Drawable back = getHostActivity().getResources().getDrawable(R.drawable.bottom_bg);
+        Drawable pressed = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
+        Drawable select = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
         d.addState(new int[]{android.R.attr.state_pressed}, pressed);
         d.addState(new int[]{android.R.attr.state_focused}, select);
 
@@ -355,25 +355,25 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         List<NoteItem> list = new ArrayList<NoteItem>();
         Cursor cursor = null;
         try {
-            cursor = LocalBookmarkProvider.getInstance().queryBookmarks();
+            cursor = LocalBookmarkProvider.getInstance().getAllNotes();
             if (cursor != null) {
 
                 ArrayList<String> idlist = new ArrayList<String>();
                 if (cursor.moveToFirst()) {
                     do {
                         NoteItem item = new NoteItem();
-                        item.readerNote = buildNoteRecord(cursor);
-                        if (item.readerNote != null) {
+                        item.bookItem = buildNoteRecord(cursor);
+                        if (item.bookItem != null) {
                             // In a do-while, continue still runs moveToNext(). Later bookmarks of
                             // the same book are skipped, and its edit notes are attached only
                             // once.
-                            if (idlist.contains(item.readerNote.getBookId()))
+                            if (idlist.contains(item.bookItem.getBookId()))
                                 continue;
-                            idlist.add(item.readerNote.getBookId());
+                            idlist.add(item.bookItem.getBookId());
                             list.add(item);
                         }
-                        if (item.readerNote != null && !TextUtils.isEmpty(item.readerNote.getBookId())) {
-                            List<EditNote> editlist = loadEditNotes(item.readerNote.getBookId());
+                        if (item.bookItem != null && !TextUtils.isEmpty(item.bookItem.getBookId())) {
+                            List<EditNote> editlist = loadEditNotes(item.bookItem.getBookId());
                             if (editlist != null) {
                                 for (int j = 0; j < editlist.size(); j++) {
                                     NoteItem ediItem = new NoteItem();
@@ -422,7 +422,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     public List<EditNote> loadEditNotes(String bookId) {
         // Returns null, not an empty list, when nothing matches the book id.
         Cursor cursor = EditNoteDbHelper.getInstance().query("bookId = ?", new String[]{bookId}, null);
-        if (cursor == null || cursor.getCount() == 0) {
+        if (cursor == null || !cursor.moveToFirst()) {
             return null;
         }
         List<EditNote> dataList = new ArrayList<EditNote>();
@@ -433,9 +433,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
             editNote.clientId = cursor.getString(cursor.getColumnIndex("clientId"));
             editNote.serverId = cursor.getString(cursor.getColumnIndex("serverId"));
             editNote.htmlPath = cursor.getString(cursor.getColumnIndex("htmlPath"));
-            editNote.editDate = cursor.getLong(cursor.getColumnIndex("eidtDate"));
-            editNote.cloudPath = cursor.getString(cursor.getColumnIndex("cloudPath"));
-            editNote.isUpload = cursor.getString(cursor.getColumnIndex("isUpload"));
+            editNote.createTime = cursor.getLong(cursor.getColumnIndex("eidtDate"));
+            editNote.snapshotUrl = cursor.getString(cursor.getColumnIndex("cloudPath"));
+            editNote.uploadState = cursor.getString(cursor.getColumnIndex("isUpload"));
             editNote.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
             dataList.add(editNote);
         } while (cursor.moveToNext());
@@ -468,7 +468,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         if (noteAdapter != null && noteList != null && noteList.size() >= 0) {
             noteAdapter.notifyDataSetChanged();
         }
-        if (noteList.size() > 0 && noteList != null) {
+        if (noteList != null && noteList.size() > 0) {
 
         } else {
             showEmptyState();
@@ -521,12 +521,12 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
             if (checkedStates[i]) {
                 NoteItem noteItem = noteList.get(i);
                 if (!noteItem.isEditNote) {
-                    boolean rs = LocalBookmarkProvider.getInstance().deleteBookmarks(noteItem.readerNote.getBookId());
+                    boolean rs = LocalBookmarkProvider.getInstance().deleteBookRecords(noteItem.bookItem.getBookId());
                     BookDao bookDao = new BookDao();
-                    BookEntry be = bookDao.getBookById(activity, noteItem.readerNote.getBookId(), UserManager.getUSER());
+                    BookEntry be = bookDao.getBookById(activity, noteItem.bookItem.getBookId(), UserManager.getUSER());
 
                     if (be != null) {
-                        BookmarkProvider.getInstance().removeBookmark(be.url, true);
+                        BookmarkProvider.getInstance().removeUrl(be.url, true);
                     }
                     if (!rs) {
                         showToast("笔记删除失败,请重试");

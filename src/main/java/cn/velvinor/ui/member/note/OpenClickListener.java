@@ -33,22 +33,19 @@ class OpenClickListener implements View.OnClickListener {
             intent.putExtra("bookid", panel.webBookmarks.get(panel.selectedPosition).getBookId());
             intent.setClass(panel.context, WebReaderActivity.class);
             panel.context.startActivity(intent);
-
-            ((IydBaseActivity) panel.context).popFg("meber_fragment_toc");
         } else if (panel.mode == 3) { // 打开pdf章节
             if (panel.pdfAdapter != null && MuPDFActivity.instance != null) {
-                panel.pdfAdapter.getNote(panel.selectedPosition);
+                MuPDFActivity.instance.setResult((int) panel.pdfAdapter.getNote(panel.selectedPosition).position);
             }
-            ((IydBaseActivity) panel.context).popFg("meber_fragment_toc");
 
         } else {
             // Book view jumps within the reader and forces a full redraw. postInvalidate lets this
             // run off the UI thread.
             if (panel.bookViewAdapter != null && panel.bookView != null) {
                 BookNote book = panel.bookViewAdapter.getNote(panel.selectedPosition);
-                System.out.println("bookmarkGoto2=" + book.cloudChapterId);
-                panel.bookView.gotoNote(book, true);
-                panel.bookView.setNeedsRedraw(true);
+                System.out.println("bookmarkGoto2=" + book.chapterIdCloud);
+                panel.bookView.jumpToNote(book, true);
+                panel.bookView.setNeedsRefresh(true);
                 panel.bookView.postInvalidate();
             }
         }

@@ -2,7 +2,7 @@ package cn.velvinor.ui.member.note;
 
 import android.os.Bundle;
 
-import cn.velvinor.webreader.ui.ShareFragment;
+import cn.velvinor.share.ShareFragment;
 
 /**
  * Wraps opening ShareFragment with the stored arguments so it can be run later as a Runnable.
@@ -18,6 +18,6 @@ class OpenWebReaderTask implements Runnable {
 
     @Override
     public void run() {
-        presenter.fragmentHelper.showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, args);
+        presenter.getHostActivity().showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, args);
     }
 }

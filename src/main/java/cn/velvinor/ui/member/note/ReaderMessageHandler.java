@@ -12,9 +12,9 @@ import java.util.List;
  * The no-argument Handler uses the looper of the thread that builds it.
  */
 public class ReaderMessageHandler extends Handler {
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    public ReaderMessageHandler(MemberPanel owner) {
+    public ReaderMessageHandler(CatalogPanel owner) {
         super();
         this.owner = (owner);
 

@@ -4,9 +4,9 @@ import cn.velvinor.app.AppConfig;
 
 //可用时重新加载目录
 class ReloadWhenAvailable implements Runnable {
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    ReloadWhenAvailable(MemberPanel owner) {
+    ReloadWhenAvailable(CatalogPanel owner) {
         this.owner = (owner);
 
     }

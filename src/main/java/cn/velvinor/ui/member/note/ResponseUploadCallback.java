@@ -17,9 +17,9 @@ class ResponseUploadCallback implements DownloadCallback {
 	private final String noteId;
 	private final String filePath;
 	private final String remark;
-	final NoteImageUploader uploader;
+	final DownloadTask uploader;
 
-	ResponseUploadCallback(NoteImageUploader uploader, String nId, String path, String rk) {
+	ResponseUploadCallback(DownloadTask uploader, String nId, String path, String rk) {
 		this.uploader = uploader;
 		noteId = nId;
 		filePath = path;
@@ -30,12 +30,12 @@ class ResponseUploadCallback implements DownloadCallback {
 	 * Returning false means a failed upload is never retried through this callback.
 	 */
 	@Override
-	public boolean shouldRetry(cn.velvinor.service.dulmgr.task.DownloadTask task) {
+	public boolean isCancelled(cn.velvinor.service.dulmgr.task.DownloadTask task) {
 		return false;
 	}
 	
 	@Override
-	public void onResponse(cn.velvinor.service.dulmgr.task.DownloadTask task) {
+	public void onTaskChanged(cn.velvinor.service.dulmgr.task.DownloadTask task) {
 		String result = task.getUploadResult();
 			
 		// Only state 134 with a body is parsed, and state 63 sends message 0. Any other state does
@@ -75,7 +75,7 @@ class ResponseUploadCallback implements DownloadCallback {
 	}
 	
 	@Override
-	public void onProgress(cn.velvinor.service.dulmgr.task.DownloadTask task) {
+	public void onTaskAdded(cn.velvinor.service.dulmgr.task.DownloadTask task) {
 		
 	}
 }

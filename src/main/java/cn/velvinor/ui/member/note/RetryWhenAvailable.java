@@ -4,9 +4,9 @@ import cn.velvinor.app.AppConfig;
 
 //可用时重新加载目录
 class RetryWhenAvailable implements Runnable {
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    RetryWhenAvailable(MemberPanel owner) {
+    RetryWhenAvailable(CatalogPanel owner) {
         this.owner = (owner);
 
     }

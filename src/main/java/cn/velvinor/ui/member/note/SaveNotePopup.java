@@ -28,7 +28,7 @@ class SaveNotePopup {
 
 	public SaveNotePopup(NoteDetailFragment noteDetailFragment) {
 		this.fragment = noteDetailFragment;
-		mContext = noteDetailFragment.getHostContext();
+		mContext = noteDetailFragment.getHostActivity();
 		init();
 	}
 
@@ -42,15 +42,15 @@ class SaveNotePopup {
 		titleView = (TextView) aboutView.findViewById(R.id.save_note_title_textview);
 		messageView = (TextView) aboutView.findViewById(R.id.save_note_msg_textview);
 		titleLine = aboutView.findViewById(R.id.save_note_title_line);
-		titleLine.setBackgroundColor(fragment.getHostContext().getResources().getColor(
+		titleLine.setBackgroundColor(fragment.getHostActivity().getResources().getColor(
 				R.color.theme_bg_pop_division_line));
 		titleView.setText("提示");
-		titleView.setTextColor(fragment.getHostContext().getResources().getColor(
+		titleView.setTextColor(fragment.getHostActivity().getResources().getColor(
 				R.color.theme_text_pop));
 		messageView.setText("是否保存笔记？");
-		messageView.setTextColor(fragment.getHostContext().getResources().getColor(
+		messageView.setTextColor(fragment.getHostActivity().getResources().getColor(
 				R.color.theme_text_pop));
-		confirmLayout.setBackgroundColor(fragment.getHostContext().getResources()
+		confirmLayout.setBackgroundColor(fragment.getHostActivity().getResources()
 				.getColor(R.color.theme_bg_pop));
 		
 		//确认按钮

@@ -11,9 +11,9 @@ import cn.velvinor.user.UserManager;
  */
 class ScrollEdgeChecker implements SelectionState {
 
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    ScrollEdgeChecker(MemberPanel owner) {
+    ScrollEdgeChecker(CatalogPanel owner) {
         this.owner = (owner);
     }
 

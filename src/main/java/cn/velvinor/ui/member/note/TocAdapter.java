@@ -23,9 +23,9 @@ import java.util.List;
 final class TocAdapter extends BaseAdapter {
     private List<BookChapter> chapters = new ArrayList<BookChapter>();
     private int currentIndex;
-    final MemberPanel owner;
+    final CatalogPanel owner;
 
-    TocAdapter(MemberPanel owner) {
+    TocAdapter(CatalogPanel owner) {
         this.owner = (owner);
 
 

@@ -47,6 +47,13 @@ public class TocFragment extends BaseFragment {
         }
     }
 
+    /** Swiping pages tells the observer (the bottom tab bar) which page is shown now. */
+    static void observePages(java.util.Observer observer, boolean observe) {
+        if (tocManager != null) {
+            if (observe) tocManager.addObserver(observer); else tocManager.deleteObserver(observer);
+        }
+    }
+
     /**
      * Tab order must match the page order in TocPagerManager.initPages. The icon-only entry stays
      * last because BottomTabFragment treats the last index as "close".
@@ -88,7 +95,7 @@ public class TocFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelableArrayList("tabList", tabList);
         args.putInt("default_tab", defaultTab);
-        fragmentHelper.removeAndAdd(BottomTabFragment.class, "fragment_toc_bottom", false, args, R.id.layout_bg, null);
+        activity.removeAndAdd(BottomTabFragment.class, "fragment_toc_bottom", false, args, R.id.layout_bg, null);
     }
 
     @Override
@@ -133,17 +140,17 @@ public class TocFragment extends BaseFragment {
         // checks MuPDFActivity.core, and other flags check the ReaderActivity book view.
         if (1 == readerFlag) {
             if (((WebReaderActivity) getHostActivity()) == null) {
-                closeFragment();
+                closePage();
                 return;
             }
         } else if (3 == readerFlag) {
             if (MuPDFActivity.core == null) {
-                closeFragment();
+                closePage();
                 return;
             }
         } else {
             if (getHostActivity() instanceof ReaderActivity && (((ReaderActivity) getHostActivity())).getBookView() == null) {
-                closeFragment();
+                closePage();
                 return;
             }
         }

@@ -23,21 +23,21 @@ class TocItemClickListener implements View.OnClickListener {
                // fails. popFg then runs in both modes and needs context to be an IydBaseActivity.
                dialog.dialog.dismiss();
         // Mode 1 opens WebReaderActivity with the chapter, percent and book id of the note at
-        // index noteCount. Any exception there is silently swallowed.
+        // index counts. Any exception there is silently swallowed.
         if (dialog.readerMode == 1) { // 如果是WebView模式
             // 跳转到笔记所在章节
             dialog.dialog.dismiss();
             Intent intent = new Intent();
             try {
                 intent.putExtra("chapterid",
-                		dialog.webNoteAdapter.getNote(dialog.noteCount)
+                		dialog.adapterWeb.getNote(dialog.counts)
                                 .getChapterId());
                 intent.putExtra("percent",
-                		dialog.webNoteAdapter.getNote(dialog.noteCount)
+                		dialog.adapterWeb.getNote(dialog.counts)
                                 .getPercent());
                 intent.putExtra("work_dir", 1);
                 intent.putExtra("bookid",
-                		dialog.webNoteAdapter.getNote(dialog.noteCount)
+                		dialog.adapterWeb.getNote(dialog.counts)
                                 .getBookId());
                 intent.setClass(dialog.context,
                         WebReaderActivity.class);
@@ -45,11 +45,11 @@ class TocItemClickListener implements View.OnClickListener {
             } catch (Exception exception1) {
             }
         } else { // 如果是BookView模式
-            BookNote booknote = dialog.noteAdapter.getBookNote(dialog.noteCount); // 获取笔记
+            BookNote booknote = dialog.adapter.getBookNote(dialog.counts); // 获取笔记
             // Without a book view there is no jump to the note, and only the dialog closes.
             if (null != dialog.bookView) { // 阅读视图存在时跳转到笔记
                 dialog.bookView.jumpToNote(booknote, true);
-                dialog.bookView.setForceRedraw(true);
+                dialog.bookView.setNeedsRefresh(true);
                 dialog.bookView.postInvalidate();
             }
             dialog.dialog.dismiss();

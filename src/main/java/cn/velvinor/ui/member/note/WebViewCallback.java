@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import cn.velvinor.app.AppPaths;
+import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.provider.book.EditNoteDbHelper;
 import cn.velvinor.service.file.FileUtils;
@@ -75,7 +75,7 @@ class WebViewCallback implements IWebViewListener {
             }
 
             // Every call, including the ones handled above, is also passed on to JsApiHandler.
-            new JsApiHandler(view).handleCall(call_b);
+            new JsApiHandler(view).handle(call_b);
         } catch (Exception e) {
 
         }
@@ -88,7 +88,7 @@ class WebViewCallback implements IWebViewListener {
     private void saveHtmlFile(JSONObject params) {
         String data = params.optString("data");
         if (data != null) {
-            data = FileUtils.decodeContent(data);
+            data = cn.velvinor.service.util.FileUtils.decode(data);
             long time = System.currentTimeMillis();
             boolean writeFlag = false;
 
@@ -110,9 +110,9 @@ class WebViewCallback implements IWebViewListener {
                 if (presenter.isFromBookCity) {
                     // bookId and time are joined with no separator. For example, bookId "42" and
                     // time 1000 give noteDir + "421000.html".
-                    notePath = AppPaths.noteDir + presenter.bookId + time + ".html";
+                    notePath = AppConfig.htmlDir + presenter.bookId + time + ".html";
                 } else {
-                    notePath = AppPaths.noteDir + time + ".html";
+                    notePath = AppConfig.htmlDir + time + ".html";
                 }
                 writeFlag = FileUtils.writeFile(data, notePath, false);
                 if (writeFlag) {
@@ -136,7 +136,7 @@ class WebViewCallback implements IWebViewListener {
             // succeeded or not.
             if (presenter.busy) {
                 presenter.busy = false;
-                presenter.closeFragment();
+                presenter.closePage();
             }
         }
     }
@@ -164,17 +164,17 @@ class WebViewCallback implements IWebViewListener {
             // Only presses in the lower two fifths are recorded (integer math). With height 1000,
             // y must be over 600.
             if (event.getY() > presenter.height * 3 / 5) {//第一次按下的位置
-                presenter.textSizeDp = event.getY();
+                presenter.downY = event.getY();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             //如果不处于编辑状态就不滚动
-            if (presenter.editing && (Math.abs((presenter.textSizeDp - event.getY())) < 20)) {
+            if (presenter.editing && (Math.abs((presenter.downY - event.getY())) < 20)) {
                 //延迟通知handler滚动网页
                 Message m = Message.obtain();
                 m.what = 3;
                 // Scrolls by the distance from the press to the bottom, plus 20. With height 1000
                 // and a press at 800, this gives 220 px, delayed 500 ms.
-                m.arg1 = (int) (presenter.height - presenter.textSizeDp) + 20;
+                m.arg1 = (int) (presenter.height - presenter.downY) + 20;
                 presenter.handler.sendMessageDelayed(m, 500);
             }
         }

@@ -25,7 +25,7 @@ class MailClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		try{
 			popup.progressDialog.show();
-			ShareFragment.logShareEvent("com.readingjoy.reader.sendbook.email", book, "email_send_type", "1");	
+			SendBookReporter.logEvent("com.readingjoy.reader.sendbook.email", book, "email_send_type", "1");	
 			new Thread(new MailSendTask(this, book, context)).start();
 			popup.dismiss();
 		}catch(Exception e){

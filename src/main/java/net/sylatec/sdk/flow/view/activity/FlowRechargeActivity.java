@@ -19,9 +19,9 @@ import net.sylatec.android.phoneinfo.PhoneInfoGenerator;
 import net.sylatec.android.util.ApplicationUtil;
 import net.sylatec.android.util.JsonUtil;
 import net.sylatec.android.util.NetworkUtil;
-import net.sylatec.android.v4.app.FragmentActivity;
-import net.sylatec.android.v4.app.FragmentManager;
-import net.sylatec.android.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import net.sylatec.crypto.RsaKey;
 import net.sylatec.logging.LibLogger;
 import net.sylatec.sdk.SdkGlobal;
@@ -299,6 +299,7 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
     /**
      * 页面交互
      */
+    @android.webkit.JavascriptInterface
     public void isNetwork() {
         LibLogger.getInstance().P("小明调用了我的方法！！");
         if (!NetworkUtil.isNetworkAvaliable(this)) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.sylatec.android.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import net.sylatec.sdk.flow.view.activity.FlowRechargeActivity;
 import net.sylatec.sdk.flow.view.pageview.LoadingFragmentPageView;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.sylatec.android.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import net.sylatec.sdk.flow.view.pageview.RefreshFragmentPageView;
 
 public class RefreshNetworkFragment extends Fragment {

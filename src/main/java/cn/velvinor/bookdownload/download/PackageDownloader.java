@@ -1,0 +1,100 @@
+package cn.velvinor.bookdownload.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookdownload.manager.BookDownloadManager;
+
+import com.readingjoy.downloadmanager.api.DownloadInfo;
+import com.readingjoy.downloadmanager.api.DownloadListener2;
+import com.readingjoy.downloadmanager.api.DownloadManager;
+
+/**
+ * Fetches a book package: first asks the server for the package (reply {"url": ...}), then downloads
+ * the file into the book's directory (work_dir 1: the member library).
+ */
+public class PackageDownloader {
+    static final String PACKAGE_URL = "http://z.reader.example/mobile/serverx/android/5.8";
+
+    public static void log(String msg) {
+        if (msg != null && msg.length() > 0)
+            ReadingJoyApp.logService.writeLog("[COMMON]", "[DEBUG]", "PackageDownloader->" + msg, false);
+    }
+
+    public void downloadPackage(final Context context, final DownloadRequest request, final DownloadCallback callback) {
+        if (request.packageData == null) {
+            final Handler handler = new DownloadHandler(this, Looper.getMainLooper(), request, context, callback);
+            new Thread(() -> {
+                Message msg = handler.obtainMessage(158);
+                try {
+                    msg.obj = post(PACKAGE_URL, "bookid=" + enc(request.bookId) + "&chapterid=" + enc(request.chapterId)
+                            + "&packorder=" + enc(request.packOrder) + "&all=" + (request.downloadAll ? 1 : 0)
+                            + "&ref=" + enc(request.referer));
+                    msg.arg1 = 1;
+                } catch (Exception e) {
+                    log("downloadPackage: " + e);
+                }
+                handler.sendMessage(msg);
+            }).start();
+            return;
+        }
+        String url;
+        try {
+            url = new JSONObject(request.packageData).getString("url");
+        } catch (Exception e) {
+            callback.onFailed(request);
+            return;
+        }
+        String dir = request.workDir == 1 ? AppConfig.getGroupBookDirectory(request.bookId) : AppConfig.getBookDir(request.bookId);
+        final DownloadManager dm = new DownloadManager(context.getContentResolver(), context.getPackageName());
+        dm.addListener(context, (DownloadListener2) (Map<Long, DownloadInfo> changed) -> {
+            for (DownloadInfo info : changed.values()) {
+                if (info.id != request.downloadId) continue;
+                if (info.status == 2) {
+                    callback.onProgress(request, info.progress, info.downloadedBytes, info.totalBytes);
+                } else if (info.status == 8 || info.status == 16) {
+                    dm.release(context);
+                    BookDownloadManager.downloadIds.remove(info.id);
+                    request.savePath = info.filePath;
+                    if (info.status == 8) callback.onComplete(request); else callback.onFailed(request);
+                }
+            }
+        });
+        request.downloadId = dm.enqueue(url, dir);
+        BookDownloadManager.downloadIds.add(request.downloadId);
+        callback.onStarted(request);
+    }
+
+    private static String enc(String s) throws java.io.UnsupportedEncodingException {
+        return s == null ? "" : URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String post(String url, String body) throws java.io.IOException {
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        try (InputStream in = con.getInputStream()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+            return buf.toString("UTF-8");
+        }
+    }
+}

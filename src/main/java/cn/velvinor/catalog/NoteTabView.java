@@ -1,0 +1,114 @@
+package cn.velvinor.catalog;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.maintab.view.BaseTabView;
+import cn.velvinor.provider.book.NoteStore;
+import cn.velvinor.provider.reader.ReaderNote;
+import cn.velvinor.ui.FullWidthDialog;
+import cn.velvinor.webreader.reader.ReaderMarkType;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+/**
+ * Notes tab of the table of contents: the open web book's notes. A tap opens a note, a long press
+ * offers open, delete and delete all. The text reader keeps its notes in the page view, so the tab
+ * is empty there.
+ */
+public class NoteTabView extends BaseTabView {
+	List noteList;
+	TextView noteTitleView;
+	FullWidthDialog noteDialog;
+	int selectedPosition;
+	private final WebReaderActivity webActivity;
+	private ListView listView;
+	private View emptyView;
+
+	public NoteTabView(ReaderActivity activity, Bundle bundle, FlagSource settings) {
+		super(activity, bundle);
+		this.webActivity = null;
+	}
+
+	public NoteTabView(WebReaderActivity activity, Bundle bundle, FlagSource settings) {
+		super(activity, bundle);
+		this.webActivity = activity;
+	}
+
+	public void init() {
+		rootView = (ViewGroup) View.inflate(context, R.layout.reader_bookmark, null);
+		listView = (ListView) findViewById(R.id.list_bookmark);
+		emptyView = findViewById(R.id.ScrollView01);
+		findViewById(R.id.mark_add).setVisibility(View.GONE);
+		noteDialog = new FullWidthDialog(context, R.layout.reader_note_dialog, R.style.CustomDialog2);
+		noteTitleView = (TextView) noteDialog.findViewById(R.id.tv_title);
+		((Button) noteDialog.findViewById(R.id.btn_open)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				noteDialog.dismiss();
+				openNote(selectedPosition);
+			}
+		});
+		((Button) noteDialog.findViewById(R.id.btn_delete)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				noteDialog.dismiss();
+				NoteStore.getInstance().deleteNote((ReaderNote) noteList.get(selectedPosition));
+				refreshList();
+			}
+		});
+		((Button) noteDialog.findViewById(R.id.btn_delete_all)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				noteDialog.dismiss();
+				for (Object note : noteList) {
+					NoteStore.getInstance().deleteNote((ReaderNote) note);
+				}
+				refreshList();
+			}
+		});
+		refreshList();
+	}
+
+	/** Reads the book's notes again and shows them, or the empty view. */
+	final void refreshList() {
+		List<ReaderNote> notes = new ArrayList<ReaderNote>();
+		if (webActivity != null && webActivity.readerView != null && webActivity.readerView.getBookId() != null) {
+			Cursor c = NoteStore.getInstance().getNotesByBook(webActivity.readerView.getBookId());
+			if (c != null) {
+				while (c.moveToNext()) {
+					if (c.getInt(c.getColumnIndex("_type")) == ReaderMarkType.NOTE.getValue()) {
+						notes.add(NoteStore.getInstance().cursorToNote(c, ReaderMarkType.NOTE));
+					}
+				}
+				c.close();
+			}
+		}
+		listView.setAdapter(new BookmarkListAdapter(this, listView, notes));
+		listView.setVisibility(notes.isEmpty() ? View.GONE : View.VISIBLE);
+		emptyView.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	private void openNote(int position) {
+		ReaderNote note = (ReaderNote) noteList.get(position);
+		Intent intent = new Intent(context, WebReaderActivity.class);
+		intent.putExtra("bookid", note.getBookId());
+		intent.putExtra("chapterid", note.getChapterId());
+		intent.putExtra("percent", note.getPercent());
+		intent.putExtra("work_dir", 0);
+		context.startActivity(intent);
+		((IydBaseActivity) context).popFg("fragment_toc");
+	}
+}

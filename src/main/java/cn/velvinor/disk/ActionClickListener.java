@@ -1,0 +1,24 @@
+package cn.velvinor.disk;
+
+import android.view.View;
+
+/**
+ * The back-folder button: lists the parent folder, unless at the disk's root.
+ */
+class ActionClickListener implements View.OnClickListener
+{
+  final DiskFileListFragment owner;
+
+  ActionClickListener( final DiskFileListFragment owner )
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick( View v )
+  {
+    String parent = owner.parentPath(owner.currentPath);
+    if ( parent != null )
+      owner.loadDirectory(parent);
+  }
+}

@@ -1,0 +1,28 @@
+package cn.velvinor.disk;
+
+import java.util.Comparator;
+
+import cn.velvinor.fileimport.FileInfo;
+
+/**
+ * Folders first, then the oldest file first.
+ */
+class FileTimeAscComparator implements Comparator<FileInfo>
+{
+  final DiskFileListFragment owner;
+
+  FileTimeAscComparator( final DiskFileListFragment owner )
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public int compare( FileInfo a, FileInfo b )
+  {
+    if ( a.selected != b.selected )
+      return a.selected ? -1 : 1;
+    int cmp;
+    cmp = Long.compare(a.lastModified, b.lastModified);
+    return cmp;
+  }
+}

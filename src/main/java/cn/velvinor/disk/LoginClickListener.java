@@ -1,0 +1,22 @@
+package cn.velvinor.disk;
+
+import android.view.View;
+
+/**
+ * The close area: leaves the file list.
+ */
+class LoginClickListener implements View.OnClickListener
+{
+  final DiskFileListFragment owner;
+
+  LoginClickListener( final DiskFileListFragment owner )
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick( View v )
+  {
+    owner.closePage();
+  }
+}

@@ -1,0 +1,22 @@
+package cn.velvinor.disk;
+
+import android.view.View;
+
+/**
+ * The import button: downloads the checked files onto the shelf.
+ */
+class ResetClickListener implements View.OnClickListener
+{
+  final DiskFileListFragment owner;
+
+  ResetClickListener( final DiskFileListFragment owner )
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick( View v )
+  {
+    owner.importSelected();
+  }
+}

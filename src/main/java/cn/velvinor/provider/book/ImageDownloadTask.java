@@ -1,0 +1,65 @@
+package cn.velvinor.provider.book;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.provider.reader.ReaderLocation;
+import cn.velvinor.webreader.reader.ReaderView;
+
+/**
+ * Downloads one note image (remote url) into the book's OEBPS/Images directory, records the local
+ * path and rewrites the note once all its images are there (remoteizeNote checks that).
+ */
+class ImageDownloadTask implements Runnable {
+
+	private final NoteStore store;
+	private final ReaderLocation image;
+	private final boolean isNotifyEnabled;
+
+	ImageDownloadTask(NoteStore store, ReaderLocation image, boolean isNotifyEnabled) {
+		this.store = store;
+		this.image = image;
+		this.isNotifyEnabled = isNotifyEnabled;
+	}
+
+	public void run() {
+		String remote = image.getCreateTime();
+		if (remote == null || remote.length() == 0) {
+			return;
+		}
+		String dir = ReaderView.getBookPath(image.getBookId(), AppConfig.getBookDir()) + "OEBPS/Images";
+		String local = store.joinPath(dir, image.getEndOffset());
+		HttpURLConnection conn = null;
+		try {
+			new File(dir).mkdirs();
+			conn = (HttpURLConnection) new URL(remote).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return;
+			}
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(local);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		store.updateImageLocalUrl(image.getEndOffset(), image.getChapterId(), local);
+		store.remoteizeNote(image.getChapterId());
+	}
+}

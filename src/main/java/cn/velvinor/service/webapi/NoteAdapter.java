@@ -1,0 +1,32 @@
+package cn.velvinor.service.webapi;
+
+import com.readingjoy.downloadmanager.core.DownloadChangeListener;
+import com.readingjoy.downloadmanager.core.DownloadInfo;
+
+import java.util.Map;
+
+/**
+ * Files a page downloaded (download_file): a finished APK is offered for installation, a failed
+ * download is dropped.
+ */
+class NoteAdapter implements DownloadChangeListener {
+	final JsToNativeBridge bridge;
+
+	NoteAdapter(JsToNativeBridge bridge) {
+		this.bridge = bridge;
+	}
+
+	@Override
+	public void downloadChanged(Map<Long, DownloadInfo> changed) {
+		for (DownloadInfo info : changed.values()) {
+			if (info.status == 8) {
+				bridge.mDownloadManager.acknowledge(info.id);
+				if (info.filePath != null && info.filePath.endsWith(".apk"))
+					bridge.installApk(info.filePath);
+			} else if (info.status == 16) {
+				bridge.mDownloadManager.acknowledge(info.id);
+				bridge.mDownloadManager.remove(info.id);
+			}
+		}
+	}
+}

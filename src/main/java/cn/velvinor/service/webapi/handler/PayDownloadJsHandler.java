@@ -1,0 +1,59 @@
+package cn.velvinor.service.webapi.handler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
+import cn.velvinor.recharge.RechargeActivityQuick;
+import cn.velvinor.subscription.SubscriptionManager;
+import cn.velvinor.user.UserManager;
+
+import org.json.JSONObject;
+
+/**
+ * Payment and download calls of the book pages: purchase/payentry/go_bookorder open the recharge
+ * screen (which decides the payment); download calls start the book or carrier download service.
+ */
+public class PayDownloadJsHandler {
+	private final WebView webView;
+
+	public PayDownloadJsHandler(WebView webView) {
+		this.webView = webView;
+	}
+
+	public void dispatchJsCall(String funcName, JSONObject params, String callbackRef) {
+		Context context = webView.getContext();
+		if ("purchase_subscription_period".equals(funcName) || "payentry".equals(funcName)
+				|| "go_bookorder".equals(funcName)) {
+			RechargeActivityQuick.openWebActivity(context, params.optString("ref", "web"));
+		} else if ("obletec_download_all_chapters".equals(funcName)) {
+			Bundle extras = new Bundle();
+			extras.putString("bookId", optId(params));
+			extras.putString("cmBookId", params.optString("jidiBookId"));
+			extras.putBoolean("isDownloadAllChapter", true);
+			context.startService(new Intent(context, CMBookDownloadService.class).putExtras(extras));
+		} else {
+			// iyde_download, download, download_all_chapters
+			Bundle extras = new Bundle();
+			extras.putString("bookid", optId(params));
+			extras.putString("packorder", "0");
+			extras.putString("chapterid", params.optString("chapterid", null));
+			extras.putBoolean("getbookinfo", true);
+			extras.putBoolean("mIsAllChapterDownload", "download_all_chapters".equals(funcName));
+			extras.putInt("work_dir",
+					SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember ? 1 : 0);
+			context.startService(new Intent(context, BookDownloadService.class).putExtras(extras));
+		}
+		JsCallbacks.callReturn(webView, callbackRef, "true");
+	}
+
+	private static String optId(JSONObject params) {
+		String id = params.optString("bookid", null);
+		if (id == null)
+			id = params.optString("bookId", params.optString("id"));
+		return id;
+	}
+}

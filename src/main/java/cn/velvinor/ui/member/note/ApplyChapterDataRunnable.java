@@ -1,0 +1,20 @@
+package cn.velvinor.ui.member.note;
+
+import cn.velvinor.service.api.ChapterData;
+
+/** On the UI thread: a chapter list came in, so the wait dialog closes and the lists are rebuilt. */
+class ApplyChapterDataRunnable implements Runnable {
+    private final CatalogPanel panel;
+    final ChapterData data;
+
+    ApplyChapterDataRunnable(CatalogPanel panel, ChapterData data) {
+        this.panel = panel;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        panel.hideLoading();
+        panel.showChapterList();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.velvinor.webview;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.velvinor.service.webapi.IWebViewListener;
+import cn.velvinor.service.webapi.JsApiHandler;
+
+/**
+ * Page events of ClientToWeb1: the loading state follows the progress, a finished page goes to
+ * onPageFinished, a failed one shows the failure panel, script calls go to JsApiHandler.
+ */
+class PullRefreshWebViewCallback implements IWebViewListener {
+	final ClientToWeb1 activity;
+
+	PullRefreshWebViewCallback(ClientToWeb1 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onJsCall(WebView webView, String json) {
+		new JsApiHandler(webView).handle(json);
+	}
+
+	@Override
+	public void onReceivedTitle(WebView webView, String title) {
+	}
+
+	@Override
+	public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+		activity.failedLayout.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onProgressChanged(WebView webView, int progress) {
+		activity.isLoading = progress < 100;
+		activity.setLoadingState(activity.isLoading);
+		if (progress >= 100) {
+			activity.onUrlChanged(webView.getUrl());
+			activity.onPageFinished(webView, webView.getUrl());
+		}
+	}
+
+	@Override
+	public boolean onTouchListener(View view, MotionEvent event) {
+		return activity.mGestureDetector != null && activity.mGestureDetector.onTouchEvent(event);
+	}
+}

@@ -1,0 +1,25 @@
+package cn.velvinor.webview;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/** A download link of a ClientToWeb1 page is handed to the system (browser / downloader). */
+class WebDownloadListener implements DownloadListener {
+	final ClientToWeb1 activity;
+
+	WebDownloadListener(ClientToWeb1 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+			long contentLength) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+}

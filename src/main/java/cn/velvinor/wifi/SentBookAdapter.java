@@ -1,0 +1,109 @@
+package cn.velvinor.wifi;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.util.ArrayList;
+
+public class SentBookAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<BookItem> items;
+
+	public SentBookAdapter(Context context, ArrayList<BookItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		DownloadResultListener holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(this.context).inflate(
+					R.layout.wifi_sending_book_list_item, null);
+			holder = new DownloadResultListener(this);
+
+			holder.nameView = (TextView) convertView
+					.findViewById(R.id.book_name_textivew);
+			holder.percentView = (TextView) convertView
+					.findViewById(R.id.prcent_textview);
+			holder.formatView = (TextView) convertView
+					.findViewById(R.id.format_textview);
+			holder.progressBar = (ProgressBar) convertView
+					.findViewById(R.id.wifi_sending_progress); // 进度条
+			convertView.setTag(holder);
+		} else {
+			holder = (DownloadResultListener) convertView.getTag();
+		}
+
+		String fileName = items.get(position).getFileName();
+		String name = fileName.substring(0, fileName.lastIndexOf("."));
+
+		String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+
+		holder.nameView.setText(name);
+
+		holder.formatView.setText(suffix);
+
+		long num = items.get(position).getBytesSent() * 100L
+				/ Math.max(1, items.get(position).getContentLength());
+
+		if (num == 100) {
+			holder.percentView.setTextColor(context.getResources().getColor(
+					R.color.black));
+		} else {
+			holder.percentView.setTextColor(context.getResources().getColor(
+					R.color.light_setting_system_button_green));
+		}
+
+		if (num >= 0) {
+			holder.percentView.setText(num + "%");
+			holder.progressBar.setProgress((int) num);
+		}
+
+		LayerDrawable progressDrawable = (LayerDrawable) holder.progressBar
+				.getProgressDrawable();
+		ScaleDrawable scaleDrawabel = (ScaleDrawable) progressDrawable
+				.findDrawableByLayerId(R.id.progress);
+		GradientDrawable gradienDrawable = (GradientDrawable) scaleDrawabel
+				.getDrawable();
+		if (num == 100) {
+			gradienDrawable.setColor(context.getResources().getColor(
+					R.color.light_setting_system_button_green));
+		} else {
+			gradienDrawable.setColor(context.getResources().getColor(
+					R.color.red));
+		}
+		return convertView;
+	}
+
+	public void updateData(ArrayList<BookItem> list) {
+		this.items = list;
+		notifyDataSetChanged();
+	}
+}

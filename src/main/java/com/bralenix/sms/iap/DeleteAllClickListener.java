@@ -1,0 +1,19 @@
+package com.bralenix.sms.iap;
+
+import android.content.DialogInterface;
+
+/**
+ * Button of the plain information dialog (MyDialog type 0): it only closes the dialog.
+ */
+final class DeleteAllClickListener implements DialogInterface.OnClickListener {
+	private final MyDialog dialog;
+
+	DeleteAllClickListener(MyDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		dialogInterface.cancel();
+	}
+}

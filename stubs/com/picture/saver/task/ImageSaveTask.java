@@ -1,0 +1,12 @@
+// Stand-in for the picture-saver helper library (com.picture.saver), which is not to be had:
+// fetches the image with android-async-http and hands the bytes to the handler.
+package com.picture.saver.task;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+public class ImageSaveTask {
+    public void save(String url, AsyncHttpResponseHandler handler) {
+        new AsyncHttpClient().get(url, handler);
+    }
+}
