@@ -97,6 +97,8 @@ public class StandInServer {
         PayRoutes.register(this);
         UserRoutes.register(this);
         WebRoutes.register(this);
+        ShelfRoutes.register(this);
+        ReaderRoutes.register(this);
     }
 
     /**
