@@ -3,11 +3,99 @@
  */
 package standin;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 final class ReaderRoutes {
 
     private ReaderRoutes() {
     }
 
     static void register(StandInServer server) {
+        // App update check: a newer build is published only when a test has put one in the store
+        // ("update.build", with "update.cmd" "force" for a forced update); otherwise the next route
+        // answers, if any.
+        server.on("update.reader.example/mobile/update/check", request -> {
+            Object build = server.store.get("update.build");
+            if (build == null) {
+                return null;
+            }
+            JSONObject patch = new JSONObject();
+            patch.put("build", Integer.parseInt(build.toString()));
+            patch.put("cmd", String.valueOf(server.store.getOrDefault("update.cmd", "normal")));
+            patch.put("updateMethod", 0);
+            patch.put("url", "http://update.reader.example/apk/" + build + ".apk");
+            return StandInServer.Reply.json(patch);
+        });
+        // Error reports from the reader menu: kept in the store, one map a report.
+        server.on("reports.example/mobile/reader/sys/report", request -> {
+            Map<String, String> report = new LinkedHashMap<String, String>();
+            for (String key : new String[] {"book_id", "chapter_id", "key", "message"}) {
+                report.put(key, request.param(key));
+            }
+            @SuppressWarnings("unchecked")
+            List<Map<String, String>> reports = (List<Map<String, String>>) server.store.computeIfAbsent("reader.reports",
+                    k -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+            reports.add(report);
+            JSONObject reply = new JSONObject();
+            reply.put("flag", 1);
+            reply.put("count", reports.size());
+            return StandInServer.Reply.json(reply);
+        });
+        // Note snapshots, first sync (cliSynVersion 0): the snapshots the server keeps for the book
+        // notes ("reader.snapshots", none until one is uploaded) and the server's sync version.
+        server.on("/mobile/serverx/android/5.8?tag=194", request -> {
+            JSONObject reply = new JSONObject();
+            reply.put("flag", 1);
+            reply.put("msg", "同步成功");
+            reply.put("snapshot", new org.json.JSONArray(String.valueOf(server.store.getOrDefault("reader.snapshots", "[]"))));
+            return StandInServer.Reply.json(reply);
+        });
+        // Export of notes by e-mail: the books and snapshot ids to send, kept in "reader.exports".
+        server.on("/mobile/serverx/android/5.8?tag=196", request -> {
+            String email = request.param("email");
+            String books = request.param("books");
+            String snapShots = request.param("snapShots");
+            JSONObject reply = new JSONObject();
+            boolean any = (books != null && new org.json.JSONArray(books).length() > 0)
+                    || (snapShots != null && snapShots.length() > 0);
+            if (email == null || !email.contains("@") || !any) {
+                reply.put("flag", 0);
+                reply.put("msg", email == null || !email.contains("@") ? "邮箱地址有误" : "没有可导出的笔记");
+                return StandInServer.Reply.json(reply);
+            }
+            Map<String, String> export = new LinkedHashMap<String, String>();
+            export.put("email", email);
+            export.put("books", books);
+            export.put("snapShots", snapShots);
+            @SuppressWarnings("unchecked")
+            List<Map<String, String>> exports = (List<Map<String, String>>) server.store.computeIfAbsent("reader.exports",
+                    k -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+            exports.add(export);
+            reply.put("flag", 1);
+            reply.put("msg", "邮件发送书摘任务已提交");
+            return StandInServer.Reply.json(reply);
+        });
+        // Whether a book can be fetched whole (the table of contents' download-all button): the
+        // book is among the server's books (data/books/<id>) and none of its chapters is unpaid.
+        server.on("/mobile/serverx/android/5.8?tag=198", request -> {
+            String bookId = String.valueOf(request.param("resourceId"));
+            java.io.File book = new java.io.File(server.dataDir, "books/" + bookId + "/book.json");
+            boolean full = book.isFile() && !bookId.contains("/") && !bookId.contains("..");
+            if (full) {
+                org.json.JSONArray chapters = new JSONObject(new String(java.nio.file.Files.readAllBytes(book.toPath()),
+                        java.nio.charset.StandardCharsets.UTF_8)).getJSONArray("chapters");
+                for (int i = 0; i < chapters.length(); i++) {
+                    full &= chapters.getJSONObject(i).optInt("price") == 0
+                            || server.store.containsKey("paid:" + request.param("user") + ":" + bookId);
+                }
+            }
+            return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("data", new JSONObject().put("full", full)));
+        });
     }
 }

@@ -103,10 +103,16 @@ public class StandInServer {
 
     /**
      * Registers a route by "host/path" (one host), by "/path" (any host), or by a prefix ending in
-     * "*". The most specific one answers.
+     * "*". The most specific one answers. Paths the app shares among many requests (the
+     * .../serverx/android/5.8 endpoint) are told apart by their "tag" parameter: a key
+     * "/path?tag=8" (or "host/path?tag=8") answers only that tag, before the plain path.
      */
     public void on(String key, Route route) {
-        routes.put(key, route);
+        Route before = routes.get(key);
+        routes.put(key, before == null ? route : request -> {
+            Reply reply = route.handle(request);
+            return reply != null ? reply : before.handle(request);
+        });
     }
 
     /** Starts on a free loopback port and points the JVM's HTTP traffic at it. */
@@ -168,8 +174,8 @@ public class StandInServer {
         Reply reply;
         Route route = find(request);
         try {
-            reply = route == null ? new Reply(404, "text/plain", ("no route for " + request.host + request.path).getBytes(StandardCharsets.UTF_8))
-                    : route.handle(request);
+            reply = route == null ? null : route.handle(request);
+            reply = reply != null ? reply : new Reply(404, "text/plain", ("no route for " + request.host + request.path).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -181,7 +187,14 @@ public class StandInServer {
     }
 
     private Route find(Request request) {
-        Route route = routes.get(request.host + request.path);
+        String tag = "?tag=" + request.param("tag");
+        Route route = routes.get(request.host + request.path + tag);
+        if (route == null) {
+            route = routes.get(request.path + tag);
+        }
+        if (route == null) {
+            route = routes.get(request.host + request.path);
+        }
         if (route == null) {
             route = routes.get(request.path);
         }

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +61,22 @@ public final class App {
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * Runs the main looper until done holds or the seconds pass in real time: the stand-in server's
+     * replies come on other threads. Without a server the app's requests fail and it goes on.
+     */
+    public static boolean idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+            idle(0);
+        }
+        return true;
     }
 
     /** Prints the visible texts of the activity's window and writes a PNG of it under target/screens. */

@@ -1,10 +1,18 @@
 // Stand-in for the Tencent QQ open SDK (com.tencent.tauth.Tencent): no session is ever valid and
-// login answers "not signed in".
+// login answers "not signed in". Shares (shareToQQ, shareToQzone) need no sign-in: they are kept in
+// SHARED as given and answered through the listener with {"ret":0}.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -41,6 +49,30 @@ public class Tencent {
         if (listener != null)
             listener.onError(new UiError(ERROR_NOT_SIGNED_IN, "not signed in", null));
         return ERROR_NOT_SIGNED_IN;
+    }
+
+    /** Every share handed over, newest last; "target" is "qq" or "qzone". */
+    public static final List<Bundle> SHARED = Collections.synchronizedList(new ArrayList<Bundle>());
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share("qq", params, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share("qzone", params, listener);
+    }
+
+    private static void share(String target, Bundle params, IUiListener listener) {
+        Bundle kept = new Bundle(params);
+        kept.putString("target", target);
+        SHARED.add(kept);
+        if (listener != null) {
+            try {
+                listener.onComplete(new JSONObject().put("ret", 0));
+            } catch (org.json.JSONException e) {
+                listener.onError(new UiError(-2, String.valueOf(e), null));
+            }
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -37,6 +37,10 @@ public class ReadingJoyApp extends Application {
         sysService = new AppPrefs(getSharedPreferences("sys", Context.MODE_PRIVATE));
         logService = new AppLog(sysService.getBoolean("log_enabled", false));
         AppConfig.init(this);
+        // Shelf covers and share images load through Universal Image Loader.
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited())
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     public static UpdateMgr getUpdateMgr() {

@@ -13,9 +13,6 @@ class RetryDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!(this.dialog.bookId == null || this.dialog.bookId.equals(""))) {
-            if (this.dialog.getActivity() instanceof IydBaseActivity) {
-                ((IydBaseActivity) this.dialog.getActivity()).mDownloadHashMap.remove(this.dialog.bookId);
-            }
             Intent intent = new Intent();
             intent.setPackage(this.dialog.getActivity().getPackageName());
             intent.putExtra("status", 13);

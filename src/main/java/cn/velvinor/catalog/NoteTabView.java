@@ -88,10 +88,8 @@ public class NoteTabView extends BaseTabView {
 		if (webActivity != null && webActivity.readerView != null && webActivity.readerView.getBookId() != null) {
 			Cursor c = NoteStore.getInstance().getNotesByBook(webActivity.readerView.getBookId());
 			if (c != null) {
-				while (c.moveToNext()) {
-					if (c.getInt(c.getColumnIndex("_type")) == ReaderMarkType.NOTE.getValue()) {
-						notes.add(NoteStore.getInstance().cursorToNote(c, ReaderMarkType.NOTE));
-					}
+				for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+					notes.add(NoteStore.getInstance().cursorToNote(c, ReaderMarkType.NOTE));
 				}
 				c.close();
 			}

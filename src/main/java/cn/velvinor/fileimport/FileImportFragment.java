@@ -615,8 +615,7 @@ public class FileImportFragment extends BaseFragment implements
 			if (!hasExist) {
 				String type = dao.getFileCategory(filePath);
 				BookEntry bookData = new BookEntry();
-				// bookId is filled from UserManager.getUSER() as the code stands.
-				bookData.bookId = UserManager.getUSER();
+				bookData.bookId = UserManager.newLocalBookId();
 				bookData.name = name;
 				bookData.author = getResources().getString(
 						R.string.str_common_anonymous);

@@ -105,13 +105,14 @@ public class ReaderActivity extends IydBaseActivity {
 		if (bookId == null) {
 			bookId = path;
 		}
+		// the pages are laid out at the reader's size before the saved place is sought
+		updateLayoutMetrics();
 		SharedPreferences prefs = getSharedPreferences(PROGRESS_PREFS, Context.MODE_PRIVATE);
 		bookView.jumpToProgress(prefs.getFloat(path, 0f));
 		if (intent.getStringExtra("chapterid") != null) {
 			bookView.jumpToChapter(intent.getStringExtra("chapterid"));
 		}
 		currentChapterId = bookView.getChapterId();
-		updateLayoutMetrics();
 		setLockTimeout(FontSizeStore.getLightTimer());
 	}
 
@@ -213,6 +214,10 @@ public class ReaderActivity extends IydBaseActivity {
 		if (currentCommentId == -1) {
 			showPromptDialog();
 			return;
+		}
+		if (currentCommentId == BookView.SELECTION_ID) {
+			// the remark is stored on a note, so the selection becomes one first
+			currentCommentId = bookView.addNote(currentCommentId);
 		}
 		FullWidthDialog d = new FullWidthDialog(this, R.layout.customdialog, R.style.CustomDialog);
 		TextView title = (TextView) d.findViewById(R.id.tv_title);

@@ -54,7 +54,6 @@ class BookDownloadCallback implements DownloadCallback {
                 break;
 
             case 1:
-                pendingDownloads.remove(bookId);
                 ((IydBaseActivity) host.mContext).dismissLoading();
                 ((IydBaseActivity) host.mContext).showDownloadFailFragment(bookId);
                 break;

@@ -29,6 +29,10 @@ class UserInfoHandler extends Handler
                     if (msg.obj != null) {
                         // Stored on the view, then shown by a later post on this same handler.
                         this.owner.userInfo = ApiHelper.parseUserInfo(msg.obj.toString());
+                        if (this.owner.userInfo == null)
+                            break;
+                        // The reply names the account, not the user: the id shown is the current user's.
+                        this.owner.userInfo.userId = UserManager.getUSER();
                         this.owner.postUserInfo(this.owner.userInfo);
                     }
                     break;

@@ -9,7 +9,8 @@ import cn.velvinor.service.webapi.JsApiHandler;
 
 /**
  * Page events of ClientToWeb1: the loading state follows the progress, a finished page goes to
- * onPageFinished, a failed one shows the failure panel, script calls go to JsApiHandler.
+ * onPageFinished, a failed one shows the failure panel, script calls go to the screen's
+ * shouldOverrideUrl and, unless it takes them, to JsApiHandler.
  */
 class PullRefreshWebViewCallback implements IWebViewListener {
 	final ClientToWeb1 activity;
@@ -20,7 +21,8 @@ class PullRefreshWebViewCallback implements IWebViewListener {
 
 	@Override
 	public void onJsCall(WebView webView, String json) {
-		new JsApiHandler(webView).handle(json);
+		if (!activity.shouldOverrideUrl(webView, json))
+			new JsApiHandler(webView).handle(json);
 	}
 
 	@Override

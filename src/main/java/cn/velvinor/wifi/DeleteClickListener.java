@@ -79,7 +79,8 @@ public class DeleteClickListener {
 
 		int len = -1, totalLength = 0;
 		byte[] buffer = new byte[1024 * 256];
-		byte[] boundaryBytes = boundary.getBytes("UTF-8");
+		// the boundary without its line end, so the closing "--" form matches too
+		byte[] boundaryBytes = boundary.trim().getBytes("UTF-8");
 		int indexBufferStart = 0, indexBufferEnd = 0, currentBufferSize = 0;
 		boolean flagNotMatch = true;
 
@@ -100,7 +101,7 @@ public class DeleteClickListener {
 					currentBufferSize = indexBufferEnd - indexBufferStart;
 
 					if (currentBufferSize >= boundaryBytes.length
-							&& currentBufferSize <= boundaryBytes.length + 1) {
+							&& currentBufferSize <= boundaryBytes.length + 4) {
 						int indexBoundary = 0;
 						for (int j = indexBufferStart; j < indexBufferEnd; j++) {
 							if (buffer[j] != boundaryBytes[indexBoundary]) {

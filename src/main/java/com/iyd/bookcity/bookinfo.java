@@ -3,17 +3,18 @@ package com.iyd.bookcity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.service.api.ApiHelper;
+import cn.velvinor.service.webapi.WebViewMgr;
 
 /**
  * Book detail page of the book store: shows the page at extra "url" under the title "bookname";
  * the button switches between the details and the chapter list ("catalogueUrl"). Extra "bookid"
- * names the book.
+ * names the book. Pages load with the app's common parameters; their bridge calls go to JsApiHandler.
  */
 public class bookinfo extends IydBaseActivity {
 
@@ -47,8 +48,12 @@ public class bookinfo extends IydBaseActivity {
 		});
 		root.addView(switchButton);
 		webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		new WebViewMgr(webView, new WebViewMgr.PullRefreshHandler() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return false;
+			}
+		});
 		root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(root);
 		showPage(false);
@@ -60,7 +65,7 @@ public class bookinfo extends IydBaseActivity {
 		switchButton.setText(catalogue ? "详情" : "目录");
 		String url = catalogue ? catalogueUrl : detailUrl;
 		if (url != null) {
-			webView.loadUrl(url);
+			webView.loadUrl(ApiHelper.appendCommonQuery(url));
 		}
 	}
 

@@ -1,10 +1,14 @@
 package com.iyd.readeriyd;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
+
+import cn.velvinor.provider.book.BookUrlStore;
+import cn.velvinor.provider.book.BookmarkProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,6 +41,7 @@ public class BookView extends View {
 	private final List<BookChapter> chapters = new ArrayList<BookChapter>();
 	private final List<Integer> pageStarts = new ArrayList<Integer>();
 	private final List<BookNote> notes = new ArrayList<BookNote>();
+	private final List<Integer> noteIds = new ArrayList<Integer>();
 	private int position;
 	private int laidOutWidth;
 	private int laidOutHeight;
@@ -104,6 +109,7 @@ public class BookView extends View {
 			chapters.addAll(fileChapters);
 		}
 		position = 0;
+		loadNotes();
 		setNeedsRefresh(true);
 		return true;
 	}
@@ -245,7 +251,7 @@ public class BookView extends View {
 
 	/** Goes to a percent (0..100) of the book. */
 	public void jumpToProgress(float percent) {
-		moveTo((int) (Math.max(0f, Math.min(100f, percent)) * text.length() / 100f));
+		moveTo(Math.round(Math.max(0f, Math.min(100f, percent)) * text.length() / 100f));
 	}
 
 	private void moveTo(int offset) {
@@ -278,6 +284,7 @@ public class BookView extends View {
 	}
 
 	private int pageOf(int offset) {
+		ensurePages();
 		int page = 0;
 		for (int i = 0; i < pageStarts.size() && pageStarts.get(i) <= offset; i++) {
 			page = i;
@@ -286,6 +293,7 @@ public class BookView extends View {
 	}
 
 	public int getPageCount() {
+		ensurePages();
 		return pageStarts.size();
 	}
 
@@ -305,19 +313,61 @@ public class BookView extends View {
 		cloudEnabled = enabled;
 	}
 
-	/** Selects text; returns the id of the selection. */
+	/** Mark type of a note in the stores (bookmarks are 100). */
+	public static final int NOTE_TYPE = 3;
+	/** Id of a selection that is not a note yet (store ids start at 1). */
+	public static final int SELECTION_ID = 0;
+
+	/** The store of this book's marks: the member store outside the book city. */
+	private BookUrlStore store() {
+		return bookCity ? BookUrlStore.getInstance() : BookmarkProvider.getInstance();
+	}
+
+	/** Reads the book's notes from the store; each keeps its store id. */
+	private void loadNotes() {
+		notes.clear();
+		noteIds.clear();
+		Cursor c = store().query(new BookNote(filePath, 0, null, null, 0), NOTE_TYPE, false);
+		if (c == null) {
+			return;
+		}
+		for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+			BookNote note = new BookNote(filePath, 0, c.getString(c.getColumnIndex("desc")), c.getString(c.getColumnIndex("desc")), 0);
+			note.type = NOTE_TYPE;
+			note.bookId = bookId;
+			note.position = c.getLong(c.getColumnIndex("selectstartpos"));
+			note.endPos = c.getLong(c.getColumnIndex("selectendpos"));
+			note.chapterName = c.getString(c.getColumnIndex("chaptername"));
+			note.remark = c.getString(c.getColumnIndex("remark"));
+			notes.add(note);
+			noteIds.add(c.getInt(c.getColumnIndex("id")));
+		}
+		c.close();
+	}
+
+	/** Selects text; returns the id of the note there, else SELECTION_ID, or -1 for none. */
 	public int select(int start, int end) {
 		selectionStart = Math.max(0, start);
 		selectionEnd = Math.min(text.length(), end);
-		return selectionStart < selectionEnd ? notes.size() : -1;
+		for (int i = 0; i < notes.size(); i++) {
+			if (notes.get(i).position == selectionStart && notes.get(i).endPos == selectionEnd) {
+				return noteIds.get(i);
+			}
+		}
+		return selectionStart < selectionEnd ? SELECTION_ID : -1;
+	}
+
+	private BookNote noteOf(int id) {
+		int i = noteIds.indexOf(id);
+		return i >= 0 ? notes.get(i) : null;
 	}
 
 	/** The selected text, or the text of the note with this id. */
 	public String getSelectedText(int id) {
-		if (id >= 0 && id < notes.size()) {
-			return notes.get(id).markText;
+		if (noteOf(id) != null) {
+			return noteOf(id).markText;
 		}
-		if (id == notes.size() && selectionStart >= 0 && selectionStart < selectionEnd) {
+		if (id == SELECTION_ID && selectionStart >= 0 && selectionStart < selectionEnd) {
 			return text.substring(selectionStart, selectionEnd);
 		}
 		return "";
@@ -325,29 +375,45 @@ public class BookView extends View {
 
 	/** The remark written to note id. */
 	public String getNoteText(int id) {
-		return id >= 0 && id < notes.size() && notes.get(id).remark != null ? notes.get(id).remark : "";
+		String remark = id > SELECTION_ID ? store().getNote(id) : null;
+		return remark != null ? remark : "";
 	}
 
-	/** Saves the selection id as a note; returns false when nothing is selected. */
-	public boolean addNote(int id) {
-		if (id != notes.size() || selectionStart < 0 || selectionStart >= selectionEnd) {
-			return id >= 0 && id < notes.size();
+	/** Saves the selection as a note in the store; returns its id, or -1 when nothing is selected. */
+	public int addNote(int id) {
+		if (id != SELECTION_ID || selectionStart < 0 || selectionStart >= selectionEnd) {
+			return noteOf(id) != null ? id : -1;
 		}
 		BookNote note = getCurrentNote();
+		note.type = NOTE_TYPE;
 		note.position = selectionStart;
 		note.endPos = selectionEnd;
 		note.markText = text.substring(selectionStart, selectionEnd);
-		notes.add(note);
+		note.desc = note.markText;
+		store().add(note, true, cloudEnabled);
 		selectionStart = selectionEnd = -1;
+		loadNotes();
 		setNeedsRefresh(true);
 		postInvalidate();
-		return true;
+		return select((int) note.position, (int) note.endPos);
 	}
 
-	/** Saves the remark of note id. */
+	/** Saves the remark of note id (a selection becomes a note first). */
 	public void saveNote(int id, String remark) {
-		if (addNote(id) && id < notes.size()) {
-			notes.get(id).remark = remark;
+		int noteId = addNote(id);
+		if (noteId > SELECTION_ID) {
+			store().saveNote(noteId, remark);
+			noteOf(noteId).remark = remark;
+		}
+	}
+
+	/** Removes note id from the store. */
+	public void deleteNote(int id) {
+		BookNote note = noteOf(id);
+		if (note != null) {
+			store().delete(note, NOTE_TYPE);
+			loadNotes();
+			postInvalidate();
 		}
 	}
 
@@ -455,6 +521,16 @@ public class BookView extends View {
 		return panelShown;
 	}
 
+	/** Lays the pages out: a fixed amount of text a page, as a 480x800 screen holds it at the current size. */
+	private void ensurePages() {
+		int pad = (int) paint.getTextSize();
+		int width = 480 - 2 * pad - getPaddingLeft() - getPaddingRight();
+		int height = 800 - 3 * pad - getPaddingTop() - getPaddingBottom();
+		if (width > 0 && height > 0 && (needsRefresh || pageStarts.isEmpty() || width != laidOutWidth || height != laidOutHeight)) {
+			layoutPages(width, height);
+		}
+	}
+
 	private void layoutPages(int width, int height) {
 		pageStarts.clear();
 		float lineHeight = paint.getFontSpacing() * 1.3f;
@@ -463,7 +539,14 @@ public class BookView extends View {
 		int n = text.length();
 		while (offset < n) {
 			pageStarts.add(offset);
-			for (int l = 0; l < lines && offset < n; l++) {
+			// A chapter starts a new page.
+			long chapterEnd = n;
+			for (BookChapter c : chapters) {
+				if (c.chapterOffset > offset) {
+					chapterEnd = Math.min(chapterEnd, c.chapterOffset);
+				}
+			}
+			for (int l = 0; l < lines && offset < chapterEnd; l++) {
 				offset = nextLine(offset, width);
 			}
 		}
@@ -499,8 +582,8 @@ public class BookView extends View {
 		if (width <= 0 || height <= 0) {
 			return;
 		}
-		if (needsRefresh || width != laidOutWidth || height != laidOutHeight) {
-			layoutPages(width, height);
+		if (needsRefresh) {
+			ensurePages();
 			moveTo(position);
 		}
 		paint.setColor(BookViewConfig.secondaryTextColor);

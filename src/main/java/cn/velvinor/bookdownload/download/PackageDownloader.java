@@ -6,18 +6,30 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.manager.BookDownloadManager;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.service.api.BookInfo;
+import cn.velvinor.ui.member.MemberShelfUtils;
+import cn.velvinor.ui.shelf.ShelfUtil;
+import cn.velvinor.user.UserManager;
 
 import com.readingjoy.downloadmanager.api.DownloadInfo;
 import com.readingjoy.downloadmanager.api.DownloadListener2;
@@ -41,7 +53,7 @@ public class PackageDownloader {
             new Thread(() -> {
                 Message msg = handler.obtainMessage(158);
                 try {
-                    msg.obj = post(PACKAGE_URL, "bookid=" + enc(request.bookId) + "&chapterid=" + enc(request.chapterId)
+                    msg.obj = post(PACKAGE_URL, "tag=158&user=" + enc(UserManager.getUSER()) + "&bookid=" + enc(request.bookId) + "&chapterid=" + enc(request.chapterId)
                             + "&packorder=" + enc(request.packOrder) + "&all=" + (request.downloadAll ? 1 : 0)
                             + "&ref=" + enc(request.referer));
                     msg.arg1 = 1;
@@ -63,20 +75,68 @@ public class PackageDownloader {
         final DownloadManager dm = new DownloadManager(context.getContentResolver(), context.getPackageName());
         dm.addListener(context, (DownloadListener2) (Map<Long, DownloadInfo> changed) -> {
             for (DownloadInfo info : changed.values()) {
-                if (info.id != request.downloadId) continue;
+                synchronized (request) { // reported only once enqueue has given the id and "started" went out
+                    if (info.id != request.downloadId) continue;
+                }
                 if (info.status == 2) {
                     callback.onProgress(request, info.progress, info.downloadedBytes, info.totalBytes);
                 } else if (info.status == 8 || info.status == 16) {
                     dm.release(context);
                     BookDownloadManager.downloadIds.remove(info.id);
-                    request.savePath = info.filePath;
-                    if (info.status == 8) callback.onComplete(request); else callback.onFailed(request);
+                    request.savePath = dir;
+                    if (info.status == 8 && save(request, info.filePath, dir)) callback.onComplete(request); else callback.onFailed(request);
                 }
             }
         });
-        request.downloadId = dm.enqueue(url, dir);
-        BookDownloadManager.downloadIds.add(request.downloadId);
-        callback.onStarted(request);
+        synchronized (request) {
+            request.downloadId = dm.enqueue(url, dir);
+            BookDownloadManager.downloadIds.add(request.downloadId);
+            callback.onStarted(request);
+        }
+    }
+
+    /**
+     * Unpacks the package (chapter files and chapters.txt) into the book's directory, where the
+     * readers look for them, puts the book on the shelf with that directory as its url and records
+     * the chapters (BookDownloadManager.syncBookInfo). The zip is removed afterwards.
+     */
+    static boolean save(DownloadRequest request, String zipPath, String dir) {
+        BookDownLoadUtil.setSaveState(request.bookId, true);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            new File(dir).mkdirs();
+            byte[] b = new byte[8192];
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File out = new File(dir, new File(e.getName()).getName());
+                try (OutputStream o = new FileOutputStream(out)) {
+                    for (int n; (n = zip.read(b)) > 0; ) o.write(b, 0, n);
+                }
+            }
+            new File(zipPath).delete();
+            JSONObject data = new JSONObject(request.packageData);
+            BookInfo book = new BookInfo();
+            book.bookId = request.bookId;
+            book.name = data.optString("name", request.bookId);
+            book.author = data.optString("author");
+            book.bookStatus = "buy";
+            if (request.workDir == 1) {
+                MemberShelfUtils.addToShelf(book);
+            } else {
+                ShelfUtil.addPurchasedBook(book);
+                BookDataHelper helper = new BookDataHelper();
+                BookEntry entry = helper.getBook(ReadingJoyApp.appInstance, request.bookId, UserManager.getUSER());
+                if (entry != null && !dir.equals(entry.url)) {
+                    entry.url = dir;
+                    helper.updateBook(ReadingJoyApp.appInstance, UserManager.getUSER(), entry);
+                }
+            }
+            cn.velvinor.bookcity.BookDownloadManager.getInstance().syncBookInfo(book, null, request.workDir);
+            return true;
+        } catch (Exception e) {
+            log("save: " + e);
+            return false;
+        } finally {
+            BookDownLoadUtil.setSaveState(request.bookId, false);
+        }
     }
 
     private static String enc(String s) throws java.io.UnsupportedEncodingException {

@@ -35,9 +35,12 @@ class DownloadResultListener implements DownloadCallback {
 			ShelfUtil.notifyShelfChanged(owner, true);
 			break;
 		case 1:
+			// Stays in the map: the failure dialog's retry (13) starts the download again.
 			dismiss();
-			owner.mDownloadHashMap.remove(bookId);
 			owner.showDownloadFailFragment(bookId);
+			break;
+		case 13:
+			owner.startBookDownload(bookId, chapterId);
 			break;
 		case 11:
 			dismiss();

@@ -464,7 +464,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	 * The waiting dialog is handed to the listener stored under bookId. A null chapter id is
 	 * passed through as is.
 	 */
-	private void startBookDownload(String bookId, String bookChaperId) {
+	void startBookDownload(String bookId, String bookChaperId) {
 		WaitingDialog dialog = WaitingDialog.createSimple(MainTab.this, "正在加载...");
 		dialog.show();
 
@@ -509,6 +509,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		}
 
 		registerNetworkReceiver();
+		startService(new Intent(this, cn.velvinor.service.pushmgr.PushService.class));
 	}
 
 	private void openBookInfo(Bundle bundle) {

@@ -1,13 +1,23 @@
 package cn.velvinor.maintab.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.dulmgr.DulTaskManager;
+import cn.velvinor.subscription.SubscriptionManager;
+import cn.velvinor.ui.member.MemberShelfView;
+import cn.velvinor.ui.member.MemberWebView;
+import cn.velvinor.user.UserManager;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+import cn.velvinor.ui.shelf.ShelfSwitchHeaderView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +33,19 @@ public class BookShelfView extends BaseTabView {
 	public boolean editMode = false;
 
 	private ComBinedBookShelfView shelf;
+	private View shelfPage;
+	/** The member shelf, built on the first switch to it (ActionConstants.ACTION_MEMBER_SHELF). */
+	public MemberShelfView memberShelf;
+	/** The membership page shown to a user who is not a member. */
+	public MemberWebView memberPage;
+	private final BroadcastReceiver memberRefreshReceiver = new MemberShelfView.MemberRefreshShelfReceiver();
+	/** The shelf headers' switches: ACTION_MEMBER_SHELF shows the member shelf, ACTION_SWITCH_SHELF the books. */
+	private final BroadcastReceiver switchReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			showMemberShelf(ActionConstants.ACTION_MEMBER_SHELF.equals(intent.getAction()));
+		}
+	};
 
 	public BookShelfView(Context context, Bundle bundle) {
 		super(context, bundle);
@@ -32,7 +55,40 @@ public class BookShelfView extends BaseTabView {
 	public void init() {
 		rootView = new FrameLayout(context);
 		shelf = new ComBinedBookShelfView(context);
-		rootView.addView(shelf.getView());
+		LinearLayout page = new LinearLayout(context);
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.addView(new ShelfSwitchHeaderView(context));
+		page.addView(shelf.getView(), new LinearLayout.LayoutParams(-1, 0, 1));
+		shelfPage = page;
+		rootView.addView(shelfPage);
+		IntentFilter filter = new IntentFilter(ActionConstants.ACTION_MEMBER_SHELF);
+		filter.addAction(ActionConstants.ACTION_SWITCH_SHELF);
+		context.registerReceiver(switchReceiver, filter);
+		context.registerReceiver(memberRefreshReceiver, new IntentFilter("com.readingjoy.member_refresh_shelf"));
+	}
+
+	/**
+	 * Shows the member shelf (building it the first time) or the book shelf in this tab. A user who
+	 * is not a member (Subscription.isMember) gets the membership page (MemberWebView) instead.
+	 */
+	public void showMemberShelf(boolean member) {
+		View shown = shelfPage;
+		if (member && !SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
+			if (memberPage == null) {
+				memberPage = new MemberWebView(context, null);
+				memberPage.init();
+			}
+			shown = memberPage.getView();
+		} else if (member) {
+			if (memberShelf == null) {
+				memberShelf = new MemberShelfView(context, null);
+				memberShelf.init();
+			}
+			shown = memberShelf.getView();
+			memberShelf.initData();
+		}
+		rootView.removeAllViews();
+		rootView.addView(shown);
 	}
 
 	/** Reloads the shelf's books when isDataChanged, else only redraws them. */
@@ -86,6 +142,11 @@ public class BookShelfView extends BaseTabView {
 		if (rootView != null)
 			rootView.removeAllViews();
 		shelf = null;
+		try {
+			context.unregisterReceiver(switchReceiver);
+			context.unregisterReceiver(memberRefreshReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import cn.velvinor.user.UserInfoView;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -148,6 +149,20 @@ public class WebTabView extends BaseTabView implements Observer{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// With no controller yet, this returns false and the controller is never asked.
 				return handleUrlOverride(view, url);
+			}
+
+			@Override
+			public void onProgressChanged(WebView view, int progress) {
+				progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+				if (progress >= 100 && !loadFailed)
+					failedLayout.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				loadFailed = true;
+				progressBar.setVisibility(View.GONE);
+				failedLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		webView.setScrollListener(new WebScrollListener(this));
@@ -587,11 +602,27 @@ public class WebTabView extends BaseTabView implements Observer{
 	 * unregistered. Other ids still reset the header and mIndex but keep the current controller
 	 * and page.
 	 */
+	/** The user-centre tab shows the profile (UserInfoView) above its page, below the hidden header. */
+	private void showUserInfo(boolean show) {
+		View info = UserInfoView.instance == null ? null : UserInfoView.instance.getView();
+		if (info != null && info.getParent() != null)
+			((ViewGroup) info.getParent()).removeView(info);
+		if (!show)
+			return;
+		if (info == null || UserInfoView.instance.context != context) {
+			new UserInfoView(context, null).init();
+			info = UserInfoView.instance.getView();
+		}
+		ViewGroup head = (ViewGroup) headLayout.getParent();
+		head.addView(info, head.indexOfChild(headLayout) + 1);
+	}
+
 	public void selectTab(int i) {
 		headLayout.setVisibility(View.VISIBLE);
 		titleLayout.setVisibility(View.VISIBLE);
 		mIndex = i;
 		refreshView.resetState();
+		showUserInfo(i == 4);
 		switch (mIndex) {
 		case 1:
 			refreshView.setPullEnabled(false);

@@ -74,7 +74,9 @@ public class IydpayActivity extends Activity {
 		@SuppressWarnings("unchecked")
 		Map<String, String> params = (Map<String, String>) getIntent().getSerializableExtra(EXTRA_PARAMS);
 		transferData = params == null ? null : new JSONObject(params).toString();
-		if (productJson != null)
+		if (params != null && params.get("payData") != null)
+			payManager.setData(params.get("payData"));
+		else if (productJson != null)
 			payManager.setData(productJson);
 		String info = payManager.findProductInfo(getIntent().getStringExtra(EXTRA_PRODUCT));
 		try {
@@ -90,7 +92,7 @@ public class IydpayActivity extends Activity {
 			finishWithResult(0);
 			return;
 		}
-		type = order.optString("type");
+		type = order.optString("type", payManager.parseChannelType(getIntent().getStringExtra(EXTRA_PRODUCT)));
 		channel = ChannelFactory.getChannel(type);
 		PayLog.info("IydpayActivity", "pay type=" + type + " attempt=" + attempt);
 		if (channel == null) {

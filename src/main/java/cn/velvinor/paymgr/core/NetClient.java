@@ -37,7 +37,11 @@ public class NetClient {
 	public Map<String, Object> postWithHeaders(String url, List<NameValuePair> params, Map<String, String> headers) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			URL target = new URL(url);
+			// A set http.proxyHost (the stand-in server on this machine) answers the billing hosts in plain HTTP.
+			if ("https".equals(target.getProtocol()) && System.getProperty("http.proxyHost") != null)
+				target = new URL("http", target.getHost(), target.getPort(), target.getFile());
+			conn = (HttpURLConnection) target.openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);

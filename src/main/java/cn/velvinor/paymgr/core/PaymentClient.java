@@ -45,7 +45,7 @@ public class PaymentClient {
 			public void run() {
 				String list = payManager.loadPayList(params == null ? null : new JSONObject(params).toString());
 				if (list != null)
-					IydpayActivity.productJson = list;
+					IydpayActivity.productJson = payManager.productJson;
 				callback.onResult(list);
 			}
 		}.start();

@@ -257,7 +257,6 @@ public class NoteStore {
             if (syncer.sync(oi)) {
                 result = CloudDatabase.getInstance().updateChapter(oi);
             } else {
-                oi.action = "del";
                 result = syncer.sync(oi) ? true : CloudDatabase.getInstance().saveChapter(oi);
             }
         }
@@ -991,7 +990,6 @@ public class NoteStore {
             if (syncer.sync(oi)) {
                 result = CloudDatabase.getInstance().updateChapter(oi);
             } else {
-                oi.action = "add";
                 result = syncer.sync(oi) ? true : CloudDatabase.getInstance().saveChapter(oi);
             }
         }
@@ -1079,7 +1077,7 @@ public class NoteStore {
         Cursor c = null;
         try {
             c = getBookRecords(bookid);
-            if (c != null) {
+            if (c != null && c.getCount() > 0) {
                 do {
                     int type = c.getInt(c.getColumnIndex("_type"));
                     if (type == ReaderMarkType.BOOKMARK.getValue()) {

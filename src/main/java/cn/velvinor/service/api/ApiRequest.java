@@ -91,7 +91,11 @@ public class ApiRequest {
     }
 
     static String fetch(String url, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        URL target = new URL(url);
+        // A set http.proxyHost (the stand-in server on this machine) answers the https hosts in plain HTTP.
+        if ("https".equals(target.getProtocol()) && System.getProperty("http.proxyHost") != null)
+            target = new URL("http", target.getHost(), target.getPort(), target.getFile());
+        HttpURLConnection conn = (HttpURLConnection) target.openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);

@@ -60,6 +60,9 @@ public class PushService extends Service {
         params.put("user", UserManager.getUSER());
         params.put("last_msg", ReadingJoyApp.sysService.getString(ClientPushReceiver.LAST_MSG_KEY, ""));
         writeLog("------2-----poll " + PUSH_URL);
+        // The JVM's proxy setting (the stand-in server on this machine) also holds for this client.
+        if (System.getProperty("http.proxyHost") != null)
+            client.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort")));
         client.get(this, PUSH_URL, params, new PushConfigResponseHandler(this));
     }
 

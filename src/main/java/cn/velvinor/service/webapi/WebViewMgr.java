@@ -19,9 +19,34 @@ import cn.velvinor.tabview.view.PullToRefreshBase;
  * pull-to-refresh view, a pull reloads the page and the pull ends when the page has loaded.
  */
 public class WebViewMgr {
-	/** Decides, for the web tabs, whether a link is handled natively instead of loaded. */
-	public interface PullRefreshHandler {
-		boolean shouldOverrideUrlLoading(WebView view, String url);
+	/**
+	 * Decides, for the web tabs, whether a link is handled natively instead of loaded; it also
+	 * gets the page's events, and its bridge calls go to JsApiHandler unless overridden.
+	 */
+	public abstract static class PullRefreshHandler implements IWebViewListener {
+		public abstract boolean shouldOverrideUrlLoading(WebView view, String url);
+
+		@Override
+		public void onJsCall(WebView webView, String json) {
+			new JsApiHandler(webView).handle(json);
+		}
+
+		@Override
+		public void onReceivedTitle(WebView webView, String title) {
+		}
+
+		@Override
+		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+		}
+
+		@Override
+		public void onProgressChanged(WebView webView, int progress) {
+		}
+
+		@Override
+		public boolean onTouchListener(View view, MotionEvent event) {
+			return false;
+		}
 	}
 
 	private final WebView webView;
@@ -38,7 +63,7 @@ public class WebViewMgr {
 	}
 
 	public WebViewMgr(PullToRefreshBase<?> refreshView, PullRefreshHandler urlHandler) {
-		this(refreshView.getWebView(), refreshView, null, urlHandler);
+		this(refreshView.getWebView(), refreshView, urlHandler, urlHandler);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -3,21 +3,35 @@ package cn.velvinor.tabview.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 /**
- * Shares to the social platforms (1 Weibo, 2 WeChat, 3 WeChat moments, 4/5/6 QQ, Qzone, SMS as
- * the callers number them). The platform SDKs are not part of this build, so no account is
- * authorized and every share and binding reports failure (result 1) to its listener; the page
- * binding call gets "false".
+ * Shares to the social platforms (0 WeChat, 1 Weibo, 4 WeChat moments, 5 QQ, 6 Qzone as the share
+ * sheet numbers them; SMS goes by intent). QQ and Qzone go through the QQ SDK (Tencent), which
+ * shares without sign-in and answers through its IUiListener: result 0 on success, 16 on cancel,
+ * 1 on error. WeChat and Moments hand a SendMessageToWX request to WeChat's SDK: 0 when it takes
+ * it. Weibo needs an authorized account, which this build never has, so it reports failure
+ * (result 1); the page binding call gets "false".
  */
 public class ShareManager {
 	/** Broadcast of a share result (extra "result"). */
 	public static final String ACTION_SHARE_RESULT = "com.iyd.readingjoy.share_result";
 	private static final int RESULT_FAILED = 1;
 	private static final String NO_SDK = "platform not available";
+	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
 
 	public ShareManager(Context context) {
@@ -35,15 +49,62 @@ public class ShareManager {
 
 	public void shareWebPage(Context context, int platform, String title, String msg, String url, String icon,
 			ShareListener listener) {
-		fail(listener);
+		qq(context, platform, title, msg, url, icon, listener);
 	}
 
 	public void shareImage(Context context, int platform, String title, String msg, String icon, ShareListener listener) {
-		fail(listener);
+		qq(context, platform, title, msg, null, icon, listener);
 	}
 
 	public void shareText(Context context, String title, String msg, int platform, ShareListener listener) {
-		fail(listener);
+		qq(context, platform, title, msg, null, null, listener);
+	}
+
+	/** QQ (5) and Qzone (6) through the QQ SDK, WeChat (0) and Moments (4) through WeChat's; others fail. */
+	private static void qq(Context context, int platform, String title, String msg, String url, String icon,
+			final ShareListener listener) {
+		if (platform == 0 || platform == 4) {
+			WXMediaMessage message = new WXMediaMessage(url != null ? new WXWebpageObject(url) : new WXTextObject(msg));
+			message.title = title;
+			message.description = msg;
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = message;
+			req.scene = platform == 4 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+			if (listener != null)
+				listener.onShareResult(WXAPIFactory.createWXAPI(context, WX_APP_ID).sendReq(req) ? 0 : RESULT_FAILED, "");
+			return;
+		}
+		if ((platform != 5 && platform != 6) || !(context instanceof Activity)) {
+			fail(listener);
+			return;
+		}
+		Bundle params = new Bundle();
+		params.putString("title", title);
+		params.putString("summary", msg);
+		params.putString("targetUrl", url);
+		params.putString("imageUrl", icon);
+		IUiListener answer = new IUiListener() {
+			public void onComplete(Object response) {
+				if (listener != null)
+					listener.onShareResult(0, "");
+			}
+
+			public void onError(UiError error) {
+				if (listener != null)
+					listener.onShareResult(RESULT_FAILED, error.errorMessage);
+			}
+
+			public void onCancel() {
+				if (listener != null)
+					listener.onShareResult(16, "");
+			}
+		};
+		Tencent tencent = Tencent.createInstance(QQ_APP_ID, context);
+		if (platform == 5)
+			tencent.shareToQQ((Activity) context, params, answer);
+		else
+			tencent.shareToQzone((Activity) context, params, answer);
 	}
 
 	/** Binds the platform account for a page; the page's jsFunc gets "false". */

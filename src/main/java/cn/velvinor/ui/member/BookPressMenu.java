@@ -163,6 +163,8 @@ public abstract class BookPressMenu implements BookActionHost {
         dismissPopup();
         break;
       case actionSortId:
+        new ShelfSortPopup(mContext, bookItem, null).showAtBottom(getAnchorView(), 0);
+        dismissPopup();
         break;
       case actionBulkManageId:
         if (MemberShelfView.instance != null) { MemberShelfView.instance.setEditMode(true); }

@@ -9,8 +9,8 @@ import cn.velvinor.maintab.view.ActionConstants;
 import cn.velvinor.ui.shelf.ShelfUtil;
 
 /**
- * Clears the header's red-dot flag on the first tap, since it defaults to true. Every tap sends a
- * refresh broadcast.
+ * Clears the header's red-dot flag on the first tap, since it defaults to true. Every tap sends the
+ * switch-shelf broadcast (back to the book shelf).
  */
 class MemberShelfClickListener implements View.OnClickListener {
 	final MemberShelfHeaderView owner;
@@ -32,7 +32,7 @@ class MemberShelfClickListener implements View.OnClickListener {
 		
 		
 		Intent intent = new Intent();
-		intent.setAction(ActionConstants.ACTION_REFRESH);
+		intent.setAction(ActionConstants.ACTION_SWITCH_SHELF);
 		context.sendBroadcast(intent);
 	}
 

@@ -380,6 +380,7 @@ public class MemberShelfView extends BaseTabView implements LoadingController {
 
 		dataLoader = new ShelfDataSource(context);
 		dataLoader.refresh();
+		shelfCallback = new BookClickHandler(context, dataLoader);
 
 		rootView = (ViewGroup) View.inflate(context, R.layout.bookcity_shelf, null);
 

@@ -38,7 +38,7 @@ public class MemberWebView extends BaseTabView {
 	FrameLayout softwareBg;
 	private RelativeLayout memberSwitchLayout;
 	private TextView shelfSwitchText;
-	private RelativeLayout shelfSwitchLayout;
+	RelativeLayout shelfSwitchLayout;
 	LinearLayout switchLayout;
 	private TextView memberSwitchText;
 	LinearLayout shelfMenuLayout;

@@ -65,6 +65,12 @@ public class PullToRefreshMemberView extends PullToRefreshBase<View> {
 		return this.getIydWebView();
 	}
 
+	/** The member header (shelf switch, shelf menu, progress bar) of the refresh_member_webview page holding this view. */
+	@Override
+	public View getHeaderView() {
+		return (View) getParent();
+	}
+
 	/**
 	 * Ready within 100 units of the content height; for example, content height 2000 means scrollY
 	 * 1900 or more.

@@ -28,7 +28,12 @@ class LoadBooksThread extends Thread {
     @Override
     public void run() {
         if (shelf.loadingDialog != null) {
-            shelf.loadingDialog.show();
+            // A dialog is shown on the main thread; the list message that dismisses it follows.
+            shelf.mHandler.post(new Runnable() {
+                public void run() {
+                    shelf.loadingDialog.show();
+                }
+            });
         }
         List<BookEntry> bookList;
         String userTag = UserManager.getShelfTag();

@@ -70,9 +70,12 @@ public class ModernShelfView extends ShelfGridAdapter {
 
 	/** Replaces the shown books and clears the selection. */
 	public void setData(List<BookEntry> data) {
-		books.clear();
-		if (data != null) {
-			books.addAll(data);
+		// The shelf hands over the very list the grid was built on; then it is already up to date.
+		if (data != books) {
+			books.clear();
+			if (data != null) {
+				books.addAll(data);
+			}
 		}
 		clearSelection();
 	}

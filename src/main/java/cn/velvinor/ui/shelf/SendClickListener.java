@@ -21,6 +21,7 @@ class SendClickListener implements View.OnClickListener {
 		ReadingJoyApp.sysService.putBoolean("showSendBookShelfRedPoint", false);
 		Bundle args = new Bundle();
 		args.putInt("jumptag", 9);
+		args.putString("sortname", "送书");
 		((IydBaseActivity) shelf.mContext).showIydFragment(ShelfJumpFragment.class, "shelfjumpfragment", true, args);
 	}
 }

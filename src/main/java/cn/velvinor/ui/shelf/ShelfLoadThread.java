@@ -18,7 +18,12 @@ class ShelfLoadThread extends Thread {
     @Override
     public void run() {
         if (this.shelf.loadingDialog != null) {
-            this.shelf.loadingDialog.show();
+            // A dialog is shown on the main thread; the list message that dismisses it follows.
+            this.shelf.mHandler.post(new Runnable() {
+                public void run() {
+                    shelf.loadingDialog.show();
+                }
+            });
         }
         List loadBooks = this.shelf.loadBooks();
         Message message = new Message();

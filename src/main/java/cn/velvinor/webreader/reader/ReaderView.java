@@ -463,6 +463,10 @@ public class ReaderView extends View {
 		if (event.getAction() != MotionEvent.ACTION_UP) {
 			return true;
 		}
+		if (event.getEventTime() - event.getDownTime() >= android.view.ViewConfiguration.getLongPressTimeout()) {
+			selectLineAt(event.getY());
+			return true;
+		}
 		float pos = clickArea == 1 ? event.getY() / getHeight() : event.getX() / getWidth();
 		if (pos < 1f / 3) {
 			pageUp();
@@ -472,6 +476,41 @@ public class ReaderView extends View {
 			listener.onMenuTap();
 		}
 		return true;
+	}
+
+	/** Long press: the line under the finger becomes a note (highlight) and the selected note. */
+	private void selectLineAt(float touchY) {
+		if (!laidOut || chapterIndex < 0) {
+			return;
+		}
+		int width = getWidth() - 2 * ((int) (sideMargin * getWidth() / 100f * 0.2f) + 8);
+		int end = pageIndex + 1 < pageStarts.size() ? pageStarts.get(pageIndex + 1) : text.length();
+		float y = (int) (topMargin * getWidth() / 100f * 0.2f) + 8;
+		int offset = pageStarts.get(pageIndex);
+		int next = lineEnd(offset, width);
+		while (next < end && y + lineHeight() < touchY) {
+			y += lineHeight() + (text.charAt(next - 1) == '\n' ? paint.getFontSpacing() * paragraphSpacing / 100f : 0);
+			offset = next;
+			next = lineEnd(offset, width);
+		}
+		String selected = text.substring(offset, Math.min(next, end)).trim();
+		if (selected.length() == 0) {
+			return;
+		}
+		ReaderConfig note = makeConfig(chapters.get(chapterIndex), offset / (float) text.length());
+		note.operateId = java.util.UUID.randomUUID().toString();
+		note.richKeyword = selected;
+		note.setLabel(selected);
+		note.noteType = "highlight";
+		note.noteStart = offset;
+		note.noteEnd = offset + selected.length();
+		note.selectStart = offset;
+		note.selectEnd = note.noteEnd;
+		note.length = selected.length();
+		(workPath != null && workPath.equals(cn.velvinor.app.AppConfig.getAltBookDir())
+				? cn.velvinor.provider.book.LocalBookmarkProvider.getInstance()
+				: cn.velvinor.provider.book.NoteStore.getInstance()).saveNote(note, ReaderMarkType.NOTE, true);
+		setSelectedNoteId(note.operateId);
 	}
 
 	private float lineHeight() {

@@ -255,6 +255,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		getHostActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		if (activity.getCurrentFocus() != null)
 		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).
 			hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
 		super.onDestroy();

@@ -39,7 +39,7 @@ public class NoteSyncManager {
 	private WaitingDialog progressDialog = null;
 
 	int uploadIndex = 0;// 跟踪上传序号
-	boolean uploadDone = false;// 辅助观察进度
+	volatile boolean uploadDone = false;// 辅助观察进度
 	boolean uploadFailed = false;// 跟踪是否成功结束
 	
 	ArrayList<NoteItem> pendingNotes = null;

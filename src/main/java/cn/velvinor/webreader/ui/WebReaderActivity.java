@@ -308,7 +308,7 @@ public class WebReaderActivity extends IydBaseActivity {
 						.getNoteByOperateId(noteID);
 
 				if (sNoteShareCursor != null) {
-					if (sNoteShareCursor.getCount() > 0) {
+					if (sNoteShareCursor.moveToFirst()) {
 						rich_keyword = sNoteShareCursor
 								.getString(sNoteShareCursor
 										.getColumnIndex("_rich_keyword"));
@@ -327,7 +327,7 @@ public class WebReaderActivity extends IydBaseActivity {
 				Cursor sNoteShareCursor = LocalBookmarkProvider.getInstance()
 						.getNoteByOperateId(noteID);
 				if (sNoteShareCursor != null) {
-					if (sNoteShareCursor.getCount() > 0) {
+					if (sNoteShareCursor.moveToFirst()) {
 						rich_keyword = sNoteShareCursor
 								.getString(sNoteShareCursor
 										.getColumnIndex("_rich_keyword"));

@@ -22,13 +22,16 @@ public class SmoothProgressDrawable extends Drawable implements Animatable {
 	private float offset;
 	private boolean running;
 
+	/** Frames come from the main thread's clock (a handler), not from the drawable's view. */
+	private final android.os.Handler frames = new android.os.Handler(android.os.Looper.getMainLooper());
 	private final Runnable updater = new Runnable() {
 		@Override
 		public void run() {
 			offset += 0.01f;
 			if (offset >= 1f)
 				offset -= 1f;
-			scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_MS);
+			if (running)
+				frames.postDelayed(updater, FRAME_MS);
 			invalidateSelf();
 		}
 	};
@@ -72,14 +75,14 @@ public class SmoothProgressDrawable extends Drawable implements Animatable {
 	public void start() {
 		if (!running) {
 			running = true;
-			scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_MS);
+			frames.postDelayed(updater, FRAME_MS);
 		}
 	}
 
 	@Override
 	public void stop() {
 		running = false;
-		unscheduleSelf(updater);
+		frames.removeCallbacks(updater);
 	}
 
 	@Override

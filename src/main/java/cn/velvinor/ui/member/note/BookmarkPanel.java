@@ -409,7 +409,7 @@ public class BookmarkPanel extends BaseTabView {
             try {
                 cursor = LocalBookmarkProvider.getInstance().getBookmarksByBook(
                         String.valueOf(webReader.readerView.getCurrentConfig().getBookId()));
-                if (cursor != null) {
+                if (cursor != null && cursor.moveToFirst()) {
                     do {
                         ReaderConfig book = new ReaderConfig();
                         book.setBookId(cursor.getString(cursor.getColumnIndex("book_id")));

@@ -181,7 +181,7 @@ public class ExcerptPanel extends BaseTabView {
         ArrayList<ReaderNote> list = new ArrayList<ReaderNote>();
         try {
             query1 = LocalBookmarkProvider.getInstance().getNotesByBook(bookId);
-            if (query1 != null && query1.getCount() > 0) {
+            if (query1 != null && query1.moveToFirst()) {
                 do {
                     ReaderNote ret = LocalBookmarkProvider.getInstance().cursorToNote(query1, ReaderMarkType.NOTE);
                     list.add(ret);

@@ -371,7 +371,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         try {
             cursor = LocalBookmarkProvider.getInstance().getChapterNotes(
                     String.valueOf(bookId), chapterId);
-            if (cursor != null) {                     
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                 	notes.add(cursorToNote(cursor));
                 } while (cursor.moveToNext());

@@ -1,0 +1,141 @@
+package cn.velvinor.bookdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+import testsupport.App;
+
+/** A book not on the device, opened by id from MainTab, comes down from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDownloadTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.startDefault();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** MainTab started for a book id, with the service the app starts run as Android runs it. */
+    static MainTab openBook(String bookId) {
+        Intent in = App.leaveSplash().putExtra("bookid", bookId);
+        MainTab main = Robolectric.buildActivity(MainTab.class, in).setup().get();
+        App.idle(0);
+        Intent service;
+        while ((service = shadowOf(main).getNextStartedService()) != null
+                && !bookId.equals(service.getStringExtra("bookid"))) {
+        }
+        assertNotNull("opening the book starts the download service", service);
+        Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
+        return main;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void tappingABookNotDownloadedFetchesItsChapterAndOpensTheReader() throws Exception {
+        MainTab main = openBook("b1001");
+        assertTrue(main.mDownloadHashMap.containsKey("b1001"));
+        await(() -> !main.mDownloadHashMap.containsKey("b1001"));
+
+        String dir = AppConfig.getBookDir("b1001");
+        assertTrue(new File(dir, "c1.iyd2").isFile());
+        assertFalse("the package is unpacked, not kept", new File(dir, "b1001.zip").exists());
+        BookDataHelper books = new BookDataHelper();
+        assertEquals(dir, books.getBook(main, "b1001", UserManager.getUSER()).url);
+        assertEquals("The Ferry", books.listChapters(main, "b1001", UserManager.getUSER()).get(0).name);
+        assertTrue(new File(dir, "list.iyd2").isFile());
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.velvinor.iyd.ReaderActivity", reader.getComponent().getClassName());
+        assertTrue(server.requests("/mobile/serverx/android/5.8").stream()
+                .anyMatch(r -> "158".equals(r.param("tag")) && "b1001".equals(r.param("bookid"))));
+    }
+
+    @Test
+    public void aFailedDownloadOffersRetryWhichStartsItAgain() throws Exception {
+        MainTab main = openBook("b9999");
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("download_fail") != null);
+        assertTrue("the waiting screen stays registered for the retry", main.mDownloadHashMap.containsKey("b9999"));
+        main.getSupportFragmentManager().findFragmentByTag("download_fail").getView()
+                .findViewById(R.id.retry_btn).performClick();
+        App.idle(0);
+        Intent again = shadowOf(main).getNextStartedService();
+        assertEquals("b9999", again.getStringExtra("bookid"));
+        assertFalse(BookDownLoadUtil.isDownloading("b9999"));
+    }
+
+    /** Statuses the service broadcast for a book, in order. */
+    static List<Integer> statuses(String bookId) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (BookDownloadService.ACTION.equals(i.getAction()) && bookId.equals(i.getStringExtra("bookId"))) {
+                out.add(i.getIntExtra("status", -1));
+            }
+        }
+        return out;
+    }
+
+    static List<Integer> downloadAll(String bookId, int workDir) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), BookDownloadService.class).putExtra("bookid", bookId)
+                .putExtra("work_dir", workDir).putExtra("mIsAllChapterDownload", true);
+        Robolectric.buildService(BookDownloadService.class, in).create().startCommand(0, 1);
+        await(() -> statuses(bookId).contains(0) || statuses(bookId).contains(1));
+        return statuses(bookId);
+    }
+
+    @Test
+    public void wholeBookForAMemberGoesToTheLibraryAndPaidChaptersOnlyOncePaid() throws Exception {
+        App.leaveSplash();
+        List<Integer> status = downloadAll("b1002", 1);
+        assertEquals("started first, done last", Integer.valueOf(4), status.get(0));
+        assertEquals(Integer.valueOf(0), status.get(status.size() - 1));
+        File library = new File(AppConfig.getGroupBookDirectory("b1002"));
+        assertTrue(new File(library, "m1.iyd2").isFile() && new File(library, "m2.iyd2").isFile());
+        assertFalse("unpaid stays unpaid", new File(library, "m3.iyd2").exists());
+        assertFalse(new File(AppConfig.getBookDir("b1002")).exists());
+
+        server.store.put("paid:" + UserManager.getUSER() + ":b1002", true);
+        downloadAll("b1002", 1);
+        assertTrue(new File(library, "m3.iyd2").isFile());
+    }
+}

@@ -1,0 +1,164 @@
+package cn.velvinor.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.service.api.BookInfo;
+import cn.velvinor.ui.shelf.ShelfUtil;
+import cn.velvinor.ui.softwaresetting.SoftWareSetting;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+import testsupport.App;
+
+/** Cloud sync of the shelf against the stand-in server, which keeps what each sync sent. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+    private StandInServer server;
+    private String user;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.startDefault();
+        App.leaveSplash();
+        user = UserManager.getUSER();
+        CloudManager.clear();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** What another device of the same user syncs: one shelf action. */
+    void otherDevice(String bookId, String name, String act) throws Exception {
+        String body = "tag=147&user=" + user + "&cliSynParam=[]&actions=" + URLEncoder.encode(new org.json.JSONArray()
+                .put(new JSONObject().put("resourceId", bookId).put("resourceName", name).put("act", act).put("sortId", 1))
+                .toString(), "UTF-8");
+        HttpURLConnection con = (HttpURLConnection) new URL("http://z.reader.example/mobile/serverx/android/5.8").openConnection();
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        assertEquals(200, con.getResponseCode());
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    static void putOnShelf(String bookId, String name) {
+        BookInfo book = new BookInfo();
+        book.bookId = bookId;
+        book.name = name;
+        ShelfUtil.addPurchasedBook(book);
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, JSONObject> serverShelf() {
+        Object shelf = server.store.get("sync.shelf:" + user);
+        return shelf == null ? Collections.<String, JSONObject>emptyMap() : (Map<String, JSONObject>) shelf;
+    }
+
+    /** Settings, "sync now": the local book goes up, the other device's comes down. */
+    @Test
+    public void syncNowFromSettingsSendsTheShelfUpAndAppliesTheServersList() throws Exception {
+        putOnShelf("b1001", "Spring River");
+        CloudManager.getInstance().setShelfData(new BookDataHelper().listAllBooks(ReadingJoyApp.appInstance, user));
+        otherDevice("b1002", "Mountain Letters", "add");
+
+        Activity settings = Robolectric.buildActivity(SoftWareSetting.class,
+                new android.content.Intent().putExtra("default_tab", 0)).setup().get();
+        settings.findViewById(R.id.ll_cloud_now).performClick();
+        String done = settings.getString(R.string.str_cloud_time);
+        await(() -> !CloudManager.getInstance().isSyncing()
+                && App.texts(settings.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(done)));
+
+        assertEquals(0, serverShelf().get("b1001").getInt("isdelete"));
+        BookEntry fromCloud = new BookDataHelper().getBook(settings, "b1002", user);
+        assertNotNull("the other device's book is on this shelf", fromCloud);
+        assertEquals("Mountain Letters", fromCloud.name);
+    }
+
+    static void syncNow() throws Exception {
+        CloudManager.getInstance().startSync();
+        await(() -> !CloudManager.getInstance().isSyncing());
+    }
+
+    /** Server only: added or deleted on the other device, applied here. Both changed: the pending local action wins. */
+    @Test
+    public void mergeRules() throws Exception {
+        BookDataHelper books = new BookDataHelper();
+        otherDevice("b1002", "Mountain Letters", "add");
+        syncNow();
+        assertNotNull(books.getBook(ReadingJoyApp.appInstance, "b1002", user));
+        otherDevice("b1002", "Mountain Letters", "del");
+        syncNow();
+        assertNull("deleted on the other device", books.getBook(ReadingJoyApp.appInstance, "b1002", user));
+
+        putOnShelf("b1001", "Spring River");
+        otherDevice("b1001", "Spring River", "del");
+        ResourceInfo add = new ResourceInfo();
+        add.localPath = "b1001";
+        add.resourceName = "Spring River";
+        add.author = "add";
+        add.sortId = 1;
+        cn.velvinor.provider.book.CloudDatabase.getInstance().insertResource(add);
+        syncNow();
+        assertNotNull("the local add wins", books.getBook(ReadingJoyApp.appInstance, "b1001", user));
+        assertEquals(0, serverShelf().get("b1001").getInt("isdelete"));
+    }
+
+    /** Wi-Fi coming up starts a sync by itself (cloud mode "wifi", the default). */
+    @Test
+    public void wifiComingUpSyncsByItself() throws Exception {
+        App.startMainTab();
+        otherDevice("b1002", "Mountain Letters", "add");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ReadingJoyApp.appInstance
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        for (android.net.NetworkInfo other : cm.getAllNetworkInfo()) {
+            shadowOf(other).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        shadowOf(cm).addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(7), wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        assertEquals(2, CloudUtils.getNetworkType(ReadingJoyApp.appInstance));
+        ReadingJoyApp.appInstance.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> new BookDataHelper().getBook(ReadingJoyApp.appInstance, "b1002", user) != null);
+    }
+}

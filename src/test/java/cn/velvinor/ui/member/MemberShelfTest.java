@@ -1,0 +1,327 @@
+package cn.velvinor.ui.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.view.BookShelfView;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.service.api.BookInfo;
+import cn.velvinor.subscription.SubscriptionManager;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+import testsupport.App;
+
+/** The member shelf, reached from the book shelf's switch; the user is a member on the server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemberShelfTest {
+    StandInServer server;
+    MainTab main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startDefault();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            App.idle(1);
+        }
+        assertTrue(server.received.toString(), done.getAsBoolean());
+    }
+
+    /** Starts the app; a member (per the server's record) when member is true. */
+    MainTab start(boolean member) throws Exception {
+        Intent next = App.leaveSplash();
+        waitFor(() -> UserManager.getUSER() != null && !UserManager.getUSER().isEmpty());
+        if (member) {
+            @SuppressWarnings("unchecked")
+            Map<String, Long> members = (Map<String, Long>) server.store.computeIfAbsent("pay.members",
+                    k -> new java.util.concurrent.ConcurrentHashMap<String, Long>());
+            members.put(UserManager.getUSER(), System.currentTimeMillis() + 30 * 86400000L);
+        }
+        main = Robolectric.buildActivity(MainTab.class, next).setup().get();
+        waitFor(() -> server.requests("/mobile/serverx/android/5.8").stream().anyMatch(r -> "166".equals(r.param("tag"))));
+        if (member)
+            waitFor(() -> SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember);
+        App.idle(2);
+        return main;
+    }
+
+    static BookInfo book(String id, String name) {
+        BookInfo info = new BookInfo();
+        info.bookId = id;
+        info.name = name;
+        info.author = "作者";
+        return info;
+    }
+
+    /** Taps the shelf's member switch; returns the member shelf. */
+    MemberShelfView openMemberShelf() throws Exception {
+        main.findViewById(R.id.switch_member).performClick();
+        App.idle(2);
+        assertNotNull(BookShelfView.instance.memberShelf);
+        while (shadowOf(main).getNextStartedService() != null)
+            ; // what the start itself began
+        View page = BookShelfView.instance.memberShelf.getView();
+        waitFor(() -> App.texts(laidOut(page)).contains("阅读笔记"));
+        return BookShelfView.instance.memberShelf;
+    }
+
+    @Test
+    public void memberShelfShowsTheMembersBooks() throws Exception {
+        start(true);
+        assertTrue(SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember);
+        MemberShelfUtils.addToShelf(book("m100", "会员之书"));
+        MemberShelfView shelf = openMemberShelf();
+        App.show("MemberShelf", main);
+        assertTrue(App.texts(shelf.getView()).toString(), App.texts(shelf.getView()).contains("会员之书"));
+    }
+
+    /** The view on the shelf that answers a tap on the book shown with this name. */
+    static View cellOf(View root, String name) {
+        View text = find(root, name);
+        assertNotNull(name + " is shown", text);
+        while (!text.hasOnClickListeners())
+            text = (View) text.getParent();
+        return text;
+    }
+
+    static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static View latestPopup() {
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void tapDownloadsAMembersBookAndLongPressDeletesIt() throws Exception {
+        start(true);
+        MemberShelfUtils.addToShelf(book("m200", "会员下载之书"));
+        MemberShelfView shelf = openMemberShelf();
+        cellOf(shelf.getView(), "会员下载之书").performClick();
+        Intent download = shadowOf(main).getNextStartedService();
+        assertEquals(BookDownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("m200", download.getStringExtra("bookid"));
+        assertEquals(1, download.getIntExtra("work_dir", -1));
+
+        cellOf(shelf.getView(), "会员下载之书").performLongClick();
+        GridView actions = (GridView) latestPopup().findViewById(R.id.book_action_gridview);
+        actions.performItemClick(null, 3, 3);
+        latestPopup().findViewById(R.id.delete_ok).performClick();
+        App.idle(2);
+        assertEquals(null, new BookDao().getBookInfo(main, "m200", UserManager.getUSER()));
+        waitFor(() -> !App.texts(laidOut(shelf.getView())).contains("会员下载之书"));
+    }
+
+    /** The book menu's group action: a new group is made and the book moved into it. */
+    @Test
+    public void bookMenuMovesTheBookIntoANewGroup() throws Exception {
+        start(true);
+        MemberShelfUtils.addToShelf(book("m500", "分组之书"));
+        MemberShelfView shelf = openMemberShelf();
+        cellOf(shelf.getView(), "分组之书").performLongClick();
+        GridView actions = (GridView) latestPopup().findViewById(R.id.book_action_gridview);
+        actions.performItemClick(null, 4, 4);
+        View groups = latestPopup();
+        groups.findViewById(R.id.new_sort_layout).performClick();
+        ((TextView) groups.findViewById(R.id.sort_name_edittext)).setText("科幻");
+        groups.findViewById(R.id.sort_name_layout).performClick();
+        App.idle(1);
+        App.show("MemberGroups", main);
+        cellOf(laidOut(groups), "科幻").performClick();
+        App.idle(1);
+        assertEquals("科幻", new BookDao().getBookInfo(main, "m500", UserManager.getUSER()).tag);
+        assertTrue(new BookDao().getGroups(main, UserManager.getUSER()).stream().anyMatch(g -> "科幻".equals(g.name)));
+    }
+
+    /** A new group needs a name that is neither built in nor taken. */
+    @Test
+    public void groupNamesMustBeNewAndNotBuiltIn() throws Exception {
+        start(true);
+        MemberShelfUtils.addToShelf(book("m600", "规则之书"));
+        MemberShelfView shelf = openMemberShelf();
+        cellOf(shelf.getView(), "规则之书").performLongClick();
+        ((GridView) latestPopup().findViewById(R.id.book_action_gridview)).performItemClick(null, 4, 4);
+        View groups = latestPopup();
+        for (String name : new String[] {"", "全部", "未分类", "历史", "历史"}) {
+            groups.findViewById(R.id.new_sort_layout).performClick();
+            ((TextView) groups.findViewById(R.id.sort_name_edittext)).setText(name);
+            groups.findViewById(R.id.sort_name_layout).performClick();
+            App.idle(1);
+        }
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (cn.velvinor.service.api.BookGroup g : new BookDao().getGroups(main, UserManager.getUSER()))
+            names.add(g.name);
+        assertEquals(java.util.Arrays.asList("历史"), names);
+    }
+
+    /** Without a membership on the server, the member switch shows the membership page; its JS can open a popup page. */
+    @Test
+    public void nonMemberGetsTheMembershipPage() throws Exception {
+        start(false);
+        assertFalse(SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember);
+        main.findViewById(R.id.switch_member).performClick();
+        App.idle(2);
+        BookShelfView home = BookShelfView.instance;
+        assertEquals(null, home.memberShelf);
+        App.show("MemberWebView", main);
+        String url = shadowOf(home.memberPage.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://s.bookapp.example/mobile/reader/bs/apply/member?"));
+        jsCall(home.memberPage.webView, "{\"apiName\":\"view_to\",\"handlerId\":\"h2\",\"params\":{\"screen\":\"popup_window_webview\","
+                + "\"url\":\"http://s.bookapp.example/mobile/reader/bs/member/package\",\"postData\":\"\"}}");
+        App.idle(1);
+        assertNotNull(latestPopup());
+        home.memberPage.shelfSwitchLayout.performClick();
+        App.idle(1);
+        assertTrue(App.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.str_vip)));
+    }
+
+    /** Once the recorded membership has lapsed, a tap or long press on a member book only offers renewal. */
+    @Test
+    public void lapsedMemberIsTurnedAwayFromMemberBooks() throws Exception {
+        start(true);
+        MemberShelfUtils.addToShelf(book("m300", "锁定之书"));
+        MemberShelfView shelf = openMemberShelf();
+        cn.velvinor.subscription.Subscription lapsed = new cn.velvinor.subscription.Subscription();
+        lapsed.subscribed = true;
+        lapsed.expireDate = System.currentTimeMillis() - 1000;
+        lapsed.serverTimestamp = System.currentTimeMillis();
+        new SubscriptionManager(main, UserManager.getUSER()).saveSubscription(lapsed);
+        cellOf(shelf.getView(), "锁定之书").performClick();
+        assertEquals(null, shadowOf(main).getNextStartedService());
+        assertTrue(App.texts(latestPopup()).contains(main.getString(R.string.str_subscription_expires)));
+        cellOf(shelf.getView(), "锁定之书").performLongClick();
+        assertEquals(null, latestPopup().findViewById(R.id.book_action_gridview));
+    }
+
+    /** The page's bridge call as a web page makes it (window.prompt with the call's JSON). */
+    static void jsCall(android.webkit.WebView web, String json) throws Exception {
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object r = java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (o, m, a) -> null);
+        android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(receiver, r));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", json, "", result);
+    }
+
+    @Test
+    public void notesEntryListsTheBooksNotesAndTheDetailGivesThemToItsPage() throws Exception {
+        start(true);
+        cn.velvinor.provider.reader.ReaderNote rn = new cn.velvinor.provider.reader.ReaderNote();
+        rn.setBookId("m400");
+        rn.setBookName("笔记之书");
+        rn.setChapterId("7");
+        rn.setChapterName("第七章");
+        rn.summary = "划线的句子";
+        rn.richKeyword = "划线的句子";
+        rn.note = "我的批注";
+        rn.operateId = "op1";
+        cn.velvinor.provider.book.LocalBookmarkProvider.getInstance().saveNote(rn,
+                cn.velvinor.webreader.reader.ReaderMarkType.NOTE, false);
+        MemberShelfView shelf = openMemberShelf();
+        cellOf(shelf.getView(), "阅读笔记").performClick();
+        App.idle(2);
+        App.show("MemberNotes", main);
+        cn.velvinor.ui.member.note.NoteFragment list = (cn.velvinor.ui.member.note.NoteFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_member_note_list");
+        android.widget.ListView rows = (android.widget.ListView) list.getView().findViewById(R.id.note_lv_showitem);
+        assertTrue(App.texts(laidOut(rows)).toString(), App.texts(rows).contains("笔记之书"));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        App.idle(2);
+        cn.velvinor.ui.member.note.NoteDetailFragment detail = (cn.velvinor.ui.member.note.NoteDetailFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_member_note");
+        android.webkit.WebView web = (android.webkit.WebView) detail.getView().findViewById(R.id.noteWebView);
+        jsCall(web, "{\"apiName\":\"native_call\",\"handlerId\":\"h1\",\"params\":{\"appFunc\":\"get_detailed_notes\"}}");
+        App.idle(1);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:ifs.bridge.callreturn('h1',"));
+        String json = cn.velvinor.service.util.FileUtils.decode(url.substring(url.indexOf(",'") + 2, url.length() - 2));
+        assertTrue(json, json.contains("我的批注") && json.contains("第七章") && json.contains("笔记之书"));
+        String html = "<html><body>改过的笔记</body></html>";
+        jsCall(web, "{\"apiName\":\"huaxian\",\"handlerId\":\"h3\",\"params\":{\"appFunc\":\"save_html_file\",\"data\":\""
+                + cn.velvinor.service.util.FileUtils.encode(html, 2) + "\"}}");
+        android.database.Cursor saved = cn.velvinor.provider.book.EditNoteDbHelper.getInstance().query("bookId = ?", new String[] {"m400"}, null);
+        assertTrue(saved.moveToFirst());
+        String path = saved.getString(saved.getColumnIndex("htmlPath"));
+        saved.close();
+        assertEquals(html, new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void notesOfTheCheckedBooksAreDeleted() throws Exception {
+        start(true);
+        cn.velvinor.provider.reader.ReaderNote rn = new cn.velvinor.provider.reader.ReaderNote();
+        rn.setBookId("m700");
+        rn.setBookName("删笔记之书");
+        rn.setChapterId("1");
+        rn.setChapterName("第一章");
+        rn.note = "将被删除";
+        rn.operateId = "op7";
+        cn.velvinor.provider.book.LocalBookmarkProvider.getInstance().saveNote(rn,
+                cn.velvinor.webreader.reader.ReaderMarkType.NOTE, false);
+        MemberShelfView shelf = openMemberShelf();
+        cellOf(shelf.getView(), "阅读笔记").performClick();
+        App.idle(2);
+        View list = main.getSupportFragmentManager().findFragmentByTag("fragment_member_note_list").getView();
+        list.findViewById(R.id.note_tv_manage).performClick();
+        list.findViewById(R.id.note_tv_manage_select_all).performClick();
+        list.findViewById(R.id.note_tv_manage_delete).performClick();
+        latestPopup().findViewById(R.id.btnOk).performClick();
+        App.idle(2);
+        android.database.Cursor left = cn.velvinor.provider.book.LocalBookmarkProvider.getInstance().getNotesByBook("m700");
+        assertEquals(0, left.getCount());
+        left.close();
+        assertFalse(App.texts(laidOut(list)).contains("删笔记之书"));
+    }
+}

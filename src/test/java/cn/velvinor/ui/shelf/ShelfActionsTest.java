@@ -1,0 +1,182 @@
+package cn.velvinor.ui.shelf;
+
+import static cn.velvinor.ui.shelf.HomeShelfTest.addBoughtBook;
+import static cn.velvinor.ui.shelf.HomeShelfTest.addLocalBook;
+import static cn.velvinor.ui.shelf.HomeShelfTest.gridCell;
+import static cn.velvinor.ui.shelf.HomeShelfTest.names;
+import static cn.velvinor.ui.shelf.HomeShelfTest.refreshShelf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.cloud.CloudManager;
+import cn.velvinor.cloud.CloudMode;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.mgrcrop.MgrCrop;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.provider.book.BookIdStore;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.App;
+
+/** The home shelf's menus: long press, bulk manage, groups, the settings menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShelfActionsTest {
+
+    MainTab main;
+
+    @Before
+    public void start() {
+        main = App.startMainTab();
+    }
+
+    PopupWindow longPress(String name) throws Exception {
+        int at = names(ComBinedBookShelfView.instance.getShelfData()).indexOf(name);
+        assertTrue(name + " on the shelf", at >= 0);
+        gridCell(main, at).performLongClick();
+        return shadowOf(main.getApplication()).getLatestPopupWindow();
+    }
+
+    static void pickAction(PopupWindow menu, int position) {
+        AdapterView<?> grid = (AdapterView<?>) menu.getContentView().findViewById(R.id.book_action_gridview);
+        grid.performItemClick(null, position, position);
+    }
+
+    static BookEntry stored(MainTab main, String bookId) {
+        return new BookDataHelper().getBookByIdAndUser(main, bookId, UserManager.getUSER());
+    }
+
+    static void waitFor(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            App.idle(0);
+            Thread.sleep(50);
+        }
+        App.idle(1);
+    }
+
+    @Test
+    public void longPressRenamesThenDeletesABookWithItsFile() throws Exception {
+        BookEntry book = addLocalBook(main, "Zeta", ".txt");
+        BookIdStore.getInstance().setBookId(book.bookId);
+        refreshShelf(main);
+        PopupWindow menu = longPress("Zeta");
+        assertTrue(App.texts(menu.getContentView()).contains("Zeta"));
+        menu.getContentView().findViewById(R.id.bookname_edit_imageButton).performClick();
+        ((EditText) menu.getContentView().findViewById(R.id.bookname_edit_text)).setText("Zeta Two");
+        menu.getContentView().findViewById(R.id.bookname_edit_ok_button).performClick();
+        assertEquals("Zeta Two", stored(main, book.bookId).name);
+        refreshShelf(main);
+
+        pickAction(longPress("Zeta Two"), 4);
+        PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.delete_ok).performClick();
+        waitFor(1000);
+        assertNull(stored(main, book.bookId));
+        assertFalse("the file goes too", new File(book.url).exists());
+        assertFalse(names(ComBinedBookShelfView.instance.getShelfData()).contains("Zeta Two"));
+    }
+
+    @Test
+    public void longPressChangesTheCoverThroughTheCropPage() throws Exception {
+        BookEntry book = addLocalBook(main, "Nu", ".txt");
+        BookIdStore.getInstance().setBookId(book.bookId);
+        refreshShelf(main);
+        pickAction(longPress("Nu"), 3);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals(MgrCrop.class.getName(), crop.getComponent().getClassName());
+        File coverFile = new File(main.getCacheDir(), "nu-cover.jpg");
+        assertTrue("the crop page writes the cover", coverFile.createNewFile());
+        String cover = coverFile.getPath();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outPath", cover));
+        assertEquals(cover, stored(main, book.bookId).icon);
+    }
+
+    @Test
+    public void bulkManageSelectsAllAndDeletesThem() throws Exception {
+        addBoughtBook(main, "b300", "Eta");
+        addBoughtBook(main, "b301", "Theta");
+        refreshShelf(main);
+        pickAction(longPress("Eta"), 6);
+        View bar = main.findViewById(R.id.bluk_mgr);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertFalse(main.findViewById(R.id.btn_del).isEnabled());
+        main.findViewById(R.id.btn_selall).performClick();
+        assertEquals(main.getString(R.string.str_common_cancel_all),
+                ((TextView) main.findViewById(R.id.btn_selall)).getText().toString());
+        main.findViewById(R.id.btn_del).performClick();
+        PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(App.texts(confirm.getContentView()).contains("确定删除选中图书？"));
+        confirm.getContentView().findViewById(R.id.btnOk).performClick();
+        waitFor(1000);
+        assertNull(stored(main, "b300"));
+        assertNull(stored(main, "b301"));
+        main.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void longPressMovesABookIntoANewGroup() throws Exception {
+        addBoughtBook(main, "b400", "Iota");
+        refreshShelf(main);
+        pickAction(longPress("Iota"), 5);
+        PopupWindow groups = shadowOf(main.getApplication()).getLatestPopupWindow();
+        View content = groups.getContentView();
+        content.findViewById(R.id.new_sort_layout).performClick();
+        ((EditText) content.findViewById(R.id.sort_name_edittext)).setText("科幻");
+        content.findViewById(R.id.sort_name_layout).performClick();
+        assertTrue(new BookDataHelper().folderExists(main, "科幻"));
+        ListView list = (ListView) content.findViewById(R.id.sort_listview);
+        App.show("groups", main);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains("科幻")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("科幻", stored(main, "b400").tag);
+    }
+
+    @Test
+    public void settingsMenuSwitchesTheShelfToTheLetterList() throws Exception {
+        addBoughtBook(main, "b500", "Kappa");
+        refreshShelf(main);
+        main.findViewById(R.id.shelf_setting).performClick();
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView().findViewById(R.id.sortListview);
+        items.performItemClick(null, 1, 1);
+        refreshShelf(main);
+        assertEquals(CloudMode.SOCIAL, CloudManager.getInstance().getSettings().getMode());
+        App.show("shelf-list", main);
+        assertTrue(App.texts(HomeShelfTest.shelfList(main)).toString(),
+                App.texts(HomeShelfTest.shelfList(main)).contains("Kappa"));
+        main.findViewById(R.id.shelf_setting).performClick();
+        ListView again = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sortListview);
+        again.performItemClick(null, 1, 1);
+    }
+}

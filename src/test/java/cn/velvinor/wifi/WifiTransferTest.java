@@ -1,0 +1,97 @@
+package cn.velvinor.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.user.UserManager;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.Socket;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import testsupport.App;
+
+/** Wi-Fi transfer: the shelf's upload entry starts the server; a browser's upload lands on the shelf. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WifiTransferTest {
+
+	static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			App.idle(0);
+			Thread.sleep(50);
+		}
+	}
+
+	/** The form post of the upload page: a field, then the file. */
+	static int upload(String name, String body) throws Exception {
+		String b = "----form7d1";
+		String form = "--" + b + "\r\nContent-Disposition: form-data; name=\"dir\"\r\n\r\nbooks\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\n" + body + "\r\n--" + b + "--\r\n";
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=addBook").openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		byte[] bytes = form.getBytes("UTF-8");
+		c.setFixedLengthStreamingMode(bytes.length);
+		OutputStream out = c.getOutputStream();
+		out.write(bytes);
+		out.close();
+		return c.getResponseCode();
+	}
+
+	@Test
+	public void uploadedBookIsSavedAndShelved() throws Exception {
+		MainTab main = App.startMainTab();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		App.show("shelf", main);
+		main.findViewById(R.id.shelf_upload).performClick();
+		settle();
+		List<String> texts = App.show("wifi", main);
+		assertTrue(texts.toString(), texts.toString().contains(":23456"));
+		for (int i = 0; i < 50; i++) {
+			try {
+				new Socket("127.0.0.1", 23456).close();
+				break;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+		try {
+			assertEquals(200, upload("传来的书.txt", "第一章\n无线传来的正文。"));
+			settle();
+			File saved = new File(AppConfig.bookDir + "传来的书.txt");
+			assertTrue(saved.exists());
+			List<BookEntry> books = new BookDataHelper().listBooksByUrl(main, saved.getPath(), UserManager.getUSER());
+			assertEquals(1, books.size());
+			App.show("wifi-after", main);
+		} finally {
+			((cn.velvinor.ui.shelf.ShelfJumpFragment) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment")).stopWifiService();
+		}
+	}
+}
