@@ -5,6 +5,11 @@
  * for: one chapter (chapterid, else the first) or, with all=1, every chapter the user may have.
  * Paid chapters stay out until store holds "paid:<user>:<book>" (a test's own call may set it).
  * Other requests on that host go to the sync area (SyncRoutes.serverx).
+ * The carrier content SDK stand-in (com.obletec.sdk.ObleTec) asks s.booksvc.example/obletec/<action>
+ * with contentId = book folder, chapterId = chapter id and uid: access_token issues a token;
+ * getChapterInfo answers the chapter's text, or code 2016 for a paid chapter until store holds
+ * "paid:<uid>:<book>" (only a test's own call sets it; checkAgentOrder answers the same record);
+ * downloadContent answers the url of the package of the chapters the user may have.
  */
 package standin;
 
@@ -23,11 +28,13 @@ import org.json.JSONObject;
 final class BookRoutes {
 
     static final String HOST = "z.reader.example";
+    static final String CARRIER = "s.booksvc.example";
 
     private BookRoutes() {
     }
 
     static void register(final StandInServer server) {
+        registerCarrier(server);
         server.on(HOST + AccountRoutes.SERVERX, request -> {
             if (!"158".equals(request.param("tag"))) {
                 return SyncRoutes.serverx(server, request);
@@ -90,6 +97,48 @@ final class BookRoutes {
                 zip.write(list.toString().getBytes(StandardCharsets.UTF_8));
             }
             return new StandInServer.Reply(200, "application/zip", bytes.toByteArray());
+        });
+    }
+
+    static void registerCarrier(final StandInServer server) {
+        server.on(CARRIER + "/obletec/*", request -> {
+            String action = request.path.substring("/obletec/".length());
+            JSONObject answer = new JSONObject();
+            if ("access_token".equals(action)) {
+                return StandInServer.Reply.json(answer.put("code", 0).put("token", "token-" + request.param("uid")));
+            }
+            String bookId = request.param("contentId");
+            JSONObject book = book(server, bookId);
+            if (book == null) {
+                return StandInServer.Reply.json(answer.put("code", 3001));
+            }
+            boolean paid = server.store.containsKey("paid:" + request.param("uid") + ":" + bookId);
+            JSONArray chapters = book.getJSONArray("chapters");
+            List<String> ids = new ArrayList<String>();
+            for (int i = 0; i < chapters.length(); i++) {
+                JSONObject c = chapters.getJSONObject(i);
+                boolean free = c.optInt("price") == 0 || paid;
+                if (free) {
+                    ids.add(c.getString("id"));
+                }
+                if (!c.getString("id").equals(request.param("chapterId"))) {
+                    continue;
+                }
+                if ("checkAgentOrder".equals(action)) {
+                    return StandInServer.Reply.json(answer.put("code", paid ? 0 : -2));
+                }
+                if (!free) {
+                    return StandInServer.Reply.json(answer.put("code", 2016));
+                }
+                return StandInServer.Reply.json(answer.put("code", 0).put("chapterName", c.getString("name"))
+                        .put("orderNum", i + 1).put("content", new String(Files.readAllBytes(new File(server.dataDir,
+                                "books/" + bookId + "/" + c.getString("id") + ".txt").toPath()), StandardCharsets.UTF_8)));
+            }
+            if ("downloadContent".equals(action)) {
+                return StandInServer.Reply.json(answer.put("code", 0).put("url", "http://" + HOST + "/package/" + bookId
+                        + ".zip?chapters=" + String.join(",", ids)));
+            }
+            return StandInServer.Reply.json(answer.put("code", 3002));
         });
     }
 

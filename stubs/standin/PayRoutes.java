@@ -71,6 +71,84 @@ final class PayRoutes {
             return Reply(new JSONObject().put("msg", paid ? "会员已开通" : "订单未支付")
                     .put("order", new JSONObject().put("payStatus", paid ? 1 : 0)).put("subscribeInfo", sub));
         });
+        server.on("flow.example/flow/api", request -> {
+            // The data-plan SDK's server: only channels it has an order page for (store
+            // "flow.pages": uid -> page URL) may order; the others are told ordering has stopped.
+            JSONObject call = new JSONObject(request.bodyText());
+            @SuppressWarnings("unchecked")
+            Map<String, String> pages = (Map<String, String>) server.store.computeIfAbsent("flow.pages", k -> new ConcurrentHashMap<String, String>());
+            String page = pages.get(call.optString("P3"));
+            JSONObject data = new JSONObject().put("State", page == null ? 2 : 1).put("FlowOrderPageUrl", page == null ? "" : page)
+                    .put("UINotice", page == null ? "本渠道的流量订购已停止" : "请点击【充值】，在页面中键入手机号进行充值");
+            return Reply(new JSONObject().put("StatusCode", "Get_FlowOrderPage_1211".equals(call.optString("Method")) ? 0 : 404)
+                    .put("Tag", call.optString("P2")).put("Data", data.toString()));
+        });
+        server.on("/WebPay/pay", request -> {
+            // The carrier's SMS pay: it charges the phone bill of the number the device sends (its
+            // IMEI in reservedInfo); a device without one is refused (1009).
+            String[] reserved = String.valueOf(request.param("reservedInfo")).split("#", -1);
+            JSONObject order = reserved.length == 4 ? orders(server).get(reserved[3]) : null;
+            if (order == null) {
+                return Reply(new JSONObject().put("error", 1006).put("errorDesc", "订单校验失败"));
+            }
+            if (reserved[1].isEmpty()) {
+                return Reply(new JSONObject().put("error", 1009).put("errorDesc", "不支持该手机号码"));
+            }
+            return Reply(new JSONObject().put("error", 0).put("orderSn", order.getString("id"))
+                    .put("accessNo", "10659").put("smsContent", "PAY#" + order.getString("id")));
+        });
+        server.on("/mobile/serverx/android/5.8?tag=32", request -> Reply(new JSONObject()
+                .put("remainPoint", balances(server).getOrDefault(String.valueOf(request.param("user")), 0) + "阅饼")
+                .put("mobile", "").put("bindTip", "")));
+        server.on("/mobile/serverx/android/5.8?tag=192", request -> {
+            // The order of the book's paid chapters from the asked one on (all of them if it is unknown).
+            String user = String.valueOf(request.param("user"));
+            String bookId = String.valueOf(request.param("resourceId"));
+            java.io.File file = new java.io.File(server.dataDir, "books/" + bookId.replace("/", "") + "/book.json");
+            if (!file.isFile()) {
+                return Reply(new JSONObject().put("tag", 192).put("flag", 0).put("msg", "图书不存在"));
+            }
+            JSONObject book = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            JSONArray chapters = book.getJSONArray("chapters");
+            int from = 0, price = 0, size = 0;
+            for (int i = 0; i < chapters.length(); i++) {
+                from = chapters.getJSONObject(i).getString("id").equals(request.param("chapterId")) ? i : from;
+            }
+            for (int i = from; i < chapters.length(); i++) {
+                int p = chapters.getJSONObject(i).optInt("price");
+                price += p;
+                size += p > 0 ? 1 : 0;
+            }
+            if (size == 0 || server.store.containsKey("paid:" + user + ":" + bookId)) {
+                return Reply(new JSONObject().put("tag", 192).put("flag", 0).put("msg", "无需订购"));
+            }
+            String orderId = UUID.randomUUID().toString();
+            orders(server).put(orderId, new JSONObject().put("id", orderId).put("user", user).put("book", bookId).put("cost", price));
+            JSONObject info = methods(server, "methods.json", user, null);
+            JSONObject order = new JSONObject().put("from", user).put("to", book.getString("name")).put("pointStr", price + "阅饼")
+                    .put("bookName", book.getString("name")).put("size", size).put("packType", "chapter")
+                    .put("wordCount", "").put("paperPrice", "");
+            return Reply(new JSONObject().put("tag", 192).put("flag", 1).put("orderId", orderId)
+                    .put("remain", balances(server).getOrDefault(user, 0) + "阅饼").put("msg", "余额不足，请充值后订购")
+                    .put("orders", new JSONArray().put(order)).put("memberEntryInfo", new JSONObject().put("title", "开通会员"))
+                    .put("rechareInfo", new JSONObject().put("productList", info).put("userExt", new JSONObject().put("carrier_id", info.remove("carrier_id")))));
+        });
+        server.on("/mobile/serverx/android/5.8?tag=169", request -> {
+            // The book order is settled from the user's balance once paid recharges cover it.
+            JSONObject order = orders(server).get(String.valueOf(request.param("orderId")));
+            String user = String.valueOf(request.param("user"));
+            synchronized (server) {
+                if (order != null && !order.optBoolean("paid") && user.equals(order.optString("user"))
+                        && balances(server).getOrDefault(user, 0) >= order.getInt("cost")) {
+                    balances(server).merge(user, -order.getInt("cost"), Integer::sum);
+                    order.put("paid", true);
+                    server.store.put("paid:" + user + ":" + order.getString("book"), true);
+                }
+            }
+            boolean settled = order != null && order.optBoolean("paid");
+            return Reply(new JSONObject().put("flag", settled ? 1 : 0).put("rechargeStatus", settled ? 1 : -1)
+                    .put("msg", settled ? "订购成功" : "余额不足，订单未支付").put("remainPointStr", balances(server).getOrDefault(user, 0) + "阅饼"));
+        });
     }
 
     /** The payment methods of a data file; each product carries a new unpaid order of the user. */
@@ -93,6 +171,9 @@ final class PayRoutes {
                     }
                     orders(server).put(id, order);
                     product.put("structure", new JSONObject().put("data", new JSONObject().put("tn", id))
+                            .put("appid", "standin").put("apsecret", "standin").put("code", product.getString("price"))
+                            .put("requestid", id).put("channelid", "standin").put("chargename", product.getString("title") + product.getString("price") + "元")
+                            .put("transaction_id", id)
                             .put("alipay_str", "partner=\"standin\"&out_trade_no=\"" + id + "\"&total_fee=\"" + product.getString("price")
                                     + "\"&notify_url=\"" + NOTIFY + "\""));
                 }

@@ -47,6 +47,57 @@ final class ReaderRoutes {
             reply.put("count", reports.size());
             return StandInServer.Reply.json(reply);
         });
+        // The chapter list of a book (table of contents pull-to-refresh; "data" holds tag 45 and
+        // resourceId): the chapters of data/books/<id>/book.json in order, free unless priced.
+        server.on("server.example/mobile/serverx/android/5.8", request -> {
+            JSONObject data = request.param("data") == null ? null : new JSONObject(request.param("data"));
+            if (data == null || !"45".equals(data.optString("tag"))) {
+                return null;
+            }
+            String bookId = data.optString("resourceId");
+            java.io.File book = new java.io.File(server.dataDir, "books/" + bookId + "/book.json");
+            if (bookId.contains("/") || bookId.contains("..") || !book.isFile()) {
+                return StandInServer.Reply.json(new JSONObject().put("flag", 0).put("msg", "no such book"));
+            }
+            org.json.JSONArray chapters = new JSONObject(new String(java.nio.file.Files.readAllBytes(book.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8)).getJSONArray("chapters");
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (int i = 0; i < chapters.length(); i++) {
+                JSONObject c = chapters.getJSONObject(i);
+                list.put(new JSONObject().put("cId", c.getString("id")).put("cName", c.getString("name"))
+                        .put("order", i + 1).put("isFree", c.optInt("price") == 0 ? 1 : 0).put("packOrder", i + 1)
+                        .put("price", String.valueOf(c.optInt("price"))));
+            }
+            return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("pageSum", 1).put("pageIndex", 0)
+                    .put("chapter", list));
+        });
+        // Note snapshots uploaded from a note's detail page (multipart: book_id, book_name and the
+        // zip "data"), kept in "reader.snapshotUploads"; the reply names the picture made of it,
+        // served by the next route.
+        server.on("/mobile/reader/bs/note/snapshot/pic", request -> {
+            Map<String, byte[]> parts = multipart(request.body);
+            if (!parts.containsKey("data") || parts.get("data").length == 0) {
+                return StandInServer.Reply.json(new JSONObject().put("msg", "缺少快照文件").put("url", ""));
+            }
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> uploads = (List<Map<String, Object>>) server.store.computeIfAbsent("reader.snapshotUploads",
+                    k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+            Map<String, Object> upload = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, byte[]> e : parts.entrySet()) {
+                upload.put(e.getKey(), "data".equals(e.getKey()) ? e.getValue()
+                        : new String(e.getValue(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+            uploads.add(upload);
+            return StandInServer.Reply.json(new JSONObject().put("msg", "请求处理成功")
+                    .put("url", "http://" + request.host + "/mobile/reader/bs/note/snapshot/img/" + uploads.size() + ".png"));
+        });
+        // The picture of an uploaded snapshot: a small PNG, one per upload.
+        server.on("/mobile/reader/bs/note/snapshot/img/*", request -> {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return new StandInServer.Reply(200, "image/png", png.toByteArray());
+        });
         // Note snapshots, first sync (cliSynVersion 0): the snapshots the server keeps for the book
         // notes ("reader.snapshots", none until one is uploaded) and the server's sync version.
         server.on("/mobile/serverx/android/5.8?tag=194", request -> {
@@ -97,5 +148,26 @@ final class ReaderRoutes {
             }
             return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("data", new JSONObject().put("full", full)));
         });
+    }
+
+    /** The parts of a multipart/form-data body by name (the first line is the delimiter). */
+    static Map<String, byte[]> multipart(byte[] body) {
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        if (eol <= 0) {
+            return parts;
+        }
+        String delimiter = text.substring(0, eol);
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Sina VDisk SDK (obfuscated session); it is never linked to an account.
+// Stand-in for the Sina VDisk SDK (obfuscated session): like the Baidu stand-in, it is linked to a
+// local account while the system property "disk.standin.root" names the folder that plays the disk.
 package com.e.a;
 
 import android.content.Context;
@@ -8,7 +9,7 @@ import com.e.b.c.q;
 
 public class a_2 {
     public boolean isLinked() {
-        return false;
+        return System.getProperty("disk.standin.root") != null;
     }
 
     public static a_2 a(Context context, n keyPair, q accessType) {

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent QQ open SDK (com.tencent.tauth.Tencent): no session is ever valid and
-// login answers "not signed in". Shares (shareToQQ, shareToQzone) need no sign-in: they are kept in
+// login answers "not signed in" (only a test may set signedInForTest, an open id: then login answers
+// its token and UserInfo its profile). Shares (shareToQQ, shareToQzone) need no sign-in: they are kept in
 // SHARED as given and answered through the listener with {"ret":0}.
 package com.tencent.tauth;
 
@@ -28,8 +29,11 @@ public class Tencent {
         return token;
     }
 
+    /** Off (null): nobody signs in. A test's own call may set an open id. */
+    public static volatile String signedInForTest;
+
     public boolean isSessionValid() {
-        return false;
+        return signedInForTest != null && token.getAccessToken() != null;
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
@@ -46,6 +50,18 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
+        String openId = signedInForTest;
+        if (openId != null && listener != null) {
+            // Like the SDK's sign-in screen, the answer comes later on the main thread.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                try {
+                    listener.onComplete(new JSONObject().put("access_token", "token-" + openId).put("openid", openId).put("expires_in", "7776000"));
+                } catch (org.json.JSONException e) {
+                    listener.onError(new UiError(-2, String.valueOf(e), null));
+                }
+            });
+            return 0;
+        }
         if (listener != null)
             listener.onError(new UiError(ERROR_NOT_SIGNED_IN, "not signed in", null));
         return ERROR_NOT_SIGNED_IN;

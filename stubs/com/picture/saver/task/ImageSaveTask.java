@@ -7,6 +7,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class ImageSaveTask {
     public void save(String url, AsyncHttpResponseHandler handler) {
-        new AsyncHttpClient().get(url, handler);
+        AsyncHttpClient client = new AsyncHttpClient();
+        // The JVM's proxy setting (the stand-in server on this machine) also holds for this client.
+        if (System.getProperty("http.proxyHost") != null)
+            client.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort")));
+        client.get(url, handler);
     }
 }

@@ -41,9 +41,10 @@ public class AppConfig {
     public static final String imageCacheDir = cacheDir + "images/";
     public static final String imageDir = appDir + "images/";
     public static final String coverDir = appDir + "covers/";
-    public static final String cropImagePath = cacheDir + "crop.jpg";
     public static final String customBgDir = appDir + "bg/";
     public static final String customBgPath = customBgDir + "custom_bg.jpg";
+    /** The crop screen writes the picked picture straight to the custom background (backed up first). */
+    public static final String cropImagePath = customBgPath;
     public static final String customBgBackupPath = customBgDir + "custom_bg_backup.jpg";
     public static final String picBgPath = customBgDir + "pic_bg.jpg";
     public static final String notesDir = appDir + "notes/";

@@ -143,16 +143,26 @@ public final class LaunchPictureManager {
 	}
 
 	public static void cancel() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (picLoader != null) {
 			picLoader.cancel(0);
 		}
 	}
 
+	/** The pending check; a new check or cancel() stops it. */
+	private static Timer timer;
+
 	public static void checkLaunchPicture() {
 		logDebug("CheckLaunchPicture");
 		// The timer is a daemon, so the pending check does not keep the process alive. The check
-		// runs 30 s after this call, and each call starts a new timer thread.
-		new Timer(true).schedule(new LaunchPicTask(), 30000L);
+		// runs 30 s after this call.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer(true);
+		timer.schedule(new LaunchPicTask(), 30000L);
 	}
 
 	private static boolean isNewDay() {

@@ -644,7 +644,7 @@ public class CatalogView extends BaseTabView{
 			downloadAllButton.setOnClickListener(new DownloadAllClickListener(this));
 			catalogListView.setOnScrollListener(new CatalogScrollListener(this));
 			chapterListView.setOnScrollListener(new CatalogScrollListener2(this));
-			pullToRefreshView.setCallback(new RefreshListener(this));
+			pullToRefreshView.setOnRefreshListener(new RefreshListener(this));
 			pullToRefreshView.setCallback(new LoadMoreListener(this));
 		} // endif
 	}

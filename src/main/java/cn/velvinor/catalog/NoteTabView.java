@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +24,12 @@ import cn.velvinor.webreader.reader.ReaderMarkType;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.iyd.readeriyd.BookNote;
+import com.iyd.readeriyd.BookView;
 
 /**
  * Notes tab of the table of contents: the open web book's notes. A tap opens a note, a long press
- * offers open, delete and delete all. The text reader keeps its notes in the page view, so the tab
- * is empty there.
+ * offers open, delete and delete all. For the text reader it lists the notes its page view keeps.
  */
 public class NoteTabView extends BaseTabView {
 	List noteList;
@@ -34,17 +37,20 @@ public class NoteTabView extends BaseTabView {
 	FullWidthDialog noteDialog;
 	int selectedPosition;
 	private final WebReaderActivity webActivity;
+	private final ReaderActivity readerActivity;
 	private ListView listView;
 	private View emptyView;
 
 	public NoteTabView(ReaderActivity activity, Bundle bundle, FlagSource settings) {
 		super(activity, bundle);
 		this.webActivity = null;
+		this.readerActivity = activity;
 	}
 
 	public NoteTabView(WebReaderActivity activity, Bundle bundle, FlagSource settings) {
 		super(activity, bundle);
 		this.webActivity = activity;
+		this.readerActivity = null;
 	}
 
 	public void init() {
@@ -65,7 +71,7 @@ public class NoteTabView extends BaseTabView {
 			@Override
 			public void onClick(View v) {
 				noteDialog.dismiss();
-				NoteStore.getInstance().deleteNote((ReaderNote) noteList.get(selectedPosition));
+				deleteNote(selectedPosition);
 				refreshList();
 			}
 		});
@@ -73,8 +79,8 @@ public class NoteTabView extends BaseTabView {
 			@Override
 			public void onClick(View v) {
 				noteDialog.dismiss();
-				for (Object note : noteList) {
-					NoteStore.getInstance().deleteNote((ReaderNote) note);
+				for (int i = noteList.size() - 1; i >= 0; i--) {
+					deleteNote(i);
 				}
 				refreshList();
 			}
@@ -94,12 +100,58 @@ public class NoteTabView extends BaseTabView {
 				c.close();
 			}
 		}
+		if (readerActivity != null && readerActivity.getBookView() != null) {
+			listTextNotes(readerActivity.getBookView());
+			return;
+		}
 		listView.setAdapter(new BookmarkListAdapter(this, listView, notes));
 		listView.setVisibility(notes.isEmpty() ? View.GONE : View.VISIBLE);
 		emptyView.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
+	/** The text reader's notes (the page view's store, type 3): a tap opens one, a long press offers the dialog. */
+	private void listTextNotes(BookView bookView) {
+		noteList = new ArrayList<BookNote>(bookView.getNotes());
+		List<String> rows = new ArrayList<String>();
+		for (Object o : noteList) {
+			BookNote note = (BookNote) o;
+			rows.add(note.remark == null || note.remark.length() == 0 ? note.markText : note.markText + "\n注：" + note.remark);
+		}
+		listView.setAdapter(new ArrayAdapter<String>(context, R.layout.bookmark_item, R.id.bookmark_item_text, rows));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openNote(position);
+			}
+		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedPosition = position;
+				noteTitleView.setText(((BookNote) noteList.get(position)).markText);
+				noteDialog.show();
+				return true;
+			}
+		});
+		listView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
+		emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	private void deleteNote(int position) {
+		if (readerActivity != null) {
+			BookView bookView = readerActivity.getBookView();
+			bookView.deleteNote(bookView.getNoteId((BookNote) noteList.get(position)));
+		} else {
+			NoteStore.getInstance().deleteNote((ReaderNote) noteList.get(position));
+		}
+	}
+
 	private void openNote(int position) {
+		if (readerActivity != null) {
+			readerActivity.getBookView().jumpToNote((BookNote) noteList.get(position), true);
+			readerActivity.popFg("fragment_toc");
+			return;
+		}
 		ReaderNote note = (ReaderNote) noteList.get(position);
 		Intent intent = new Intent(context, WebReaderActivity.class);
 		intent.putExtra("bookid", note.getBookId());

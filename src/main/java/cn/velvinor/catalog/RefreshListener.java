@@ -1,9 +1,9 @@
 package cn.velvinor.catalog;
 
-import cn.velvinor.ui.SelectionState;
+import cn.velvinor.tabview.view.OnRefreshListener;
 
-/** Lets the chapter list be pulled down to refresh when it is at its top. */
-class RefreshListener implements SelectionState {
+/** Pulling the chapter list down asks the server for it again (as refreshData's network load). */
+class RefreshListener implements OnRefreshListener {
 	private final CatalogView owner;
 
 	RefreshListener(CatalogView owner) {
@@ -11,12 +11,11 @@ class RefreshListener implements SelectionState {
 	}
 
 	@Override
-	public boolean isSelectable() {
-		return owner.listAtTop;
-	}
-
-	@Override
-	public boolean isDeletable() {
-		return false;
+	public void onRefresh() {
+		if (owner.viewMode == 1) {
+			new WebLoadTask(owner).run();
+		} else {
+			new CloudLoadTask(owner).run();
+		}
 	}
 }

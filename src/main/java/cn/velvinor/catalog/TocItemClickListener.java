@@ -1,5 +1,6 @@
 package cn.velvinor.catalog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,9 +37,9 @@ class TocItemClickListener implements View.OnClickListener {
 		} else if(tabView.mode == 3){
 			if (tabView.pdfBookmarkAdapter != null && MuPDFActivity.instance != null) {
 				BookNote note = tabView.pdfBookmarkAdapter.getNote(tabView.selectedIndex);
-				// Mode 3 hands the bookmarked page index back through the PDF activity; the long
+				// Mode 3 hands the bookmarked page index back to the PDF viewer as this screen's result; the long
 				// position is cast to int.
-				MuPDFActivity.instance.setResult((int) note.position);
+				((Activity) tabView.context).setResult((int) note.position);
 			}
 			((IydBaseActivity)tabView.context).popFg("fragment_toc");
 		} else {

@@ -1,6 +1,7 @@
 package cn.velvinor.cloud;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +29,8 @@ import cn.velvinor.user.UserManager;
 
 /**
  * Runs the cloud sync of shelf, folders, bookmarks and notes: uploads what is queued in
- * CloudDatabase, then sends the versions and applies the server's reply. The UI handler gets
+ * CloudDatabase, then sends the versions and applies the server's reply. When a book waits to go up
+ * in one state while the server holds it in the other, CloudConflictDialog asks first. The UI handler gets
  * what 0 with arg1 1 (done) or 2 (failed).
  */
 public class CloudManager {
@@ -185,6 +188,20 @@ public class CloudManager {
 	private void runSync() {
 		try {
 			List<NameValuePair> upload = shelfSync.buildUploadParams();
+			List<ResourceInfo> conflicts = findConflicts(upload);
+			if (!conflicts.isEmpty()) {
+				askConflict(conflicts);
+				return;
+			}
+			continueSync(upload);
+		} catch (Exception e) {
+			e.printStackTrace();
+			finish(2);
+		}
+	}
+
+	private void continueSync(List<NameValuePair> upload) {
+		try {
 			if (syncSource != null) {
 				upload.add(new org.apache.http.message.BasicNameValuePair("source", syncSource));
 			}
@@ -210,6 +227,62 @@ public class CloudManager {
 			e.printStackTrace();
 			finish(2);
 		}
+	}
+
+	/**
+	 * Both changed: the pending local actions whose book the server (asked with tag 140 for what
+	 * changed since the client's versions) holds in the other state, added against deleted.
+	 */
+	private List<ResourceInfo> findConflicts(List<NameValuePair> upload) {
+		List<ResourceInfo> conflicts = new ArrayList<ResourceInfo>();
+		if (!shelfSync.hasNonImportRecords()) {
+			return conflicts;
+		}
+		List<NameValuePair> ask = new ArrayList<NameValuePair>();
+		for (NameValuePair p : upload) {
+			if ("tag".equals(p.getName())) {
+				ask.add(new org.apache.http.message.BasicNameValuePair("tag", "140"));
+			} else if (!"actions".equals(p.getName())) {
+				ask.add(p);
+			}
+		}
+		String reply = post(SYNC_URL, ask);
+		List<ListItemInfo> items = reply == null ? null : shelfSync.parseServerResponse(reply);
+		if (items == null) {
+			return conflicts;
+		}
+		for (ListItemInfo item : items) {
+			ResourceInfo local = shelfSync.getLocalRecord(item.localPath);
+			if (local != null && !"import".equals(local.author) && "del".equals(local.author) != (item.status == 1)) {
+				conflicts.add(local);
+			}
+		}
+		return conflicts;
+	}
+
+	/** Opens CloudConflictDialog: use the cloud's (drop the local actions), use the local ones, or stop. */
+	private void askConflict(final List<ResourceInfo> conflicts) {
+		CloudConflictDialog.nextListener = new CloudConflictDialog.ConflictListener() {
+			public void onCancel() {
+				finish(2);
+			}
+
+			public void onUseCloud() {
+				for (ResourceInfo local : conflicts) {
+					CloudDatabase.getInstance().deleteResource(local.localPath);
+				}
+				onUseLocal();
+			}
+
+			public void onUseLocal() {
+				new Thread(new Runnable() {
+					public void run() {
+						continueSync(shelfSync.buildUploadParams());
+					}
+				}, "cloud-sync").start();
+			}
+		};
+		context.startActivity(new Intent(context, CloudConflictDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	private void finish(int result) {

@@ -19,16 +19,43 @@ final class DiskDownloader
   {
   }
 
-  static void downloadSinaFile( FileInfo info, DownloadListener listener )
+  static void downloadSinaFile( final FileInfo info, final DownloadListener listener )
   {
-    a_2 session = a_2.a(ReadingJoyApp.appInstance, new n("YOUR_APP_KEY", "YOUR_APP_SECRET"), q.APP_FOLDER);
+    final a_2 session = a_2.a(ReadingJoyApp.appInstance, new n("YOUR_APP_KEY", "YOUR_APP_SECRET"), q.APP_FOLDER);
     if ( !session.isLinked() )
       listener.onFailure("not authorised");
+    else
+      ReadingJoyApp.appInstance.getSyncExecutor().execute(new Runnable() {
+        public void run()
+        {
+          try
+          {
+            new com.e.b.e<a_2>(session).a(info.filePath, cn.velvinor.app.AppConfig.downloadDir + "sina/" + info.fileName);
+            listener.onComplete(info);
+          }
+          catch ( com.e.b.a.c e )
+          {
+            listener.onFailure(e.getMessage());
+          }
+        }
+      });
   }
 
-  static void downloadJinshanFile( FileInfo info, DownloadListener listener )
+  static void downloadJinshanFile( final FileInfo info, final DownloadListener listener )
   {
-    if ( KuaipanAuthHelper.getSession(ReadingJoyApp.appInstance) == null )
+    final Object session = KuaipanAuthHelper.getSession(ReadingJoyApp.appInstance);
+    if ( session == null )
       listener.onFailure("not authorised");
+    else
+      ReadingJoyApp.appInstance.getBackgroundExecutor().execute(new Runnable() {
+        public void run()
+        {
+          if ( new com.iyd.kuaipansdk.openApi.KuaipanClient(session).download(info.filePath,
+              cn.velvinor.app.AppConfig.downloadDir + "jinshan/" + info.fileName) )
+            listener.onComplete(info);
+          else
+            listener.onFailure("download failed");
+        }
+      });
   }
 }

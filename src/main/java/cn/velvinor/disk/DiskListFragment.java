@@ -124,6 +124,8 @@ public class DiskListFragment extends BaseFragment
     }
     else if (diskIndex == 1)
     {
+      if (!isAuthorized(1) && com.e.a.a_2.a(getHostActivity(), null, com.e.b.c.q.APP_FOLDER).isLinked())
+        ReadingJoyApp.sysService.putBoolean(SINA_LINKED_KEY, true);
       if (isAuthorized(1))
         new BaiduAuthCallbackAdapter(this).onAuthorized();
       else

@@ -25,6 +25,7 @@ class KuaipanAuthCallback implements com.iyd.kuaipansdk.openApi.OAuthListener {
         // The dialog is shown before the request starts, so it covers the whole wait.
         this.fragment.progressDialog.startLoadingAnimation(this.fragment.progressDialog);
         this.fragment.progressDialog.show();
+        cn.velvinor.app.ReadingJoyApp.sysService.putBoolean(DiskListFragment.KUAIPAN_LINKED_KEY, true);
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.updateUnauthTitle();
         // Despite its name, downloadFile stores the path and handler and requests a file listing

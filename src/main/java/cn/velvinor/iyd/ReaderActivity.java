@@ -3,6 +3,7 @@ package cn.velvinor.iyd;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -23,13 +24,21 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.velvinor.app.AppConfig;
+import cn.velvinor.bookcity.BookFormatDetector;
 import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.iyd.menu.ReaderMenuFragment2;
+import cn.velvinor.iyd.menu.TextSelectionMenu;
+import cn.velvinor.mupdf.MuPDFActivity;
+import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.share.ShareFragment;
+import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.ui.FullWidthDialog;
 import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.iyd.readeriyd.BookNote;
 import com.iyd.readeriyd.BookView;
 
 /**
@@ -45,9 +54,22 @@ public class ReaderActivity extends IydBaseActivity {
 	public int workDir;
 	public String currentChapterId;
 	public View epubHelpLayout;
+	/** Started by the PDF viewer for its menu, outline and bookmarks: a chosen page is the result. */
+	public boolean pdfMode;
 	private LinearLayout selectionBar;
+	public TextSelectionMenu selectionMenu;
 	private int currentCommentId = -1;
 	private final Handler handler = new Handler();
+	private SubscribeBroadcastReceiver subscribeReceiver;
+	/** The forced-update check, run once a process, half a minute into reading. */
+	private final Runnable updateCheck = new Runnable() {
+		@Override
+		public void run() {
+			UpdateMgr.getInstance(ReadingJoyApp.appInstance).checkUpdateAppInfo(4,
+					DeviceInfo.getClientVersion(ReadingJoyApp.appInstance),
+					DeviceInfo.getVersionCode(ReadingJoyApp.appInstance), new UpdateCallbackImpl());
+		}
+	};
 	private final Runnable lockTimeout = new Runnable() {
 		@Override
 		public void run() {
@@ -77,6 +99,14 @@ public class ReaderActivity extends IydBaseActivity {
 		setContentView(root);
 		bookView.setOnTouchListener(new PageTouchListener());
 		openBook(intent);
+		subscribeReceiver = new SubscribeBroadcastReceiver(this);
+		registerReceiver(subscribeReceiver, new IntentFilter("action.cn.iyd.cmSubscribe"));
+		if (ReadingJoyApp.checkUpdateOnStart) {
+			ReadingJoyApp.checkUpdateOnStart = false;
+			if (AppConfig.isAvailable()) {
+				handler.postDelayed(updateCheck, 30000);
+			}
+		}
 	}
 
 	@Override
@@ -97,6 +127,14 @@ public class ReaderActivity extends IydBaseActivity {
 		workDir = intent.getIntExtra("work_dir", 0);
 		String bookName = intent.getStringExtra("bookname");
 		String path = data != null ? data.getPath() : null;
+		BookFormatDetector detector = BookFormatDetector.getInstance(this);
+		pdfMode = path != null && detector.detectFormat(path) == detector.TYPE_PDF && MuPDFActivity.core != null;
+		if (pdfMode) {
+			bookId = path;
+			setResult(RESULT_OK);
+			showMenu();
+			return;
+		}
 		if (path == null || !bookView.open(path, bookId != null ? bookId : path, bookName, workDir != 1)) {
 			ToastUtil.createFromResource(R.string.str_reader_open_fail, 0).show();
 			finish();
@@ -105,6 +143,7 @@ public class ReaderActivity extends IydBaseActivity {
 		if (bookId == null) {
 			bookId = path;
 		}
+		mDownloadHashMap.put(bookId, new DownloadStatusListener2(this));
 		// the pages are laid out at the reader's size before the saved place is sought
 		updateLayoutMetrics();
 		SharedPreferences prefs = getSharedPreferences(PROGRESS_PREFS, Context.MODE_PRIVATE);
@@ -153,6 +192,14 @@ public class ReaderActivity extends IydBaseActivity {
 			public void onLongPress(MotionEvent e) {
 				BookView.BookInfo info = bookView.getBookInfo();
 				currentCommentId = bookView.select((int) info.readPosition, (int) Math.min(info.length, info.readPosition + 60));
+				if (currentCommentId == BookView.SELECTION_ID) {
+					// fresh text: the selection popup; a note already there: the line bar
+					if (selectionMenu == null) {
+						selectionMenu = new TextSelectionMenu(ReaderActivity.this);
+					}
+					selectionMenu.showAtPosition(currentCommentId, (int) e.getRawX(), (int) e.getRawY());
+					return;
+				}
 				selectionBar.setVisibility(currentCommentId == -1 ? View.GONE : View.VISIBLE);
 				updateLineActionColors();
 			}
@@ -306,10 +353,12 @@ public class ReaderActivity extends IydBaseActivity {
 
 	/** A chapter of a serial book arrived in the background: read the chapter list again. */
 	public void handleSubscribeInBackground(Intent intent) {
-		if (bookView != null) {
-			bookView.reloadChapters();
-			bookView.setNeedsRefresh(true);
-			bookView.postInvalidate();
+		if (bookView != null && bookView.filePath != null) {
+			// the book's file grew: read it again and stay on the page
+			BookNote place = bookView.getCurrentNote();
+			bookView.open(bookView.filePath, bookView.getBookId(), bookView.getBookName(), bookView.isBookCity());
+			updateLayoutMetrics();
+			bookView.jumpToNote(place);
 		}
 	}
 
@@ -332,6 +381,24 @@ public class ReaderActivity extends IydBaseActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		// over the PDF viewer this screen is only its menu: leaving the menu leaves the screen
+		if (pdfMode && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+			finish();
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	public void popFg(String tag) {
+		super.popFg(tag);
+		if (pdfMode && "fragment_toc".equals(tag)) {
+			finish();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		saveProgress();
@@ -347,6 +414,11 @@ public class ReaderActivity extends IydBaseActivity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(lockTimeout);
+		handler.removeCallbacks(updateCheck);
+		mDownloadHashMap.remove(bookId);
+		if (subscribeReceiver != null) {
+			unregisterReceiver(subscribeReceiver);
+		}
 		super.onDestroy();
 	}
 }

@@ -1,9 +1,13 @@
 package cn.velvinor.mupdf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
+
+import cn.velvinor.iyd.ReaderActivity;
 
 import java.io.File;
 
@@ -33,7 +37,26 @@ public class MuPDFActivity extends Activity {
 		OutlineActivityData.get().items = core.getOutline();
 		mDocView = new DocView(this);
 		mDocView.setDisplayedViewIndex(0);
+		mDocView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openMenu();
+			}
+		});
 		setContentView(mDocView);
+	}
+
+	/** The reader's menu over the page: its outline and bookmarks hand back the page to show. */
+	public void openMenu() {
+		startActivityForResult(new Intent(this, ReaderActivity.class).setData(getIntent().getData()), 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode >= 0 && mDocView != null) {
+			mDocView.setDisplayedViewIndex(resultCode);
+		}
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class BookDownloadClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		Intent intent = new Intent();
 		intent.setPackage(activity.getPackageName());
-		intent.putExtra("bookId", activity.bookDownloadPayInfo.bookId);
+		intent.putExtra("bookId", activity.bookDownloadPayInfo == null ? null : activity.bookDownloadPayInfo.bookId);
 		intent.putExtra("status", 11);
 		intent.setAction("action.cn.iyd.swsw.book.download");
 		activity.sendBroadcast(intent);

@@ -48,6 +48,8 @@ import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webview.CustomClientToWeb;
+import cn.velvinor.webreader.reader.ReaderConfig;
+import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -181,7 +183,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         intent.setAction("action.cn.iyd.swsw.pay");
         intent.putExtra("BookDownloadPayInfo", bookDownloadPayInfo);
         intent.putExtra("requestCode", mRequestCode);
-        intent.putExtra("bookId", bookDownloadPayInfo.bookId);
+        intent.putExtra("bookId", bookDownloadPayInfo == null ? null : bookDownloadPayInfo.bookId);
         intent.putExtra("type", "recharge");
         if (success) {
             this.setResult(RESULT_OK);
@@ -259,6 +261,38 @@ public class RechargeActivityQuick extends IydBaseActivity {
         intent.putExtras(bundle);
         intent.setClass(context, CustomClientToWeb.class);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the quick recharge for the order of the reader's current chapter: the server's
+     * chapter order (tag 192) becomes the screen's "data"; no order, no screen.
+     */
+    public static void launch(final IydBaseActivity host, final String ref) {
+        ReaderConfig at = host instanceof WebReaderActivity ? ((WebReaderActivity) host).currentPosition : null;
+        if (at == null || at.getBookId() == null) {
+            return;
+        }
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                JSONObject order = null;
+                try {
+                    order = new JSONObject((String) msg.obj);
+                } catch (Exception e) {
+                }
+                if (order == null || order.optInt("flag") != 1) {
+                    ToastUtil.createFromText(order == null ? "网络异常" : order.optString("msg"), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Intent intent = new Intent(host, RechargeActivityQuick.class);
+                intent.putExtra("data", (String) msg.obj);
+                intent.putExtra("orderid", order.optString("orderId"));
+                intent.putExtra("position", ref);
+                host.startActivityForResult(intent, 10664);
+            }
+        };
+        new ApiRequest(host, handler).post("http://z.bookstore.example/mobile/serverx/android/5.8",
+                ApiHelper.buildChapterConfirmParams(at.getBookId(), at.getChapterId(), "1", false, 0), 192);
     }
 
     final void scheduleRefresh(boolean qPending, int miliSeconds, long delay) {

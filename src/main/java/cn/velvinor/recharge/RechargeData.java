@@ -31,7 +31,7 @@ public class RechargeData {
 				obj = (JSONObject) data;
 			else if (data instanceof String)
 				obj = new JSONObject((String) data);
-			items.clear();
+			items = new ArrayList<RechargeMemberItem>();
 			message = obj.optString("helpInfo");
 			carrierId = obj.optString("carrier_id", null);
 			defaultCarrierId = carrierId;
@@ -57,14 +57,14 @@ public class RechargeData {
 		return "iap".equals(type) || "iap-rlw".equals(type) || "unicom_vac".equals(type) || "telecom-app".equals(type);
 	}
 
-	/** Paid straight through a payment SDK. */
+	/** Charged straight to the phone bill (the carrier buttons). */
 	public boolean isDirectPayType(String type) {
-		return type != null && ChannelFactory.getChannel(type) != null;
+		return isCarrierType(type);
 	}
 
-	/** Paid by entering or choosing a card. */
+	/** Offered as a list of packages paid through a payment SDK channel. */
 	public boolean isOptionPayType(String type) {
-		return "recharge_cards".equals(type) || "digital_cards".equals(type);
+		return type != null && ChannelFactory.getChannel(type) != null;
 	}
 
 	public boolean isSupported(String code) {

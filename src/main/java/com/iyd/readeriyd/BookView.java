@@ -439,6 +439,12 @@ public class BookView extends View {
 		return notes;
 	}
 
+	/** Store id of a note of getNotes(), or -1. */
+	public int getNoteId(BookNote note) {
+		int i = notes.indexOf(note);
+		return i >= 0 ? noteIds.get(i) : -1;
+	}
+
 	public void setPageEffect(int effect) {
 		pageEffect = effect;
 		BookViewConfig.pageTurnEffect = effect;

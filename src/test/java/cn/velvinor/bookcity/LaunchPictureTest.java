@@ -34,10 +34,17 @@ public class LaunchPictureTest {
     public void startServer() throws Exception {
         server = StandInServer.startDefault();
         App.mountStorage();
+        // the day's check and the picture are app-wide: start from a day without them
+        LaunchPictureManager.cancel();
+        java.lang.reflect.Field prefs = LaunchPictureManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((android.content.SharedPreferences) prefs.get(null)).edit().clear().commit();
+        new File(LaunchPictureManager.picturePath).delete();
     }
 
     @After
     public void stopServer() {
+        LaunchPictureManager.cancel();
         server.stop();
     }
 

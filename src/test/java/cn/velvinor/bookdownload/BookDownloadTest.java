@@ -106,7 +106,15 @@ public class BookDownloadTest {
     /** Statuses the service broadcast for a book, in order. */
     static List<Integer> statuses(String bookId) {
         List<Integer> out = new ArrayList<Integer>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        List<Intent> sent;
+        while (true) {
+            try { // the service's worker thread may be broadcasting meanwhile
+                sent = new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+                break;
+            } catch (java.util.ConcurrentModificationException e) {
+            }
+        }
+        for (Intent i : sent) {
             if (BookDownloadService.ACTION.equals(i.getAction()) && bookId.equals(i.getStringExtra("bookId"))) {
                 out.add(i.getIntExtra("status", -1));
             }
@@ -137,5 +145,46 @@ public class BookDownloadTest {
         server.store.put("paid:" + UserManager.getUSER() + ":b1002", true);
         downloadAll("b1002", 1);
         assertTrue(new File(library, "m3.iyd2").isFile());
+    }
+
+    /**
+     * Whole book from a store page's download-all call: the free chapters come, the paid one stays out; the pay
+     * screen's confirm broadcast pays nothing, so a later download still leaves it out.
+     */
+    @Test
+    public void wholeBookFromAPageKeepsThePaidChapterOut() throws Exception {
+        MainTab main = App.startMainTab();
+        ((android.widget.LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
+        App.idle(1);
+        android.webkit.WebView page = (android.webkit.WebView) main.findViewById(R.id.custom_webview);
+        while (shadowOf(main).getNextStartedService() != null) {
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), "{\"apiName\":\"native_call\",\"params\":"
+                + "{\"appFunc\":\"download_all_chapters\",\"bookid\":\"b1002\"},\"handlerId\":\"1\"}", "",
+                new android.webkit.JsPromptResult(r -> { }));
+        App.idle(0);
+        Intent service = shadowOf(main).getNextStartedService();
+        assertTrue(service.getBooleanExtra("mIsAllChapterDownload", false));
+        Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
+        await(() -> statuses("b1002").contains(0) || statuses("b1002").contains(1));
+        File dir = new File(AppConfig.getBookDir("b1002"));
+        try {
+            assertTrue(new File(dir, "m1.iyd2").isFile() && new File(dir, "m2.iyd2").isFile());
+            assertFalse("unpaid stays unpaid", new File(dir, "m3.iyd2").exists());
+
+            cn.velvinor.bookdownload.model.BookDownloadPayInfo pay = new cn.velvinor.bookdownload.model.BookDownloadPayInfo();
+            pay.bookId = "b1002";
+            main.sendBroadcast(new Intent("action.cn.iyd.swsw.pay").putExtra("BookDownloadPayInfo", pay)
+                    .putExtra("bookId", "b1002").putExtra("type", "confirm").putExtra("resultCode", android.app.Activity.RESULT_OK));
+            App.idle(0);
+            downloadAll("b1002", 0);
+            assertFalse("a confirm alone pays nothing", new File(dir, "m3.iyd2").exists());
+        } finally {
+            for (File f : dir.listFiles()) {
+                f.delete();
+            }
+            dir.delete();
+        }
     }
 }

@@ -132,6 +132,14 @@ public class TocTest {
 			assertEquals(cn.velvinor.bookdownload.BookDownloadService.class.getName(), service.getComponent().getClassName());
 			assertEquals("b1001", service.getStringExtra("bookid"));
 			assertTrue(service.getBooleanExtra("mIsAllChapterDownload", false));
+
+			// Pulling the chapter list down asks the server for it again.
+			android.view.View pull = chapters.findViewById(R.id.pullToView);
+			for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 100, action == 0 ? 10 : 700, 0));
+			}
+			assertTrue(server.received.toString(), App.idleUntil(() -> reader.getSharedPreferences("chapter", 0).getLong("chapter_update_time_b1001", 0) > 0, 10));
+			assertTrue(server.requests("/mobile/serverx/android/5.8").stream().anyMatch(q -> String.valueOf(q.param("data")).contains("\"45\"")));
 		} finally {
 			server.stop();
 		}

@@ -118,7 +118,7 @@ public class CloudSyncTest {
         await(() -> !CloudManager.getInstance().isSyncing());
     }
 
-    /** Server only: added or deleted on the other device, applied here. Both changed: the pending local action wins. */
+    /** Server only: added or deleted on the other device, applied here. Both changed: the conflict dialog asks; local or cloud wins. */
     @Test
     public void mergeRules() throws Exception {
         BookDataHelper books = new BookDataHelper();
@@ -129,17 +129,35 @@ public class CloudSyncTest {
         syncNow();
         assertNull("deleted on the other device", books.getBook(ReadingJoyApp.appInstance, "b1002", user));
 
-        putOnShelf("b1001", "Spring River");
-        otherDevice("b1001", "Spring River", "del");
+        putOnShelf("b9001", "Far Shore");
+        bothChanged(2);
+        assertNotNull("the local add wins", books.getBook(ReadingJoyApp.appInstance, "b9001", user));
+        assertEquals(0, serverShelf().get("b9001").getInt("isdelete"));
+        bothChanged(1);
+        assertNull("the cloud's delete wins", books.getBook(ReadingJoyApp.appInstance, "b9001", user));
+        assertEquals(1, serverShelf().get("b9001").getInt("isdelete"));
+    }
+
+    /** The other device deletes b9001 while it is added here; the sync opens the conflict dialog and its button (1 cloud, 2 local) is pressed. */
+    void bothChanged(int button) throws Exception {
+        otherDevice("b9001", "Far Shore", "del");
         ResourceInfo add = new ResourceInfo();
-        add.localPath = "b1001";
-        add.resourceName = "Spring River";
+        add.localPath = "b9001";
+        add.resourceName = "Far Shore";
         add.author = "add";
         add.sortId = 1;
         cn.velvinor.provider.book.CloudDatabase.getInstance().insertResource(add);
-        syncNow();
-        assertNotNull("the local add wins", books.getBook(ReadingJoyApp.appInstance, "b1001", user));
-        assertEquals(0, serverShelf().get("b1001").getInt("isdelete"));
+        shadowOf(ReadingJoyApp.appInstance).clearNextStartedActivities();
+        CloudManager.getInstance().startSync();
+        await(() -> shadowOf(ReadingJoyApp.appInstance).peekNextStartedActivity() != null);
+        android.content.Intent asked = shadowOf(ReadingJoyApp.appInstance).getNextStartedActivity();
+        assertEquals(CloudConflictDialog.class.getName(), asked.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(CloudConflictDialog.class, asked).setup().get();
+        App.show("cloud-conflict", dialog);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(button).performClick();
+        assertTrue(dialog.isFinishing());
+        await(() -> !CloudManager.getInstance().isSyncing());
     }
 
     /** Wi-Fi coming up starts a sync by itself (cloud mode "wifi", the default). */
@@ -160,5 +178,26 @@ public class CloudSyncTest {
         assertEquals(2, CloudUtils.getNetworkType(ReadingJoyApp.appInstance));
         ReadingJoyApp.appInstance.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> new BookDataHelper().getBook(ReadingJoyApp.appInstance, "b1002", user) != null);
+    }
+
+    /** Leaving a reader saves the reading place and syncs: the place reaches the server's bookmarks. */
+    @Test
+    public void leavingAReaderSyncsTheReadingPlace() throws Exception {
+        cn.velvinor.webreader.ui.WebReaderTest r = new cn.velvinor.webreader.ui.WebReaderTest();
+        App.mountStorage();
+        String dir = cn.velvinor.app.AppConfig.getBookDir() + "epub77/OEBPS/";
+        new java.io.File(dir).mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir + "content.opf").toPath(), ("<package><manifest><item id=\"ncx\" href=\"toc.ncx\"/>"
+                + "<item id=\"701\" href=\"701.html\"/></manifest><spine><itemref idref=\"701\"/></spine></package>").getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(dir + "toc.ncx").toPath(), ("<ncx><navMap><navPoint><navLabel><text>第一章</text></navLabel>"
+                + "<content src=\"701.html\"/></navPoint></navMap></ncx>").getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(dir + "701.html").toPath(), "<html><body><p>山高水长。</p></body></html>".getBytes("UTF-8"));
+        r.open(cn.velvinor.webreader.ui.WebReaderTest.shelfIntent("epub77", "701"));
+        await(() -> !CloudManager.getInstance().isSyncing());
+        r.controller.pause().stop().destroy();
+        await(() -> {
+            Object marks = server.store.get("sync.bookmarks:" + user);
+            return marks != null && ((Map<?, ?>) marks).keySet().stream().anyMatch(k -> k.toString().startsWith("epub77/701/"));
+        });
     }
 }

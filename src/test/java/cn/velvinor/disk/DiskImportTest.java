@@ -110,4 +110,47 @@ public class DiskImportTest {
 		}
 		assertTrue(shelved.toString(), shelved.toString().contains("云书"));
 	}
+
+	@Test
+	public void kuaipanListsRefreshesSortsAndImports() throws Exception {
+		File root = new File(System.getProperty("java.io.tmpdir"), "kuaipan-" + System.nanoTime());
+		write(new File(root, "旧书" + root.getName() + ".txt"), "旧");
+		new File(root, "旧书" + root.getName() + ".txt").setLastModified(1000000000000L);
+		System.setProperty("disk.standin.root", root.getPath());
+		MainTab main = App.startMainTab();
+		main.findViewById(R.id.shelf_net_disk).performClick();
+		settle();
+		ListView shelf = (ListView) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment").getView().findViewById(R.id.bookshelf_listview);
+		((ViewGroup) shelf.getChildAt(shelf.getHeaderViewsCount() - shelf.getFirstVisiblePosition())).getChildAt(0).performClick();
+		App.idle(0);
+		DiskListFragment list = (DiskListFragment) main.getSupportFragmentManager().findFragmentByTag("disk_list_fragment");
+		((ListView) list.getView().findViewById(R.id.disk_list_view)).performItemClick(null, 2, 2);
+		settle();
+		DiskFileListFragment files = (DiskFileListFragment) main.getSupportFragmentManager().findFragmentByTag("disk_file_list_fragment");
+		assertEquals("[旧书" + root.getName() + ".txt]", names(files).toString());
+
+		// a book that arrives on the disk shows after a refresh; the time sort puts it first
+		write(new File(root, "新书" + root.getName() + ".txt"), "新");
+		files.getView().findViewById(R.id.refresh_framlayout).performClick();
+		settle();
+		assertEquals(2, files.fileAdapter.getCount());
+		files.getView().findViewById(R.id.disk_order).performClick();
+		ListView orders = (ListView) org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.disk_sort_list);
+		orders.performItemClick(null, 1, 1);
+		assertTrue(names(files).get(0).startsWith("旧书"));
+		files.getView().findViewById(R.id.disk_order).performClick();
+		orders = (ListView) org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.disk_sort_list);
+		orders.performItemClick(null, 0, 0);
+		assertTrue(names(files).get(0).startsWith("新书"));
+
+		files.getView().findViewById(R.id.disk_select_all).performClick();
+		files.getView().findViewById(R.id.disk_import_select).performClick();
+		settle();
+		App.idle(2);
+		settle();
+		String shelved = "";
+		for (BookEntry b : new BookDataHelper().listAllBooks(main, UserManager.getUSER()))
+			shelved += b.name + ";";
+		assertTrue(shelved, shelved.contains("新书" + root.getName()) && shelved.contains("旧书" + root.getName()));
+	}
 }

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,9 +120,21 @@ public class LocalReaderTest {
 		App.idle(0);
 	}
 
+	/** Drags a seek bar to fraction of its width, as a finger does. */
+	static void drag(android.widget.SeekBar bar, float fraction) {
+		long t = SystemClock.uptimeMillis();
+		float y = bar.getHeight() / 2f;
+		float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		App.idle(0);
+	}
+
 	@Test
-	public void menuOpensItsPanels() throws Exception {
+	public void menuOpensItsPanelsAndTheirControlsWork() throws Exception {
 		ReaderActivity reader = openFromShelf().get();
+		BookView view = reader.getBookView();
 		String[] tags = {"fragment_toc", "TxtReaderError", null, "TxtReaderLayout", "TxtReaderJump", "TxtReaderLight", null,
 				"TxtReaderFont", "TxtReaderBg", "TxtReaderMore"};
 		for (int cell = 0; cell < tags.length; cell++) {
@@ -132,9 +145,57 @@ public class LocalReaderTest {
 			Fragment panel = reader.getSupportFragmentManager().findFragmentByTag(tags[cell]);
 			assertNotNull(tags[cell], panel);
 			App.show(tags[cell], reader);
-			reader.getSupportFragmentManager().beginTransaction().remove(panel).commit();
+			View root = panel.getView();
+			if (cell == 3) {
+				drag((android.widget.SeekBar) root.findViewById(R.id.progress4), 0.5f);
+				assertEquals(FontSizeStore.getTopMargin(), view.getPaddingTop());
+				assertTrue(view.getPaddingTop() > 0);
+			} else if (cell == 4) {
+				drag((android.widget.SeekBar) root.findViewById(R.id.jump_progress), 0.5f);
+				assertEquals(50f, view.getReadProgress(), 5f);
+			} else if (cell == 5) {
+				drag((android.widget.SeekBar) root.findViewById(R.id.progress), 1f);
+				assertTrue(reader.getWindow().getAttributes().screenBrightness > 0.9f);
+			} else if (cell == 7) {
+				root.findViewById(R.id.buttonFontSize4).performClick();
+				float largest = FontSizeStore.getTextSize();
+				root.findViewById(R.id.buttonFontSize1).performClick();
+				assertTrue(FontSizeStore.getTextSize() < largest);
+			} else if (cell == 8) {
+				((ViewGroup) button(reader, R.string.str_reader_custom_bg).getParent()).getChildAt(2).performClick();
+				assertEquals(0xffdce6f0, com.iyd.readeriyd.BookViewConfig.bgColor);
+			} else if (cell == 9) {
+				root.findViewById(R.id.volumekey_vol).performClick();
+				long place = view.getBookInfo().readPosition;
+				reader.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, null);
+				assertEquals("the volume keys no longer turn pages", place, view.getBookInfo().readPosition);
+				root.findViewById(R.id.volumekey_page).performClick();
+				reader.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, null);
+				assertTrue(view.getBookInfo().readPosition > place);
+			}
+			panel = reader.getSupportFragmentManager().findFragmentByTag(tags[cell]);
+			if (panel != null) {
+				reader.getSupportFragmentManager().beginTransaction().remove(panel).commit();
+			}
 			App.idle(0);
 		}
+		// night mode on and off again from the menu
+		tapMenu(reader, 6);
+		assertEquals(1, FontSizeStore.getReadMode(reader));
+		int night = com.iyd.readeriyd.BookViewConfig.textColor;
+		tapMenu(reader, 6);
+		assertEquals(0, FontSizeStore.getReadMode(reader));
+		assertTrue(night != com.iyd.readeriyd.BookViewConfig.textColor);
+		// share the shelf's book for a comment
+		BookEntry entry = new BookEntry();
+		entry.bookId = "local1";
+		entry.name = "三章";
+		entry.sortId = 1;
+		new cn.velvinor.provider.book.BookDataHelper().insertBook(reader, cn.velvinor.user.UserManager.getUSER(), entry);
+		tapMenu(reader, 2);
+		Fragment comment = reader.getSupportFragmentManager().findFragmentByTag(cn.velvinor.comment.BookCommentFragment.class.getName());
+		assertNotNull(comment);
+		assertEquals("三章", comment.getArguments().getString("bookName"));
 	}
 
 	static Button button(ReaderActivity reader, int text) {
@@ -160,10 +221,16 @@ public class LocalReaderTest {
 		longPress(reader);
 		String selected = reader.getBookView().getSelectedText(reader.getCurrentCommentId());
 		assertTrue(selected, selected.startsWith("第1章"));
-		button(reader, R.string.str_reader_copy).performClick();
+		android.widget.PopupWindow popup = (android.widget.PopupWindow) field(cn.velvinor.iyd.menu.TextSelectionMenu.class,
+				reader.selectionMenu, "popupWindow");
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.button_copy).performClick();
+		App.idle(0);
 		ClipboardManager clip = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(selected, clip.getText().toString());
-		button(reader, R.string.str_reader_endorse).performClick();
+		assertTrue(!popup.isShowing());
+		popup.getContentView().findViewById(R.id.button_annotate).performClick();
+		assertTrue(App.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et01)).setText("好句");
 		dialog.findViewById(R.id.btn_ok).performClick();
@@ -172,6 +239,9 @@ public class LocalReaderTest {
 		c.moveToFirst();
 		assertEquals("好句", c.getString(c.getColumnIndex("remark")));
 		c.close();
+		// pressed again, the noted line shows the line bar
+		longPress(reader);
+		assertTrue(reader.getCurrentCommentId() > 0);
 		button(reader, R.string.str_reader_search).performClick();
 		App.idle(0);
 		assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("fragment_webreader_search"));
@@ -237,6 +307,37 @@ public class LocalReaderTest {
 	}
 
 	@Test
+	public void contentsListOpenAndDeleteNotes() throws Exception {
+		ReaderActivity reader = openFromShelf().get();
+		BookView view = reader.getBookView();
+		for (com.iyd.readeriyd.BookNote n : new ArrayList<com.iyd.readeriyd.BookNote>(view.getNotes())) {
+			view.deleteNote(view.getNoteId(n));
+		}
+		view.select(100, 120);
+		view.saveNote(BookView.SELECTION_ID, "前面");
+		view.jumpToChapter("2");
+		long far = view.getBookInfo().readPosition + 5;
+		view.select((int) far, (int) far + 10);
+		view.addNote(BookView.SELECTION_ID);
+		view.jumpToProgress(0);
+		Object notesTab = tab(openToc(reader, 2), 2);
+		ListView list = (ListView) field(cn.velvinor.catalog.NoteTabView.class, notesTab, "listView");
+		assertEquals(2, list.getCount());
+		assertTrue(App.texts(list).toString(), App.texts(list).toString().contains("注：前面"));
+		int farRow = ((com.iyd.readeriyd.BookNote) ((java.util.List<?>) field(cn.velvinor.catalog.NoteTabView.class, notesTab, "noteList")).get(0)).position == far ? 0 : 1;
+		list.performItemClick(null, farRow, farRow);
+		App.idle(0);
+		assertTrue(view.getChapterName().startsWith("第3章"));
+		assertTrue(view.getBookInfo().readPosition <= far);
+		list = (ListView) field(cn.velvinor.catalog.NoteTabView.class, tab(openToc(reader, 2), 2), "listView");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, farRow, farRow);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+		assertEquals(1, list.getCount());
+		assertEquals(1, view.getNotes().size());
+		assertEquals("前面", view.getNoteText(view.getNoteId(view.getNotes().get(0))));
+	}
+
+	@Test
 	public void pagingPositionAndNoteRules() throws Exception {
 		ActivityController<ReaderActivity> c = openFromShelf();
 		BookView view = c.get().getBookView();
@@ -271,5 +372,45 @@ public class LocalReaderTest {
 		assertEquals(saved, view.getReadProgress(), 0.01f);
 		view.deleteNote(id);
 		assertEquals(0, view.getNotes().size());
+	}
+
+	@Test
+	public void downloadStatusSubscriptionAndForcedUpdate() throws Exception {
+		standin.StandInServer server = standin.StandInServer.startDefault();
+		try {
+			server.store.put("update.build", "100000");
+			server.store.put("update.cmd", "force");
+			cn.velvinor.app.ReadingJoyApp.checkUpdateOnStart = true;
+			cn.velvinor.app.ReadingJoyApp.sysService.putBoolean("OptionShowAddShortcut", true);
+			ReaderActivity reader = openFromShelf().get();
+			// a download of the book fails while reading: the fail dialog comes, the listener goes
+			Intent status = new Intent(cn.velvinor.app.IydBaseActivity.ACTION_BOOK_DOWNLOAD).putExtra("bookId", "local1");
+			reader.sendBroadcast(new Intent(status).putExtra("status", 2).putExtra("progress", 40));
+			App.idle(0);
+			reader.sendBroadcast(new Intent(status).putExtra("status", 1));
+			App.idle(0);
+			assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("download_fail"));
+			assertTrue(!reader.mDownloadHashMap.containsKey("local1"));
+			// a serial book that gained a chapter in the background is read again at the same place
+			BookEntry entry = new BookEntry();
+			entry.bookId = "local1";
+			entry.name = "三章";
+			entry.bookStatus = cn.velvinor.cmreadbookdownload.save.BookTypeConstants.SERIAL_BOOK;
+			new cn.velvinor.provider.book.BookDataHelper().insertBook(reader, cn.velvinor.user.UserManager.getUSER(), entry);
+			reader.getBookView().pageDown();
+			long place = reader.getBookView().getBookInfo().readPosition;
+			FileOutputStream out = new FileOutputStream(book, true);
+			out.write("第4章 标题4\n新的一段。\n".getBytes("UTF-8"));
+			out.close();
+			reader.sendBroadcast(new Intent("action.cn.iyd.cmSubscribe").setPackage(reader.getPackageName()));
+			App.idle(0);
+			assertEquals(4, reader.getBookView().getChapters().size());
+			assertEquals(place, reader.getBookView().getBookInfo().readPosition);
+			// half a minute in, a forced update found exits the app
+			App.idle(31);
+			assertTrue(App.idleUntil(() -> !cn.velvinor.app.ReadingJoyApp.sysService.getBoolean("OptionShowAddShortcut", true), 10));
+		} finally {
+			server.stop();
+		}
 	}
 }

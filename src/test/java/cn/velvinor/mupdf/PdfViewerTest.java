@@ -69,6 +69,75 @@ public class PdfViewerTest {
 		assertTrue(!viewer.isFinishing());
 	}
 
+	static org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+
+	/** Taps the page: the reader's menu comes over it, started for a result; opens its contents at tab. */
+	static cn.velvinor.iyd.ReaderActivity contents(MuPDFActivity viewer, int tab) throws Exception {
+		MuPDFActivity.mDocView.performClick();
+		asked = shadowOf(viewer).getNextStartedActivityForResult();
+		cn.velvinor.iyd.ReaderActivity menu = Robolectric.buildActivity(cn.velvinor.iyd.ReaderActivity.class, asked.intent).setup().get();
+		App.idle(0);
+		android.support.v4.app.Fragment bar = menu.getSupportFragmentManager().findFragmentByTag("TxtReaderMenu");
+		android.widget.GridView grid = (android.widget.GridView) bar.getView().findViewById(com.iyd.reader.ReadingJoySWSW.junbo.R.id.menu_bottom);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		App.idle(0);
+		((cn.velvinor.catalog.BottomMenuFragment) menu.getSupportFragmentManager().findFragmentByTag("fragment_toc_bottom")).setSelector(tab);
+		App.idle(0);
+		App.show("pdf toc" + tab, menu);
+		return menu;
+	}
+
+	static Object tabView(int index) throws Exception {
+		java.lang.reflect.Field f = cn.velvinor.catalog.TocFragment.class.getDeclaredField("tocController");
+		f.setAccessible(true);
+		Object toc = f.get(null);
+		f = cn.velvinor.catalog.ReaderTabController.class.getDeclaredField("tabViews");
+		f.setAccessible(true);
+		return ((java.util.List<?>) f.get(toc)).get(index);
+	}
+
+	/** Hands the finished menu's result back to the viewer, as the system does. */
+	static void back(MuPDFActivity viewer, cn.velvinor.iyd.ReaderActivity menu) {
+		assertTrue(menu.isFinishing());
+		shadowOf(viewer).receiveResult(asked.intent, shadowOf(menu).getResultCode(), null);
+	}
+
+	@Test
+	public void outlineAndBookmarksOfTheMenuSetThePage() throws Exception {
+		MainTab main = App.startMainTab();
+		new FileOutputStream(new File(main.getFilesDir(), "libmupdf.so")).close();
+		MuPDFActivity viewer = Robolectric.buildActivity(MuPDFActivity.class,
+				new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(pdf()))).setup().get();
+		// the outline's last entry shows the last page
+		cn.velvinor.iyd.ReaderActivity menu = contents(viewer, 0);
+		android.widget.ListView outline = (android.widget.ListView) field(cn.velvinor.catalog.CatalogView.class, tabView(0), "chapterListView");
+		outline.performItemClick(null, 2, 2);
+		back(viewer, menu);
+		assertEquals("3 / 3", MuPDFActivity.mDocView.getText().toString());
+		// that page is marked, the viewer goes to the first, and the mark brings it back
+		menu = contents(viewer, 1);
+		((cn.velvinor.catalog.BookmarkTabView) tabView(1)).findViewById(com.iyd.reader.ReadingJoySWSW.junbo.R.id.mark_add).performClick();
+		menu.onBackPressed();
+		App.idle(0);
+		menu.onBackPressed();
+		back(viewer, menu);
+		assertEquals("leaving the menu keeps the page", "3 / 3", MuPDFActivity.mDocView.getText().toString());
+		MuPDFActivity.mDocView.setDisplayedViewIndex(0);
+		menu = contents(viewer, 1);
+		android.widget.ListView marks = (android.widget.ListView) ((cn.velvinor.catalog.BookmarkTabView) tabView(1))
+				.findViewById(com.iyd.reader.ReadingJoySWSW.junbo.R.id.list_bookmark);
+		assertEquals(1, marks.getCount());
+		marks.performItemClick(null, 0, 0);
+		back(viewer, menu);
+		assertEquals("3 / 3", MuPDFActivity.mDocView.getText().toString());
+	}
+
+	static Object field(Class<?> cls, Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	@Test
 	public void aFileThatIsNoPdfClosesTheViewer() throws Exception {
 		File bad = new File(Environment.getExternalStorageDirectory(), "books/bad.pdf");

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Each of the 13 providers as the manifest declares it: a row inserted through the table's URI is
+ * Each of the 14 providers as the manifest declares it: a row inserted through the table's URI is
  * found by a query, changed by an update and gone after a delete (every table of the provider).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,16 @@ public class ProvidersTest {
         Uri chapters = Uri.parse("content://" + a + "/chapterlist");
         assertEquals(3, resolver().bulkInsert(chapters, many));
         assertEquals(3, resolver().delete(chapters, "bookid=?", new String[]{"bulk"}));
+        // The member store (ProviderUris): the same tables in a database of its own.
+        String m = "com.readingjoy.SWSW.subscriptionBookcity";
+        roundTrip(m, "mybooks", "bookid", "m1", "bookname", "userid", "u1", "sortid", "1");
+        roundTrip(m, "chapterlist", "chapterid", "c1", "name", "bookid", "m1", "userid", "u1");
+        roundTrip(m, "recommendList", "bookid", "m1", "reason");
+        roundTrip(m, "tagList", "serverId", "s1", "name");
+        ContentValues member = new ContentValues();
+        member.put("bookid", "m2");
+        assertEquals(m, resolver().insert(Uri.parse("content://" + m + "/mybooks"), member).getAuthority());
+        assertEquals(null, read(Uri.parse("content://" + a + "/mybooks"), "bookid", "m2", "bookid"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ShareSheetTest {
         return out;
     }
 
-    /** Each platform reaches its SDK stand-in with a link tagged for it: Qzone as QZone, Moments on the timeline. */
+    /** Each platform reaches its SDK stand-in with a link tagged for it: Qzone as QZone, Moments on the timeline, Weibo in the text. */
     @Test
     public void platformsGetTheirOwnLinks() throws Exception {
         MainTab main = App.startMainTab();
@@ -85,7 +85,8 @@ public class ShareSheetTest {
         ShareFragment sheet = (ShareFragment) main.getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName());
         GridView grid = (GridView) sheet.getView().findViewById(R.id.share_type_gridview);
         com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.clear();
-        for (int platform : new int[] {5, 2}) {
+        com.sina.weibo.sdk.api.a.r.SHARED.clear();
+        for (int platform : new int[] {5, 2, 0}) {
             grid.performItemClick(null, platform, grid.getAdapter().getItemId(platform));
             sheet.getView().findViewById(R.id.share_button).performClick();
             App.idle(0);
@@ -95,5 +96,18 @@ public class ShareSheetTest {
         com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req moments = com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.get(0);
         assertEquals(com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline, moments.scene);
         assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) moments.message.mediaObject).webpageUrl.contains("sourceid=pengyou"));
+        assertTrue(com.sina.weibo.sdk.api.a.r.SHARED.get(0).getString("text").startsWith("Spring River, a short free story"));
+        assertTrue(com.sina.weibo.sdk.api.a.r.SHARED.get(0).getString("text").contains("sourceid=sina"));
+        for (int i = 0; i < 100 && weibo().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", weibo().get(0).param("share_result"));
+    }
+
+    List<StandInServer.Request> weibo() {
+        List<StandInServer.Request> out = server.requests("/mobile/reader/statistics");
+        out.removeIf(r -> !"weibo".equals(r.param("type")));
+        return out;
     }
 }

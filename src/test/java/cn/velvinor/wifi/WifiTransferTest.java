@@ -83,13 +83,16 @@ public class WifiTransferTest {
 			}
 		}
 		try {
+			// the upload page asks for the received books when it opens; the app then stays on the progress list
+			assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=getBooksList").openConnection(Proxy.NO_PROXY)).getResponseCode());
 			assertEquals(200, upload("传来的书.txt", "第一章\n无线传来的正文。"));
 			settle();
 			File saved = new File(AppConfig.bookDir + "传来的书.txt");
 			assertTrue(saved.exists());
 			List<BookEntry> books = new BookDataHelper().listBooksByUrl(main, saved.getPath(), UserManager.getUSER());
 			assertEquals(1, books.size());
-			App.show("wifi-after", main);
+			List<String> after = App.show("wifi-after", main);
+			assertTrue(after.toString(), after.contains("传来的书") && after.contains("100%"));
 		} finally {
 			((cn.velvinor.ui.shelf.ShelfJumpFragment) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment")).stopWifiService();
 		}

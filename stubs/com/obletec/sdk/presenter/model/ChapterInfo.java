@@ -9,6 +9,12 @@ public class ChapterInfo implements Serializable {
 	private int orderNum;
 	private String pageContent;
 
+	public ChapterInfo(String chapterName, int orderNum, String pageContent) {
+		this.chapterName = chapterName;
+		this.orderNum = orderNum;
+		this.pageContent = pageContent;
+	}
+
 	public String getChapterName() {
 		return chapterName;
 	}

@@ -313,6 +313,7 @@ public class ReaderMenuFragment extends BaseFragment {
      */
     private void refreshBookView() {
         if (this.bookView != null) {
+            this.activity.updateLayoutMetrics();
             this.bookView.setNeedsRefresh(true);
             this.bookView.postInvalidate();
         }

@@ -272,6 +272,9 @@ public class TextSelectionMenu {
 
 	// 点评
 	public final void showEndorseDialog() {
+		if (id == BookView.SELECTION_ID) {
+			id = bookView.addNote(id);
+		}
 
 		// Edit dialog for the note on the current id. The existing note is loaded from the store
 		// that matches getReadMode.

@@ -268,6 +268,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cn.velvinor.bookcity.LaunchPictureManager.cancel();
 		// cleanUpOnExit may already have unregistered these receivers. Android then throws
 		// IllegalArgumentException, which is swallowed here.
 		try {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import cn.velvinor.bookcity.BookEntry;
-import cn.velvinor.provider.BookCityContract;
+import cn.velvinor.provider.ProviderUris;
 import cn.velvinor.service.api.BookGroup;
 import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.user.UserManager;
@@ -67,9 +67,9 @@ public class BookDao implements BookDataHelperInterface {
         String[] params = new String[]{bookId, userId};
         try {
 
-            // This deletes from REPORT_URI. removeBook uses the same selection against
+            // This deletes from BOOK_RECORD_URI. removeBook uses the same selection against
             // BOOK_URI, so the two methods clear different tables.
-            count = context.getContentResolver().delete(BookCityContract.REPORT_URI, "bookid=? and userid=?", params);
+            count = context.getContentResolver().delete(ProviderUris.BOOK_RECORD_URI, "bookid=? and userid=?", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class BookDao implements BookDataHelperInterface {
             String[] params = new String[]{userId, "import"};
             // Selects this user's books whose bookstatus is "import", sorted by pyname, the column
             // that fills category.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid = ? and bookstatus = ?", params,
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? and bookstatus = ?", params,
                     "pyname");
             if (c != null) {
                 // The list exists before the loop, so an exception partway through returns the
@@ -143,7 +143,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             String[] params = new String[]{userId, tag};
             // Sorted by pyname, the column read into category.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid = ? and tag = ?", params, "pyname");
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? and tag = ?", params, "pyname");
             if (c != null) {
                 books = new ArrayList<BookEntry>();
                 while (c.moveToNext()) {
@@ -201,7 +201,7 @@ public class BookDao implements BookDataHelperInterface {
             String[] params = new String[]{userId, "iydBiJi"};
             // A NULL tag never satisfies "tag != ?". Books with no tag at all are therefore left
             // out, together with those tagged iydBiJi.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid = ? and tag != ?", params, "pyname");
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? and tag != ?", params, "pyname");
             if (c != null) {
                 books = new ArrayList<BookEntry>();
                 while (c.moveToNext()) {
@@ -267,7 +267,7 @@ public class BookDao implements BookDataHelperInterface {
         contentValues.put("comment", entry.publisher);
         Uri resultUri = null;
         try {
-            resultUri = context.getContentResolver().insert(BookCityContract.BOOK_URI, contentValues);
+            resultUri = context.getContentResolver().insert(ProviderUris.BOOK_URI, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -280,7 +280,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             String[] params = new String[]{userId};
             // No sort order is given, so the order is whatever the provider returns.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid=?", params, null);
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid=?", params, null);
             if (c != null) {
                 books = new ArrayList<BookEntry>();
                 while (c.moveToNext()) {
@@ -328,7 +328,7 @@ public class BookDao implements BookDataHelperInterface {
             String[] params = new String[]{userId};
             // Only rows with sortid 1 or above 7 and one of the three listed bookstatus values are
             // returned.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid = ? " +
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? " +
                     "and (sortid = 1 or sortid > 7) and (bookstatus = '0' or bookstatus = 'buy' or bookstatus = 'subscribe')", params, null);
             if (c != null) {
                 while (c.moveToNext()) {
@@ -353,7 +353,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             String[] params = new String[]{userId};
             // Returns one bookid per row, so an id stored twice for this user appears twice.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid=?", params, null);
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid=?", params, null);
             if (c != null) {
                 books = new ArrayList<String>();
                 while (c.moveToNext()) {
@@ -380,7 +380,7 @@ public class BookDao implements BookDataHelperInterface {
             String[] params = new String[]{bookId, userId};
             // Sorted by orderid. The list is created up front, so the result is never null, only
             // empty.
-            c = context.getContentResolver().query(BookCityContract.CHAPTER_URI, null, "bookid=? and userid=?", params,
+            c = context.getContentResolver().query(ProviderUris.CHAPTER_URI, null, "bookid=? and userid=?", params,
                     "orderid");
 
             if (c != null) {
@@ -413,7 +413,7 @@ public class BookDao implements BookDataHelperInterface {
         String[] params = new String[]{bookId, userId};
         try {
             // Deletes the book row itself. Chapters are removed separately by deleteChapters.
-            count = context.getContentResolver().delete(BookCityContract.BOOK_URI, "bookid=? and userid=?", params);
+            count = context.getContentResolver().delete(ProviderUris.BOOK_URI, "bookid=? and userid=?", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,7 +431,7 @@ public class BookDao implements BookDataHelperInterface {
             contentValues.put("sortLetter", sortLetter);
             // Updates bookname, pyname and sortLetter together so the name and its sort keys stay
             // consistent.
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues, "bookid=? and userid=?", params);
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues, "bookid=? and userid=?", params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,7 +448,7 @@ public class BookDao implements BookDataHelperInterface {
             // date is passed as a String here, while the readers fetch the column with getLong.
             contentValues.put("date", dateTime);
             contentValues.put("isread", isRead);
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues, "bookid=? and userid=?", params);
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues, "bookid=? and userid=?", params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,7 +465,7 @@ public class BookDao implements BookDataHelperInterface {
             // load into publisher.
             contentValues.put("starlevel", star);
             contentValues.put("comment", content);
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues, "bookid=? and userid=?", params);
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues, "bookid=? and userid=?", params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("icon", icon);
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues, "bookid=? and userid=?", params);
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues, "bookid=? and userid=?", params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,7 +493,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("tag", tag);
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues, "bookid=? and userid=?", params);
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues, "bookid=? and userid=?", params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -526,7 +526,7 @@ public class BookDao implements BookDataHelperInterface {
             contentValuses[i] = contentValus;
         }
         try {
-            insertCount = context.getContentResolver().bulkInsert(BookCityContract.CHAPTER_URI, contentValuses);
+            insertCount = context.getContentResolver().bulkInsert(ProviderUris.CHAPTER_URI, contentValuses);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class BookDao implements BookDataHelperInterface {
         String[] params = new String[]{bookId, userId};
         try {
             // Deletes only chapter rows; the book row is untouched.
-            count = context.getContentResolver().delete(BookCityContract.CHAPTER_URI, "bookid=? and userid=?", params);
+            count = context.getContentResolver().delete(ProviderUris.CHAPTER_URI, "bookid=? and userid=?", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -570,7 +570,7 @@ public class BookDao implements BookDataHelperInterface {
             ContentValues contentValues = new ContentValues();
             contentValues.put("isread", isRead);
             // Changes isread, which readers load into sortType.
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues, "bookid=? and userid=?", params);
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues, "bookid=? and userid=?", params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -586,7 +586,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("isdown", isDown);
-            updateCount = context.getContentResolver().update(BookCityContract.CHAPTER_URI, contentValues,
+            updateCount = context.getContentResolver().update(ProviderUris.CHAPTER_URI, contentValues,
                     "chapterid=? and userid =?", params);
 
         } catch (Exception e) {
@@ -601,7 +601,7 @@ public class BookDao implements BookDataHelperInterface {
         BookEntry entry = null;
         try {
             String[] params = new String[]{bookId, userId};
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "bookid=? and userid=?", params, null);
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "bookid=? and userid=?", params, null);
             // Only the first matching row is read. If several rows share this bookid and userid,
             // the rest are ignored.
             if (c != null && c.moveToFirst()) {
@@ -644,7 +644,7 @@ public class BookDao implements BookDataHelperInterface {
             String[] params = new String[]{bookId, userId};
             // Unlike getBook, rows must also have sortid 1 or above 7. A book stored with any
             // other sortid gives null here even though getBook finds it.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "bookid=? and (sortid = 1 or sortid > 7) and userid=?", params, null);
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "bookid=? and (sortid = 1 or sortid > 7) and userid=?", params, null);
             if (c != null && c.moveToFirst()) {
                 entry = new BookEntry();
                 // Same field-to-column pairing as getImportedBooks.
@@ -685,7 +685,7 @@ public class BookDao implements BookDataHelperInterface {
             String[] params = new String[]{url, userId};
             // Uses the same sortid filter as getBookById. findBookByUrl matches on url and userid
             // alone.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "url=? and (sortid = 1 or sortid > 7) and userid=?", params, null);
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "url=? and (sortid = 1 or sortid > 7) and userid=?", params, null);
             if (c != null && c.moveToFirst()) {
                 entry = new BookEntry();
                 // Same field-to-column pairing as getImportedBooks.
@@ -744,7 +744,7 @@ public class BookDao implements BookDataHelperInterface {
                 contentValues.put("icon", entry.icon);
                 contentValues.put("sortid", entry.sortId);
 				contentValues.put("tag", entry.tag);
-                updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues,
+                updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues,
                         "bookid=? and userid=?", params);
 
             } catch (Exception e) {
@@ -760,7 +760,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             String[] params = new String[]{url, userId};
             // No sortid filter, so this finds books that getBookByUrl skips.
-            c = context.getContentResolver().query(BookCityContract.BOOK_URI, null, "url=? and userid=?", params, null);
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "url=? and userid=?", params, null);
             if (c != null && c.moveToFirst()) {
                 entry = new BookEntry();
                 // Same field-to-column pairing as getImportedBooks.
@@ -801,7 +801,7 @@ public class BookDao implements BookDataHelperInterface {
             ContentValues contentValues = new ContentValues();
             // date is stored from a String, as in updateDateAndReadState.
             contentValues.put("date", date);
-            updateCount = context.getContentResolver().update(BookCityContract.BOOK_URI, contentValues,
+            updateCount = context.getContentResolver().update(ProviderUris.BOOK_URI, contentValues,
                     "bookid=? and userid=?", params);
 
         } catch (Exception e) {
@@ -837,7 +837,7 @@ public class BookDao implements BookDataHelperInterface {
         values.put("userId", bookGroup.userId);
         values.put("serverId", bookGroup.serverId);
         try {
-            uri = context.getContentResolver().insert(BookCityContract.FOLDER_URI, values);
+            uri = context.getContentResolver().insert(ProviderUris.GROUP_URI, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -850,7 +850,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             String[] params = new String[]{userId};
             // Groups are sorted by name, ascending.
-            c = context.getContentResolver().query(BookCityContract.FOLDER_URI, null, "userid =?", params,
+            c = context.getContentResolver().query(ProviderUris.GROUP_URI, null, "userid =?", params,
                     "name ASC");
             if (c != null) {
                 groups = new ArrayList<BookGroup>();
@@ -880,7 +880,7 @@ public class BookDao implements BookDataHelperInterface {
         String[] params = new String[]{groupName, userId};
         try {
             // Groups are matched by name, so every group of this user with that name is deleted.
-            count = context.getContentResolver().delete(BookCityContract.FOLDER_URI, "name=? and userid=?", params);
+            count = context.getContentResolver().delete(ProviderUris.GROUP_URI, "name=? and userid=?", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -895,7 +895,7 @@ public class BookDao implements BookDataHelperInterface {
             contentValues.put("name", newName);
             // Every group with oldName is renamed. Nothing checks whether newName is already in
             // use.
-            updateCount = context.getContentResolver().update(BookCityContract.FOLDER_URI, contentValues, "name=? and userid=?",
+            updateCount = context.getContentResolver().update(ProviderUris.GROUP_URI, contentValues, "name=? and userid=?",
                     params);
 
         } catch (Exception e) {
@@ -921,7 +921,7 @@ public class BookDao implements BookDataHelperInterface {
         try {
             // Same selection as getBooksByTag but with no sort order, so rows come back in the
             // provider's order.
-            c = mContext.getContentResolver().query(BookCityContract.BOOK_URI, null, "userid = ? and tag = ?", params,
+            c = mContext.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? and tag = ?", params,
                     null);
             if (c != null) {
                 taggedBooks = new ArrayList<BookEntry>();

@@ -91,7 +91,13 @@ public class ApiRequest {
     }
 
     static String fetch(String url, String body) throws Exception {
-        URL target = new URL(url);
+        // Like Android's HTTP stack, characters outside ASCII (e.g. a Chinese label) go percent-encoded in UTF-8.
+        URL target;
+        try {
+            target = new URL(new java.net.URI(url).toASCIIString());
+        } catch (java.net.URISyntaxException e) {
+            target = new URL(url);
+        }
         // A set http.proxyHost (the stand-in server on this machine) answers the https hosts in plain HTTP.
         if ("https".equals(target.getProtocol()) && System.getProperty("http.proxyHost") != null)
             target = new URL("http", target.getHost(), target.getPort(), target.getFile());

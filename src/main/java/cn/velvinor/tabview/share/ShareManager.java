@@ -22,8 +22,8 @@ import com.tencent.tauth.UiError;
  * sheet numbers them; SMS goes by intent). QQ and Qzone go through the QQ SDK (Tencent), which
  * shares without sign-in and answers through its IUiListener: result 0 on success, 16 on cancel,
  * 1 on error. WeChat and Moments hand a SendMessageToWX request to WeChat's SDK: 0 when it takes
- * it. Weibo needs an authorized account, which this build never has, so it reports failure
- * (result 1); the page binding call gets "false".
+ * it. Weibo (1) hands the text to Weibo's share API: 0 when it takes it, 1 when it reports an
+ * error; the page binding call gets "false".
  */
 public class ShareManager {
 	/** Broadcast of a share result (extra "result"). */
@@ -32,6 +32,7 @@ public class ShareManager {
 	private static final String NO_SDK = "platform not available";
 	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+	private static final String WB_APP_KEY = "YOUR_WB_APP_KEY";
 
 
 	public ShareManager(Context context) {
@@ -60,9 +61,28 @@ public class ShareManager {
 		qq(context, platform, title, msg, null, null, listener);
 	}
 
-	/** QQ (5) and Qzone (6) through the QQ SDK, WeChat (0) and Moments (4) through WeChat's; others fail. */
+	/** QQ (5) and Qzone (6) through the QQ SDK, WeChat (0) and Moments (4) through WeChat's, Weibo (1) through Weibo's; others fail. */
 	private static void qq(Context context, int platform, String title, String msg, String url, String icon,
 			final ShareListener listener) {
+		if (platform == 1) {
+			Bundle message = new Bundle();
+			message.putString("text", msg);
+			message.putString("imageUrl", icon);
+			boolean taken = com.sina.weibo.sdk.api.a.r.at(context, WB_APP_KEY).sendRequest(message, new com.sina.weibo.sdk.net.RequestListener() {
+				public void onComplete(String response) {
+					if (listener != null)
+						listener.onShareResult(0, "");
+				}
+
+				public void onWeiboException(Exception e) {
+					if (listener != null)
+						listener.onShareResult(RESULT_FAILED, e.getMessage());
+				}
+			});
+			if (!taken)
+				fail(listener);
+			return;
+		}
 		if (platform == 0 || platform == 4) {
 			WXMediaMessage message = new WXMediaMessage(url != null ? new WXWebpageObject(url) : new WXTextObject(msg));
 			message.title = title;

@@ -14,6 +14,6 @@ class RechargeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The menu closes before the recharge screen launches.
         menuFragment.closePage();
-        RechargeActivityQuick.openWebActivity(menuFragment.activity, "reader");
+        RechargeActivityQuick.launch(menuFragment.activity, "reader");
     }
 }

@@ -56,6 +56,7 @@ public class ReaderView extends View {
 	private int sideMargin = 20;
 	private int styleId;
 	private int bgColor = Color.rgb(0xf5, 0xef, 0xdc);
+	private android.graphics.drawable.Drawable background;
 	private int textColor = Color.BLACK;
 	private int clickArea;
 	private int turnEffect;
@@ -300,6 +301,7 @@ public class ReaderView extends View {
 
 	public void setTheme(String background, int bgColor, int textColor) {
 		this.bgColor = bgColor;
+		this.background = null;
 		this.textColor = textColor;
 		invalidate();
 	}
@@ -307,7 +309,7 @@ public class ReaderView extends View {
 	/** Text colour of a chapter (the callers pass the theme's text colour). */
 	public void setChapterFontSize(String chapterId, int color) {
 		textColor = color;
-		invalidate();
+		refreshBackground();
 	}
 
 	/** Lays the pages out again (after size, spacing or font changes). */
@@ -391,12 +393,28 @@ public class ReaderView extends View {
 		invalidate();
 	}
 
+	/** The day background chosen ("backId"): a preset picture, or 9, the custom picture or colour. */
 	public void refreshBackground() {
+		int id = ReadingJoyApp.sysService.getInt("backId", 1);
+		background = null;
+		if (id == 9 && ReadingJoyApp.sysService.getBoolean("isPicBg", false)) {
+			android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(cn.velvinor.app.AppConfig.customBgPath);
+			background = picture == null ? null : new android.graphics.drawable.BitmapDrawable(getResources(), picture);
+		} else if (id == 9) {
+			bgColor = ReadingJoyApp.sysService.getInt("bgColor", bgColor);
+		} else if (id >= 0 && id < cn.velvinor.webreader.menu.ReaderThemeHelper.backgroundResIds.length) {
+			background = getResources().getDrawable(cn.velvinor.webreader.menu.ReaderThemeHelper.backgroundResIds[id]);
+		}
 		invalidate();
 	}
 
 	/** Reads the chosen font and text zoom again. */
 	public void reloadFonts() {
+		refreshPage();
+	}
+
+	/** The font (FontMenuFragment's "Reader_FontUrl") and text size ("Reader_TextZoom", sp) chosen. */
+	private void applyFont() {
 		String font = ReadingJoyApp.sysService.getString("Reader_FontUrl", null);
 		Typeface face = Typeface.DEFAULT;
 		if (font != null && new File(font).isFile()) {
@@ -406,9 +424,8 @@ public class ReaderView extends View {
 			}
 		}
 		paint.setTypeface(face);
-		int zoom = ReadingJoyApp.sysService.getInt("Reader_TextZoom", 18);
+		float zoom = ReadingJoyApp.sysService.getFloat("Reader_TextZoom", 18);
 		paint.setTextSize(zoom * getResources().getDisplayMetrics().scaledDensity);
-		refreshPage();
 	}
 
 	/** Drops the note selection. */
@@ -526,6 +543,7 @@ public class ReaderView extends View {
 
 	private void layoutPages(int width, int height) {
 		pageStarts.clear();
+		applyFont();
 		paint.setLetterSpacing(charSpacing / 200f);
 		int offset = 0;
 		while (offset < text.length()) {
@@ -556,6 +574,10 @@ public class ReaderView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(bgColor);
+		if (background != null) {
+			background.setBounds(0, 0, getWidth(), getHeight());
+			background.draw(canvas);
+		}
 		float unit = getWidth() / 100f * 0.2f;
 		int left = (int) (sideMargin * unit) + 8;
 		int top = (int) (topMargin * unit) + 8;

@@ -581,6 +581,8 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	private void requestPicture(final String result) {
 	  if (result != null) {
 			AsyncHttpClient fh = new AsyncHttpClient();
+			if (System.getProperty("http.proxyHost") != null) // the JVM's proxy (the stand-in server here)
+				fh.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort")));
 			fh.get(result,	
 					new SaveImageHandler(this));
 

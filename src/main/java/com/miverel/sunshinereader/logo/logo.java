@@ -672,6 +672,7 @@ public class logo extends IydBaseActivity {
         startNetworkCheck();
 
         checkAppUpdate();
+        LaunchPictureManager.checkLaunchPicture();
 
         RechargeHelper rechargeTask = new RechargeHelper();
         // A recharge request is sent when there is no cache or the cache has expired.

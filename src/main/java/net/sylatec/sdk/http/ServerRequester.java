@@ -1,6 +1,8 @@
 package net.sylatec.sdk.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -57,13 +59,19 @@ public class ServerRequester {
         new Thread() {
             @Override
             public void run() {
-                ResponseEnity reply = requestFlow(method, JsonUtil.getInstance().toJson(request), version, tag, uid, key);
-                if (reply == null)
-                    cb.onRequestFailedCb(tag, -1, "no reply");
-                else if (reply.getStatusCode() != 0)
-                    cb.onRequestFailedCb(tag, reply.getStatusCode(), reply.getData());
-                else
-                    cb.onRequestSuccessCb(tag, reply.getData());
+                final ResponseEnity reply = requestFlow(method, JsonUtil.getInstance().toJson(request), version, tag, uid, key);
+                // The callbacks update the screen, so they run on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (reply == null)
+                            cb.onRequestFailedCb(tag, -1, "no reply");
+                        else if (reply.getStatusCode() != 0)
+                            cb.onRequestFailedCb(tag, reply.getStatusCode(), reply.getData());
+                        else
+                            cb.onRequestSuccessCb(tag, reply.getData());
+                    }
+                });
             }
         }.start();
     }

@@ -68,7 +68,7 @@ public class BookStoresTest {
         assertEquals(1, helper.listBooksInTag(context, "bs1", "A").size());
         helper.updateBookTag(context, "B", "b1", "bs1");
         assertEquals(0, helper.listBooksInTag(context, "bs1", "A").size());
-        assertEquals("B", new BookDao().getBook(context, "b1", "bs1").tag);
+        assertEquals("B", helper.getBook(context, "b1", "bs1").tag);
         assertEquals(1, helper.deleteBook(context, "b1", "bs1"));
         assertNull(helper.getBook(context, "b1", "bs1"));
         assertEquals(1, helper.listAllBooks(context, "bs2").size());
@@ -95,7 +95,7 @@ public class BookStoresTest {
         }
         assertEquals(3, helper.insertChapters(context, "bs1", "b1", chapters));
         helper.updateChapterDownloaded(context, "1", "c2", "bs1");
-        List<ChapterInfo2> read = new BookDao().getChapters(context, "b1", "bs1");
+        List<ChapterInfo2> read = helper.listChapters(context, "b1", "bs1");
         assertEquals("Chapter 1", read.get(0).name);
         assertEquals(1, read.get(1).isDown);
         assertEquals(0, read.get(2).isDown);

@@ -248,7 +248,7 @@ public class MemberShelfTest {
     }
 
     /** The page's bridge call as a web page makes it (window.prompt with the call's JSON). */
-    static void jsCall(android.webkit.WebView web, String json) throws Exception {
+    public static void jsCall(android.webkit.WebView web, String json) throws Exception {
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
         Object r = java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (o, m, a) -> null);
         android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
@@ -296,6 +296,25 @@ public class MemberShelfTest {
         String path = saved.getString(saved.getColumnIndex("htmlPath"));
         saved.close();
         assertEquals(html, new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
+
+        // Chapter names toggle; the picture is uploaded as a snapshot and saved; share then offers it.
+        detail.getView().findViewById(R.id.note_deta_hide).performClick();
+        assertEquals("javascript:showChapter('hide')", shadowOf(web).getLastLoadedUrl());
+        assertEquals("显示章节名", ((TextView) detail.getView().findViewById(R.id.note_deta_hide)).getText().toString());
+        assertFalse(cn.velvinor.app.ReadingJoyApp.sysService.getBoolean("noteShowCapter", true));
+        detail.getView().findViewById(R.id.note_deta_pic).performClick();
+        assertEquals("javascript:saveBodyFile()", shadowOf(web).getLastLoadedUrl());
+        jsCall(web, "{\"apiName\":\"huaxian\",\"handlerId\":\"h4\",\"params\":{\"appFunc\":\"save_body_file\",\"data\":\""
+                + cn.velvinor.service.util.FileUtils.encode(html, 2) + "\"}}");
+        cn.velvinor.webreader.ui.NoteListTest.runUpload();
+        waitFor(() -> server.store.containsKey("reader.snapshotUploads"));
+        assertEquals("m400:" + html, cn.velvinor.webreader.ui.NoteListTest.uploadedPage(server));
+        java.io.File pictures = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Picture");
+        waitFor(() -> pictures.list() != null && pictures.list().length == 1 && pictures.list()[0].contains("笔记之书"));
+        detail.getView().findViewById(R.id.note_deta_share).performClick();
+        App.idle(1);
+        android.support.v4.app.Fragment share = main.getSupportFragmentManager().findFragmentByTag(cn.velvinor.share.ShareFragment.class.getName());
+        assertTrue(share.getArguments().getString("icon").contains("/note/snapshot/img/"));
     }
 
     @Test

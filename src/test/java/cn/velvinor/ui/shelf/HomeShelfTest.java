@@ -2,6 +2,8 @@ package cn.velvinor.ui.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +20,11 @@ import cn.velvinor.bookcity.ShelfManager;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookIdStore;
 import cn.velvinor.service.api.BookInfo;
+import cn.velvinor.ui.member.MemberShelfUtils;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -48,6 +52,7 @@ public class HomeShelfTest {
 
     @Before
     public void start() {
+        cn.velvinor.ui.BookClickListener.clickLocked = false; // as in a new process: an earlier test's reader start locks taps for 1 s
         main = App.startMainTab();
     }
 
@@ -133,21 +138,22 @@ public class HomeShelfTest {
         assertTrue(texts.toString(), texts.contains("(3本)"));
     }
 
-    @Test
-    public void tapOpensTheReaderOrStartsTheDownload() throws Exception {
-        BookEntry bought = addBoughtBook(main, "b200", "Delta");
-        refreshShelf(main);
-        gridCell(main, names(ComBinedBookShelfView.instance.getShelfData()).indexOf("Delta")).performClick();
-        // a non-member's first tap asks once to renew the membership; "buy by chapter" goes on
-        PopupWindow prompt = shadowOf(main.getApplication()).getLatestPopupWindow();
-        assertTrue(App.texts(prompt.getContentView()).contains(main.getString(R.string.pop_member_expire)));
-        prompt.getContentView().findViewById(R.id.negativebutton).performClick();
+    static void assertDownloadStarted(MainTab main, String bookId) {
         Intent service;
         do {
             service = shadowOf(main).getNextStartedService();
             assertNotNull("a book without its file is downloaded", service);
         } while (!BookDownloadService.class.getName().equals(service.getComponent().getClassName())
-                || !"b200".equals(service.getStringExtra("bookid")));
+                || !bookId.equals(service.getStringExtra("bookid")));
+    }
+
+    @Test
+    public void tapOpensTheReaderOrStartsTheDownload() throws Exception {
+        BookEntry bought = addBoughtBook(main, "b200", "Delta");
+        refreshShelf(main);
+        gridCell(main, names(ComBinedBookShelfView.instance.getShelfData()).indexOf("Delta")).performClick();
+        assertNull("an ordinary book opens without the membership prompt", shadowOf(main.getApplication()).getLatestPopupWindow());
+        assertDownloadStarted(main, "b200");
 
         BookEntry local = addLocalBook(main, "Epsilon", ".txt");
         // an imported file shows on the home shelf once opened (the store of books opened last)
@@ -161,5 +167,31 @@ public class HomeShelfTest {
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(local.url, reader.getData().toString());
         assertEquals(local.bookId, reader.getStringExtra("bookId"));
+    }
+
+    /** A non-member's tap: a copy the member store still holds (shown merged on this shelf) asks once to renew; an ordinary book never asks. */
+    @Test
+    public void onlyAMemberCopyAsksANonMemberToRenew() throws Exception {
+        BookInfo info = new BookInfo();
+        info.bookId = "b210";
+        info.name = "Sigma";
+        info.author = "作者";
+        MemberShelfUtils.addToShelf(info);
+        addBoughtBook(main, "b211", "Upsilon");
+        assertNull("the member copy is not in the ordinary store", new BookDataHelper().getBook(main, "b210", UserManager.getUSER()));
+        assertNull("an ordinary book is not in the member store", new BookDao().getBook(main, "b211", UserManager.getUSER()));
+        refreshShelf(main);
+        gridCell(main, names(ComBinedBookShelfView.instance.getShelfData()).indexOf("Upsilon")).performClick();
+        assertNull(shadowOf(main.getApplication()).getLatestPopupWindow());
+        assertDownloadStarted(main, "b211");
+
+        gridCell(main, names(ComBinedBookShelfView.instance.getShelfData()).indexOf("Sigma")).performClick();
+        PopupWindow prompt = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(App.texts(prompt.getContentView()).contains(main.getString(R.string.pop_member_expire)));
+        prompt.getContentView().findViewById(R.id.negativebutton).performClick();
+        assertDownloadStarted(main, "b210");
+        gridCell(main, names(ComBinedBookShelfView.instance.getShelfData()).indexOf("Sigma")).performClick();
+        assertSame("asked once", prompt, shadowOf(main.getApplication()).getLatestPopupWindow());
+        assertDownloadStarted(main, "b210");
     }
 }

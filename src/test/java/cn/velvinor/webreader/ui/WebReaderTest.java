@@ -155,8 +155,13 @@ public class WebReaderTest {
 
 	@Test
 	public void menuItemsOpenTheirPanels() throws Exception {
+		// The book as the shelf keeps it: its record, which the comment/share item opens.
+		cn.velvinor.service.api.BookInfo info = new cn.velvinor.service.api.BookInfo();
+		info.bookId = BOOK;
+		info.name = "山河书";
+		cn.velvinor.ui.shelf.ShelfUtil.addPurchasedBook(info);
 		open(shelfIntent("c2"));
-		String[] tags = {"fragment_toc", "ReaderError", null, "ReaderLayout", "ReaderJump", "fragment_reader_light", null,
+		String[] tags = {"fragment_toc", "ReaderError", cn.velvinor.comment.BookCommentFragment.class.getName(), "ReaderLayout", "ReaderJump", "fragment_reader_light", null,
 				"fragment_reader_font", "ReaderBg", "ReaderMore"};
 		for (int i = 0; i < tags.length; i++) {
 			if (tags[i] == null) {
@@ -164,6 +169,9 @@ public class WebReaderTest {
 			}
 			menuItem(i);
 			assertNotNull("menu item " + i, reader.getSupportFragmentManager().findFragmentByTag(tags[i]));
+			if (i == 2) {
+				assertEquals("山河书", reader.getSupportFragmentManager().findFragmentByTag(tags[i]).getArguments().getString("bookName"));
+			}
 			App.show("webreader-menu" + i, reader);
 			while (reader.getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				reader.getSupportFragmentManager().popBackStackImmediate();

@@ -69,7 +69,7 @@ public class DulMgrService extends Service {
         boolean upload = task.getTaskType() == 11;
         task.setPaused(false);
         task.setStartTime(System.currentTimeMillis());
-        task.setTaskState(upload ? 133 : 129);
+        task.setTaskState(upload ? 129 : 128);
         if (dao.getTaskById(task.getTaskId()) == null) dao.insertTask(task); else dao.updateTask(task);
         if (cb != null) cb.onTaskAdded(task);
         show(manager, 324, task);

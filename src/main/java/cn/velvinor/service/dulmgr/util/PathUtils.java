@@ -38,8 +38,8 @@ public class PathUtils {
 
     public static String getStateText(int state) {
         switch (state) {
-            case 128: return "等待中";
-            case 129: return "正在下载";
+            case 128: return "正在下载";
+            case 129: return "正在上传";
             case 130: return "下载完成";
             case 131: return "正在下载";
             case 132: return "已暂停";

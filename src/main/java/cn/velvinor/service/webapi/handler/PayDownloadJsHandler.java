@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
+import cn.velvinor.recharge.RechargeActivityMember;
 import cn.velvinor.recharge.RechargeActivityQuick;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserManager;
@@ -26,7 +27,10 @@ public class PayDownloadJsHandler {
 
 	public void dispatchJsCall(String funcName, JSONObject params, String callbackRef) {
 		Context context = webView.getContext();
-		if ("purchase_subscription_period".equals(funcName) || "payentry".equals(funcName)
+		if ("purchase_subscription_period".equals(funcName) && params.has("pcode")) {
+			// The membership page's buy button: the membership purchase screen for its product code.
+			context.startActivity(new Intent(context, RechargeActivityMember.class).putExtra("pcode", params.optString("pcode")));
+		} else if ("purchase_subscription_period".equals(funcName) || "payentry".equals(funcName)
 				|| "go_bookorder".equals(funcName)) {
 			RechargeActivityQuick.openWebActivity(context, params.optString("ref", "web"));
 		} else if ("obletec_download_all_chapters".equals(funcName)) {

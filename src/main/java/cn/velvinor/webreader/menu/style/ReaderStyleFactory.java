@@ -51,21 +51,21 @@ public class ReaderStyleFactory {
 	/** Font preset one (small text). */
 	public static ReaderStyleFactory getStyleOne(Context context) {
 		ReaderStyleFactory s = getCurrentStyle(context);
-		s.textSize = 16;
+		s.textSize = 22; // the font slider's progress for 16 sp (FontMenuFragment.zoomFromProgress)
 		return s;
 	}
 
 	/** Font preset two (normal text). */
 	public static ReaderStyleFactory getStyleTwo(Context context) {
 		ReaderStyleFactory s = getCurrentStyle(context);
-		s.textSize = 18;
+		s.textSize = 26; // the font slider's progress for 18 sp (FontMenuFragment.zoomFromProgress)
 		return s;
 	}
 
 	/** Font preset three (large text). */
 	public static ReaderStyleFactory getStyleThree(Context context) {
 		ReaderStyleFactory s = getCurrentStyle(context);
-		s.textSize = 22;
+		s.textSize = 34; // the font slider's progress for 22 sp (FontMenuFragment.zoomFromProgress)
 		return s;
 	}
 

@@ -1,0 +1,76 @@
+package cn.velvinor.webview;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.user.UserInfoView;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+import testsupport.App;
+
+/** A tabbed web screen from the profile: its bottom menu switches the page and closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreenMenuTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startDefault();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static View item(ViewGroup menu, String label) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (label == null ? menu.getChildAt(i) instanceof LinearLayout && App.texts(menu.getChildAt(i)).isEmpty()
+                    : App.texts(menu.getChildAt(i)).contains(label))
+                return menu.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void bottomMenuSwitchesTabsAndCloses() throws Exception {
+        MainTab main = App.startMainTab();
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(4).performClick();
+        App.idle(1);
+        UserInfoView.instance.getView().findViewById(R.id.privateMsgLayout).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        CustomClientToWeb screen = Robolectric.buildActivity(CustomClientToWeb.class, start).setup().get();
+        App.idle(1);
+        App.show("private_messages", screen);
+        String url = screen.tabHost.getCurrentPage().getTabUrl();
+        assertTrue(url, url.startsWith("http://social.reader.example/mobile/reader/bs/message?who="));
+
+        ViewGroup menu = (ViewGroup) screen.findViewById(R.id.bottomMenu);
+        item(menu, "粉丝").performClick();
+        App.idle(1);
+        url = screen.tabHost.getCurrentPage().getTabUrl();
+        assertTrue(url, url.startsWith("http://social.reader.example/mobile/reader/bs/fan?who="));
+        assertTrue(screen.tabHost.getCurrentWebView().isShown());
+
+        View close = item(menu, null);
+        assertNotNull(close);
+        close.performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
