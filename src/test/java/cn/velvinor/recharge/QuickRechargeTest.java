@@ -126,6 +126,7 @@ public class QuickRechargeTest {
         // The first package goes to the Alipay stand-in, which answers unpaid.
         choose(quick, "支付宝");
         run(quick, IydpayActivity.class, QuickRechargeTest::noSdk);
+        assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
         assertTrue(App.show("RechargeActivityQuick-result", quick).contains("支付失败"));
         assertFalse(server.store.containsKey("paid:quick1:b1002"));
         assertEquals(null, ((Map<?, ?>) server.store.getOrDefault("pay.balance", new HashMap<>())).get("quick1"));
@@ -156,7 +157,7 @@ public class QuickRechargeTest {
         choose(quick, "银联");
         run(quick, IydpayActivity.class, pay -> run(pay, PayActivity.class,
                 plugin -> assertTrue(((Map<?, ?>) server.store.get("pay.orders")).containsKey(plugin.getIntent().getStringExtra("tn")))));
-        assertTrue(App.texts(quick.getWindow().getDecorView()).contains("支付失败"));
+        assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
 
         quick.findViewById(R.id.result_button2).performClick();
         choose(quick, "话费支付");
@@ -170,6 +171,7 @@ public class QuickRechargeTest {
                 });
                 assertEquals(1013, shadowOf(sdk).getResultIntent().getIntExtra("resultCode", -1));
         });
+        assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
         assertTrue(App.show("RechargeActivityQuick-telecom", quick).contains("支付失败"));
         assertTrue(server.requests("/WebPay/pay").size() > 0);
         assertFalse(server.store.containsKey("paid:quick1:b1002"));

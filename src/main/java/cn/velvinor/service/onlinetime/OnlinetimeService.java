@@ -1,29 +1,33 @@
 package cn.velvinor.service.onlinetime;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import cn.velvinor.app.ReadingJoyApp;
 
-/** Counts the time the app runs, per day, in prefs "onlinetime_yyyyMMdd" (seconds). */
+/** Counts the time the app runs, per day, in prefs "onlinetime_yyyyMMdd" (seconds), one tick a minute. */
 public class OnlinetimeService {
     static final int TICK_SECONDS = 60;
-    private static Timer timer;
+    private static final int TICK = 1;
+    private static Handler handler;
 
     public static synchronized void start(Context context) {
-        if (timer != null) return;
-        timer = new Timer("onlinetime", true);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                String key = "onlinetime_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-                ReadingJoyApp.sysService.putLong(key, ReadingJoyApp.sysService.getLong(key, 0L) + TICK_SECONDS);
-            }
-        }, TICK_SECONDS * 1000L, TICK_SECONDS * 1000L);
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    String key = "onlinetime_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+                    ReadingJoyApp.sysService.putLong(key, ReadingJoyApp.sysService.getLong(key, 0L) + TICK_SECONDS);
+                    sendEmptyMessageDelayed(TICK, TICK_SECONDS * 1000L);
+                }
+            };
+        }
+        if (!handler.hasMessages(TICK)) handler.sendEmptyMessageDelayed(TICK, TICK_SECONDS * 1000L);
     }
 }

@@ -61,6 +61,7 @@ class ShelfItemClickListener implements ItemClickListener2 {
             // In the gift tag a tap only marks the cell checked and never unchecks it.
             this.shelf.gridAdapter.setChecked(i, Boolean.valueOf(true));
             this.shelf.refresh();
+            this.shelf.donateBook();
         } else if (this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(str) && i == 0) {
             if (this.shelf.giftCallback != null) {
                 this.shelf.giftCallback.onUploadRequested();

@@ -27,18 +27,21 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.mgrcrop.MgrCrop;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookIdStore;
+import cn.velvinor.service.dulmgr.service.DulMgrService;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
 import testsupport.App;
 
 /** The home shelf's menus: long press, bulk manage, groups, the settings menu. */
@@ -47,10 +50,36 @@ import testsupport.App;
 public class ShelfActionsTest {
 
     MainTab main;
+    StandInServer server;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        server = StandInServer.startDefault();
         main = App.startMainTab();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    int received(String host, String path, String tag) {
+        int count = 0;
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received) {
+                if (r.host.equals(host) && r.path.equals(path) && (tag == null || tag.equals(r.param("tag")))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    void pickSetting(int position) {
+        main.findViewById(R.id.shelf_setting).performClick();
+        ListView items = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sortListview);
+        items.performItemClick(null, position, position);
     }
 
     PopupWindow longPress(String name) throws Exception {
@@ -178,5 +207,106 @@ public class ShelfActionsTest {
         ListView again = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.sortListview);
         again.performItemClick(null, 1, 1);
+    }
+
+    @Test
+    public void settingsMenuSyncsSwitchesTheStartPageAndOpensLogin() throws Exception {
+        addBoughtBook(main, "b510", "Omicron");
+        refreshShelf(main);
+        int before = received("z.reader.example", "/mobile/serverx/android/5.8", "147");
+        pickSetting(0);
+        assertTrue("the shelf goes to the sync server",
+                App.idleUntil(() -> received("z.reader.example", "/mobile/serverx/android/5.8", "147") > before, 10));
+        cn.velvinor.cloud.StartTab start = CloudManager.getInstance().getSettings().getStartTab();
+        pickSetting(2);
+        assertFalse(start == CloudManager.getInstance().getSettings().getStartTab());
+        pickSetting(2);
+        assertEquals(start, CloudManager.getInstance().getSettings().getStartTab());
+        pickSetting(3);
+        Intent login = shadowOf(main.getApplication()).getNextStartedActivity();
+        while (login != null && !cn.velvinor.login.LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(main.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(cn.velvinor.login.LoginPrefs.isLoggedIn(UserManager.getUSER()) ? "switch_action" : "login_action",
+                login.getStringExtra("action"));
+    }
+
+    @Test
+    public void longPressOpensCommentsAndUploadsALocalFile() throws Exception {
+        addBoughtBook(main, "b520", "Pi");
+        BookEntry local = addLocalBook(main, "Rho", ".txt");
+        BookIdStore.getInstance().setBookId(local.bookId);
+        refreshShelf(main);
+        pickAction(longPress("Pi"), 1);
+        assertTrue("the comment page opens", App.idleUntil(
+                () -> main.getFragment(cn.velvinor.comment.BookCommentFragment.class.getName()) != null, 5));
+        main.onBackPressed();
+        App.idle(1);
+        pickAction(longPress("Rho"), 7);
+        PopupWindow upload = shadowOf(main.getApplication()).getLatestPopupWindow();
+        upload.getContentView().findViewById(R.id.upload_ok).performClick();
+        // the queue's service runs the upload (Robolectric starts no service by itself)
+        Intent[] queued = new Intent[1];
+        assertTrue(App.idleUntil(() -> (queued[0] = shadowOf(main.getApplication()).getNextStartedService()) != null
+                && DulMgrService.class.getName().equals(queued[0].getComponent().getClassName()), 5));
+        org.robolectric.Robolectric.buildService(DulMgrService.class, queued[0]).create().startCommand(0, 1);
+        assertTrue("the file goes up", App.idleUntil(() -> server.store.containsKey("shelf.uploads"), 10));
+        assertEquals("[Rho.txt]", ((java.util.Map<?, ?>) server.store.get("shelf.uploads")).get(UserManager.getUSER()).toString());
+    }
+
+    /** The index of the laid-out row of a list showing the text. */
+    static int rowOf(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains(text) || App.texts(list.getChildAt(i)).toString().contains(text + "(")) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + App.texts(list));
+    }
+
+    @Test
+    public void groupsAreRenamedFilterTheShelfAndAreDeleted() throws Exception {
+        addBoughtBook(main, "b410", "Tau");
+        refreshShelf(main);
+        pickAction(longPress("Tau"), 5);
+        View content = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        content.findViewById(R.id.new_sort_layout).performClick();
+        ((EditText) content.findViewById(R.id.sort_name_edittext)).setText("武侠");
+        content.findViewById(R.id.sort_name_layout).performClick();
+        ListView groups = (ListView) content.findViewById(R.id.sort_listview);
+        View row = groups.getChildAt(rowOf(groups, "武侠"));
+        row.performClick();
+        assertEquals("武侠", stored(main, "b410").tag);
+
+        pickAction(longPress("Tau"), 5);
+        groups = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_listview);
+        row = groups.getChildAt(rowOf(groups, "武侠"));
+        ((EditText) row.findViewById(R.id.sortNameEdittext)).setText("仙侠");
+        row.findViewById(R.id.operateDoneButton).performClick();
+        assertTrue(new BookDataHelper().folderExists(main, "仙侠"));
+        assertFalse(new BookDataHelper().folderExists(main, "武侠"));
+        assertEquals("仙侠", stored(main, "b410").tag);
+        refreshShelf(main);
+
+        main.findViewById(R.id.shelf_sort).performClick();
+        ListView sorts = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview);
+        int at = rowOf(sorts, "仙侠");
+        sorts.performItemClick(sorts.getChildAt(at), sorts.getFirstVisiblePosition() + at, 0);
+        assertTrue(App.idleUntil(() -> main.getFragment("shelfjumpfragment") != null
+                && main.getFragment("shelfjumpfragment").getView() != null, 5));
+        View page = main.getFragment("shelfjumpfragment").getView();
+        assertTrue("the group's page lists its book", App.idleUntil(() -> App.texts(page).contains("Tau"), 5));
+        main.onBackPressed();
+        App.idle(1);
+
+        pickAction(longPress("Tau"), 5);
+        groups = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_listview);
+        groups.getChildAt(rowOf(groups, "仙侠")).findViewById(R.id.operateDelButton).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+        assertFalse(new BookDataHelper().folderExists(main, "仙侠"));
+        assertEquals("its books fall back to the default group", "未分类", stored(main, "b410").tag);
     }
 }

@@ -3,10 +3,17 @@ package cn.velvinor.ui.shelf;
 import static cn.velvinor.ui.shelf.HomeShelfTest.addBoughtBook;
 import static cn.velvinor.ui.shelf.HomeShelfTest.addLocalBook;
 import static cn.velvinor.ui.shelf.HomeShelfTest.refreshShelf;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.velvinor.maintab.activity.MainTab;
 
@@ -50,6 +57,47 @@ public class ShelfPagesTest {
         List<String> texts = App.texts(page.getView());
         assertTrue(texts.toString(), texts.contains("送书"));
         assertTrue(texts.toString(), texts.contains("Lambda"));
+
+        // a mail app on the device; picking the book offers the send popup, whose mail button sends its file
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
+        View cell = findText(page.getView(), "Lambda");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.imgbtn_mail_sendbook).performClick();
+        Intent[] sent = new Intent[1];
+        assertTrue("the mail app gets the book", App.idleUntil(() -> {
+            Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                sent[0] = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            return sent[0] != null;
+        }, 10));
+        assertEquals("com.example.mail", sent[0].getPackage());
+        assertTrue(sent[0].getStringExtra(Intent.EXTRA_SUBJECT).contains("《Lambda》"));
+        android.net.Uri file = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue("the book's descriptor file is attached", new java.io.File(file.getPath()).exists());
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -115,6 +115,7 @@ class SendBookPopup extends PopupWindow {
 			destbook.delete();
 		}
 		try {
+			destbook.getParentFile().mkdirs();
 			destbook.createNewFile();
 			fo=new FileOutputStream(destbook);
 			if(isSerialized(book)){
