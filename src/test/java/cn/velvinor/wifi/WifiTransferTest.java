@@ -83,7 +83,9 @@ public class WifiTransferTest {
 			}
 		}
 		try {
-			// the upload page asks for the received books when it opens; the app then stays on the progress list
+			// a browser opens the upload page, which asks for the received books; the app then stays on the progress list
+			HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:23456/").openConnection(Proxy.NO_PROXY);
+			assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("action=addBook"));
 			assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=getBooksList").openConnection(Proxy.NO_PROXY)).getResponseCode());
 			assertEquals(200, upload("传来的书.txt", "第一章\n无线传来的正文。"));
 			settle();
