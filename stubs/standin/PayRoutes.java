@@ -146,8 +146,11 @@ final class PayRoutes {
                 }
             }
             boolean settled = order != null && order.optBoolean("paid");
-            return Reply(new JSONObject().put("flag", settled ? 1 : 0).put("rechargeStatus", settled ? 1 : -1)
-                    .put("msg", settled ? "订购成功" : "余额不足，订单未支付").put("remainPointStr", balances(server).getOrDefault(user, 0) + "阅饼"));
+            // Until a provider notice credits a recharge of the user, the recharge is still in process (0).
+            boolean credited = orders(server).values().stream().anyMatch(o -> user.equals(o.optString("user")) && o.has("points") && !o.has("days") && o.optBoolean("paid"));
+            return Reply(new JSONObject().put("flag", settled ? 1 : 0).put("rechargeStatus", settled ? 1 : credited ? -1 : 0)
+                    .put("msg", settled ? "订购成功" : credited ? "余额不足，订单未支付" : "充值处理中，请稍后查看充值消费记录")
+                    .put("remainPointStr", balances(server).getOrDefault(user, 0) + "阅饼"));
         });
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Alipay SDK (obfuscated com.alipay.sdk.app.PayTask): every order answers
-// "payment failed" (resultStatus 4000). Only a test may set paidForTest; then the order is paid:
-// like Alipay, the notify_url of the order string gets the trade notice, and 9000 is answered.
+// "payment failed" (resultStatus 4000); a test may make it answer "processing" (8000). Only a
+// test may set paidForTest; then the order is paid: like Alipay, the notify_url of the order
+// string gets the trade notice, and 9000 is answered.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -15,12 +16,17 @@ import java.util.regex.Pattern;
 public class f {
     /** Off: nothing is paid. A test's own call may set it. */
     public static volatile boolean paidForTest;
+    /** Off. A test may set it: like Alipay's 8000, the payment is still being processed (nothing paid, no notice). */
+    public static volatile boolean pendingForTest;
 
     public f(Activity activity) {
     }
 
     /** Pays an order string; returns Alipay's result string. */
     public String mm(String orderInfo) {
+        if (!paidForTest && pendingForTest) {
+            return "resultStatus={8000};memo={正在处理中};result={}";
+        }
         if (!paidForTest) {
             return "resultStatus={4000};memo={支付失败};result={}";
         }

@@ -122,7 +122,7 @@ public class QuickRechargeTest {
     public void readerRechargeShowsOrderAndUnpaidBuysNothing() throws Exception {
         RechargeActivityQuick quick = openQuick();
         List<String> texts = App.show("RechargeActivityQuick", quick);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mountain Letters", "共1章", "20阅饼", "0阅饼", "支付宝", "银联", "话费支付", "10元", "30元")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mountain Letters", "共1章", "20阅饼", "支付宝", "银联", "话费支付", "10元", "30元")));
         // The first package goes to the Alipay stand-in, which answers unpaid.
         choose(quick, "支付宝");
         run(quick, IydpayActivity.class, QuickRechargeTest::noSdk);
