@@ -15,26 +15,38 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 /**
  * Bookmark rows of the text reader. The list lives in panel.bookViewBookmarks; a tap opens the bookmark, a long
- * press the open/delete dialog.
+ * press the open/delete dialog. The PDF rows differ only in their list and row text.
  */
-final class BookViewBookmarkAdapter extends BaseAdapter
+class BookViewBookmarkAdapter extends BaseAdapter
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     final BookmarkPanel panel;
 
     BookViewBookmarkAdapter(BookmarkPanel panel, ListView listView, List<BookNote> list) {
-        this.panel = panel;
+        this(panel, listView);
         panel.bookViewBookmarks = list;
+    }
+
+    BookViewBookmarkAdapter(BookmarkPanel panel, ListView listView) {
+        this.panel = panel;
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
     }
 
+    List<BookNote> list() {
+        return panel.bookViewBookmarks;
+    }
+
+    String rowText(BookNote item) {
+        return item.desc;
+    }
+
     BookNote getNote(int position) {
-        return panel.bookViewBookmarks.get(position);
+        return list().get(position);
     }
 
     @Override
     public int getCount() {
-        return panel.bookViewBookmarks == null ? 0 : panel.bookViewBookmarks.size();
+        return list() == null ? 0 : list().size();
     }
 
     @Override
@@ -54,7 +66,7 @@ final class BookViewBookmarkAdapter extends BaseAdapter
         }
         BookNote item = getNote(position);
         ((TextView) convertView.findViewById(R.id.bookmark_item_booktitle)).setText(item.chapterName);
-        ((TextView) convertView.findViewById(R.id.bookmark_item_text)).setText(item.desc);
+        ((TextView) convertView.findViewById(R.id.bookmark_item_text)).setText(rowText(item));
         convertView.findViewById(R.id.bookmark_note_item_comment).setVisibility(View.GONE);
         return convertView;
     }
