@@ -128,8 +128,11 @@ final class PayRoutes {
             JSONObject order = new JSONObject().put("from", user).put("to", book.getString("name")).put("pointStr", price + "阅饼")
                     .put("bookName", book.getString("name")).put("size", size).put("packType", "chapter")
                     .put("wordCount", "").put("paperPrice", "");
+            // "pop": the balance covers the order (confirm pays from it) or a recharge is asked first.
+            boolean covered = balances(server).getOrDefault(user, 0) >= price;
             return Reply(new JSONObject().put("tag", 192).put("flag", 1).put("orderId", orderId)
-                    .put("remain", balances(server).getOrDefault(user, 0) + "阅饼").put("msg", "余额不足，请充值后订购")
+                    .put("pop", covered ? "expressRecharge" : "ucRecharge")
+                    .put("remain", balances(server).getOrDefault(user, 0) + "阅饼").put("msg", covered ? "确认订购" : "余额不足，请充值后订购")
                     .put("orders", new JSONArray().put(order)).put("memberEntryInfo", new JSONObject().put("title", "开通会员"))
                     .put("rechareInfo", new JSONObject().put("productList", info).put("userExt", new JSONObject().put("carrier_id", info.remove("carrier_id")))));
         });

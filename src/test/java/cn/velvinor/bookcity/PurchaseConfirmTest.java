@@ -1,17 +1,26 @@
 package cn.velvinor.bookcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 
-import cn.velvinor.bookdownload.model.BookDownloadPayInfo;
+import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.recharge.RechargeActivityQuick;
+import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,19 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 import testsupport.App;
 
-/** The purchase-confirm screen reports the reader's answer on "action.cn.iyd.swsw.pay". */
+/**
+ * A store page's book order (go_bookorder) shows the purchase-confirm screen with the server's order; its
+ * answer on "action.cn.iyd.swsw.pay" pays from the balance, asks for a recharge first, or ends the order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseConfirmTest {
     private StandInServer server;
+    private MainTab main;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startDefault();
+        main = App.startMainTab();
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
+        App.idle(1);
+        shadowOf(main).clearNextStartedActivities();
+        while (shadowOf(main).getNextStartedService() != null) {
+        }
     }
 
     @After
@@ -39,39 +57,55 @@ public class PurchaseConfirmTest {
         server.stop();
     }
 
-    private static downloadDialog open(int flag) {
-        BookDownloadPayInfo pay = new BookDownloadPayInfo();
-        pay.bookId = "b8";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), downloadDialog.class)
-                .putExtra("flag", flag).putExtra("message", "购买第2章？").putExtra("bookname", "Eight")
-                .putExtra("remain", "0").putExtra("data", "{}").putExtra("BookDownloadPayInfo", pay).putExtra("requestCode", 3);
-        return Robolectric.buildActivity(downloadDialog.class, intent).setup().get();
+    /** The page orders the book; returns the confirm screen the app opens. */
+    private downloadDialog order(String bookId) throws Exception {
+        WebView page = (WebView) main.findViewById(R.id.custom_webview);
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), "{\"apiName\":\"native_call\",\"params\":"
+                + "{\"appFunc\":\"go_bookorder\",\"bookid\":\"" + bookId + "\"},\"handlerId\":\"1\"}", "", new JsPromptResult(r -> { }));
+        Intent[] next = new Intent[1];
+        assertTrue(App.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 5));
+        assertEquals(downloadDialog.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(downloadDialog.class, next[0]).setup().get();
     }
 
-    private static Intent lastPayResult() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent last = null;
-        for (Intent i : sent) {
-            if ("action.cn.iyd.swsw.pay".equals(i.getAction()))
-                last = i;
-        }
-        return last;
+    @SuppressWarnings("unchecked")
+    private Map<String, Integer> balances() {
+        return (Map<String, Integer>) server.store.computeIfAbsent("pay.balance", k -> new HashMap<String, Integer>());
     }
 
     @Test
-    public void confirmAndCancelAreReported() throws Exception {
-        downloadDialog confirm = open(0);
-        assertTrue(App.show("purchase_confirm", confirm).contains("Eight"));
+    public void confirmPaysFromTheBalanceAndDownloads() throws Exception {
+        UserManager.setUser("order1");
+        balances().put("order1", 50);
+        downloadDialog confirm = order("b1002");
+        List<String> texts = App.show("purchase_confirm", confirm);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mountain Letters", "20阅饼", "50阅饼", "确定")));
         confirm.findViewById(R.id.btn_ok).performClick();
-        Intent result = lastPayResult();
-        assertEquals("b8", result.getStringExtra("bookId"));
-        assertEquals(Activity.RESULT_OK, result.getIntExtra("resultCode", 0));
-        assertTrue(confirm.isFinishing());
+        Intent[] service = new Intent[1];
+        assertTrue(App.idleUntil(() -> (service[0] = shadowOf(main).getNextStartedService()) != null, 5));
+        assertEquals(BookDownloadService.class.getName(), service[0].getComponent().getClassName());
+        assertEquals("b1002", service[0].getStringExtra("bookid"));
+        assertTrue(server.store.containsKey("paid:order1:b1002"));
+        assertEquals(30, (int) balances().get("order1"));
+    }
 
-        downloadDialog prompt = open(-1);
-        prompt.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        result = lastPayResult();
-        assertEquals(Activity.RESULT_CANCELED, result.getIntExtra("resultCode", 0));
-        assertEquals(11, result.getIntExtra("status", 0));
+    /** A balance short of the price asks for a recharge with the order; a cancel pays and downloads nothing. */
+    @Test
+    public void shortBalanceAsksForRechargeAndCancelEndsTheOrder() throws Exception {
+        UserManager.setUser("order2");
+        downloadDialog confirm = order("b1002");
+        assertTrue(App.texts(confirm.getWindow().getDecorView()).contains("充值"));
+        confirm.findViewById(R.id.btn_ok).performClick();
+        App.idle(0);
+        Intent quick = shadowOf(main).getNextStartedActivity();
+        assertEquals(RechargeActivityQuick.class.getName(), quick.getComponent().getClassName());
+        assertTrue(quick.getStringExtra("orderid").length() > 0);
+
+        downloadDialog again = order("b1002");
+        again.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        App.idle(0);
+        assertEquals(null, shadowOf(main).getNextStartedService());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertFalse(server.store.containsKey("paid:order2:b1002"));
     }
 }

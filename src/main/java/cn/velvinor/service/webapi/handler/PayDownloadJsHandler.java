@@ -15,8 +15,9 @@ import cn.velvinor.user.UserManager;
 import org.json.JSONObject;
 
 /**
- * Payment and download calls of the book pages: purchase/payentry/go_bookorder open the recharge
- * screen (which decides the payment); download calls start the book or carrier download service.
+ * Payment and download calls of the book pages: purchase/payentry open the recharge screen (which
+ * decides the payment), go_bookorder the book's order (BookOrderHandler); download calls start the
+ * book or carrier download service.
  */
 public class PayDownloadJsHandler {
 	private final WebView webView;
@@ -30,8 +31,9 @@ public class PayDownloadJsHandler {
 		if ("purchase_subscription_period".equals(funcName) && params.has("pcode")) {
 			// The membership page's buy button: the membership purchase screen for its product code.
 			context.startActivity(new Intent(context, RechargeActivityMember.class).putExtra("pcode", params.optString("pcode")));
-		} else if ("purchase_subscription_period".equals(funcName) || "payentry".equals(funcName)
-				|| "go_bookorder".equals(funcName)) {
+		} else if ("go_bookorder".equals(funcName)) {
+			new BookOrderHandler(context, optId(params)).request();
+		} else if ("purchase_subscription_period".equals(funcName) || "payentry".equals(funcName)) {
 			RechargeActivityQuick.openWebActivity(context, params.optString("ref", "web"));
 		} else if ("obletec_download_all_chapters".equals(funcName)) {
 			Bundle extras = new Bundle();
