@@ -1,22 +1,8 @@
 package cn.velvinor.catalog;
 
-import android.widget.AbsListView;
-
-/** Tracks whether the list is scrolled to its top, where a pull refreshes the chapters. */
-class CatalogScrollListener2 implements AbsListView.OnScrollListener {
-	private final CatalogView owner;
-
+/** The chapter list's scroll listener: the same top-of-list tracking as the catalogue list's. */
+class CatalogScrollListener2 extends CatalogScrollListener {
 	CatalogScrollListener2(CatalogView owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		owner.listAtTop = firstVisibleItem == 0
-				&& (view.getChildCount() == 0 || view.getChildAt(0).getTop() >= 0);
+		super(owner);
 	}
 }
