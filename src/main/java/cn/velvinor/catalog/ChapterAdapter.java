@@ -1,27 +1,15 @@
 package cn.velvinor.catalog;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.velvinor.app.ReadingJoyApp;
-
-import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.iyd.readeriyd.BookChapter;
 
 /** The local reader's chapters, with the chapter being read marked. */
-final class ChapterAdapter extends BaseAdapter {
-	List<BookChapter> chapters = new ArrayList<BookChapter>();
-	int selectedPosition;
-	final CatalogView owner;
+final class ChapterAdapter extends ChapterRowsAdapter<BookChapter> {
 
 	ChapterAdapter(CatalogView owner) {
-		this.owner = owner;
+		super(owner);
 		if (owner.bookView != null) {
 			setChapters(owner.bookView.getChapters());
 		}
@@ -40,34 +28,8 @@ final class ChapterAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	BookChapter getChapter(int i) {
-		return i >= 0 && i < chapters.size() ? chapters.get(i) : null;
-	}
-
 	@Override
-	public int getCount() {
-		return chapters.size();
-	}
-
-	@Override
-	public Object getItem(int i) {
-		return chapters.get(i);
-	}
-
-	@Override
-	public long getItemId(int i) {
-		return i;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chapterlist_child, parent, false);
-		}
-		TextView tv = (TextView) view.findViewById(R.id.textview);
-		tv.setText(chapters.get(position).title);
-		tv.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(
-				position == selectedPosition ? R.color.theme_text_common_up : R.color.tv_canread));
-		return view;
+	String title(BookChapter chapter) {
+		return chapter.title;
 	}
 }

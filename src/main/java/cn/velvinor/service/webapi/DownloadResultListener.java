@@ -14,21 +14,13 @@ import cn.velvinor.ui.shelf.ShelfUtil;
 class DownloadResultListener implements DownloadCallback {
 	final JsToNativeBridge bridge;
 	private final String bookId;
-	private final String cmChapterId;
 	private final String chapterId;
-	private final String cmBookId;
-	private final int order;
-	private final String ref;
 
 	DownloadResultListener(JsToNativeBridge bridge, String bookId, String cmChapterId, String chapterId,
 			String cmBookId, int order, String ref) {
 		this.bridge = bridge;
 		this.bookId = bookId;
-		this.cmChapterId = cmChapterId;
 		this.chapterId = chapterId;
-		this.cmBookId = cmBookId;
-		this.order = order;
-		this.ref = ref;
 	}
 
 	@Override
