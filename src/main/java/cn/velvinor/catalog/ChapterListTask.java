@@ -3,18 +3,8 @@ package cn.velvinor.catalog;
 import cn.velvinor.service.api.ChapterListResult;
 
 /** A new carrier chapter list arrived: show it. */
-class ChapterListTask implements Runnable {
-	private final CatalogView owner;
-	final ChapterListResult result;
-
+class ChapterListTask extends ChapterDataTask {
 	ChapterListTask(CatalogView owner, ChapterListResult result) {
-		this.owner = owner;
-		this.result = result;
-	}
-
-	@Override
-	public void run() {
-		owner.hideLoading();
-		owner.refreshChapterList();
+		super(owner, null);
 	}
 }

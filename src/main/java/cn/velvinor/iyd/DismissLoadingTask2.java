@@ -1,15 +1,8 @@
 package cn.velvinor.iyd;
 
 /** Hides the download progress of the reader. */
-class DismissLoadingTask2 implements Runnable {
-	final DownloadStatusListener2 listener;
-
+class DismissLoadingTask2 extends DismissLoadingTask {
 	DismissLoadingTask2(DownloadStatusListener2 listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	public void run() {
-		listener.activity.dismissLoading();
+		super(listener);
 	}
 }

@@ -81,7 +81,7 @@ public class ReaderActivity extends IydBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		setOrientation(FontSizeStore.getOrientation());
+		applyOrientation(FontSizeStore.getOrientation());
 		FrameLayout root = new FrameLayout(this);
 		bookView = new BookView(this);
 		root.addView(bookView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -312,6 +312,11 @@ public class ReaderActivity extends IydBaseActivity {
 	/** -1 follows the sensor, 0 portrait, 1 landscape. */
 	public void setOrientation(int orientation) {
 		FontSizeStore.setOrientation(orientation);
+		applyOrientation(orientation);
+	}
+
+	/** Turns the screen as orientation says, without saving it. */
+	private void applyOrientation(int orientation) {
 		if (orientation == 0) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else if (orientation == 1) {
@@ -333,8 +338,7 @@ public class ReaderActivity extends IydBaseActivity {
 		int side = FontSizeStore.getHorizontalMargin();
 		bookView.setPadding(side, FontSizeStore.getTopMargin(), side, FontSizeStore.getBottomMargin());
 		bookView.setTextSize(FontSizeStore.getTextSize() * getResources().getDisplayMetrics().scaledDensity);
-		bookView.setNeedsRefresh(true);
-		bookView.postInvalidate();
+		bookView.resetContent();
 	}
 
 	/** Colours the selection bar for day or night. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
@@ -47,15 +48,11 @@ public class BookView extends View {
 	private int laidOutHeight;
 	private boolean needsRefresh = true;
 	private boolean bookCity;
-	private boolean cloudEnabled;
 	private boolean highlightEnabled = true;
-	private boolean jumpFlag;
-	private boolean pending;
-	private int pageEffect;
-	private boolean panelShown;
 	private int selectionStart = -1;
 	private int selectionEnd = -1;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Rect pageRect = new Rect();
 	private final BookInfo bookInfo = new BookInfo();
 
 	/** What the view knows of the open book. */
@@ -231,12 +228,11 @@ public class BookView extends View {
 		jumpToNote(note, false);
 	}
 
-	/** Goes to a mark; remember keeps the place it came from as the jump flag. */
+	/** Goes to a mark. */
 	public void jumpToNote(BookNote note, boolean remember) {
 		if (note == null) {
 			return;
 		}
-		jumpFlag = remember;
 		moveTo((int) note.position);
 	}
 
@@ -255,12 +251,17 @@ public class BookView extends View {
 	}
 
 	private void moveTo(int offset) {
+		snapTo(offset);
+		postInvalidate();
+	}
+
+	/** Sets the position to the start of the page that holds offset. */
+	private void snapTo(int offset) {
 		position = Math.max(0, Math.min(offset, Math.max(0, text.length() - 1)));
 		int page = pageOf(position);
 		if (page >= 0 && page < pageStarts.size()) {
 			position = pageStarts.get(page);
 		}
-		postInvalidate();
 	}
 
 	public boolean pageDown() {
@@ -306,11 +307,7 @@ public class BookView extends View {
 	}
 
 	public boolean isCloudEnabled() {
-		return cloudEnabled;
-	}
-
-	public void setCloudEnabled(boolean enabled) {
-		cloudEnabled = enabled;
+		return false;
 	}
 
 	/** Mark type of a note in the stores (bookmarks are 100). */
@@ -390,11 +387,10 @@ public class BookView extends View {
 		note.endPos = selectionEnd;
 		note.markText = text.substring(selectionStart, selectionEnd);
 		note.desc = note.markText;
-		store().add(note, true, cloudEnabled);
+		store().add(note, true, false);
 		selectionStart = selectionEnd = -1;
 		loadNotes();
-		setNeedsRefresh(true);
-		postInvalidate();
+		resetContent();
 		return select((int) note.position, (int) note.endPos);
 	}
 
@@ -446,12 +442,7 @@ public class BookView extends View {
 	}
 
 	public void setPageEffect(int effect) {
-		pageEffect = effect;
 		BookViewConfig.pageTurnEffect = effect;
-	}
-
-	public int getPageEffect() {
-		return pageEffect;
 	}
 
 	public void setFontPath(String path) {
@@ -482,15 +473,9 @@ public class BookView extends View {
 	}
 
 	public void setJumpFlag(boolean flag) {
-		jumpFlag = flag;
-	}
-
-	public boolean getJumpFlag() {
-		return jumpFlag;
 	}
 
 	public void setPending(boolean pending) {
-		this.pending = pending;
 	}
 
 	/** Asks for a new layout of the pages at the next draw. */
@@ -514,17 +499,11 @@ public class BookView extends View {
 	}
 
 	public void showPanel(boolean animate) {
-		panelShown = true;
 		postInvalidate();
 	}
 
 	public void hidePanel(boolean animate) {
-		panelShown = false;
 		postInvalidate();
-	}
-
-	public boolean isPanelShown() {
-		return panelShown;
 	}
 
 	/** Lays the pages out: a fixed amount of text a page, as a 480x800 screen holds it at the current size. */
@@ -578,7 +557,8 @@ public class BookView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (BookViewConfig.bgMode == 1 && BookViewConfig.bgBitmap != null) {
-			canvas.drawBitmap(BookViewConfig.bgBitmap, null, new android.graphics.Rect(0, 0, getWidth(), getHeight()), null);
+			pageRect.set(0, 0, getWidth(), getHeight());
+			canvas.drawBitmap(BookViewConfig.bgBitmap, null, pageRect, null);
 		} else {
 			canvas.drawColor(BookViewConfig.bgColor);
 		}
@@ -590,7 +570,7 @@ public class BookView extends View {
 		}
 		if (needsRefresh) {
 			ensurePages();
-			moveTo(position);
+			snapTo(position);
 		}
 		paint.setColor(BookViewConfig.secondaryTextColor);
 		if (!BookViewConfig.headerHidden) {

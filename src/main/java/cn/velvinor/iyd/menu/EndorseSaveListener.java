@@ -36,8 +36,7 @@ class EndorseSaveListener implements View.OnClickListener {
             BookUrlStore.getInstance().saveNote(owner.id, text);
         }
         if (owner.bookView != null) {
-            owner.bookView.setNeedsRefresh(true);
-            owner.bookView.postInvalidate();
+            owner.bookView.resetContent();
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.webreader.catalog.CatalogParser;
 
 /**
@@ -54,13 +55,14 @@ public class ReaderView extends View {
 	private int topMargin = 20;
 	private int bottomMargin = 20;
 	private int sideMargin = 20;
-	private int styleId;
 	private int bgColor = Color.rgb(0xf5, 0xef, 0xdc);
 	private android.graphics.drawable.Drawable background;
 	private int textColor = Color.BLACK;
 	private int clickArea;
-	private int turnEffect;
 	private boolean laidOut;
+	/** The font file the cached face was made from; null for the default face. */
+	private String fontPath;
+	private Typeface fontFace;
 	private String selectedNoteId;
 	private int battery = -1;
 	private String time = "";
@@ -259,9 +261,8 @@ public class ReaderView extends View {
 		clickArea = area;
 	}
 
-	/** 0 none, 1 emulate, 2 slide, 3 change. */
+	/** 0 none, 1 emulate, 2 slide, 3 change; the pages turn without an effect either way. */
 	public void setTurnEffect(int effect) {
-		turnEffect = effect;
 	}
 
 	public void setLineSpacing(int value) {
@@ -289,7 +290,6 @@ public class ReaderView extends View {
 	}
 
 	public void setStyle(int styleId) {
-		this.styleId = styleId;
 		refreshPage();
 	}
 
@@ -342,43 +342,14 @@ public class ReaderView extends View {
 		File dir = file;
 		if (file.isFile()) {
 			dir = new File(workPath, file.getName().replaceFirst("\\.[^.]*$", ""));
-			if (!new File(dir, "META-INF/container.xml").isFile()) {
-				unzip(file, dir);
+			if (!new File(dir, "META-INF/container.xml").isFile() && !FileUtils.unzip(file.getPath(), dir.getPath())) {
+				ReaderLog.debug("cannot unpack " + file);
 			}
 		}
 		String container = CatalogParser.read(new File(dir, "META-INF/container.xml"));
 		java.util.regex.Matcher m = container == null ? null
 				: java.util.regex.Pattern.compile("full-path\\s*=\\s*\"([^\"]+)\"").matcher(container);
 		return new File(dir, m != null && m.find() ? m.group(1) : "OEBPS/content.opf").getPath();
-	}
-
-	private static void unzip(File zipFile, File dir) {
-		try {
-			java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipFile));
-			try {
-				byte[] buf = new byte[8192];
-				for (java.util.zip.ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-					File out = new File(dir, e.getName());
-					if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
-						continue;
-					}
-					if (e.isDirectory()) {
-						out.mkdirs();
-						continue;
-					}
-					out.getParentFile().mkdirs();
-					java.io.OutputStream os = new java.io.FileOutputStream(out);
-					for (int n; (n = in.read(buf)) > 0;) {
-						os.write(buf, 0, n);
-					}
-					os.close();
-				}
-			} finally {
-				in.close();
-			}
-		} catch (java.io.IOException e) {
-			ReaderLog.debug("cannot unpack " + zipFile + ": " + e);
-		}
 	}
 
 	/** Battery level (percent) for the footer. */
@@ -410,20 +381,28 @@ public class ReaderView extends View {
 
 	/** Reads the chosen font and text zoom again. */
 	public void reloadFonts() {
+		fontFace = null;
 		refreshPage();
 	}
 
 	/** The font (FontMenuFragment's "Reader_FontUrl") and text size ("Reader_TextZoom", sp) chosen. */
 	private void applyFont() {
 		String font = ReadingJoyApp.sysService.getString("Reader_FontUrl", null);
-		Typeface face = Typeface.DEFAULT;
-		if (font != null && new File(font).isFile()) {
-			try {
-				face = Typeface.createFromFile(font);
-			} catch (RuntimeException e) {
-			}
+		if (font != null && !new File(font).isFile()) {
+			font = null;
 		}
-		paint.setTypeface(face);
+		// The face is made again only when the font file changes (or reloadFonts asks for it).
+		if (fontFace == null || (font == null ? fontPath != null : !font.equals(fontPath))) {
+			fontFace = Typeface.DEFAULT;
+			if (font != null) {
+				try {
+					fontFace = Typeface.createFromFile(font);
+				} catch (RuntimeException e) {
+				}
+			}
+			fontPath = font;
+		}
+		paint.setTypeface(fontFace);
 		float zoom = ReadingJoyApp.sysService.getFloat("Reader_TextZoom", 18);
 		paint.setTextSize(zoom * getResources().getDisplayMetrics().scaledDensity);
 	}
@@ -506,7 +485,7 @@ public class ReaderView extends View {
 		int offset = pageStarts.get(pageIndex);
 		int next = lineEnd(offset, width);
 		while (next < end && y + lineHeight() < touchY) {
-			y += lineHeight() + (text.charAt(next - 1) == '\n' ? paint.getFontSpacing() * paragraphSpacing / 100f : 0);
+			y += lineAdvance(next);
 			offset = next;
 			next = lineEnd(offset, width);
 		}
@@ -534,6 +513,11 @@ public class ReaderView extends View {
 		return paint.getFontSpacing() * (1f + lineSpacing / 100f);
 	}
 
+	/** The height of the line that ends before next, with the paragraph spacing when it ends a paragraph. */
+	private float lineAdvance(int next) {
+		return lineHeight() + (text.charAt(next - 1) == '\n' ? paint.getFontSpacing() * paragraphSpacing / 100f : 0);
+	}
+
 	private int lineEnd(int offset, int width) {
 		int nl = text.indexOf('\n', offset);
 		int end = nl < 0 ? text.length() : nl;
@@ -552,7 +536,7 @@ public class ReaderView extends View {
 			// At least one line a page, even when a line is taller than the page.
 			while (offset < text.length() && (y == 0 || y + lineHeight() <= height)) {
 				int next = lineEnd(offset, width);
-				y += lineHeight() + (text.charAt(next - 1) == '\n' ? paint.getFontSpacing() * paragraphSpacing / 100f : 0);
+				y += lineAdvance(next);
 				offset = next;
 			}
 		}
@@ -601,7 +585,7 @@ public class ReaderView extends View {
 				drawEnd--;
 			}
 			canvas.drawText(text, offset, drawEnd, left, y, paint);
-			y += lineHeight() + (next > 0 && text.charAt(next - 1) == '\n' ? paint.getFontSpacing() * paragraphSpacing / 100f : 0);
+			y += lineAdvance(next);
 			offset = next;
 		}
 	}

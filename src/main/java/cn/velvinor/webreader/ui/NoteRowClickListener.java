@@ -5,14 +5,10 @@ import android.widget.CheckBox;
 
 /** In manage mode a tap on a row ticks or unticks its box. */
 class NoteRowClickListener implements View.OnClickListener {
-	private final NoteListAdapter adapter;
 	private final CheckBox box;
-	private final int position;
 
 	NoteRowClickListener(NoteListAdapter adapter, CheckBox box, int position) {
-		this.adapter = adapter;
 		this.box = box;
-		this.position = position;
 	}
 
 	@Override

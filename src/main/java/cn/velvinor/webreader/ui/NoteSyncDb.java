@@ -6,16 +6,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.user.UserManager;
 
 /** The edited note snapshots and their pending sync actions (provider webreaderedit). */
@@ -155,26 +152,15 @@ public class NoteSyncDb {
 			return out;
 		}
 		out.getParentFile().mkdirs();
-		try {
-			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out));
-			try {
-				File[] files = html.getParentFile().listFiles();
-				for (File f : files != null ? files : new File[0]) {
-					if (f.isFile() && !f.equals(out)) {
-						zip.putNextEntry(new ZipEntry(f.getName()));
-						FileInputStream in = new FileInputStream(f);
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = in.read(buf)) > 0) {
-							zip.write(buf, 0, n);
-						}
-						in.close();
-						zip.closeEntry();
-					}
-				}
-			} finally {
-				zip.close();
+		List<File> files = new ArrayList<File>();
+		File[] siblings = html.getParentFile().listFiles();
+		for (File f : siblings != null ? siblings : new File[0]) {
+			if (f.isFile() && !f.equals(out)) {
+				files.add(f);
 			}
+		}
+		try {
+			FileUtils.zipFiles(files, out);
 		} catch (IOException e) {
 			out.delete();
 		}
