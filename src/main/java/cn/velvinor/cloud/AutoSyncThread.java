@@ -2,12 +2,10 @@ package cn.velvinor.cloud;
 
 /** Started when Wi-Fi comes up: syncs when the user lets the cloud sync by itself. */
 class AutoSyncThread extends Thread {
-	final networkChangedBroadcastReceiver receiver;
 	private final CloudManager manager;
 
 	AutoSyncThread(networkChangedBroadcastReceiver receiver, CloudManager manager) {
 		super();
-		this.receiver = receiver;
 		this.manager = manager;
 	}
 

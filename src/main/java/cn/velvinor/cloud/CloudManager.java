@@ -141,17 +141,20 @@ public class CloudManager {
 		}
 	}
 
-	/** What is waiting to be uploaded, by part ("shelf", "folder", "bookmark", "note"). */
+	/**
+	 * Which parts wait to be uploaded ("shelf", "folder", "bookmark", "note"): only the keys of the
+	 * pending map count, each value is "". Builds no request and leaves a running sync alone.
+	 */
 	public SyncData getSyncData() {
 		SyncData data = new SyncData();
 		if (shelfSync.hasNonImportRecords()) {
-			data.pending.put("shelf", shelfSync.buildSyncRequestJson());
+			data.pending.put("shelf", "");
 		}
 		if (!menuSync.loadLocalSorts().isEmpty()) {
-			data.pending.put("folder", menuSync.getDataString());
+			data.pending.put("folder", "");
 		}
 		if (recordSync.needSync() || new CloudBookmarkSync(context).needSync()) {
-			data.pending.put("bookmark", recordSync.getDataString());
+			data.pending.put("bookmark", "");
 		}
 		if (noteClient.needSync()) {
 			data.pending.put("note", "");
@@ -159,11 +162,9 @@ public class CloudManager {
 		return data;
 	}
 
-	/** Uploads what is pending (see getSyncData). */
+	/** Uploads what getSyncData found pending; the caller checks that first. */
 	public void syncPending() {
-		if (!getSyncData().getPendingMap().isEmpty()) {
-			startSync();
-		}
+		startSync();
 	}
 
 	/** Starts a full sync on a worker thread unless one is running or nobody is signed in. */

@@ -8,10 +8,7 @@ import cn.velvinor.provider.reader.ReaderNote;
 /** Notes queued for the cloud (Cloud_notes), keyed by the note's operate id. */
 public class CloudNoteClient {
 
-	private final Context context;
-
 	public CloudNoteClient(Context context) {
-		this.context = context;
 	}
 
 	/** The cloud operation for note; the caller sets its action. */

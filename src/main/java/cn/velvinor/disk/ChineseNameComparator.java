@@ -12,11 +12,9 @@ import cn.velvinor.fileimport.FileInfo;
 class ChineseNameComparator implements Comparator<FileInfo>
 {
   private static final Collator COLLATOR = Collator.getInstance(Locale.CHINA);
-  final DiskFileListFragment owner;
 
   ChineseNameComparator( final DiskFileListFragment owner )
   {
-    this.owner = owner;
   }
 
   @Override

@@ -23,7 +23,6 @@ class DiskFileAdapter extends BaseDiskAdapter
 {
   private final DiskFileListFragment owner;
   private final Context context;
-  private final String diskName;
   private final List<FileInfo> items = new ArrayList<FileInfo>();
   private final List<Boolean> checkedStates = new ArrayList<Boolean>();
   private final List<Integer> progress = new ArrayList<Integer>();
@@ -32,7 +31,6 @@ class DiskFileAdapter extends BaseDiskAdapter
   {
     this.owner = owner;
     this.context = context;
-    this.diskName = diskName;
     updateData(list);
   }
 

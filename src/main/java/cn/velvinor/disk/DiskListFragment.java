@@ -56,7 +56,7 @@ public class DiskListFragment extends BaseFragment
     ListView listView = (ListView) v.findViewById(R.id.disk_list_view);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AccountClickListener(this));
-    v.findViewById(R.id.disk_list_back).setOnClickListener(new BackToShelfListener(this));
+    v.findViewById(R.id.disk_list_back).setOnClickListener(new RefreshShelfListener(this));
     v.findViewById(R.id.disk_list_edit).setOnClickListener(new ToggleEditListener(this));
     v.setOnClickListener(new NoOpClickListener(this));
     updateUnauthTitle();
@@ -182,6 +182,7 @@ public class DiskListFragment extends BaseFragment
     });
   }
 
+  /** Tells the shelf once that its books changed, then closes this page (the back button). */
   void refreshShelf()
   {
     ShelfUtil.notifyShelfChanged(getHostActivity(), true);

@@ -9,11 +9,9 @@ import cn.velvinor.fileimport.FileInfo;
  */
 class FileTimeAscComparator implements Comparator<FileInfo>
 {
-  final DiskFileListFragment owner;
 
   FileTimeAscComparator( final DiskFileListFragment owner )
   {
-    this.owner = owner;
   }
 
   @Override

@@ -9,11 +9,9 @@ import cn.velvinor.fileimport.FileInfo;
  */
 class FileTimeDescComparator implements Comparator<FileInfo>
 {
-  final DiskFileListFragment owner;
 
   FileTimeDescComparator( final DiskFileListFragment owner )
   {
-    this.owner = owner;
   }
 
   @Override

@@ -1,14 +1,11 @@
 package cn.velvinor.provider.book;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.provider.reader.ReaderLocation;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.webreader.reader.ReaderView;
 
 /**
@@ -19,12 +16,11 @@ class ImageDownloadTask implements Runnable {
 
 	private final NoteStore store;
 	private final ReaderLocation image;
-	private final boolean isNotifyEnabled;
 
+	/** isNotifyEnabled is taken for the caller (NoteStore.newImageTask) and not used. */
 	ImageDownloadTask(NoteStore store, ReaderLocation image, boolean isNotifyEnabled) {
 		this.store = store;
 		this.image = image;
-		this.isNotifyEnabled = isNotifyEnabled;
 	}
 
 	public void run() {
@@ -36,21 +32,16 @@ class ImageDownloadTask implements Runnable {
 		String local = store.joinPath(dir, image.getEndOffset());
 		HttpURLConnection conn = null;
 		try {
-			new File(dir).mkdirs();
 			conn = (HttpURLConnection) new URL(remote).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return;
 			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(local);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			// Makes the Images directory, copies the body into the file and closes the stream.
+			if (!FileUtils.saveStreamToFile(conn.getInputStream(), local, false)) {
+				return;
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -238,11 +238,19 @@ public class NoteStore {
     }
 
     /**
-     * Called by saveNote when a bookmark is saved with push enabled. It syncs an "add" and, if that
-     * fails, a "del". If both fail, the chapter is saved in
-     * CloudDatabase. Returns true without syncing for book ids containing "/".
+     * Called by saveNote when a bookmark is saved with push enabled; pushes an "add" (see
+     * pushBookmark).
      */
     private boolean addBookmark(ReaderConfig record) {
+        return pushBookmark(record, "add");
+    }
+
+    /**
+     * Syncs the bookmark with this action. When that succeeds the chapter is updated in
+     * CloudDatabase; otherwise the same action is sent once more, and if that fails too the chapter
+     * is saved in CloudDatabase. Returns true without syncing for book ids containing "/".
+     */
+    private boolean pushBookmark(ReaderConfig record, String action) {
         if (record == null) {
             return false;
         }
@@ -253,7 +261,7 @@ public class NoteStore {
         ChapterInfo2 oi = CloudSyncHelper.toChapterInfo(record, 100);
         if (oi != null) {
             CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.appInstance);
-            oi.action = "add";
+            oi.action = action;
             if (syncer.sync(oi)) {
                 result = CloudDatabase.getInstance().updateChapter(oi);
             } else {
@@ -971,29 +979,11 @@ public class NoteStore {
     }
 
     /**
-     * Called from removeNote, deleteBookmarksOfBook and clearBook, which delete bookmark rows. It
-     * syncs "del" first, falls back to "add", and then falls back to saving the chapter in
-     * CloudDatabase.
+     * Called from removeNote, deleteBookmarksOfBook and clearBook, which delete bookmark rows;
+     * pushes a "del" (see pushBookmark).
      */
     private boolean removeBookmark(ReaderConfig record) {
-        if (record == null) {
-            return false;
-        }
-        if (record.getBookId().contains("/")) {
-            return true;
-        }
-        boolean result = false;
-        ChapterInfo2 oi = CloudSyncHelper.toChapterInfo(record, 100);
-        if (oi != null) {
-            CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.appInstance);
-            oi.action = "del";
-            if (syncer.sync(oi)) {
-                result = CloudDatabase.getInstance().updateChapter(oi);
-            } else {
-                result = syncer.sync(oi) ? true : CloudDatabase.getInstance().saveChapter(oi);
-            }
-        }
-        return result;
+        return pushBookmark(record, "del");
     }
 
     /**
@@ -1031,7 +1021,7 @@ public class NoteStore {
     }
 
     /**
-     * Each bookmark is passed to addBookmark before all _type 1 rows of the book are deleted. Sync
+     * Each bookmark is passed to removeBookmark before all _type 1 rows of the book are deleted. Sync
      * failures do not stop the delete.
      */
     public boolean deleteBookmarksOfBook(String bookid) {
@@ -1066,7 +1056,7 @@ public class NoteStore {
     }
 
     /**
-     * Synchronized with saveNote on the single instance. Bookmarks go through addBookmark, notes
+     * Synchronized with saveNote on the single instance. Bookmarks go through removeBookmark, notes
      * queue "del", and _type 0 rows sync nothing. Afterwards every row and image row of the book
      * is deleted.
      */

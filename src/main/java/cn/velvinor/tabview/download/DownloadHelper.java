@@ -16,8 +16,6 @@ public class DownloadHelper {
 	private String url;
 	private String savePath;
 	private String dir;
-	private boolean notify = true;
-	private boolean cellularAllowed = true;
 
 	public DownloadHelper(DownloadManager manager) {
 		this.manager = manager;
@@ -42,19 +40,16 @@ public class DownloadHelper {
 
 	/** Whether the download shows in the notification bar (kept for the caller; no effect here). */
 	public DownloadHelper setNotify(boolean notify) {
-		this.notify = notify;
 		return this;
 	}
 
 	/** Whether the download may run over mobile data (kept for the caller; no effect here). */
 	public DownloadHelper setCellularAllowed(boolean allowed) {
-		this.cellularAllowed = allowed;
 		return this;
 	}
 
-	/** Starts the download and returns its id; visible has the meaning of setNotify. */
+	/** Starts the download and returns its id; visible, like setNotify, has no effect here. */
 	public long start(String tag, boolean visible) {
-		notify = visible;
 		String target = savePath;
 		if (target == null)
 			target = dir == null ? "" : (dir.endsWith("/") ? dir : dir + "/");
