@@ -45,6 +45,7 @@ import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.bookcity.bookinfo;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
+import com.iyd.readeriyd.util.FileHelper;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.io.File;
@@ -117,13 +118,7 @@ public class BookClickListener {
 	}
 
 	void deleteRecursively(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteRecursively(child);
-			}
-		}
-		file.delete();
+		FileHelper.deleteFile(file);
 	}
 
 	void runOnMainThread(Runnable runnable) {
@@ -172,7 +167,8 @@ public class BookClickListener {
 		if (bookId == null || bookId.length() == 0) {
 			return;
 		}
-		BookReadManager readManager = new BookReadManager(mContext, getWorkDir());
+		int workDir = getWorkDir();
+		BookReadManager readManager = new BookReadManager(mContext, workDir);
 		String chapterId = readManager.isEpubBook(bookId) ? readManager.getLastChapterId(bookId)
 				: readManager.getLatestDownloadedChapterId(bookId);
 		((IydBaseActivity) mContext).showGetNetDataDialog(bookId);
@@ -182,7 +178,7 @@ public class BookClickListener {
 		bundle.putString("bookid", bookId);
 		bundle.putString("packorder", "0");
 		bundle.putBoolean("getbookinfo", true);
-		bundle.putInt("work_dir", getWorkDir());
+		bundle.putInt("work_dir", workDir);
 		bundle.putString("chapterid", chapterId);
 		bundle.putBoolean("isDownloadCurChapter", false);
 		Intent intent = new Intent(mContext, BookDownloadService.class);
@@ -211,55 +207,47 @@ public class BookClickListener {
 		mContext.startService(intent);
 	}
 
-	/** Picks the viewer by suffix: PDF (MuPDF, once its library is present), EPUB, notes, text. */
+	/**
+	 * Picks the viewer by suffix: PDF (MuPDF, once its library is present), EPUB, else text. Note
+	 * files never get here: onBookClick opens the note list for them first.
+	 */
 	private void openFile(String name, String url, String bookId) {
 		String lowUrl = url.toLowerCase();
-		boolean hasId = bookId != null && bookId.trim().length() != 0;
+		if (lowUrl.endsWith(".pdf") && !new File(mContext.getFilesDir(), "libmupdf.so").exists()) {
+			downloadPdfLib down = new downloadPdfLib(mContext);
+			if (down.getPdfDownloadingFlag()) {
+				ToastUtil.createFromResource(R.string.str_pdf_downloading, Toast.LENGTH_SHORT).show();
+			} else {
+				down.downLib();
+			}
+			return;
+		}
+		if (bookId != null && bookId.trim().length() != 0) {
+			bookUpdater.markBookUpdated(bookId);
+		}
+		Intent intent;
 		if (lowUrl.endsWith(".pdf")) {
-			File lib = new File(mContext.getFilesDir(), "libmupdf.so");
-			if (!lib.exists()) {
-				downloadPdfLib down = new downloadPdfLib(mContext);
-				if (down.getPdfDownloadingFlag()) {
-					ToastUtil.createFromResource(R.string.str_pdf_downloading, Toast.LENGTH_SHORT).show();
-				} else {
-					down.downLib();
-				}
-				return;
-			}
-			if (hasId) {
-				bookUpdater.markBookUpdated(bookId);
-			}
-			Intent intent = new Intent(mContext, MuPDFActivity.class);
+			intent = new Intent(mContext, MuPDFActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			startReader(intent);
 		} else if (lowUrl.endsWith(".epub")) {
-			if (hasId) {
-				bookUpdater.markBookUpdated(bookId);
-			}
-			Intent intent = new Intent(mContext, WebReaderActivity.class);
+			intent = new Intent(mContext, WebReaderActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtra("work_dir", 0);
 			intent.setData(Uri.parse(url));
-			startReader(intent);
-		} else if (lowUrl.endsWith("iydbiji.iyd") || lowUrl.endsWith("iydbiji.txt")) {
-			((IydBaseActivity) mContext).showIydFragment(NoteFragment.class, "fragment_note_list", true, null);
 		} else {
-			if (hasId) {
-				bookUpdater.markBookUpdated(bookId);
-			}
 			Bundle bundle = new Bundle();
 			bundle.putString("bookname", name);
 			bundle.putString("origin", "interior");
 			bundle.putInt("work_dir", 0);
 			bundle.putString("bookId", bookId);
-			Intent intent = new Intent(mContext, ReaderActivity.class);
+			intent = new Intent(mContext, ReaderActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtras(bundle);
 			intent.setData(Uri.parse(url));
-			startReader(intent);
 		}
+		startReader(intent);
 		ShelfUtil.notifyShelfChanged(mContext, true);
 	}
 

@@ -9,23 +9,30 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 /**
  * Switches the grid shelf to the upload tag, then hides the tab list.
+ * The subclasses only pass another tag; the clicked tab is the one highlighted.
  */
 class GridThirdTabClickListener implements View.OnClickListener {
     final MemberGridViewShelf shelf;
     private final Context context;
+    private final int tagRes;
 
     GridThirdTabClickListener(MemberGridViewShelf shelf, Context context) {
+        this(shelf, context, R.string.str_shelf_tag_upload);
+    }
+
+    GridThirdTabClickListener(MemberGridViewShelf shelf, Context context, int tagRes) {
         this.shelf = shelf;
         this.context = context;
+        this.tagRes = tagRes;
     }
 
     @Override
     public void onClick(View v) {
-        if (!context.getString(R.string.str_shelf_tag_upload).equals(UserManager.getShelfTag())) {
+        if (!context.getString(tagRes).equals(UserManager.getShelfTag())) {
             MemberShelfView.instance.showWaitDialog();
-            shelf.highlightTab(context, shelf.uploadTab);
+            shelf.highlightTab(context, v);
             // Stored before refreshShelf, because GridLoadBooksThread reads the tag from UserManager.
-            UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_upload));
+            UserManager.setShelfTag(context.getString(tagRes));
             if (shelf.headerView != null) {
                 shelf.headerView.refreshTitle();
             }

@@ -1,14 +1,10 @@
 package cn.velvinor.ui.member;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 import cn.velvinor.bookcity.BookEntry;
-
-import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 /** The last-read list: rows as on the letter list, in reading order, so without letter titles. */
 public class LastReadAdapter extends MemberListAdapter {
@@ -16,11 +12,9 @@ public class LastReadAdapter extends MemberListAdapter {
         super(context, data);
     }
 
+    /** No row starts a letter group, so MemberListAdapter.getView hides every letter title. */
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        View title = view.findViewById(R.id.catalog);
-        if (title != null) title.setVisibility(View.GONE);
-        return view;
+    public int getPositionForSection(int section) {
+        return -1;
     }
 }

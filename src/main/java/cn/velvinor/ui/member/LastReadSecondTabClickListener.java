@@ -1,36 +1,14 @@
 package cn.velvinor.ui.member;
 
 import android.content.Context;
-import android.view.View;
-
-import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 /**
  * Switches the last-read shelf to the total tag, then hides the tab list.
  */
-class LastReadSecondTabClickListener implements View.OnClickListener {
-    final MemberLastReadListViewShelf shelf;
-    private final Context context;
-
+class LastReadSecondTabClickListener extends LastReadFirstTabClickListener {
     LastReadSecondTabClickListener(MemberLastReadListViewShelf shelf, Context context) {
-        this.shelf = shelf;
-        this.context = context;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (!context.getString(R.string.books_tag_total).equals(UserManager.getShelfTag())) {
-            MemberShelfView.instance.showWaitDialog();
-            shelf.highlightTab(context, shelf.totalTab);
-            // Stored before refreshShelf, because the shelves read the tag from UserManager.
-            UserManager.setShelfTag(context.getString(R.string.books_tag_total));
-            if (shelf.headerView != null) {
-                shelf.headerView.refreshTitle();
-            }
-            MemberShelfView.instance.refreshShelf(true);
-        }
-        shelf.tabLayout.setVisibility(View.GONE);
+        super(shelf, context, R.string.books_tag_total);
     }
 }

@@ -145,9 +145,10 @@ public class ComBinedBookShelfView {
 	}
 
 	private void toggleSelectAll() {
-		boolean allSelected = isGridMode() ? shelf.getGridAdapter().isAllSelected()
+		boolean gridMode = isGridMode();
+		boolean allSelected = gridMode ? shelf.getGridAdapter().isAllSelected()
 				: shelf.getListAdapter().isAllSelected();
-		if (isGridMode()) {
+		if (gridMode) {
 			if (allSelected) shelf.getGridAdapter().clearSelection(); else shelf.getGridAdapter().selectAll();
 		} else {
 			if (allSelected) shelf.getListAdapter().clearSelection(); else shelf.getListAdapter().selectAll();
@@ -166,9 +167,9 @@ public class ComBinedBookShelfView {
 			if (shelf.getGridAdapter() != null) shelf.getGridAdapter().clearSelection();
 			if (shelf.getListAdapter() != null) shelf.getListAdapter().clearSelection();
 		}
-		bulkMgrLayout.setVisibility(bulk ? View.VISIBLE : View.GONE);
 		setSelectAllText(context.getText(R.string.str_shelf_check_all).toString());
-		setSelectionButtonsEnabled(false);
+		// refresh(false) shows the bar by editMode and, through the shelf's red dots, sets the
+		// selection buttons.
 		refresh(false);
 	}
 

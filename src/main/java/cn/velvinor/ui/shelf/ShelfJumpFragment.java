@@ -531,7 +531,6 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         // Restores the default sort name and clears the shared bulk flag, so the main shelf does
         // not reopen in bulk mode.
         UserManager.setShelfTag("最近阅读");
-        UserManager.setShelfTag("最近阅读");
         ComBinedBookShelfView.instance.bulkMode = false;
         ShelfUtil.notifyShelfChanged(this.activity, true);
         // The container is cleared before stopWifiService, which does not use it.

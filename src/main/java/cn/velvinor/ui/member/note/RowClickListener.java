@@ -5,14 +5,11 @@ import android.widget.CheckBox;
 
 /** In manage mode a tap anywhere on a note row toggles its checkbox (CheckedChangeListener stores it). */
 class RowClickListener implements View.OnClickListener {
-    final NoteAdapter adapter;
     private final CheckBox checkBox;
-    private final int position;
 
+    /** Only the checkbox is kept: the toggle needs neither the adapter nor the row position. */
     RowClickListener(NoteAdapter adapter, CheckBox checkBox, int position) {
-        this.adapter = adapter;
         this.checkBox = checkBox;
-        this.position = position;
     }
 
     @Override
