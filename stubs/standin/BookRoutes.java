@@ -43,7 +43,7 @@ final class BookRoutes {
             if (book == null) {
                 return StandInServer.Reply.json(new JSONObject().put("tag", 158).put("flag", 0).put("msg", "no such book"));
             }
-            String paidKey = "paid:" + request.param("user") + ":" + request.param("bookid");
+            String paidKey = PayRoutes.paidKey(request.param("user"), request.param("bookid"));
             List<String> ids = new ArrayList<String>();
             JSONArray unpaid = new JSONArray();
             JSONArray chapters = book.getJSONArray("chapters");
@@ -112,7 +112,7 @@ final class BookRoutes {
             if (book == null) {
                 return StandInServer.Reply.json(answer.put("code", 3001));
             }
-            boolean paid = server.store.containsKey("paid:" + request.param("uid") + ":" + bookId);
+            boolean paid = server.store.containsKey(PayRoutes.paidKey(request.param("uid"), bookId));
             JSONArray chapters = book.getJSONArray("chapters");
             List<String> ids = new ArrayList<String>();
             for (int i = 0; i < chapters.length(); i++) {

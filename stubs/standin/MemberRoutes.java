@@ -18,12 +18,12 @@ final class MemberRoutes {
         server.on("/mobile/serverx/android/5.8?tag=166", request -> {
             Long end = PayRoutes.members(server).get(String.valueOf(request.param("user")));
             long now = System.currentTimeMillis();
-            JSONObject reply = new JSONObject().put("flag", end != null && end > now ? 1 : 0).put("timestamp", now);
+            JSONObject reply = new JSONObject().put("flag", PayRoutes.isMember(end, now) ? 1 : 0).put("timestamp", now);
             return StandInServer.Reply.json(end == null ? reply : reply.put("startDate", now).put("expireDate", end));
         });
         server.on("s.bookapp.example/mobile/reader/bs/apply/member", request -> {
             Long end = PayRoutes.members(server).get(String.valueOf(request.param("user")));
-            boolean member = end != null && end > System.currentTimeMillis();
+            boolean member = PayRoutes.isMember(end, System.currentTimeMillis());
             return StandInServer.Reply.html("<html><body><h1>" + (member ? "会员有效期至 " + new java.util.Date(end) : "开通会员")
                     + "</h1></body></html>");
         });

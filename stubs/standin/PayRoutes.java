@@ -26,16 +26,16 @@ final class PayRoutes {
     static void register(StandInServer server) {
         server.on("v2.app.pay.example/billing/services/", request -> {
             JSONObject list = methods(server, "methods.json", request.param("user_id"), null);
-            return Reply(new JSONObject().put("productList", list).put("userExt", new JSONObject().put("carrier_id", list.remove("carrier_id"))));
+            return StandInServer.Reply.json(rechargeInfo(list));
         });
         server.on("billing.pay.example/billing/services", request -> {
             JSONObject order = orders(server).get(String.valueOf(request.param("receipt_data")));
             JSONObject reply = new JSONObject();
             if (order != null && order.optBoolean("paid")) {
-                return Reply(reply.put("status", 0).put("messages", new JSONArray().put(new JSONObject()
+                return StandInServer.Reply.json(reply.put("status", 0).put("messages", new JSONArray().put(new JSONObject()
                         .put("message", "充值成功").put("tip1", "充值成功，获得" + order.optInt("points") + "阅饼"))));
             }
-            return Reply(reply.put("status", 200).put("errors", new JSONArray().put(new JSONObject()
+            return StandInServer.Reply.json(reply.put("status", 200).put("errors", new JSONArray().put(new JSONObject()
                     .put("message", order == null ? "订单不存在" : "订单未支付"))));
         });
         server.on("billing.pay.example/alipay/notify", request -> {
@@ -57,9 +57,8 @@ final class PayRoutes {
         server.on("/mobile/serverx/android/5.8?tag=184", request -> {
             String orderId = UUID.randomUUID().toString();
             JSONObject info = methods(server, "member.json", String.valueOf(request.param("user")), orderId);
-            JSONObject recharge = new JSONObject().put("productList", info)
-                    .put("userExt", new JSONObject().put("carrier_id", info.remove("carrier_id")));
-            return Reply(new JSONObject().put("order", new JSONObject().put("extendedMsg", orderId)).put("rechargeInfo", recharge));
+            return StandInServer.Reply.json(new JSONObject().put("order", new JSONObject().put("extendedMsg", orderId))
+                    .put("rechargeInfo", rechargeInfo(info)));
         });
         server.on("/mobile/serverx/android/5.8?tag=190", request -> {
             JSONObject order = orders(server).get(String.valueOf(request.param("orderMsg")));
@@ -68,19 +67,18 @@ final class PayRoutes {
             JSONObject sub = new JSONObject().put("subStatus", paid && expire != null ? 1 : 0)
                     .put("expireDate", expire == null ? 0 : expire).put("timestamp", System.currentTimeMillis())
                     .put("currentDate", System.currentTimeMillis());
-            return Reply(new JSONObject().put("msg", paid ? "会员已开通" : "订单未支付")
+            return StandInServer.Reply.json(new JSONObject().put("msg", paid ? "会员已开通" : "订单未支付")
                     .put("order", new JSONObject().put("payStatus", paid ? 1 : 0)).put("subscribeInfo", sub));
         });
         server.on("flow.example/flow/api", request -> {
             // The data-plan SDK's server: only channels it has an order page for (store
             // "flow.pages": uid -> page URL) may order; the others are told ordering has stopped.
             JSONObject call = new JSONObject(request.bodyText());
-            @SuppressWarnings("unchecked")
-            Map<String, String> pages = (Map<String, String>) server.store.computeIfAbsent("flow.pages", k -> new ConcurrentHashMap<String, String>());
+            Map<String, String> pages = server.kept("flow.pages", ConcurrentHashMap::new);
             String page = pages.get(call.optString("P3"));
             JSONObject data = new JSONObject().put("State", page == null ? 2 : 1).put("FlowOrderPageUrl", page == null ? "" : page)
                     .put("UINotice", page == null ? "本渠道的流量订购已停止" : "请点击【充值】，在页面中键入手机号进行充值");
-            return Reply(new JSONObject().put("StatusCode", "Get_FlowOrderPage_1211".equals(call.optString("Method")) ? 0 : 404)
+            return StandInServer.Reply.json(new JSONObject().put("StatusCode", "Get_FlowOrderPage_1211".equals(call.optString("Method")) ? 0 : 404)
                     .put("Tag", call.optString("P2")).put("Data", data.toString()));
         });
         server.on("/WebPay/pay", request -> {
@@ -89,26 +87,25 @@ final class PayRoutes {
             String[] reserved = String.valueOf(request.param("reservedInfo")).split("#", -1);
             JSONObject order = reserved.length == 4 ? orders(server).get(reserved[3]) : null;
             if (order == null) {
-                return Reply(new JSONObject().put("error", 1006).put("errorDesc", "订单校验失败"));
+                return StandInServer.Reply.json(new JSONObject().put("error", 1006).put("errorDesc", "订单校验失败"));
             }
             if (reserved[1].isEmpty()) {
-                return Reply(new JSONObject().put("error", 1009).put("errorDesc", "不支持该手机号码"));
+                return StandInServer.Reply.json(new JSONObject().put("error", 1009).put("errorDesc", "不支持该手机号码"));
             }
-            return Reply(new JSONObject().put("error", 0).put("orderSn", order.getString("id"))
+            return StandInServer.Reply.json(new JSONObject().put("error", 0).put("orderSn", order.getString("id"))
                     .put("accessNo", "10659").put("smsContent", "PAY#" + order.getString("id")));
         });
-        server.on("/mobile/serverx/android/5.8?tag=32", request -> Reply(new JSONObject()
+        server.on("/mobile/serverx/android/5.8?tag=32", request -> StandInServer.Reply.json(new JSONObject()
                 .put("remainPoint", balances(server).getOrDefault(String.valueOf(request.param("user")), 0) + "阅饼")
                 .put("mobile", "").put("bindTip", "")));
         server.on("/mobile/serverx/android/5.8?tag=192", request -> {
             // The order of the book's paid chapters from the asked one on (all of them if it is unknown).
             String user = String.valueOf(request.param("user"));
             String bookId = String.valueOf(request.param("resourceId"));
-            java.io.File file = new java.io.File(server.dataDir, "books/" + bookId.replace("/", "") + "/book.json");
-            if (!file.isFile()) {
-                return Reply(new JSONObject().put("tag", 192).put("flag", 0).put("msg", "图书不存在"));
+            JSONObject book = BookRoutes.book(server, bookId.replace("/", ""));
+            if (book == null) {
+                return StandInServer.Reply.json(new JSONObject().put("tag", 192).put("flag", 0).put("msg", "图书不存在"));
             }
-            JSONObject book = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             JSONArray chapters = book.getJSONArray("chapters");
             int from = 0, price = 0, size = 0;
             for (int i = 0; i < chapters.length(); i++) {
@@ -119,8 +116,8 @@ final class PayRoutes {
                 price += p;
                 size += p > 0 ? 1 : 0;
             }
-            if (size == 0 || server.store.containsKey("paid:" + user + ":" + bookId)) {
-                return Reply(new JSONObject().put("tag", 192).put("flag", 0).put("msg", "无需订购"));
+            if (size == 0 || server.store.containsKey(paidKey(user, bookId))) {
+                return StandInServer.Reply.json(new JSONObject().put("tag", 192).put("flag", 0).put("msg", "无需订购"));
             }
             String orderId = UUID.randomUUID().toString();
             orders(server).put(orderId, new JSONObject().put("id", orderId).put("user", user).put("book", bookId).put("cost", price));
@@ -130,11 +127,11 @@ final class PayRoutes {
                     .put("wordCount", "").put("paperPrice", "");
             // "pop": the balance covers the order (confirm pays from it) or a recharge is asked first.
             boolean covered = balances(server).getOrDefault(user, 0) >= price;
-            return Reply(new JSONObject().put("tag", 192).put("flag", 1).put("orderId", orderId)
+            return StandInServer.Reply.json(new JSONObject().put("tag", 192).put("flag", 1).put("orderId", orderId)
                     .put("pop", covered ? "expressRecharge" : "ucRecharge")
                     .put("remain", balances(server).getOrDefault(user, 0) + "阅饼").put("msg", covered ? "确认订购" : "余额不足，请充值后订购")
                     .put("orders", new JSONArray().put(order)).put("memberEntryInfo", new JSONObject().put("title", "开通会员"))
-                    .put("rechareInfo", new JSONObject().put("productList", info).put("userExt", new JSONObject().put("carrier_id", info.remove("carrier_id")))));
+                    .put("rechareInfo", rechargeInfo(info)));
         });
         server.on("/mobile/serverx/android/5.8?tag=169", request -> {
             // The book order is settled from the user's balance once paid recharges cover it.
@@ -145,13 +142,13 @@ final class PayRoutes {
                         && balances(server).getOrDefault(user, 0) >= order.getInt("cost")) {
                     balances(server).merge(user, -order.getInt("cost"), Integer::sum);
                     order.put("paid", true);
-                    server.store.put("paid:" + user + ":" + order.getString("book"), true);
+                    server.store.put(paidKey(user, order.getString("book")), true);
                 }
             }
             boolean settled = order != null && order.optBoolean("paid");
             // Until a provider notice credits a recharge of the user, the recharge is still in process (0).
             boolean credited = orders(server).values().stream().anyMatch(o -> user.equals(o.optString("user")) && o.has("points") && !o.has("days") && o.optBoolean("paid"));
-            return Reply(new JSONObject().put("flag", settled ? 1 : 0).put("rechargeStatus", settled ? 1 : credited ? -1 : 0)
+            return StandInServer.Reply.json(new JSONObject().put("flag", settled ? 1 : 0).put("rechargeStatus", settled ? 1 : credited ? -1 : 0)
                     .put("msg", settled ? "订购成功" : credited ? "余额不足，订单未支付" : "充值处理中，请稍后查看充值消费记录")
                     .put("remainPointStr", balances(server).getOrDefault(user, 0) + "阅饼"));
         });
@@ -188,24 +185,32 @@ final class PayRoutes {
         return data;
     }
 
-    @SuppressWarnings("unchecked")
+    /** The recharge offer of a list of payment methods: its carrier id is taken out into userExt. */
+    static JSONObject rechargeInfo(JSONObject methods) throws Exception {
+        return new JSONObject().put("productList", methods).put("userExt", new JSONObject().put("carrier_id", methods.remove("carrier_id")));
+    }
+
+    /** server.store key: the user has paid for the book's chapters. */
+    static String paidKey(String user, String book) {
+        return "paid:" + user + ":" + book;
+    }
+
     static Map<String, JSONObject> orders(StandInServer server) {
-        return (Map<String, JSONObject>) server.store.computeIfAbsent("pay.orders", k -> new ConcurrentHashMap<String, JSONObject>());
+        return server.kept("pay.orders", ConcurrentHashMap::new);
     }
 
     /** Points per user. */
-    @SuppressWarnings("unchecked")
     static Map<String, Integer> balances(StandInServer server) {
-        return (Map<String, Integer>) server.store.computeIfAbsent("pay.balance", k -> new ConcurrentHashMap<String, Integer>());
+        return server.kept("pay.balance", ConcurrentHashMap::new);
     }
 
     /** Membership end (ms) per user. */
-    @SuppressWarnings("unchecked")
     static Map<String, Long> members(StandInServer server) {
-        return (Map<String, Long>) server.store.computeIfAbsent("pay.members", k -> new ConcurrentHashMap<String, Long>());
+        return server.kept("pay.members", ConcurrentHashMap::new);
     }
 
-    private static StandInServer.Reply Reply(JSONObject json) {
-        return StandInServer.Reply.json(json);
+    /** Whether a membership end (ms, null for none) lies after now. */
+    static boolean isMember(Long end, long now) {
+        return end != null && end > now;
     }
 }

@@ -38,9 +38,8 @@ final class ReaderRoutes {
             for (String key : new String[] {"book_id", "chapter_id", "key", "message"}) {
                 report.put(key, request.param(key));
             }
-            @SuppressWarnings("unchecked")
-            List<Map<String, String>> reports = (List<Map<String, String>>) server.store.computeIfAbsent("reader.reports",
-                    k -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+            List<Map<String, String>> reports = server.kept("reader.reports",
+                    () -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
             reports.add(report);
             JSONObject reply = new JSONObject();
             reply.put("flag", 1);
@@ -55,12 +54,11 @@ final class ReaderRoutes {
                 return null;
             }
             String bookId = data.optString("resourceId");
-            java.io.File book = new java.io.File(server.dataDir, "books/" + bookId + "/book.json");
-            if (bookId.contains("/") || bookId.contains("..") || !book.isFile()) {
+            JSONObject book = bookId.contains("..") ? null : BookRoutes.book(server, bookId);
+            if (book == null) {
                 return StandInServer.Reply.json(new JSONObject().put("flag", 0).put("msg", "no such book"));
             }
-            org.json.JSONArray chapters = new JSONObject(new String(java.nio.file.Files.readAllBytes(book.toPath()),
-                    java.nio.charset.StandardCharsets.UTF_8)).getJSONArray("chapters");
+            org.json.JSONArray chapters = book.getJSONArray("chapters");
             org.json.JSONArray list = new org.json.JSONArray();
             for (int i = 0; i < chapters.length(); i++) {
                 JSONObject c = chapters.getJSONObject(i);
@@ -79,9 +77,8 @@ final class ReaderRoutes {
             if (!parts.containsKey("data") || parts.get("data").length == 0) {
                 return StandInServer.Reply.json(new JSONObject().put("msg", "缺少快照文件").put("url", ""));
             }
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> uploads = (List<Map<String, Object>>) server.store.computeIfAbsent("reader.snapshotUploads",
-                    k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+            List<Map<String, Object>> uploads = server.kept("reader.snapshotUploads",
+                    () -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
             Map<String, Object> upload = new LinkedHashMap<String, Object>();
             for (Map.Entry<String, byte[]> e : parts.entrySet()) {
                 upload.put(e.getKey(), "data".equals(e.getKey()) ? e.getValue()
@@ -124,9 +121,8 @@ final class ReaderRoutes {
             export.put("email", email);
             export.put("books", books);
             export.put("snapShots", snapShots);
-            @SuppressWarnings("unchecked")
-            List<Map<String, String>> exports = (List<Map<String, String>>) server.store.computeIfAbsent("reader.exports",
-                    k -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+            List<Map<String, String>> exports = server.kept("reader.exports",
+                    () -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
             exports.add(export);
             reply.put("flag", 1);
             reply.put("msg", "邮件发送书摘任务已提交");
@@ -136,14 +132,13 @@ final class ReaderRoutes {
         // book is among the server's books (data/books/<id>) and none of its chapters is unpaid.
         server.on("/mobile/serverx/android/5.8?tag=198", request -> {
             String bookId = String.valueOf(request.param("resourceId"));
-            java.io.File book = new java.io.File(server.dataDir, "books/" + bookId + "/book.json");
-            boolean full = book.isFile() && !bookId.contains("/") && !bookId.contains("..");
+            JSONObject book = bookId.contains("..") ? null : BookRoutes.book(server, bookId);
+            boolean full = book != null;
             if (full) {
-                org.json.JSONArray chapters = new JSONObject(new String(java.nio.file.Files.readAllBytes(book.toPath()),
-                        java.nio.charset.StandardCharsets.UTF_8)).getJSONArray("chapters");
+                org.json.JSONArray chapters = book.getJSONArray("chapters");
                 for (int i = 0; i < chapters.length(); i++) {
                     full &= chapters.getJSONObject(i).optInt("price") == 0
-                            || server.store.containsKey("paid:" + request.param("user") + ":" + bookId);
+                            || server.store.containsKey(PayRoutes.paidKey(request.param("user"), bookId));
                 }
             }
             return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("data", new JSONObject().put("full", full)));

@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 public class StandInServer {
 
@@ -97,7 +98,6 @@ public class StandInServer {
         PayRoutes.register(this);
         UserRoutes.register(this);
         WebRoutes.register(this);
-        ShelfRoutes.register(this);
         ReaderRoutes.register(this);
     }
 
@@ -142,6 +142,12 @@ public class StandInServer {
     /** The data folder shipped beside this file, for a run from the project's root. */
     public static StandInServer startDefault() throws IOException {
         return new StandInServer(new File("stubs/standin/data")).start();
+    }
+
+    /** What an area keeps in the store under a key, made on first use. */
+    @SuppressWarnings("unchecked")
+    <T> T kept(String key, Supplier<T> make) {
+        return (T) store.computeIfAbsent(key, k -> make.get());
     }
 
     /** The requests received for a path, newest last. */

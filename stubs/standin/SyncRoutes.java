@@ -51,10 +51,8 @@ final class SyncRoutes {
     }
 
     /** The user's part of the store: "sync.<part>:<user>". */
-    @SuppressWarnings("unchecked")
     static <T> T part(StandInServer server, String part, String user, T empty) {
-        Object o = server.store.putIfAbsent("sync." + part + ":" + user, empty);
-        return o == null ? empty : (T) o;
+        return server.kept("sync." + part + ":" + user, () -> empty);
     }
 
     /** Versions start at the clock's seconds, so a fresh server never answers below what a client has seen. */
@@ -69,26 +67,14 @@ final class SyncRoutes {
     /** Requests on z.reader.example's serverx path other than book packages, by tag; null for other tags. */
     static StandInServer.Reply serverx(StandInServer server, StandInServer.Request request) throws Exception {
         if (request.param("data") != null && request.param("tag") != null) {
-            Map<String, String> params = new LinkedHashMap<String, String>(request.params);
-            JSONObject in = new JSONObject(request.param("data"));
-            for (java.util.Iterator<String> k = in.keys(); k.hasNext(); ) {
-                String key = k.next();
-                params.put(key, String.valueOf(in.get(key)));
-            }
-            JSONObject reply = answer(server, params);
+            JSONObject reply = answer(server, params(new LinkedHashMap<String, String>(request.params), new JSONObject(request.param("data"))));
             return reply == null ? null : StandInServer.Reply.json(reply);
         }
         if (request.param("data") != null) {
             StringBuilder out = new StringBuilder();
             for (String field : new String[] {"data", "data1", "data2"}) {
                 if (request.param(field) != null && !request.param(field).isEmpty()) {
-                    JSONObject in = new JSONObject(request.param(field));
-                    Map<String, String> params = new LinkedHashMap<String, String>();
-                    for (java.util.Iterator<String> k = in.keys(); k.hasNext(); ) {
-                        String key = k.next();
-                        params.put(key, String.valueOf(in.get(key)));
-                    }
-                    JSONObject reply = answer(server, params);
+                    JSONObject reply = answer(server, params(new LinkedHashMap<String, String>(), new JSONObject(request.param(field))));
                     out.append(reply == null ? "" : reply);
                 }
             }
@@ -96,6 +82,15 @@ final class SyncRoutes {
         }
         JSONObject reply = answer(server, request.params);
         return reply == null ? null : StandInServer.Reply.json(reply);
+    }
+
+    /** The parameters given with the fields of a JSON object added, each as its text. */
+    static Map<String, String> params(Map<String, String> params, JSONObject in) throws Exception {
+        for (java.util.Iterator<String> k = in.keys(); k.hasNext(); ) {
+            String key = k.next();
+            params.put(key, String.valueOf(in.get(key)));
+        }
+        return params;
     }
 
     static JSONObject answer(StandInServer server, Map<String, String> p) throws Exception {

@@ -35,22 +35,24 @@ final class UserRoutes {
             if (type == null || type.isEmpty() || openId == null || openId.isEmpty() || request.param("access_token") == null) {
                 return StandInServer.Reply.json(new JSONObject().put("flag", 0));
             }
-            @SuppressWarnings("unchecked")
-            Map<String, String> logins = (Map<String, String>) server.store.computeIfAbsent("user.logins", k -> new ConcurrentHashMap<String, String>());
+            Map<String, String> logins = server.kept("user.logins", ConcurrentHashMap::new);
             String uid = logins.computeIfAbsent(type + "/" + openId, k -> "sns" + (100000 + logins.size()));
             profile(server, uid).getJSONObject("accountInfo").put("nickName", String.valueOf(request.param("nick_name")));
             return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("loginUid", uid));
         });
-        // Avatar upload (SoftWareSetting through the task queue, multipart with tag 170 and the user):
-        // kept in store "user.avatars" (user id -> JPEG bytes); the answer names the avatar's URL.
+        // Uploads through the task queue (multipart with the tag and the user): a file with an empty
+        // tag is a shelf upload (ShelfRoutes). The avatar (SoftWareSetting, tag 170) is kept in store
+        // "user.avatars" (user id -> JPEG bytes); the answer names the avatar's URL.
         server.on("api.example/mobile/serverx/android/5.8", request -> {
-            Map<String, byte[]> parts = multipart(request);
+            Map<String, byte[]> parts = ReaderRoutes.multipart(request.body);
             String user = parts.containsKey("user") ? new String(parts.get("user"), StandardCharsets.UTF_8) : "";
+            if (parts.containsKey("upload") && (!parts.containsKey("tag") || parts.get("tag").length == 0)) {
+                return ShelfRoutes.upload(server, request, user);
+            }
             if (!parts.containsKey("tag") || !"170".equals(new String(parts.get("tag"), StandardCharsets.UTF_8)) || !parts.containsKey("upload")) {
                 return new StandInServer.Reply(404, "text/plain", "unknown upload".getBytes(StandardCharsets.UTF_8));
             }
-            @SuppressWarnings("unchecked")
-            Map<String, byte[]> avatars = (Map<String, byte[]>) server.store.computeIfAbsent("user.avatars", k -> new ConcurrentHashMap<String, byte[]>());
+            Map<String, byte[]> avatars = server.kept("user.avatars", ConcurrentHashMap::new);
             avatars.put(user, parts.get("upload"));
             String url = "http://s.reader.example/avatar/" + user + ".jpg";
             profile(server, user).getJSONObject("accountInfo").put("logo", url);
@@ -74,30 +76,8 @@ final class UserRoutes {
         });
     }
 
-    /** The parts of a multipart/form-data body by name. */
-    static Map<String, byte[]> multipart(StandInServer.Request request) {
-        Map<String, byte[]> parts = new java.util.HashMap<String, byte[]>();
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        int end = body.indexOf("\r\n");
-        if (end < 0) {
-            return parts;
-        }
-        String boundary = body.substring(0, end);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (head < 0 || !name.find() || name.start() > head) {
-                continue;
-            }
-            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-            parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return parts;
-    }
-
     static JSONObject profile(StandInServer server, String user) throws Exception {
-        @SuppressWarnings("unchecked")
-        Map<String, JSONObject> profiles = (Map<String, JSONObject>) server.store.computeIfAbsent("user.profiles", k -> new ConcurrentHashMap<String, JSONObject>());
+        Map<String, JSONObject> profiles = server.kept("user.profiles", ConcurrentHashMap::new);
         JSONObject profile = profiles.get(user);
         if (profile == null) {
             profile = new JSONObject(new String(Files.readAllBytes(server.dataDir.toPath().resolve("user/profile.json")), StandardCharsets.UTF_8));
