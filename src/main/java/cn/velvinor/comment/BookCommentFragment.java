@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class BookCommentFragment extends BaseFragment {
 
-    final int mMaxLength = 140;
+    private final int mMaxLength = 140;
     /**
      * -1 means no share channel is selected yet.
      */

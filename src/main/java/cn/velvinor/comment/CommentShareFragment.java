@@ -49,7 +49,7 @@ public class CommentShareFragment extends BaseFragment {
     /**
      * Shown as the initial remaining count.
      */
-    final int maxTextLength = 140;
+    private final int maxTextLength = 140;
 
     View rootView = null;
 

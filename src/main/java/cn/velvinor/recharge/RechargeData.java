@@ -71,7 +71,7 @@ public class RechargeData {
 		if (code == null)
 			return false;
 		String type = code.endsWith("-monthly") ? code.substring(0, code.length() - 8) : code;
-		return isCarrierType(type) || isCarrierType(code) || isDirectPayType(code) || isOptionPayType(type)
+		return isCarrierType(type) || isCarrierType(code) || isOptionPayType(type)
 				|| "unicom-vac".equals(type);
 	}
 

@@ -50,7 +50,7 @@ public class ShareFragment extends BaseFragment {
 	 * Weibo's length limit, also shown as the starting remaining count. submitShare checks the
 	 * literal 140, so keep the two in step.
 	 */
-	final int maxLength = 140;
+	private final int maxLength = 140;
 	public EditText editText;
 	TextView textView;
 	public String mMsg = null;

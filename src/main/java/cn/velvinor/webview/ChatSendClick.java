@@ -11,11 +11,18 @@ import java.util.List;
 /** Send button of a private chat: posts the typed text to the chat (reply to ModernShelfView). */
 class ChatSendClick implements View.OnClickListener {
 	final CustomClientToWeb owner;
-	private final String chatId;
+	/** Query key of the id: "chat_id" here, "group_id" for a group (ReaderMenu). */
+	private final String idKey;
+	private final String id;
 
 	ChatSendClick(CustomClientToWeb owner, String chatId) {
+		this(owner, "chat_id", chatId);
+	}
+
+	ChatSendClick(CustomClientToWeb owner, String idKey, String id) {
 		this.owner = owner;
-		this.chatId = chatId;
+		this.idKey = idKey;
+		this.id = id;
 	}
 
 	@Override
@@ -26,7 +33,7 @@ class ChatSendClick implements View.OnClickListener {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("content", text));
 		owner.sendDialog.show();
-		owner.chatService.post("http://s.bookapp.example/mobile/reader/bs/group/publishChat?type=1&chat_id="
-				+ chatId + "&" + owner.commonParams, params, 12);
+		owner.chatService.post("http://s.bookapp.example/mobile/reader/bs/group/publishChat?type=1&" + idKey + "="
+				+ id + "&" + owner.commonParams, params, 12);
 	}
 }

@@ -9,7 +9,6 @@ import java.util.Map;
  * Posts a knowledge item with pictures through the task queue, then deletes the local draft.
  */
 class UploadThread extends Thread {
-	final BaseWebViewPage page;
 	private final DulTaskManager taskManager;
 	private final Map<String, String> files;
 	private final String url;
@@ -18,7 +17,6 @@ class UploadThread extends Thread {
 
 	UploadThread(BaseWebViewPage page, DulTaskManager taskManager, Map<String, String> files, String url,
 			Map<String, String> params, File draft) {
-		this.page = page;
 		this.taskManager = taskManager;
 		this.files = files;
 		this.url = url;

@@ -3,21 +3,19 @@ package cn.velvinor.bookdownload.download;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import cn.velvinor.app.AppConfig;
@@ -26,6 +24,7 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.manager.BookDownloadManager;
 import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.ui.member.MemberShelfUtils;
 import cn.velvinor.ui.shelf.ShelfUtil;
@@ -49,19 +48,16 @@ public class PackageDownloader {
 
     public void downloadPackage(final Context context, final DownloadRequest request, final DownloadCallback callback) {
         if (request.packageData == null) {
-            final Handler handler = new DownloadHandler(this, Looper.getMainLooper(), request, context, callback);
-            new Thread(() -> {
-                Message msg = handler.obtainMessage(158);
-                try {
-                    msg.obj = post(PACKAGE_URL, "tag=158&user=" + enc(UserManager.getUSER()) + "&bookid=" + enc(request.bookId) + "&chapterid=" + enc(request.chapterId)
-                            + "&packorder=" + enc(request.packOrder) + "&all=" + (request.downloadAll ? 1 : 0)
-                            + "&ref=" + enc(request.referer));
-                    msg.arg1 = 1;
-                } catch (Exception e) {
-                    log("downloadPackage: " + e);
-                }
-                handler.sendMessage(msg);
-            }).start();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("tag", "158"));
+            params.add(new BasicNameValuePair("user", orEmpty(UserManager.getUSER())));
+            params.add(new BasicNameValuePair("bookid", orEmpty(request.bookId)));
+            params.add(new BasicNameValuePair("chapterid", orEmpty(request.chapterId)));
+            params.add(new BasicNameValuePair("packorder", orEmpty(request.packOrder)));
+            params.add(new BasicNameValuePair("all", request.downloadAll ? "1" : "0"));
+            params.add(new BasicNameValuePair("ref", orEmpty(request.referer)));
+            Handler handler = new DownloadHandler(this, Looper.getMainLooper(), request, context, callback);
+            new ApiRequest(context, handler).post(PACKAGE_URL, params, 158);
             return;
         }
         String url;
@@ -139,22 +135,7 @@ public class PackageDownloader {
         }
     }
 
-    private static String enc(String s) throws java.io.UnsupportedEncodingException {
-        return s == null ? "" : URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String post(String url, String body) throws java.io.IOException {
-        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        try (InputStream in = con.getInputStream()) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-            return buf.toString("UTF-8");
-        }
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 }

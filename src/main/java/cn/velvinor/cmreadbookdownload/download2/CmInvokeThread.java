@@ -9,13 +9,11 @@ import java.util.HashMap;
 
 /** Sends one SDK request off the calling thread; the SDK answers on the handler. */
 class CmInvokeThread extends Thread {
-    final CMPackageDownloader downloader;
     private final Action action;
     private final HashMap<String, String> params;
     private final Handler handler;
 
     CmInvokeThread(CMPackageDownloader downloader, Action action, HashMap<String, String> params, Handler handler) {
-        this.downloader = downloader;
         this.action = action;
         this.params = params;
         this.handler = handler;

@@ -7,12 +7,10 @@ import cn.velvinor.ui.ToastUtil;
 
 /** Shows a message on the UI thread. */
 class ToastRunnable implements Runnable {
-    final CMPackageDownloader downloader;
     private final Context context;
     private final String message;
 
     ToastRunnable(CMPackageDownloader downloader, Context context, String message) {
-        this.downloader = downloader;
         this.context = context;
         this.message = message;
     }

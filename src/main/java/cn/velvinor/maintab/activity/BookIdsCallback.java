@@ -11,11 +11,8 @@ import cn.velvinor.app.ReadingJoyApp;
  * next start tries again.
  */
 class BookIdsCallback extends Handler {
-	final MainTab owner;
-
 	BookIdsCallback(MainTab owner) {
 		super(Looper.getMainLooper());
-		this.owner = owner;
 	}
 
 	@Override

@@ -10,11 +10,8 @@ import cn.velvinor.ui.softwaresetting.FileUtils;
  * Warns that the cache folder is over the limit; OK clears it on a background thread.
  */
 class CacheLimitPopup extends OfflineCachePopup {
-	final MainTab owner;
-
 	CacheLimitPopup(MainTab owner, Context context) {
 		super(context);
-		this.owner = owner;
 	}
 
 	@Override

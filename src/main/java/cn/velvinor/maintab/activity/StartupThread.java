@@ -11,10 +11,7 @@ import cn.velvinor.user.UserManager;
  * cloud when the network is up.
  */
 class StartupThread extends Thread {
-	final MainTab owner;
-
 	StartupThread(MainTab owner) {
-		this.owner = owner;
 	}
 
 	@Override

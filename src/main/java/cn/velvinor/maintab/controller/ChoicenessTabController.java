@@ -5,11 +5,9 @@ import android.content.Context;
 /** Choiceness tab: four sub-tabs; getUrl() is the sub-tab chosen last (the first at start). */
 public class ChoicenessTabController extends TabController {
 	private static final String URL = BASE_URL + "jidi/choiceness?tab=";
-	private final Context context;
 	private int current = 1;
 
 	public ChoicenessTabController(Context context) {
-		this.context = context;
 	}
 
 	@Override

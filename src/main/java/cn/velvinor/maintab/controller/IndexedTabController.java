@@ -5,11 +5,9 @@ import android.content.Context;
 /** One-page tabs by tab id: 2 sort, 3 announcement, 4 user center, 5 prefecture. */
 public class IndexedTabController extends TabController {
 	private final int id;
-	private final Context context;
 
 	public IndexedTabController(int id, Context context) {
 		this.id = id;
-		this.context = context;
 	}
 
 	@Override

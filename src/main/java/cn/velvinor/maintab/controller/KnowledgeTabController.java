@@ -15,11 +15,9 @@ public class KnowledgeTabController extends TabController {
 	private static final String KNOWLEDGE_URL = "http://s.books.example/mobile/reader/bs/knowledge/";
 	private static final int[] BUTTON_IDS = { R.id.btn_first, R.id.btn_second, R.id.btn_third, R.id.btn_fourth };
 	private static final String[] PAGES = { "latest", "hotRank", "attention", "collect" };
-	private final Context context;
 	private final PullToRefreshCustomView refreshView;
 
 	public KnowledgeTabController(Context context, PullToRefreshCustomView refreshView) {
-		this.context = context;
 		this.refreshView = refreshView;
 	}
 

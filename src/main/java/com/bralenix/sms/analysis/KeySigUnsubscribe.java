@@ -1,8 +1,9 @@
 package com.bralenix.sms.analysis;
 
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
+
+import cn.velvinor.service.util.Md5Utils;
 
 /**
  * Signature of an unsubscribe request: MD5 (hex) of the fields as "key=value" joined by "&" in
@@ -22,13 +23,6 @@ public class KeySigUnsubscribe {
 				sb.append('&');
 			sb.append(e.getKey()).append('=').append(e.getValue());
 		}
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8")))
-				hex.append(String.format("%02x", b));
-			return hex.toString();
-		} catch (Exception e) {
-			return null;
-		}
+		return Md5Utils.getMD5String(sb.toString());
 	}
 }

@@ -6,10 +6,7 @@ import android.content.DialogInterface;
  * Button of the plain information dialog (MyDialog type 0): it only closes the dialog.
  */
 final class DeleteAllClickListener implements DialogInterface.OnClickListener {
-	private final MyDialog dialog;
-
 	DeleteAllClickListener(MyDialog dialog) {
-		this.dialog = dialog;
 	}
 
 	@Override

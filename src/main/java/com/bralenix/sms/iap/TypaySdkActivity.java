@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Timer;
@@ -32,6 +31,8 @@ import com.bralenix.sms.analysis.HttpData;
 import com.bralenix.sms.analysis.JsonPrase;
 import com.bralenix.sms.tools.Tools;
 import com.bralenix.sms.web.HttpConnect;
+
+import cn.velvinor.service.util.Md5Utils;
 
 /**
  * Telecom (Typay) charge screen. It asks the pay server for the charge of appid/appcode, then
@@ -233,14 +234,11 @@ public class TypaySdkActivity extends Activity {
 	void PrepareValidCodeRequest() throws NoSuchAlgorithmException, IOException {
 		String order = mCheckResult == null ? "" : mCheckResult.orderSn;
 		String timestamp = String.valueOf(System.currentTimeMillis());
-		StringBuilder sig = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest((appid + order + timestamp).getBytes("UTF-8")))
-			sig.append(String.format("%02x", b));
 		request = new HttpData();
 		request.setParams("appid", appid);
 		request.setParams("ordersn", order);
 		request.setParams("timestamp", timestamp);
-		request.setParams("sig", sig.toString());
+		request.setParams("sig", Md5Utils.getMD5String(appid + order + timestamp));
 	}
 
 	void ValidCodePayReq() {

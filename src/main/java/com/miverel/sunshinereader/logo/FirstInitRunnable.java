@@ -9,10 +9,7 @@ import cn.velvinor.app.AppConfig;
  */
 class FirstInitRunnable implements Runnable {
 
-    final logo activity;
-
     FirstInitRunnable(logo activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -13,10 +13,7 @@ class NoteUpgradeRunnable implements Runnable {
 
     static final int NOTE_VERSION = 6;
 
-    final logo activity;
-
     NoteUpgradeRunnable(logo activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -3,7 +3,7 @@ package net.sylatec.android.phoneinfo;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.security.MessageDigest;
+import cn.velvinor.service.util.Md5Utils;
 
 /**
  * Identity of this device for the flow pages: machineKey is the MD5 of the Android id, or null
@@ -15,23 +15,12 @@ public class PhoneInfoGenerator {
 
     private PhoneInfoGenerator(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        machineKey = androidId == null ? null : md5(androidId);
+        machineKey = androidId == null ? null : Md5Utils.getMD5String(androidId);
     }
 
     public static synchronized PhoneInfoGenerator getInstance(Context context) {
         if (instance == null)
             instance = new PhoneInfoGenerator(context.getApplicationContext() == null ? context : context.getApplicationContext());
         return instance;
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
-                sb.append(String.format("%02x", b));
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
