@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.velvinor.maintab.activity.MainTab;
@@ -28,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import standin.StandInServer;
 
 /** The device and the app's start as the tests need them. */
 public final class App {
@@ -79,12 +84,48 @@ public final class App {
         return true;
     }
 
+    /** Runs the main looper every 50 ms until done holds, at most the rounds; says whether it holds. */
+    public static boolean idleRounds(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Runs the main looper every 50 ms until done holds, 200 rounds at most; it must hold in time. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        assertTrue("in time", idleRounds(done, 200));
+    }
+
+    /**
+     * Moves the clock on a second every 50 ms until done holds, 100 rounds at most; it must hold by then, else
+     * the failure shows what the server received.
+     */
+    public static void await(BooleanSupplier done, StandInServer server) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
+        assertTrue(server.received.toString(), done.getAsBoolean());
+    }
+
+    /** Runs the main looper and sleeps 50 ms in turn for the milliseconds, so worker threads can finish. */
+    public static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            idle(0);
+            Thread.sleep(50);
+        }
+    }
+
+    /** What a page's script does to call the app: window.prompt with the call as JSON. */
+    public static void prompt(WebView page, String json) {
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), json, "", new JsPromptResult(r -> { }));
+    }
+
     /** Prints the visible texts of the activity's window and writes a PNG of it under target/screens. */
     public static List<String> show(String name, Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        View root = laidOut(activity.getWindow().getDecorView());
         List<String> texts = texts(root);
         System.out.println("== screen " + name + ": " + texts);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -95,6 +136,42 @@ public final class App {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return texts;
+    }
+
+    /** Measures and lays the view out on a 480 x 800 screen; returns it. */
+    public static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    /** The first view of the type under a view (the view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under a view whose text is the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -60,8 +59,8 @@ public class PurchaseConfirmTest {
     /** The page orders the book; returns the confirm screen the app opens. */
     private downloadDialog order(String bookId) throws Exception {
         WebView page = (WebView) main.findViewById(R.id.custom_webview);
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), "{\"apiName\":\"native_call\",\"params\":"
-                + "{\"appFunc\":\"go_bookorder\",\"bookid\":\"" + bookId + "\"},\"handlerId\":\"1\"}", "", new JsPromptResult(r -> { }));
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":"
+                + "{\"appFunc\":\"go_bookorder\",\"bookid\":\"" + bookId + "\"},\"handlerId\":\"1\"}");
         Intent[] next = new Intent[1];
         assertTrue(App.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 5));
         assertEquals(downloadDialog.class.getName(), next[0].getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsPromptResult;
 
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.service.pushmgr.PushTarget;
@@ -64,14 +63,10 @@ public class WebFragmentTest {
         assertEquals(View.GONE, failed.getVisibility());
 
         // the page's own calls: a waiting dialog, then a screen of the app
-        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, url,
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"show_waitting_dialog\",\"data\":{\"msg\":\"wait\"}},\"handlerId\":\"1\"}", "",
-                new JsPromptResult(r -> { }));
+        App.prompt(page.webView, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"show_waitting_dialog\",\"data\":{\"msg\":\"wait\"}},\"handlerId\":\"1\"}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(main).clearNextStartedActivities();
-        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, url,
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"choose_my_like\"},\"handlerId\":\"2\"}", "",
-                new JsPromptResult(r -> { }));
+        App.prompt(page.webView, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"choose_my_like\"},\"handlerId\":\"2\"}");
         assertEquals(UserLikeChoicesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
 
 import cn.velvinor.app.AppConfig;
-import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.user.UserManager;
@@ -21,7 +18,6 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,19 +59,11 @@ public class BookDownloadTest {
         return main;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
-    }
-
     @Test
     public void tappingABookNotDownloadedFetchesItsChapterAndOpensTheReader() throws Exception {
         MainTab main = openBook("b1001");
         assertTrue(main.mDownloadHashMap.containsKey("b1001"));
-        await(() -> !main.mDownloadHashMap.containsKey("b1001"));
+        App.await(() -> !main.mDownloadHashMap.containsKey("b1001"));
 
         String dir = AppConfig.getBookDir("b1001");
         assertTrue(new File(dir, "c1.iyd2").isFile());
@@ -93,7 +81,7 @@ public class BookDownloadTest {
     @Test
     public void aFailedDownloadOffersRetryWhichStartsItAgain() throws Exception {
         MainTab main = openBook("b9999");
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("download_fail") != null);
+        App.await(() -> main.getSupportFragmentManager().findFragmentByTag("download_fail") != null);
         assertTrue("the waiting screen stays registered for the retry", main.mDownloadHashMap.containsKey("b9999"));
         main.getSupportFragmentManager().findFragmentByTag("download_fail").getView()
                 .findViewById(R.id.retry_btn).performClick();
@@ -127,7 +115,7 @@ public class BookDownloadTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), BookDownloadService.class).putExtra("bookid", bookId)
                 .putExtra("work_dir", workDir).putExtra("mIsAllChapterDownload", true);
         Robolectric.buildService(BookDownloadService.class, in).create().startCommand(0, 1);
-        await(() -> statuses(bookId).contains(0) || statuses(bookId).contains(1));
+        App.await(() -> statuses(bookId).contains(0) || statuses(bookId).contains(1));
         return statuses(bookId);
     }
 
@@ -160,14 +148,13 @@ public class BookDownloadTest {
         while (shadowOf(main).getNextStartedService() != null) {
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), "{\"apiName\":\"native_call\",\"params\":"
-                + "{\"appFunc\":\"download_all_chapters\",\"bookid\":\"b1002\"},\"handlerId\":\"1\"}", "",
-                new android.webkit.JsPromptResult(r -> { }));
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":"
+                + "{\"appFunc\":\"download_all_chapters\",\"bookid\":\"b1002\"},\"handlerId\":\"1\"}");
         App.idle(0);
         Intent service = shadowOf(main).getNextStartedService();
         assertTrue(service.getBooleanExtra("mIsAllChapterDownload", false));
         Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
-        await(() -> statuses("b1002").contains(0) || statuses("b1002").contains(1));
+        App.await(() -> statuses("b1002").contains(0) || statuses("b1002").contains(1));
         File dir = new File(AppConfig.getBookDir("b1002"));
         try {
             assertTrue(new File(dir, "m1.iyd2").isFile() && new File(dir, "m2.iyd2").isFile());

@@ -10,8 +10,6 @@ import android.database.Cursor;
 import android.widget.ListView;
 
 import cn.velvinor.provider.book.NoteStore;
-import cn.velvinor.webreader.reader.ReaderConfig;
-import cn.velvinor.webreader.reader.ReaderMarkType;
 import cn.velvinor.webreader.ui.WebReaderTest;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -21,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.App;
 
@@ -47,16 +46,10 @@ public class TocTest {
 		((BottomMenuFragment) reader.getSupportFragmentManager().findFragmentByTag("fragment_toc_bottom")).setSelector(tab);
 		App.idle(0);
 		App.show("toc" + tab, reader);
-		return (ReaderTabController) field(TocFragment.class, null, "tocController");
+		return ReflectionHelpers.getStaticField(TocFragment.class, "tocController");
 	}
 
-	static Object field(Class<?> cls, Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	int count(Cursor c, ReaderMarkType type) {
+	int count(Cursor c) {
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -82,7 +75,7 @@ public class TocTest {
 		reader.readerView.pageDown();
 		BookmarkTabView marks = (BookmarkTabView) openToc(1).tabViews.get(1);
 		marks.findViewById(R.id.mark_add).performClick();
-		assertEquals(1, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK), ReaderMarkType.BOOKMARK));
+		assertEquals(1, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK)));
 		ListView list = (ListView) marks.findViewById(R.id.list_bookmark);
 		assertEquals("第二章 承（第2页）", App.texts(list.getAdapter().getView(0, null, list)).get(0));
 		list.performItemClick(null, 0, 0);
@@ -94,13 +87,13 @@ public class TocTest {
 		reader.readerView.pageDown();
 		marks.findViewById(R.id.mark_add).performClick();
 		marks.findViewById(R.id.mark_add).performClick();
-		assertEquals("a place is marked once", 2, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK), ReaderMarkType.BOOKMARK));
+		assertEquals("a place is marked once", 2, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK)));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
-		assertEquals(1, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK), ReaderMarkType.BOOKMARK));
+		assertEquals(1, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK)));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_all).performClick();
-		assertEquals(0, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK), ReaderMarkType.BOOKMARK));
+		assertEquals(0, count(NoteStore.getInstance().getBookmarksByBook(WebReaderTest.BOOK)));
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookEntry;
@@ -26,7 +24,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,14 +69,6 @@ public class CloudSyncTest {
         assertEquals(200, con.getResponseCode());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
-    }
-
     static void putOnShelf(String bookId, String name) {
         BookInfo book = new BookInfo();
         book.bookId = bookId;
@@ -104,7 +93,7 @@ public class CloudSyncTest {
                 new android.content.Intent().putExtra("default_tab", 0)).setup().get();
         settings.findViewById(R.id.ll_cloud_now).performClick();
         String done = settings.getString(R.string.str_cloud_time);
-        await(() -> !CloudManager.getInstance().isSyncing()
+        App.await(() -> !CloudManager.getInstance().isSyncing()
                 && App.texts(settings.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(done)));
 
         assertEquals(0, serverShelf().get("b1001").getInt("isdelete"));
@@ -115,7 +104,7 @@ public class CloudSyncTest {
 
     static void syncNow() throws Exception {
         CloudManager.getInstance().startSync();
-        await(() -> !CloudManager.getInstance().isSyncing());
+        App.await(() -> !CloudManager.getInstance().isSyncing());
     }
 
     /** Server only: added or deleted on the other device, applied here. Both changed: the conflict dialog asks; local or cloud wins. */
@@ -149,7 +138,7 @@ public class CloudSyncTest {
         cn.velvinor.provider.book.CloudDatabase.getInstance().insertResource(add);
         shadowOf(ReadingJoyApp.appInstance).clearNextStartedActivities();
         CloudManager.getInstance().startSync();
-        await(() -> shadowOf(ReadingJoyApp.appInstance).peekNextStartedActivity() != null);
+        App.await(() -> shadowOf(ReadingJoyApp.appInstance).peekNextStartedActivity() != null);
         android.content.Intent asked = shadowOf(ReadingJoyApp.appInstance).getNextStartedActivity();
         assertEquals(CloudConflictDialog.class.getName(), asked.getComponent().getClassName());
         Activity dialog = Robolectric.buildActivity(CloudConflictDialog.class, asked).setup().get();
@@ -157,7 +146,7 @@ public class CloudSyncTest {
         ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
                 .getChildAt(button).performClick();
         assertTrue(dialog.isFinishing());
-        await(() -> !CloudManager.getInstance().isSyncing());
+        App.await(() -> !CloudManager.getInstance().isSyncing());
     }
 
     /** Wi-Fi coming up starts a sync by itself (cloud mode "wifi", the default). */
@@ -177,7 +166,7 @@ public class CloudSyncTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         assertEquals(2, CloudUtils.getNetworkType(ReadingJoyApp.appInstance));
         ReadingJoyApp.appInstance.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> new BookDataHelper().getBook(ReadingJoyApp.appInstance, "b1002", user) != null);
+        App.await(() -> new BookDataHelper().getBook(ReadingJoyApp.appInstance, "b1002", user) != null);
     }
 
     /** Leaving a reader saves the reading place and syncs: the place reaches the server's bookmarks. */
@@ -193,9 +182,9 @@ public class CloudSyncTest {
                 + "<content src=\"701.html\"/></navPoint></navMap></ncx>").getBytes("UTF-8"));
         java.nio.file.Files.write(new java.io.File(dir + "701.html").toPath(), "<html><body><p>山高水长。</p></body></html>".getBytes("UTF-8"));
         r.open(cn.velvinor.webreader.ui.WebReaderTest.shelfIntent("epub77", "701"));
-        await(() -> !CloudManager.getInstance().isSyncing());
+        App.await(() -> !CloudManager.getInstance().isSyncing());
         r.controller.pause().stop().destroy();
-        await(() -> {
+        App.await(() -> {
             Object marks = server.store.get("sync.bookmarks:" + user);
             return marks != null && ((Map<?, ?>) marks).keySet().stream().anyMatch(k -> k.toString().startsWith("epub77/701/"));
         });

@@ -60,7 +60,7 @@ public class CarrierBookTest {
 
     /** What the page's script does: window.prompt with the call as JSON. */
     void prompt(String json) {
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), json, "", new android.webkit.JsPromptResult(r -> { }));
+        App.prompt(page, json);
         App.idle(0);
     }
 

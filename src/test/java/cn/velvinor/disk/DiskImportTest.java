@@ -45,13 +45,6 @@ public class DiskImportTest {
 		out.close();
 	}
 
-	static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			App.idle(0);
-			Thread.sleep(50);
-		}
-	}
-
 	static List<String> names(DiskFileListFragment f) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < f.fileAdapter.getCount(); i++) {
@@ -70,7 +63,7 @@ public class DiskImportTest {
 		MainTab main = App.startMainTab();
 		App.show("shelf", main);
 		main.findViewById(R.id.shelf_net_disk).performClick();
-		settle();
+		App.settle(500);
 		App.show("disk_shelf", main);
 		ListView shelf = (ListView) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment").getView().findViewById(R.id.bookshelf_listview);
 		((ViewGroup) shelf.getChildAt(shelf.getHeaderViewsCount() - shelf.getFirstVisiblePosition())).getChildAt(0).performClick();
@@ -79,7 +72,7 @@ public class DiskImportTest {
 		App.show("disk_list", main);
 		ListView accounts = (ListView) list.getView().findViewById(R.id.disk_list_view);
 		accounts.performItemClick(null, 0, 0);
-		settle();
+		App.settle(500);
 		DiskFileListFragment files = (DiskFileListFragment) main.getSupportFragmentManager().findFragmentByTag("disk_file_list_fragment");
 		assertNotNull(files);
 		App.show("disk_files", main);
@@ -89,16 +82,16 @@ public class DiskImportTest {
 		ListView rows = (ListView) files.getView().findViewById(R.id.diskFileListview);
 		int folder = rows.getHeaderViewsCount() + root0.indexOf("文件夹");
 		rows.performItemClick(null, folder, folder);
-		settle();
+		App.settle(500);
 		assertEquals("[深处.txt]", names(files).toString());
 		files.getView().findViewById(R.id.image_button_back_dir).performClick();
-		settle();
+		App.settle(500);
 		assertEquals(2, files.fileAdapter.getCount());
 		files.getView().findViewById(R.id.disk_select_all).performClick();
 		files.getView().findViewById(R.id.disk_import_select).performClick();
-		settle();
+		App.settle(500);
 		App.idle(2);
-		settle();
+		App.settle(500);
 		List<BookEntry> books = new BookDataHelper().listAllBooks(main, UserManager.getUSER());
 		List<String> shelved = new ArrayList<String>();
 		for (BookEntry b : books) {
@@ -119,20 +112,20 @@ public class DiskImportTest {
 		System.setProperty("disk.standin.root", root.getPath());
 		MainTab main = App.startMainTab();
 		main.findViewById(R.id.shelf_net_disk).performClick();
-		settle();
+		App.settle(500);
 		ListView shelf = (ListView) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment").getView().findViewById(R.id.bookshelf_listview);
 		((ViewGroup) shelf.getChildAt(shelf.getHeaderViewsCount() - shelf.getFirstVisiblePosition())).getChildAt(0).performClick();
 		App.idle(0);
 		DiskListFragment list = (DiskListFragment) main.getSupportFragmentManager().findFragmentByTag("disk_list_fragment");
 		((ListView) list.getView().findViewById(R.id.disk_list_view)).performItemClick(null, 2, 2);
-		settle();
+		App.settle(500);
 		DiskFileListFragment files = (DiskFileListFragment) main.getSupportFragmentManager().findFragmentByTag("disk_file_list_fragment");
 		assertEquals("[旧书" + root.getName() + ".txt]", names(files).toString());
 
 		// a book that arrives on the disk shows after a refresh; the time sort puts it first
 		write(new File(root, "新书" + root.getName() + ".txt"), "新");
 		files.getView().findViewById(R.id.refresh_framlayout).performClick();
-		settle();
+		App.settle(500);
 		assertEquals(2, files.fileAdapter.getCount());
 		files.getView().findViewById(R.id.disk_order).performClick();
 		ListView orders = (ListView) org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.disk_sort_list);
@@ -145,9 +138,9 @@ public class DiskImportTest {
 
 		files.getView().findViewById(R.id.disk_select_all).performClick();
 		files.getView().findViewById(R.id.disk_import_select).performClick();
-		settle();
+		App.settle(500);
 		App.idle(2);
-		settle();
+		App.settle(500);
 		String shelved = "";
 		for (BookEntry b : new BookDataHelper().listAllBooks(main, UserManager.getUSER()))
 			shelved += b.name + ";";

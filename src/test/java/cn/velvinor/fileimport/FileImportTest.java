@@ -57,10 +57,7 @@ public class FileImportTest {
 	}
 
 	static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			App.idle(0);
-			Thread.sleep(50);
-		}
+		App.settle(500);
 		App.idle(1);
 	}
 

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.App;
 
@@ -221,8 +222,7 @@ public class LocalReaderTest {
 		longPress(reader);
 		String selected = reader.getBookView().getSelectedText(reader.getCurrentCommentId());
 		assertTrue(selected, selected.startsWith("第1章"));
-		android.widget.PopupWindow popup = (android.widget.PopupWindow) field(cn.velvinor.iyd.menu.TextSelectionMenu.class,
-				reader.selectionMenu, "popupWindow");
+		android.widget.PopupWindow popup = ReflectionHelpers.getField(reader.selectionMenu, "popupWindow");
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.button_copy).performClick();
 		App.idle(0);
@@ -255,18 +255,12 @@ public class LocalReaderTest {
 		((BottomMenuFragment) reader.getSupportFragmentManager().findFragmentByTag("fragment_toc_bottom")).setSelector(tab);
 		App.idle(0);
 		App.show("toc" + tab, reader);
-		return (ReaderTabController) field(TocFragment.class, null, "tocController");
+		return ReflectionHelpers.getStaticField(TocFragment.class, "tocController");
 	}
 
 	/** The tab view at index of the contents screen (package fields of the catalog). */
 	static Object tab(ReaderTabController toc, int index) throws Exception {
-		return ((java.util.List<?>) field(ReaderTabController.class, toc, "tabViews")).get(index);
-	}
-
-	static Object field(Class<?> cls, Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+		return ((java.util.List<?>) ReflectionHelpers.getField(toc, "tabViews")).get(index);
 	}
 
 	static int marks(ReaderActivity reader) {
@@ -281,7 +275,7 @@ public class LocalReaderTest {
 		ReaderActivity reader = openFromShelf().get();
 		BookView view = reader.getBookView();
 		CatalogView chapters = (CatalogView) tab(openToc(reader, 0), 0);
-		ListView list = (ListView) field(CatalogView.class, chapters, "chapterListView");
+		ListView list = ReflectionHelpers.getField(chapters, "chapterListView");
 		int header = list.getHeaderViewsCount();
 		assertEquals(3, list.getCount() - header);
 		list.performItemClick(null, header + 1, header + 1);
@@ -321,15 +315,15 @@ public class LocalReaderTest {
 		view.addNote(BookView.SELECTION_ID);
 		view.jumpToProgress(0);
 		Object notesTab = tab(openToc(reader, 2), 2);
-		ListView list = (ListView) field(cn.velvinor.catalog.NoteTabView.class, notesTab, "listView");
+		ListView list = ReflectionHelpers.getField(notesTab, "listView");
 		assertEquals(2, list.getCount());
 		assertTrue(App.texts(list).toString(), App.texts(list).toString().contains("注：前面"));
-		int farRow = ((com.iyd.readeriyd.BookNote) ((java.util.List<?>) field(cn.velvinor.catalog.NoteTabView.class, notesTab, "noteList")).get(0)).position == far ? 0 : 1;
+		int farRow = ((com.iyd.readeriyd.BookNote) ((java.util.List<?>) ReflectionHelpers.getField(notesTab, "noteList")).get(0)).position == far ? 0 : 1;
 		list.performItemClick(null, farRow, farRow);
 		App.idle(0);
 		assertTrue(view.getChapterName().startsWith("第3章"));
 		assertTrue(view.getBookInfo().readPosition <= far);
-		list = (ListView) field(cn.velvinor.catalog.NoteTabView.class, tab(openToc(reader, 2), 2), "listView");
+		list = ReflectionHelpers.getField(tab(openToc(reader, 2), 2), "listView");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, farRow, farRow);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
 		assertEquals(1, list.getCount());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -57,8 +56,7 @@ public class DataFlowTest {
         App.idle(1);
         WebView page = (WebView) main.findViewById(R.id.custom_webview);
         shadowOf(main).clearNextStartedActivities();
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(),
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"open_data_flow\"},\"handlerId\":\"1\"}", "", new JsPromptResult(r -> { }));
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"open_data_flow\"},\"handlerId\":\"1\"}");
         StartJunBoActivity start = Robolectric.buildActivity(StartJunBoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(start.isFinishing());
         Intent next = shadowOf(start).getNextStartedActivity();

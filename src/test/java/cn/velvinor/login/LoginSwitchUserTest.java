@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.JsPromptResult;
 import android.widget.ListView;
 
 import cn.velvinor.maintab.activity.MainTab;
@@ -47,8 +46,7 @@ public class LoginSwitchUserTest {
     }
 
     private static void jsCall(LoginActivity page, String appFunc) {
-        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "",
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"" + appFunc + "\",\"ref\":\"shelf\"}}", "", new JsPromptResult(r -> { }));
+        App.prompt(page.webView, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"" + appFunc + "\",\"ref\":\"shelf\"}}");
         App.idle(0);
     }
 

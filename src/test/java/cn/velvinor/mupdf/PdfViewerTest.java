@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.App;
 
@@ -88,12 +89,8 @@ public class PdfViewerTest {
 	}
 
 	static Object tabView(int index) throws Exception {
-		java.lang.reflect.Field f = cn.velvinor.catalog.TocFragment.class.getDeclaredField("tocController");
-		f.setAccessible(true);
-		Object toc = f.get(null);
-		f = cn.velvinor.catalog.ReaderTabController.class.getDeclaredField("tabViews");
-		f.setAccessible(true);
-		return ((java.util.List<?>) f.get(toc)).get(index);
+		Object toc = ReflectionHelpers.getStaticField(cn.velvinor.catalog.TocFragment.class, "tocController");
+		return ((java.util.List<?>) ReflectionHelpers.getField(toc, "tabViews")).get(index);
 	}
 
 	/** Hands the finished menu's result back to the viewer, as the system does. */
@@ -110,7 +107,7 @@ public class PdfViewerTest {
 				new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(pdf()))).setup().get();
 		// the outline's last entry shows the last page
 		cn.velvinor.iyd.ReaderActivity menu = contents(viewer, 0);
-		android.widget.ListView outline = (android.widget.ListView) field(cn.velvinor.catalog.CatalogView.class, tabView(0), "chapterListView");
+		android.widget.ListView outline = ReflectionHelpers.getField(tabView(0), "chapterListView");
 		outline.performItemClick(null, 2, 2);
 		back(viewer, menu);
 		assertEquals("3 / 3", MuPDFActivity.mDocView.getText().toString());
@@ -130,12 +127,6 @@ public class PdfViewerTest {
 		marks.performItemClick(null, 0, 0);
 		back(viewer, menu);
 		assertEquals("3 / 3", MuPDFActivity.mDocView.getText().toString());
-	}
-
-	static Object field(Class<?> cls, Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	@Test

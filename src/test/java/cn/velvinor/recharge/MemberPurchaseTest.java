@@ -21,7 +21,6 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,30 +55,22 @@ public class MemberPurchaseTest {
         server.stop();
     }
 
-    void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            App.idle(1);
-        }
-        assertTrue(server.received.toString(), done.getAsBoolean());
-    }
-
     /** Buys the first offered membership package; returns the result screen. */
     private RechargeActivityResult buyMembership() throws Exception {
         Intent start = new Intent().putExtra("pcode", "member");
         RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class, start).setup().get();
         LinearLayout packages = (LinearLayout) member.findViewById(R.id.telephone_pay_layout_data);
-        waitFor(() -> packages.getChildCount() > 0);
+        App.await(() -> packages.getChildCount() > 0, server);
         assertTrue(App.show("RechargeActivityMember", member).contains("包月会员10元"));
         packages.getChildAt(0).performClick();
         Intent payIntent = shadowOf(member).getNextStartedActivityForResult().intent;
         assertEquals(IydpayActivity.class.getName(), payIntent.getComponent().getClassName());
         Activity pay = Robolectric.buildActivity(IydpayActivity.class, payIntent).setup().get();
-        waitFor(pay::isFinishing);
+        App.await(pay::isFinishing, server);
         shadowOf(member).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         Intent resultIntent = shadowOf(member).getNextStartedActivityForResult().intent;
         RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class, resultIntent).setup().get();
-        waitFor(() -> result.loadingDialog == null || !result.loadingDialog.isShowing());
+        App.await(() -> result.loadingDialog == null || !result.loadingDialog.isShowing(), server);
         App.show("RechargeActivityResult", result);
         return result;
     }
@@ -108,7 +99,7 @@ public class MemberPurchaseTest {
         PaymentClient client = new PaymentClient(host);
         String[] list = new String[1];
         client.requestBilling(result -> list[0] = result, Collections.singletonMap("user_id", "reader1"));
-        waitFor(() -> list[0] != null);
+        App.await(() -> list[0] != null, server);
         JSONArray billing = new JSONObject(list[0]).getJSONObject("data").getJSONArray("billingInfo");
         JSONObject alipay = null;
         for (int i = 0; i < billing.length(); i++) {
@@ -134,7 +125,7 @@ public class MemberPurchaseTest {
         params.put("receipt", new JSONObject().put("type", "alipay-wallet").put("receipt_data", order).toString());
         params.put("verify_nums", "0");
         client.verifyReceipt(result -> verdict[0] = result, params);
-        waitFor(() -> verdict[0] != null);
+        App.await(() -> verdict[0] != null, server);
         return new JSONObject(verdict[0]);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,19 +58,6 @@ public class MembershipCardsTest {
         throw new AssertionError(name + " not in " + App.texts(list));
     }
 
-    private static WebView webView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private RechargeActivityMember openMember(Intent intent) throws Exception {
         RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class, intent).setup().get();
         ListView list = (ListView) member.findViewById(R.id.paylist);
@@ -88,9 +74,9 @@ public class MembershipCardsTest {
         assertTrue(url, url.endsWith("/bs/apply/member?ref=member_shelf_continue"));
         CustomClientToWeb page = Robolectric.buildActivity(CustomClientToWeb.class, web).setup().get();
         App.idle(1);
-        WebView view = webView(page.getWindow().getDecorView());
-        shadowOf(view).getWebChromeClient().onJsPrompt(view, url, "{\"apiName\":\"native_call\",\"params\":"
-                + "{\"appFunc\":\"purchase_subscription_period\",\"pcode\":\"member\"},\"handlerId\":\"1\"}", "", new JsPromptResult(r -> { }));
+        WebView view = App.find(page.getWindow().getDecorView(), WebView.class);
+        App.prompt(view, "{\"apiName\":\"native_call\",\"params\":"
+                + "{\"appFunc\":\"purchase_subscription_period\",\"pcode\":\"member\"},\"handlerId\":\"1\"}");
         App.idle(0);
         Intent memberIntent = shadowOf(page).getNextStartedActivity();
         while (shadowOf(page).getNextStartedActivityForResult() != null) {

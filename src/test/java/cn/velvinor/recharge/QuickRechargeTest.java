@@ -89,7 +89,7 @@ public class QuickRechargeTest {
     }
 
     /** The reader's recharge entry on a book with a paid chapter, its order and payment types loaded. */
-    RechargeActivityQuick openQuick() throws Exception {
+    static RechargeActivityQuick openQuick(StandInServer server) throws Exception {
         WebReaderTest.writeBook(AppConfig.getBookDir(), "b1002");
         WebReaderTest readerTest = new WebReaderTest();
         WebReaderActivity reader = readerTest.open(WebReaderTest.shelfIntent("b1002", "c1"));
@@ -115,17 +115,14 @@ public class QuickRechargeTest {
         packages.performItemClick(packages.getChildAt(0), 0, 0);
     }
 
-    private static void noSdk(Activity pay) {
-    }
-
     @Test
     public void readerRechargeShowsOrderAndUnpaidBuysNothing() throws Exception {
-        RechargeActivityQuick quick = openQuick();
+        RechargeActivityQuick quick = openQuick(server);
         List<String> texts = App.show("RechargeActivityQuick", quick);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mountain Letters", "共1章", "20阅饼", "支付宝", "银联", "话费支付", "10元", "30元")));
         // The first package goes to the Alipay stand-in, which answers unpaid.
         choose(quick, "支付宝");
-        run(quick, IydpayActivity.class, QuickRechargeTest::noSdk);
+        run(quick, IydpayActivity.class, pay -> { });
         assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
         assertTrue(App.show("RechargeActivityQuick-result", quick).contains("支付失败"));
         assertFalse(server.store.containsKey("paid:quick1:b1002"));
@@ -136,10 +133,10 @@ public class QuickRechargeTest {
     @Test
     public void paidRechargeSettlesTheBookOrder() throws Exception {
         UserManager.setUser("quick2");
-        RechargeActivityQuick quick = openQuick();
+        RechargeActivityQuick quick = openQuick(server);
         f.paidForTest = true;
         choose(quick, "支付宝");
-        run(quick, IydpayActivity.class, QuickRechargeTest::noSdk);
+        run(quick, IydpayActivity.class, pay -> { });
         // The screen asks the server about the order each second until it is settled.
         assertTrue(App.idleUntil(() -> {
             App.idle(1);
@@ -153,7 +150,7 @@ public class QuickRechargeTest {
     /** UnionPay's plug-in answers "fail"; the carrier refuses a device without a phone number. */
     @Test
     public void unionPayAndTelecomAnswerUnpaid() throws Exception {
-        RechargeActivityQuick quick = openQuick();
+        RechargeActivityQuick quick = openQuick(server);
         choose(quick, "银联");
         run(quick, IydpayActivity.class, pay -> run(pay, PayActivity.class,
                 plugin -> assertTrue(((Map<?, ?>) server.store.get("pay.orders")).containsKey(plugin.getIntent().getStringExtra("tn")))));

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
-import cn.velvinor.app.AppConfig;
 import cn.velvinor.paymgr.core.IydpayActivity;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.webreader.ui.WebReaderActivity;
-import cn.velvinor.webreader.ui.WebReaderTest;
 
 import com.alipay.sdk.app.f;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -21,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,14 +46,7 @@ public class RechargeHistoryTest {
 
     @Test
     public void pendingRechargeOpensTheHistoryPage() throws Exception {
-        WebReaderTest.writeBook(AppConfig.getBookDir(), "b1002");
-        WebReaderTest readerTest = new WebReaderTest();
-        WebReaderActivity reader = readerTest.open(WebReaderTest.shelfIntent("b1002", "c1"));
-        readerTest.tap(reader.readerView, 0.5f, 0.5f);
-        reader.getSupportFragmentManager().findFragmentByTag("fragment_web_reader_menu").getView().findViewById(R.id.bookname).performClick();
-        RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, QuickRechargeTest.started(reader)).setup().get();
-        LinearLayout tabs = (LinearLayout) quick.findViewById(R.id.tab);
-        assertTrue(App.idleUntil(() -> tabs.getChildCount() > 0, 5));
+        RechargeActivityQuick quick = QuickRechargeTest.openQuick(server);
         QuickRechargeTest.choose(quick, "支付宝");
         QuickRechargeTest.run(quick, IydpayActivity.class, pay -> { });
         // The server is asked each second until the query time is over; the recharge is still in process.

@@ -2,10 +2,8 @@ package cn.velvinor.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.GridView;
 
 import cn.velvinor.maintab.activity.MainTab;
@@ -58,10 +56,7 @@ public class ShareSheetTest {
         assertEquals(1, Tencent.SHARED.size());
         assertEquals("qq", Tencent.SHARED.get(0).getString("target"));
         assertEquals("#reading note# from #Spring River#", Tencent.SHARED.get(0).getString("summary"));
-        for (int i = 0; i < 100 && counted().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        App.idleRounds(() -> !counted().isEmpty(), 100);
         assertTrue(counted().get(0).params.get("share_result").equals("1"));
     }
 
@@ -98,10 +93,7 @@ public class ShareSheetTest {
         assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) moments.message.mediaObject).webpageUrl.contains("sourceid=pengyou"));
         assertTrue(com.sina.weibo.sdk.api.a.r.SHARED.get(0).getString("text").startsWith("Spring River, a short free story"));
         assertTrue(com.sina.weibo.sdk.api.a.r.SHARED.get(0).getString("text").contains("sourceid=sina"));
-        for (int i = 0; i < 100 && weibo().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        App.idleRounds(() -> !weibo().isEmpty(), 100);
         assertEquals("1", weibo().get(0).param("share_result"));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.JsPromptResult;
 
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.maintab.activity.MainTab;
@@ -36,7 +35,7 @@ public class CatalogueFragmentTest {
     }
 
     private static void prompt(CatalogueFragment page, String json) {
-        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", json, "", new JsPromptResult(r -> { }));
+        App.prompt(page.webView, json);
         App.idle(1);
     }
 

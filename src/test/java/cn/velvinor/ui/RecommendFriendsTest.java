@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.velvinor.maintab.activity.MainTab;
@@ -37,7 +36,7 @@ public class RecommendFriendsTest {
     }
 
     private static void prompt(WebView page, String json) {
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, "", json, "", new JsPromptResult(r -> { }));
+        App.prompt(page, json);
         App.idle(1);
     }
 

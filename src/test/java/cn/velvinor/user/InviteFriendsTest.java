@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.webkit.JsPromptResult;
 
 import cn.velvinor.ui.softwaresetting.PersonalSettingPage;
 import cn.velvinor.ui.softwaresetting.SettingsPagesTest;
@@ -46,8 +45,7 @@ public class InviteFriendsTest {
     public void inviteFriendsOpensTheInvitePage() throws Exception {
         SoftWareSetting settings = SettingsPagesTest.openSettings();
         PersonalSettingPage page = PersonalSettingPage.getInstance();
-        shadowOf(page.getWebView()).getWebChromeClient().onJsPrompt(page.getWebView(), "",
-                "{\"apiName\":\"view_to\",\"params\":{\"screen\":\"invite_friends\"}}", "", new JsPromptResult(r -> { }));
+        App.prompt(page.getWebView(), "{\"apiName\":\"view_to\",\"params\":{\"screen\":\"invite_friends\"}}");
         App.idle(1);
         Fragment invite = settings.getSupportFragmentManager().findFragmentByTag("fragment_recommend_friends");
         assertNotNull(invite);

@@ -21,7 +21,6 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,21 +51,13 @@ public class ProfileRechargeTest {
         server.stop();
     }
 
-    void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            App.idle(1);
-        }
-        assertTrue(server.received.toString(), done.getAsBoolean());
-    }
-
     /** MainTab's "我的" tab, its profile loaded from the server. */
     private MainTab openProfile() throws Exception {
         MainTab main = App.startMainTab();
         ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(4).performClick();
         App.idle(0);
         String nick = "读者" + UserManager.getUSER();
-        waitFor(() -> App.texts(UserInfoView.instance.getView()).contains(nick));
+        App.await(() -> App.texts(UserInfoView.instance.getView()).contains(nick), server);
         assertTrue(UserInfoView.instance.getView().isShown());
         return main;
     }
@@ -77,14 +68,14 @@ public class ProfileRechargeTest {
         Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
         ListView list = (ListView) recharge.findViewById(R.id.recharge_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        App.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, server);
         List<String> texts = App.show("RechargeActivity", recharge);
         assertTrue(texts.toString(), texts.contains("支付宝"));
         int alipay = texts.indexOf("支付宝") - texts.indexOf("银联");
         list.performItemClick(list.getChildAt(alipay), alipay, alipay);
         Intent payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
         Activity pay = Robolectric.buildActivity(IydpayActivity.class, payIntent).setup().get();
-        waitFor(pay::isFinishing);
+        App.await(pay::isFinishing, server);
         shadowOf(recharge).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class,
                 shadowOf(recharge).getNextStartedActivity()).setup().get();

@@ -58,9 +58,7 @@ public class SearchPageTest {
 
         // the search page's calls reach the app
         WebView page = screen.get().tabHost.getCurrentWebView();
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, url,
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"choose_my_like\"},\"handlerId\":\"1\"}", "",
-                new android.webkit.JsPromptResult(r -> { }));
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"choose_my_like\"},\"handlerId\":\"1\"}");
         assertEquals(cn.velvinor.ui.userguide.UserLikeChoicesActivity.class.getName(),
                 shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(url, url.startsWith(cn.velvinor.service.webapi.WebApiUrls.SEARCH_URL + "?v=2&data_source=plcmcc&action=entry&ref=jingxuan_search&cookie="));

@@ -16,9 +16,7 @@ import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -38,13 +36,6 @@ import testsupport.App;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiTransferTest {
-
-	static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			App.idle(0);
-			Thread.sleep(50);
-		}
-	}
 
 	/** The form post of the upload page: a field, then the file. */
 	static int upload(String name, String body) throws Exception {
@@ -71,7 +62,7 @@ public class WifiTransferTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		App.show("shelf", main);
 		main.findViewById(R.id.shelf_upload).performClick();
-		settle();
+		App.settle(500);
 		List<String> texts = App.show("wifi", main);
 		assertTrue(texts.toString(), texts.toString().contains(":23456"));
 		for (int i = 0; i < 50; i++) {
@@ -88,7 +79,7 @@ public class WifiTransferTest {
 			assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("action=addBook"));
 			assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=getBooksList").openConnection(Proxy.NO_PROXY)).getResponseCode());
 			assertEquals(200, upload("传来的书.txt", "第一章\n无线传来的正文。"));
-			settle();
+			App.settle(500);
 			File saved = new File(AppConfig.bookDir + "传来的书.txt");
 			assertTrue(saved.exists());
 			List<BookEntry> books = new BookDataHelper().listBooksByUrl(main, saved.getPath(), UserManager.getUSER());

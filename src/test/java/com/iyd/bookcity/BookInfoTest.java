@@ -57,9 +57,7 @@ public class BookInfoTest {
         while (shadowOf(detail).getNextStartedService() != null) {
         }
         // the page's "download" call reaches the download service
-        shadowOf(detail.webView).getWebChromeClient().onJsPrompt(detail.webView, url,
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"download_all_chapters\",\"bookid\":\"b3\"},\"handlerId\":\"1\"}", "",
-                new android.webkit.JsPromptResult(r -> { }));
+        App.prompt(detail.webView, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"download_all_chapters\",\"bookid\":\"b3\"},\"handlerId\":\"1\"}");
         Intent service = shadowOf(detail).getNextStartedService();
         assertEquals(BookDownloadService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getBooleanExtra("mIsAllChapterDownload", false));

@@ -67,10 +67,7 @@ public class TransferQueueTest {
         while (!DulMgrService.class.getName().equals((service = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
         }
         Robolectric.buildService(DulMgrService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && (last.get() == null || last.get().getTaskState() != 130); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        App.idleRounds(() -> last.get() != null && last.get().getTaskState() == 130, 100);
         assertEquals("done", 130, last.get().getTaskState());
         assertTrue(new File(dir, "b1001.zip").length() > 0);
         assertEquals(130, TaskDao.getInstance(app).getTaskById(last.get().getTaskId()).getTaskState());
@@ -91,14 +88,6 @@ public class TransferQueueTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("DulMgrService not started");
-    }
-
-    static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 
     static java.util.List<android.view.View> all(android.view.View view, Class<?> type) {
@@ -158,14 +147,14 @@ public class TransferQueueTest {
                     }
                 }, null);
         runService(app);
-        await(() -> task.get() != null && task.get().getTaskState() == 128);
+        App.await(() -> task.get() != null && task.get().getTaskState() == 128);
         final String id = task.get().getTaskId();
         button("Mountain Letters", "暂停").performClick();
         hold.countDown();
-        await(() -> TaskDao.getInstance(app).getTaskById(id).getTaskState() == 132);
+        App.await(() -> TaskDao.getInstance(app).getTaskById(id).getTaskState() == 132);
         button("Mountain Letters", "开始").performClick();
         runService(app);
-        await(() -> TaskDao.getInstance(app).getTaskById(id).getTaskState() == 130);
+        App.await(() -> TaskDao.getInstance(app).getTaskById(id).getTaskState() == 130);
         File file = new File(dir, "b1002.zip");
         assertTrue(file.length() > 0);
         button("Mountain Letters", "删除").performClick();
@@ -192,7 +181,7 @@ public class TransferQueueTest {
                     }
                 });
         runService(app);
-        await(() -> up.get() != null && up.get().getTaskState() == 134);
+        App.await(() -> up.get() != null && up.get().getTaskState() == 134);
         assertTrue(new org.json.JSONObject(up.get().getUploadResult()).getString("url").contains("/snapshot/img/"));
         assertEquals("b1002", ((java.util.List<java.util.Map<String, Object>>) server.store.get("reader.snapshotUploads")).get(0).get("book_id"));
     }

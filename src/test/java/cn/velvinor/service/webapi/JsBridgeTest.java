@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -52,7 +51,7 @@ public class JsBridgeTest {
 
     /** What the page's script does: window.prompt with the call as JSON. */
     static void prompt(WebView page, String json) {
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), json, "", new JsPromptResult(r -> { }));
+        App.prompt(page, json);
         App.idle(0);
     }
 

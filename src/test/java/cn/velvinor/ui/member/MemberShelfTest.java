@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import cn.velvinor.user.UserManager;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,18 +53,10 @@ public class MemberShelfTest {
         server.stop();
     }
 
-    void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            App.idle(1);
-        }
-        assertTrue(server.received.toString(), done.getAsBoolean());
-    }
-
     /** Starts the app; a member (per the server's record) when member is true. */
     MainTab start(boolean member) throws Exception {
         Intent next = App.leaveSplash();
-        waitFor(() -> UserManager.getUSER() != null && !UserManager.getUSER().isEmpty());
+        App.await(() -> UserManager.getUSER() != null && !UserManager.getUSER().isEmpty(), server);
         if (member) {
             @SuppressWarnings("unchecked")
             Map<String, Long> members = (Map<String, Long>) server.store.computeIfAbsent("pay.members",
@@ -74,9 +64,9 @@ public class MemberShelfTest {
             members.put(UserManager.getUSER(), System.currentTimeMillis() + 30 * 86400000L);
         }
         main = Robolectric.buildActivity(MainTab.class, next).setup().get();
-        waitFor(() -> server.requests("/mobile/serverx/android/5.8").stream().anyMatch(r -> "166".equals(r.param("tag"))));
+        App.await(() -> server.requests("/mobile/serverx/android/5.8").stream().anyMatch(r -> "166".equals(r.param("tag"))), server);
         if (member)
-            waitFor(() -> SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember);
+            App.await(() -> SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember, server);
         App.idle(2);
         return main;
     }
@@ -97,7 +87,7 @@ public class MemberShelfTest {
         while (shadowOf(main).getNextStartedService() != null)
             ; // what the start itself began
         View page = BookShelfView.instance.memberShelf.getView();
-        waitFor(() -> App.texts(laidOut(page)).contains("阅读笔记"));
+        App.await(() -> App.texts(App.laidOut(page)).contains("阅读笔记"), server);
         return BookShelfView.instance.memberShelf;
     }
 
@@ -113,30 +103,11 @@ public class MemberShelfTest {
 
     /** The view on the shelf that answers a tap on the book shown with this name. */
     static View cellOf(View root, String name) {
-        View text = find(root, name);
+        View text = App.findText(root, name);
         assertNotNull(name + " is shown", text);
         while (!text.hasOnClickListeners())
             text = (View) text.getParent();
         return text;
-    }
-
-    static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        return view;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     static View latestPopup() {
@@ -163,7 +134,7 @@ public class MemberShelfTest {
         latestPopup().findViewById(R.id.delete_ok).performClick();
         App.idle(2);
         assertEquals(null, new BookDao().getBookInfo(main, "m200", UserManager.getUSER()));
-        waitFor(() -> !App.texts(laidOut(shelf.getView())).contains("会员下载之书"));
+        App.await(() -> !App.texts(App.laidOut(shelf.getView())).contains("会员下载之书"), server);
     }
 
     /** The book menu's group action: a new group is made and the book moved into it. */
@@ -181,7 +152,7 @@ public class MemberShelfTest {
         groups.findViewById(R.id.sort_name_layout).performClick();
         App.idle(1);
         App.show("MemberGroups", main);
-        cellOf(laidOut(groups), "科幻").performClick();
+        cellOf(App.laidOut(groups), "科幻").performClick();
         App.idle(1);
         assertEquals("科幻", new BookDao().getBookInfo(main, "m500", UserManager.getUSER()).tag);
         assertTrue(new BookDao().getGroups(main, UserManager.getUSER()).stream().anyMatch(g -> "科幻".equals(g.name)));
@@ -220,7 +191,7 @@ public class MemberShelfTest {
         App.show("MemberWebView", main);
         String url = shadowOf(home.memberPage.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://s.bookapp.example/mobile/reader/bs/apply/member?"));
-        jsCall(home.memberPage.webView, "{\"apiName\":\"view_to\",\"handlerId\":\"h2\",\"params\":{\"screen\":\"popup_window_webview\","
+        App.prompt(home.memberPage.webView, "{\"apiName\":\"view_to\",\"handlerId\":\"h2\",\"params\":{\"screen\":\"popup_window_webview\","
                 + "\"url\":\"http://s.bookapp.example/mobile/reader/bs/member/package\",\"postData\":\"\"}}");
         App.idle(1);
         assertNotNull(latestPopup());
@@ -247,15 +218,6 @@ public class MemberShelfTest {
         assertEquals(null, latestPopup().findViewById(R.id.book_action_gridview));
     }
 
-    /** The page's bridge call as a web page makes it (window.prompt with the call's JSON). */
-    public static void jsCall(android.webkit.WebView web, String json) throws Exception {
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-        Object r = java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (o, m, a) -> null);
-        android.webkit.JsPromptResult result = org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(receiver, r));
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", json, "", result);
-    }
-
     @Test
     public void notesEntryListsTheBooksNotesAndTheDetailGivesThemToItsPage() throws Exception {
         start(true);
@@ -276,20 +238,20 @@ public class MemberShelfTest {
         App.show("MemberNotes", main);
         cn.velvinor.ui.member.note.NoteFragment list = (cn.velvinor.ui.member.note.NoteFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_member_note_list");
         android.widget.ListView rows = (android.widget.ListView) list.getView().findViewById(R.id.note_lv_showitem);
-        assertTrue(App.texts(laidOut(rows)).toString(), App.texts(rows).contains("笔记之书"));
+        assertTrue(App.texts(App.laidOut(rows)).toString(), App.texts(rows).contains("笔记之书"));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         App.idle(2);
         cn.velvinor.ui.member.note.NoteDetailFragment detail = (cn.velvinor.ui.member.note.NoteDetailFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_member_note");
         android.webkit.WebView web = (android.webkit.WebView) detail.getView().findViewById(R.id.noteWebView);
-        jsCall(web, "{\"apiName\":\"native_call\",\"handlerId\":\"h1\",\"params\":{\"appFunc\":\"get_detailed_notes\"}}");
+        App.prompt(web, "{\"apiName\":\"native_call\",\"handlerId\":\"h1\",\"params\":{\"appFunc\":\"get_detailed_notes\"}}");
         App.idle(1);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:ifs.bridge.callreturn('h1',"));
         String json = cn.velvinor.service.util.FileUtils.decode(url.substring(url.indexOf(",'") + 2, url.length() - 2));
         assertTrue(json, json.contains("我的批注") && json.contains("第七章") && json.contains("笔记之书"));
         String html = "<html><body>改过的笔记</body></html>";
-        jsCall(web, "{\"apiName\":\"huaxian\",\"handlerId\":\"h3\",\"params\":{\"appFunc\":\"save_html_file\",\"data\":\""
+        App.prompt(web, "{\"apiName\":\"huaxian\",\"handlerId\":\"h3\",\"params\":{\"appFunc\":\"save_html_file\",\"data\":\""
                 + cn.velvinor.service.util.FileUtils.encode(html, 2) + "\"}}");
         android.database.Cursor saved = cn.velvinor.provider.book.EditNoteDbHelper.getInstance().query("bookId = ?", new String[] {"m400"}, null);
         assertTrue(saved.moveToFirst());
@@ -304,13 +266,13 @@ public class MemberShelfTest {
         assertFalse(cn.velvinor.app.ReadingJoyApp.sysService.getBoolean("noteShowCapter", true));
         detail.getView().findViewById(R.id.note_deta_pic).performClick();
         assertEquals("javascript:saveBodyFile()", shadowOf(web).getLastLoadedUrl());
-        jsCall(web, "{\"apiName\":\"huaxian\",\"handlerId\":\"h4\",\"params\":{\"appFunc\":\"save_body_file\",\"data\":\""
+        App.prompt(web, "{\"apiName\":\"huaxian\",\"handlerId\":\"h4\",\"params\":{\"appFunc\":\"save_body_file\",\"data\":\""
                 + cn.velvinor.service.util.FileUtils.encode(html, 2) + "\"}}");
         cn.velvinor.webreader.ui.NoteListTest.runUpload();
-        waitFor(() -> server.store.containsKey("reader.snapshotUploads"));
+        App.await(() -> server.store.containsKey("reader.snapshotUploads"), server);
         assertEquals("m400:" + html, cn.velvinor.webreader.ui.NoteListTest.uploadedPage(server));
         java.io.File pictures = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Picture");
-        waitFor(() -> pictures.list() != null && pictures.list().length == 1 && pictures.list()[0].contains("笔记之书"));
+        App.await(() -> pictures.list() != null && pictures.list().length == 1 && pictures.list()[0].contains("笔记之书"), server);
         detail.getView().findViewById(R.id.note_deta_share).performClick();
         App.idle(1);
         android.support.v4.app.Fragment share = main.getSupportFragmentManager().findFragmentByTag(cn.velvinor.share.ShareFragment.class.getName());
@@ -341,6 +303,6 @@ public class MemberShelfTest {
         android.database.Cursor left = cn.velvinor.provider.book.LocalBookmarkProvider.getInstance().getNotesByBook("m700");
         assertEquals(0, left.getCount());
         left.close();
-        assertFalse(App.texts(laidOut(list)).contains("删笔记之书"));
+        assertFalse(App.texts(App.laidOut(list)).contains("删笔记之书"));
     }
 }

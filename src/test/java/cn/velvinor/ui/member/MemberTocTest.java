@@ -55,12 +55,12 @@ public class MemberTocTest {
         assertTrue(texts.toString(), texts.contains("第二章 承") && texts.contains("书签"));
         MemberShelfTest.cellOf(toc.getView(), "书签").performClick();
         App.idle(2);
-        texts = App.texts(MemberShelfTest.laidOut(toc.getView()));
+        texts = App.texts(App.laidOut(toc.getView()));
         assertTrue(texts.toString(), texts.contains("山高水长的书签"));
         MemberShelfTest.cellOf(toc.getView(), "笔记").performClick();
         App.idle(2);
         App.show("MemberTocNotes", reading.reader);
-        texts = App.texts(MemberShelfTest.laidOut(toc.getView()));
+        texts = App.texts(App.laidOut(toc.getView()));
         assertTrue(texts.toString(), texts.toString().contains("摘抄的批注"));
     }
 }

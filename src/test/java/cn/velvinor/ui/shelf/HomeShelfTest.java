@@ -84,11 +84,7 @@ public class HomeShelfTest {
     /** Refreshes the shelf as the app does after a change, and waits for its loader thread. */
     static void refreshShelf(Context context) throws Exception {
         ShelfUtil.notifyShelfChanged(context, true);
-        for (int i = 0; i < 20; i++) {
-            App.idle(0);
-            Thread.sleep(50);
-        }
-        App.idle(1);
+        ShelfActionsTest.waitFor(1000);
     }
 
     /** A bought book as the download of its package records it (PackageDownloader.save): no file yet. */

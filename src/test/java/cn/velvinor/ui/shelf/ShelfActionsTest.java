@@ -99,10 +99,7 @@ public class ShelfActionsTest {
     }
 
     static void waitFor(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            App.idle(0);
-            Thread.sleep(50);
-        }
+        App.settle(ms);
         App.idle(1);
     }
 

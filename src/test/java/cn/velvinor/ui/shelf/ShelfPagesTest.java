@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.velvinor.maintab.activity.MainTab;
 
@@ -64,7 +62,7 @@ public class ShelfPagesTest {
         mail.activityInfo.packageName = "com.example.mail";
         mail.activityInfo.name = "com.example.mail.Compose";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
-        View cell = findText(page.getView(), "Lambda");
+        View cell = App.findText(page.getView(), "Lambda");
         while (!cell.hasOnClickListeners()) {
             cell = (View) cell.getParent();
         }
@@ -83,21 +81,6 @@ public class ShelfPagesTest {
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_SUBJECT).contains("《Lambda》"));
         android.net.Uri file = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue("the book's descriptor file is attached", new java.io.File(file.getPath()).exists());
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,19 +70,6 @@ public class SettingsPagesTest {
         return settings;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void softwarePageStoresEachSetting() throws Exception {
         SoftWareSetting settings = openSettings();
@@ -113,9 +99,9 @@ public class SettingsPagesTest {
         App.idle(1);
         Fragment tabs = settings.getSupportFragmentManager().findFragmentByTag("fragment_custom_bottom_tab");
         assertNotNull(tabs);
-        ListView list = find(tabs.getView(), ListView.class);
+        ListView list = App.find(tabs.getView(), ListView.class);
         list.performItemClick(null, 1, 1);
-        find(tabs.getView(), android.widget.Button.class).performClick();
+        App.find(tabs.getView(), android.widget.Button.class).performClick();
         App.idle(1);
         assertTrue(ReadingJoyApp.sysService.getString("tab_order", "").startsWith("1,0,2"));
         assertTrue(shadowOf(settings.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "custom_tab".equals(i.getAction())));
@@ -127,8 +113,7 @@ public class SettingsPagesTest {
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         SoftWareSetting settings = openSettings();
         PersonalSettingPage page = PersonalSettingPage.getInstance();
-        shadowOf(page.getWebView()).getWebChromeClient().onJsPrompt(page.getWebView(), "",
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"updateUserLogo\"}}", "", new android.webkit.JsPromptResult(r -> { }));
+        App.prompt(page.getWebView(), "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"updateUserLogo\"}}");
         App.idle(0);
         ListView choices = (ListView) shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.userlogo_listview);
         choices.performItemClick(null, 1, 1); // from the album

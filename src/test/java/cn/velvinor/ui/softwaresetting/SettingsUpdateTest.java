@@ -11,11 +11,9 @@ import android.widget.LinearLayout;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.user.UserInfoView;
-import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +44,6 @@ public class SettingsUpdateTest {
         server.stop();
     }
 
-    void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            App.idle(1);
-        }
-        assertTrue(server.received.toString(), done.getAsBoolean());
-    }
-
     @Test
     public void autoUpgradeFindsForcedUpdateAndExits() throws Exception {
         MainTab main = App.startMainTab();
@@ -74,8 +64,8 @@ public class SettingsUpdateTest {
         // Auto-upgrade is on by default: off, then on again, which checks at once.
         settings.findViewById(R.id.upgradesoftware_btn_bg).performClick();
         settings.findViewById(R.id.upgradesoftware_btn_bg).performClick();
-        waitFor(() -> server.requests("/mobile/update/check").size() > checks);
-        waitFor(() -> ShadowProcess.wasKilled(Process.myPid()) || MainTab.instance == null);
+        App.await(() -> server.requests("/mobile/update/check").size() > checks, server);
+        App.await(() -> ShadowProcess.wasKilled(Process.myPid()) || MainTab.instance == null, server);
         // A forced update of a newer build ends the app.
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -104,7 +94,7 @@ public class SettingsUpdateTest {
                     public void exitAPP() {
                     }
                 });
-        waitFor(() -> result[0] != null);
+        App.await(() -> result[0] != null, server);
         return result[0];
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -47,8 +46,7 @@ public class UserLikeChoicesTest {
         ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
         App.idle(1);
         WebView page = (WebView) main.findViewById(R.id.custom_webview);
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(),
-                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"choose_my_like\"}}", "", new JsPromptResult(r -> { }));
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"choose_my_like\"}}");
         App.idle(0);
         Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(UserLikeChoicesActivity.class.getName(), next.getComponent().getClassName());

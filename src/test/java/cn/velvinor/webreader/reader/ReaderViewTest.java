@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.provider.book.NoteStore;
@@ -46,10 +45,7 @@ public class ReaderViewTest {
 
 	/** Lays the view out and draws it, as the window does. */
 	static ReaderConfig draw(ReaderView view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-		view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		App.laidOut(view).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		return view.getCurrentConfig();
 	}
 

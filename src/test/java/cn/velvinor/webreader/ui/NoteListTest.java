@@ -146,7 +146,7 @@ public class NoteListTest {
 			android.webkit.WebView page = (android.webkit.WebView) detail.findViewById(R.id.noteWebView);
 			detail.findViewById(R.id.note_deta_pic).performClick();
 			assertEquals("javascript:saveBodyFile()", shadowOf(page).getLastLoadedUrl());
-			cn.velvinor.ui.member.MemberShelfTest.jsCall(page, "{\"apiName\":\"huaxian\",\"handlerId\":\"h9\",\"params\":{\"appFunc\":\"save_body_file\",\"data\":\""
+			App.prompt(page, "{\"apiName\":\"huaxian\",\"handlerId\":\"h9\",\"params\":{\"appFunc\":\"save_body_file\",\"data\":\""
 					+ cn.velvinor.service.util.FileUtils.encode("<html><body>第二章第0段，山高水长。</body></html>", 2) + "\"}}");
 			runUpload();
 			assertTrue(server.received.toString(), App.idleUntil(() -> server.store.containsKey("reader.snapshotUploads"), 10));

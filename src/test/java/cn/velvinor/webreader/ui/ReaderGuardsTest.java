@@ -2,16 +2,13 @@ package cn.velvinor.webreader.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.PowerManager;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.subscription.Subscription;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserManager;
 

@@ -227,21 +227,6 @@ public class WebReaderTest {
 		c.close();
 	}
 
-	static <T> T find(android.view.View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	android.view.View panel(String tag) {
 		return reader.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
@@ -252,7 +237,7 @@ public class WebReaderTest {
 		try {
 			open(shelfIntent("c2"));
 			menuItem(1);
-			android.widget.ListView errors = find(panel("ReaderError"), android.widget.ListView.class);
+			android.widget.ListView errors = App.find(panel("ReaderError"), android.widget.ListView.class);
 			errors.performItemClick(null, 0, 0);
 			assertTrue(App.idleUntil(() -> server.store.containsKey("reader.reports"), 10));
 			assertEquals("{book_id=epub42, chapter_id=c2, key=错别字, message=}",
