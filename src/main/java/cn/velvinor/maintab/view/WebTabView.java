@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import cn.velvinor.user.UserInfoView;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -38,6 +37,7 @@ import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.webapi.WebApiUrls;
 import cn.velvinor.service.webapi.WebViewMgr;
+import cn.velvinor.user.UserInfoView;
 import cn.velvinor.cmreadbookdownload.download2.CMPackageDownloader;
 import cn.velvinor.tabview.view.PullToRefreshCustomView;
 import cn.velvinor.ui.ToastUtil;
@@ -153,6 +153,9 @@ public class WebTabView extends BaseTabView implements Observer{
 
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
+				// WebViewMgr reports 0 when a page starts: a new load has not failed yet.
+				if (progress == 0)
+					loadFailed = false;
 				progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
 				if (progress >= 100 && !loadFailed)
 					failedLayout.setVisibility(View.GONE);
@@ -596,12 +599,6 @@ public class WebTabView extends BaseTabView implements Observer{
 		context.startActivity(searchIntent);
 	}
 	
-	/**
-	 * The header is made visible first because id 4 hides it. Pull-to-refresh is on only for 6.
-	 * Ids 1, 2, 3 and 5 register the reading service and report login only while it is
-	 * unregistered. Other ids still reset the header and mIndex but keep the current controller
-	 * and page.
-	 */
 	/** The user-centre tab shows the profile (UserInfoView) above its page, below the hidden header. */
 	private void showUserInfo(boolean show) {
 		View info = UserInfoView.instance == null ? null : UserInfoView.instance.getView();
@@ -617,6 +614,12 @@ public class WebTabView extends BaseTabView implements Observer{
 		head.addView(info, head.indexOfChild(headLayout) + 1);
 	}
 
+	/**
+	 * The header is made visible first because id 4 hides it. Pull-to-refresh is on only for 6.
+	 * Ids 1, 2, 3 and 5 register the reading service and report login only while it is
+	 * unregistered. Other ids still reset the header and mIndex but keep the current controller
+	 * and page.
+	 */
 	public void selectTab(int i) {
 		headLayout.setVisibility(View.VISIBLE);
 		titleLayout.setVisibility(View.VISIBLE);

@@ -72,6 +72,11 @@ public class WebTabViewTest {
         tab.failedLayout.performClick();
         assertEquals(reloads + 1, shadowOf(tab.webView).getReloadInvocations());
         assertEquals(View.GONE, tab.failedLayout.getVisibility());
+        // after a failure, a pulled reload that succeeds hides the failure panel
+        shadowOf(tab.webView).getWebViewClient().onReceivedError(tab.webView, -2, "no network", tab.webView.getUrl());
+        shadowOf(tab.webView).getWebViewClient().onPageStarted(tab.webView, tab.webView.getUrl(), null);
+        shadowOf(tab.webView).getWebChromeClient().onProgressChanged(tab.webView, 100);
+        assertEquals(View.GONE, tab.failedLayout.getVisibility());
         // a sub-tab loads its own page
         tab.tabThird.performClick();
         assertTrue(shadowOf(tab.webView).getLastLoadedUrl().startsWith("http://s.reader.example/mobile/reader/bs/jidi/choiceness?tab=3&"));
