@@ -63,10 +63,12 @@ public class AppConfig {
     private static final String SERVER_URL = "http://s.bookapp.example/";
 
     private static AppConfig instance;
+    /** Cache of getValue: the meta-data read from metaDataOwner. */
+    private static ReadingJoyApp metaDataOwner;
+    private static Bundle metaData;
 
     private final Context context;
     private Handler listener;
-    private int likeChoice = -1;
 
     private AppConfig(Context context) {
         this.context = context;
@@ -92,12 +94,7 @@ public class AppConfig {
 
     /** The kind of books the user likes (user guide). */
     public void setLikeChoice(int choice) {
-        likeChoice = choice;
         ReadingJoyApp.sysService.putInt("like_choice", choice);
-    }
-
-    public int getLikeChoice() {
-        return likeChoice;
     }
 
     /** Starts the download of a preset book; tells the handler (what = 0, obj = id). */
@@ -141,9 +138,7 @@ public class AppConfig {
     /** A value from the manifest's meta-data, or the key itself when there is none. */
     public static String getValue(String key) {
         try {
-            ApplicationInfo ai = ReadingJoyApp.appInstance.getPackageManager().getApplicationInfo(
-                    ReadingJoyApp.appInstance.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = ai.metaData;
+            Bundle meta = getMetaData();
             if (meta != null && meta.get(key) != null) {
                 return String.valueOf(meta.get(key));
             }
@@ -151,6 +146,19 @@ public class AppConfig {
             e.printStackTrace();
         }
         return key;
+    }
+
+    /** The manifest's meta-data (null when there is none), read once per application instance. */
+    private static synchronized Bundle getMetaData() throws PackageManager.NameNotFoundException {
+        ReadingJoyApp app = ReadingJoyApp.appInstance;
+        // Without an app the lookup fails on every call, and getValue answers the key.
+        if (app == null || app != metaDataOwner) {
+            ApplicationInfo ai = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            metaData = ai.metaData;
+            metaDataOwner = app;
+        }
+        return metaData;
     }
 
     /** Base URL of the app's own server; pages under it get no common parameters. */

@@ -8,6 +8,8 @@ import java.util.concurrent.Executors;
 
 import cn.velvinor.cmreadbookdownload.download2.CMPackageDownloader;
 import cn.velvinor.service.updatemgr.UpdateMgr;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
+import cn.velvinor.service.util.DensityUtil;
 
 import com.obletec.sdk.ObleTec;
 
@@ -57,11 +59,11 @@ public class ReadingJoyApp extends Application {
     }
 
     public int getScreenWidth() {
-        return getResources().getDisplayMetrics().widthPixels;
+        return SystemUtil.getScreenWidth(this);
     }
 
     public int dipToPx(int dip) {
-        return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dipToPx(this, dip);
     }
 
     /** Marks the cloud data of the (new) user for syncing: 1 = sync pending, 0 = done. */

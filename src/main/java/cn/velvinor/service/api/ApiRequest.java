@@ -28,12 +28,10 @@ public class ApiRequest {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final int TIMEOUT = 20000;
 
-    private final Context context;
     private final Handler handler;
     private final Set<Integer> pending = new HashSet<Integer>();
 
     public ApiRequest(Context context, Handler handler) {
-        this.context = context;
         this.handler = handler;
     }
 

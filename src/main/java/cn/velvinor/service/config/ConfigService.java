@@ -3,7 +3,9 @@ package cn.velvinor.service.config;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.updatemgr.utils.ResourceUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -18,17 +20,13 @@ public class ConfigService {
 
     /** "drawable://<id>" of the app drawable with that name, or null when there is none. */
     public static String getImageUri(String name) {
-        int id = ReadingJoyApp.appInstance.getResources().getIdentifier(name, "drawable",
-                "com.iyd.reader.ReadingJoySWSW.junbo");
+        int id = ResourceUtil.getDrawableId(ReadingJoyApp.appInstance, name);
         return id == 0 ? null : "drawable://" + id;
     }
 
     /** Last path segment of a url, without its query: the name a download of it is cached under. */
     public static String getFileName(String url) {
-        if (url == null) return null;
-        int q = url.indexOf('?');
-        String path = q >= 0 ? url.substring(0, q) : url;
-        return path.substring(path.lastIndexOf('/') + 1);
+        return url == null ? null : AppConfig.getFileName(url);
     }
 
     /** A cover file was rewritten: drop its old bitmap from the image loader's memory cache. */

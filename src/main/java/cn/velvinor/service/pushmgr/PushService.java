@@ -22,7 +22,7 @@ public class PushService extends Service {
     static final int DEFAULT_INTERVAL = 30 * 60 * 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    private final AsyncHttpClient client = newClient();
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
@@ -60,10 +60,15 @@ public class PushService extends Service {
         params.put("user", UserManager.getUSER());
         params.put("last_msg", ReadingJoyApp.sysService.getString(ClientPushReceiver.LAST_MSG_KEY, ""));
         writeLog("------2-----poll " + PUSH_URL);
+        client.get(this, PUSH_URL, params, new PushConfigResponseHandler(this));
+    }
+
+    private static AsyncHttpClient newClient() {
+        AsyncHttpClient client = new AsyncHttpClient();
         // The JVM's proxy setting (the stand-in server on this machine) also holds for this client.
         if (System.getProperty("http.proxyHost") != null)
             client.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort")));
-        client.get(this, PUSH_URL, params, new PushConfigResponseHandler(this));
+        return client;
     }
 
     int getInterval() {

@@ -1,9 +1,7 @@
 package cn.velvinor.service.reading;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -12,6 +10,8 @@ import java.util.zip.ZipFile;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+
+import cn.velvinor.service.file.FileUtils;
 
 /**
  * Reads title, creator and cover of an EPUB from its package document (OPF), found through
@@ -42,8 +42,9 @@ public class EpubParser {
 					File dir = new File(cacheDir);
 					dir.mkdirs();
 					File out = new File(dir, new File(href).getName());
-					copy(zip.getInputStream(cover), out);
-					info.coverPath = out.getPath();
+					if (FileUtils.writeStream(zip.getInputStream(cover), out.getPath(), false)) {
+						info.coverPath = out.getPath();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -122,19 +123,6 @@ public class EpubParser {
 			return coverId == null ? null : items.get(coverId);
 		} finally {
 			is.close();
-		}
-	}
-
-	private static void copy(InputStream in, File out) throws Exception {
-		OutputStream os = new FileOutputStream(out);
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				os.write(buf, 0, n);
-			}
-		} finally {
-			os.close();
-			in.close();
 		}
 	}
 }

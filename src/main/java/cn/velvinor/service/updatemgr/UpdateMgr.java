@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -21,6 +20,7 @@ import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 import cn.velvinor.service.updatemgr.utils.JsonUtil;
 import cn.velvinor.service.updatemgr.utils.MyNotificationManager;
 import cn.velvinor.service.updatemgr.utils.SystemUtil;
+import cn.velvinor.service.util.FileUtils;
 
 /**
  * App update: asks the update server for the newest patch {build, cmd force|optional, updateMethod, url, md5},
@@ -140,10 +140,6 @@ public class UpdateMgr {
     }
 
     private static String enc(String s) {
-        try {
-            return s == null ? "" : URLEncoder.encode(s, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
+        return FileUtils.encodeParam(s);
     }
 }

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.zip.ZipEntry;
@@ -51,25 +50,14 @@ public class FileUtils {
         return ZipUtil.unzip(zipPath, destDir);
     }
 
+    /** The text as UTF-8 into the file (see cn.velvinor.service.file.FileUtils.writeFile). */
     public static boolean saveStringToFile(String text, String path, boolean append) {
-        try {
-            return saveStreamToFile(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")), path, append);
-        } catch (java.io.UnsupportedEncodingException e) {
-            return false;
-        }
+        return cn.velvinor.service.file.FileUtils.writeFile(text, path, append);
     }
 
     /** Copies the stream into the file (parent directories made) and closes it. */
     public static boolean saveStreamToFile(InputStream in, String path, boolean append) {
-        File f = new File(path);
-        if (f.getParentFile() != null) f.getParentFile().mkdirs();
-        try (InputStream is = in; OutputStream out = new FileOutputStream(f, append)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = is.read(buf)) > 0; ) out.write(buf, 0, n);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return cn.velvinor.service.file.FileUtils.writeStream(in, path, append);
     }
 
     /** Zips the files and directories (their contents under the directory name) into zipFile. */

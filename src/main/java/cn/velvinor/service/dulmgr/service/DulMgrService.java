@@ -142,6 +142,7 @@ public class DulMgrService extends Service {
         con.setChunkedStreamingMode(8192);
         con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         long sent = 0;
+        long last = 0;
         try (OutputStream out = con.getOutputStream()) {
             if (task.getParameters() != null) {
                 for (Map.Entry<String, String> p : task.getParameters().entrySet()) {
@@ -161,7 +162,10 @@ public class DulMgrService extends Service {
                         out.write(buf, 0, n);
                         sent += n;
                         task.setCompleteSize(sent);
-                        progress(manager, task, cb);
+                        if (sent - last >= 64 * 1024) {
+                            last = sent;
+                            progress(manager, task, cb);
+                        }
                     }
                 }
                 out.write("\r\n".getBytes("UTF-8"));

@@ -5,8 +5,11 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.http.NameValuePair;
+
+import cn.velvinor.app.AppConfig;
 
 public class PathUtils {
     public static Map<String, String> toParamMap(List<NameValuePair> params) {
@@ -31,9 +34,7 @@ public class PathUtils {
 
     /** Last path segment of the url, without its query. */
     public static String fileNameFromUrl(String url) {
-        int q = url.indexOf('?');
-        String p = q >= 0 ? url.substring(0, q) : url;
-        return p.substring(p.lastIndexOf('/') + 1);
+        return AppConfig.getFileName(Objects.requireNonNull(url));
     }
 
     public static String getStateText(int state) {

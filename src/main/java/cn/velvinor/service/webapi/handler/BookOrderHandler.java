@@ -11,13 +11,10 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.velvinor.bookcity.downloadDialog;
-import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookdownload.model.BookDownloadPayInfo;
 import cn.velvinor.recharge.RechargeActivityQuick;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.subscription.SubscriptionManager;
-import cn.velvinor.user.UserManager;
 import cn.velvinor.ui.ToastUtil;
 
 import org.json.JSONObject;
@@ -100,8 +97,6 @@ class BookOrderHandler extends Handler {
 
     /** The whole book, now that its order is paid. */
     private void download() {
-        context.startService(new Intent(context, BookDownloadService.class).putExtra("bookid", bookId)
-                .putExtra("packorder", "0").putExtra("getbookinfo", true).putExtra("mIsAllChapterDownload", true)
-                .putExtra("work_dir", SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember ? 1 : 0));
+        PayDownloadJsHandler.startBookDownload(context, bookId, null, true);
     }
 }

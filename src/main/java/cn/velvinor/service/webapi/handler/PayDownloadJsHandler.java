@@ -43,17 +43,26 @@ public class PayDownloadJsHandler {
 			context.startService(new Intent(context, CMBookDownloadService.class).putExtras(extras));
 		} else {
 			// iyde_download, download, download_all_chapters
-			Bundle extras = new Bundle();
-			extras.putString("bookid", optId(params));
-			extras.putString("packorder", "0");
-			extras.putString("chapterid", params.optString("chapterid", null));
-			extras.putBoolean("getbookinfo", true);
-			extras.putBoolean("mIsAllChapterDownload", "download_all_chapters".equals(funcName));
-			extras.putInt("work_dir",
-					SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember ? 1 : 0);
-			context.startService(new Intent(context, BookDownloadService.class).putExtras(extras));
+			startBookDownload(context, optId(params), params.optString("chapterid", null),
+					"download_all_chapters".equals(funcName));
 		}
 		JsCallbacks.callReturn(webView, callbackRef, "true");
+	}
+
+	/**
+	 * Starts BookDownloadService for the book (from the chapter, or the whole book when all), into
+	 * the member books (work_dir 1) for a member.
+	 */
+	static void startBookDownload(Context context, String bookId, String chapterId, boolean all) {
+		Bundle extras = new Bundle();
+		extras.putString("bookid", bookId);
+		extras.putString("packorder", "0");
+		extras.putString("chapterid", chapterId);
+		extras.putBoolean("getbookinfo", true);
+		extras.putBoolean("mIsAllChapterDownload", all);
+		extras.putInt("work_dir",
+				SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember ? 1 : 0);
+		context.startService(new Intent(context, BookDownloadService.class).putExtras(extras));
 	}
 
 	private static String optId(JSONObject params) {
