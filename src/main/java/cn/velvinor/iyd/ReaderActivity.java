@@ -238,7 +238,7 @@ public class ReaderActivity extends IydBaseActivity {
 
 	public void showMenu() {
 		if (!isFragmentExist("TxtReaderMenu")) {
-			showIydFragment(ReaderMenuFragment2.class, "TxtReaderMenu", true, null);
+			showIydFragment(ReaderMenuFragment2.class, "TxtReaderMenu", true, getIntent().getExtras());
 		}
 	}
 

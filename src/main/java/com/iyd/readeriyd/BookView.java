@@ -10,6 +10,8 @@ import android.view.View;
 
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.BookmarkProvider;
+import cn.velvinor.webreader.catalog.CatalogParser;
+import cn.velvinor.webreader.reader.ChapterInfo2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +42,8 @@ public class BookView extends View {
 	private String bookName;
 	private String text = "";
 	private final List<BookChapter> chapters = new ArrayList<BookChapter>();
+	/** A downloaded book's chapters, one file each; empty for a single-file book. */
+	private final List<BookChapter> fileChapters = new ArrayList<BookChapter>();
 	private final List<Integer> pageStarts = new ArrayList<Integer>();
 	private final List<BookNote> notes = new ArrayList<BookNote>();
 	private final List<Integer> noteIds = new ArrayList<Integer>();
@@ -73,22 +77,33 @@ public class BookView extends View {
 		this.bookName = bookName != null ? bookName : new File(path).getName();
 		this.bookCity = bookCity;
 		File file = new File(path);
-		List<BookChapter> fileChapters = new ArrayList<BookChapter>();
+		fileChapters.clear();
 		try {
 			if (file.isDirectory()) {
-				// A downloaded book: one text file a chapter, in name order.
-				File[] parts = file.listFiles();
-				java.util.Arrays.sort(parts != null ? parts : new File[0]);
+				// A downloaded book: one text file a chapter, as its list.iyd2 names them; without a
+				// list, every file in name order.
+				CatalogParser list = new CatalogParser();
+				list.load(new File(file, "list.iyd2").getPath());
+				List<ChapterInfo2> parts = list.getChapterList();
+				File[] files = file.listFiles();
+				java.util.Arrays.sort(files != null ? files : new File[0]);
+				for (int i = 0; parts.isEmpty() && files != null && i < files.length; i++) {
+					ChapterInfo2 part = new ChapterInfo2();
+					part.chapterId = files[i].getName().replaceFirst("\\.[^.]*$", "");
+					part.title = part.chapterId;
+					part.filePath = files[i].getPath();
+					parts.add(part);
+				}
 				StringBuilder all = new StringBuilder();
-				for (File part : parts != null ? parts : new File[0]) {
-					if (part.isFile()) {
+				for (ChapterInfo2 part : parts) {
+					if (new File(part.filePath).isFile()) {
 						BookChapter c = new BookChapter();
 						c.position = fileChapters.size();
-						c.chapterId = part.getName().replaceFirst("\\.[^.]*$", "");
-						c.title = c.chapterId;
+						c.chapterId = part.chapterId;
+						c.title = part.title;
 						c.chapterOffset = all.length();
 						fileChapters.add(c);
-						all.append(format(readText(part))).append('\n');
+						all.append(format(readText(new File(part.filePath)))).append('\n');
 					}
 				}
 				text = all.toString();
@@ -101,10 +116,6 @@ public class BookView extends View {
 		}
 		bookInfo.length = text.length();
 		reloadChapters();
-		if (!fileChapters.isEmpty()) {
-			chapters.clear();
-			chapters.addAll(fileChapters);
-		}
 		position = 0;
 		loadNotes();
 		setNeedsRefresh(true);
@@ -134,9 +145,13 @@ public class BookView extends View {
 		}
 	}
 
-	/** Finds the chapter headings again. */
+	/** Finds the chapter headings again; a downloaded book's chapters are its files. */
 	public void reloadChapters() {
 		chapters.clear();
+		if (!fileChapters.isEmpty()) {
+			chapters.addAll(fileChapters);
+			return;
+		}
 		Matcher m = CHAPTER.matcher(text);
 		while (m.find()) {
 			BookChapter c = new BookChapter();

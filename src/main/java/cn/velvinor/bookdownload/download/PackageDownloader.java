@@ -23,6 +23,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.manager.BookDownloadManager;
+import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.api.BookInfo;
@@ -116,6 +117,12 @@ public class PackageDownloader {
             book.bookStatus = "buy";
             if (request.workDir == 1) {
                 MemberShelfUtils.addToShelf(book);
+                BookDao dao = new BookDao();
+                BookEntry entry = dao.getBook(ReadingJoyApp.appInstance, request.bookId, UserManager.getUSER());
+                if (entry != null && !dir.equals(entry.url)) {
+                    entry.url = dir;
+                    dao.updateBook(ReadingJoyApp.appInstance, UserManager.getUSER(), entry);
+                }
             } else {
                 ShelfUtil.addPurchasedBook(book);
                 BookDataHelper helper = new BookDataHelper();

@@ -15,7 +15,8 @@ import cn.velvinor.webreader.reader.ChapterInfo2;
 
 /**
  * Reads the chapter list of an unpacked EPUB book from its package file (content.opf): the spine
- * gives the order, the manifest the files and toc.ncx, when present, the titles.
+ * gives the order, the manifest the files and toc.ncx, when present, the titles. A downloaded
+ * book's list.iyd2 is read too.
  */
 public class CatalogParser {
 	private static final Pattern ITEM = Pattern.compile("<item\\s[^>]*>", Pattern.CASE_INSENSITIVE);
@@ -32,6 +33,9 @@ public class CatalogParser {
 			return false;
 		}
 		String dir = new File(opfPath).getParent() + "/";
+		if (opfPath.endsWith("list.iyd2")) {
+			return loadList(opf, dir);
+		}
 		Map<String, String> hrefs = new HashMap<String, String>();
 		String ncxHref = null;
 		Matcher m = ITEM.matcher(opf);
@@ -68,6 +72,30 @@ public class CatalogParser {
 			c.label = c.title;
 			c.order = chapters.size() + 1;
 			chapters.add(c);
+		}
+		for (ChapterInfo2 c : chapters) {
+			c.count = chapters.size();
+		}
+		return true;
+	}
+
+	/**
+	 * A downloaded book's list.iyd2: five header lines (id, name, author, "false", status), then
+	 * one line a chapter, "id|name|downloaded|bytes"; each chapter's text is <id>.iyd2 beside it.
+	 */
+	private boolean loadList(String list, String dir) {
+		String[] lines = list.split("\r?\n");
+		for (int i = 5; i < lines.length; i++) {
+			String[] fields = lines[i].split("\\|");
+			if (fields.length > 1) {
+				ChapterInfo2 c = new ChapterInfo2();
+				c.chapterId = fields[0];
+				c.filePath = dir + fields[0] + ".iyd2";
+				c.title = fields[1];
+				c.label = c.title;
+				c.order = chapters.size() + 1;
+				chapters.add(c);
+			}
 		}
 		for (ChapterInfo2 c : chapters) {
 			c.count = chapters.size();

@@ -151,7 +151,7 @@ public class ReaderView extends View {
 			return;
 		}
 		chapterIndex = index;
-		text = Html.fromHtml(html.replaceAll("(?is)<head>.*?</head>", "")).toString().trim();
+		text = chapter.filePath.endsWith(".iyd2") ? html.trim() : Html.fromHtml(html.replaceAll("(?is)<head>.*?</head>", "")).toString().trim();
 		pendingPercent = percent;
 		pageStarts.clear();
 		pageIndex = 0;
@@ -331,12 +331,14 @@ public class ReaderView extends View {
 	}
 
 	/**
-	 * The package file of a book: a book id under the work path, an unpacked book's directory, or
-	 * an .epub file, which is unpacked under the work path first.
+	 * The package file of a book: a book id under the work path (a downloaded book's list.iyd2, or
+	 * an unpacked book's content.opf), an unpacked book's directory, or an .epub file, which is
+	 * unpacked under the work path first.
 	 */
 	private String packagePath(String book) {
 		if (!book.startsWith("/")) {
-			return getChapterListPath(book, workPath);
+			String list = workPath + book + ".iyd/list.iyd2";
+			return new File(list).isFile() ? list : getChapterListPath(book, workPath);
 		}
 		File file = new File(book);
 		File dir = file;

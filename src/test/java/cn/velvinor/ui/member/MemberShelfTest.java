@@ -20,6 +20,7 @@ import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserManager;
+import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -135,6 +136,70 @@ public class MemberShelfTest {
         App.idle(2);
         assertEquals(null, new BookDao().getBookInfo(main, "m200", UserManager.getUSER()));
         App.await(() -> !App.texts(App.laidOut(shelf.getView())).contains("会员下载之书"), server);
+    }
+
+    /** Taps the server's book b1002 on the member shelf, runs the download the tap starts; returns the reader the app starts. */
+    Intent tapToDownload() throws Exception {
+        MemberShelfUtils.addToShelf(book("b1002", "Mountain Letters"));
+        cellOf(openMemberShelf().getView(), "Mountain Letters").performClick();
+        Robolectric.buildService(BookDownloadService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        App.await(() -> shadowOf(main).peekNextStartedActivity() != null, server);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void downloadedMemberBookOpensInTheReader() throws Exception {
+        start(true);
+        Intent reader = tapToDownload();
+        String library = cn.velvinor.app.AppConfig.getGroupBookDirectory("b1002");
+        assertEquals(cn.velvinor.iyd.ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("work_dir", -1));
+        assertEquals(library, reader.getData().getPath());
+        assertEquals(library, new BookDao().getBook(main, "b1002", UserManager.getUSER()).url);
+    }
+
+    /** The local reader's menu for a member book opens the member contents with the book's chapters. */
+    @Test
+    public void localReaderMenuOpensTheMemberToc() throws Exception {
+        start(true);
+        cn.velvinor.iyd.ReaderActivity reader = Robolectric.buildActivity(cn.velvinor.iyd.ReaderActivity.class, tapToDownload()).setup().get();
+        App.show("MemberBookReader", reader);
+        reader.showMenu();
+        App.idle(0);
+        GridView grid = (GridView) reader.getSupportFragmentManager().findFragmentByTag("TxtReaderMenu").getView().findViewById(R.id.menu_bottom);
+        grid.performItemClick(null, 0, 0);
+        App.idle(2);
+        android.support.v4.app.Fragment toc = reader.getSupportFragmentManager().findFragmentByTag("meber_fragment_toc");
+        assertNotNull(toc);
+        App.show("MemberBookToc", reader);
+        assertTrue(App.texts(toc.getView()).toString(), App.texts(toc.getView()).contains("First Letter"));
+    }
+
+    /** The book, downloaded whole, opened by its id in the web reader: pages turn into its second chapter, the contents list both, leaving keeps the place. */
+    @Test
+    public void downloadedMemberBookOpensByIdInTheWebReader() throws Exception {
+        start(true);
+        tapToDownload();
+        // the whole book, as the contents' download button asks for it
+        Intent whole = new Intent(main, BookDownloadService.class).putExtra("bookid", "b1002").putExtra("work_dir", 1)
+                .putExtra("mIsAllChapterDownload", true);
+        Robolectric.buildService(BookDownloadService.class, whole).create().startCommand(0, 1);
+        App.await(() -> !cn.velvinor.bookdownload.BookDownLoadUtil.isDownloading("b1002"), server);
+        cn.velvinor.webreader.ui.WebReaderTest reading = new cn.velvinor.webreader.ui.WebReaderTest();
+        WebReaderActivity reader = reading.open(new Intent().putExtra("bookid", "b1002").putExtra("work_dir", 1));
+        assertEquals("m1", reader.readerView.getCurrentConfig().getChapterId());
+        reader.readerView.pageDown();
+        assertEquals("m2", reader.readerView.getCurrentConfig().getChapterId());
+        App.show("MemberBookWebReader", reader);
+        reading.menuItem(0);
+        App.idle(1);
+        View toc = reader.getSupportFragmentManager().findFragmentByTag("meber_fragment_toc").getView();
+        App.show("MemberBookWebToc", reader);
+        assertTrue(App.texts(toc).toString(), App.texts(toc).containsAll(java.util.Arrays.asList("First Letter", "Second Letter")));
+        reading.controller.pause().stop().destroy();
+        android.database.Cursor place = cn.velvinor.provider.book.LocalBookmarkProvider.getInstance().getBookRecords("b1002");
+        assertEquals("m2", place.getString(place.getColumnIndex("chapter_id")));
+        place.close();
     }
 
     /** The book menu's group action: a new group is made and the book moved into it. */
