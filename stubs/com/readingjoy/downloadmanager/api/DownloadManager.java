@@ -1,11 +1,16 @@
 // Stand-in for the maker's download library (com.readingjoy.downloadmanager), which is not to be had.
 // It really downloads (HttpURLConnection, one thread per download) and keeps its records in memory.
+// A download is written under a ".temp" folder beside its target (tempPath) and moved to filePath when
+// done. A listener hears of the downloads its manager started, on the main thread as through a content
+// observer; one added after such a download started learns its current state there too.
 package com.readingjoy.downloadmanager.api;
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,14 +36,19 @@ public class DownloadManager {
     private static final List<Object[]> SINKS = new ArrayList<Object[]>(); // {owner, key, sink}
     private static final List<Long> ACKNOWLEDGED = new ArrayList<Long>();
     private static long nextId = System.currentTimeMillis();
+    private final List<Long> started = new ArrayList<Long>();
 
     public DownloadManager(ContentResolver resolver, String packageName) {
     }
 
     protected final void addSink(Object key, Sink sink) {
+        Object[] entry = {this, key, sink};
+        List<DownloadInfo> current = new ArrayList<DownloadInfo>();
         synchronized (RECORDS) {
-            SINKS.add(new Object[] {this, key, sink});
+            SINKS.add(entry);
+            for (Long id : started) if (RECORDS.containsKey(id)) current.add(copy(RECORDS.get(id)));
         }
+        for (DownloadInfo info : current) deliver(info, Collections.singletonList(entry));
     }
 
     public void addListener(Context context, DownloadListener2 listener) {
@@ -65,6 +76,7 @@ public class DownloadManager {
         synchronized (RECORDS) {
             info.id = ++nextId;
             RECORDS.put(info.id, info);
+            started.add(info.id);
         }
         info.url = url;
         String name = url.substring(url.lastIndexOf('/') + 1);
@@ -72,7 +84,8 @@ public class DownloadManager {
         if (q >= 0) name = name.substring(0, q);
         info.filePath = savePath.endsWith("/") || new File(savePath).isDirectory()
                 ? new File(savePath, name).getPath() : savePath;
-        info.tempPath = info.filePath;
+        File target = new File(info.filePath);
+        info.tempPath = new File(new File(target.getAbsoluteFile().getParentFile(), ".temp"), target.getName()).getPath();
         info.status = 1;
         Thread t = new Thread(() -> run(info), "download-" + info.id);
         t.setDaemon(true);
@@ -86,8 +99,8 @@ public class DownloadManager {
             HttpURLConnection con = (HttpURLConnection) new URL(info.url).openConnection();
             if (con.getResponseCode() / 100 != 2) throw new java.io.IOException("HTTP " + con.getResponseCode());
             info.totalBytes = info.fileSizeBytes = con.getContentLengthLong();
-            File file = new File(info.filePath);
-            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            File file = new File(info.tempPath);
+            file.getParentFile().mkdirs();
             try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 int n, last = -1;
@@ -100,6 +113,10 @@ public class DownloadManager {
                 }
             }
             if (info.totalBytes <= 0) info.totalBytes = info.fileSizeBytes = info.downloadedBytes;
+            File done = new File(info.filePath);
+            done.delete();
+            if (!file.renameTo(done)) throw new java.io.IOException("cannot move to " + done);
+            info.tempPath = info.filePath;
             info.progress = 100;
             update(info, 8);
         } catch (Exception e) {
@@ -108,15 +125,36 @@ public class DownloadManager {
     }
 
     private static void update(DownloadInfo info, int status) {
-        List<Object[]> sinks;
+        DownloadInfo now;
         synchronized (RECORDS) {
             info.status = status;
-            if (!RECORDS.containsKey(info.id) || ACKNOWLEDGED.contains(info.id)) return;
-            sinks = new ArrayList<Object[]>(SINKS);
+            now = copy(info);
         }
-        Map<Long, DownloadInfo> changed = new HashMap<Long, DownloadInfo>();
-        changed.put(info.id, info);
-        for (Object[] s : sinks) ((Sink) s[2]).changed(changed);
+        deliver(now, null);
+    }
+
+    private static DownloadInfo copy(DownloadInfo info) {
+        DownloadInfo c = new DownloadInfo();
+        c.copyFrom(info);
+        return c;
+    }
+
+    /**
+     * Tells the sinks (when null, all of the manager that started it) of the record's state on the main
+     * thread, unless it was removed or acknowledged by then.
+     */
+    private static void deliver(final DownloadInfo info, final List<Object[]> only) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<Object[]> sinks;
+            synchronized (RECORDS) {
+                if (!RECORDS.containsKey(info.id) || ACKNOWLEDGED.contains(info.id)) return;
+                sinks = new ArrayList<Object[]>(only == null ? SINKS : only);
+                sinks.removeIf(s -> !((DownloadManager) s[0]).started.contains(info.id));
+            }
+            Map<Long, DownloadInfo> changed = new HashMap<Long, DownloadInfo>();
+            changed.put(info.id, info);
+            for (Object[] s : sinks) ((Sink) s[2]).changed(changed);
+        });
     }
 
     /** Columns: _id, status, bytes_so_far, total_size, local_filename, uri. */
@@ -140,7 +178,7 @@ public class DownloadManager {
                 info = RECORDS.remove(id);
                 ACKNOWLEDGED.remove(Long.valueOf(id));
             }
-            if (info != null && info.status != 8 && info.filePath != null) new File(info.filePath).delete();
+            if (info != null && info.status != 8 && info.tempPath != null) new File(info.tempPath).delete();
         }
     }
 

@@ -5,14 +5,20 @@ import android.os.Handler;
 import java.io.File;
 
 import cn.velvinor.app.AppConfig;
+import cn.velvinor.bookcity.BookDownloadManager;
 import cn.velvinor.cmreadbookdownload.download2.DownloadTask;
+import cn.velvinor.service.api.ChapterInfo2;
 import cn.velvinor.service.file.FileUtils;
 import cn.velvinor.service.file.ZipUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shelf statuses of books from the carrier's reading base (CM), and the unpacking of their downloads
- * into the book directory. Unpacking runs on its own thread and answers the handler with what 1 (done,
- * result.url set) or 2 (failed).
+ * into the book directory, whose chapters are then recorded and listed in its list.iyd2 for the readers.
+ * Unpacking runs on its own thread and answers the handler with what 1 (done, result.url set to the
+ * book directory) or 2 (failed).
  */
 public class BookTypeConstants {
     /** A complete CM book. */
@@ -30,6 +36,7 @@ public class BookTypeConstants {
             String dir = AppConfig.getBookDir(saveInfo.bookId);
             boolean ok = filePath != null && ZipUtil.unzip(filePath, dir);
             if (ok) {
+                BookDownloadManager.getInstance().syncBookInfo(saveInfo.bookInfo, null, 0);
                 result.bookId = saveInfo.bookId;
                 result.url = dir;
                 new File(filePath).delete();
@@ -39,23 +46,34 @@ public class BookTypeConstants {
     }
 
     /**
-     * Stores one chapter as <book dir><chapterId>.iyd2: the chapter text the SDK returned, or else the
-     * downloaded package unpacked there.
+     * Stores one chapter as <book dir><chapterId>.iyd2: the chapter text the SDK returned (its
+     * chapterJson's "chapterInfo"), recorded under its name and order, or else the downloaded package
+     * unpacked there.
      */
     public void unzipChapter(final DownloadTask task, final SaveResult result, final Handler handler) {
         new Thread(() -> {
             String dir = AppConfig.getBookDir(task.bookId);
             String path = dir + task.chapterId + ".iyd2";
-            boolean ok;
+            boolean ok = false;
             if (task.chapterJson != null) {
-                ok = FileUtils.writeFile(task.chapterJson, path, false);
+                try {
+                    ok = FileUtils.writeFile(new JSONObject(task.chapterJson).getString("chapterInfo"), path, false);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ChapterInfo2 chapter = new ChapterInfo2();
+                chapter.chapterId = task.chapterId;
+                chapter.name = task.chapterName;
+                chapter.order = task.order;
+                BookDownloadManager.getInstance().addMissingChapters(task.bookId, new ChapterInfo2[] {chapter}, 0);
             } else {
                 ok = task.savePath != null && ZipUtil.unzip(task.savePath, dir);
             }
             if (ok) {
+                BookDownloadManager.getInstance().syncBookInfo(task.bookInfo, null, 0);
                 result.bookId = task.bookId;
                 result.chapterId = task.chapterId;
-                result.url = path;
+                result.url = dir;
             }
             handler.sendEmptyMessage(ok ? 1 : 2);
         }).start();

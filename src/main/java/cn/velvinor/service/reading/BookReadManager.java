@@ -232,6 +232,8 @@ public class BookReadManager {
      * basePath + suffix that the listener later imports.
      */
     public void downloadBook (String url, String fileType, int action, String filePath) {
+        mDownloadManager = new DownloadManager(mContext.getContentResolver(), mContext.getPackageName());
+        downloadUtil = new DownloadHelper(mDownloadManager);
         mDownloadManager.addListener(mContext, new DownloadChangeListener(this, action, filePath, fileType));
         downloadUtil.setUrl(url).setSavePath(filePath + fileType).start("downloadBook", false);
     }

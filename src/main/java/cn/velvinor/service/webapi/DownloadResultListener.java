@@ -9,7 +9,7 @@ import cn.velvinor.ui.shelf.ShelfUtil;
 
 /**
  * Download of a carrier-channel chapter a page asked to read (obletec_chapter_read): 0 opens
- * the chapter, 1 shows the failure dialog, 11 (cancelled) closes the dialog.
+ * the chapter, 1 shows the failure dialog, 11 (the SDK has answered; saving follows) closes the dialog.
  */
 class DownloadResultListener implements DownloadCallback {
 	final JsToNativeBridge bridge;
@@ -40,7 +40,6 @@ class DownloadResultListener implements DownloadCallback {
 			break;
 		case 11:
 			activity.dismissLoading();
-			activity.mDownloadHashMap.remove(bookId);
 			break;
 		default:
 			break;

@@ -261,6 +261,7 @@ public class JsToNativeBridge {
 				}
 			} else if ("download_file".equals(funcName)) {
 				final String url = params.getString("url");
+				downloadInit();
 				((Activity) mContext).runOnUiThread(new DeleteAllClickListener(this, url));
 			} else if ("check_is_support_app_share".equals(funcName)) {
 				// 底层判断应用是否支持分享功能，不使用种类 {"jsFunc":"callback_check_is_support_app_share"}

@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import cn.velvinor.app.AppConfig;
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.user.UserManager;
 import cn.velvinor.webview.CustomClientToWeb;
 import cn.velvinor.ui.userguide.UserLikeChoicesActivity;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +104,16 @@ public class JsBridgeTest {
         // a reply goes to the page's handler id through ifs.bridge.callreturn
         prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"exist_auto_bookmark\"},\"handlerId\":\"9\"}");
         assertEquals("javascript:ifs.bridge.callreturn('9','true')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A page's file download lands in the download folder; a book it imports is downloaded and put on the shelf. */
+    @Test
+    public void pageDownloadsLandOnTheDevice() throws Exception {
+        server.on("files.example/*", request -> StandInServer.Reply.text("text of " + request.path));
+        prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"download_file\",\"url\":\"http://files.example/notes.txt\"},\"handlerId\":\"1\"}");
+        App.await(() -> new File(AppConfig.downloadDir, "notes.txt").exists());
+        prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"importBook\",\"url\":\"http://files.example/letters.txt\","
+                + "\"name\":\"letters.txt\"},\"handlerId\":\"2\"}");
+        App.await(() -> new BookDataHelper().getBookByUrl(main, AppConfig.bookDir + "letters.txt", UserManager.getUSER()) != null);
     }
 }
