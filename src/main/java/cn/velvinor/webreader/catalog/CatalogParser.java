@@ -65,18 +65,22 @@ public class CatalogParser {
 			if (href == null) {
 				continue;
 			}
-			ChapterInfo2 c = new ChapterInfo2();
-			c.chapterId = r.group(1);
-			c.filePath = dir + href;
-			c.title = titles.containsKey(href) ? titles.get(href) : r.group(1);
-			c.label = c.title;
-			c.order = chapters.size() + 1;
-			chapters.add(c);
+			add(r.group(1), dir + href, titles.containsKey(href) ? titles.get(href) : r.group(1));
 		}
 		for (ChapterInfo2 c : chapters) {
 			c.count = chapters.size();
 		}
 		return true;
+	}
+
+	private void add(String id, String filePath, String title) {
+		ChapterInfo2 c = new ChapterInfo2();
+		c.chapterId = id;
+		c.filePath = filePath;
+		c.title = title;
+		c.label = title;
+		c.order = chapters.size() + 1;
+		chapters.add(c);
 	}
 
 	/**
@@ -88,13 +92,7 @@ public class CatalogParser {
 		for (int i = 5; i < lines.length; i++) {
 			String[] fields = lines[i].split("\\|");
 			if (fields.length > 1) {
-				ChapterInfo2 c = new ChapterInfo2();
-				c.chapterId = fields[0];
-				c.filePath = dir + fields[0] + ".iyd2";
-				c.title = fields[1];
-				c.label = c.title;
-				c.order = chapters.size() + 1;
-				chapters.add(c);
+				add(fields[0], dir + fields[0] + ".iyd2", fields[1]);
 			}
 		}
 		for (ChapterInfo2 c : chapters) {
