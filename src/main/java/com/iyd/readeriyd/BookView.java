@@ -8,8 +8,10 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
+import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.BookmarkProvider;
+import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.catalog.CatalogParser;
 import cn.velvinor.webreader.reader.ChapterInfo2;
 
@@ -81,18 +83,18 @@ public class BookView extends View {
 		try {
 			if (file.isDirectory()) {
 				// A downloaded book: one text file a chapter, as its list.iyd2 names them; without a
-				// list, every file in name order.
+				// list, as its recorded chapter list names them.
 				CatalogParser list = new CatalogParser();
 				list.load(new File(file, "list.iyd2").getPath());
 				List<ChapterInfo2> parts = list.getChapterList();
-				File[] files = file.listFiles();
-				java.util.Arrays.sort(files != null ? files : new File[0]);
-				for (int i = 0; parts.isEmpty() && files != null && i < files.length; i++) {
-					ChapterInfo2 part = new ChapterInfo2();
-					part.chapterId = files[i].getName().replaceFirst("\\.[^.]*$", "");
-					part.title = part.chapterId;
-					part.filePath = files[i].getPath();
-					parts.add(part);
+				if (parts.isEmpty()) {
+					for (cn.velvinor.service.api.ChapterInfo2 recorded : new BookDataHelper().listChapters(getContext(), bookId, UserManager.getUSER())) {
+						ChapterInfo2 part = new ChapterInfo2();
+						part.chapterId = recorded.chapterId;
+						part.title = recorded.name;
+						part.filePath = new File(file, part.chapterId + ".iyd2").getPath();
+						parts.add(part);
+					}
 				}
 				StringBuilder all = new StringBuilder();
 				for (ChapterInfo2 part : parts) {

@@ -119,6 +119,25 @@ public class BookDownloadTest {
         return statuses(bookId);
     }
 
+    /** A whole server book read in the local reader: the list's chapters, by name and in order, and nothing else. */
+    @Test
+    public void aDownloadedBookReadsItsListedChaptersByName() throws Exception {
+        MainTab main = Robolectric.buildActivity(MainTab.class, App.leaveSplash()).setup().get();
+        downloadAll("b1001", 0);
+        new File(AppConfig.getBookDir("b1001"), "c2.iyd2").delete();
+        new cn.velvinor.service.reading.BookReadManager(main, 0).openChapter("b1001", null, false);
+        Intent in = shadowOf(main).getNextStartedActivity();
+        for (int pass = 0; pass < 2; pass++) { // then without the list file: the recorded list
+            cn.velvinor.iyd.ReaderActivity reader = Robolectric.buildActivity(cn.velvinor.iyd.ReaderActivity.class, in).setup().get();
+            List<String> titles = new ArrayList<String>();
+            for (com.iyd.readeriyd.BookChapter c : reader.getBookView().getChapters()) {
+                titles.add(c.chapterId + ":" + c.title);
+            }
+            assertEquals("[c1:The Ferry, c3:Homecoming]", titles.toString());
+            new File(AppConfig.getBookDir("b1001"), "list.iyd2").delete();
+        }
+    }
+
     @Test
     public void wholeBookForAMemberGoesToTheLibraryAndPaidChaptersOnlyOncePaid() throws Exception {
         App.leaveSplash();
