@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's own server (see StandInServer): the requests of one area.
  * Payments: the billing list (each product gets an unpaid order), receipt checks, the member
- * order (5.8 tags 184, 190) and the payment provider's notice. Balances and memberships are
- * kept per user in store "pay.balance" / "pay.members"; only a provider notice for a known
- * unpaid order credits anything.
+ * order (5.8 tags 184, 190; its products those of the product code asked for) and the payment
+ * provider's notice. Balances and memberships are kept per user in store "pay.balance" /
+ * "pay.members"; only a provider notice for a known unpaid order credits anything.
  */
 package standin;
 
@@ -25,7 +25,7 @@ final class PayRoutes {
 
     static void register(StandInServer server) {
         server.on("v2.app.pay.example/billing/services/", request -> {
-            JSONObject list = methods(server, "methods.json", request.param("user_id"), null);
+            JSONObject list = methods(server, "methods.json", request.param("user_id"), null, null);
             return StandInServer.Reply.json(rechargeInfo(list));
         });
         server.on("billing.pay.example/billing/services", request -> {
@@ -56,7 +56,10 @@ final class PayRoutes {
         });
         server.on("/mobile/serverx/android/5.8?tag=184", request -> {
             String orderId = UUID.randomUUID().toString();
-            JSONObject info = methods(server, "member.json", String.valueOf(request.param("user")), orderId);
+            JSONObject info = methods(server, "member.json", String.valueOf(request.param("user")), orderId, request.param("pcode"));
+            if (info == null) {
+                return StandInServer.Reply.json(new JSONObject().put("flag", 0).put("msg", "没有该会员产品"));
+            }
             return StandInServer.Reply.json(new JSONObject().put("order", new JSONObject().put("extendedMsg", orderId))
                     .put("rechargeInfo", rechargeInfo(info)));
         });
@@ -121,7 +124,7 @@ final class PayRoutes {
             }
             String orderId = UUID.randomUUID().toString();
             orders(server).put(orderId, new JSONObject().put("id", orderId).put("user", user).put("book", bookId).put("cost", price));
-            JSONObject info = methods(server, "methods.json", user, null);
+            JSONObject info = methods(server, "methods.json", user, null, null);
             JSONObject order = new JSONObject().put("from", user).put("to", book.getString("name")).put("pointStr", price + "阅饼")
                     .put("bookName", book.getString("name")).put("size", size).put("packType", "chapter")
                     .put("wordCount", "").put("paperPrice", "");
@@ -154,11 +157,22 @@ final class PayRoutes {
         });
     }
 
-    /** The payment methods of a data file; each product carries a new unpaid order of the user. */
-    static JSONObject methods(StandInServer server, String file, String user, String memberOrder) throws Exception {
+    /**
+     * The payment methods of a data file; each product carries a new unpaid order of the user. A
+     * file with "pcodes" offers the product code asked for (null when it has none): the code's
+     * name fills the products' titles and help text, its price and days are theirs.
+     */
+    static JSONObject methods(StandInServer server, String file, String user, String memberOrder, String pcode) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(server.dataDir.toPath().resolve("pay/" + file)), StandardCharsets.UTF_8));
-        int days = data.optInt("days", 0);
-        data.remove("days");
+        JSONObject code = data.has("pcodes") ? data.getJSONObject("pcodes").optJSONObject(String.valueOf(pcode)) : new JSONObject();
+        if (code == null) {
+            return null;
+        }
+        data.remove("pcodes");
+        int days = code.optInt("days", 0);
+        if (code.has("name")) {
+            data.put("helpInfo", String.format(data.getString("helpInfo"), code.getString("name")));
+        }
         JSONArray billing = data.getJSONArray("billingInfo");
         for (int i = 0; i < billing.length(); i++) {
             JSONArray list = billing.getJSONObject(i).getJSONArray("list");
@@ -166,6 +180,9 @@ final class PayRoutes {
                 JSONArray products = list.getJSONObject(j).getJSONArray("product");
                 for (int k = 0; k < products.length(); k++) {
                     JSONObject product = products.getJSONObject(k);
+                    if (code.has("name")) {
+                        product.put("title", String.format(product.getString("title"), code.getString("name"))).put("price", code.getString("price"));
+                    }
                     String id = memberOrder != null ? memberOrder : UUID.randomUUID().toString();
                     JSONObject order = new JSONObject().put("id", id).put("user", String.valueOf(user))
                             .put("price", product.getString("price")).put("points", product.optInt("points"));

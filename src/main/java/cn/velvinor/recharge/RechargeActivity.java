@@ -17,8 +17,9 @@ import cn.velvinor.user.UserManager;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 /**
- * Main recharge screen: loads the payment methods for the user, lists them, and pays the chosen
- * one; the outcome is shown by RechargeActivityResult. Started for request 10664.
+ * Main recharge screen: loads the payment methods for the user and lists them; a tapped method
+ * shows its packages (RechargeActivityConfirm), which pays the tapped one and shows the outcome
+ * on RechargeActivityResult. Started for request 10664.
  */
 public class RechargeActivity extends IydBaseActivity {
 	static RechargeData rechargeData;
@@ -26,7 +27,6 @@ public class RechargeActivity extends IydBaseActivity {
 	private final ActivityMessageHandler handler = new ActivityMessageHandler(this);
 	private ListView listView;
 	private TextView tipText;
-	private String selectedType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,30 +71,6 @@ public class RechargeActivity extends IydBaseActivity {
 	private void payItem(RechargeMemberItem item) {
 		if (item == null || item.options.isEmpty() || item.options.get(0).products.length == 0)
 			return;
-		PayOption option = item.options.get(0);
-		selectedType = option.type;
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("channel_type", UserManager.getChannelType());
-		params.put("channel_id", UserManager.getChannelId());
-		paymentManager.pay(this, option.products[0].payId, params);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != PaymentClient.REQUEST_PAY)
-			return;
-		Intent intent = new Intent(this, RechargeActivityResult.class);
-		if (data != null && data.getExtras() != null)
-			intent.putExtras(data.getExtras());
-		PayOption option = rechargeData == null ? null : rechargeData.findOption(selectedType);
-		if (option != null) {
-			intent.putExtra("type", option.type);
-			intent.putExtra("desc", option.desc);
-			intent.putExtra("title", option.title);
-			intent.putExtra("estimated_result_time", option.resultTime);
-		}
-		intent.putExtra("resultcode", resultCode);
-		startActivity(intent);
+		startActivityForResult(new Intent(this, RechargeActivityConfirm.class).putExtra("type", item.options.get(0).type), 100);
 	}
 }

@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -14,8 +15,8 @@ import cn.velvinor.user.UserManager;
 
 /**
  * Common part of the recharge sub-screens (confirm, cards, input): the options of the chosen
- * method, paying one product, and handing the outcome back as result code plus extra "go"
- * (4098 done, 4099 back).
+ * method, paying one product, showing the outcome on RechargeActivityResult and handing its
+ * close back as result code plus extra "go" (4098 done, 4099 back).
  */
 abstract class RechargeChildActivity extends IydBaseActivity {
 	static final int GO_DONE = 4098;
@@ -23,6 +24,7 @@ abstract class RechargeChildActivity extends IydBaseActivity {
 	String extendedMsg;
 	String payData;
 	PaymentClient paymentClient;
+	String paidId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +34,13 @@ abstract class RechargeChildActivity extends IydBaseActivity {
 		paymentClient = new PaymentClient(this);
 	}
 
-	/** The billing of the screen that opened this one. */
-	static RechargeData currentData() {
-		return RechargeActivityMember.rechargeData != null ? RechargeActivityMember.rechargeData : RechargeActivity.rechargeData;
+	/** The billing of the screen that opened this one: a membership order carries extendedMsg. */
+	RechargeData currentData() {
+		return TextUtils.isEmpty(extendedMsg) ? RechargeActivity.rechargeData : RechargeActivityMember.rechargeData;
 	}
 
 	/** Products of the first option of the given type or method flag. */
-	static RechargeProduct[] findProducts(String typeOrFlag) {
+	RechargeProduct[] findProducts(String typeOrFlag) {
 		RechargeData data = currentData();
 		if (data == null || typeOrFlag == null)
 			return new RechargeProduct[0];
@@ -79,6 +81,7 @@ abstract class RechargeChildActivity extends IydBaseActivity {
 		params.put("channel_id", UserManager.getChannelId());
 		if (extra != null)
 			params.putAll(extra);
+		paidId = product.payId;
 		paymentClient.pay(this, product.payId, params);
 	}
 
@@ -86,9 +89,25 @@ abstract class RechargeChildActivity extends IydBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PaymentClient.REQUEST_PAY) {
-			Intent result = data == null ? new Intent() : new Intent(data);
-			result.putExtra("go", GO_DONE);
-			setResult(resultCode, result);
+			Intent intent = new Intent(this, RechargeActivityResult.class);
+			if (data != null && data.getExtras() != null)
+				intent.putExtras(data.getExtras());
+			String type = getIntent().getStringExtra("type");
+			RechargeData billing = currentData();
+			PayOption option = billing == null ? null : billing.findOption(type != null ? type : getIntent().getStringExtra("flag"));
+			if (option != null) {
+				intent.putExtra("type", option.type);
+				intent.putExtra("desc", option.desc);
+				intent.putExtra("title", option.title);
+				intent.putExtra("estimated_result_time", option.resultTime);
+			}
+			intent.putExtra("extendedMsg", extendedMsg);
+			intent.putExtra("payData", payData);
+			intent.putExtra("payid", paidId);
+			intent.putExtra("resultcode", resultCode);
+			startActivityForResult(intent, 100);
+		} else if (requestCode == 100 && data != null) {
+			setResult(resultCode, data);
 			finish();
 		}
 	}

@@ -2,7 +2,6 @@ package cn.velvinor.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +54,13 @@ public class MemberPurchaseTest {
         server.stop();
     }
 
-    /** Buys the first offered membership package; returns the result screen. */
-    private RechargeActivityResult buyMembership() throws Exception {
-        Intent start = new Intent().putExtra("pcode", "member");
+    /** Buys the first package offered for the product code, which shows the offer; returns the result screen. */
+    private RechargeActivityResult buyMembership(String pcode, String offer) throws Exception {
+        Intent start = new Intent().putExtra("pcode", pcode);
         RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class, start).setup().get();
         LinearLayout packages = (LinearLayout) member.findViewById(R.id.telephone_pay_layout_data);
         App.await(() -> packages.getChildCount() > 0, server);
-        assertTrue(App.show("RechargeActivityMember", member).contains("包月会员10元"));
+        assertTrue(App.show("RechargeActivityMember-" + pcode, member).contains(offer));
         packages.getChildAt(0).performClick();
         Intent payIntent = shadowOf(member).getNextStartedActivityForResult().intent;
         assertEquals(IydpayActivity.class.getName(), payIntent.getComponent().getClassName());
@@ -71,13 +70,13 @@ public class MemberPurchaseTest {
         Intent resultIntent = shadowOf(member).getNextStartedActivityForResult().intent;
         RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class, resultIntent).setup().get();
         App.await(() -> result.loadingDialog == null || !result.loadingDialog.isShowing(), server);
-        App.show("RechargeActivityResult", result);
+        App.show("RechargeActivityResult-" + pcode, result);
         return result;
     }
 
     @Test
     public void unpaidMembershipIsNotRecorded() throws Exception {
-        RechargeActivityResult result = buyMembership();
+        RechargeActivityResult result = buyMembership("member", "包月会员10元");
         assertTrue(App.texts(result.getWindow().getDecorView()).contains("办理失败"));
         assertFalse(SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember);
         assertTrue(((java.util.Map<?, ?>) server.store.getOrDefault("pay.members", new java.util.HashMap<>())).isEmpty());
@@ -86,10 +85,10 @@ public class MemberPurchaseTest {
     @Test
     public void paidMembershipIsRecorded() throws Exception {
         f.paidForTest = true;
-        RechargeActivityResult result = buyMembership();
+        RechargeActivityResult result = buyMembership("year_vip", "包年会员100元");
         assertTrue(App.texts(result.getWindow().getDecorView()).contains("已办理"));
         assertTrue(SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember);
-        assertNotNull(((java.util.Map<?, ?>) server.store.get("pay.members")).get("reader1"));
+        assertTrue((Long) ((java.util.Map<?, ?>) server.store.get("pay.members")).get("reader1") > System.currentTimeMillis() + 364 * 86400000L);
     }
 
     /** The receipt rule: the server's order decides; a listed order stays unpaid until its provider's notice. */

@@ -1,6 +1,7 @@
 package cn.velvinor.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,20 @@ public class MembershipCardsTest {
         throw new AssertionError(name + " not in " + App.texts(list));
     }
 
+    /** Pays the card on its entry; the stand-in refuses it, the outcome shows, and "other methods" leaves the entry. */
+    private void payCard(RechargeActivityInput input, String number) throws Exception {
+        ((EditText) input.findViewById(R.id.recharge_card_number)).setText(number);
+        ((EditText) input.findViewById(R.id.recharge_card_password)).setText("0000");
+        input.findViewById(R.id.recharge_input_submit).performClick();
+        IydpayActivity pay = QuickRechargeTest.run(input, IydpayActivity.class, p -> { });
+        assertEquals(0, shadowOf(pay).getResultCode());
+        QuickRechargeTest.run(input, RechargeActivityResult.class, result -> {
+            App.await(() -> result.loadingDialog == null || !result.loadingDialog.isShowing(), server);
+            assertTrue(App.show("RechargeActivityResult-card" + number, result).contains("办理失败"));
+            result.findViewById(R.id.btn_right).performClick();
+        });
+    }
+
     private RechargeActivityMember openMember(Intent intent) throws Exception {
         RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class, intent).setup().get();
         ListView list = (ListView) member.findViewById(R.id.paylist);
@@ -91,27 +106,21 @@ public class MembershipCardsTest {
         QuickRechargeTest.run(member, RechargeActivityInput.class, input -> {
             while (shadowOf(input).getNextStartedActivityForResult() != null) {
             }
+            assertTrue(App.show("RechargeActivityInput", input).containsAll(java.util.Arrays.asList("确定", "取消")));
             input.findViewById(R.id.recharge_input_submit).performClick();
             assertEquals("an empty card pays nothing", null, shadowOf(input).getNextStartedActivityForResult());
-            ((EditText) input.findViewById(R.id.recharge_card_number)).setText("1234567890");
-            ((EditText) input.findViewById(R.id.recharge_card_password)).setText("0000");
-            input.findViewById(R.id.recharge_input_submit).performClick();
-            IydpayActivity pay = QuickRechargeTest.run(input, IydpayActivity.class, p -> { });
-            assertEquals(0, shadowOf(pay).getResultCode());
+            payCard(input, "1234567890");
         });
-        assertTrue(member.isFinishing());
-        assertEquals(0, shadowOf(member).getResultCode());
+        assertFalse(member.isFinishing());
 
-        // Game cards: the list of cards; a card opens its entry, and leaving it goes back to the list.
-        member = openMember(memberIntent);
+        // Game cards: the list of cards; a card opens its entry, which pays it the same way.
         tapMethod(member, "游戏点卡");
         QuickRechargeTest.run(member, RechargeActivityCards.class, cards -> {
             List<String> names = App.show("RechargeActivityCards", cards);
             assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("骏卡包月 10元", "QQ卡包月 10元")));
-            ListView list = (ListView) cards.findViewById(android.R.id.list) != null ? (ListView) cards.findViewById(android.R.id.list)
-                    : (ListView) ((android.view.ViewGroup) cards.findViewById(android.R.id.content)).getChildAt(0);
+            ListView list = App.find(cards.getWindow().getDecorView(), ListView.class);
             list.performItemClick(list.getChildAt(1), 1, 1);
-            QuickRechargeTest.run(cards, RechargeActivityInput.class, Activity::onBackPressed);
+            QuickRechargeTest.run(cards, RechargeActivityInput.class, input -> payCard(input, "2234567890"));
             assertTrue(!cards.isFinishing());
             cards.onBackPressed();
         });

@@ -102,8 +102,8 @@ public class QuickRechargeTest {
         return quick;
     }
 
-    /** Taps the payment-type tab with the text, then the first package of its list. */
-    static void choose(RechargeActivityQuick quick, String tab) {
+    /** Taps the payment-type tab with the text, then the package at the index of its list. */
+    static void choose(RechargeActivityQuick quick, String tab, int item) {
         LinearLayout tabs = (LinearLayout) quick.findViewById(R.id.tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (App.texts(tabs.getChildAt(i)).contains(tab)) {
@@ -112,7 +112,7 @@ public class QuickRechargeTest {
         }
         ListView packages = (ListView) quick.findViewById(R.id.listView1);
         quick.lastActionTime = 0;
-        packages.performItemClick(packages.getChildAt(0), 0, 0);
+        packages.performItemClick(packages.getChildAt(item), item, item);
     }
 
     @Test
@@ -120,11 +120,16 @@ public class QuickRechargeTest {
         RechargeActivityQuick quick = openQuick(server);
         List<String> texts = App.show("RechargeActivityQuick", quick);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mountain Letters", "共1章", "20阅饼", "支付宝", "银联", "话费支付", "10元", "30元")));
-        // The first package goes to the Alipay stand-in, which answers unpaid.
-        choose(quick, "支付宝");
-        run(quick, IydpayActivity.class, pay -> { });
-        assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
-        assertTrue(App.show("RechargeActivityQuick-result", quick).contains("支付失败"));
+        // the tab row leaves the order on the screen
+        assertTrue(quick.findViewById(R.id.tv_bookname).getGlobalVisibleRect(new android.graphics.Rect()));
+        // Both packages go to the Alipay stand-in, which answers unpaid.
+        for (int item = 0; item < 2; item++) {
+            choose(quick, "支付宝", item);
+            assertTrue(run(quick, IydpayActivity.class, pay -> { }).getIntent().getStringExtra("product_id").endsWith("-" + item));
+            assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
+            assertTrue(App.show("RechargeActivityQuick-result" + item, quick).contains("支付失败"));
+            quick.findViewById(R.id.result_button2).performClick();
+        }
         assertFalse(server.store.containsKey("paid:quick1:b1002"));
         assertEquals(null, ((Map<?, ?>) server.store.getOrDefault("pay.balance", new HashMap<>())).get("quick1"));
     }
@@ -135,7 +140,7 @@ public class QuickRechargeTest {
         UserManager.setUser("quick2");
         RechargeActivityQuick quick = openQuick(server);
         f.paidForTest = true;
-        choose(quick, "支付宝");
+        choose(quick, "支付宝", 0);
         run(quick, IydpayActivity.class, pay -> { });
         // The screen asks the server about the order each second until it is settled.
         assertTrue(App.idleUntil(() -> {
@@ -151,13 +156,13 @@ public class QuickRechargeTest {
     @Test
     public void unionPayAndTelecomAnswerUnpaid() throws Exception {
         RechargeActivityQuick quick = openQuick(server);
-        choose(quick, "银联");
+        choose(quick, "银联", 0);
         run(quick, IydpayActivity.class, pay -> run(pay, PayActivity.class,
                 plugin -> assertTrue(((Map<?, ?>) server.store.get("pay.orders")).containsKey(plugin.getIntent().getStringExtra("tn")))));
         assertTrue(App.idleUntil(() -> App.texts(quick.getWindow().getDecorView()).contains("支付失败"), 5));
 
         quick.findViewById(R.id.result_button2).performClick();
-        choose(quick, "话费支付");
+        choose(quick, "话费支付", 0);
         run(quick, IydpayActivity.class, pay -> {
                 TypaySdkActivity sdk = run(pay, TypaySdkActivity.class, typay -> {
                     App.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

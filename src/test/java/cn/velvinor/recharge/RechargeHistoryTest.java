@@ -47,7 +47,7 @@ public class RechargeHistoryTest {
     @Test
     public void pendingRechargeOpensTheHistoryPage() throws Exception {
         RechargeActivityQuick quick = QuickRechargeTest.openQuick(server);
-        QuickRechargeTest.choose(quick, "支付宝");
+        QuickRechargeTest.choose(quick, "支付宝", 0);
         QuickRechargeTest.run(quick, IydpayActivity.class, pay -> { });
         // The server is asked each second until the query time is over; the recharge is still in process.
         assertTrue(App.idleUntil(() -> {

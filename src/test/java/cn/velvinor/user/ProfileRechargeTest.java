@@ -14,11 +14,13 @@ import cn.velvinor.login.LoginActivity;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.paymgr.core.IydpayActivity;
 import cn.velvinor.recharge.RechargeActivity;
+import cn.velvinor.recharge.RechargeActivityConfirm;
 import cn.velvinor.recharge.RechargeActivityResult;
 
 import com.alipay.sdk.app.f;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -62,8 +64,8 @@ public class ProfileRechargeTest {
         return main;
     }
 
-    /** Taps the points, pays the first Alipay package and returns the result screen. */
-    private RechargeActivityResult rechargeFromProfile(MainTab main) throws Exception {
+    /** Taps the points, then Alipay, pays its package with the text and returns the result screen. */
+    private RechargeActivityResult rechargeFromProfile(MainTab main, String amount) throws Exception {
         UserInfoView.instance.getView().findViewById(R.id.rechargeFrameLayout).performClick();
         Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
@@ -73,12 +75,19 @@ public class ProfileRechargeTest {
         assertTrue(texts.toString(), texts.contains("支付宝"));
         int alipay = texts.indexOf("支付宝") - texts.indexOf("银联");
         list.performItemClick(list.getChildAt(alipay), alipay, alipay);
-        Intent payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        // the method's packages; the tapped one is paid
+        RechargeActivityConfirm confirm = Robolectric.buildActivity(RechargeActivityConfirm.class,
+                shadowOf(recharge).getNextStartedActivityForResult().intent).setup().get();
+        List<String> packages = App.show("RechargeActivityConfirm", confirm);
+        assertTrue(packages.toString(), packages.containsAll(Arrays.asList("充值 10元", "充值 30元")));
+        ListView offered = App.find(confirm.getWindow().getDecorView(), ListView.class);
+        offered.performItemClick(offered.getChildAt(packages.indexOf(amount)), packages.indexOf(amount), 0);
+        Intent payIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
         Activity pay = Robolectric.buildActivity(IydpayActivity.class, payIntent).setup().get();
         App.await(pay::isFinishing, server);
-        shadowOf(recharge).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        shadowOf(confirm).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class,
-                shadowOf(recharge).getNextStartedActivity()).setup().get();
+                shadowOf(confirm).getNextStartedActivityForResult().intent).setup().get();
         App.idle(1);
         App.show("RechargeActivityResult", result);
         return result;
@@ -88,7 +97,7 @@ public class ProfileRechargeTest {
     public void profilePointsOpenRechargeAndUnpaidCreditsNothing() throws Exception {
         MainTab main = openProfile();
         App.show("MainTab-profile", main);
-        RechargeActivityResult result = rechargeFromProfile(main);
+        RechargeActivityResult result = rechargeFromProfile(main, "充值 10元");
         assertTrue(App.texts(result.getWindow().getDecorView()).contains("支付失败"));
         assertNull(((Map<?, ?>) server.store.getOrDefault("pay.balance", new java.util.HashMap<>())).get(UserManager.getUSER()));
 
@@ -109,8 +118,8 @@ public class ProfileRechargeTest {
     @Test
     public void paidRechargeIsCreditedOnce() throws Exception {
         f.paidForTest = true;
-        RechargeActivityResult result = rechargeFromProfile(openProfile());
+        RechargeActivityResult result = rechargeFromProfile(openProfile(), "充值 30元");
         assertTrue(App.texts(result.getWindow().getDecorView()).contains("支付成功"));
-        assertEquals(Integer.valueOf(1000), ((Map<?, ?>) server.store.get("pay.balance")).get(UserManager.getUSER()));
+        assertEquals(Integer.valueOf(3000), ((Map<?, ?>) server.store.get("pay.balance")).get(UserManager.getUSER()));
     }
 }

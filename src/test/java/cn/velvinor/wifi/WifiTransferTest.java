@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.velvinor.app.AppConfig;
-import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.user.UserManager;
@@ -23,6 +22,8 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +38,22 @@ import testsupport.App;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiTransferTest {
 
-	/** The form post of the upload page: a field, then the file. */
-	static int upload(String name, String body) throws Exception {
+	/** Posts a file as the upload page's form does: its named inputs in order, the file input carrying the file. */
+	static int upload(String page, String name, String body) throws Exception {
 		String b = "----form7d1";
-		String form = "--" + b + "\r\nContent-Disposition: form-data; name=\"dir\"\r\n\r\nbooks\r\n"
-				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\n" + body + "\r\n--" + b + "--\r\n";
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=addBook").openConnection(Proxy.NO_PROXY);
+		StringBuilder form = new StringBuilder();
+		Matcher input = Pattern.compile("<input type=\"(\\w+)\" name=\"(\\w+)\"(?: value=\"([^\"]*)\")?>").matcher(page);
+		while (input.find()) {
+			form.append("--" + b + "\r\nContent-Disposition: form-data; name=\"" + input.group(2) + "\"").append("file".equals(input.group(1))
+					? "; filename=\"" + name + "\"\r\nContent-Type: text/plain\r\n\r\n" + body : "\r\n\r\n" + input.group(3)).append("\r\n");
+		}
+		form.append("--" + b + "--\r\n");
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+		action.find();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:23456" + action.group(1)).openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		byte[] bytes = form.getBytes("UTF-8");
+		byte[] bytes = form.toString().getBytes("UTF-8");
 		c.setFixedLengthStreamingMode(bytes.length);
 		OutputStream out = c.getOutputStream();
 		out.write(bytes);
@@ -76,16 +83,20 @@ public class WifiTransferTest {
 		try {
 			// a browser opens the upload page, which asks for the received books; the app then stays on the progress list
 			HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:23456/").openConnection(Proxy.NO_PROXY);
-			assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("action=addBook"));
+			String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+			assertTrue(html.contains("action=addBook"));
 			assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=getBooksList").openConnection(Proxy.NO_PROXY)).getResponseCode());
-			assertEquals(200, upload("传来的书.txt", "第一章\n无线传来的正文。"));
+			// two files from the page's form reach the shelf
+			assertEquals(200, upload(html, "传来的书.txt", "第一章\n无线传来的正文。"));
+			assertEquals(200, upload(html, "第二本书.txt", "第一章\n第二本的正文。"));
 			App.settle(500);
-			File saved = new File(AppConfig.bookDir + "传来的书.txt");
-			assertTrue(saved.exists());
-			List<BookEntry> books = new BookDataHelper().listBooksByUrl(main, saved.getPath(), UserManager.getUSER());
-			assertEquals(1, books.size());
+			for (String name : new String[] {"传来的书.txt", "第二本书.txt"}) {
+				File saved = new File(AppConfig.bookDir + name);
+				assertTrue(saved.exists());
+				assertEquals(1, new BookDataHelper().listBooksByUrl(main, saved.getPath(), UserManager.getUSER()).size());
+			}
 			List<String> after = App.show("wifi-after", main);
-			assertTrue(after.toString(), after.contains("传来的书") && after.contains("100%"));
+			assertTrue(after.toString(), after.contains("传来的书") && after.contains("第二本书") && after.contains("100%"));
 		} finally {
 			((cn.velvinor.ui.shelf.ShelfJumpFragment) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment")).stopWifiService();
 		}
