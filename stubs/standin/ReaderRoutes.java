@@ -16,10 +16,16 @@ final class ReaderRoutes {
     private ReaderRoutes() {
     }
 
+    /** The bytes of the update package of a build: made from the build, so its md5 is known to the check. */
+    static byte[] updatePackage(String build) {
+        return ("stand-in update package, build " + build).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     static void register(StandInServer server) {
         // App update check: a newer build is published only when a test has put one in the store
-        // ("update.build", with "update.cmd" "force" for a forced update); otherwise the next route
-        // answers, if any.
+        // ("update.build", with "update.cmd" "force" for a forced update, else "optional"); otherwise
+        // the next route answers, if any. The patch is a whole app package (updateMethod 100) with
+        // the md5 of the package the next route serves.
         server.on("update.reader.example/mobile/update/check", request -> {
             Object build = server.store.get("update.build");
             if (build == null) {
@@ -27,10 +33,18 @@ final class ReaderRoutes {
             }
             JSONObject patch = new JSONObject();
             patch.put("build", Integer.parseInt(build.toString()));
-            patch.put("cmd", String.valueOf(server.store.getOrDefault("update.cmd", "normal")));
-            patch.put("updateMethod", 0);
+            patch.put("cmd", String.valueOf(server.store.getOrDefault("update.cmd", "optional")));
+            patch.put("updateMethod", 100);
             patch.put("url", "http://update.reader.example/apk/" + build + ".apk");
+            patch.put("md5", String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(updatePackage(build.toString())))));
             return StandInServer.Reply.json(patch);
+        });
+        // The published package of a build, while that build is published.
+        server.on("update.reader.example/apk/*", request -> {
+            Object build = server.store.get("update.build");
+            return build == null || !request.path.equals("/apk/" + build + ".apk") ? null
+                    : new StandInServer.Reply(200, "application/vnd.android.package-archive", updatePackage(build.toString()));
         });
         // Error reports from the reader menu: kept in the store, one map a report.
         server.on("reports.example/mobile/reader/sys/report", request -> {

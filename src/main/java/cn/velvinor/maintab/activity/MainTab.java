@@ -209,7 +209,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 			if (bookid != null && !bookid.equals("")) {
 				currentTab = 0;
 				from_book = bundle.getInt(logo.outBookFromKey);
-				// For from_book 1 the id is only stored here, and the open step below skips it.
+				// For from_book 1 the id is stored here for the shelf (BookShelfView.initData) to open,
+				// and the open step below skips it.
 				if (from_book == 1) {
 					ReadingJoyApp.sysService.putString("external_book_id", bookid);
 				}

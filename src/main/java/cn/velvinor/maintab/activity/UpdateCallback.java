@@ -3,8 +3,8 @@ package cn.velvinor.maintab.activity;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 
 /**
- * Update-check callback: a forced update the user declines (procedure 4, status 4, type 22)
- * exits the app.
+ * Callback of MainTab's update download (sequence 4): once a forced update's install is offered,
+ * UpdateMgr reports status 4, type 22, and the app exits.
  */
 class UpdateCallback implements UpdateMgrCallback {
 	final MainTab owner;

@@ -9,10 +9,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.dulmgr.DulTaskManager;
 import cn.velvinor.subscription.SubscriptionManager;
+import cn.velvinor.ui.BookClickListener;
+import cn.velvinor.ui.ShelfBookUpdater;
 import cn.velvinor.ui.member.MemberShelfView;
 import cn.velvinor.ui.member.MemberWebView;
 import cn.velvinor.user.UserManager;
@@ -153,5 +157,13 @@ public class BookShelfView extends BaseTabView {
 	public void initData() {
 		reloadShelf();
 		setReady(true);
+		// A book file opened from another app (MainTab keeps its id) opens once, in its reader.
+		String externalBookId = ReadingJoyApp.sysService.getString("external_book_id", "");
+		if (externalBookId.length() > 0) {
+			ReadingJoyApp.sysService.putString("external_book_id", "");
+			BookEntry book = new BookDataHelper().getBook(context, externalBookId, UserManager.getUSER());
+			if (book != null)
+				new BookClickListener(context, new ShelfBookUpdater(context)).onBookClick(book);
+		}
 	}
 }

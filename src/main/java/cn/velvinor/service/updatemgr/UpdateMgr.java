@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,8 +27,8 @@ import cn.velvinor.service.util.FileUtils;
  * App update: asks the update server for the newest patch {build, cmd force|optional, updateMethod, url, md5},
  * keeps it (prefs update_patch, with checkTime) and downloads/installs it. Results go to
  * UpdateMgrCallback.checkUpdateResult(sequence, status, code, build): status 4 checked with code 22 forced
- * update, 21 optional update, 20 up to date; status 1 check failed; status 10 download finished (see
- * MyNotificationManager).
+ * update, 21 optional update, 20 up to date; status 1 check or download failed; status 10 download finished
+ * (see MyNotificationManager). updateApp reports a forced update (4, 22) again once its install is offered.
  */
 public class UpdateMgr {
     static final String CHECK_URL = "http://update.reader.example/mobile/update/check";
@@ -86,7 +87,8 @@ public class UpdateMgr {
         Thread t = new Thread(() -> {
             File apk = new File(dir, SystemUtil.getFileName(patch.getUrl()));
             try {
-                if (!SystemUtil.isDownloaded(dir.endsWith("/") ? dir : dir + "/", patch.getUrl(), patch.getMd5())) {
+                String cache = dir.endsWith("/") ? dir : dir + "/";
+                if (!SystemUtil.isDownloaded(cache, patch.getUrl(), patch.getMd5())) {
                     apk.getParentFile().mkdirs();
                     HttpURLConnection con = (HttpURLConnection) new URL(patch.getUrl()).openConnection();
                     try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
@@ -96,9 +98,14 @@ public class UpdateMgr {
                             out.write(buf, 0, n);
                         }
                     }
+                    if (!SystemUtil.isDownloaded(cache, patch.getUrl(), patch.getMd5())) throw new IOException("md5");
                 }
-                main.post(() -> MyNotificationManager.getInstance(context).createSilenceNotify(sequence, patch,
-                        patch.getUrl(), apk.getParent() + "/", apk.getName(), cb));
+                main.post(() -> {
+                    MyNotificationManager.getInstance(context).createSilenceNotify(sequence, patch,
+                            patch.getUrl(), apk.getParent() + "/", apk.getName(), cb);
+                    if (cb != null && "force".equalsIgnoreCase(patch.getCmd()))
+                        cb.checkUpdateResult(sequence, 4, 22, patch.getBuild());
+                });
             } catch (Exception e) {
                 apk.delete();
                 if (cb != null) main.post(() -> cb.checkUpdateResult(sequence, 1, 0, patch.getBuild()));

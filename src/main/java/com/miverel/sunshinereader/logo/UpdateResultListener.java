@@ -3,8 +3,8 @@ package com.miverel.sunshinereader.logo;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 
 /**
- * Result of the Wi-Fi update check started by the launch screen. A forced update
- * (procedure 4, status 4, type 22) closes the launch screen.
+ * Result of the Wi-Fi update check started by the launch screen (sequence 102). A forced update
+ * (status 4, type 22) closes the launch screen.
  */
 class UpdateResultListener implements UpdateMgrCallback {
 
@@ -16,7 +16,7 @@ class UpdateResultListener implements UpdateMgrCallback {
 
     @Override
     public void checkUpdateResult(int checkProcedure, int checkStatus, int updateType, int downloadStatus) {
-        if (checkProcedure == 4 && checkStatus == 4 && updateType == 22) {
+        if (checkProcedure == 102 && checkStatus == 4 && updateType == 22) {
             exitAPP();
         }
     }

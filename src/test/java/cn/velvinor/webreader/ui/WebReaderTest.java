@@ -265,7 +265,7 @@ public class WebReaderTest {
 	}
 
 	/** The same book packed as an .epub file, as a user copies one to the card. */
-	static File writeEpubFile(File epub) throws Exception {
+	public static File writeEpubFile(File epub) throws Exception {
 		File tmp = new File(epub.getParentFile(), "unpacked");
 		writeBook(tmp.getPath() + "/");
 		epub.getParentFile().mkdirs();
