@@ -42,7 +42,8 @@ final class UserRoutes {
         });
         // Uploads through the task queue (multipart with the tag and the user): a file with an empty
         // tag is a shelf upload (ShelfRoutes). The avatar (SoftWareSetting, tag 170) is kept in store
-        // "user.avatars" (user id -> JPEG bytes); the answer names the avatar's URL.
+        // "user.avatars" (user id -> JPEG bytes); the answer and the profile's logoUrl name the avatar's
+        // URL (one per picture, as the app caches by file name), which serves it.
         server.on("api.example/mobile/serverx/android/5.8", request -> {
             Map<String, byte[]> parts = ReaderRoutes.multipart(request.body);
             String user = parts.containsKey("user") ? new String(parts.get("user"), StandardCharsets.UTF_8) : "";
@@ -54,9 +55,14 @@ final class UserRoutes {
             }
             Map<String, byte[]> avatars = server.kept("user.avatars", ConcurrentHashMap::new);
             avatars.put(user, parts.get("upload"));
-            String url = "http://s.reader.example/avatar/" + user + ".jpg";
-            profile(server, user).getJSONObject("accountInfo").put("logo", url);
+            String url = "http://s.reader.example/avatar/" + user + "-" + Integer.toHexString(java.util.Arrays.hashCode(parts.get("upload"))) + ".jpg";
+            profile(server, user).getJSONObject("accountInfo").put("logoUrl", url);
             return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("url", url));
+        });
+        server.on("s.reader.example/avatar/*", request -> {
+            byte[] jpeg = server.<Map<String, byte[]>>kept("user.avatars", ConcurrentHashMap::new)
+                    .get(request.path.substring("/avatar/".length(), request.path.lastIndexOf('-')));
+            return jpeg == null ? null : new StandInServer.Reply(200, "image/jpeg", jpeg);
         });
         // Push poll: the messages of the data file after the last one the app has (last_msg).
         server.on("/mobile/push/poll", request -> {

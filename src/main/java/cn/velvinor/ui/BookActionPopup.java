@@ -25,6 +25,7 @@ import cn.velvinor.bookcity.ShelfManager;
 import cn.velvinor.comment.BookCommentFragment;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.share.ShareFragment;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfJumpFragment;
@@ -215,6 +216,18 @@ public abstract class BookActionPopup implements BookActionHost {
                 }
                 break;
             case actionShare:
+                Bundle shareArgs = new Bundle();
+                shareArgs.putString("icon", bookItem.icon);
+                shareArgs.putString("id", bookItem.bookId);
+                shareArgs.putString("spreadUrl",
+                        "http://www.reader.example/ibookstore/share-Book-Info?app=swsw&bookid="
+                                + bookItem.bookId);
+                shareArgs.putString("msg", bookItem.name);
+                shareArgs.putString("title", "《" + bookItem.name + "》");
+                shareArgs.putString("subject", "book");
+                ((IydBaseActivity) mContext).showIydFragment(
+                        ShareFragment.class, ShareFragment.class.getName(), true, shareArgs);
+                dismissPopup();
                 break;
             case actionCover:
             	if(MainTab.instance!=null){

@@ -2,8 +2,11 @@ package cn.velvinor.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import cn.velvinor.maintab.activity.MainTab;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import testsupport.App;
 
-/** The share sheet as the reader's note share opens it, sharing to QQ through the QQ SDK stand-in. */
+/** The share sheet as the reader's note share opens it, sharing to QQ through the QQ SDK stand-in; a page's platform bindings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
     private StandInServer server;
@@ -95,6 +98,42 @@ public class ShareSheetTest {
         assertTrue(com.sina.weibo.sdk.api.a.r.SHARED.get(0).getString("text").contains("sourceid=sina"));
         App.idleRounds(() -> !weibo().isEmpty(), 100);
         assertEquals("1", weibo().get(0).param("share_result"));
+    }
+
+    /** A page binds Weibo and Tencent Weibo, then cancels each binding: cancel keeps it, confirm drops it. */
+    @Test
+    public void pageCancelsTwoBindingsAfterConfirming() throws Exception {
+        MainTab main = App.startMainTab();
+        ((android.widget.LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
+        App.idle(1);
+        WebView page = (WebView) main.findViewById(R.id.custom_webview);
+        com.sina.weibo.sdk.a.b_2.signedInForTest = "wb-1";
+        Tencent.signedInForTest = "qq-1";
+        try {
+            for (String platform : new String[] {"1", "2"}) {
+                assertEquals("javascript:onBind('true')", call(page, "binding_platform", platform));
+                call(page, "cancel_binding", platform);
+                View dialog = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+                assertTrue(App.texts(dialog).toString(), App.texts(dialog).contains(platform.equals("1") ? "确定取消与新浪微博的绑定？" : "确定取消与腾讯微博的绑定？"));
+                dialog.findViewById(R.id.delete_cancel).performClick();
+                assertEquals("javascript:ifs.bridge.callreturn('7','true')", call(page, "is_authorize", platform));
+                call(page, "cancel_binding", platform);
+                shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_ok).performClick();
+                assertEquals("javascript:ifs.bridge.callreturn('7','true')", shadowOf(page).getLastLoadedUrl());
+                assertEquals("javascript:ifs.bridge.callreturn('7','false')", call(page, "is_authorize", platform));
+            }
+        } finally {
+            com.sina.weibo.sdk.a.b_2.signedInForTest = null;
+            Tencent.signedInForTest = null;
+        }
+    }
+
+    /** A page's call as its script makes it; returns the last URL the app loaded into the page. */
+    static String call(WebView page, String function, String platform) {
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"" + function + "\",\"platform\":" + platform
+                + ",\"jsFunc\":\"onBind\"},\"handlerId\":\"7\"}");
+        App.idle(0);
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     List<StandInServer.Request> weibo() {

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.sharemgr.ShareListener;
 
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
@@ -17,13 +19,15 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import org.json.JSONObject;
+
 /**
  * Shares to the social platforms (0 WeChat, 1 Weibo, 4 WeChat moments, 5 QQ, 6 Qzone as the share
  * sheet numbers them; SMS goes by intent). QQ and Qzone go through the QQ SDK (Tencent), which
  * shares without sign-in and answers through its IUiListener: result 0 on success, 16 on cancel,
  * 1 on error. WeChat and Moments hand a SendMessageToWX request to WeChat's SDK: 0 when it takes
  * it. Weibo (1) hands the text to Weibo's share API: 0 when it takes it, 1 when it reports an
- * error; the page binding call gets "false".
+ * error.
  */
 public class ShareManager {
 	/** Broadcast of a share result (extra "result"). */
@@ -39,8 +43,15 @@ public class ShareManager {
 
 	}
 
+	/** A platform is bound while the token of its sign-in is kept under "share_binding_" + platform. */
 	public boolean isAuthorized(Context context, int platform) {
-		return false;
+		return ReadingJoyApp.sysService.getString("share_binding_" + platform, "").length() > 0;
+	}
+
+	/** Drops the platform's binding; true once it is unbound. */
+	public boolean removeBinding(Context context, int platform) {
+		ReadingJoyApp.sysService.putString("share_binding_" + platform, "");
+		return !isAuthorized(context, platform);
 	}
 
 	/** Whether the platform's app is installed; no platform SDK is present, so never. */
@@ -127,10 +138,50 @@ public class ShareManager {
 			tencent.shareToQzone((Activity) context, params, answer);
 	}
 
-	/** Binds the platform account for a page; the page's jsFunc gets "false". */
-	public void bindAccount(Activity activity, int platform, WebView webView, String jsFunc) {
+	/**
+	 * Binds the platform account for a page: Weibo (1) signs in through Weibo's SDK, Tencent Weibo (2)
+	 * through the QQ SDK; the token is kept and the page's jsFunc gets "true", else "false".
+	 */
+	public void bindAccount(Activity activity, final int platform, final WebView webView, final String jsFunc) {
+		if (platform == 1) {
+			new com.sina.weibo.sdk.a.b_2(activity, WB_APP_KEY, "", "all").a(new WeiboAuthListener() {
+				public void onComplete(Bundle values) {
+					bound(platform, com.sina.weibo.sdk.a.a_2.parseAccessToken(values).getToken(), webView, jsFunc);
+				}
+
+				public void onWeiboException(Exception e) {
+					bound(platform, null, webView, jsFunc);
+				}
+
+				public void onCancel() {
+					bound(platform, null, webView, jsFunc);
+				}
+			});
+		} else if (platform == 2) {
+			Tencent.createInstance(QQ_APP_ID, activity).login(activity, "all", new IUiListener() {
+				public void onComplete(Object response) {
+					bound(platform, ((JSONObject) response).optString("access_token"), webView, jsFunc);
+				}
+
+				public void onError(UiError error) {
+					bound(platform, null, webView, jsFunc);
+				}
+
+				public void onCancel() {
+					bound(platform, null, webView, jsFunc);
+				}
+			});
+		} else {
+			bound(platform, null, webView, jsFunc);
+		}
+	}
+
+	private static void bound(int platform, String token, WebView webView, String jsFunc) {
+		boolean ok = token != null && token.length() > 0;
+		if (ok)
+			ReadingJoyApp.sysService.putString("share_binding_" + platform, token);
 		if (webView != null)
-			webView.loadUrl("javascript:" + jsFunc + "('false')");
+			webView.loadUrl("javascript:" + jsFunc + "('" + ok + "')");
 	}
 
 	/** The platform SDKs' login activities answer here; none is started in this build. */

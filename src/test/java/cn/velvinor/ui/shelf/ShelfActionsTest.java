@@ -251,6 +251,41 @@ public class ShelfActionsTest {
         assertEquals("[Rho.txt]", ((java.util.Map<?, ?>) server.store.get("shelf.uploads")).get(UserManager.getUSER()).toString());
     }
 
+    /** 分享 opens the share sheet for the book: QQ and WeChat get its page, the server each result. */
+    @Test
+    public void longPressSharesTwoBooksToTwoPlatforms() throws Exception {
+        addBoughtBook(main, "b530", "Sigma");
+        addBoughtBook(main, "b531", "Upsilon");
+        refreshShelf(main);
+        com.tencent.tauth.Tencent.SHARED.clear();
+        com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.clear();
+        String[] books = {"Sigma", "Upsilon"};
+        int[] platforms = {4, 1}; // QQ, WeChat
+        for (int i = 0; i < 2; i++) {
+            PopupWindow menu = longPress(books[i]);
+            pickAction(menu, 2);
+            assertFalse(menu.isShowing());
+            App.idle(0);
+            App.show("shelf-share-" + books[i], main);
+            View sheet = main.getFragment(cn.velvinor.share.ShareFragment.class.getName()).getView();
+            ((AdapterView<?>) sheet.findViewById(R.id.share_type_gridview)).performItemClick(null, platforms[i], platforms[i]);
+            sheet.findViewById(R.id.share_button).performClick();
+            App.idle(0);
+            main.onBackPressed();
+            App.idle(1);
+        }
+        assertEquals("《Sigma》", com.tencent.tauth.Tencent.SHARED.get(0).getString("title"));
+        assertTrue(com.tencent.tauth.Tencent.SHARED.get(0).getString("targetUrl").contains("bookid=b530&sourceid=QQ"));
+        assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.get(0)
+                .message.mediaObject).webpageUrl.contains("bookid=b531&sourceid=weixin"));
+        App.await(() -> shareCounted("b530", "qq") && shareCounted("b531", "wechat"));
+    }
+
+    boolean shareCounted(String book, String platform) {
+        return server.requests("/mobile/reader/statistics").stream().anyMatch(r -> book.equals(r.param("book_id"))
+                && platform.equals(r.param("type")) && "1".equals(r.param("share_result")));
+    }
+
     /** The index of the laid-out row of a list showing the text. */
     static int rowOf(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

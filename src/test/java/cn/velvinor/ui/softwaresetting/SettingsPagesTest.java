@@ -122,6 +122,7 @@ public class SettingsPagesTest {
 
         java.io.File photo = new java.io.File(settings.getCacheDir(), "photo.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -145,5 +146,12 @@ public class SettingsPagesTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(SoftWareSetting.userBgPath).toPath()), (byte[]) avatars.get(user)));
         // the page shows the new avatar
         assertTrue(App.idleUntil(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).startsWith("javascript:synUserLogo("), 5));
+        // the profile, loaded again, shows the new avatar from the server
+        MainTab main = App.startMainTab();
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(4).performClick();
+        android.widget.ImageView logo = (android.widget.ImageView) UserInfoView.instance.getView().findViewById(R.id.userImage);
+        App.await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == cropped.getWidth(), server);
+        App.show("MainTab-profile-avatar", main);
     }
 }

@@ -8,12 +8,14 @@ import android.webkit.WebView;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 import cn.velvinor.tabview.share.ShareManager;
+import cn.velvinor.ui.BindingDeletePopup;
 
 import org.json.JSONObject;
 
 /**
  * Share calls of the pages: SMS goes through the system SMS app, the social platforms through
- * ShareManager; each answer (0 = shared) goes back to the page's callback.
+ * ShareManager; each answer (0 = shared) goes back to the page's callback. cancel_binding asks
+ * first (BindingDeletePopup) and answers only once the user confirms.
  */
 public class ShareJsHandler {
 	private final WebView webView;
@@ -23,8 +25,8 @@ public class ShareJsHandler {
 	}
 
 	public void dispatchJsCall(String funcName, JSONObject params, final String callbackRef) {
-		Context context = webView.getContext();
-		ShareManager manager = new ShareManager(context);
+		final Context context = webView.getContext();
+		final ShareManager manager = new ShareManager(context);
 		String title = params.optString("title");
 		String msg = params.optString("msg", params.optString("content"));
 		String url = params.optString("url");
@@ -47,7 +49,13 @@ public class ShareJsHandler {
 		} else if ("binding_platform".equals(funcName) && context instanceof Activity) {
 			manager.bindAccount((Activity) context, params.optInt("platform", 1), webView, params.optString("jsFunc"));
 		} else if ("cancel_binding".equals(funcName)) {
-			JsCallbacks.callReturn(webView, callbackRef, "true");
+			final int platform = params.optInt("platform", 1);
+			new BindingDeletePopup(context, platform) {
+				@Override
+				public void refreshData() {
+					JsCallbacks.callReturn(webView, callbackRef, String.valueOf(manager.removeBinding(context, platform)));
+				}
+			}.show(webView, 0);
 		} else {
 			int platform = "share_by_sina".equals(funcName) ? 1 : "share_by_weixin".equals(funcName) ? 2
 					: "share_by_weixin_friend".equals(funcName) ? 3 : params.optInt("platform", 1);
