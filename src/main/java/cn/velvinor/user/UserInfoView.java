@@ -1,8 +1,10 @@
 package cn.velvinor.user;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -77,6 +79,15 @@ public class UserInfoView extends BaseTabView {
     private FrameLayout settingLayout;
 
     ImageView newImage;
+
+    /** Shows the avatar that the avatar upload or download announces (news_action, flag update_user_logo). */
+    public final BroadcastReceiver logoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            if ("update_user_logo".equals(intent.getStringExtra("flag")))
+                loadAvatar(intent.getStringExtra("url"));
+        }
+    };
 
     /**
      * Set when an avatar download starts. DownloadChangeListener puts it in the logo-update
@@ -401,6 +412,7 @@ public class UserInfoView extends BaseTabView {
         userSign.setOnClickListener(new SignClickListener(this));
         logoLayout.setOnClickListener(new LogoClickListener(this));
         settingLayout.setOnClickListener(new SettingButtonClickListener(this));
+        context.registerReceiver(logoReceiver, new IntentFilter("android.intent.action.news_action"));
         // request
         updateUserInfo();
         requestUserInfo();

@@ -605,6 +605,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 			downloadManager.remove(id);
 		}
 
+		if (UserInfoView.instance != null && UserInfoView.instance.context == this)
+			unregisterReceiver(UserInfoView.instance.logoReceiver);
 		UserInfoView.instance = null;
 
 		MemberShelfUtils.clearDownloadIds(this);

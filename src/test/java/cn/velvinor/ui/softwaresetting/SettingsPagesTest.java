@@ -146,12 +146,10 @@ public class SettingsPagesTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(SoftWareSetting.userBgPath).toPath()), (byte[]) avatars.get(user)));
         // the page shows the new avatar
         assertTrue(App.idleUntil(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).startsWith("javascript:synUserLogo("), 5));
-        // the profile, loaded again, shows the new avatar from the server
-        MainTab main = App.startMainTab();
-        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(4).performClick();
+        // the open profile shows the new avatar from the server
         android.widget.ImageView logo = (android.widget.ImageView) UserInfoView.instance.getView().findViewById(R.id.userImage);
         App.await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == cropped.getWidth(), server);
-        App.show("MainTab-profile-avatar", main);
+        App.show("MainTab-profile-avatar", (android.app.Activity) UserInfoView.instance.context);
     }
 }
