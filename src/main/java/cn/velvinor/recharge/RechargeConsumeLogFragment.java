@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.velvinor.app.WebPageFragment;
+import cn.velvinor.user.UserManager;
 
 public class RechargeConsumeLogFragment extends WebPageFragment {
     @Override
     public String getPageUrl() {
-        return "http://s.bookapp.example/mobile/webview/rechargeconsumelog";
+        return "http://s.bookapp.example/mobile/webview/rechargeconsumelog?user=" + UserManager.getUSER();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RechargeHistoryTest {
         App.idle(0);
         RechargeConsumeLogFragment page = (RechargeConsumeLogFragment) quick.getSupportFragmentManager().findFragmentByTag("fragment_payhistory");
         assertEquals(View.VISIBLE, page.headLayout.getVisibility());
-        assertEquals("http://s.bookapp.example/mobile/webview/rechargeconsumelog", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("http://s.bookapp.example/mobile/webview/rechargeconsumelog?user=history1", shadowOf(page.webView).getLastLoadedUrl());
         assertFalse(server.store.containsKey("paid:history1:b1002"));
         assertEquals(null, ((java.util.Map<?, ?>) server.store.getOrDefault("pay.balance", new java.util.HashMap<>())).get("history1"));
     }

@@ -1,0 +1,185 @@
+package cn.velvinor.ui.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import cn.velvinor.bookcity.BookEntry;
+import cn.velvinor.bookcity.downloadDialog;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.tabbar.MainTabController;
+import cn.velvinor.maintab.view.WebTabView;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.recharge.RechargeConsumeLogFragment;
+import cn.velvinor.user.UserManager;
+import cn.velvinor.webview.CustomClientToWeb;
+import cn.velvinor.webview.TabController;
+
+import com.iyd.bookcity.bookinfo;
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+import testsupport.App;
+
+/** The pages the app opens from its own server, fetched as the app builds their URLs, and their calls to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StorePagesTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startDefault();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The page at the URL, through the proxy setting the server made. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Sends the page's calls (body's first, then its buttons') as its script would; returns the services they started. */
+    private static List<Intent> send(Activity activity, WebView web, String page) {
+        while (shadowOf(activity).getNextStartedService() != null) {
+        }
+        Matcher call = Pattern.compile("data-call=\"([^\"]*)\"").matcher(page);
+        while (call.find()) {
+            App.prompt(web, call.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"));
+        }
+        App.idle(0);
+        List<Intent> services = new ArrayList<Intent>();
+        for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+            services.add(service);
+        }
+        return services;
+    }
+
+    /** The page a full web screen loaded. */
+    private static String page(Intent screen) throws Exception {
+        CustomClientToWeb web = Robolectric.buildActivity(CustomClientToWeb.class, screen).create().get();
+        return fetch(shadowOf(ReflectionHelpers.<TabController>getField(web, "tabHost").getCurrentWebView()).getLastLoadedUrl());
+    }
+
+    private static bookinfo open(MainTab main) {
+        return Robolectric.buildActivity(bookinfo.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String page(bookinfo detail) throws Exception {
+        return fetch(shadowOf(App.find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tabPagesListTheBooksInTheirOrder() throws Exception {
+        server.store.put("paid:rankUser:b1002", true); // its one buyer ranks the second book first
+        MainTab main = App.startMainTab();
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.linearLayoutMenu);
+        for (int i = 1; i <= 3; i++) {
+            tabs.getChildAt(i).performClick();
+            App.idle(1);
+            String url = shadowOf(App.find(MainTabController.getInstance().getCurrentTab().getView(), WebView.class)).getLastLoadedUrl();
+            String page = fetch(url);
+            assertTrue(url + page, page.contains("Spring River") && page.contains("Mountain Letters")
+                    && page.indexOf("Spring River") < page.indexOf("Mountain Letters") != url.contains("jidi/rank"));
+        }
+        WebTabView.openSearch(main, "river");
+        String found = page(shadowOf(main).getNextStartedActivity());
+        assertTrue(found, found.contains("Spring River") && !found.contains("Mountain Letters"));
+    }
+
+    @Test
+    public void bookPagesShowTheBookForTheUserAndCallTheApp() throws Exception {
+        server.store.put("paid:pagesB:b1002", true);
+        MainTab main = App.startMainTab();
+        BookEntry entry = new BookEntry();
+        entry.bookId = "b1002";
+        entry.name = "Mountain Letters";
+        entry.bookStatus = "favor";
+        // the member menu's 简介 (s.bookapi.example), for a user who has not bought the book
+        UserManager.setUser("pagesA");
+        new ShelfItemMenu(null, entry, main, null).openBookInfo(entry.bookId, entry.name);
+        bookinfo detail = open(main);
+        String page = page(detail);
+        assertTrue(page, page.contains("Zhao Min") && page.contains("Two free chapters") && page.contains("Third Letter 20阅饼"));
+        List<Intent> services = send(detail, App.find(detail.getWindow().getDecorView(), WebView.class), page);
+        assertEquals("m1", services.get(0).getStringExtra("chapterid"));
+        assertTrue(services.get(1).getBooleanExtra("mIsAllChapterDownload", false));
+        assertTrue(new BookDataHelper().getBook(main, "b1002", "pagesA") != null);
+        App.await(() -> shadowOf(detail).peekNextStartedActivity() != null, server);
+        assertEquals(downloadDialog.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // and for one who has
+        UserManager.setUser("pagesB");
+        new ShelfItemMenu(null, entry, main, null).openBookInfo(entry.bookId, entry.name);
+        page = page(open(main));
+        assertTrue(page, page.contains("Third Letter 已购") && !page.contains("go_bookorder"));
+
+        // the shelf's 简介 (s.bookstore.example) of the other book, and its chapters
+        new BookClickHandler(main, new ShelfDataSource(main)).openBookInfo("b1001", "Spring River");
+        bookinfo other = open(main);
+        App.findText(other.getWindow().getDecorView(), "目录").performClick();
+        page = page(other);
+        assertTrue(page, page.contains("Spring River") && page.contains("Homecoming 免费"));
+        services = send(other, App.find(other.getWindow().getDecorView(), WebView.class), page);
+        assertEquals(3, services.size());
+        assertEquals("c3", services.get(2).getStringExtra("chapterid"));
+    }
+
+    @Test
+    public void rechargeHistoryListsEachUsersPaidRecords() throws Exception {
+        Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+        orders.put("r1", new JSONObject().put("user", "logA").put("price", "10").put("points", 1000).put("paid", true));
+        orders.put("r2", new JSONObject().put("user", "logA").put("price", "30").put("points", 3000));
+        orders.put("o1", new JSONObject().put("user", "logB").put("book", "b1002").put("cost", 20).put("paid", true));
+        server.store.put("pay.orders", orders);
+        MainTab main = App.startMainTab();
+        String first = history(main, "logA");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        String second = history(main, "logB");
+        assertTrue(first, first.contains("充值 10元 得 1000阅饼") && !first.contains("30元") && !first.contains("Mountain"));
+        assertTrue(second, second.contains("订购《Mountain Letters》 20阅饼") && !second.contains("充值 10元"));
+    }
+
+    private static String history(MainTab main, String user) throws Exception {
+        UserManager.setUser(user);
+        main.showIydFragment(RechargeConsumeLogFragment.class, "fragment_payhistory", true, null);
+        App.idle(1);
+        return fetch(shadowOf(((RechargeConsumeLogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_payhistory")).webView)
+                .getLastLoadedUrl());
+    }
+
+    @Test
+    public void giftCentreOffersTheRechargePoints() throws Exception {
+        MainTab main = App.startMainTab();
+        main.findViewById(R.id.shelf_activity).performClick();
+        String page = page(shadowOf(main).getNextStartedActivity());
+        assertTrue(page, page.contains("支付宝 充值 10元 得 1000阅饼") && page.contains("电信话费 充值 5元 得 500阅饼"));
+    }
+}
