@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 import testsupport.App;
@@ -36,6 +37,7 @@ import testsupport.App;
  * answer on "action.cn.iyd.swsw.pay" pays from the balance, asks for a recharge first, or ends the order.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseConfirmTest {
     private StandInServer server;
     private MainTab main;

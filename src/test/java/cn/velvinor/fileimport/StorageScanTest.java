@@ -105,6 +105,7 @@ public class StorageScanTest {
 		main.findViewById(R.id.shelf_scanning).performClick();
 		FileImportTest.settle();
 		FileImportFragment f = (FileImportFragment) main.getSupportFragmentManager().findFragmentByTag("file_selector");
+		App.show("scan_panel", main);
 		f.getView().findViewById(R.id.scanning_ok_layout).performClick();
 		FileImportTest.settle();
 		App.show("scan_result", main);

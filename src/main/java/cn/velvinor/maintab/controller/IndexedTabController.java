@@ -2,7 +2,7 @@ package cn.velvinor.maintab.controller;
 
 import android.content.Context;
 
-/** One-page tabs by tab id: 2 sort, 3 announcement, 4 user center, 5 prefecture. */
+/** One-page tabs by tab id: 2 sort (categories), 3 announcement (the rank list), 4 user center, 5 prefecture. */
 public class IndexedTabController extends TabController {
 	private final int id;
 

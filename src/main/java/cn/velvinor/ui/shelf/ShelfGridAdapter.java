@@ -234,7 +234,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
         holder.favorIcon.setVisibility(8);
         holder.recommendIcon.setVisibility(8);
         holder.obletecLogo.setVisibility(8);
-        holder.bookName.setVisibility(8);
+        updateTitle(holder, book);
         loadCover(holder, book);
         holder.itemImageCover.setVisibility(8);
         holder.checkBox.setVisibility(8);
@@ -244,7 +244,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     private void bindAddItem(ShelfItemViewHolder holder, BookEntry book) {
         holder.favorIcon.setVisibility(8);
         holder.recommendIcon.setVisibility(8);
-        holder.bookName.setVisibility(8);
+        updateTitle(holder, book);
         holder.obletecLogo.setVisibility(8);
         loadCover(holder, book);
         holder.itemImageCover.setVisibility(8);

@@ -16,16 +16,20 @@ import cn.velvinor.tabview.view.PullToRefreshCustomView;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 import testsupport.App;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebTabViewTest {
     private StandInServer server;
 
@@ -55,7 +59,10 @@ public class WebTabViewTest {
             String url = shadowOf(tab.webView).getLastLoadedUrl();
             assertTrue(url, url.startsWith("http://s.reader.example/mobile/reader/bs/" + pages[i] + "cookie="));
             assertTrue(url, url.contains("&user="));
-            App.show("webtab" + i, main);
+            List<String> texts = App.show("webtab" + i, main);
+            if (i == 2 || i == 3) {
+                assertTrue("the header names the tab: " + texts, texts.get(texts.size() - 1).startsWith(texts.get(i)));
+            }
         }
     }
 

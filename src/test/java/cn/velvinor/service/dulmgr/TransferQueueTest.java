@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
@@ -31,6 +32,7 @@ import testsupport.App;
 
 /** The transfer queue: a download task runs in DulMgrService and is listed on the transfer screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferQueueTest {
     private StandInServer server;
 

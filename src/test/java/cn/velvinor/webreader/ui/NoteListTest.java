@@ -37,7 +37,7 @@ public class NoteListTest {
 		r.reader.readerView.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 200, 30, 0));
 		r.controller.pause().stop().destroy();
 
-		main.showIydFragment(NoteFragment.class, "fragment_note_list", true, null);
+		main.findViewById(R.id.shelf_note).performClick();
 		App.idle(1);
 		Fragment list = main.getSupportFragmentManager().findFragmentByTag("fragment_note_list");
 		ListView rows = (ListView) list.getView().findViewById(R.id.note_lv_showitem);
@@ -47,12 +47,14 @@ public class NoteListTest {
 		App.idle(1);
 		Fragment detail = main.getSupportFragmentManager().findFragmentByTag("fragment_note");
 		assertNotNull(detail);
+		App.show("note-detail", main);
 		android.webkit.WebView page = (android.webkit.WebView) detail.getView().findViewById(R.id.noteWebView);
 		assertEquals("file:///android_asset/webreader/note/notes.html", shadowOf(page).getLastLoadedUrl());
 		main.getSupportFragmentManager().popBackStackImmediate();
 
 		list.getView().findViewById(R.id.note_tv_manage).performClick();
 		list.getView().findViewById(R.id.note_tv_manage_select_all).performClick();
+		App.show("notes-manage", main);
 		list.getView().findViewById(R.id.note_tv_manage_delete).performClick();
 		App.idle(0);
 		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
