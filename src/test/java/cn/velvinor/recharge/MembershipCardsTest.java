@@ -89,7 +89,7 @@ public class MembershipCardsTest {
         assertTrue(url, url.endsWith("/bs/apply/member?ref=member_shelf_continue"));
         CustomClientToWeb page = Robolectric.buildActivity(CustomClientToWeb.class, web).setup().get();
         App.idle(1);
-        WebView view = App.find(page.getWindow().getDecorView(), WebView.class);
+        WebView view = App.find(page.findViewById(R.id.pulltowebview), WebView.class);
         App.prompt(view, "{\"apiName\":\"native_call\",\"params\":"
                 + "{\"appFunc\":\"purchase_subscription_period\",\"pcode\":\"member\"},\"handlerId\":\"1\"}");
         App.idle(0);
