@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.velvinor.app.AppConfig;
@@ -105,7 +106,6 @@ public class StorageScanTest {
 		main.findViewById(R.id.shelf_scanning).performClick();
 		FileImportTest.settle();
 		FileImportFragment f = (FileImportFragment) main.getSupportFragmentManager().findFragmentByTag("file_selector");
-		App.show("scan_panel", main);
 		f.getView().findViewById(R.id.scanning_ok_layout).performClick();
 		FileImportTest.settle();
 		App.show("scan_result", main);
@@ -130,5 +130,28 @@ public class StorageScanTest {
 		assertEquals(2, ((List) f.sectionLists.get(f.pathList.indexOf(".txt"))).size());
 		order(main, f, 6);
 		assertEquals("one group per folder", 3, f.pathList.size());
+	}
+
+	@Test
+	public void typeTogglesChooseWhatTheScanFinds() throws Exception {
+		MediaIndex index = Robolectric.buildContentProvider(MediaIndex.class).create(MediaStore.AUTHORITY).get();
+		MainTab main = App.startMainTab();
+		File dir = new File(AppConfig.defaultPath, "toggle" + System.nanoTime());
+		index.index(FileImportTest.write(new File(dir, "a.txt"), 5), "text/plain");
+		index.index(FileImportTest.write(new File(dir, "b.pdf"), 5), "application/pdf");
+		main.findViewById(R.id.shelf_scanning).performClick();
+		FileImportTest.settle();
+		FileImportFragment f = (FileImportFragment) main.getSupportFragmentManager().findFragmentByTag("file_selector");
+		App.show("scan_panel", main);
+		View panel = f.getView();
+		for (String word : new String[] {"TXT", "PDF", "开始扫描"}) {
+			View v = App.findText(panel, word);
+			while (!v.hasOnClickListeners()) {
+				v = (View) v.getParent();
+			}
+			v.performClick();
+		}
+		FileImportTest.settle();
+		assertEquals("[b.pdf]", shown(f).toString());
 	}
 }
