@@ -135,6 +135,8 @@ public class WaitingDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);
         }
+        // The close word sits with the button in one row, which shows as the button does.
+        ((View) closeButton.getParent()).setVisibility(closeButton.getVisibility());
 
         return dialog;
     }

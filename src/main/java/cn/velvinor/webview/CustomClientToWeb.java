@@ -281,6 +281,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
             faceBtn.setVisibility(View.GONE);
             sendBtn.setOnClickListener(new ChatSendClick(this, chat_id));
         }
+        findViewById(R.id.face_label).setVisibility(faceBtn.getVisibility());
         // Tells every tab page the input is entering. It pairs with the 'OUT' calls in
         // resetWindow, closePage and onDestroy.
         if (null!=tabHost&&null!=tabHost.getTabList()) {

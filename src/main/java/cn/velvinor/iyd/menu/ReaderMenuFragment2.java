@@ -152,6 +152,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
         } else {
             searchButton.setVisibility(View.VISIBLE);
         }
+        ((View) searchButton.getParent()).setVisibility(searchButton.getVisibility());
 
         gridMenu = (GridView) view.findViewById(R.id.menu_bottom);
         gridMenu.setNumColumns(5);

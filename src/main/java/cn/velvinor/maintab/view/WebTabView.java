@@ -667,6 +667,8 @@ public class WebTabView extends BaseTabView implements Observer{
 		default:
 
 		}
+		// The refresh and search icons share one row with their words, shown as the icons are.
+		((View) zxingButton.getParent()).setVisibility(zxingButton.getVisibility());
 		
 	}
 	
