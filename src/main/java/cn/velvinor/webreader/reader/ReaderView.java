@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -412,7 +414,18 @@ public class ReaderView extends View {
 	/** Drops the note selection. */
 	public void resetState() {
 		selectedNoteId = null;
-		noteMenuShown = false;
+		setNoteMenuShown(false);
+	}
+
+	/** The reader screen's note toolbar shows while a note is selected, in place of its note entry button. */
+	private void setNoteMenuShown(boolean shown) {
+		noteMenuShown = shown;
+		View menu = getRootView().findViewById(R.id.note_menu);
+		View entry = getRootView().findViewById(R.id.entry_note_buttom);
+		if (menu != null && entry != null) {
+			menu.setVisibility(shown ? VISIBLE : GONE);
+			entry.setVisibility(shown ? GONE : VISIBLE);
+		}
 		invalidate();
 	}
 
@@ -421,14 +434,13 @@ public class ReaderView extends View {
 	}
 
 	public void refreshMenu() {
-		noteMenuShown = selectedNoteId != null;
-		invalidate();
+		setNoteMenuShown(selectedNoteId != null);
 	}
 
 	/** Hides the note toolbar; returns false when it was not shown. */
 	public boolean hideNoteMenu() {
 		boolean shown = noteMenuShown;
-		noteMenuShown = false;
+		setNoteMenuShown(false);
 		return shown;
 	}
 

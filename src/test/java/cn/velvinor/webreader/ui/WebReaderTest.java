@@ -195,6 +195,8 @@ public class WebReaderTest {
 		page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 900, android.view.MotionEvent.ACTION_UP, 200, 30, 0));
 		String opid = reader.readerView.getSelectedNoteId();
 		assertNotNull("a long press selects the line", opid);
+		assertEquals("the note toolbar shows", android.view.View.VISIBLE, reader.findViewById(com.iyd.reader.ReadingJoySWSW.junbo.R.id.note_menu).getVisibility());
+		App.show("webreader-note-selected", reader);
 		assertEquals("第二章第0段，山高水长。", reader.getSelectedNoteText());
 
 		click(com.iyd.reader.ReadingJoySWSW.junbo.R.id.copy_button);
@@ -222,6 +224,7 @@ public class WebReaderTest {
 
 		click(com.iyd.reader.ReadingJoySWSW.junbo.R.id.del_button);
 		assertEquals(null, reader.readerView.getSelectedNoteId());
+		assertEquals(android.view.View.GONE, reader.findViewById(com.iyd.reader.ReadingJoySWSW.junbo.R.id.note_menu).getVisibility());
 		android.database.Cursor c = cn.velvinor.provider.book.NoteStore.getInstance().getNoteByOperateId(opid);
 		assertEquals(0, c.getCount());
 		c.close();
