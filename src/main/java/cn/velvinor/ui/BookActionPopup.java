@@ -198,16 +198,9 @@ public abstract class BookActionPopup implements BookActionHost {
                 if (bookItem != null && bookItem.bookStatus != null
                         && !bookItem.bookStatus.contentEquals("本机")
                         && !bookItem.bookStatus.contentEquals("import")) {
-                    Bundle args = new Bundle();
-                    args.putString("icon", bookItem.icon);
-                    args.putString("id", bookItem.bookId);
-                    args.putString("spreadUrl",
-                            "http://www.reader.example/ibookstore/share-Book-Info?app=swsw&bookid="
-                                    + bookItem.bookId);
+                    Bundle args = bookArgs();
                     args.putString("bookName", bookItem.name);
-                    args.putString("title", "《" + bookItem.name + "》");
                     args.putString("from", "shelf");
-                    args.putString("subject", "book");
                     args.putStringArray("refreshUrls", new String[0]);
                     ((IydBaseActivity) mContext).showIydFragment(
                             BookCommentFragment.class, BookCommentFragment.class.getName(), true,
@@ -216,15 +209,8 @@ public abstract class BookActionPopup implements BookActionHost {
                 }
                 break;
             case actionShare:
-                Bundle shareArgs = new Bundle();
-                shareArgs.putString("icon", bookItem.icon);
-                shareArgs.putString("id", bookItem.bookId);
-                shareArgs.putString("spreadUrl",
-                        "http://www.reader.example/ibookstore/share-Book-Info?app=swsw&bookid="
-                                + bookItem.bookId);
+                Bundle shareArgs = bookArgs();
                 shareArgs.putString("msg", bookItem.name);
-                shareArgs.putString("title", "《" + bookItem.name + "》");
-                shareArgs.putString("subject", "book");
                 ((IydBaseActivity) mContext).showIydFragment(
                         ShareFragment.class, ShareFragment.class.getName(), true, shareArgs);
                 dismissPopup();
@@ -333,6 +319,19 @@ public abstract class BookActionPopup implements BookActionHost {
 
     final void dismissPopup() {
         popupWindow.dismiss();
+    }
+
+    /** The book's arguments that the comment and share screens both read. */
+    private Bundle bookArgs() {
+        Bundle args = new Bundle();
+        args.putString("icon", bookItem.icon);
+        args.putString("id", bookItem.bookId);
+        args.putString("spreadUrl",
+                "http://www.reader.example/ibookstore/share-Book-Info?app=swsw&bookid="
+                        + bookItem.bookId);
+        args.putString("title", "《" + bookItem.name + "》");
+        args.putString("subject", "book");
+        return args;
     }
 
     private boolean fillView() {

@@ -43,14 +43,18 @@ public class ShareManager {
 
 	}
 
-	/** A platform is bound while the token of its sign-in is kept under "share_binding_" + platform. */
+	/** A platform is bound while the token of its sign-in is kept under this key. */
+	private static String bindingKey(int platform) {
+		return "share_binding_" + platform;
+	}
+
 	public boolean isAuthorized(Context context, int platform) {
-		return ReadingJoyApp.sysService.getString("share_binding_" + platform, "").length() > 0;
+		return ReadingJoyApp.sysService.getString(bindingKey(platform), "").length() > 0;
 	}
 
 	/** Drops the platform's binding; true once it is unbound. */
 	public boolean removeBinding(Context context, int platform) {
-		ReadingJoyApp.sysService.putString("share_binding_" + platform, "");
+		ReadingJoyApp.sysService.putString(bindingKey(platform), "");
 		return !isAuthorized(context, platform);
 	}
 
@@ -179,7 +183,7 @@ public class ShareManager {
 	private static void bound(int platform, String token, WebView webView, String jsFunc) {
 		boolean ok = token != null && token.length() > 0;
 		if (ok)
-			ReadingJoyApp.sysService.putString("share_binding_" + platform, token);
+			ReadingJoyApp.sysService.putString(bindingKey(platform), token);
 		if (webView != null)
 			webView.loadUrl("javascript:" + jsFunc + "('" + ok + "')");
 	}
