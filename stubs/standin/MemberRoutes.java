@@ -24,8 +24,7 @@ final class MemberRoutes {
         server.on("s.bookapp.example/mobile/reader/bs/apply/member", request -> {
             Long end = PayRoutes.members(server).get(String.valueOf(request.param("user")));
             boolean member = PayRoutes.isMember(end, System.currentTimeMillis());
-            return StandInServer.Reply.html("<html><body><h1>" + (member ? "会员有效期至 " + new java.util.Date(end) : "开通会员")
-                    + "</h1></body></html>");
+            return StandInServer.Reply.html(WebRoutes.page(member ? "会员有效期至 " + new java.util.Date(end) : "开通会员", "", ""));
         });
     }
 }

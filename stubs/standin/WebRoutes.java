@@ -2,10 +2,12 @@
  * Part of the stand-in for the app's own server (see StandInServer): the requests of one area.
  * The knowledge channel's newest items, and the pages the app opens in its web views, plain HTML
  * computed from the request, the books of data/books/ and the store: the tabs' book lists
- * (jidi/choiceness, category by author, rank by buyers, search by the Base64 keyword), a book's
+ * (jidi/choiceness, category by author, rank by buyers), the search (its entry page a form whose
+ * GET request carries the typed "words"; the app's own links carry the Base64 "keyword"), a book's
  * detail and chapter list (any host), the gift centre (the points of data/pay/methods.json) and
- * the user's recharge history (the paid records of store "pay.orders"). A page calls the app as
- * the app's pages do: window.prompt({"apiName", "params"}), the call kept in a data-call attribute.
+ * the user's recharge history (the paid records of store "pay.orders"). Each page has its <title>,
+ * which the app's web screens show in their title bar. A page calls the app as the app's pages
+ * do: window.prompt({"apiName", "params"}), the call kept in a data-call attribute.
  */
 package standin;
 
@@ -43,11 +45,11 @@ final class WebRoutes {
             }
             return StandInServer.Reply.json(new JSONObject().put("flag", 1).put("list", list));
         });
-        server.on("/mobile/reader/bs/jidi/choiceness", request -> list(request, "精选", books(server)));
+        server.on("/mobile/reader/bs/jidi/choiceness", request -> list(request, "精选", books(server), ""));
         server.on("/mobile/reader/bs/jidi/category", request -> {
             List<JSONObject> books = books(server);
             books.sort(Comparator.comparing(book -> book.optString("author")));
-            return list(request, "分类", books);
+            return list(request, "分类", books, "");
         });
         server.on("/mobile/reader/bs/jidi/rank", request -> {
             List<JSONObject> books = books(server);
@@ -55,13 +57,21 @@ final class WebRoutes {
                 book.put("buyers", server.store.keySet().stream().filter(key -> key.startsWith("paid:") && key.endsWith(":" + book.optString("id"))).count());
             }
             books.sort(Comparator.comparing(book -> -book.optLong("buyers")));
-            return list(request, "排行", books);
+            return list(request, "排行", books, "");
         });
         server.on("/mobile/reader/bs/jidi/search", request -> {
-            String keyword = new String(Base64.getDecoder().decode(Objects.toString(request.param("keyword"), "")), StandardCharsets.UTF_8).toLowerCase();
+            String words = request.param("keyword") == null ? request.param("words")
+                    : new String(Base64.getDecoder().decode(request.param("keyword")), StandardCharsets.UTF_8);
+            String form = "<form action=\"/mobile/reader/bs/jidi/search\" method=\"get\"><input type=\"hidden\" name=\"user\" value=\""
+                    + escape(Objects.toString(request.param("user"), "")) + "\"><input type=\"search\" name=\"words\" value=\""
+                    + escape(Objects.toString(words, "")) + "\"><button type=\"submit\">搜索</button></form>";
+            if (words == null) {
+                return StandInServer.Reply.html(page("搜索", "", form));
+            }
+            String keyword = words.toLowerCase();
             List<JSONObject> books = books(server);
             books.removeIf(book -> !(book.optString("name") + " " + book.optString("author")).toLowerCase().contains(keyword));
-            return list(request, "搜索", books);
+            return list(request, "搜索", books, form + (books.isEmpty() ? "<p>没有找到与“" + escape(words) + "”相关的书</p>" : ""));
         });
         server.on("/mobile/reader/bs/book/bookInfo", request -> book(server, request, false));
         server.on("/mobile/reader/bs/jidi/bookInfo", request -> book(server, request, false));
@@ -69,7 +79,7 @@ final class WebRoutes {
         server.on("s.bookapp.example/mobile/webview/activity", request -> {
             JSONArray groups = new JSONObject(new String(Files.readAllBytes(new File(server.dataDir, "pay/methods.json").toPath()),
                     StandardCharsets.UTF_8)).getJSONArray("billingInfo");
-            StringBuilder html = new StringBuilder("<html><body><h1>赠点中心</h1><ul>");
+            StringBuilder html = new StringBuilder("<ul>");
             for (int i = 0; i < groups.length(); i++) {
                 JSONArray methods = groups.getJSONObject(i).getJSONArray("list");
                 for (int j = 0; j < methods.length(); j++) {
@@ -81,11 +91,11 @@ final class WebRoutes {
                     }
                 }
             }
-            return StandInServer.Reply.html(html.append("</ul></body></html>").toString());
+            return StandInServer.Reply.html(page("赠点中心", "", html.append("</ul>").toString()));
         });
         server.on("s.bookapp.example/mobile/webview/rechargeconsumelog", request -> {
             String user = String.valueOf(request.param("user"));
-            StringBuilder html = new StringBuilder("<html><body><h1>充值消费记录</h1><p>余额 ")
+            StringBuilder html = new StringBuilder("<p>余额 ")
                     .append(PayRoutes.balances(server).getOrDefault(user, 0)).append("阅饼</p><ul>");
             for (JSONObject order : PayRoutes.orders(server).values()) {
                 if (!user.equals(order.optString("user")) || !order.optBoolean("paid")) {
@@ -96,7 +106,7 @@ final class WebRoutes {
                         + "》 " + order.optInt("cost") + "阅饼" : order.has("days") ? "开通会员 " + order.getInt("days") + "天 " + order.optString("price") + "元"
                         : "充值 " + order.optString("price") + "元 得 " + order.optInt("points") + "阅饼").append("</li>");
             }
-            return StandInServer.Reply.html(html.append("</ul></body></html>").toString());
+            return StandInServer.Reply.html(page("充值消费记录", "", html.append("</ul>").toString()));
         });
     }
 
@@ -114,15 +124,18 @@ final class WebRoutes {
         return books;
     }
 
-    /** A tab's page: the books in their order, each linked to its detail page on the asking host for the asking user. */
-    static StandInServer.Reply list(StandInServer.Request request, String title, List<JSONObject> books) {
-        StringBuilder html = new StringBuilder("<html><body><h1>" + title + "</h1><ol>");
+    /**
+     * A tab's page: what goes above the list (head), then the books in their order, each linked to
+     * its detail page on the asking host for the asking user.
+     */
+    static StandInServer.Reply list(StandInServer.Request request, String title, List<JSONObject> books, String head) {
+        StringBuilder html = new StringBuilder(head + "<ol>");
         for (JSONObject book : books) {
             html.append("<li><a href=\"/mobile/reader/bs/book/bookInfo?book_id=").append(book.optString("id")).append("&amp;user=")
                     .append(escape(Objects.toString(request.param("user"), ""))).append("\">").append(escape(book.optString("name")))
                     .append("</a> ").append(escape(book.optString("author"))).append("</li>");
         }
-        return StandInServer.Reply.html(html.append("</ol></body></html>").toString());
+        return StandInServer.Reply.html(page(title, "", html.append("</ol>").toString()));
     }
 
     /**
@@ -150,19 +163,25 @@ final class WebRoutes {
             }
             rows.append("</li>");
         }
-        rows.append("</ol></body></html>");
+        rows.append("</ol>");
         if (chapterList) {
             JSONObject buyType = new JSONObject().put("appFunc", "support_buy_type").put("data", new JSONObject().put("type", 3).put("book_id", id));
-            return StandInServer.Reply.html("<html><body" + calls("onload", "native_call", buyType) + "><h1>" + escape(book.getString("name")) + "</h1>" + rows);
+            return StandInServer.Reply.html(page(book.getString("name"), calls("onload", "native_call", buyType), rows.toString()));
         }
         JSONObject info = new JSONObject().put("id", id).put("name", book.getString("name")).put("author", book.getString("author"))
                 .put("category", "").put("starlevel", 0).put("previewurl", "");
-        return StandInServer.Reply.html("<html><body" + calls("onload", "set_bookinfo", info) + "><h1>" + escape(book.getString("name")) + "</h1><p>"
+        return StandInServer.Reply.html(page(book.getString("name"), calls("onload", "set_bookinfo", info), "<p>"
                 + escape(book.getString("author")) + "</p><p>" + escape(book.getString("summary")) + "</p><button"
                 + calls("onclick", "chapter_read", new JSONObject().put("bookid", id).put("chapterid", chapters.getJSONObject(0).getString("id")))
                 + ">阅读</button><button" + calls("onclick", "download_all_chapters", new JSONObject().put("bookid", id)) + ">下载全本</button><button"
                 + calls("onclick", "collect_book", new JSONObject().put("id", id)) + ">收藏</button>"
-                + (unpaid ? "<button" + calls("onclick", "go_bookorder", new JSONObject().put("bookid", id)) + ">订购</button>" : "") + rows);
+                + (unpaid ? "<button" + calls("onclick", "go_bookorder", new JSONObject().put("bookid", id)) + ">订购</button>" : "") + rows));
+    }
+
+    /** A page: its title in the head (the app's web screens show it) and as the body's heading, then the body. */
+    static String page(String title, String bodyAttributes, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body" + bodyAttributes + "><h1>" + escape(title)
+                + "</h1>" + body + "</body></html>";
     }
 
     /** The attributes that make an element call the app on the event: window.prompt with the call's JSON. */

@@ -25,6 +25,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +61,12 @@ public class StorePagesTest {
         server.stop();
     }
 
-    /** The page at the URL, through the proxy setting the server made. */
+    /** The page at the URL, through the proxy setting the server made; each has a title for the app's title bar. */
     private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.matches("(?s)<html><head>.*<title>[^<]+</title></head>.*"));
+            return page;
         }
     }
 
@@ -83,10 +86,28 @@ public class StorePagesTest {
         return services;
     }
 
-    /** The page a full web screen loaded. */
-    private static String page(Intent screen) throws Exception {
+    /** The URL a full web screen loaded. */
+    private static String url(Intent screen) {
         CustomClientToWeb web = Robolectric.buildActivity(CustomClientToWeb.class, screen).create().get();
-        return fetch(shadowOf(ReflectionHelpers.<TabController>getField(web, "tabHost").getCurrentWebView()).getLastLoadedUrl());
+        return shadowOf(ReflectionHelpers.<TabController>getField(web, "tabHost").getCurrentWebView()).getLastLoadedUrl();
+    }
+
+    private static String page(Intent screen) throws Exception {
+        return fetch(url(screen));
+    }
+
+    /** The request a page's GET form makes with the words typed into its text input: its action with its inputs. */
+    private static String submit(String pageUrl, String page, String words) throws Exception {
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\" method=\"get\">(.*)</form>").matcher(page);
+        assertTrue(page, form.find());
+        StringBuilder query = new StringBuilder();
+        Matcher input = Pattern.compile("<input type=\"(\\w+)\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form.group(2));
+        while (input.find()) {
+            query.append(query.length() == 0 ? "?" : "&").append(input.group(2)).append('=')
+                    .append(URLEncoder.encode("hidden".equals(input.group(1)) ? input.group(3) : words, "UTF-8"));
+        }
+        assertTrue(page, query.toString().contains("words="));
+        return fetch(new URL(new URL(pageUrl), form.group(1) + query).toString());
     }
 
     private static bookinfo open(MainTab main) {
@@ -110,6 +131,17 @@ public class StorePagesTest {
             assertTrue(url + page, page.contains("Spring River") && page.contains("Mountain Letters")
                     && page.indexOf("Spring River") < page.indexOf("Mountain Letters") != url.contains("jidi/rank"));
         }
+        // the search icon's page asks for the words; its form finds both books, or says there is none
+        tabs.getChildAt(1).performClick();
+        App.idle(1);
+        main.findViewById(R.id.search_img).performClick();
+        String entryUrl = url(shadowOf(main).getNextStartedActivity());
+        String entry = fetch(entryUrl);
+        String both = submit(entryUrl, entry, "er");
+        String none = submit(entryUrl, entry, "三体");
+        assertTrue(entry, !entry.contains("Spring River"));
+        assertTrue(both, both.contains("Spring River") && both.contains("Mountain Letters") && !both.contains("没有找到"));
+        assertTrue(none, none.contains("没有找到与“三体”相关的书") && !none.contains("Spring River"));
         WebTabView.openSearch(main, "river");
         String found = page(shadowOf(main).getNextStartedActivity());
         assertTrue(found, found.contains("Spring River") && !found.contains("Mountain Letters"));
@@ -171,8 +203,12 @@ public class StorePagesTest {
         UserManager.setUser(user);
         main.showIydFragment(RechargeConsumeLogFragment.class, "fragment_payhistory", true, null);
         App.idle(1);
-        return fetch(shadowOf(((RechargeConsumeLogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_payhistory")).webView)
-                .getLastLoadedUrl());
+        RechargeConsumeLogFragment log = (RechargeConsumeLogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_payhistory");
+        String page = fetch(shadowOf(log.webView).getLastLoadedUrl());
+        // the web view hands the page's <title> on as it loads; the title bar shows it
+        shadowOf(log.webView).getWebChromeClient().onReceivedTitle(log.webView, page.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        assertEquals("充值消费记录", log.titleView.getText().toString());
+        return page;
     }
 
     @Test
