@@ -198,7 +198,7 @@ public abstract class BookActionPopup implements BookActionHost {
                 if (bookItem != null && bookItem.bookStatus != null
                         && !bookItem.bookStatus.contentEquals("本机")
                         && !bookItem.bookStatus.contentEquals("import")) {
-                    Bundle args = bookArgs();
+                    Bundle args = bookArgs(bookItem);
                     args.putString("bookName", bookItem.name);
                     args.putString("from", "shelf");
                     args.putStringArray("refreshUrls", new String[0]);
@@ -209,7 +209,7 @@ public abstract class BookActionPopup implements BookActionHost {
                 }
                 break;
             case actionShare:
-                Bundle shareArgs = bookArgs();
+                Bundle shareArgs = bookArgs(bookItem);
                 shareArgs.putString("msg", bookItem.name);
                 ((IydBaseActivity) mContext).showIydFragment(
                         ShareFragment.class, ShareFragment.class.getName(), true, shareArgs);
@@ -322,7 +322,7 @@ public abstract class BookActionPopup implements BookActionHost {
     }
 
     /** The book's arguments that the comment and share screens both read. */
-    private Bundle bookArgs() {
+    public static Bundle bookArgs(BookEntry bookItem) {
         Bundle args = new Bundle();
         args.putString("icon", bookItem.icon);
         args.putString("id", bookItem.bookId);

@@ -138,6 +138,43 @@ public class MemberShelfTest {
         App.await(() -> !App.texts(App.laidOut(shelf.getView())).contains("会员下载之书"), server);
     }
 
+    /** 分享 in the book menu opens the share sheet for the book, as on the home shelf: QQ and WeChat get its page, the server each result. */
+    @Test
+    public void bookMenuSharesTwoBooksToTwoPlatforms() throws Exception {
+        start(true);
+        MemberShelfUtils.addToShelf(book("m800", "分享之书"));
+        MemberShelfUtils.addToShelf(book("m801", "再分享之书"));
+        MemberShelfView shelf = openMemberShelf();
+        com.tencent.tauth.Tencent.SHARED.clear();
+        com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.clear();
+        String[] books = {"分享之书", "再分享之书"};
+        int[] platforms = {4, 1}; // QQ, WeChat
+        for (int i = 0; i < 2; i++) {
+            cellOf(shelf.getView(), books[i]).performLongClick();
+            PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+            ((GridView) menu.getContentView().findViewById(R.id.book_action_gridview)).performItemClick(null, 1, 1);
+            assertFalse(menu.isShowing());
+            App.idle(0);
+            App.show("MemberShare-" + i, main);
+            View sheet = main.getFragment(cn.velvinor.share.ShareFragment.class.getName()).getView();
+            ((android.widget.AdapterView<?>) sheet.findViewById(R.id.share_type_gridview)).performItemClick(null, platforms[i], platforms[i]);
+            sheet.findViewById(R.id.share_button).performClick();
+            App.idle(0);
+            main.onBackPressed();
+            App.idle(1);
+        }
+        assertEquals("《分享之书》", com.tencent.tauth.Tencent.SHARED.get(0).getString("title"));
+        assertTrue(com.tencent.tauth.Tencent.SHARED.get(0).getString("targetUrl").contains("bookid=m800&sourceid=QQ"));
+        assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.get(0)
+                .message.mediaObject).webpageUrl.contains("bookid=m801&sourceid=weixin"));
+        App.await(() -> shared("m800", "qq") && shared("m801", "wechat"), server);
+    }
+
+    boolean shared(String book, String platform) {
+        return server.requests("/mobile/reader/statistics").stream().anyMatch(r -> book.equals(r.param("book_id"))
+                && platform.equals(r.param("type")) && "1".equals(r.param("share_result")));
+    }
+
     /** Taps the server's book b1002 on the member shelf, runs the download the tap starts; returns the reader the app starts. */
     Intent tapToDownload() throws Exception {
         MemberShelfUtils.addToShelf(book("b1002", "Mountain Letters"));

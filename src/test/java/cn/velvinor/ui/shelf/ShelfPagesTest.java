@@ -4,6 +4,7 @@ import static cn.velvinor.ui.shelf.HomeShelfTest.addBoughtBook;
 import static cn.velvinor.ui.shelf.HomeShelfTest.addLocalBook;
 import static cn.velvinor.ui.shelf.HomeShelfTest.refreshShelf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.provider.book.BookDataHelper;
+import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -81,6 +86,31 @@ public class ShelfPagesTest {
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_SUBJECT).contains("《Lambda》"));
         android.net.Uri file = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue("the book's descriptor file is attached", new java.io.File(file.getPath()).exists());
+    }
+
+    /** 分类 drops the list of all books and each folder with its count; a pick opens its page. */
+    @Test
+    public void sortRowOpensAllBooksAndEachFolder() throws Exception {
+        addBoughtBook(main, "b610", "Xi");
+        addBoughtBook(main, "b611", "Psi");
+        new BookDataHelper().addFolder(main, "科幻", 0, false);
+        new BookDataHelper().updateBookTag(main, "科幻", "b611", UserManager.getUSER());
+        String[] picks = {"全部", "科幻"};
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.shelf_sort).performClick();
+            PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+            ListView list = (ListView) popup.getContentView().findViewById(R.id.sortListview);
+            App.laidOut(popup.getContentView());
+            assertEquals(java.util.Arrays.asList("全部(2本)", "科幻(1本)"), App.texts(list));
+            list.performItemClick(list.getChildAt(i), i, i);
+            assertFalse(popup.isShowing());
+            HomeShelfTest.refreshShelf(main);
+            App.show("shelf-category-" + i, main);
+            List<String> texts = App.texts(main.getFragment("shelfjumpfragment").getView());
+            assertTrue(texts.toString(), texts.contains(picks[i]) && texts.contains("Psi") && texts.contains("Xi") == (i == 0));
+            main.onBackPressed();
+            App.idle(1);
+        }
     }
 
     @Test
