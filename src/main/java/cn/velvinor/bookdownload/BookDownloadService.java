@@ -12,11 +12,13 @@ import com.readingjoy.downloadmanager.api.DownloadManager;
 import cn.velvinor.bookdownload.download.DownloadCallback;
 import cn.velvinor.bookdownload.download.DownloadRequest;
 import cn.velvinor.bookdownload.download.PackageDownloader;
+import cn.velvinor.service.webapi.handler.PayDownloadJsHandler;
 
 /**
  * Downloads a book or chapter package. Extras: bookid, chapterid, packorder, getbookinfo, bookmark,
  * work_dir (1 member library), mIsAllChapterDownload, ref. Reports on broadcast
- * action.cn.iyd.swsw.book.download with bookId and status: 4 started (downloadId), 2 progress, 0 done, 1 failed.
+ * action.cn.iyd.swsw.book.download with bookId and status: 4 started (downloadId), 2 progress, 0 done, 1 failed,
+ * 11 ended for the book's order, which is asked when nothing asked for is paid.
  * Status 11 on that action (the download dialog's cancel) stops the book's download.
  */
 public class BookDownloadService extends Service implements DownloadCallback {
@@ -99,5 +101,12 @@ public class BookDownloadService extends Service implements DownloadCallback {
     public void onFailed(DownloadRequest request) {
         BookDownLoadUtil.setDownloadState(request.bookId, false);
         sendBroadcast(status(request, 1));
+    }
+
+    @Override
+    public void onOrder(DownloadRequest request) {
+        BookDownLoadUtil.setDownloadState(request.bookId, false);
+        PayDownloadJsHandler.orderBook(this, request.bookId);
+        sendBroadcast(status(request, 11));
     }
 }

@@ -11,6 +11,14 @@ class DownloadSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		owner.activity.dismissLoading();
+		if (owner.activity.fetchingChapterId != null) {
+			// The chapter the reader was asked for has landed: the book is read again and opened at it.
+			owner.activity.bookView.resetFormat();
+			owner.activity.bookView.jumpToChapter(owner.activity.fetchingChapterId);
+			owner.activity.currentChapterId = owner.activity.bookView.getChapterId();
+			owner.activity.fetchingChapterId = null;
+			return;
+		}
 		if(owner.activity.bookView != null){
 			owner.activity.bookView.resetContent();
 			owner.activity.bookView.setNeedsRefresh(true);

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.AppConfig;
+import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookcity.BookFormatDetector;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -53,6 +54,8 @@ public class ReaderActivity extends IydBaseActivity {
 	public String bookId;
 	public int workDir;
 	public String currentChapterId;
+	/** A chapter the reader was asked for but does not hold, while it is fetched; null otherwise. */
+	public String fetchingChapterId;
 	public View epubHelpLayout;
 	/** Started by the PDF viewer for its menu, outline and bookmarks: a chosen page is the result. */
 	public boolean pdfMode;
@@ -148,8 +151,13 @@ public class ReaderActivity extends IydBaseActivity {
 		updateLayoutMetrics();
 		SharedPreferences prefs = getSharedPreferences(PROGRESS_PREFS, Context.MODE_PRIVATE);
 		bookView.jumpToProgress(prefs.getFloat(path, 0f));
-		if (intent.getStringExtra("chapterid") != null) {
-			bookView.jumpToChapter(intent.getStringExtra("chapterid"));
+		String chapterId = intent.getStringExtra("chapterid");
+		fetchingChapterId = chapterId != null && !bookView.jumpToChapter(chapterId) ? chapterId : null;
+		if (fetchingChapterId != null) {
+			// not on the device: fetched as a page's chapter read fetches it; it opens once it lands
+			showGetNetDataDialog(bookId);
+			startService(new Intent(this, BookDownloadService.class).putExtra("bookid", bookId)
+					.putExtra("chapterid", chapterId).putExtra("work_dir", workDir));
 		}
 		currentChapterId = bookView.getChapterId();
 		setLockTimeout(FontSizeStore.getLightTimer());

@@ -253,13 +253,15 @@ public class BookView extends View {
 		moveTo((int) note.position);
 	}
 
-	public void jumpToChapter(String chapterId) {
+	/** Goes to the chapter; false when the book does not hold it. */
+	public boolean jumpToChapter(String chapterId) {
 		for (BookChapter c : chapters) {
 			if (c.chapterId.equals(chapterId)) {
 				moveTo((int) c.chapterOffset);
-				return;
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/** Goes to a percent (0..100) of the book. */

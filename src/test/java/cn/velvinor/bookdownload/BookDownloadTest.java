@@ -2,13 +2,18 @@ package cn.velvinor.bookdownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import cn.velvinor.app.AppConfig;
+import cn.velvinor.bookcity.downloadDialog;
+import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.user.UserManager;
@@ -17,6 +22,8 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 import testsupport.App;
@@ -192,5 +201,60 @@ public class BookDownloadTest {
             }
             dir.delete();
         }
+    }
+
+    private ActivityController<ReaderActivity> reader;
+
+    /** A page's 阅读 on the chapter once the last reader is closed; what the app starts runs as Android runs it. */
+    private ReaderActivity read(MainTab main, WebView page, String bookId, String chapterId) throws Exception {
+        if (reader != null) {
+            reader.pause().stop().destroy();
+        }
+        App.prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"chapter_read\",\"bookid\":\"" + bookId
+                + "\",\"chapterid\":\"" + chapterId + "\"},\"handlerId\":\"1\"}");
+        App.idle(0);
+        fetch(main, bookId);
+        reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        fetch(main, bookId);
+        return reader.get();
+    }
+
+    /** Runs the download the app started, if one, until it ends. */
+    private static void fetch(MainTab main, String bookId) throws Exception {
+        Intent service = shadowOf(main).getNextStartedService();
+        if (service != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
+            App.await(() -> !Collections.disjoint(statuses(bookId), Arrays.asList(0, 1, 11)));
+            App.idle(0);
+        }
+    }
+
+    /**
+     * 阅读 on a chapter not on the device, once another chapter of the book is: the reader fetches and shows it; an
+     * unpaid one asks for the book's order and stays out until the server records the purchase.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readingAChapterNotOnTheDeviceFetchesIt() throws Exception {
+        MainTab main = App.startMainTab();
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
+        App.idle(1);
+        WebView page = (WebView) main.findViewById(R.id.custom_webview);
+        while (shadowOf(main).getNextStartedService() != null) {
+        }
+        for (String[] chapters : new String[][] {{"b1001", "c2", "c1"}, {"b1002", "m1", "m2"}}) {
+            read(main, page, chapters[0], chapters[1]);
+            assertEquals(chapters[2], read(main, page, chapters[0], chapters[2]).getBookView().getChapterId());
+        }
+        assertNotEquals("m3", read(main, page, "b1002", "m3").getBookView().getChapterId());
+        App.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(downloadDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new File(AppConfig.getBookDir("b1002"), "m3.iyd2").exists());
+
+        server.store.put("paid:" + UserManager.getUSER() + ":b1002", true);
+        read(main, page, "b1002", "m3");
+        App.show("reader_fetched_chapter", reader.get());
+        assertEquals("Third Letter", reader.get().getBookView().getChapterName());
     }
 }

@@ -9,4 +9,7 @@ public interface DownloadCallback {
     void onComplete(DownloadRequest request);
 
     void onFailed(DownloadRequest request);
+
+    /** Nothing asked for is paid: the book's order is asked, and the download ends. */
+    void onOrder(DownloadRequest request);
 }

@@ -16,6 +16,7 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cn.velvinor.app.AppConfig;
@@ -63,7 +64,13 @@ public class PackageDownloader {
         }
         String url;
         try {
-            url = new JSONObject(request.packageData).getString("url");
+            JSONObject reply = new JSONObject(request.packageData);
+            JSONArray unpaid = reply.optJSONArray("unpaid");
+            if (!reply.has("url") && unpaid != null && unpaid.length() > 0) {
+                callback.onOrder(request);
+                return;
+            }
+            url = reply.getString("url");
         } catch (Exception e) {
             callback.onFailed(request);
             return;

@@ -20,8 +20,9 @@ import cn.velvinor.ui.ToastUtil;
 import org.json.JSONObject;
 
 /**
- * A page's book order (go_bookorder): the server's order of the book's paid chapters (tag 192) is
- * shown on the purchase-confirm screen (bookcity.downloadDialog). Its answer and the quick
+ * A page's book order (go_bookorder), or a download of chapters none of which is paid: the
+ * server's order of the book's paid chapters (tag 192) is shown on the purchase-confirm screen
+ * (bookcity.downloadDialog). Its answer and the quick
  * recharge's come back on "action.cn.iyd.swsw.pay": a confirm that the balance covers ("pop" not
  * ucRecharge) settles the order from it (tag 169), otherwise the quick recharge opens with the
  * order; a settled order or a paid recharge downloads the book, a cancel ends the order.
@@ -41,7 +42,7 @@ class BookOrderHandler extends Handler {
             }
             boolean ok = intent.getIntExtra("resultCode", Activity.RESULT_CANCELED) == Activity.RESULT_OK;
             if (ok && "confirm".equals(intent.getStringExtra("type")) && "ucRecharge".equals(order.optString("pop"))) {
-                context.startActivity(new Intent(context, RechargeActivityQuick.class).putExtra("data", order.toString())
+                context.startActivity(new Intent(context, RechargeActivityQuick.class).addFlags(newTask()).putExtra("data", order.toString())
                         .putExtra("orderid", order.optString("orderId")).putExtra("position", "order_recharge")
                         .putExtra("BookDownloadPayInfo", intent.getSerializableExtra("BookDownloadPayInfo")));
                 return;
@@ -85,7 +86,7 @@ class BookOrderHandler extends Handler {
             payInfo.bookId = bookId;
             context.getApplicationContext().registerReceiver(payReceiver, new IntentFilter("action.cn.iyd.swsw.pay"),
                     Context.RECEIVER_NOT_EXPORTED);
-            context.startActivity(new Intent(context, downloadDialog.class).putExtra("flag", 1)
+            context.startActivity(new Intent(context, downloadDialog.class).addFlags(newTask()).putExtra("flag", 1)
                     .putExtra("from", item.optString("from")).putExtra("to", item.optString("to"))
                     .putExtra("size", item.optInt("size")).putExtra("point", item.optString("pointStr"))
                     .putExtra("remain", reply.optString("remain")).putExtra("pop", reply.optString("pop"))
@@ -93,6 +94,11 @@ class BookOrderHandler extends Handler {
                     .putExtra("wordCount", item.optString("wordCount")).putExtra("paperPrice", item.optString("paperPrice"))
                     .putExtra("data", reply.toString()).putExtra("BookDownloadPayInfo", payInfo));
         }
+    }
+
+    /** A screen started from outside an activity (the download service) opens in a new task. */
+    private int newTask() {
+        return context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
     }
 
     /** The whole book, now that its order is paid. */

@@ -49,6 +49,11 @@ public class PayDownloadJsHandler {
 		JsCallbacks.callReturn(webView, callbackRef, "true");
 	}
 
+	/** Asks for the book's order on the purchase-confirm screen; once paid, the book downloads. */
+	public static void orderBook(Context context, String bookId) {
+		new BookOrderHandler(context, bookId).request();
+	}
+
 	/**
 	 * Starts BookDownloadService for the book (from the chapter, or the whole book when all), into
 	 * the member books (work_dir 1) for a member.
