@@ -185,12 +185,20 @@ public class DeleteClickListener {
 		String key = "";
 
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < len; i++) {
-			char c = str.charAt(i);
+		boolean quoted = false;
+		// 末尾当作一个分隔符，最后一个值也会保存
+		for (int i = 0; i <= len; i++) {
+			char c = i < len ? str.charAt(i) : '\n';
 
-			// "xxx" == 引号内的值
+			// "xxx" == 引号内的值（含空格、;、=、:）
 			// xxx:"asdfsadf" :分割符——　不包括引号
 			// xxx="asdfsadf" =分割符——　不包括引号
+			if (c == '\"') {
+				quoted = !quoted;
+			} else if (quoted) {
+				sb.append(c);
+				continue;
+			}
 
 			switch (c) {
 			case ' ':

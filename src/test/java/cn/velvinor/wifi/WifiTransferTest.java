@@ -1,12 +1,16 @@
 package cn.velvinor.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.AdapterView;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.maintab.activity.MainTab;
@@ -61,8 +65,12 @@ public class WifiTransferTest {
 		return c.getResponseCode();
 	}
 
+	static String get(String path) throws Exception {
+		return new String(new URL("http://127.0.0.1:23456" + path).openConnection(Proxy.NO_PROXY).getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	@Test
-	public void uploadedBookIsSavedAndShelved() throws Exception {
+	public void uploadedBooksAreShelvedListedAndDeleted() throws Exception {
 		MainTab main = App.startMainTab();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -85,20 +93,42 @@ public class WifiTransferTest {
 			HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:23456/").openConnection(Proxy.NO_PROXY);
 			String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
 			assertTrue(html.contains("action=addBook"));
-			assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:23456/upload?action=getBooksList").openConnection(Proxy.NO_PROXY)).getResponseCode());
-			// two files from the page's form reach the shelf
+			assertEquals("[]", get("/?action=getBooksList"));
+			// two files from the page's form reach the shelf under their own names, one with a space
 			assertEquals(200, upload(html, "传来的书.txt", "第一章\n无线传来的正文。"));
-			assertEquals(200, upload(html, "第二本书.txt", "第一章\n第二本的正文。"));
+			assertEquals(200, upload(html, "Moor Diary.txt", "第一章\n第二本的正文。"));
 			App.settle(500);
-			for (String name : new String[] {"传来的书.txt", "第二本书.txt"}) {
+			for (String name : new String[] {"传来的书.txt", "Moor Diary.txt"}) {
 				File saved = new File(AppConfig.bookDir + name);
 				assertTrue(saved.exists());
 				assertEquals(1, new BookDataHelper().listBooksByUrl(main, saved.getPath(), UserManager.getUSER()).size());
 			}
 			List<String> after = App.show("wifi-after", main);
-			assertTrue(after.toString(), after.contains("传来的书") && after.contains("第二本书") && after.contains("100%"));
+			assertTrue(after.toString(), after.contains("传来的书") && after.contains("Moor Diary") && after.contains("100%"));
+			// the page lists both as Wi-Fi books, and its delete link removes one from the shelf
+			String list = get("/?action=getBooksList");
+			assertTrue(list, list.contains("\"传来的书.txt\"") && list.contains("\"Moor Diary.txt\""));
+			get("/?action=delBook&name=Moor%20Diary.txt"); // the page's link, its name in encodeURIComponent form
+			App.settle(200);
+			assertEquals(0, new BookDataHelper().listBooksByUrl(main, AppConfig.bookDir + "Moor Diary.txt", UserManager.getUSER()).size());
+			assertFalse(new File(AppConfig.bookDir + "Moor Diary.txt").exists());
+			assertFalse(get("/?action=getBooksList").contains("Moor"));
 		} finally {
 			((cn.velvinor.ui.shelf.ShelfJumpFragment) main.getSupportFragmentManager().findFragmentByTag("shelfjumpfragment")).stopWifiService();
 		}
+		// the shelf's 网络上传 page now shows the Wi-Fi book, whose long press offers what a local book's does: upload (item 7)
+		main.onBackPressed();
+		App.idle(1);
+		main.findViewById(R.id.shelf_upload).performClick();
+		App.settle(1000);
+		App.show("wifi-shelf", main);
+		View cell = App.findText(main.getFragment("shelfjumpfragment").getView(), "传来的书.txt");
+		while (!cell.hasOnLongClickListeners()) {
+			cell = (View) cell.getParent();
+		}
+		cell.performLongClick();
+		((AdapterView<?>) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.book_action_gridview))
+				.performItemClick(null, 7, 7);
+		assertNotNull(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_ok));
 	}
 }

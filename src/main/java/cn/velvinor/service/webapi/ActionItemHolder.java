@@ -4,8 +4,8 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 
 /**
- * Result of the update check a page asks for (check_software_update): a forced update the user
- * declines (procedure 4, status 4, type 22) exits the app.
+ * Result of the update check a page asks for (check_software_update): a forced update found
+ * (procedure 101, the sequence the page's call uses; status 4, type 22) exits the app.
  */
 class ActionItemHolder implements UpdateMgrCallback {
 	final JsToNativeBridge bridge;
@@ -16,7 +16,7 @@ class ActionItemHolder implements UpdateMgrCallback {
 
 	@Override
 	public void checkUpdateResult(int checkProcedure, int checkStatus, int updateType, int downloadStatus) {
-		if (checkProcedure == 4 && checkStatus == 4 && updateType == 22) {
+		if (checkProcedure == 101 && checkStatus == 4 && updateType == 22) {
 			exitAPP();
 		}
 	}

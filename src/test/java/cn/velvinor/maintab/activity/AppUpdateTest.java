@@ -11,11 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.service.updatemgr.utils.MyNotificationManager;
 
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
 import com.miverel.sunshinereader.logo.logo;
 
 import org.junit.After;
@@ -84,6 +87,19 @@ public class AppUpdateTest {
         assertNull("the splash does not hand on", shadowOf(splash).getNextStartedActivity());
         // A start that finds the forced patch kept (no check at the splash) downloads it, offers it and ends.
         Robolectric.buildActivity(MainTab.class, new Intent()).setup();
+        App.await(() -> ShadowProcess.wasKilled(Process.myPid()), server);
+    }
+
+    /** A page's check (check_software_update) that finds a forced update ends the app as the splash's does. */
+    @Test
+    public void pagesCheckFindingForcedUpdateEndsTheApp() throws Exception {
+        MainTab main = App.startMainTab();
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
+        App.idle(1);
+        server.store.put("update.build", 200);
+        server.store.put("update.cmd", "force");
+        App.prompt((WebView) main.findViewById(R.id.custom_webview),
+                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"check_software_update\"},\"handlerId\":\"1\"}");
         App.await(() -> ShadowProcess.wasKilled(Process.myPid()), server);
     }
 }
