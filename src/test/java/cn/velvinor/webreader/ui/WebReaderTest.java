@@ -85,6 +85,13 @@ public class WebReaderTest {
 		reader = controller.get();
 		App.idle(1);
 		App.show("webreader", reader);
+		// the first opening shows the help over the page; a tap takes it away
+		for (int id : new int[] { com.iyd.reader.ReadingJoySWSW.junbo.R.id.help_layout_webreader_small,
+				com.iyd.reader.ReadingJoySWSW.junbo.R.id.help_layout_webreader_small_up }) {
+			android.view.View help = reader.findViewById(id);
+			if (help != null && help.getVisibility() == android.view.View.VISIBLE)
+				help.performClick();
+		}
 		return reader;
 	}
 
