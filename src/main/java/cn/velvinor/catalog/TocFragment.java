@@ -42,7 +42,7 @@ public class TocFragment extends BaseFragment {
 	/**
 	 * Order matters: BottomMenuFragment treats the last entry as close. readerFlag 3 drops the
 	 * notes tab, leaving three tabs instead of four. Tabs with id -1 are text only; the close tab
-	 * is an icon with an empty name.
+	 * shows its icon with its word.
 	 */
 	private void initTabs() {
 		tabs = new ArrayList<CustomTabData>();
@@ -66,7 +66,7 @@ public class TocFragment extends BaseFragment {
 		}
 
 		tab = new CustomTabData();
-		tab.setTabName("");
+		tab.setTabName("关闭");
 		tab.setTabId(R.drawable.catalogue_close_up);
 		tabs.add(tab);	
 	}

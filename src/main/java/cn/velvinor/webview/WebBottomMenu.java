@@ -175,6 +175,11 @@ public class WebBottomMenu extends BaseTabView {
 								LinearLayout.LayoutParams.WRAP_CONTENT));
 				itemIcons.add(imageView);
 				TextView textView = new TextView(context);
+				textView.setText(R.string.shelf_sendbook_close);
+				textView.setTextColor(createTextColors());
+				textView.setTextSize(12);
+				textView.setGravity(Gravity.CENTER_HORIZONTAL);
+				linearLayout.addView(textView);
 				itemTextViews.add(textView);
 			} else if (getItemIcon(i) != null && getItemText(i) != null
 					&& !getItemText(i).contentEquals("")) {

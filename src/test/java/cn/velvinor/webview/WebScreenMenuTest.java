@@ -43,8 +43,7 @@ public class WebScreenMenuTest {
 
     static View item(ViewGroup menu, String label) {
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (label == null ? menu.getChildAt(i) instanceof LinearLayout && App.texts(menu.getChildAt(i)).isEmpty()
-                    : App.texts(menu.getChildAt(i)).contains(label))
+            if (App.texts(menu.getChildAt(i)).contains(label))
                 return menu.getChildAt(i);
         }
         return null;
@@ -70,7 +69,7 @@ public class WebScreenMenuTest {
         assertTrue(url, url.startsWith("http://social.reader.example/mobile/reader/bs/fan?who="));
         assertTrue(screen.tabHost.getCurrentWebView().isShown());
 
-        View close = item(menu, null);
+        View close = item(menu, "关闭");
         assertNotNull(close);
         close.performClick();
         assertTrue(screen.isFinishing());

@@ -104,7 +104,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 			tabs.add(softwareTab);
 		}
 		SoftwareSettingTab hideTab = new SoftwareSettingTab();
-		hideTab.setTitle("");
+		hideTab.setTitle(getResources().getString(R.string.shelf_sendbook_close));
 		hideTab.setIconRes(R.drawable.catalogue_close_up);
 		tabs.add(hideTab);
 		return true;

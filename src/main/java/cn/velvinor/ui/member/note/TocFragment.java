@@ -55,8 +55,8 @@ public class TocFragment extends BaseFragment {
     }
 
     /**
-     * Tab order must match the page order in TocPagerManager.initPages. The icon-only entry stays
-     * last because BottomTabFragment treats the last index as "close".
+     * Tab order must match the page order in TocPagerManager.initPages. The close entry (icon and
+     * word) stays last because BottomTabFragment treats the last index as "close".
      */
     private void initTabs() {
         tabList = new ArrayList<CustomTabData>();
@@ -81,7 +81,7 @@ public class TocFragment extends BaseFragment {
         }
 
         CustomTabData four = new CustomTabData();
-        four.setTabName("");
+        four.setTabName("关闭");
         four.setTabId(R.drawable.catalogue_close_up);
         tabList.add(four);
 
