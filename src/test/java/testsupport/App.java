@@ -15,9 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.share.ShareFragment;
+
+import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import com.miverel.sunshinereader.logo.logo;
 
@@ -121,6 +125,22 @@ public final class App {
     /** What a page's script does to call the app: window.prompt with the call as JSON. */
     public static void prompt(WebView page, String json) {
         shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), json, "", new JsPromptResult(r -> { }));
+    }
+
+    /** On MainTab's open share sheet: picks the platform's item, shares, and goes back. */
+    public static void shareTo(MainTab main, int platform) {
+        View sheet = main.getFragment(ShareFragment.class.getName()).getView();
+        ((AdapterView<?>) sheet.findViewById(R.id.share_type_gridview)).performItemClick(null, platform, platform);
+        sheet.findViewById(R.id.share_button).performClick();
+        idle(0);
+        main.onBackPressed();
+        idle(1);
+    }
+
+    /** Whether the server counted a successful share of the book to the platform. */
+    public static boolean shareCounted(StandInServer server, String book, String platform) {
+        return server.requests("/mobile/reader/statistics").stream().anyMatch(r -> book.equals(r.param("book_id"))
+                && platform.equals(r.param("type")) && "1".equals(r.param("share_result")));
     }
 
     /** Prints the visible texts of the activity's window and writes a PNG of it under target/screens. */

@@ -209,10 +209,7 @@ public abstract class BookActionPopup implements BookActionHost {
                 }
                 break;
             case actionShare:
-                Bundle shareArgs = bookArgs(bookItem);
-                shareArgs.putString("msg", bookItem.name);
-                ((IydBaseActivity) mContext).showIydFragment(
-                        ShareFragment.class, ShareFragment.class.getName(), true, shareArgs);
+                showShare(mContext, bookItem);
                 dismissPopup();
                 break;
             case actionCover:
@@ -321,8 +318,16 @@ public abstract class BookActionPopup implements BookActionHost {
         popupWindow.dismiss();
     }
 
+    /** Opens the share sheet for the book: its common arguments, its name as the text. */
+    public static void showShare(Context context, BookEntry bookItem) {
+        Bundle shareArgs = bookArgs(bookItem);
+        shareArgs.putString("msg", bookItem.name);
+        ((IydBaseActivity) context).showIydFragment(
+                ShareFragment.class, ShareFragment.class.getName(), true, shareArgs);
+    }
+
     /** The book's arguments that the comment and share screens both read. */
-    public static Bundle bookArgs(BookEntry bookItem) {
+    private static Bundle bookArgs(BookEntry bookItem) {
         Bundle args = new Bundle();
         args.putString("icon", bookItem.icon);
         args.putString("id", bookItem.bookId);

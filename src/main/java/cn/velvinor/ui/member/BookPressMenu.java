@@ -27,7 +27,6 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.strings.StringFormatter;
-import cn.velvinor.share.ShareFragment;
 import cn.velvinor.ui.BookActionHost;
 import cn.velvinor.ui.DismissablePopupWindow;
 import cn.velvinor.ui.ScrollTextView;
@@ -150,9 +149,7 @@ public abstract class BookPressMenu implements BookActionHost {
         }
         break;
       case actionShareId:
-        Bundle shareArgs = cn.velvinor.ui.BookActionPopup.bookArgs(bookItem); // the home shelf's share arguments
-        shareArgs.putString("msg", bookItem.name);
-        ((IydBaseActivity) mContext).showIydFragment(ShareFragment.class, ShareFragment.class.getName(), true, shareArgs);
+        cn.velvinor.ui.BookActionPopup.showShare(mContext, bookItem); // as the home shelf shares
         dismissPopup();
         break;
       case actionChangeShelfId:

@@ -156,23 +156,13 @@ public class MemberShelfTest {
             assertFalse(menu.isShowing());
             App.idle(0);
             App.show("MemberShare-" + i, main);
-            View sheet = main.getFragment(cn.velvinor.share.ShareFragment.class.getName()).getView();
-            ((android.widget.AdapterView<?>) sheet.findViewById(R.id.share_type_gridview)).performItemClick(null, platforms[i], platforms[i]);
-            sheet.findViewById(R.id.share_button).performClick();
-            App.idle(0);
-            main.onBackPressed();
-            App.idle(1);
+            App.shareTo(main, platforms[i]);
         }
         assertEquals("《分享之书》", com.tencent.tauth.Tencent.SHARED.get(0).getString("title"));
         assertTrue(com.tencent.tauth.Tencent.SHARED.get(0).getString("targetUrl").contains("bookid=m800&sourceid=QQ"));
         assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.get(0)
                 .message.mediaObject).webpageUrl.contains("bookid=m801&sourceid=weixin"));
-        App.await(() -> shared("m800", "qq") && shared("m801", "wechat"), server);
-    }
-
-    boolean shared(String book, String platform) {
-        return server.requests("/mobile/reader/statistics").stream().anyMatch(r -> book.equals(r.param("book_id"))
-                && platform.equals(r.param("type")) && "1".equals(r.param("share_result")));
+        App.await(() -> App.shareCounted(server, "m800", "qq") && App.shareCounted(server, "m801", "wechat"), server);
     }
 
     /** Taps the server's book b1002 on the member shelf, runs the download the tap starts; returns the reader the app starts. */

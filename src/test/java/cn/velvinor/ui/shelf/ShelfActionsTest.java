@@ -267,23 +267,13 @@ public class ShelfActionsTest {
             assertFalse(menu.isShowing());
             App.idle(0);
             App.show("shelf-share-" + books[i], main);
-            View sheet = main.getFragment(cn.velvinor.share.ShareFragment.class.getName()).getView();
-            ((AdapterView<?>) sheet.findViewById(R.id.share_type_gridview)).performItemClick(null, platforms[i], platforms[i]);
-            sheet.findViewById(R.id.share_button).performClick();
-            App.idle(0);
-            main.onBackPressed();
-            App.idle(1);
+            App.shareTo(main, platforms[i]);
         }
         assertEquals("《Sigma》", com.tencent.tauth.Tencent.SHARED.get(0).getString("title"));
         assertTrue(com.tencent.tauth.Tencent.SHARED.get(0).getString("targetUrl").contains("bookid=b530&sourceid=QQ"));
         assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) com.tencent.mm.sdk.openapi.WXAPIFactory.SENT.get(0)
                 .message.mediaObject).webpageUrl.contains("bookid=b531&sourceid=weixin"));
-        App.await(() -> shareCounted("b530", "qq") && shareCounted("b531", "wechat"));
-    }
-
-    boolean shareCounted(String book, String platform) {
-        return server.requests("/mobile/reader/statistics").stream().anyMatch(r -> book.equals(r.param("book_id"))
-                && platform.equals(r.param("type")) && "1".equals(r.param("share_result")));
+        App.await(() -> App.shareCounted(server, "b530", "qq") && App.shareCounted(server, "b531", "wechat"));
     }
 
     /** The index of the laid-out row of a list showing the text. */
