@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookCacheManager;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.cloud.CloudManager;
@@ -40,7 +41,11 @@ public class ComBinedBookShelfView {
 
 	public static ComBinedBookShelfView instance = null;
 
-	/** Edit (multi-select) mode of the shelf; bulkMode mirrors it for the bulk bar. */
+	/**
+	 * Edit (multi-select) mode of the shelf and its pages, under two names: the bar, cells and
+	 * long-press follow editMode, the shelf page's bar bulkMode. A path that clears one name ends
+	 * bulk mode on the next refresh, on the shelf and on its page.
+	 */
 	public boolean editMode = false;
 	public boolean bulkMode = false;
 	public boolean showMemberRedPoint = true;
@@ -179,6 +184,14 @@ public class ComBinedBookShelfView {
 
 	/** Reloads the books when the data changed, else redraws; the bar follows editMode. */
 	public void refresh(boolean dataChanged) {
+		if (editMode != bulkMode) {
+			resetBulkMode(false);
+			ShelfJumpFragment page = context instanceof IydBaseActivity
+					? (ShelfJumpFragment) ((IydBaseActivity) context).getFragment("shelfjumpfragment") : null;
+			if (page != null) {
+				page.resetBulkMode(false);
+			}
+		}
 		bulkMgrLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
 		if (dataChanged) {
 			shelf.loadBooksAsync();

@@ -6,6 +6,7 @@ import static cn.velvinor.ui.shelf.HomeShelfTest.refreshShelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,76 @@ public class ShelfPagesTest {
             assertTrue(texts.toString(), texts.contains(picks[i]) && texts.contains("Psi") && texts.contains("Xi") == (i == 0));
             main.onBackPressed();
             App.idle(1);
+        }
+    }
+
+    /** The cell of the book named, as the long-press and the selection reach it. */
+    static View cell(View root, String name) {
+        View cell = App.findText(root, name);
+        while (!cell.isLongClickable()) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    /** Out of bulk mode: no bar, no check box, and a long-press opens the book menu. */
+    void assertNotBulk(View root, View cell) throws Exception {
+        assertEquals(View.GONE, root.findViewById(R.id.bluk_mgr).getVisibility());
+        View box = cell.findViewById(R.id.book_sel_checkbox_layout);
+        assertFalse("no check boxes", box != null && box.isShown());
+        cell.performLongClick();
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu.getContentView().findViewById(R.id.book_action_gridview));
+        menu.dismiss();
+    }
+
+    /** 批量管理 on the 全部 page ends on its 取消, back, 分类 and 删除, on the page and the home shelf alike. */
+    @Test
+    public void bulkModeOnAPageEndsOnThePageAndTheHomeShelf() throws Exception {
+        addBoughtBook(main, "b620", "Rho");
+        addBoughtBook(main, "b621", "Tau");
+        refreshShelf(main);
+        for (String end : new String[] {"取消", "back", "分类", "删除"}) {
+            main.findViewById(R.id.shelf_sort).performClick();
+            ListView rows = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview);
+            rows.performItemClick(null, 0, 0);
+            ShelfActionsTest.waitFor(1000);
+            View page = main.getFragment("shelfjumpfragment").getView();
+            App.show("page-" + end, main);
+            cell(page, "Tau").performLongClick();
+            ShelfActionsTest.pickAction(shadowOf(main.getApplication()).getLatestPopupWindow(), 6);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.bluk_mgr).getVisibility());
+            (end.equals("删除") ? cell(page, "Rho") : page.findViewById(R.id.btn_selall)).performClick();
+            if (end.equals("取消")) {
+                page.findViewById(R.id.btn_cancel).performClick();
+            } else if (end.equals("back")) {
+                main.onBackPressed();
+            } else if (end.equals("分类")) {
+                page.findViewById(R.id.btn_sort).performClick();
+                View groups = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+                groups.findViewById(R.id.new_sort_layout).performClick();
+                ((android.widget.EditText) groups.findViewById(R.id.sort_name_edittext)).setText("科幻");
+                groups.findViewById(R.id.sort_name_layout).performClick();
+                View row = App.findText(App.laidOut(groups), "科幻");
+                while (!row.hasOnClickListeners()) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                assertEquals("科幻", new BookDataHelper().getBookByIdAndUser(main, "b620", UserManager.getUSER()).tag);
+            } else {
+                page.findViewById(R.id.btn_del).performClick();
+                shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+                ShelfActionsTest.waitFor(1000);
+                assertNull(new BookDataHelper().getBookByIdAndUser(main, "b620", UserManager.getUSER()));
+            }
+            ShelfActionsTest.waitFor(1000);
+            if (!end.equals("back")) {
+                App.show("page-" + end + "-ended", main);
+                assertNotBulk(page, cell(page, "Tau"));
+                main.onBackPressed();
+                ShelfActionsTest.waitFor(1000);
+            }
+            assertNotBulk(ComBinedBookShelfView.instance.getView(), HomeShelfTest.gridCell(main, 0));
         }
     }
 
