@@ -13,7 +13,9 @@ class BackKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == 4 && this.fragment.webView.canGoBack()) {
-            this.fragment.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                this.fragment.webView.goBack();
+            }
             return true;
         }
         return false;
