@@ -28,6 +28,7 @@ class JsBridgeListener implements IWebViewListener {
         } else {
             this.fragment.progressLayout.setVisibility(8);
             this.fragment.softwareBg.setVisibility(8);
+            boolean failed = this.fragment.loadFailed;
             if (this.fragment.loadFailed) {
                 this.fragment.refreshWebView.setVisibility(8);
                 this.fragment.failedLayout.setVisibility(0);
@@ -37,7 +38,7 @@ class JsBridgeListener implements IWebViewListener {
                 this.fragment.refreshWebView.setVisibility(0);
                 this.fragment.failedLayout.setVisibility(8);
             }
-            this.fragment.onLoadStateChanged(this.fragment.loadFailed);
+            this.fragment.onLoadStateChanged(failed);
         }
     }
 
