@@ -362,7 +362,7 @@ public class BookDownloadManager {
     
     
     /** 获得Single Instance */
-    public static BookDownloadManager getInstance() {
+    public static synchronized BookDownloadManager getInstance() {
         if (instance == null) {
             instance = new BookDownloadManager();
         }
@@ -448,7 +448,7 @@ public class BookDownloadManager {
     }
     
     /** 写Book列表 Write Book List */
-    public boolean exportBookList(String bookId) {
+    public synchronized boolean exportBookList(String bookId) {
         
         // Same list format as writeBookListFile, but built from the ChapterItem rows in the book
         // directory. Unlike that method it replaces list.iyd2 even when no chapter file exists,
