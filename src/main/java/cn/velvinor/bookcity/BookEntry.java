@@ -53,6 +53,11 @@ public class BookEntry implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return bookId == null ? 0 : bookId.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "BookList [bookid=" + bookId + ", name=" + name + ", author=" + author + ", url=" + url + ", date=" + date + ", icon=" + icon
 				+ ", sortId=" + sortId + ", size=" + size + ", tag=" + tag + ", sortLetter=" + sortLetter + ", downloadId=" + downloadId
