@@ -79,7 +79,7 @@ class ChapterListAdapter extends BaseAdapter {
         } else {
         	tv.setTextColor(ReadingJoyApp.appInstance.getResources()
         				.getColor(R.color.tv_cannot_read_need_pay));
-            layout_bg.setOnClickListener(new ChapterClickListener(this.presenter, item.chargeType, item.chapterId));
+            layout_bg.setOnClickListener(new ChapterClickListener(this.presenter, item.index, item.chapterId));
             
         }
         // The highlight colour overrides the read-state colour for the selected row.
