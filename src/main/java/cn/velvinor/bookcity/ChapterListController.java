@@ -218,9 +218,10 @@ public class ChapterListController {
         BookDataHelper helper = new BookDataHelper();
         List<ChapterItem> chapters = helper.listCmChapters(mContext, bookId, UserManager.getUSER());
         HashMap<String, Long> smlMap = new HashMap<String,Long>();
+        BufferedReader in = null;
         try {
             FileReader fis = new FileReader(basePath + "/" + bookId + ".iyd/list.iyd2");
-            BufferedReader in = new BufferedReader(fis);
+            in = new BufferedReader(fis);
             String readLine = null;
             int num = 0;
             // 前5行为文件头，之后每行以"|"分隔，第1列为章节id，第4列为时间戳
@@ -239,6 +240,14 @@ public class ChapterListController {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         // Only chapters whose id appears in the file get a timestamp; the others keep theirs.
