@@ -225,8 +225,11 @@ public final class LaunchPictureManager {
 			}
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
