@@ -253,7 +253,9 @@ public class ShelfManager {
             }
 
             // Those books go to the front, ahead of the time-sorted ones.
-            shelfBooks.addAll(0, wifiShelfBooks);
+            if (wifiShelfBooks != null) {
+                shelfBooks.addAll(0, wifiShelfBooks);
+            }
             
             if (shelfBooks != null) {
                 // Final cut to 50: e.g. 3 of those books plus 60 sorted ones keeps the 3 and the
