@@ -54,6 +54,8 @@ class TextSizeTouchListener implements DownloadCallback {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ((IydBaseActivity) this.presenter.mContext).showDownloadFailFragment(
+                                    this.presenter.bookId);
                         }
                     
                	break;
@@ -82,6 +84,8 @@ class TextSizeTouchListener implements DownloadCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((IydBaseActivity) this.presenter.mContext).showDownloadFailFragment(
+                                this.presenter.bookId);
                     }
             	break;
             case 1:
