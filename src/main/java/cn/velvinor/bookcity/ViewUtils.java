@@ -26,7 +26,7 @@ public class ViewUtils {
 			}
 
 			final ViewGroup.LayoutParams params = listView.getLayoutParams();
-			final int finalHeight = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+			final int finalHeight = totalHeight + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
 			params.height = finalHeight;
 			listView.setLayoutParams(params);
 			return params.height;
