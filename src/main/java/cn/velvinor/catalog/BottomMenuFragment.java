@@ -198,7 +198,7 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
 			
 			// With icon and title, both are shown with 10px padding. With only one, the other view
 			// is still created but not added. A tab with neither gets an empty sub-container and
-			// no tabIcons or tabTexts entry.
+			// null tabIcons and tabTexts entries.
 			if(getNormalIcon(i) != null && getTabTitle(i)!=null && !getTabTitle(i).contentEquals("")) {
 				ImageView icon = new ImageView(activity);
 				icon.setPadding(0, 10, 0, 0);
@@ -235,6 +235,9 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
 				txtView.setGravity(Gravity.CENTER_HORIZONTAL);
 				sub_container.addView(txtView, subLayoutParams);
 				tabTexts.add(txtView);
+			} else {
+				tabIcons.add(null);
+				tabTexts.add(null);
 			}
 			
 			container.addView(sub_container, layoutParams);
