@@ -819,6 +819,8 @@ public class CatalogView extends BaseTabView{
 				}
 			}// endif
 		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			((Activity) context).runOnUiThread(new ChapterFailTask(this));
 		}
 	}
 
@@ -866,6 +868,8 @@ public class CatalogView extends BaseTabView{
 				activity.runOnUiThread(new ChapterListTask(this, result));
 			}
 		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			((Activity) context).runOnUiThread(new ChapterListFailTask(this));
 		}
 		logDebug("updateCmChapterList: end");
 	}
