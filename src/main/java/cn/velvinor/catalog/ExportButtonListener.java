@@ -28,11 +28,10 @@ class ExportButtonListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager)fragment.getHostActivity().getSystemService(
         		Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(fragment.emailInput.getWindowToken(), 0);
-        // The blank check trims, but validation and storage use the untrimmed text, so leading or
-        // trailing spaces fail the format check.
+        // The blank check and validation trim the text, but storage uses the untrimmed text.
         if (TextUtils.isEmpty(fragment.emailInput.getText().toString().trim())) {
             ToastUtil.createFromResource(R.string.str_export_email_address, Toast.LENGTH_SHORT).show();
-        } else if(fragment.isValidEmail(fragment.emailInput.getText().toString())){
+        } else if(fragment.isValidEmail(fragment.emailInput.getText().toString().trim())){
             fragment.showToast("正在导出笔记，请耐心等待...");
             // Only the sync starts here; the export follows its completion message. The address is
             // saved at once, before any result arrives.

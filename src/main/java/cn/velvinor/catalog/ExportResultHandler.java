@@ -28,7 +28,7 @@ class ExportResultHandler extends Handler {
         case 0:
             if(msg.arg1 == 1){
                 fragment.showLog("全局的同步执行完成");
-                fragment.startExportThread(fragment.getArguments(), fragment.emailInput.getText().toString());
+                fragment.startExportThread(fragment.getArguments(), fragment.emailInput.getText().toString().trim());
             }
             break;
         case 22:
