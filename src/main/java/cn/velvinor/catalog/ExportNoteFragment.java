@@ -175,9 +175,12 @@ public class ExportNoteFragment extends BaseFragment{
 			ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// If a sync is already running, this call returns before registering the handler.
+		// If a sync is already running, this call registers the handler and waits for that sync.
 		if (CloudManager.getInstance().isSyncing()) {
 			showLog("正在all同步中");
+			if (handler != null) {
+				CloudManager.getInstance().setHandler(handler);
+			}
 			return;
 		}
 		showLog("开始all同步...");
