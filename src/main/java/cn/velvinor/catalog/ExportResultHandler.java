@@ -56,6 +56,10 @@ class ExportResultHandler extends Handler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fragment.showToast("笔记导出失败，请稍后重试");
+                if(fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
+                    fragment.loadingDialog.dismiss();
+                }
             }
             break;
         case 44445:
