@@ -32,6 +32,7 @@ public class TocFragment extends BaseFragment {
 	 * holds the controller from the most recently created view.
 	 */
 	private static ReaderTabController tocController;
+	private ReaderTabController ownController;
 
 	static void selectTab(int index) {
         if(tocController != null) {
@@ -111,9 +112,19 @@ public class TocFragment extends BaseFragment {
 		}else {
 			tocController = new ReaderTabController((WebReaderActivity)getHostActivity(), viewPager, new WebReaderFlagSource(this));
 		}
+		ownController = tocController;
 		tocController.initTabs();
 		tocController.selectTab(defaultTab);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(tocController == ownController) {
+			tocController = null;
+		}
+		ownController = null;
 	}
 
 	@Override
