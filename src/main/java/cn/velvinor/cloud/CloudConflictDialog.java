@@ -28,8 +28,13 @@ public class CloudConflictDialog extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conflictListener = nextListener;
-		nextListener = null;
+		Object retained = getLastNonConfigurationInstance();
+		if (retained instanceof ConflictListener) {
+			conflictListener = (ConflictListener) retained;
+		} else {
+			conflictListener = nextListener;
+			nextListener = null;
+		}
 		if (conflictListener == null) {
 			finish();
 			return;
@@ -43,6 +48,19 @@ public class CloudConflictDialog extends Activity {
 		root.addView(button("使用本地数据", new ConflictUseLocalListener(this)));
 		root.addView(button("取消", new ConflictCancelListener(this)));
 		setContentView(root);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return conflictListener;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (conflictListener != null) {
+			conflictListener.onCancel();
+		}
+		super.onBackPressed();
 	}
 
 	private Button button(String label, android.view.View.OnClickListener listener) {
