@@ -459,10 +459,12 @@ public class CloudSyncManager {
     	}
     	
     	List<ListItemInfo> list = new ArrayList<ListItemInfo>();
+    	syncFlag = 0;
     	try {
             JSONObject js = new JSONObject(response);
-            syncFlag = js.getInt("flag");
+            int flag = js.getInt("flag");
             serverSynVersion = js.getInt("serSynVersion");
+            syncFlag = flag;
             JSONArray jsonArray = js.getJSONArray("data");
             int length = jsonArray.length();
             for (int i=0;i<length;i++) {
