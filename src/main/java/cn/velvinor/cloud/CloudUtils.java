@@ -304,7 +304,9 @@ public class CloudUtils {
 					reader.readLine();
 					
 					String strBId = reader.readLine();
-					bookId = strBId.substring(0, strBId.indexOf("|"));
+					if (strBId != null && strBId.indexOf("|") >= 0) {
+						bookId = strBId.substring(0, strBId.indexOf("|"));
+					}
 					reader.close();
 					fis.close();
 				} catch (IOException e) {
