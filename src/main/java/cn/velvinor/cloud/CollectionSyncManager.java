@@ -45,8 +45,8 @@ public class CollectionSyncManager {
 	}
 
 	/**
-	 * Never returns null. Null, empty or unparsable input, or flag 0, gives an empty list. A bad
-	 * item stops the loop but keeps the items already added.
+	 * Null or empty input gives an empty list. Unparsable input, flag 0 or a bad item gives null,
+	 * so nothing is saved and the stored version is kept.
 	 */
 	private ArrayList<FavoriteData> parseCollections(String strResult) {
 		ArrayList<FavoriteData> arraylist = new ArrayList<FavoriteData>();
@@ -108,9 +108,12 @@ public class CollectionSyncManager {
 						favoriteInfo.sort = favoriteInfo.sort != null ? favoriteInfo.sort : "";
 						arraylist.add(favoriteInfo);
 					}
+				} else {
+					return null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return arraylist;
@@ -194,8 +197,9 @@ public class CollectionSyncManager {
 	 */
 	public String getFullUrl() {
 		String result = "";
+		Cursor cursor = null;
 		try {
-			Cursor cursor = CloudDatabase.getInstance().queryCollectionChanges();
+			cursor = CloudDatabase.getInstance().queryCollectionChanges();
 			JSONArray array = new JSONArray();
 			while ( cursor.moveToNext()) {
 				JSONObject object = new JSONObject();
@@ -222,9 +226,11 @@ public class CollectionSyncManager {
 			result = result.replace("{", "%7b");
 			result = result.replace("}", "%7d");
 			result = result.replace(" ", "%20");
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
