@@ -29,9 +29,9 @@ class FieldComparator<E> implements Comparator<E> {
 
 			// "desc" in any case reverses the order; any other value, or null, sorts ascending.
 			if (sortOrder != null && "desc".equals(sortOrder.toLowerCase())) {
-				retVal = m2.invoke(arg1).toString().compareTo(m1.invoke(arg0).toString());
+				retVal = compareText(m2.invoke(arg1), m1.invoke(arg0));
 			} else {
-				retVal = m1.invoke(arg0).toString().compareTo(m2.invoke(arg1).toString());
+				retVal = compareText(m1.invoke(arg0), m2.invoke(arg1));
 			}
 
 		} catch (NoSuchMethodException ne) {
@@ -43,6 +43,13 @@ class FieldComparator<E> implements Comparator<E> {
 		}
 
 		return retVal;
+	}
+
+	private static int compareText(Object a, Object b) {
+		if (a == null || b == null) {
+			return a == null ? (b == null ? 0 : -1) : 1;
+		}
+		return a.toString().compareTo(b.toString());
 	}
 
 }
