@@ -75,8 +75,8 @@ public class ShelfMenuSync {
 	
 	
 	/**
-	 * Returns null only for null input. On a JSON error it returns the entries parsed before the
-	 * failure. A missing "style" object also ends the loop there.
+	 * Returns null for null input or on a JSON error. A missing "style" object is such an error
+	 * too.
 	 */
 	private List<VersionInfo> parseServerData(String data) {
 		if (data == null) {
@@ -125,6 +125,7 @@ public class ShelfMenuSync {
 				menuSorts.add(menuSort);
 			}
 		} catch (JSONException e) {
+			return null;
 		}
 		return menuSorts;
 	}
