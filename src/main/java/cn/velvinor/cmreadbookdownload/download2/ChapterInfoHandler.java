@@ -100,8 +100,8 @@ class ChapterInfoHandler extends Handler {
 			// handler.
 			case 2016: // 章节需要付费，检查订购
 				CMPackageDownloader.log("getChapterInfoHandler onPayNeed");
-				CMPackageDownloader.log("getChapterInfoHandler onPayNeed result = " + downloader.currentTask + "result.cmBookId" + downloader.currentTask.cmBookId + "result.cmChapterId"
-						+ downloader.currentTask.cmChapterId);
+				CMPackageDownloader.log("getChapterInfoHandler onPayNeed result = " + downloader.currentTask + "result.cmBookId" + (downloader.currentTask != null ? downloader.currentTask.cmBookId : null) + "result.cmChapterId"
+						+ (downloader.currentTask != null ? downloader.currentTask.cmChapterId : null));
 
 				if (downloader.currentTask != null && downloader.currentTask.cmBookId != null
 						&& downloader.currentTask.cmChapterId != null) {
