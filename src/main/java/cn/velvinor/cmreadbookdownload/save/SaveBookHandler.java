@@ -47,7 +47,7 @@ class SaveBookHandler extends Handler {
 			saver.log("saveIydt  new Thread run"
 					+ " savebook(context, saveInfo.pathName, saveInfo, saveHandler) false");
 
-			// On this path the callback is not invoked.
+			// On this path the callback reports the failure.
 			result.status = 2;
 
 			// 展示解压错误信息
@@ -55,6 +55,7 @@ class SaveBookHandler extends Handler {
 
 			BookDownLoadUtil.setDownloadState(saveInfo.bookId, false);
 			BookDownLoadUtil.setSaveState(saveInfo.bookId, false);
+			callback.onSaveResult(result);
 			break;
 
 		default:
