@@ -8,7 +8,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 /**
  * Uses the same message codes as SaveBookHandler, for a single chapter. On what 2 the result is
- * only marked, and the callback is not invoked.
+ * marked as failed and the callback is invoked.
  */
 class SaveChapterHandler extends Handler{
 	private final Context context;
@@ -46,6 +46,7 @@ class SaveChapterHandler extends Handler{
 
 			// 展示解压错误信息
 			result.msg = context.getString(R.string.str_unzip_fail);
+			callback.onSaveResult(result);
 
 			break;
 
