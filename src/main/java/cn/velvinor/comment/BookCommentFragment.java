@@ -213,7 +213,7 @@ public class BookCommentFragment extends BaseFragment {
                 jsonObj.put("closeConf", String.valueOf(closeConf));
                 String sanwei_weiapi_url = "http://forum.bookapp.example/v2/Comment/SanweiCommentList?apikey=YOUR_API_KEY";
                 StringBuilder params = new StringBuilder();
-                params.append("book_id=").append(bookId).append("&user_id=").append(UserManager.getUSER()).append("&name=").append(mBookName);
+                params.append("book_id=").append(bookId).append("&user_id=").append(UserManager.getUSER()).append("&name=").append(Uri.encode(mBookName));
                 // The base address already has a query, so the book, user and name parameters are
                 // joined with "&".
                 String urlHasParam = sanwei_weiapi_url.contains("?") ? "&" : "?";
