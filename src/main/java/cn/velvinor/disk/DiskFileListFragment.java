@@ -221,7 +221,7 @@ public class DiskFileListFragment extends BaseFragment
 
   /**
    * Adds a downloaded file to the shelf unless a book with id info.extension is already there. A
-   * missing file does nothing, and any exception is caught here without a report.
+   * missing file does nothing, and any exception is caught here and its stack trace printed.
    */
   void saveToBookshelf( String localPath, FileInfo info )
   {
@@ -307,7 +307,7 @@ public class DiskFileListFragment extends BaseFragment
     }
     catch ( Exception e )
     {
-      
+      e.printStackTrace();
     }
   }
   
