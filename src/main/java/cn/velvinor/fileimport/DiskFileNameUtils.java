@@ -181,6 +181,11 @@ public class DiskFileNameUtils
             {
                 selection += " LIKE '%.txt'";
             }
+            else
+            {
+                // A term that never holds here, since the first clause already excludes null paths.
+                selection += " IS NULL";
+            }
             if (includePdf)
             {
                 selection += " or " + MediaStore.Files.FileColumns.DATA + " LIKE '%.pdf'";
@@ -223,19 +228,26 @@ public class DiskFileNameUtils
                 cursor = new MatrixCursor(projection);
                 if (c != null)
                 {
-                    while (c.moveToNext())
+                    try
                     {
-                        File aFile = new File(c.getString(1));
-                        if (aFile.exists()) { // skip records whose file no longer exists
+                        while (c.moveToNext())
+                        {
+                            File aFile = new File(c.getString(1));
+                            if (aFile.exists()) { // skip records whose file no longer exists
 
-                            // Values must stay in projection order, because MatrixCursor matches
-                            // them by position.
-                            Object[] row = new Object[] { c.getLong(0), // _id
-                                    c.getString(1), // _data
-                                    c.getLong(2), // size
-                                    c.getLong(3) };// date_modified
-                            ((MatrixCursor) cursor).addRow(row);
+                                // Values must stay in projection order, because MatrixCursor matches
+                                // them by position.
+                                Object[] row = new Object[] { c.getLong(0), // _id
+                                        c.getString(1), // _data
+                                        c.getLong(2), // size
+                                        c.getLong(3) };// date_modified
+                                ((MatrixCursor) cursor).addRow(row);
+                            }
                         }
+                    }
+                    finally
+                    {
+                        c.close();
                     }
                 }
                 else
