@@ -522,7 +522,7 @@ public class FileImportFragment extends BaseFragment implements
 								String lowerName = item.getName();
 								  // While searching is set, every file passes the name test.
 								  // Outside of that, name must be non-null here.
-								  if(lowerName.toLowerCase().indexOf(name.toLowerCase()) >= 0 || searching) {
+								  if(searching || lowerName.toLowerCase().indexOf(name.toLowerCase()) >= 0) {
 									  // The type check boxes take priority over an extension
 									  // filter from the arguments. With neither, every file that
 									  // passes the name test is kept.
