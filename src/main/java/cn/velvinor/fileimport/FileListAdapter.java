@@ -228,6 +228,7 @@ public class FileListAdapter extends BaseAdapter {
 		int type = (Integer) items.get(position).get("cxy_type");
 		String fileName = (String) items.get(position).get("cxy_text");
 		if (type == 1) { // 文件
+		    holder.iconView.setImageDrawable(null);
 		    if (!TextUtils.isEmpty(fileName)) {
 		        String suffix = fileName;
 	        	
