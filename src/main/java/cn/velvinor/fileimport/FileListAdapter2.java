@@ -177,6 +177,7 @@ public class FileListAdapter2 extends CursorAdapter {
 	@Override
 	public void changeCursor(Cursor cursor) {
 		this.selectedItems.clear();
+		selectedPositions.clear();
 		super.changeCursor(cursor);
 	}
 
