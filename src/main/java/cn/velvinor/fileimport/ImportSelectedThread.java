@@ -27,6 +27,7 @@ class ImportSelectedThread extends Thread
             listener.fragment.importedCount = 0;
             if (listener.fragment.showingSearch)
             {
+                searchLoop:
                 for (int i = 0; i < listener.fragment.searchAdapter.childItems.size(); i++)
                 {
                     for (int j = 0; j < listener.fragment.searchAdapter.childItems.get(i).size(); j++)
@@ -37,7 +38,7 @@ class ImportSelectedThread extends Thread
                             // Clearing the flag consumes the stop request, so the next import is
                             // not stopped by it.
                             listener.fragment.pendingImport = false;
-                            break;
+                            break searchLoop;
                         }
                         if (listener.fragment.searchAdapter.childCheckStates.get(i).get(j).get("Child CheckBox"))
                         {
