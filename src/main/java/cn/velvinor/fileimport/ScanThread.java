@@ -23,6 +23,10 @@ class ScanThread extends Thread
         // A failed query and an empty result both end in the no-files message.
         if (cursor == null || cursor.getCount() <= 0)
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             fragment.runOnUi(new NoFilesFoundRunnable(this, dialog));
         }
         else
