@@ -1,5 +1,6 @@
 package cn.velvinor.fileimport;
 
+import android.app.Activity;
 import android.database.Cursor;
 
 import java.util.HashMap;
@@ -42,7 +43,11 @@ class SortThread extends Thread
         else
         {
             // Other orders keep the query's own order and swap the cursor on the UI thread.
-            fragment.getActivity().runOnUiThread(new UpdateCursorRunnable(this, cursor));
+            Activity activity = fragment.getActivity();
+            if (activity != null)
+            {
+                activity.runOnUiThread(new UpdateCursorRunnable(this, cursor));
+            }
         }
     }
 }
