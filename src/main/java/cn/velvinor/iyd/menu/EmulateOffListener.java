@@ -31,7 +31,7 @@ class EmulateOffListener implements View.OnClickListener {
         FontSizeStore.setDoublePage(false);
         menu.updateDoubleButtons();
         if (menu.bookView != null) {
-            menu.bookView.setPageEffect(1);
+            menu.bookView.setPageEffect(0);
             menu.bookView.setNeedsRefresh(true);
             menu.bookView.invalidate();
         }
