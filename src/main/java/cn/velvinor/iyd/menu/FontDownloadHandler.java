@@ -70,6 +70,9 @@ class FontDownloadHandler extends Handler {
 								downloading = false;
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (downloading) {
 							ToastUtil.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
 						} else {
