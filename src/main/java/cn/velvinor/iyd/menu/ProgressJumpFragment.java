@@ -230,7 +230,7 @@ public class ProgressJumpFragment extends BaseFragment {
     {
       this.pageInput.setText("0" + sPosition);
       this.percentInput.setText(sPercent);
-      this.pageInput.setSelection(sPosition.length());
+      this.pageInput.setSelection(sPosition.length() + 1);
       this.percentInput.setSelection(sPercent.length());
     } else if (currentPercent == 100)
     {
