@@ -210,11 +210,11 @@ public class ReaderMenuFragment2 extends BaseFragment {
     }
 
     /**
-     * Looks the current position up in BookmarkProvider when readerType is 1, and in BookUrlStore
-     * otherwise.
+     * Looks the current position up in BookmarkProvider when readerType is 1 outside PDF mode, and
+     * in BookUrlStore otherwise.
      */
     final boolean isBookmarked() {
-        if (readerType == 1) {
+        if ((readerType == 1) && !isPdfMode) {
             return BookmarkProvider.getInstance().contains(buildBookmarkRecord());
         } else {
             return BookUrlStore.getInstance().contains(buildBookmarkRecord());
@@ -270,12 +270,12 @@ public class ReaderMenuFragment2 extends BaseFragment {
     }
 
     /**
-     * The store is chosen by readerType alone, as in isBookmarked.
+     * The store is chosen by readerType and PDF mode, as in isBookmarked.
      */
     final void removeBookmark() {
         BookNote bookmark = buildBookmarkRecord();
 
-        if (readerType == 1) {
+        if ((readerType == 1) && !isPdfMode) {
             BookmarkProvider.getInstance().delete(bookmark, 100);
         } else {
             BookUrlStore.getInstance().delete(bookmark, 100);
