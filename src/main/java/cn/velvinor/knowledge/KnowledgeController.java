@@ -308,6 +308,7 @@ public class KnowledgeController implements FavoritesPresenter {
             dataRequest = new ApiRequest(mContext, handler);
         }
         clearDownloads();
+        downloadInit();
         String url = cloudClient == null ? "" : cloudClient.getFullUrl();
         dataRequest.get(url, MSG_LIST);
     }
