@@ -105,10 +105,11 @@ public class KnowledgeOfflineDownload extends Service {
 		if (url == null || url.contentEquals("") || url.contentEquals("null")) {
 			epubReady = true;
 		} else {
-			// The extension from the last '.' is kept, so ".../a.epub" is stored as the MD5 plus
-			// ".epub". A URL with no '.' gives index -1, and substring then throws.
-			int strIndex = url.lastIndexOf(".");
-			String suffix = url.substring(strIndex);
+			// The extension from the last '.' of the last path segment is kept, so ".../a.epub" is
+			// stored as the MD5 plus ".epub". Query and fragment are ignored; no extension gives "".
+			String path = url.replaceAll("[?#].*$", "");
+			int strIndex = path.lastIndexOf(".");
+			String suffix = strIndex > path.lastIndexOf("/") ? path.substring(strIndex) : "";
 			String filePath = AppConfig.cacheDir + Md5Utils.getMD5String(url) + suffix;
 			if (!new File(filePath).exists()) {
 				downloadUtil.setUrl(url).setDir(AppConfig.cacheDir).setSavePath(filePath).start("downloadEpubUrl", true);
