@@ -205,7 +205,7 @@ public class KnowledgePresenter implements AttentionPresenter {
      */
     final void scheduleDownloads(ArrayList<FavoriteBase> listFavoriteBase) {
         if (listFavoriteBase != null) {
-            Timer timerDownloadImage = new Timer();
+            Timer timerDownloadImage = timer = new Timer();
             for (int i = 0; i < listFavoriteBase.size(); i++) {
                 FavoriteBase favoriteBase = listFavoriteBase.get(i);
                 // items are started two seconds apart
