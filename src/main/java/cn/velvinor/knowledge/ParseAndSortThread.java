@@ -17,14 +17,14 @@ class ParseAndSortThread extends Thread {
     }
 
     /**
-     * A parsed refresh goes to handleLatestList, and any exception turns the loading state on.
+     * A parsed refresh goes to handleLatestList, and any exception turns the loading state off.
      */
     public void run() {
         try {
             ArrayList<FavoriteBase> list = handler.presenter.parseJsonList(json);
             handler.presenter.handleLatestList(list);
         } catch (Exception e) {
-            handler.presenter.setLoadingState(true);
+            handler.presenter.setLoadingState(false);
         }
     }
 }
