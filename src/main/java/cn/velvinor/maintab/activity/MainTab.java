@@ -127,6 +127,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 
 	// SD卡载入状态监听器
 	public BroadcastReceiver receiver = new MediaReceiver(this);
+	private boolean mediaReceiverRegistered = false;
 	private final int requestCodeOutPath = 1021;
 	private final int requestCodeCrop = 102;
 
@@ -535,6 +536,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	 * mount point as a file: URI.
 	 */
 	private void registerMediaReceiver() {
+		if (mediaReceiverRegistered)
+			return;
 		IntentFilter mediaFilter = new IntentFilter(
 				Intent.ACTION_MEDIA_MOUNTED);
 		mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -543,6 +546,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		mediaFilter.addDataScheme("file");
 		try {
 			registerReceiver(receiver, mediaFilter);
+			mediaReceiverRegistered = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -595,6 +599,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 				unregisterReceiver(r);
 
 			unregisterReceiver(receiver);
+			mediaReceiverRegistered = false;
 			if (BookShelfView.instance != null)
 				BookShelfView.instance.release();
 		} catch (Exception e) {
