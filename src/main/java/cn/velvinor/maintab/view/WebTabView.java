@@ -241,6 +241,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		currentTab = helper;
 		
 		titleView.setText(R.string.str_common_knowledge);
+		tabLayout.setVisibility(View.VISIBLE);
 		searchLayout.setVisibility(View.GONE);
 		obletecLayout.setVisibility(View.GONE);
 		zxingButton.setVisibility(View.GONE);
@@ -322,6 +323,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		menuButton.setVisibility(View.GONE);
 		obletecLayout.setVisibility(View.GONE);
 		titleView.setText(R.string.str_common_choiceness_view);
+		tabLayout.setVisibility(View.VISIBLE);
 		tabFirst.setText(R.string.str_store_tab1);  
 		tabSecond.setText(R.string.str_store_tab2);
 		tabThird.setText(R.string.str_store_tab3);
