@@ -52,7 +52,7 @@ public class AlipayResultHandler {
 			Log.i("AlipayWalletResultHandler", "handleAlipayWalletResult  result = " + result);
 			// Status 3 covers every code other than 9000, 8000 and 6001, including an unparsed -1.
 			int status = 3;
-			switch (result.resultStatus) {
+			switch (result != null ? result.resultStatus : -1) {
 				case 9000 :
 					status = 2;
 					break;
