@@ -202,7 +202,7 @@ public class BookCityProvider extends IydAbstractProvider {
 	    if (this.dbHolder.get() == null) {
 	      this.dbHolder.set(this.dbHelper.getWritableDatabase());
 	    }
-	    long newRowId=0;
+	    long newRowId=-1;
 	    switch (uriMatcher.match(uri))
 	    {
 	    case 1000:
