@@ -28,7 +28,7 @@ public abstract class IydAbstractProvider extends ContentProvider implements SQL
 	}
 
 	/** The helper of this provider, created on first use through createOpenHelper. */
-	public SQLiteOpenHelper getOpenHelper() {
+	public synchronized SQLiteOpenHelper getOpenHelper() {
 		if (openHelper == null) {
 			openHelper = createOpenHelper(getContext());
 		}
@@ -137,8 +137,13 @@ public abstract class IydAbstractProvider extends ContentProvider implements SQL
 		synchronized (databases) {
 			copy = new HashMap<String, SQLiteOpenHelper>(databases);
 		}
-		for (Map.Entry<String, SQLiteOpenHelper> e : copy.entrySet()) {
-			session.startTransactionForDb(e.getValue().getWritableDatabase(), e.getKey(), this);
+		try {
+			for (Map.Entry<String, SQLiteOpenHelper> e : copy.entrySet()) {
+				session.startTransactionForDb(e.getValue().getWritableDatabase(), e.getKey(), this);
+			}
+		} catch (RuntimeException ex) {
+			endTransaction(batch);
+			throw ex;
 		}
 		return session;
 	}
