@@ -820,10 +820,10 @@ public class BookDao implements BookDataHelperInterface {
         // the current user.
         bookGroup.userId = UserManager.getUSER();
         bookGroup.serverId = groupId;
-        insertGroup(context, bookGroup);
+        Uri uri = insertGroup(context, bookGroup);
 
-        // Returns true whether or not insertGroup produced a Uri.
-        return true;
+        // Returns true only when insertGroup produced a Uri.
+        return uri != null;
     }
 
     /**
