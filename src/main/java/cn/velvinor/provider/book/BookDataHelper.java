@@ -2437,7 +2437,7 @@ public class BookDataHelper implements BookDataHelperInterface{
 				|| extension.equals("gif")) {
 			fileClass = "2"; // 2 图片
 		} else if (extension.equals("mp3") || extension.equals("mid")
-				|| extension.equals("wav") || extension.equals("acc")
+				|| extension.equals("wav") || extension.equals("aac")
 				|| extension.equals("ogg")) {
 			fileClass = "3"; // 3 音乐
 		} else if (extension.equals("flv") || extension.equals("avi")
