@@ -202,13 +202,14 @@ public class NoteStore {
         // online text (remark) stays empty. That empty remark later makes pushNote choose
         // "upload". Example: book "b1" and src "../Images/a.png" become src "b1/a.png" with remark
         // "".
-        String recordNote = record.richKeyword.replaceAll("../Images/", String.valueOf(record.getBookId()) + "/");
+        String richKeyword = record.richKeyword != null ? record.richKeyword : (record.getLabel() != null ? record.getLabel() : "");
+        String recordNote = richKeyword.replaceAll("../Images/", String.valueOf(record.getBookId()) + "/");
         // Text without such references is unchanged by the rewrite. Its img tags are stripped and
         // the same stripped text becomes both summary and remark, so pushNote treats a non-empty
         // one as "done".
-        if (recordNote.equals(record.richKeyword)) {
+        if (recordNote.equals(richKeyword)) {
             for (String oldtag : getImageTags(recordNote)) {
-                recordNote = recordNote.replaceAll(oldtag, "");
+                recordNote = recordNote.replace(oldtag, "");
             }
             remark = recordNote;
         }
@@ -445,13 +446,18 @@ public class NoteStore {
      */
     public String getNoteText(String operateId) {
         String result = "";
+        Cursor c = null;
         try {
-            Cursor c = getNoteByOperateId(operateId);
+            c = getNoteByOperateId(operateId);
             if (c != null) {
                 result = c.getString(c.getColumnIndex("_note"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return result;
     }
@@ -531,7 +537,7 @@ public class NoteStore {
                         // with bpush, queued as "add". Images recorded before it keep their upload
                         // rows.
                         for (String oldtag : getImageTags(summary)) {
-                            summary = summary.replaceAll(oldtag, "");
+                            summary = summary.replace(oldtag, "");
                         }
                         updateKeyword(note.operateId, summary);
                         if (bpush) {
@@ -589,7 +595,7 @@ public class NoteStore {
 
     private List<String> getImageTags(String html) {
         List<String> tags = new ArrayList<>();
-        Matcher matcher = Pattern.compile("<img.*src=(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE).matcher(html);
+        Matcher matcher = Pattern.compile("<img[^>]*?src=(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE).matcher(html);
         while (matcher.find()) {
             tags.add(matcher.group());
         }
@@ -673,7 +679,7 @@ public class NoteStore {
      */
     public void downloadNoteImages(String bookId) {
         List<ReaderNote> notes = getNotesNeedDownload(bookId);
-        HandlerThread thread = new HandlerThread("IMAGE_DOWNLOAD");
+        final HandlerThread thread = new HandlerThread("IMAGE_DOWNLOAD");
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         for (ReaderNote note : notes) {
@@ -686,6 +692,12 @@ public class NoteStore {
                 handler.post(newImageTask(images.get(n - 1), true));
             }
         }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                thread.quit();
+            }
+        });
     }
 
     private Runnable newImageTask(ReaderLocation image, boolean isNotifyEnabled) {
@@ -701,15 +713,28 @@ public class NoteStore {
         if (isImagesUploaded(operateId)) {
             Cursor cur = getNoteByOperateId(operateId);
             String recordNote = "";
-            if (cur != null && cur.moveToFirst()) {
-                recordNote = cur.getString(cur.getColumnIndex("_rich_keyword"));
+            try {
+                if (cur != null && cur.moveToFirst()) {
+                    recordNote = cur.getString(cur.getColumnIndex("_rich_keyword"));
+                }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
             if (!recordNote.equals("")) {
                 for (ReaderLocation image : getUploadImages(operateId)) {
-                    recordNote = recordNote.replaceAll(image.getKeyword(), image.getCreateTime());
+                    recordNote = recordNote.replace(image.getKeyword(), image.getCreateTime());
                 }
                 updateOnlineKeyword(operateId, recordNote);
-                saveNoteOperation(cursorToNote(getNoteByOperateId(operateId), ReaderMarkType.NOTE), "add");
+                Cursor c = getNoteByOperateId(operateId);
+                try {
+                    saveNoteOperation(cursorToNote(c, ReaderMarkType.NOTE), "add");
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
                 deleteUploadedImages(operateId);
             }
         }
@@ -724,12 +749,18 @@ public class NoteStore {
         if (isImagesDownloaded(operateId)) {
             Cursor cur = getNoteByOperateId(operateId);
             String recordNote = "";
-            if (cur != null && cur.moveToFirst()) {
-                recordNote = cur.getString(cur.getColumnIndex("_rich_keyword_online"));
+            try {
+                if (cur != null && cur.moveToFirst()) {
+                    recordNote = cur.getString(cur.getColumnIndex("_rich_keyword_online"));
+                }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
             if (!recordNote.equals("")) {
                 for (ReaderLocation image : getDownloadImages(operateId)) {
-                    recordNote = recordNote.replaceAll(image.getCreateTime(), image.getKeyword());
+                    recordNote = recordNote.replace(image.getCreateTime(), image.getKeyword());
                 }
                 updateLocalKeyword(operateId, recordNote);
                 deleteUploadedImages(operateId);
@@ -958,12 +989,15 @@ public class NoteStore {
             Cursor c = null;
             try {
                 c = getNoteByOperateId(String.valueOf(record.operateId));
-                if (c != null && c.moveToNext()) {
+                if (c != null && c.getCount() > 0) {
                     c.close();
                     return true;
                 }
+                if (c != null) {
+                    c.close();
+                }
                 c = getChapterNoteByLabel(record.getBookId(), record.getChapterId(), record.getLabel());
-                if (c != null && c.moveToNext()) {
+                if (c != null && c.getCount() > 0) {
                     c.close();
                     return true;
                 }
