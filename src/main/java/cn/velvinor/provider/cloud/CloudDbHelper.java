@@ -39,7 +39,7 @@ public class CloudDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // All tables are created in one try block. If one statement throws, the tables after it
-        // are skipped, the error is only printed, and the method returns normally.
+        // are skipped, and the error is printed and rethrown so the creation is not committed.
         try {
             // version starts at -1 until a value is stored.
             String sql = "CREATE TABLE " + CloudUris.VERSION_TABLE_NAME
@@ -119,6 +119,7 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -147,6 +148,7 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
