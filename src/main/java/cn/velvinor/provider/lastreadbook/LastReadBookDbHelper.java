@@ -24,7 +24,7 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
     }
 
     // Uses a separate database per logged-in user and recreates the helper when the user changes.
-    static LastReadBookDbHelper getInstance(Context context) {
+    static synchronized LastReadBookDbHelper getInstance(Context context) {
         // For example, the first call with user u1 opens lastReadBook_u1. Later calls with u1
         // return that same helper, and a switch to u2 builds a new one on lastReadBook_u2.
         if (!TextUtils.isEmpty(UserManager.getUSER())) {
@@ -38,6 +38,8 @@ public class LastReadBookDbHelper extends SQLiteOpenHelper {
         } else if (!TextUtils.isEmpty(UserManager.getUSER())
                 && !UserManager.getUSER().equals(lastUserId)) {
             dbName = "lastReadBook_" + UserManager.getUSER();
+            instance = new LastReadBookDbHelper(context, dbName, null, 2);
+        } else if (TextUtils.isEmpty(UserManager.getUSER()) && !TextUtils.isEmpty(lastUserId)) {
             instance = new LastReadBookDbHelper(context, dbName, null, 2);
         }
         // The user id is recorded after the checks so the next call can detect a switch.
