@@ -141,7 +141,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
     protected Uri insertInTransaction(Uri uri, ContentValues values) {
         this.openDatabase();
         int match = uriMatcher.match(uri);
-        long id = 0;
+        long id = -1;
         switch (match) {
             case 1000:
                 id = database.get().insert("bookcitybook", null, values);
