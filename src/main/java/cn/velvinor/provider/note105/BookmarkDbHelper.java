@@ -93,8 +93,8 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
         return "/data/data/com.iyd.reader.ReadingJoySWSW.junbo" + "/databases/" + userDbName;
     }
 
-    // Picks the per-user database name and recreates the helper when another user is logged in.
-    static BookmarkDbHelper getInstance(Context context) {
+    // Picks the per-user database name and recreates the helper when the user changes.
+    static synchronized BookmarkDbHelper getInstance(Context context) {
         // Every call names the current user's directory, so the provider registers the same name
         // the instance was built with.
         if (!TextUtils.isEmpty(UserManager.getUSER())) {
@@ -105,7 +105,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 
         if (instance == null) {
             instance = new BookmarkDbHelper(context, "note105.db", null, 2);
-        } else if (!TextUtils.isEmpty(UserManager.getUSER()) && !UserManager.getUSER().equals(lastUser)) {
+        } else if (!TextUtils.equals(UserManager.getUSER(), lastUser)) {
             userDbName = UserManager.getUSER() + "notecache";
             instance = new BookmarkDbHelper(context, "note105.db", null, 2);
         }
