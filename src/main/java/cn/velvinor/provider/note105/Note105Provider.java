@@ -135,9 +135,9 @@ public class Note105Provider extends IydAbstractProvider {
     @Override
     protected Uri insertInTransaction(Uri uri, ContentValues values) {
         Uri result = null;
-        // Starts at 0, so an unmatched URI still gets a URI ending in "/0". A failed insert
-        // returns -1, which leaves the result null.
-        long id = 0L;
+        // Starts at -1, so an unmatched URI leaves the result null. A failed insert
+        // returns -1, which also leaves the result null.
+        long id = -1L;
         if (openDatabase()) {
             switch (URI_MATCHER.match(uri)) {
                 case 1000:
