@@ -191,7 +191,7 @@ public class SubscriptionLastReadBookProvider extends
 	protected Uri insertInTransaction(Uri uri, ContentValues values) {
 		ensureDatabase();
 
-		long affectRow = 0;
+		long affectRow = -1;
 		switch (uriMatcher.match(uri)) {
 		case BOOKCITYBOOK:
 			affectRow = threadDatabase.get().insert("bookcitybook", null,
