@@ -36,7 +36,7 @@ public class Note105DbHelper extends SQLiteOpenHelper {
 			+ "[remark] VARCHAR  NULL)";
 
 	@SuppressWarnings("hiding")
-	static Note105DbHelper getInstance(Context context) {
+	static synchronized Note105DbHelper getInstance(Context context) {
 
 		// The user is a prefix here, e.g. "u1" gives "u1subscriptionNotecache".
 		if (!TextUtils.isEmpty(UserManager.getUSER()))
