@@ -190,7 +190,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 			return null;
 		}
 
-		long affectRow = 0;
+		long affectRow = -1;
 		switch (uriMatcher.match(uri)) {
 		case NOTE105_BOOK_MARK:
 			affectRow = threadDatabase.get().insert("bookmark", null,
