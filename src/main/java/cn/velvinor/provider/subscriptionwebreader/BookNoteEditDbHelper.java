@@ -29,9 +29,8 @@ public class BookNoteEditDbHelper extends SQLiteOpenHelper {
     {
 		String newUser = UserManager.getUSER() + "subscriptionwebreaderedit.db";
 			
-		// The file name is fixed by the first call. After a user switch this still returns the
-		// helper on the first user's file.
-		if(instance == null)
+		// The helper is recreated when the current user's file name differs from the open one.
+		if(instance == null || !newUser.equals(instance.getDatabaseName()))
     	{
     		instance = new BookNoteEditDbHelper(context, newUser, 1);
     	}
