@@ -54,7 +54,7 @@ public class SubscriptionWebReaderDbHelper extends SQLiteOpenHelper {
 	 * Returns the cached helper while the user stays the same. A different user drops it and
 	 * builds one for that user's file.
 	 */
-	static SubscriptionWebReaderDbHelper getInstance(Context context)
+	static synchronized SubscriptionWebReaderDbHelper getInstance(Context context)
     {
 		String newUser = UserManager.getUSER() + "subscriptionWebreader.db";
 		
