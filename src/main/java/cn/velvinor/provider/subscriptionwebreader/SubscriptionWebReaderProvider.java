@@ -168,7 +168,7 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 		if (!ensureDatabase()) {
 			return null;
 		}
-		long newRowId = 0;
+		long newRowId = -1;
 		switch (uriMatcher.match(uri)) {
 		case SubscriptionWebReaderProvider.WEB_BOOKMARK:
 			newRowId = threadDatabase.get().insert("web_bookmark", null, values);
@@ -197,14 +197,12 @@ public class SubscriptionWebReaderProvider extends IydAbstractProvider {
 		// Helpers are compared by instance, so the new helper made after a user switch makes each
 		// thread rebind on its next call.
 		if (!helper.equals(oldHelper)) {
-			threadHelper.set(helper);
-
 			// May create or upgrade the file through the helper's onCreate or onUpgrade.
 			SQLiteDatabase db = helper.getWritableDatabase();
 			threadDatabase.set(db);
-			// getInstance has just set dbName for the current user, so this is the file the helper
-			// opens.
-			threadDbName.set(SubscriptionWebReaderDbHelper.dbName);
+			threadHelper.set(helper);
+			// The name of the file this helper opens.
+			threadDbName.set(helper.getDatabaseName());
 
 			registerDatabase(helper, threadDbName.get());
 		}
