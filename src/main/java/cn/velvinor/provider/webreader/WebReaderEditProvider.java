@@ -183,7 +183,7 @@ public class WebReaderEditProvider extends IydAbstractProvider {
 		if (!ensureDatabase()) {
 			return null;
 		}
-		long newRowId = 0;
+		long newRowId = -1;
 		switch (uriMatcher.match(uri)) {
 		case BOOK_NOTE_EDIT:
 			newRowId = threadDatabase.get().insert("bookNoteEdit", null, values);
