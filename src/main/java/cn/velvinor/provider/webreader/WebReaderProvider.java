@@ -182,7 +182,7 @@ public class WebReaderProvider extends IydAbstractProvider {
 		if (!ensureDatabase()) {
 			return null;
 		}
-		long newRowId = 0;
+		long newRowId = -1;
 		switch (uriMatcher.match(uri)) {
 		case WEB_BOOKMARK:
 			newRowId = threadDatabase.get().insert("web_bookmark", null, values);
