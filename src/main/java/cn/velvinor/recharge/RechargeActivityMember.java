@@ -410,6 +410,10 @@ public class RechargeActivityMember extends IydBaseActivity {
 
 			for (int i = 0; i < count; i++) {
 
+				if (rechargeData.items.get(i) == null) {
+					continue;
+				}
+
 				final String code = rechargeData.items.get(i).productCode;
 
 				if (TextUtils.isEmpty(code)) {
