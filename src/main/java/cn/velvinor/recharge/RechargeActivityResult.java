@@ -147,6 +147,8 @@ public class RechargeActivityResult
     if (this.loginReceiver!=null) {
       unregisterReceiver(this.loginReceiver);
     }
+    cancelQuery();
+    this.mHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
