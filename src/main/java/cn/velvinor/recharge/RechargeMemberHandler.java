@@ -32,6 +32,7 @@ class RechargeMemberHandler
             }
         } catch (Exception e ) {
             this.activity.showRechargeData( null );
+            this.activity.stopRefresh();
             e.printStackTrace();
         }
     }
