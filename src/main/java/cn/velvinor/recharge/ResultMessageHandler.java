@@ -17,7 +17,8 @@ import cn.velvinor.user.UserManager;
 
 /**
  * Drives the result screen from messages. The whole switch sits in one try, so any exception, such
- * as a missing JSON key, is only printed and the rest of that branch is skipped.
+ * as a missing JSON key, is printed and the rest of that branch is skipped. A failed payment
+ * reply still queues a refresh.
  */
 class ResultMessageHandler extends Handler
 {
@@ -161,6 +162,9 @@ class ResultMessageHandler extends Handler
     catch (Exception e)
     {
       e.printStackTrace();
+      if (msg.what == 653) {
+        sendEmptyMessage(524546);
+      }
     }
   }
 }
