@@ -123,6 +123,7 @@ public class StandInServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("standin.http", "true");
         return this;
     }
 
@@ -134,6 +135,7 @@ public class StandInServer {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
+        System.clearProperty("standin.http");
         if (http != null) {
             http.stop(0);
         }

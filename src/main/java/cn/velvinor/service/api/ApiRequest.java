@@ -96,8 +96,8 @@ public class ApiRequest {
         } catch (java.net.URISyntaxException e) {
             target = new URL(url);
         }
-        // A set http.proxyHost (the stand-in server on this machine) answers the https hosts in plain HTTP.
-        if ("https".equals(target.getProtocol()) && System.getProperty("http.proxyHost") != null)
+        // A set standin.http (the stand-in server on this machine) answers the https hosts in plain HTTP.
+        if ("https".equals(target.getProtocol()) && System.getProperty("standin.http") != null)
             target = new URL("http", target.getHost(), target.getPort(), target.getFile());
         HttpURLConnection conn = (HttpURLConnection) target.openConnection();
         try {
