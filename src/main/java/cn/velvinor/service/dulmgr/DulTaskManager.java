@@ -444,13 +444,9 @@ public class DulTaskManager {
                 DulLogger.d("task", "callbask is null");
             }
 
-        }
-        if (null != callback) {
-            callback.onTaskAdded(task);
-        }
-
-        if (null != handler) {
-            this.sendTaskMessage(4351, task);
+            if (null != handler) {
+                this.sendTaskMessage(4351, task);
+            }
         }
         return task;
     }
@@ -586,7 +582,7 @@ public class DulTaskManager {
                 sendTaskMessage(63, null);
                 return;
             }
-            DownloadTask task = this.createAndRegisterTask(isBackground, 20, filePathMap, parameters, url, notifyPrompt, downloadCallback, size, handler);
+            DownloadTask task = this.createAndRegisterTask(isBackground, flag, filePathMap, parameters, url, notifyPrompt, downloadCallback, size, handler);
 
             if (null == task) {
                 notifyTaskStatus(isBackground, 58, task);
