@@ -152,10 +152,9 @@ public final class DownloadNotifier {
 				// Tapping the finished notification sends the task id to NotifyClickReceiver.
 				Intent intent = new Intent(context, NotifyClickReceiver.class);
 				intent.putExtra("task_id", task.getTaskId());
-				// Extras are not part of PendingIntent identity. With request code 0, every
-				// finished notification shares this PendingIntent, and FLAG_UPDATE_CURRENT gives
-				// all of them the latest task id.
-				PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// Extras are not part of PendingIntent identity, so the notification id is used as
+				// the request code to keep one PendingIntent per finished notification.
+				PendingIntent contentIntent = PendingIntent.getBroadcast(context, info.index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				if (SystemUtil.judgeString(task.getTaskName())){
 					info.notification.setLatestEventInfo(context, task.getTaskName(), statusString, contentIntent);
