@@ -84,6 +84,8 @@ public class TaskListAdapter extends BaseAdapter {
      			 progress = (int)(loadSize*100/totalSize);
      			int taskState = task.getTaskState();
      			int taskType = task.getTaskType();
+     			holder.progressBar.setVisibility(View.VISIBLE);
+     			holder.progressText.setVisibility(View.VISIBLE);
      			// type 10 shows a control button, type 11 only shows progress
      			if(10==taskType)
      			{
@@ -223,6 +225,8 @@ public class TaskListAdapter extends BaseAdapter {
 			// Rows of any type other than 10 or 11 get only size, name and the delete button
 			// bound.
 			int taskType = task.getTaskType();
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.progressText.setVisibility(View.VISIBLE);
 			// type 10 shows a control button, type 11 only shows progress
 			if(10==taskType)
 			{
