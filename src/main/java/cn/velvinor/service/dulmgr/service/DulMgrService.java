@@ -110,7 +110,10 @@ public class DulMgrService extends Service {
         if (done > 0) con.setRequestProperty("Range", "bytes=" + done + "-");
         int code = con.getResponseCode();
         if (code == 200) done = 0;
-        else if (code != 206) return 56;
+        else if (code != 206) {
+            con.disconnect();
+            return 56;
+        }
         long length = con.getContentLengthLong();
         task.setTotalSize(length < 0 ? -1 : done + length);
         try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
@@ -172,7 +175,10 @@ public class DulMgrService extends Service {
             }
             out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
         }
-        if (con.getResponseCode() / 100 != 2) return 63;
+        if (con.getResponseCode() / 100 != 2) {
+            con.disconnect();
+            return 63;
+        }
         try (InputStream in = con.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
