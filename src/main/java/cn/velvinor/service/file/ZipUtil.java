@@ -16,7 +16,7 @@ public class ZipUtil {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
                 File out = new File(root, entry.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(root.getPath())) return false;
+                if (!out.toPath().startsWith(root.toPath())) return false;
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
