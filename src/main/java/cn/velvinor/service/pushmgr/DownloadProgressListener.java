@@ -52,6 +52,7 @@ class DownloadProgressListener implements DownloadListener2 {
                     }
                     break;
                 case 4:
+                    break;
                 case 16:
                     BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
                     ToastUtil.createFromText("测试下载失败", 3000).show();
