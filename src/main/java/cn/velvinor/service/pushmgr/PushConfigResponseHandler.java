@@ -35,18 +35,15 @@ class PushConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponse
                             String string2 = optJSONArray.getJSONObject(i4).getString("ct_hdlr");
                             String string3 = optJSONArray.getJSONObject(i4).getString("content");
                             String str2 = null;
-                            String str3 = null;
-                            String str4 = null;
+                            String str3 = optJSONArray.getJSONObject(i4).optString("smallIcon", null);
+                            String str4 = optJSONArray.getJSONObject(i4).optString("msgIcon", null);
                             String str5 = null;
                             try {
                                 JSONObject jSONObject2 = optJSONArray.getJSONObject(i4).getJSONObject("aps").getJSONObject("alert");
                                 str5 = jSONObject2.getString("action_loc_key");
                                 str2 = jSONObject2.getString("loc_key");
-                                str4 = optJSONArray.getJSONObject(i4).getString("msgIcon");
-                                str3 = optJSONArray.getJSONObject(i4).getString("smallIcon");
                             } catch (JSONException e) {
                                 this.pushService.writeLog("------3-----mAsyncHttp:action_loc_key  error?");
-                                str3 = null;
                             }
                             Intent intent = new Intent(this.pushService, ClientPushReceiver.class);
                             intent.setPackage(this.pushService.getPackageName());
