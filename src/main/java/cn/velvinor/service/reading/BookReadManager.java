@@ -614,7 +614,7 @@ public class BookReadManager {
      */
     public String getLastChapterId(String bookId) {
         List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
-        if (chapterList != null && chapterList.size() == 0) {
+        if (chapterList == null || chapterList.size() == 0) {
             return null;
         } else {
             return chapterList.get(chapterList.size() - 1).chapterId;
@@ -734,7 +734,7 @@ public class BookReadManager {
             }
         } else if ("bookInfo".equals(chapter_status) || "bookList".equals(chapter_status)) {
             debugLog("isMebChapterRead: else");
-            if (cls.size() > 0) {
+            if (cls != null && cls.size() > 0) {
                 debugLog("isMebChapterRead: cls != null");
                 readBook(bookId, "");
                 return true;
