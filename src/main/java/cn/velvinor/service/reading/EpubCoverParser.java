@@ -65,12 +65,12 @@ public class EpubCoverParser {
                         titleAvailable = tag.equals("dc:title");
                     }
                 }
-                // An error while advancing is only logged, and the loop keeps going with the
-                // previous event.
+                // An error while advancing is logged and ends the scan.
                 try {
                     event = p.next();
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         } catch (final Exception e) {
