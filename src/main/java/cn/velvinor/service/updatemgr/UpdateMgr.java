@@ -47,7 +47,15 @@ public class UpdateMgr {
     }
 
     public void checkUpdateApp(int sequence, String version, String channel, String appKey, UpdateMgrCallback cb) {
-        check(sequence, "version=" + enc(version) + "&channel=" + enc(channel) + "&key=" + enc(appKey), -1, cb);
+        check(sequence, "version=" + enc(version) + "&channel=" + enc(channel) + "&key=" + enc(appKey), installedBuild(), cb);
+    }
+
+    private int installedBuild() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public void checkUpdateAppInfo(int sequence, String versionName, int versionCode, UpdateMgrCallback cb) {
