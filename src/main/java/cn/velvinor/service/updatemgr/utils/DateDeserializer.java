@@ -3,6 +3,7 @@ package cn.velvinor.service.updatemgr.utils;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -26,6 +27,7 @@ class DateDeserializer implements JsonDeserializer<Date> {
 			date = format.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new JsonParseException(e);
 		}
 		return date;
 	}   
