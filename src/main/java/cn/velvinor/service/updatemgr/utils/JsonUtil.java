@@ -89,7 +89,7 @@ public class JsonUtil {
      * 带日期格式json转java对象  
      */  
 	public static <T> T jsonToBeanDateSerializer (String src, Class<T> cls, final String datePattern) {  
-        gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer(datePattern)).setDateFormat(datePattern).create();  
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer(datePattern)).setDateFormat(datePattern).create();  
         if (gson != null) {  
             return gson.fromJson(src, cls);  
         }  
@@ -151,7 +151,7 @@ public class JsonUtil {
      * 带日期格式java对象转json  
      */  
     public static String objectToJsonDateSerializer(Object obj, String datePattern) {  
-        gson = new GsonBuilder().registerTypeHierarchyAdapter(Date.class, new DateSerializer(datePattern)).setDateFormat(datePattern).create();  
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(Date.class, new DateSerializer(datePattern)).setDateFormat(datePattern).create();  
         String result = null;
         if (gson != null) {  
             result = gson.toJson(obj);  
