@@ -56,7 +56,7 @@ public final class MyNotificationManager {
 		final File apkFile = new File(pathname);
 		//判断文件是否存在，如果存在再判断是否为app
 		if(SystemUtil.fileExist(apkFile)){
-			if(SystemUtil.isUpApp(patch)){
+			if(patch != null && SystemUtil.isUpApp(patch)){
 				if(SystemUtil.judgeAPK(context, apkFile)){
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					index++;
@@ -92,7 +92,7 @@ public final class MyNotificationManager {
 						}
 					}
 				}
-			}else if(SystemUtil.isUpModule(patch)){
+			}else if(patch == null || SystemUtil.isUpModule(patch)){
 				if (callback != null) {
 					if(patch != null){
 						callback.checkUpdateResult(sequence, 10, 24, patch.getBuild());
