@@ -238,7 +238,7 @@ public class JsToNativeBridge {
 			} else if ("obletec_chapter_read".equals(funcName)) {
 				handleCmChapterRead(params);
 			} else if ("obletec_collect_book".equals(funcName)) {
-				String bookId = params.getString("bookId");
+				String bookId = params.optString("bookId", null);
 				if (bookId == null) {
 					bookId = params.getString("bookid");
 				}
@@ -390,7 +390,7 @@ public class JsToNativeBridge {
 				}
 				book.size = 0;
 				if (fbook != null) {
-					fbookDataHelper.updateBook(mContext, UserManager.getUSER(), fbook);
+					fbookDataHelper.updateBook(mContext, UserManager.getUSER(), book);
 					ShelfManager.getInstance(mContext).addBook(book);
 				} else {
 					fbookDataHelper.insertBook(mContext, UserManager.getUSER(), book);
@@ -467,7 +467,7 @@ public class JsToNativeBridge {
 				}
 				book.size = 0;
 				if (fbook != null) {
-					fbookDataHelper.updateBook(mContext, UserManager.getUSER(), fbook);
+					fbookDataHelper.updateBook(mContext, UserManager.getUSER(), book);
 					ShelfManager.getInstance(mContext).addBook(book);
 				} else {
 					fbookDataHelper.insertBook(mContext, UserManager.getUSER(), book);
@@ -531,7 +531,7 @@ public class JsToNativeBridge {
 				}
 				book.size = 0;
 				if (fbook != null) {
-					bookDao.updateBook(mContext, UserManager.getUSER(), fbook);
+					bookDao.updateBook(mContext, UserManager.getUSER(), book);
 					BookCacheManager.getInstance(mContext).saveBook(book);
 				} else {
 					bookDao.insertBook(mContext, UserManager.getUSER(), book);
