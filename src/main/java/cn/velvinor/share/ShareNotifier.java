@@ -11,7 +11,7 @@ public class ShareNotifier extends Observable {
 	 */
 	private void notifyShareDataChanged() {
 		setChanged();
-		notifyObservers();
+		notifyObservers(shareData);
 	}
 
 	public void setShareData(ShareData shareData) {
