@@ -65,7 +65,9 @@ public class BookfriendsListWebview extends ClientToWeb1{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showFriendsMenu();
+		if (savedInstanceState == null) {
+			showFriendsMenu();
+		}
 	}
 
 }
