@@ -40,12 +40,16 @@ class CommentReplyHandler extends Handler {
                         	dialog.onSubmit("javascript:reload_comment_list()");
                         }
                     }
-                    // Dismissed only after the reply has parsed.
+                    // Dismissed once the reply has been handled.
                     dialog.progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.progressDialog.dismiss();
+                    ToastUtil.createFromResource(R.string.str_common_send_fail,
+                            0).show();
                 }
             } else {
+                dialog.progressDialog.dismiss();
                 ToastUtil.createFromResource(R.string.str_common_send_fail,
                         0).show();
             }
