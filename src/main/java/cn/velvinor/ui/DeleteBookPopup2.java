@@ -150,8 +150,7 @@ public abstract class DeleteBookPopup2
     {
         if(s == null)
         {
-            Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(s).toString()));
-            intent.setPackage(mContext.getPackageName());
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(s).toString()));
             mContext.sendBroadcast(intent);
             return;
         }
@@ -197,9 +196,8 @@ public abstract class DeleteBookPopup2
         }
         finally
         {
-            // The finally block runs on every path. setPackage limits the broadcast to this app.
-            Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(s).toString()));
-            intent.setPackage(mContext.getPackageName());
+            // The finally block runs on every path. The scan request goes to the media scanner.
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(s).toString()));
             mContext.sendBroadcast(intent);
         }
     }
