@@ -63,7 +63,7 @@ class DownloadStatusListener implements DownloadListener2 {
                             message.sendToTarget();
 
                             host.runOnMainThread(new ShelfRefreshRunnable(this));
-                            return;
+                            continue;
                         }
                     }
 
