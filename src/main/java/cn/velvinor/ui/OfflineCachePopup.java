@@ -1,6 +1,7 @@
 package cn.velvinor.ui;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -56,6 +57,7 @@ public abstract class OfflineCachePopup
         popup = new PopupWindow(view, -1, -2, true);
         popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         popup.setOutsideTouchable(true);
+        popup.setBackgroundDrawable(new ColorDrawable(0));
     }
 
     public abstract void refreshData();
