@@ -25,11 +25,11 @@ class PopupItemAdapter extends BaseAdapter {
 
     private ColorStateList createTextColorList(int normalColor, int pressedColor,
             int focusedColor, int enabledColor, int windowFocusedColor) {
-        int[] colors = new int[] { pressedColor, enabledColor, focusedColor, windowFocusedColor, normalColor };
+        int[] colors = new int[] { pressedColor, focusedColor, enabledColor, windowFocusedColor, normalColor };
         int[][] states = new int[5][];
         states[0] = new int[] { android.R.attr.state_pressed };
-        states[1] = new int[] { android.R.attr.state_enabled };
-        states[2] = new int[] { android.R.attr.state_focused };
+        states[1] = new int[] { android.R.attr.state_focused };
+        states[2] = new int[] { android.R.attr.state_enabled };
         states[3] = new int[] { android.R.attr.state_window_focused };
         states[4] = new int[] {};
         ColorStateList stateList = new ColorStateList(states, colors);
