@@ -247,19 +247,19 @@ class RssReadMenuView extends FrameLayout{
 		this.sizeLargestView.setBackgroundResource(R.drawable.rss_more_menu_text_up);
 				
 		if (!TextUtils.isEmpty(textSize) && textSize.equals("smaller")) {
-			this.readView.webView.loadUrl("javascript:setFont('smaller')");
+			if (this.readView.webView != null) this.readView.webView.loadUrl("javascript:setFont('smaller')");
 			this.sizeSmallView.setBackgroundResource(R.drawable.rss_more_menu_text_down);
 			ReadingJoyApp.sysService.putString("rss_text_size", "smaller");
 		} else if (!TextUtils.isEmpty(textSize) && textSize.equals("normal")) {
-			this.readView.webView.loadUrl("javascript:setFont('normal')");
+			if (this.readView.webView != null) this.readView.webView.loadUrl("javascript:setFont('normal')");
 			this.sizeMiddleView.setBackgroundResource(R.drawable.rss_more_menu_text_down);
 			ReadingJoyApp.sysService.putString("rss_text_size", "normal");
 		}else if (!TextUtils.isEmpty(textSize) && textSize.equals("larger")) {
-			this.readView.webView.loadUrl("javascript:setFont('larger')");
+			if (this.readView.webView != null) this.readView.webView.loadUrl("javascript:setFont('larger')");
 			this.sizeLargerView.setBackgroundResource(R.drawable.rss_more_menu_text_down);
 			ReadingJoyApp.sysService.putString("rss_text_size", "larger");
 		}else if (!TextUtils.isEmpty(textSize) && textSize.equals("largest")) {
-			this.readView.webView.loadUrl("javascript:setFont('largest')");
+			if (this.readView.webView != null) this.readView.webView.loadUrl("javascript:setFont('largest')");
 			this.sizeLargestView.setBackgroundResource(R.drawable.rss_more_menu_text_down);
 			ReadingJoyApp.sysService.putString("rss_text_size", "largest");
 		}
