@@ -114,6 +114,9 @@ public class ShelfActionAdapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		BookActionInfo info = (BookActionInfo) getItem(position);
+		if(info.actionText != null && info.actionText.trim().equals("分享")){
+			return false;
+		}
 		if(info.bookStatus != null && (info.bookStatus.equals("本机") || 
 				info.bookStatus.equals("import") || 
 				info.bookStatus.equals("netDisk") ||
