@@ -75,7 +75,7 @@ public class ShelfSettingPopup {
     */
    final ColorStateList createColorStateList(int normal, int pressed, int focused, int unable, int defaultValue) {
       int[] colors = new int[]{pressed, unable, focused, defaultValue, normal};
-      int[][] states = new int[][]{new int[]{16842919}, new int[]{16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]};
+      int[][] states = new int[][]{new int[]{16842919}, new int[]{-16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]};
       ColorStateList colorList = new ColorStateList(states, colors);
       return colorList;
    }
