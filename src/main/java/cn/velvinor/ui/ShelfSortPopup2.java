@@ -71,7 +71,7 @@ public class ShelfSortPopup2 {
 
    final ColorStateList createColorStateList(int normal, int pressed, int focused, int unable, int defaultValue) {
       int[] colors = new int[]{pressed, unable, focused, defaultValue, normal};
-      int[][] states = new int[][]{new int[]{16842919}, new int[]{16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]};
+      int[][] states = new int[][]{new int[]{16842919}, new int[]{-16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]};
       ColorStateList colorList = new ColorStateList(states, colors);
       return colorList;
    }
@@ -117,15 +117,16 @@ public class ShelfSortPopup2 {
    }
 
    /**
-    * Lists the user's shelves sorted newest first. If listing throws, null is returned. If sorting
+    * Lists the user's shelves sorted newest first. If listing throws, an empty list is returned. If sorting
     * throws, the list is returned unsorted. Either way the exception is logged.
     */
    private List<BookGroup> loadShelves() {
       BookDataHelper helper = new BookDataHelper();
-      List folders = null;
+      List folders = new ArrayList();
 
       try {
-         folders = helper.listFolders(this.mContext, UserManager.getUSER());
+         List listed = helper.listFolders(this.mContext, UserManager.getUSER());
+         if (listed != null) folders = listed;
          Collections.sort(folders, new RecentTimeComparator(this));
       } catch (Exception e) {
          e.printStackTrace();
