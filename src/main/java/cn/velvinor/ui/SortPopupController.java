@@ -97,12 +97,12 @@ public class SortPopupController {
 
 	/**
 	 * Renames the folder, then retags every book under oldTag. Books are moved and the toast shown
-	 * only when a current sort name exists. The toast also needs renameFolder not to return -1.
+	 * only when a current sort name exists and renameFolder does not return -1.
 	 */
 	final void modifyClassify(String oldTag, String newTag) {
 		BookDataHelper helper = new BookDataHelper();
 		int res = helper.renameFolder(mContext, oldTag, newTag, UserManager.getUSER());
-		if (UserManager.getShelfTag() != null && oldTag != null) {
+		if (res != -1 && UserManager.getShelfTag() != null && oldTag != null) {
 			ArrayList<BookEntry> books = BookListQuery
 					.loadBooksByTag(oldTag);
 			for (int i = 0; books != null && i < books.size(); i++) {
@@ -243,7 +243,7 @@ public class SortPopupController {
 		sortListView.setDividerHeight(1);
 		// setLayerType exists only from API 11. Layer type 1 is software rendering, which keeps
 		// the divider's dashes.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			mainView.setLayerType(1, null); // 关闭硬件加速
 		}
 		sortNameLayout.setOnClickListener(new SortConfirmClickListener(this));
@@ -383,9 +383,9 @@ public class SortPopupController {
 				// substring(4) drops the four-character prefix "新建分类".
 				int num = Integer
 						.parseInt(sortItems
-								.get(i).tag
+								.get(i).tag.trim()
 								.substring(4,
-										sortItems.get(i).tag
+										sortItems.get(i).tag.trim()
 												.length()));
 				numberList.add(num);
 			}
