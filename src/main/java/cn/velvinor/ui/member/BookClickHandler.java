@@ -216,7 +216,7 @@ public class BookClickHandler {
 		bundle.putString("packorder", "0");
 		bundle.putString("chapterid", chapterId);
 		bundle.putBoolean("getbookinfo", true);
-		bundle.putBoolean("bookmark", true);
+		bundle.putBoolean("bookmark", checkBookmark);
 		// The directory follows membership at call time: 1 for members, 0 otherwise.
 		bundle.putInt("work_dir", getMemberWorkDir());
 		bundle.putBoolean("saveDirByMemberState", false);
