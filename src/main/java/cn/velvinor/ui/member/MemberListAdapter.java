@@ -214,6 +214,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
                     }
                     c.close();
                 } else {
+                    if (c != null) c.close();
                     if (isUnzip) {
                         holder.downloadFrame.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -277,6 +278,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
                     }
                     c.close();
                 } else {
+                    if (c != null) c.close();
                     if (isUnzip) {
                         holder.downloadFrame.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
