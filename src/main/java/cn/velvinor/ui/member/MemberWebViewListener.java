@@ -82,9 +82,9 @@ class MemberWebViewListener implements IWebViewListener {
 			JSONObject localJSONObject = new JSONObject(url);
 			String localObject = localJSONObject.getString("apiName");
 			JSONObject localJSONObject_params =localJSONObject.optJSONObject("params");
-			// params without "screen" throws inside the condition, so the call is dropped and
-			// never reaches JsApiHandler. A missing "url" or "postData" fails the same way.
-			if (localObject.equals("view_to") && localJSONObject_params!= null&&(localJSONObject_params.getString("screen").equals("popup_window_webview"))) {
+			// params without "screen" goes on to JsApiHandler. A missing "url" or "postData" on a
+			// popup call throws, so that call is dropped.
+			if (localObject.equals("view_to") && localJSONObject_params!= null&&(localJSONObject_params.optString("screen").equals("popup_window_webview"))) {
 				String initUrl = localJSONObject_params.getString("url");
 				String  postData =localJSONObject_params.getString("postData");
 				WebPopupController controller = new PopupWindowWebView(this,
