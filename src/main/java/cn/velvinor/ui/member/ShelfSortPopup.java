@@ -97,7 +97,7 @@ public class ShelfSortPopup{
 		int color[] = new int[]{pressedColor,selectedColor,focusedColor,disableColor,defaultColor};
 		// ColorStateList takes the first entry whose states match, so the empty set must stay last
 		// as the fallback.
-		int[][]  states=new int[][]{new int[]{android.R.attr.state_pressed},new int[]{android.R.attr.state_enabled},new int[]{android.R.attr.state_focused},new int[]{android.R.attr.state_window_focused},new int[]{}};
+		int[][]  states=new int[][]{new int[]{android.R.attr.state_pressed},new int[]{android.R.attr.state_selected},new int[]{android.R.attr.state_focused},new int[]{-android.R.attr.state_enabled},new int[]{}};
 		ColorStateList colorList=new ColorStateList(states,color);
 		return colorList;
 	}
@@ -467,7 +467,7 @@ public class ShelfSortPopup{
 		
 		int rId = mContext.getResources().getColor(R.color.theme_bg_pop_division_line);
 		GradientDrawable d = new GradientDrawable();
-		d.setStroke(android.graphics.Color.WHITE ,rId, 20f, 10f);
+		d.setStroke(1 ,rId, 20f, 10f);
 		d.setShape(GradientDrawable.LINE);
 		listView.setDivider(d);
 		// The divider is drawn 1 pixel high.
