@@ -482,8 +482,11 @@ public class CatalogPanel extends BaseTabView {
         updateTimeText = (TextView) headerView.findViewById(R.id.chapter_update_time);
         refreshUpdateTime();
         chapterListView.addHeaderView(headerView);
-        // The same header view is added to both lists.
-        chapterListView2.addHeaderView(headerView);
+        // Each list gets its own header view, since a view can have only one parent.
+        View headerView2 = View.inflate(context, R.layout.catalog_header, null);
+        updateTimeText2 = (TextView) headerView2.findViewById(R.id.chapter_update_time);
+        updateTimeText2.setText(updateTimeText.getText());
+        chapterListView2.addHeaderView(headerView2);
     }
 
     /**
@@ -505,6 +508,7 @@ public class CatalogPanel extends BaseTabView {
                 updateTimeText.setText(formatTime);
             }
         }
+        if (updateTimeText2 != null) updateTimeText2.setText(updateTimeText.getText());
     }
 
     /**
@@ -693,6 +697,7 @@ public class CatalogPanel extends BaseTabView {
     OutlineItem[] mItems;
     private List<cn.velvinor.webreader.reader.ChapterInfo2> webChapters = null;
     private TextView updateTimeText = null;
+    private TextView updateTimeText2;
 
     Button downloadAllButton;
     int contentHeight = 0;
