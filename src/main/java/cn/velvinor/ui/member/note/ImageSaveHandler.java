@@ -25,13 +25,13 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
-		// The date has eight digits at minute precision, so two saves of one book within the same
-		// minute give the same file name.
-		SimpleDateFormat sf = new SimpleDateFormat("MMddHHmm");
+		// The date runs to the millisecond, so two saves of one book within the same
+		// minute give different file names.
+		SimpleDateFormat sf = new SimpleDateFormat("MMddHHmmssSSS");
 		String date = sf.format(new Date(System.currentTimeMillis()));
 	
 		// No separator follows the folder name. With bookName "A" the file is
-		// /Picture/墨林笔记A03151430.jpg.
+		// /Picture/墨林笔记A0315143005123.jpg.
 		String path = Environment.getExternalStorageDirectory().getPath() + "/Picture/墨林笔记"
 				+ fragment.bookName + date + ".jpg";
 		// 将图片保存至文件系统中
