@@ -99,6 +99,8 @@ class NoteAdapter extends BaseAdapter {
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
