@@ -186,7 +186,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     	}
         // The soft input mode set in onCreate is replaced as the fragment leaves.
         getHostActivity().getWindow().setSoftInputMode(50);
-        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (activity.getCurrentFocus() != null) ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         super.onDestroy();
     }
 
@@ -878,7 +878,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         	case R.id.note_deta_close :{
         		
                 InputMethodManager imm = (InputMethodManager ) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+                if (activity.getCurrentFocus() != null) imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
     	                     InputMethodManager.HIDE_NOT_ALWAYS);
         		
 	    		// While editing, closing asks whether to save instead of closing directly.
