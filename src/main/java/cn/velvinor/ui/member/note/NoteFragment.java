@@ -124,7 +124,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
             // Selections are cleared only when entering manage mode, not when the button is
             // pressed again while already in it.
             case R.id.note_tv_manage:
-                if (manageMode == false) {
+                if (manageMode == false && checkedStates != null && noteAdapter != null) {
                     deselectAll();
                 }
 
@@ -423,6 +423,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         // Returns null, not an empty list, when nothing matches the book id.
         Cursor cursor = EditNoteDbHelper.getInstance().query("bookId = ?", new String[]{bookId}, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
         List<EditNote> dataList = new ArrayList<EditNote>();
