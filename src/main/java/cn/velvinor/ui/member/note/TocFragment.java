@@ -35,6 +35,7 @@ public class TocFragment extends BaseFragment {
      * created view's manager is held.
      */
     private static TocPagerManager tocManager;
+    private TocPagerManager createdManager;
     private int defaultTab;
     int readerFlag = 0;
 
@@ -127,6 +128,7 @@ public class TocFragment extends BaseFragment {
         } else {
             tocManager = new TocPagerManager((WebReaderActivity) getHostActivity(), viewPager, new WebReaderFlagProvider(this));
         }
+        createdManager = tocManager;
         tocManager.initPages();
         // Selecting after initPages also triggers lazy loading of the default page's data.
         tocManager.selectPage(defaultTab);
@@ -158,6 +160,15 @@ public class TocFragment extends BaseFragment {
         if (tocManager != null) {
             tocManager.getCurrentPage().onResume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tocManager == createdManager) {
+            tocManager = null;
+        }
+        createdManager = null;
     }
 
     public void refreshToc() {
