@@ -97,6 +97,7 @@ public class TocPagerManager extends Observable {
         if (viewPager.getChildCount() != 0) {
             viewPager.removeAllViews();
         }
+        pages.clear();
 
         List<View> layouts = new ArrayList<View>();
         if (mContext instanceof ReaderActivity) {
