@@ -162,7 +162,7 @@ public class BookShelfAdapter extends BaseAdapter {
     }
 
     private void bindTitle(ViewHolder vh, BookEntry book) {
-        if (!TextUtils.isEmpty(book.name)) vh.titleView.setText(book.name);
+        vh.titleView.setText(book.name);
 
         if ("import".equals(book.bookStatus) || "本机".equals(book.bookStatus)) {
             vh.commentView.setVisibility(View.GONE);
@@ -190,8 +190,13 @@ public class BookShelfAdapter extends BaseAdapter {
     }
 
     private void bindDownloadState(ViewHolder vh, BookEntry book) {
-        // Books with no url skip all download-state handling.
-        if (TextUtils.isEmpty(book.url)) return;
+        // Books with no url show no download views.
+        if (TextUtils.isEmpty(book.url)) {
+            vh.downloadMark.setVisibility(View.GONE);
+            vh.downloadFrame.setVisibility(View.GONE);
+            vh.progressBar.setVisibility(View.GONE);
+            return;
+        }
 
         // Imported books are looked up at a path built from bookId and name; other books use url
         // itself as the file path.
@@ -247,8 +252,8 @@ public class BookShelfAdapter extends BaseAdapter {
                         vh.downloadFrame.setVisibility(View.VISIBLE);
                         vh.progressBar.setVisibility(View.GONE);
                     }
-                    downloadCursor.close();
                 }
+                if (downloadCursor != null) downloadCursor.close();
             } else {
                 // A negative id means no download is known, so the mark shows without a progress
                 // ring.
