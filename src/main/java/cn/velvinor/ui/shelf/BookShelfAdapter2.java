@@ -232,9 +232,9 @@ public class BookShelfAdapter2
               holder.notDownloadIcon.setVisibility(8);
               bytesSoFar = ((Cursor)obj).getLong(((Cursor)obj).getColumnIndexOrThrow("bytes_so_far"));
               long totalSize = ((Cursor)obj).getLong(((Cursor)obj).getColumnIndexOrThrow("total_size"));
-              if (totalSize != 0L) {
+              if (totalSize > 0L) {
                 // Multiplying before dividing keeps integer precision; 512 of 2048 bytes gives 25.
-                // A zero total shows 0 instead of dividing by zero.
+                // A zero or unknown (negative) total shows 0 instead of dividing by zero.
                 holder.progressBar.setProgress((int)(bytesSoFar * 100L / totalSize));
               } else {
                 holder.progressBar.setProgress(0);
@@ -274,6 +274,9 @@ public class BookShelfAdapter2
           }
           else if (unzipping)
           {
+            if (obj != null) {
+              ((Cursor)obj).close();
+            }
             holder.itemImageCover.setVisibility(0);
             holder.progressBar.setVisibility(0);
             holder.notDownloadIcon.setVisibility(8);
@@ -281,6 +284,9 @@ public class BookShelfAdapter2
           }
           else
           {
+            if (obj != null) {
+              ((Cursor)obj).close();
+            }
             holder.notDownloadIcon.setVisibility(8);
             holder.itemImageCover.setVisibility(8);
             holder.progressBar.setVisibility(8);
@@ -352,6 +358,10 @@ public class BookShelfAdapter2
             holder.itemImageCover.setVisibility(0);
             holder.progressBar.setVisibility(8);
           }
+          ((Cursor)obj).close();
+        }
+        else if (obj != null)
+        {
           ((Cursor)obj).close();
         }
       }
