@@ -136,9 +136,9 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
             int index = columnIndex + (rowIndex * numColumns);
             int childViewIndex = columnIndex;
             View childView = rowLayout.getChildAt(childViewIndex);
-            // Adds a plain view when the row has fewer children than the current column count.
+            // Creates a new cell when the row has fewer children than the current column count.
             if (childView == null) {
-                childView = new View(mContext);
+                childView = getItemView(index < getItemCount() ? index : getItemCount() - 1, null, parent);
                 rowLayout.addView(childView);
             }
             ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
@@ -155,6 +155,9 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
             } else {
                 childView.setVisibility(View.INVISIBLE);
             }
+        }
+        if (rowLayout.getChildCount() > numColumns) {
+            rowLayout.removeViews(numColumns, rowLayout.getChildCount() - numColumns);
         }
     }
 
