@@ -27,7 +27,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
                     if (!shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(userTag) || position != 0) {
                         // Positions past the book list, such as footers, are consumed without a
                         // popup.
-                        if (position - shelf.mListView.getHeaderViewsCount() >= shelf.books.size() || position < 0) {
+                        if (position - shelf.mListView.getHeaderViewsCount() >= shelf.books.size() || position - shelf.mListView.getHeaderViewsCount() < 0) {
                             return true;
                         }
                         BookActionPopup popup = new ActionPopup(this, (BookEntry) shelf.books.get(position - shelf.mListView.getHeaderViewsCount()), shelf.mContext, shelf.listener);
