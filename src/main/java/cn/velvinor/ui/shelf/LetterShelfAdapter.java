@@ -135,6 +135,8 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
     private void bindNameAndComment(ShelfViewHolder holder, BookEntry book) {
         if (!TextUtils.isEmpty(book.name))
             holder.bookName.setText(book.name);
+        else
+            holder.bookName.setText("");
         if ("import".equals(book.bookStatus) || "本机".equals(book.bookStatus)) {
             holder.bookComment.setVisibility(View.GONE);
         } else {
@@ -309,7 +311,7 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Scans in list order and compares each book's upper-cased first letter with sectionIndex. An
+     * Scans in list order and compares each book's upper-cased first letter with the upper-cased sectionIndex. An
      * empty sortLetter ends the scan with -1. getView calls this for every row.
      */
     @Override
@@ -321,7 +323,7 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
                 return -1;
             } else {
                 char firstChar = sortStr.toUpperCase().charAt(0);
-                if (firstChar == sectionIndex) {
+                if (firstChar == Character.toUpperCase(sectionIndex)) {
                     return i;
                 }
             }
