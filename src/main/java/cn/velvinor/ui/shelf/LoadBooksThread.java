@@ -11,6 +11,7 @@ import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,6 +56,9 @@ class LoadBooksThread extends Thread {
                 bookList = bookHelper.listImportedBooks(shelf.mContext, UserManager.getUSER());
                 // A null or empty import list shows the upload page instead of the list.
                 if (bookList == null || bookList.size() == 0) {
+                    if (bookList == null) {
+                        bookList = new ArrayList<BookEntry>();
+                    }
                     if (shelf.menuHandler != null) {
                         shelf.menuHandler.onUploadRequested();
                     }
