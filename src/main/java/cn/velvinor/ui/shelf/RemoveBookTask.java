@@ -19,7 +19,7 @@ class RemoveBookTask implements Runnable{
     public void run() {
         for(int i = 0; i < listener.fragment.sentBooks.size(); ++i) {
             if(((BookItem)listener.fragment.sentBooks.get(i)).getFileName().equals(this.name)) {
-                listener.fragment.sentBooks.remove(i);
+                listener.fragment.sentBooks.remove(i--);
                 listener.fragment.sentBookAdapter.updateData(listener.fragment.sentBooks);
             }
         }
