@@ -278,6 +278,9 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         loadCover(holder, bookItem);
         holder.updateNumText.setVisibility(View.GONE);
         holder.obletecLogo.setVisibility(View.GONE);
+        holder.commentText.setVisibility(View.GONE);
+        holder.selectCheckBox.setVisibility(View.GONE);
+        holder.sendCheckBox.setVisibility(View.GONE);
     }
 
     /**
@@ -294,6 +297,9 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         holder.scoreBar.setVisibility(View.GONE);
         loadCover(holder, bookItem);
         holder.updateNumText.setVisibility(View.GONE);
+        holder.commentText.setVisibility(View.GONE);
+        holder.selectCheckBox.setVisibility(View.GONE);
+        holder.sendCheckBox.setVisibility(View.GONE);
     }
 
     private void loadCover(ViewHolder2 holder, BookEntry bookItem) {
@@ -413,6 +419,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindComment(ViewHolder2 holder, BookEntry bookItem) {
+        holder.nameText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(bookItem.name)) {
             holder.nameText.setText(bookItem.name);
         }
