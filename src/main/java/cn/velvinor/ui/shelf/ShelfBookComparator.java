@@ -12,12 +12,14 @@ public class ShelfBookComparator implements Comparator {
 
             /**
              * "@" sorts before every letter and "#" after. Other letters use String order. If
-             * either book or its sortLetter is null, the result is always -1.
+             * either book or its sortLetter is null, that book sorts first; two such books are equal.
              */
             public int compareBooks(BookEntry first, BookEntry second) {
                         if (first != null && first.sortLetter != null && second != null
                                                 && second.sortLetter != null) {
-                                    if (first.sortLetter.equals("@") || second.sortLetter.equals("#")) {
+                                    if (first.sortLetter.equals(second.sortLetter)) {
+                                                return 0;
+                                    } else if (first.sortLetter.equals("@") || second.sortLetter.equals("#")) {
                                                 return -1;
                                     } else if (first.sortLetter.equals("#") || second.sortLetter.equals("@")) {
                                                 return 1;
@@ -26,7 +28,9 @@ public class ShelfBookComparator implements Comparator {
                                     }
                         }
 
-                        return -1;
+                        boolean firstMissing = first == null || first.sortLetter == null;
+                        boolean secondMissing = second == null || second.sortLetter == null;
+                        return firstMissing == secondMissing ? 0 : (firstMissing ? -1 : 1);
             }
 
             @Override
