@@ -106,7 +106,9 @@ class ShelfBookLoadThread extends Thread {
             }
         } else {
             result = helper.listBooksInTag(this.shelf.mContext, UserManager.getUSER(), hdTag);
-            Collections.sort(result, new ShelfBookComparator());
+            if (result != null) {
+                Collections.sort(result, new ShelfBookComparator());
+            }
         }
         Message msg = new Message();
         msg.what = 1;
