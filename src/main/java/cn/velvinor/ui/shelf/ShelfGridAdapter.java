@@ -206,6 +206,8 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
                         holder.progressBar.setVisibility(8);
                     }
                     // Any other status value leaves the overlay as it was.
+                }
+                if (c != null) {
                     c.close();
                 }
             } else {
