@@ -348,7 +348,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             List<BookEntry> books = new ArrayList<>();
             BookDataHelper helper = new BookDataHelper();
             List<BookEntry> books12 = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
-            if (books12.size() != 0) {
+            if (books12 != null && books12.size() != 0) {
                 this.needRefresh = false;
                 showShelfView();
             }
