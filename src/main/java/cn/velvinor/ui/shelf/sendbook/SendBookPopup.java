@@ -134,6 +134,12 @@ class SendBookPopup extends PopupWindow {
 			}
 			fo.close();
 		} catch (Exception e) {
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (IOException ignored) {
+				}
+			}
 			destbook=null;
 			e.printStackTrace();
 		}
@@ -165,11 +171,12 @@ class SendBookPopup extends PopupWindow {
 	private StringBuilder loadEmailContent(BookEntry book) {
 		AssetManager assets;
 		StringBuilder sb = new StringBuilder();
+		BufferedReader bufferedReader = null;
 		try {
 			assets = mContext.getAssets();
 			InputStream mailContentStream = assets.open("BookSendEmailContent.html");
 			InputStreamReader inputStreamReader = new InputStreamReader(mailContentStream);
-			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+			bufferedReader = new BufferedReader(inputStreamReader);
 			String line = "";
 			while ((line = bufferedReader.readLine()) != null) {
 				if (line.contains("bookname")) {
@@ -184,7 +191,14 @@ class SendBookPopup extends PopupWindow {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 
 		return sb;
 	}
