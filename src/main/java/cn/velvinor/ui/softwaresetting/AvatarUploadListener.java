@@ -24,6 +24,7 @@ class AvatarUploadListener implements DownloadCallback {
 						url));
 			} catch (Exception e) {
 				e.printStackTrace();
+				settingPage.runOnHandler(new UploadErrorTask(this));
 			}
 			settingPage.waitDialog.dismiss();
 		} else if (state == 63
