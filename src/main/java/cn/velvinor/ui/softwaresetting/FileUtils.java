@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件操作工具类
@@ -36,16 +38,17 @@ public class FileUtils {
 				destFile.mkdirs();
 			}
 			if (srcFile.exists()) {
-				InputStream is = new FileInputStream(srcFileName);
-				FileOutputStream os = new FileOutputStream(destFileName);
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = is.read(buffer)) != -1) {
-					os.write(buffer, 0, length);
+				try (InputStream is = new FileInputStream(srcFileName);
+						FileOutputStream os = new FileOutputStream(destFileName)) {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = is.read(buffer)) != -1) {
+						os.write(buffer, 0, length);
+					}
+					os.flush();
+					os.close();
+					is.close();
 				}
-				os.flush();
-				os.close();
-				is.close();
 			} else {
 				flag = false;
 			}
@@ -66,8 +69,7 @@ public class FileUtils {
 		flag = false;
 		File file = new File(fileName);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
@@ -166,7 +168,7 @@ public class FileUtils {
 	public static float bytesToKb(long size) {
 		// Rounds to one decimal by format then parse, so 1536 gives "1.5" and then 1.5f. A parse
 		// failure gives 0.0.
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		String result = df.format((double) size / 1024);
 		float kb = 0.0f;
 		try {
