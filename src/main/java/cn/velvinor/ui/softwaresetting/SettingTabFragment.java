@@ -40,6 +40,7 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 	private LinearLayout tabContainer;
 	private SettingPageHost host;
 	private PageSelector pageSelector;
+	private boolean initialSelecting;
 
 	public SettingTabFragment() {
 
@@ -208,7 +209,9 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 					tabTextViews.get(i).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_up));
 				}
 				if(index == tabs.size() - 1){
-					host.onLastTabSelected();
+					if (!initialSelecting) {
+						host.onLastTabSelected();
+					}
 				}else{
 					pageSelector.selectPage(i);
 				}
@@ -244,7 +247,12 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 			loadTabTexts();
 			buildTabs(getHostActivity());
 			bindTabClicks(getHostActivity());
-			selectTab(host.getCurrentTab(), getHostActivity());
+			initialSelecting = true;
+			try {
+				selectTab(host.getCurrentTab(), getHostActivity());
+			} finally {
+				initialSelecting = false;
+			}
 			return view;
 		}
 		return null;
