@@ -137,11 +137,11 @@ public class SoftWareSetting extends IydBaseActivity implements
 	}
 
 	/**
-	 * Requires intent extras to be present. onCreate instead falls back to 0.
+	 * Falls back to 0 when the intent has no default_tab, like onCreate.
 	 */
 	@Override
 	public int getCurrentTab() {
-		return getIntent().getExtras().getInt("default_tab");
+		return getIntent().getIntExtra("default_tab", 0);
 	}
 
 	@Override
@@ -193,6 +193,10 @@ public class SoftWareSetting extends IydBaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		CloudManager.getInstance().setHandler(null);
 		Map<String,String> dataMap = CloudManager.getInstance().getSyncData()
 				.getPendingMap();
