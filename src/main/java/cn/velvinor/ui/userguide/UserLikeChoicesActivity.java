@@ -173,9 +173,9 @@ public class UserLikeChoicesActivity extends IydBaseActivity {
 		// Dismissed by the handler on message 222.
 		this.loadingDialog = WaitingDialog.createSimple(this, "正在加载，请稍等");
 		this.operateGuideText.setText(Html.fromHtml(this.guideText));
-		this.unselectedBackground = (GradientDrawable) getResources().getDrawable(R.drawable.oval_shape);
+		this.unselectedBackground = (GradientDrawable) getResources().getDrawable(R.drawable.oval_shape).mutate();
 		this.unselectedBackground.setStroke(ViewUtils.dipToPx(this, 3.0f), Color.parseColor("#E7E7E7"));
-		this.selectedBackground = (GradientDrawable) getResources().getDrawable(R.drawable.oval_shape);
+		this.selectedBackground = (GradientDrawable) getResources().getDrawable(R.drawable.oval_shape).mutate();
 	}
 
 	/**
@@ -241,7 +241,9 @@ public class UserLikeChoicesActivity extends IydBaseActivity {
 	 */
 	public void onConfirm(View v) {
 		submitLikeChoice(this.selectedType);
-		ReadingJoyApp.sysService.putInt("UserLikeBookChoice", this.selectedType);
+		if (this.selectedType != 0) {
+			ReadingJoyApp.sysService.putInt("UserLikeBookChoice", this.selectedType);
+		}
 		if (isFromChoicePage()) {
 			finish();
 		} else {
