@@ -282,6 +282,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 				unregisterReceiver(receiver);
 			unregisterCustomTabReceiver(this);
 			unregisterRefreshShelfReceiver(this);
+			if (UserInfoView.instance != null && UserInfoView.instance.context == this)
+				unregisterReceiver(UserInfoView.instance.logoReceiver);
 		} catch (Exception e) {
 
 		}
