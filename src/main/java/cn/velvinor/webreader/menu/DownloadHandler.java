@@ -70,6 +70,9 @@ class DownloadHandler extends Handler
                                     isRunning = true;
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
                             if (!isRunning) {
 
