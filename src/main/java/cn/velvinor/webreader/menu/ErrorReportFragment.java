@@ -71,15 +71,16 @@ public class ErrorReportFragment extends BaseFragment {
     private View view;
 
     /**
-     * Shows the wait dialog first; the handler dismisses it on 713 or 757. readerType 1 requires
-     * the host to be a WebReaderActivity. The menu closes in every case.
+     * Shows the wait dialog only when a 713 or 757 message will follow; the handler dismisses it
+     * then. readerType 1 requires the host to be a WebReaderActivity. The menu closes in every case.
      */
     final void sendReport(String type, String content) {
-        this.loadingDialog.show();
         if (!AppConfig.isAvailable()) {
+            this.loadingDialog.show();
             this.handler.sendEmptyMessage(757);
         } else if (this.readerType == 1) {
             if (((WebReaderActivity) this.activity).readerView != null) {
+                this.loadingDialog.show();
                 ReaderConfig config = ((WebReaderActivity) this.activity).readerView.getCurrentConfig();
                 this.requester.post("http://reports.example/mobile/reader/sys/report", ApiHelper.buildErrorReportParams(config.getBookId(),
                         config.getChapterId(), type, content), 713);
@@ -87,6 +88,7 @@ public class ErrorReportFragment extends BaseFragment {
         } else if (this.readerType == 0 && (getHostActivity() instanceof ReaderActivity)) {
             BookView readerView = ((ReaderActivity) getHostActivity()).getBookView();
             if (readerView != null) {
+                this.loadingDialog.show();
                 String bookId = readerView.getBookId();
                 String chapterId = readerView.getChapterId();
                 this.requester.post("http://reports.example/mobile/reader/sys/report", ApiHelper.buildErrorReportParams(bookId,
