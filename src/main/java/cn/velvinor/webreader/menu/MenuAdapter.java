@@ -77,9 +77,7 @@ public class MenuAdapter extends BaseAdapter {
         v.setBackgroundResource(R.drawable.webreader_bottom_item_press);
         ViewGroup.LayoutParams p = holder.body.getLayoutParams();
         // Item 8 is disabled in night mode, in step with the click listener ignoring it there.
-        if (position == 8 && WebReaderActivity.getDayNightMode() == 1) {
-            v.setEnabled(false);
-        }
+        v.setEnabled(!(position == 8 && WebReaderActivity.getDayNightMode() == 1));
         // The height is 80 dp in pixels, rounded, minus 2 px. For example, density 2.0 gives
         // (int)(160 + 0.5 - 2) = 158.
         p.height = (int) (80.0F * holder.scale + 0.5 - 2.0);
