@@ -334,6 +334,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception e) {
 			Log.e("jdoe","非会员笔记  getDetailedNotes  JSON Exception");
 		    e.printStackTrace();
+		    callReturn(m_hdl_id, "", false);
 		}
 	}
 
@@ -414,7 +415,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	
 	final void handleSnapshotResult(JSONObject json) throws IOException{
 		String content = json.optString("data");
-		if (content == null) {
+		if (TextUtils.isEmpty(content)) {
 			// Message 0 is FAILURE and 1 is START, matching the constants below.
 			handler.sendEmptyMessage(0);
 		} else {
@@ -876,6 +877,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 			shareNote();
 			break;
 		case R.id.note_deta_close:
+			if (activity.getCurrentFocus() != null)
 			((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).
 			hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
 			if (editing) {
