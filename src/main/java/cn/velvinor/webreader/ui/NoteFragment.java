@@ -304,7 +304,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		ArrayList<EditNote> notes = (ArrayList<EditNote>) NoteSyncDb
 				.getAllNotes();
 		ArrayList<ReaderConfig> notes22 = (ArrayList<ReaderConfig>) queryNoteBookmarks();
-		if (notes22 == null || notes22.size() <= 0) {
+		if ((notes22 == null || notes22.size() <= 0) && (notes == null || notes.size() <= 0)) {
 			return items;
 		}
 		NoteItem item = null;
@@ -361,7 +361,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.note_tv_manage:
 			// Selection is cleared only when entering manage mode. Pressing manage again keeps the
 			// current checks.
-			if(!isManageMode)
+			if(!isManageMode && checkedStates != null && noteAdapter != null)
 			{
 				deselectAll();
 			}
