@@ -87,6 +87,8 @@ class NoteListAdapter extends BaseAdapter {
 		} else {
 			viewHolder.imageView.setVisibility(View.VISIBLE);
 			viewHolder.checkBox.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 
 		return convertView;
