@@ -44,6 +44,7 @@ class UploadResultCallback implements DownloadCallback {
                     obtainUrl = jsonObject.getString("url");
                     if (obtainUrl == null || "".equals(obtainUrl)) {
                         this.task.host.handler.sendEmptyMessage(0);
+                        this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
                         return;
                     }
                     // sharePicUrl is set before message 2 so the handler can read it.
