@@ -112,6 +112,7 @@ public class WebReaderActivity extends IydBaseActivity {
 
 	private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 	private BroadcastReceiver timeTickReceiver = new TimeTickReceiver(this);
+	private BroadcastReceiver finishReceiver;
 	private PowerManager.WakeLock wakeLock = null;
 	private FrameLayout readerBgLayout;
 	private boolean contentLoaded;
@@ -373,7 +374,7 @@ public class WebReaderActivity extends IydBaseActivity {
 	}
 
 	private void registerFinishReceiver() {
-		final BroadcastReceiver finishReceiver = new FinishReceiver(this);
+		finishReceiver = new FinishReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("iyd.action.finish_webreader_activity");
 		registerReceiver(finishReceiver, filter);
@@ -897,8 +898,15 @@ public class WebReaderActivity extends IydBaseActivity {
 			ShelfUtil.notifyShelfChanged(iydApp, true);
 		}
 
-		unregisterReceiver(updateListReceiver);
-		unregisterReceiver(downloadRefreshReceiver);
+		if (updateListReceiver != null) {
+			unregisterReceiver(updateListReceiver);
+		}
+		if (downloadRefreshReceiver != null) {
+			unregisterReceiver(downloadRefreshReceiver);
+		}
+		if (finishReceiver != null) {
+			unregisterReceiver(finishReceiver);
+		}
 		stopAutoSleep();
 		try {
 			unregisterReceiver(batteryReceiver);
@@ -929,7 +937,9 @@ public class WebReaderActivity extends IydBaseActivity {
 			mDownloadHashMap.remove(bookId);
 		}
 
-		waitPicLayout.setBackgroundDrawable(null);// 清除整屏图片占用的内存
+		if (waitPicLayout != null) {
+			waitPicLayout.setBackgroundDrawable(null);// 清除整屏图片占用的内存
+		}
 		// Rebinds the AudioManager's private mContext field to the application instance, so that
 		// the system service holds the application instead of this destroyed activity. Only the
 		// three reflection exceptions are caught; any other exception from this block will
@@ -947,8 +957,10 @@ public class WebReaderActivity extends IydBaseActivity {
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}
-		NoteStore.getInstance().uploadNoteImages(
-				readerView.getBookId());
+		if (readerView != null) {
+			NoteStore.getInstance().uploadNoteImages(
+					readerView.getBookId());
+		}
 		// The delayed collection after 2000 ms runs only while contentLoaded is false. onCreate
 		// and onNewIntent both set the flag to true, even after a failed open.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1003,12 +1015,14 @@ public class WebReaderActivity extends IydBaseActivity {
 						return true;
 					} else {
 						getSupportFragmentManager().popBackStack();
+						return true;
 					}
 				} catch (Exception e) {
 				}
 			} else {
 				if (!entryNoteButton.isShown()) {
 					readerView.hideNoteMenu();
+					return true;
 				} else {
 					UserManager.setReaderOpened(false);
 					finish();
@@ -1029,7 +1043,6 @@ public class WebReaderActivity extends IydBaseActivity {
 			if (MoreSettingsFragment.getVolumeKey() == 0) {
 				return true;
 			}
-			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -1053,7 +1066,11 @@ public class WebReaderActivity extends IydBaseActivity {
 					data.getStringExtra("chapterid"), data.getFloatExtra(
 							"percent", 0f), true);
 
+			if (bookId != null) {
+				mDownloadHashMap.remove(bookId);
+			}
 			bookId = data.getStringExtra("bookid");
+			addDownloadListener(bookId);
 
 		}
 		contentLoaded = true;
