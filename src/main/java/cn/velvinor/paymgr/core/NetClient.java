@@ -38,8 +38,8 @@ public class NetClient {
 		HttpURLConnection conn = null;
 		try {
 			URL target = new URL(url);
-			// A set http.proxyHost (the stand-in server on this machine) answers the billing hosts in plain HTTP.
-			if ("https".equals(target.getProtocol()) && System.getProperty("http.proxyHost") != null)
+			// A set standin.http (the stand-in server on this machine) answers the billing hosts in plain HTTP.
+			if ("https".equals(target.getProtocol()) && System.getProperty("standin.http") != null)
 				target = new URL("http", target.getHost(), target.getPort(), target.getFile());
 			conn = (HttpURLConnection) target.openConnection();
 			conn.setConnectTimeout(TIMEOUT);
