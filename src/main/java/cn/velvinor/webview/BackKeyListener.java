@@ -14,7 +14,9 @@ class BackKeyListener implements View.OnKeyListener {
 	public boolean onKey(View view, int paramInt, KeyEvent paramKeyEvent) {
 		boolean isHandle = false;
 		if ((paramInt == 4) && (this.page.iydWebView.canGoBack())) {
-			this.page.iydWebView.goBack();
+			if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+				this.page.iydWebView.goBack();
+			}
 			isHandle = true;
 		}
 		return isHandle;
