@@ -129,8 +129,28 @@ public class CloudSyncTest {
         assertEquals(1, serverShelf().get("b9001").getInt("isdelete"));
     }
 
+    /** Leaving the conflict dialog with the back key ends that sync, so later syncs are not refused. */
+    @Test
+    public void backOnTheConflictDialogEndsTheSync() throws Exception {
+        putOnShelf("b9001", "Far Shore");
+        Activity dialog = conflictDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isFinishing());
+        App.await(() -> !CloudManager.getInstance().isSyncing());
+    }
+
     /** The other device deletes b9001 while it is added here; the sync opens the conflict dialog and its button (1 cloud, 2 local) is pressed. */
     void bothChanged(int button) throws Exception {
+        Activity dialog = conflictDialog();
+        App.show("cloud-conflict", dialog);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(button).performClick();
+        assertTrue(dialog.isFinishing());
+        App.await(() -> !CloudManager.getInstance().isSyncing());
+    }
+
+    /** The other device deletes b9001 while it is added here; the sync opens the conflict dialog. */
+    Activity conflictDialog() throws Exception {
         otherDevice("b9001", "Far Shore", "del");
         ResourceInfo add = new ResourceInfo();
         add.localPath = "b9001";
@@ -143,12 +163,7 @@ public class CloudSyncTest {
         App.await(() -> shadowOf(ReadingJoyApp.appInstance).peekNextStartedActivity() != null);
         android.content.Intent asked = shadowOf(ReadingJoyApp.appInstance).getNextStartedActivity();
         assertEquals(CloudConflictDialog.class.getName(), asked.getComponent().getClassName());
-        Activity dialog = Robolectric.buildActivity(CloudConflictDialog.class, asked).setup().get();
-        App.show("cloud-conflict", dialog);
-        ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
-                .getChildAt(button).performClick();
-        assertTrue(dialog.isFinishing());
-        App.await(() -> !CloudManager.getInstance().isSyncing());
+        return Robolectric.buildActivity(CloudConflictDialog.class, asked).setup().get();
     }
 
     /** Wi-Fi coming up starts a sync by itself (cloud mode "wifi", the default). */
