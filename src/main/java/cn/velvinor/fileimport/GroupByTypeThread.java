@@ -1,5 +1,7 @@
 package cn.velvinor.fileimport;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,7 +39,10 @@ class GroupByTypeThread extends Thread {
                 }
             }
             owner.showingSearch = true;
-            owner.getActivity().runOnUiThread(new TypeGroupRunnable(this));
+            Activity activity = owner.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new TypeGroupRunnable(this));
+            }
         }
     }
 }
