@@ -1,5 +1,7 @@
 package cn.velvinor.fileimport;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +55,10 @@ class GroupByDirThread extends Thread {
                 owner.sectionLists.add(arrayList);
             }
             owner.showingSearch = true;
-            owner.getActivity().runOnUiThread(new DirGroupRunnable(this));
+            Activity activity = owner.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new DirGroupRunnable(this));
+            }
         }
     }
 }
