@@ -67,6 +67,14 @@ public class WebTabViewTest {
     }
 
     @Test
+    public void choicenessShowsItsSubTabsAgainAfterTheCategoryTab() throws Exception {
+        MainTab main = App.startMainTab();
+        assertEquals(View.GONE, clickTab(main, 2).tabLayout.getVisibility());
+        WebTabView tab = clickTab(main, 1);
+        assertEquals(View.VISIBLE, tab.tabLayout.getVisibility());
+    }
+
+    @Test
     public void pageShowsProgressFailureAndRetries() {
         MainTab main = App.startMainTab();
         WebTabView tab = clickTab(main, 1);
