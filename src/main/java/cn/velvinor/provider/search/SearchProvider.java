@@ -135,9 +135,8 @@ public class SearchProvider extends IydAbstractProvider {
     @Override
     protected Uri insertInTransaction(Uri uri, ContentValues values) {
         this.ensureDatabase();
-        // Starts at 0, so an unmatched URI still gets a URI ending in "/0". Only -1 from a failed
-        // insert gives null.
-        long id = 0L;
+        // Starts at -1, so an unmatched URI gives null, as does -1 from a failed insert.
+        long id = -1L;
         switch (URI_MATCHER.match(uri)) {
             case 1000:
                 id = this.writableDb.get().insert("searchContent_hot", null, values);
