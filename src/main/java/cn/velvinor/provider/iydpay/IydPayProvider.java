@@ -77,7 +77,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	@Override
 	protected Uri insertInTransaction(Uri uri, ContentValues values) {
 		ensureWritableDatabase();
-		long result = 0;
+		long result = -1;
 
 		switch (uriMatcher.match(uri)) {
 		case 1000:
