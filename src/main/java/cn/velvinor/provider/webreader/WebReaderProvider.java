@@ -214,14 +214,13 @@ public class WebReaderProvider extends IydAbstractProvider {
 		// Helpers are compared by instance, so any new helper makes each thread rebind on its next
 		// call.
 		if (!helper.equals(oldHelper)) {
-			threadHelper.set(helper);
-
 			// May create or upgrade the file through the helper's onCreate or onUpgrade.
 			SQLiteDatabase db = helper.getWritableDatabase();
 			threadDatabase.set(db);
-			// Read after the helper lookup above. yieldTransaction looks this thread's database up
-			// under this name.
-			threadDbName.set(WebReaderDbHelper.dbName);
+			threadHelper.set(helper);
+			// The name of the file this helper opens. yieldTransaction looks this thread's database
+			// up under this name.
+			threadDbName.set(helper.getDatabaseName());
 
 			registerDatabase(helper, threadDbName.get());
 		}
