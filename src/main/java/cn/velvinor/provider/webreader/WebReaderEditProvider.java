@@ -215,14 +215,13 @@ public class WebReaderEditProvider extends IydAbstractProvider {
 		// Helpers are compared by instance, so any new helper makes each thread rebind on its next
 		// call.
 		if (!helper.equals(oldHelper)) {
-			threadHelper.set(helper);
-
 			// May create or upgrade the file through the helper's onCreate or onUpgrade.
 			SQLiteDatabase db = helper.getWritableDatabase();
 			threadDatabase.set(db);
-			// Built from the user at bind time. yieldTransaction looks this thread's database up under
-			// this name.
-			threadDbName.set(UserManager.getUSER() + "webreaderedit.db");
+			threadHelper.set(helper);
+			// The name of the file this helper opens. yieldTransaction looks this thread's database up
+			// under this name.
+			threadDbName.set(helper.getDatabaseName());
 
 			registerDatabase(helper, threadDbName.get());
 		}
