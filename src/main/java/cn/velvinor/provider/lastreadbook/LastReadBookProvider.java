@@ -36,11 +36,10 @@ public class LastReadBookProvider extends IydAbstractProvider {
         if (helper.equals(this.dbHelper.get())) {
             return;
         }
-        this.dbHelper.set(helper);
         this.database.set(helper.getWritableDatabase());
-        // This is read after getOpenHelper because getInstance reassigns the static dbName on every
-        // call.
-        this.dbName.set(LastReadBookDbHelper.dbName);
+        this.dbHelper.set(helper);
+        // The name of the file this helper opens.
+        this.dbName.set(helper.getDatabaseName());
         registerDatabase(helper, this.dbName.get());
     }
 
