@@ -71,8 +71,8 @@ public class Note105Provider extends IydAbstractProvider {
         // An unequal helper therefore means this thread must reopen its handle and register the
         // new database. An equal one reuses the cached handle.
         if (!helper.equals(this.helperHolder.get())) {
-            this.helperHolder.set(helper);
             this.writableDb.set(helper.getWritableDatabase());
+            this.helperHolder.set(helper);
             // Read after getOpenHelper(), because getInstance() has just set userDbName for the
             // helper it returned.
             this.dbNameHolder.set(BookmarkDbHelper.userDbName);
