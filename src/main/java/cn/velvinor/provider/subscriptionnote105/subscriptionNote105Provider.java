@@ -45,8 +45,8 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 			return true;
 		}
 
-		threadHelper.set(helper);
 		threadDatabase.set(helper.getWritableDatabase());
+		threadHelper.set(helper);
 
 		// Read dbName only after getOpenHelper(), because getInstance rewrites it; yieldTransaction uses
 		// this name to find the session's database.
