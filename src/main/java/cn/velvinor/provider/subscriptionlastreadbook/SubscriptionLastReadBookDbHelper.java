@@ -27,18 +27,20 @@ public class SubscriptionLastReadBookDbHelper extends SQLiteOpenHelper {
 	}
 
 	@SuppressWarnings("hiding")
-	static SubscriptionLastReadBookDbHelper getInstance(Context context) {
+	static synchronized SubscriptionLastReadBookDbHelper getInstance(Context context) {
 		// A non-empty user gets the suffix, e.g. user "u1" gives "subscriptionLastReadBook_u1".
 		if (!TextUtils.isEmpty(UserManager.getUSER()))
 			dbName = "subscriptionLastReadBook" + "_" + UserManager.getUSER();
 		else
 			dbName = "subscriptionLastReadBook";
 		
-		// An empty user keeps the current instance.
+		// A switch to an empty user goes back to the default file.
 		if (instance == null) {
 			instance = new SubscriptionLastReadBookDbHelper(context, dbName, null, 2);
 		} else if (!TextUtils.isEmpty(UserManager.getUSER()) && !UserManager.getUSER().equals(lastUser)) {
 			dbName = "subscriptionLastReadBook" + "_" + UserManager.getUSER();
+			instance = new SubscriptionLastReadBookDbHelper(context, dbName, null, 2);
+		} else if (TextUtils.isEmpty(UserManager.getUSER()) && !TextUtils.isEmpty(lastUser)) {
 			instance = new SubscriptionLastReadBookDbHelper(context, dbName, null, 2);
 		}
 		// Remembered so the next call can detect a switch; may be null or empty.
