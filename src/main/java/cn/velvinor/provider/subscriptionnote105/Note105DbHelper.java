@@ -47,8 +47,7 @@ public class Note105DbHelper extends SQLiteOpenHelper {
 		// dbName must be set before construction, because the constructor builds the path from it.
 		if (instance == null) {
 			instance = new Note105DbHelper(context, "note105.db", null, 2);
-		} else if (!TextUtils.isEmpty(UserManager.getUSER())
-				&& !UserManager.getUSER().equals(lastUser)) {
+		} else if (!TextUtils.equals(UserManager.getUSER(), lastUser)) {
 			dbName = UserManager.getUSER() + "subscriptionNotecache";
 			instance = new Note105DbHelper(context, "note105.db", null, 2);
 		}
