@@ -1327,6 +1327,8 @@ public class RechargeActivityQuick extends IydBaseActivity {
     @Override
     protected void onDestroy() {
         showProgress(null);
+        cancelQueryTask();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (map != null) {
             map.clear();
