@@ -89,7 +89,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 host.runOnMainThread(new ShelfRefreshNoLoadTask(this));
 
             }
-            else if (info.status == 16 || info.status == 4) {
+            else if (info.status == 16) {
                 if (downloadMap.get(info.id).equalsIgnoreCase("OpenOtherFile")) {
                 }
                 else if (downloadMap.get(info.id).equalsIgnoreCase("bookshelfDownload")) {
