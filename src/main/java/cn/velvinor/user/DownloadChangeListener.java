@@ -9,7 +9,7 @@ import com.readingjoy.downloadmanager.core.DownloadListener2;
 import java.util.Map;
 
 /**
- * Each entry with status 8 is taken as the finished avatar. Entries with status 16 or 4 are
+ * Each entry with status 8 is taken as the finished avatar. Entries with status 16 are
  * discarded.
  */
 class DownloadChangeListener implements DownloadListener2
@@ -45,7 +45,7 @@ class DownloadChangeListener implements DownloadListener2
 
                 owner.postRunnable(new LogoLoadRunnable(this, item));
             }
-            else if ((item.status == 16) || (item.status == 4)) {
+            else if (item.status == 16) {
                 this.owner.mDownloadManager.acknowledge(item.id);
                 this.owner.mDownloadManager.remove(item.id);
             }
