@@ -61,10 +61,10 @@ class DownloadChangeListener implements DownloadListener2 {
 				callback.onDownloadResult(result);
 
 				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
-			} else if (downloadInfo.status == 16 || downloadInfo.status == 4) {
-				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED || STATUS_PAUSED start");
+			} else if (downloadInfo.status == 16) {
+				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED start");
 
-				// A pause is handled like a failure: the download is removed, then it is either
+				// A failure removes the download, then it is either
 				// enqueued again or reported as failed.
 				startTask.downloader.downloadManager.acknowledge(downloadInfo.id);
 
