@@ -65,9 +65,8 @@ class DownloadStatusListener implements
                         continue;
                     }
                     break;
-                // Statuses 16 and 4 are acknowledged and their downloads removed.
+                // Status 16 is acknowledged and its download removed.
                 case 16:
-                case 4:
                     controller.mDownloadManager.acknowledge(info.id);
                     controller.mDownloadManager.remove(info.id);
                     break;
