@@ -39,7 +39,7 @@ class DownloadChangedListener implements DownloadListener2 {
                 } else if (tagMap.get(dInfo.id).equalsIgnoreCase("downloadEpubUrl")) {
                     download.epubReady = true;
                 }
-            } else if (dInfo.status == DownloadManager.STATUS_FAILED || dInfo.status == DownloadManager.STATUS_PAUSED) {
+            } else if (dInfo.status == DownloadManager.STATUS_FAILED) {
                 download.stopDownload();
                 download.mDownloadManager.acknowledge(dInfo.id);
                 download.mDownloadManager.remove(dInfo.id);
