@@ -39,7 +39,7 @@ class DownloadObserver implements DownloadChangeListener {
 	            msg.obj = name
 	                    + "." + extension + "下载完成，请到书架查看";
 	            page.messageHandler.sendMessage(msg);
-	        } else if (status == 16 || status == 4) {
+	        } else if (status == 16) {
 	        	page.mDownloadManager.acknowledge(info.id);
 	            page.mDownloadManager.remove(info.id);
 	        }
