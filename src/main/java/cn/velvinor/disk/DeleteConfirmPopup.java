@@ -2,6 +2,8 @@ package cn.velvinor.disk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +72,9 @@ public abstract class DeleteConfirmPopup {
                 true
         );
         this.popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
-        // No background drawable is set here, unlike UnauthorizedPopup.
         this.popup.setOutsideTouchable(true);
+        // As in UnauthorizedPopup, a background lets an outside touch or Back dismiss the popup.
+        this.popup.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
     }
 
     // --- Callbacks ---
