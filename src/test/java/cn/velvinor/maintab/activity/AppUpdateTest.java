@@ -102,4 +102,21 @@ public class AppUpdateTest {
                 "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"check_software_update\"},\"handlerId\":\"1\"}");
         App.await(() -> ShadowProcess.wasKilled(Process.myPid()), server);
     }
+
+    /** A page's check that finds only the installed build published leaves the app running, whatever the command. */
+    @Test
+    public void pagesCheckFindingTheInstalledBuildKeepsTheAppRunning() throws Exception {
+        MainTab main = App.startMainTab();
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(1).performClick();
+        App.idle(1);
+        ReadingJoyApp.sysService.putString("update_patch", "");
+        server.store.put("update.build", 1); // the manifest's versionCode
+        server.store.put("update.cmd", "force");
+        App.prompt((WebView) main.findViewById(R.id.custom_webview),
+                "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"check_software_update\"},\"handlerId\":\"1\"}");
+        assertTrue(App.idleUntil(() -> ReadingJoyApp.sysService.getString("update_patch", "").length() > 0, 10));
+        Thread.sleep(500); // the check's answer is posted from its thread
+        App.idle(2);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
 }
