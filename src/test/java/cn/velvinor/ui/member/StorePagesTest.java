@@ -184,6 +184,24 @@ public class StorePagesTest {
         assertEquals("c3", services.get(2).getStringExtra("chapterid"));
     }
 
+    /** The page's 收藏 on a book the shelf holds as recommended stores it as collected. */
+    @Test
+    public void collectingARecommendedBookStoresItAsCollected() throws Exception {
+        MainTab main = App.startMainTab();
+        UserManager.setUser("pagesC");
+        BookEntry entry = new BookEntry();
+        entry.bookId = "b1001";
+        entry.name = "Spring River";
+        entry.bookStatus = "推荐";
+        entry.category = "SPRINGRIVER";
+        entry.tag = "未分类";
+        new BookDataHelper().insertBook(main, "pagesC", entry);
+        new BookClickHandler(main, new ShelfDataSource(main)).openBookInfo("b1001", "Spring River");
+        bookinfo detail = open(main);
+        send(detail, App.find(detail.getWindow().getDecorView(), WebView.class), page(detail));
+        assertEquals("favor", new BookDataHelper().getBook(main, "b1001", "pagesC").bookStatus);
+    }
+
     @Test
     public void rechargeHistoryListsEachUsersPaidRecords() throws Exception {
         Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
