@@ -214,14 +214,14 @@ public class ShelfSortPopup{
 	final void renameTag(String oldTag, String tag)
 	{
 		BookDao bookDao = new BookDao();
-		// The group row is renamed first. If the current tag or oldTag is null, the method returns
-		// before any book is retagged and shows no toast.
+		// The group row is renamed first. If the rename fails, or the current tag or oldTag is null,
+		// the method returns before any book is retagged and shows no toast.
 		int rst = bookDao.updateGroupName(mContext, oldTag, tag,UserManager.getUSER());
 		if(MemberShelfView.instance != null)
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		if(UserManager.getShelfTag() == null || oldTag == null)
+		if(rst == -1 || UserManager.getShelfTag() == null || oldTag == null)
 		{
 			return;
 		}
@@ -385,7 +385,7 @@ public class ShelfSortPopup{
 		for(int i = 0;i < tags.size();i++){
 			if(tags.get(i).tag.trim().matches("(新建分类)[0-9]+")){
 				// "新建分类" is 4 characters, so substring(4) leaves the digits.
-				list.add(Integer.parseInt(tags.get(i).tag.substring(4, tags.get(i).tag.length())));
+				list.add(Integer.parseInt(tags.get(i).tag.trim().substring(4, tags.get(i).tag.trim().length())));
 			}
 		}
 		
@@ -490,8 +490,8 @@ public class ShelfSortPopup{
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
-		// The check is strictly greater than 11, so API 11 itself keeps the default layer type.
-		if(Build.VERSION.SDK_INT > 11){
+		// setLayerType exists from API 11, so API 11 and later use the software layer.
+		if(Build.VERSION.SDK_INT >= 11){
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		}
 	}
