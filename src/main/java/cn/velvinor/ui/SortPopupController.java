@@ -237,7 +237,7 @@ public class SortPopupController {
 				R.color.theme_bg_pop_division_line);
 		GradientDrawable drawable = new GradientDrawable();
 		// Dashed line divider with 20 px dashes and 10 px gaps. Shape 2 is GradientDrawable.LINE.
-		drawable.setStroke(-1, color, 20, 10);
+		drawable.setStroke(1, color, 20, 10);
 		drawable.setShape(2);
 		sortListView.setDivider(drawable);
 		sortListView.setDividerHeight(1);
