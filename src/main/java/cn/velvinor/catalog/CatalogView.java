@@ -94,6 +94,7 @@ public class CatalogView extends BaseTabView{
 	BookView bookView;
 	private final int defaultMode = 0;
 	private TextView updateTimeView = null;
+	private TextView updateTimeView2;
 	static final int UPDATE_CHAPTER = 0;
 	Handler netHandler = new CatalogHandler(this);
 	/** 刷新章节列表的请求码 */
@@ -561,8 +562,8 @@ public class CatalogView extends BaseTabView{
 	}
 
 	/**
-	 * The same header view is added to both lists. updateTimeView must be set before
-	 * refreshUpdateTime, which writes to it.
+	 * Each list gets its own header view, since a view can have only one parent. updateTimeView
+	 * must be set before refreshUpdateTime, which writes to it.
 	 */
 	private void addHeaderView() {
 		View headerView = android.view.View.inflate(context, R.layout.catalog_header, null);
@@ -571,7 +572,10 @@ public class CatalogView extends BaseTabView{
 		// init calls this before refreshData sets any adapter. On older Android versions, adding a
 		// header after setAdapter throws.
 		chapterListView.addHeaderView(headerView);
-		catalogListView.addHeaderView(headerView);
+		View headerView2 = android.view.View.inflate(context, R.layout.catalog_header, null);
+		updateTimeView2 = (TextView) headerView2.findViewById(R.id.chapter_update_time);
+		updateTimeView2.setText(updateTimeView.getText());
+		catalogListView.addHeaderView(headerView2);
 
 	}
 
@@ -592,6 +596,7 @@ public class CatalogView extends BaseTabView{
 		} else {
 			updateTimeView.setText("");
 		}
+		if (updateTimeView2 != null) updateTimeView2.setText(updateTimeView.getText());
 	}
 
 	/**
