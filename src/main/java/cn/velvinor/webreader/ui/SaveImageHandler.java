@@ -14,8 +14,8 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the downloaded image bytes, saving them under the Picture folder on external storage.
- * The name includes the book name and a minute-resolution timestamp, so two saves within the same
- * minute share a name.
+ * The name includes the book name and a millisecond-resolution timestamp, so two saves within the
+ * same minute get different names.
  */
 class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final NoteDetailFragment host;
@@ -26,7 +26,7 @@ class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-        String timeS = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
+        String timeS = new SimpleDateFormat("MMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
         String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
         if (FileUtils.writeBytes(bArr, imgfilepath, false)) {
             addToGallery(imgfilepath);
