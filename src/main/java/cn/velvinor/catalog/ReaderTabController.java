@@ -91,6 +91,7 @@ public class ReaderTabController extends Observable {
 			if (viewPager.getChildCount() != 0) {
 				viewPager.removeAllViews();
 			}
+			tabViews.clear();
 			List<View> pagers = new ArrayList<View>();
 			if (mContext instanceof ReaderActivity) {
 				contentTab = new CatalogView((ReaderActivity)mContext, null, settings);
