@@ -192,7 +192,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
 
                         // Guards against dividing by zero before the size is known. For example,
                         // 512 of 2048 bytes gives 25.
-                        if (totalBytesSize != 0) {
+                        if (totalBytesSize > 0) {
                             holder.progressBar.setProgress((int) (finishedBytesSize * 100
                                     / totalBytesSize));
                         } else {
@@ -255,7 +255,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
                         long totalBytesSize = c
                                 .getLong(c.getColumnIndexOrThrow("total_size"));
 
-                        if (totalBytesSize != 0) {
+                        if (totalBytesSize > 0) {
                             holder.progressBar.setProgress((int) (finishedBytesSize * 100
                                     / totalBytesSize));
                         } else {
