@@ -153,7 +153,7 @@ public class BookShelfAdapter2
     isOnline = (isOnline) || (isOnlineInDao);
     if (isOnline) {
       holder.bookNameText.setVisibility(8);
-    } else if (!TextUtils.isEmpty(book.name)) {
+    } else {
       holder.bookNameText.setText(book.name);
     }
   }
