@@ -420,9 +420,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
 
     private void bindComment(ViewHolder2 holder, BookEntry bookItem) {
         holder.nameText.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(bookItem.name)) {
-            holder.nameText.setText(bookItem.name);
-        }
+        holder.nameText.setText(bookItem.name);
 
         // Import, local and netDisk books have no publisher line. Other books show the publisher,
         // or the default comment when it is empty.
