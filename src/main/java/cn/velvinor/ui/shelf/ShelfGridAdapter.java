@@ -109,9 +109,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
 
     private void updateTitle(ShelfItemViewHolder holder, BookEntry book) {
         holder.bookName.setVisibility(0);
-        if (!TextUtils.isEmpty(book.name)) {
-            holder.bookName.setText(book.name);
-        }
+        holder.bookName.setText(book.name);
     }
 
     /**
