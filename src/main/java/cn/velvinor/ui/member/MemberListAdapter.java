@@ -130,10 +130,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
     }
 
     private void bindTitleAndComment(ViewHolder holder, BookEntry entry) {
-        // An empty name leaves the text the recycled row already had.
-        if (!TextUtils.isEmpty(entry.name)) {
-            holder.bookName.setText(entry.name);
-        }
+        holder.bookName.setText(entry.name);
 
         if ("import".equals(entry.bookStatus) || "本机".equals(entry.bookStatus)) {
             holder.bookComment.setVisibility(View.GONE);
