@@ -181,8 +181,8 @@ public class BookShelfAdapter2
   // shows download progress, the unzip state or the not-downloaded marker
   private void bindDownloadState(BookItemHolder holder, BookEntry book)
   {
-    // In edit mode, or with no shelf view instance, download overlays are always hidden. An empty
-    // url leaves the overlay views as they are.
+    // In edit mode, with no shelf view instance, or with an empty url, download overlays are
+    // hidden.
     if ((ComBinedBookShelfView.instance == null) || (ComBinedBookShelfView.instance.editMode))
     {
       holder.notDownloadIcon.setVisibility(8);
@@ -374,6 +374,12 @@ public class BookShelfAdapter2
       }
       
 
+    }
+    else
+    {
+      holder.notDownloadIcon.setVisibility(8);
+      holder.itemImageCover.setVisibility(8);
+      holder.progressBar.setVisibility(8);
     }
   }
   
