@@ -311,8 +311,8 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Runs only for books with a url. Imported books are checked against their resolved local path
-     * rather than the url.
+     * Books without a url show no download views. Imported books are checked against their resolved
+     * local path rather than the url.
      */
     private void bindDownloadState(ViewHolder2 holder, BookEntry bookItem) {
         if (!TextUtils.isEmpty(bookItem.url)) {
@@ -390,6 +390,10 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
                     holder.progressBar.setVisibility(View.GONE);
                 }
             }
+        } else {
+            holder.downloadMark.setVisibility(View.GONE);
+            holder.downloadFrame.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         }
     }
 
