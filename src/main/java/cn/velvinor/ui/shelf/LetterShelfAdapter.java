@@ -163,7 +163,7 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * An empty url leaves the download views as they are. Imported books resolve a local path from
+     * An empty url hides the download views. Imported books resolve a local path from
      * the url's file name, while other books use url directly as the path.
      */
     private void bindDownloadState(ShelfViewHolder holder, BookEntry book) {
@@ -245,6 +245,10 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
                 holder.downloadFrame.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
             }
+        } else {
+            holder.downloadMark.setVisibility(View.GONE);
+            holder.downloadFrame.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         }
     }
 
