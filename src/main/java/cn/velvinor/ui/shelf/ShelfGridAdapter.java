@@ -154,8 +154,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
 
     /**
      * Imported books keep their file under a path built from bookId and the url's file name. Other
-     * books hold the local path in url. A book with an empty url leaves the download views as they
-     * are.
+     * books hold the local path in url. A book with an empty url hides the download views.
      */
     private void updateDownloadState(ShelfItemViewHolder holder, BookEntry book) {
         if (!TextUtils.isEmpty(book.url)) {
@@ -213,6 +212,10 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
                 holder.itemImageCover.setVisibility(0);
                 holder.progressBar.setVisibility(8);
             }
+        } else {
+            holder.notDownloaded.setVisibility(8);
+            holder.itemImageCover.setVisibility(8);
+            holder.progressBar.setVisibility(8);
         }
     }
 
