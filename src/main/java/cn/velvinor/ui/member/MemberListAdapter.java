@@ -161,8 +161,13 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
      * is shown when the file is missing, and nothing is shown when the file is present.
      */
     private void bindDownloadState(ViewHolder holder, BookEntry entry) {
-        // With no url, the download views keep whatever state the recycled row had.
-        if (TextUtils.isEmpty(entry.url)) return;
+        // With no url, the download views are hidden.
+        if (TextUtils.isEmpty(entry.url)) {
+            holder.downloadMark.setVisibility(View.GONE);
+            holder.downloadFrame.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+            return;
+        }
         String filePath = entry.url;
         // Imported files live under the book directory by name rather than at entry.url.
         if ("import".equalsIgnoreCase(entry.bookStatus)) {
