@@ -57,8 +57,9 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Compares sectionIndex with the character code of the upper-cased first sortLetter and
-     * returns the first matching position, e.g. 66 matches a row sorted under "b" or "B". The scan
+     * Compares the upper-cased sectionIndex with the character code of the upper-cased first
+     * sortLetter and returns the first matching position, e.g. 66 or 98 matches a row sorted under
+     * "b" or "B". The scan
      * stops with -1 at the first book with an empty sortLetter, even if a later book would match.
      */
     @Override
@@ -69,7 +70,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
                 return -1;
             }
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == sectionIndex) {
+            if (firstChar == Character.toUpperCase(sectionIndex)) {
                 return i;
             }
         }
