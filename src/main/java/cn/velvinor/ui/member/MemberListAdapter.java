@@ -375,12 +375,12 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
 
     @Override
     public int getPositionForSection(int section) {
-        // Linear scan that returns the first book whose upper-cased sort letter equals section, or
-        // -1 if none. sortLetter must be non-empty.
+        // Linear scan that returns the first book whose upper-cased sort letter equals the
+        // upper-cased section, or -1 if none. sortLetter must be non-empty.
         for (int i = 0; i < getCount(); i++) {
             String sortStr = books.get(i).sortLetter;
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == section) {
+            if (firstChar == Character.toUpperCase(section)) {
                 return i;
             }
         }
@@ -390,8 +390,7 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the letter as stored, not upper-cased. getView therefore shows a title only when
-        // the stored letter is already upper-case.
+        // Returns the letter as stored, not upper-cased; getPositionForSection upper-cases it.
         return books.get(position).sortLetter.charAt(0);
     }
 
