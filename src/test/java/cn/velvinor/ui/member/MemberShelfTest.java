@@ -371,6 +371,18 @@ public class MemberShelfTest {
         assertTrue(share.getArguments().getString("icon").contains("/note/snapshot/img/"));
     }
 
+    /** With no notes the list shows its help page; 管理 there opens the manage bar. */
+    @Test
+    public void manageOnAnEmptyNoteListOpensTheManageBar() throws Exception {
+        start(true);
+        MemberShelfView shelf = openMemberShelf();
+        cellOf(shelf.getView(), "阅读笔记").performClick();
+        App.idle(2);
+        View list = main.getSupportFragmentManager().findFragmentByTag("fragment_member_note_list").getView();
+        list.findViewById(R.id.note_tv_manage).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_note_manage_menu).getVisibility());
+    }
+
     @Test
     public void notesOfTheCheckedBooksAreDeleted() throws Exception {
         start(true);
