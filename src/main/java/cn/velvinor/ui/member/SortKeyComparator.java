@@ -11,12 +11,13 @@ public class SortKeyComparator
         implements Comparator {
     /**
      * "@" sorts first and "#" sorts last. Other letters use string order; equal letters compare
-     * equal. A null entry or null sort letter returns -1.
+     * equal. A null entry or null sort letter sorts first; two such entries are equal.
      */
     public int compareSortKey(BookEntry o1, BookEntry o2) {
-        if (o1 == null || o1.sortLetter == null
-                || o2 == null || o2.sortLetter == null) {
-            return -1;
+        boolean missing1 = o1 == null || o1.sortLetter == null;
+        boolean missing2 = o2 == null || o2.sortLetter == null;
+        if (missing1 || missing2) {
+            return missing1 == missing2 ? 0 : (missing1 ? -1 : 1);
         }
         if (o1.sortLetter.equals(o2.sortLetter))
             return 0;
