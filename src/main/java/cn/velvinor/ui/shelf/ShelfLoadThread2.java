@@ -42,7 +42,9 @@ class ShelfLoadThread2 extends Thread {
             result = bookDataStore.listBooksInTag(shelf.mContext, UserManager.getUSER(), filter);
         }
         // Sorting happens here, so the handler thread only swaps in the finished list.
-        Collections.sort(result, new ShelfBookComparator());
+        if (result != null) {
+            Collections.sort(result, new ShelfBookComparator());
+        }
         Message msg = new Message();
         // Must match the case ShelfHandler2 handles.
         msg.what = 1;
