@@ -323,7 +323,8 @@ public class CombinedGridViewShelf extends FrameLayout {
             Collections.sort(books, new ShelfBookComparator());
         } else {
             books = helper.listBooksInTag(mContext, UserManager.getUSER(), filterTag);
-            Collections.sort(books, new ShelfBookComparator());
+            if (books != null)
+                Collections.sort(books, new ShelfBookComparator());
         }
         return books;
     }
