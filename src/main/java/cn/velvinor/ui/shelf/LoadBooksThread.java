@@ -94,7 +94,9 @@ class LoadBooksThread extends Thread {
                 bookList = bookHelper.listBooksInTag(shelf.mContext, UserManager.getUSER(), userTag);
             }
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-            Collections.sort(bookList, new ShelfBookComparator());
+            if (bookList != null) {
+                Collections.sort(bookList, new ShelfBookComparator());
+            }
         }
         Message msg = new Message();
         // ShelfDataHandler acts only on what 1.
