@@ -394,7 +394,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     /**
      * Must call queryAllNotes before reading createTime and lastModifyTime, which it sets as a
      * side effect. With no notes the reply is an empty JSON object; if an exception is thrown,
-     * callReturn is never reached.
+     * an empty reply is returned.
      */
     final void getDetailedNotes(final String m_hdl_id) {  
     	Log.e("note_debug", "会员笔记  getDetailedNotes  被调用~~~~~~~~");
@@ -477,6 +477,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         {  
             Log.e("note_debug", "会员笔记  getDetailedNotes  JSON Exception");
         	jone.printStackTrace();  
+        	callReturn(m_hdl_id, "", false);
         }  
     
 
@@ -503,7 +504,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     final void onSnapshotHtml(JSONObject resultObj) throws IOException {
         boolean hasImg = false;
         String html_=resultObj.optString("data");
-        if(html_== null){
+        if(html_== null || html_.length() == 0){
        	 handler.sendEmptyMessage(STATE_NONE);
        	 return ;
         }
