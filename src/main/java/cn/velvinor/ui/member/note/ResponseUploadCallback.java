@@ -46,8 +46,8 @@ class ResponseUploadCallback implements DownloadCallback {
 				String msg = jo.getString("msg");
 				if ("请求处理成功".equals(msg)) {
 					String url = jo.getString("url");
-					// A successful response with an empty url sends message 0 but keeps the
-					// temporary files.
+					// A successful response with an empty url sends message 0 and deletes the
+					// temporary files, like every other failure.
 					if (url != null && !"".equals(url)) {
 						uploader.presenter.sharePicUrl = url;
 						uploader.presenter.handler.sendEmptyMessage(2);
@@ -55,6 +55,7 @@ class ResponseUploadCallback implements DownloadCallback {
 						uploader.presenter.deleteFiles(noteId, filePath, remark);
 					}else{
 						uploader.presenter.handler.sendEmptyMessage(0);
+						uploader.presenter.deleteFiles(noteId, filePath, remark);
 					}
 				} else {
 					uploader.presenter.handler.sendEmptyMessage(0);
