@@ -1,6 +1,7 @@
 package cn.velvinor.ui.softwaresetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,26 @@ public class SettingsPagesTest {
         assertTrue(ReadingJoyApp.sysService.getString("tab_order", "").startsWith("1,0,2"));
         assertTrue(shadowOf(settings.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "custom_tab".equals(i.getAction())));
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("fragment_custom_bottom_tab"));
+    }
+
+    /** A signed-out user taps the avatar: the software settings open with only the close tab and stay open. */
+    @Test
+    public void signedOutUserKeepsSoftwareSettingsOpen() throws Exception {
+        MainTab main = App.startMainTab();
+        LoginPrefs.setLoggedIn(UserManager.getUSER(), false);
+        ((LinearLayout) main.findViewById(R.id.linearLayoutMenu)).getChildAt(4).performClick();
+        App.idle(0);
+        UserInfoView.instance.getView().findViewById(R.id.userLogo).performClick();
+        App.idle(1);
+        Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+        SoftWareSetting settings = Robolectric.buildActivity(SoftWareSetting.class, next).setup().get();
+        App.idle(1);
+        assertFalse(settings.isFinishing());
+        boolean sound = UserManager.isSoundOn();
+        settings.findViewById(R.id.sound_btn_bg).performClick();
+        assertEquals(!sound, UserManager.isSoundOn());
+        ((ViewGroup) settings.findViewById(R.id.bottomMenu)).getChildAt(0).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     /** Personal info: the page asks for a new avatar, the user picks a photo, MgrCrop crops it, it is uploaded. */
