@@ -189,6 +189,18 @@ public class WebReaderTest {
 		assertEquals(1 - mode, WebReaderActivity.getDayNightMode());
 	}
 
+	@Test
+	public void backClosesOnlyTheOpenPanel() throws Exception {
+		open(shelfIntent("c2"));
+		menuItem(9);
+		assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("ReaderMore"));
+		reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		App.idle(0);
+		assertEquals(null, reader.getSupportFragmentManager().findFragmentByTag("ReaderMore"));
+		assertFalse("the reader stays open", reader.isFinishing());
+	}
+
 	void click(int id) {
 		reader.findViewById(id).performClick();
 		App.idle(0);
