@@ -66,6 +66,23 @@ public class NoteListTest {
 	}
 
 	@Test
+	public void editedNoteIsListedWithoutReaderNotes() throws Exception {
+		MainTab main = App.startMainTab();
+		EditNote edited = new EditNote();
+		edited.bookId = WebReaderTest.BOOK;
+		edited.bookName = "山河书";
+		edited.clientId = "edit-1";
+		edited.createTime = 1700000000000L;
+		NoteSyncDb.insertNotes(java.util.Collections.singletonList(edited));
+
+		main.findViewById(R.id.shelf_note).performClick();
+		App.idle(1);
+		Fragment list = main.getSupportFragmentManager().findFragmentByTag("fragment_note_list");
+		ListView rows = (ListView) list.getView().findViewById(R.id.note_lv_showitem);
+		assertEquals(1, rows.getCount());
+	}
+
+	@Test
 	public void selectedNotesAreExportedByEmail() throws Exception {
 		standin.StandInServer server = standin.StandInServer.startDefault();
 		try {
