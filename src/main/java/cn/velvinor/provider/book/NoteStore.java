@@ -441,25 +441,27 @@ public class NoteStore {
     }
 
     /**
-     * Returns "" when the lookup throws; an empty cursor throws on getString and ends the same
-     * way.
+     * Returns "" when the note has no row or the lookup throws.
      */
     public String getNoteText(String operateId) {
-        String result = "";
-        Cursor c = null;
         try {
-            c = getNoteByOperateId(operateId);
-            if (c != null) {
-                result = c.getString(c.getColumnIndex("_note"));
-            }
+            return getNoteColumn(operateId, "_note");
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** The note's value in the column, "" when the note has no row; the cursor is closed. */
+    private String getNoteColumn(String operateId, String column) {
+        Cursor cur = getNoteByOperateId(operateId);
+        try {
+            return cur != null && cur.moveToFirst() ? cur.getString(cur.getColumnIndex(column)) : "";
         } finally {
-            if (c != null) {
-                c.close();
+            if (cur != null) {
+                cur.close();
             }
         }
-        return result;
     }
 
     public Cursor getBookmarksByBook(String bookid) {
@@ -711,17 +713,7 @@ public class NoteStore {
      */
     public void localizeNote(String operateId) {
         if (isImagesUploaded(operateId)) {
-            Cursor cur = getNoteByOperateId(operateId);
-            String recordNote = "";
-            try {
-                if (cur != null && cur.moveToFirst()) {
-                    recordNote = cur.getString(cur.getColumnIndex("_rich_keyword"));
-                }
-            } finally {
-                if (cur != null) {
-                    cur.close();
-                }
-            }
+            String recordNote = getNoteColumn(operateId, "_rich_keyword");
             if (!recordNote.equals("")) {
                 for (ReaderLocation image : getUploadImages(operateId)) {
                     recordNote = recordNote.replace(image.getKeyword(), image.getCreateTime());
@@ -747,17 +739,7 @@ public class NoteStore {
      */
     public void remoteizeNote(String operateId) {
         if (isImagesDownloaded(operateId)) {
-            Cursor cur = getNoteByOperateId(operateId);
-            String recordNote = "";
-            try {
-                if (cur != null && cur.moveToFirst()) {
-                    recordNote = cur.getString(cur.getColumnIndex("_rich_keyword_online"));
-                }
-            } finally {
-                if (cur != null) {
-                    cur.close();
-                }
-            }
+            String recordNote = getNoteColumn(operateId, "_rich_keyword_online");
             if (!recordNote.equals("")) {
                 for (ReaderLocation image : getDownloadImages(operateId)) {
                     recordNote = recordNote.replace(image.getCreateTime(), image.getKeyword());

@@ -16,6 +16,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.updatemgr.bean.Patch;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 import cn.velvinor.service.updatemgr.utils.JsonUtil;
@@ -47,15 +48,7 @@ public class UpdateMgr {
     }
 
     public void checkUpdateApp(int sequence, String version, String channel, String appKey, UpdateMgrCallback cb) {
-        check(sequence, "version=" + enc(version) + "&channel=" + enc(channel) + "&key=" + enc(appKey), installedBuild(), cb);
-    }
-
-    private int installedBuild() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return -1;
-        }
+        check(sequence, "version=" + enc(version) + "&channel=" + enc(channel) + "&key=" + enc(appKey), DeviceInfo.getVersionCode(context), cb);
     }
 
     public void checkUpdateAppInfo(int sequence, String versionName, int versionCode, UpdateMgrCallback cb) {

@@ -46,8 +46,6 @@ public class FileUtils {
 						os.write(buffer, 0, length);
 					}
 					os.flush();
-					os.close();
-					is.close();
 				}
 			} else {
 				flag = false;

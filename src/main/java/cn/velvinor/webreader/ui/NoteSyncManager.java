@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -15,8 +16,6 @@ import cn.velvinor.webreader.reader.ReaderConfig;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -342,16 +341,8 @@ public class NoteSyncManager {
 		ApiRequest apiRequest = new ApiRequest(ReadingJoyApp.appInstance, handler);
 		String counter = "com.readingjoy.reader.book.note";
 		String url = "http://s.reader.example/mobile/reader/statistics" + "?counter_id=" + counter + "&book_id=" + bookId + "&book_name="
-		+ encodeParam(bookTitle) + "&is_local=" + isLocal + "&" + ApiHelper.buildQueryString(ReadingJoyApp.appInstance, null);
+		+ Uri.encode(bookTitle) + "&is_local=" + isLocal + "&" + ApiHelper.buildQueryString(ReadingJoyApp.appInstance, null);
 		apiRequest.get(url, 1116);
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 	
 }
