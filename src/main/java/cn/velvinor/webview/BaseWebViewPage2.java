@@ -334,6 +334,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
 
         if (pictureArray != null && pictureArray.length() != 0) {
@@ -477,7 +478,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
         rightButton.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.btn_text_color));
     }
 
-    private static ImageView loadingImage = null;
+    private ImageView loadingImage = null;
 
     public void setUrl(String url) {
 
