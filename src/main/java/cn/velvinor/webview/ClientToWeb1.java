@@ -314,9 +314,9 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 	}
 
 	/**
-	 * Static, so it is shared by every instance of this activity.
+	 * Belongs to this activity instance only.
 	 */
-	private static ImageView loadingImage = null;
+	private ImageView loadingImage = null;
 
 	@Override
 	public void update(Observable observable, Object data) {
