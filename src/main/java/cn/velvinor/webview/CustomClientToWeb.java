@@ -73,6 +73,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
     final int modeChat = 2;
     private TimerTask refreshTask = null;
     private Timer refreshTimer = null;
+    private MsgTextWatcher msgWatcher = null;
     String commonParams;
     Handler handler = new ModernShelfView(this);
     ApiRequest chatService;
@@ -267,7 +268,11 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
         GridView faceGrid = (GridView) findViewById(R.id.panel);
         sendBtn.setTextColor(getResources().getColor(R.color.btn_ok));
         msgInput.setOnTouchListener(new ReaderController(this));
-        msgInput.addTextChangedListener(new MsgTextWatcher(this, sendBtn));
+        if (msgWatcher != null) {
+            msgInput.removeTextChangedListener(msgWatcher);
+        }
+        msgWatcher = new MsgTextWatcher(this, sendBtn);
+        msgInput.addTextChangedListener(msgWatcher);
         if (!TextUtils.isEmpty(group_id)) {
             faceBtn.setVisibility(View.VISIBLE);
             faceGrid.setOnItemClickListener(new ReaderTaskHolder(this));
@@ -427,6 +432,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
             setContentView(R.layout.custom_client_to_web);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            finish();
             return;
         }
 
@@ -463,6 +469,11 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
             }
         }
 
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        refreshTask = null;
         unregisterUploadReceiver();
         if (reloadReceiver != null) {
             unregisterReceiver(reloadReceiver);
