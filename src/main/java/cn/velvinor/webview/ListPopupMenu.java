@@ -55,12 +55,12 @@ public abstract class ListPopupMenu {
 
 	final ColorStateList createColorStateList(Context context, int nor,
 			int pressed, int focused, int disabled, int windowFocused) {
-		// Values are paired by position, so disabled goes with state_enabled and windowFocused
+		// Values are paired by position, so disabled goes with negated state_enabled and windowFocused
 		// with state_window_focused. The first matching state wins.
 		int[] intArray = new int[] { pressed, disabled, focused, windowFocused, nor };
 		int[][] stateArray = new int[][] {
 				new int[] { android.R.attr.state_pressed },
-				new int[] { android.R.attr.state_enabled },
+				new int[] { -android.R.attr.state_enabled },
 				new int[] { android.R.attr.state_focused },
 				new int[] { android.R.attr.state_window_focused }, new int[] { } };
 		return new ColorStateList(stateArray, intArray);
