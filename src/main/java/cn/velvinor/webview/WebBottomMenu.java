@@ -148,7 +148,7 @@ public class WebBottomMenu extends BaseTabView {
 		int imageViewHeight = (int) (bottomHeight * 0.9);
 		// Every branch below adds exactly one ImageView and one TextView, so itemIcons and
 		// itemTextViews stay aligned with menuItems. A non-close entry with an empty name and no
-		// icon matches no branch.
+		// icon gets an empty ImageView and TextView.
 		for (int i = 0; i < menuItems.size(); i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
 			itemLayouts.add(linearLayout);
@@ -218,6 +218,9 @@ public class WebBottomMenu extends BaseTabView {
 				textView.setGravity(Gravity.CENTER_HORIZONTAL);
 				linearLayout.addView(textView, layoutParams);
 				itemTextViews.add(textView);
+			} else {
+				itemIcons.add(new ImageView(context));
+				itemTextViews.add(new TextView(context));
 			}
 			// A 1px separator is added after every item, including the last.
 			bottomMenu.addView(linearLayout, bottomLayoutParams);
@@ -416,7 +419,7 @@ public class WebBottomMenu extends BaseTabView {
 			for (int i = 0; i < menusCount; i++) {
 				JSONObject tab = tabs.getJSONObject(i);
 				MenuEntry menuEntry = new MenuEntry(this);
-				menuEntry.text = tab.getString("name");
+				menuEntry.text = tab.optString("name");
 				menuEntry.icon = -1;
 				menuItems.add(menuEntry);
 			}
