@@ -125,7 +125,11 @@ class WebViewCallback implements IWebViewListener {
 								this.page.messageHandler.sendMessage(msg);
 							}
 						} catch (Exception e) {
-							
+							e.printStackTrace();
+							Message errMsg = new Message();
+							errMsg.what = 0;
+							errMsg.obj = "下载失败";
+							this.page.messageHandler.sendMessage(errMsg);
 						}
 						return;
 					} else if (appFunc.equals("load_head_webview")) {
