@@ -65,6 +65,7 @@ public class ActionItemHolder {
 				line = readLine(input);
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			} catch (OutOfMemoryError e) {
 			}
 			if (line != null) {
