@@ -76,74 +76,76 @@ public class DeleteClickListener {
 		boolean flag = false, isFinish = false;
 		@SuppressWarnings("resource")
 		FileOutputStream fos = new FileOutputStream(filePath, false);
+		try {
+			int len = -1, totalLength = 0;
+			byte[] buffer = new byte[1024 * 256];
+			// the boundary without its line end, so the closing "--" form matches too
+			byte[] boundaryBytes = boundary.trim().getBytes("UTF-8");
+			int indexBufferStart = 0, indexBufferEnd = 0, currentBufferSize = 0;
+			boolean flagNotMatch = true;
 
-		int len = -1, totalLength = 0;
-		byte[] buffer = new byte[1024 * 256];
-		// the boundary without its line end, so the closing "--" form matches too
-		byte[] boundaryBytes = boundary.trim().getBytes("UTF-8");
-		int indexBufferStart = 0, indexBufferEnd = 0, currentBufferSize = 0;
-		boolean flagNotMatch = true;
+			while (!flag) {
+				len = ins.read(buffer);
 
-		while (!flag) {
-			len = ins.read(buffer);
-
-			if (len < 0) {
-				isFinish = true;
-				callback.onTransferAborted(bookName); // 传输失败
-				break;
-			}
-
-			indexBufferStart = indexBufferEnd = 0; // reset
-			for (int i = 0; i < len; i++) {
-				if (buffer[i] == '\n') {
-					// 匹配boundary
-					indexBufferEnd = i + 1;
-					currentBufferSize = indexBufferEnd - indexBufferStart;
-
-					if (currentBufferSize >= boundaryBytes.length
-							&& currentBufferSize <= boundaryBytes.length + 4) {
-						int indexBoundary = 0;
-						for (int j = indexBufferStart; j < indexBufferEnd; j++) {
-							if (buffer[j] != boundaryBytes[indexBoundary]) {
-								flagNotMatch = true;
-								break;
-							}
-							indexBoundary++;
-							if (indexBoundary == boundaryBytes.length) {
-								flagNotMatch = false;
-								flag = true;
-								break;
-							}
-						}
-					} else {
-						flagNotMatch = true;
-					}
-
-					if (flagNotMatch) {
-						fos.write(buffer, indexBufferStart, currentBufferSize);
-					}
-					indexBufferStart = i + 1;
-				}
-				if (!flagNotMatch) {
+				if (len < 0) {
+					isFinish = true;
+					callback.onTransferAborted(bookName); // 传输失败
 					break;
 				}
+
+				indexBufferStart = indexBufferEnd = 0; // reset
+				for (int i = 0; i < len; i++) {
+					if (buffer[i] == '\n') {
+						// 匹配boundary
+						indexBufferEnd = i + 1;
+						currentBufferSize = indexBufferEnd - indexBufferStart;
+
+						if (currentBufferSize >= boundaryBytes.length
+								&& currentBufferSize <= boundaryBytes.length + 4) {
+							int indexBoundary = 0;
+							for (int j = indexBufferStart; j < indexBufferEnd; j++) {
+								if (buffer[j] != boundaryBytes[indexBoundary]) {
+									flagNotMatch = true;
+									break;
+								}
+								indexBoundary++;
+								if (indexBoundary == boundaryBytes.length) {
+									flagNotMatch = false;
+									flag = true;
+									break;
+								}
+							}
+						} else {
+							flagNotMatch = true;
+						}
+
+						if (flagNotMatch) {
+							fos.write(buffer, indexBufferStart, currentBufferSize);
+						}
+						indexBufferStart = i + 1;
+					}
+					if (!flagNotMatch) {
+						break;
+					}
+				}
+
+				// 未找到boundary时写入剩余数据
+				if (flagNotMatch && indexBufferEnd < len) {
+					fos.write(buffer, indexBufferStart, len - indexBufferStart);
+				}
+
+				totalLength += len; // 总共读取的长度
+
+				// 通知当前进度
+				callback.onTransferProgress(new BookItem(bookName, totalLength,
+						length));
+
 			}
 
-			// 未找到boundary时写入剩余数据
-			if (flagNotMatch && indexBufferEnd < len) {
-				fos.write(buffer, indexBufferStart, len - indexBufferStart);
-			}
-
-			totalLength += len; // 总共读取的长度
-
-			// 通知当前进度
-			callback.onTransferProgress(new BookItem(bookName, totalLength,
-					length));
-
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-
-		fos.flush();
-		fos.close();
 
 		// 发送响应信息到网页端
 		if (!isFinish) {
