@@ -62,9 +62,10 @@ public class SentBookAdapter extends BaseAdapter {
 		}
 
 		String fileName = items.get(position).getFileName();
-		String name = fileName.substring(0, fileName.lastIndexOf("."));
+		int dotIndex = fileName.lastIndexOf(".");
+		String name = dotIndex < 0 ? fileName : fileName.substring(0, dotIndex);
 
-		String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+		String suffix = dotIndex < 0 ? "" : fileName.substring(dotIndex + 1);
 
 		holder.nameView.setText(name);
 
