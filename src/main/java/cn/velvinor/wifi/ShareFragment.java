@@ -23,10 +23,15 @@ public class ShareFragment implements Runnable {
 			DeleteClickListener handler = new DeleteClickListener(socket, callback);
 			handler.setRequest(request);
 			handler.handle();
-			// 关闭连接
-			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭连接
+			try {
+				socket.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
