@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 退订sdk
@@ -26,6 +27,7 @@ public class TypaySdkUnsubscribe {
 	private static TypaySdkUnsubscribe instance;
 	private Context context;
 	HttpData httpData;
+	private final ConcurrentLinkedQueue<HttpData> pendingData = new ConcurrentLinkedQueue<HttpData>();
 	HttpConnect httpConnect;
 	JsonPrase jsonPrase;
 	Handler handler;
@@ -91,8 +93,9 @@ public class TypaySdkUnsubscribe {
 	void sendUnsubscribeRequest() {
 		try {
 			// httpData is built by unsubscribe, so that must run before this call.
+			HttpData data = pendingData.poll();
 			httpConnect.sendPOSTRequestHttpClient("http://payonline.example:8881/WebPay/pay",
-					httpData.getParams(), 28);
+					data.getParams(), 28);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			sendMessage(handler, "初始化错误", NET_ERROR);
@@ -188,6 +191,7 @@ public class TypaySdkUnsubscribe {
 			// with publicKey and sent as content.
 			httpData.setParams("content", Aes.encrypt(gson.toJson(request),
 					publicKey));
+			pendingData.offer(httpData);
 
 		} catch (Exception e) {
 			e.printStackTrace();
