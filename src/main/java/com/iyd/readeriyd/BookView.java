@@ -525,11 +525,11 @@ public class BookView extends View {
 		postInvalidate();
 	}
 
-	/** Lays the pages out: a fixed amount of text a page, as a 480x800 screen holds it at the current size. */
+	/** Lays the pages out for the view's size at the current text size (480x800 until the view is measured). */
 	private void ensurePages() {
 		int pad = (int) paint.getTextSize();
-		int width = 480 - 2 * pad - getPaddingLeft() - getPaddingRight();
-		int height = 800 - 3 * pad - getPaddingTop() - getPaddingBottom();
+		int width = (getWidth() > 0 ? getWidth() : 480) - 2 * pad - getPaddingLeft() - getPaddingRight();
+		int height = (getHeight() > 0 ? getHeight() : 800) - 3 * pad - getPaddingTop() - getPaddingBottom();
 		if (width > 0 && height > 0 && (needsRefresh || pageStarts.isEmpty() || width != laidOutWidth || height != laidOutHeight)) {
 			layoutPages(width, height);
 		}
@@ -543,8 +543,8 @@ public class BookView extends View {
 		int n = text.length();
 		while (offset < n) {
 			pageStarts.add(offset);
-			// A chapter starts a new page.
-			long chapterEnd = n;
+			// A chapter starts a new page, and so does the place being read.
+			long chapterEnd = position > offset ? position : n;
 			for (BookChapter c : chapters) {
 				if (c.chapterOffset > offset) {
 					chapterEnd = Math.min(chapterEnd, c.chapterOffset);
@@ -571,6 +571,12 @@ public class BookView extends View {
 			count = 1;
 		}
 		return offset + count >= lineEnd ? Math.min(text.length(), lineEnd + 1) : offset + count;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setNeedsRefresh(true);
 	}
 
 	@Override
