@@ -1,5 +1,6 @@
 package net.sylatec.sdk.flow.modules;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -328,17 +329,21 @@ public class SdkFlowInterface {
     }
 
     /**
-     * Android requires FLAG_ACTIVITY_NEW_TASK when starting from a non-Activity context, and this
-     * intent does not set it.
+     * Android requires FLAG_ACTIVITY_NEW_TASK when starting from a non-Activity context, so this
+     * intent sets it in that case.
      */
     public static void startFlowOrder(Context context) {
-        context.startActivity(new Intent(context, FlowRechargeActivity.class));
+        Intent intent = new Intent(context, FlowRechargeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
     
     // 保证两次提交之间至少间隔 waitSpan 毫秒
-    private static void sumbitWait(){
+    private static synchronized void sumbitWait(){
         // The first call only records the time and returns without waiting. This check runs
-        // outside the lock.
+        // under the class lock.
         if (lastSumbitTime == 0) {
             lastSumbitTime = System.currentTimeMillis();
             return;
