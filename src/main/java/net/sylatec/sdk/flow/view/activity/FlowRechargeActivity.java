@@ -240,7 +240,11 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void realese() {
@@ -438,14 +442,21 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
                         } else {
                             LibLogger.getInstance().P(
                                     "FlowRechargeActivity获取machineKey失败！");
+                            isTimeOut = true;
                         }
                         break;
 
                     case 2:
                         LibLogger.getInstance().P(
                                 "FlowRechargeActivity该渠道流量订购停止！！");
-                        removeLoadingFragment();
+                        if (!isDestory) {
+                            removeLoadingFragment();
+                        }
                         setValueView(entity.getUINotice());
+                        break;
+
+                    default:
+                        isTimeOut = true;
                         break;
                     }
                 }
