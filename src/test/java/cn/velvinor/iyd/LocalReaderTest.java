@@ -332,6 +332,19 @@ public class LocalReaderTest {
 	}
 
 	@Test
+	public void everyLineOfAPageIsDrawnInsideTheView() throws Exception {
+		BookView view = openFromShelf().get().getBookView();
+		final float[] lowest = {0};
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, android.graphics.Paint paint) {
+				lowest[0] = Math.max(lowest[0], y);
+			}
+		});
+		assertTrue(lowest[0] + " in " + view.getHeight(), lowest[0] > 0 && lowest[0] < view.getHeight());
+	}
+
+	@Test
 	public void pagingPositionAndNoteRules() throws Exception {
 		ActivityController<ReaderActivity> c = openFromShelf();
 		BookView view = c.get().getBookView();
