@@ -574,12 +574,6 @@ public class BookView extends View {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		setNeedsRefresh(true);
-	}
-
-	@Override
 	protected void onDraw(Canvas canvas) {
 		if (BookViewConfig.bgMode == 1 && BookViewConfig.bgBitmap != null) {
 			pageRect.set(0, 0, getWidth(), getHeight());
