@@ -348,25 +348,23 @@ public class SdkFlowInterface {
             lastSumbitTime = System.currentTimeMillis();
             return;
         } else {
-            // Locking on the class lets only one caller wait at a time, so each submit waits a
-            // full 10 seconds after the previous one.
-            synchronized (SdkFlowInterface.class) {
-                while (System.currentTimeMillis() - lastSumbitTime < waitSpan) {
-                    try {
-                        // Polls every 200 ms. An interrupt is only printed and the loop continues,
-                        // so the thread still blocks until 10 seconds have passed.
-                        Thread.sleep(200);
-                    } catch (InterruptedException e) {
-                        if (e != null) {
-                            e.printStackTrace();
-                        }
+            // The method holds the class lock, so only one caller waits at a time and each
+            // submit waits a full 10 seconds after the previous one.
+            while (System.currentTimeMillis() - lastSumbitTime < waitSpan) {
+                try {
+                    // Polls every 200 ms. An interrupt is only printed and the loop continues,
+                    // so the thread still blocks until 10 seconds have passed.
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    if (e != null) {
+                        e.printStackTrace();
                     }
                 }
-                // Recorded after the wait, so later calls count from now. For example, calls at 0,
-                // 1 and 2 s proceed at 0, 10 and 20 s.
-                lastSumbitTime = System.currentTimeMillis();
-
             }
+            // Recorded after the wait, so later calls count from now. For example, calls at 0,
+            // 1 and 2 s proceed at 0, 10 and 20 s.
+            lastSumbitTime = System.currentTimeMillis();
+
         }
     }
 }
