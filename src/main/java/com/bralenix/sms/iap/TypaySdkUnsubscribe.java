@@ -92,7 +92,7 @@ public class TypaySdkUnsubscribe {
 	 */
 	void sendUnsubscribeRequest() {
 		try {
-			// httpData is built by unsubscribe, so that must run before this call.
+			// Takes the request that unsubscribe queued before it started this call's thread.
 			HttpData data = pendingData.poll();
 			httpConnect.sendPOSTRequestHttpClient("http://payonline.example:8881/WebPay/pay",
 					data.getParams(), 28);
