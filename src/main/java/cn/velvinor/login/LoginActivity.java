@@ -13,7 +13,7 @@ import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.webapi.WebApiUrls;
 import cn.velvinor.ui.ScrollTextView;
 import cn.velvinor.ui.WaitingDialog;
-import cn.velvinor.webview.ClientToWeb1;
+import cn.velvinor.webview.BaseClientToWeb;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Web page that starts a third-party login when its script asks for one. It then posts the result
  * to the server and routes the user on.
  */
-public class LoginActivity extends ClientToWeb1 implements LoginCallback {
+public class LoginActivity extends BaseClientToWeb implements LoginCallback {
 	private String jsRef;
 	private String ref;
 

@@ -3,11 +3,11 @@ package cn.velvinor.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import cn.velvinor.webview.ClientToWeb1;
+import cn.velvinor.webview.BaseClientToWeb;
 
 import org.json.JSONObject;
 
-public class BookfriendsListWebview extends ClientToWeb1{
+public class BookfriendsListWebview extends BaseClientToWeb{
 
 	@Override
 	public void initData(Bundle bundle) {

@@ -2,11 +2,11 @@ package cn.velvinor.webview;
 
 import android.view.View;
 
-/** The close button of a ClientToWeb1 screen. */
+/** The close button of a BaseClientToWeb screen. */
 class CloseClickListener implements View.OnClickListener {
-	final ClientToWeb1 activity;
+	final BaseClientToWeb activity;
 
-	CloseClickListener(ClientToWeb1 activity) {
+	CloseClickListener(BaseClientToWeb activity) {
 		this.activity = activity;
 	}
 

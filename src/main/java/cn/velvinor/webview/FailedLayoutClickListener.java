@@ -2,11 +2,11 @@ package cn.velvinor.webview;
 
 import android.view.View;
 
-/** Tapping the failure panel of a ClientToWeb1 screen loads the page again. */
+/** Tapping the failure panel of a BaseClientToWeb screen loads the page again. */
 class FailedLayoutClickListener implements View.OnClickListener {
-	final ClientToWeb1 activity;
+	final BaseClientToWeb activity;
 
-	FailedLayoutClickListener(ClientToWeb1 activity) {
+	FailedLayoutClickListener(BaseClientToWeb activity) {
 		this.activity = activity;
 	}
 

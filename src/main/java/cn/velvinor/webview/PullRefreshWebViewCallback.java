@@ -8,14 +8,14 @@ import cn.velvinor.service.webapi.IWebViewListener;
 import cn.velvinor.service.webapi.JsApiHandler;
 
 /**
- * Page events of ClientToWeb1: the loading state follows the progress, a finished page goes to
+ * Page events of BaseClientToWeb: the loading state follows the progress, a finished page goes to
  * onPageFinished, a failed one shows the failure panel, script calls go to the screen's
  * shouldOverrideUrl and, unless it takes them, to JsApiHandler.
  */
 class PullRefreshWebViewCallback implements IWebViewListener {
-	final ClientToWeb1 activity;
+	final BaseClientToWeb activity;
 
-	PullRefreshWebViewCallback(ClientToWeb1 activity) {
+	PullRefreshWebViewCallback(BaseClientToWeb activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
 
-/** A download link of a ClientToWeb1 page is handed to the system (browser / downloader). */
+/** A download link of a BaseClientToWeb page is handed to the system (browser / downloader). */
 class WebDownloadListener implements DownloadListener {
-	final ClientToWeb1 activity;
+	final BaseClientToWeb activity;
 
-	WebDownloadListener(ClientToWeb1 activity) {
+	WebDownloadListener(BaseClientToWeb activity) {
 		this.activity = activity;
 	}
 

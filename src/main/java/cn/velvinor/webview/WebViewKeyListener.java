@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-/** Back key on a page: goes back in its history (ClientToWeb1.handleBackKey / BaseWebViewPage). */
+/** Back key on a page: goes back in its history (BaseClientToWeb.handleBackKey / BaseWebViewPage). */
 class WebViewKeyListener implements View.OnKeyListener {
-	private final ClientToWeb1 activity;
+	private final BaseClientToWeb activity;
 
-	WebViewKeyListener(ClientToWeb1 activity) {
+	WebViewKeyListener(BaseClientToWeb activity) {
 		this.activity = activity;
 	}
 

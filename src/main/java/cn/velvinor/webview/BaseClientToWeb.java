@@ -41,7 +41,7 @@ import java.util.Observer;
  * Base activity around a pull-to-refresh web view. Subclasses supply the URL, start data and
  * loading state, and may override the URL, page-finished and back-key hooks.
  */
-public abstract class ClientToWeb1 extends IydBaseActivity implements
+public abstract class BaseClientToWeb extends IydBaseActivity implements
 		GestureDetector.OnGestureListener, Observer {
 	public IydWebView webView;
 	public PullToRefreshWebView pullRefreshWebView;
@@ -271,7 +271,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		// Back navigation inside the page takes precedence over the default key handling.
-		if (handleBackKey(ClientToWeb1.this.webView, keyCode, event))
+		if (handleBackKey(BaseClientToWeb.this.webView, keyCode, event))
 			ret = true;
 		else
 			ret = super.onKeyDown(keyCode, event);
