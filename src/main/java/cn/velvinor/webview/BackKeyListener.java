@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class BackKeyListener implements View.OnKeyListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	
-	BackKeyListener(BaseWebViewPage2 paramBaseWebViewPage2) {
+	BackKeyListener(BaseClientWebViewPage paramBaseWebViewPage2) {
 		this.page = paramBaseWebViewPage2;
 	}
 

@@ -10,13 +10,13 @@ import java.util.Map;
 import cn.velvinor.app.AppConfig;
 
 class DownloadObserver implements DownloadChangeListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	private final String groupId;
 	private final String topicId;
 	private final String name;
 	private final String extension;
 	
-	DownloadObserver(BaseWebViewPage2 paramBaseWebViewPage2, String groupId, String topicId, String name, String extension) {
+	DownloadObserver(BaseClientWebViewPage paramBaseWebViewPage2, String groupId, String topicId, String name, String extension) {
 		this.page = paramBaseWebViewPage2;
 		this.groupId = groupId;
 		this.topicId = topicId;

@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class PostResultHandler extends Handler {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	
-	PostResultHandler(BaseWebViewPage2 paramBaseWebViewPage2) {
+	PostResultHandler(BaseClientWebViewPage paramBaseWebViewPage2) {
 		this.page = paramBaseWebViewPage2;
 	}
 

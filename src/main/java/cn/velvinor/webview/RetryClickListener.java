@@ -3,9 +3,9 @@ package cn.velvinor.webview;
 import android.view.View;
 
 class RetryClickListener implements View.OnClickListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	
-	RetryClickListener(BaseWebViewPage2 paramBaseWebViewPage2) {
+	RetryClickListener(BaseClientWebViewPage paramBaseWebViewPage2) {
 		this.page = paramBaseWebViewPage2;
 	}
 

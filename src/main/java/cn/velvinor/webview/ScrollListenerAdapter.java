@@ -1,9 +1,9 @@
 package cn.velvinor.webview;
 
 class ScrollListenerAdapter implements ScrollChangeListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	
-	ScrollListenerAdapter(BaseWebViewPage2 paramBaseWebViewPage2) {
+	ScrollListenerAdapter(BaseClientWebViewPage paramBaseWebViewPage2) {
 		this.page = paramBaseWebViewPage2;
 	}
 

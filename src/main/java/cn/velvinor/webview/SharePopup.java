@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * One tab page of the tabbed web screen, made from a tab entry of its config (url, title,
  * groupId, chatId); a "button" screen has one page for the config's own url.
  */
-public class SharePopup extends BaseWebViewPage2 {
+public class SharePopup extends BaseClientWebViewPage {
 	private final JSONObject tab;
 
 	public SharePopup(Activity activity, JSONObject tab) {

@@ -7,17 +7,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts a knowledge item with pictures from a BaseWebViewPage2 through the task queue, then
+ * Posts a knowledge item with pictures from a BaseClientWebViewPage through the task queue, then
  * deletes the local draft.
  */
 class ShareUploadThread extends Thread {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	private final Map<String, String> files;
 	private final String url;
 	private final Map<String, Object> params;
 	private final File draft;
 
-	ShareUploadThread(BaseWebViewPage2 page, Map<String, String> files, String url, Map<String, Object> params,
+	ShareUploadThread(BaseClientWebViewPage page, Map<String, String> files, String url, Map<String, Object> params,
 			File draft) {
 		this.page = page;
 		this.files = files;

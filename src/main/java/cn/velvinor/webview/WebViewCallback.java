@@ -23,9 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WebViewCallback implements IWebViewListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 
-	WebViewCallback(BaseWebViewPage2 paramBaseWebViewPage2) {
+	WebViewCallback(BaseClientWebViewPage paramBaseWebViewPage2) {
 		this.page = paramBaseWebViewPage2;
 	}
 

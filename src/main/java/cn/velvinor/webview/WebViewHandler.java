@@ -8,9 +8,9 @@ import cn.velvinor.ui.ToastUtil;
 
 class WebViewHandler extends Handler {
 
-    final BaseWebViewPage2 owner;
+    final BaseClientWebViewPage owner;
 
-    WebViewHandler(BaseWebViewPage2 owner) {
+    WebViewHandler(BaseClientWebViewPage owner) {
         this.owner = owner;
     }
 

@@ -20,13 +20,13 @@ import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.PopupHelper;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.webview.BaseWebViewPage2;
+import cn.velvinor.webview.BaseClientWebViewPage;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import org.json.JSONObject;
 
-public class PersonalSettingPage extends BaseWebViewPage2 {
+public class PersonalSettingPage extends BaseClientWebViewPage {
 	public static PersonalSettingPage instance;
 	AvatarChoiceListener callback;
 	final int albumSource = 1;

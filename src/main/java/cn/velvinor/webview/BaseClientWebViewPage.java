@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
+public abstract class BaseClientWebViewPage extends BaseTabView implements Observer {
 
     public LinearLayout menuLinearLayout;
     public FrameLayout headLayout, menuLayout, settingLayout;
@@ -164,7 +164,7 @@ public abstract class BaseWebViewPage2 extends BaseTabView implements Observer {
 
     private WebViewMgr webViewMgr;
 
-    public BaseWebViewPage2(Activity context, int mode, Bundle savedInstanceState) {
+    public BaseClientWebViewPage(Activity context, int mode, Bundle savedInstanceState) {
         super(context, savedInstanceState);
 
         webMode = mode;
