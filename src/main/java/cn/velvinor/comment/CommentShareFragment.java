@@ -88,7 +88,7 @@ public class CommentShareFragment extends BaseFragment {
     private String commentUrl = null;
     private String shareMsg = null;
     protected Button shareButton;
-    SaveNotePopup2 sharePopup;
+    CommentShareSaveNotePopup sharePopup;
     private String commentText = null;
     ApiRequest commentService = null;
     private ShareManager shareHelper;
@@ -138,7 +138,7 @@ public class CommentShareFragment extends BaseFragment {
         shareTypeGridView.setAdapter(shareTypeAdapter);//分享第三方
         shareTypeGridView.setOnItemClickListener(new ReaderItemClickListener(this));
         shareButton.setOnClickListener(new SubmitClickListener(this));
-        sharePopup = new SaveNotePopup2(this, activity);
+        sharePopup = new CommentShareSaveNotePopup(this, activity);
         closeButton.setOnClickListener(new ShowClickListener(this));
         rootView.setOnTouchListener(new ConsumeTouchListener(this));
 

@@ -6,9 +6,9 @@ import android.view.View;
 	 * 点击取消
 	 */
     class SaveCancelListener implements View.OnClickListener {
-        final SaveNotePopup2 popup;
+        final CommentShareSaveNotePopup popup;
 
-        SaveCancelListener(SaveNotePopup2 popup) {
+        SaveCancelListener(CommentShareSaveNotePopup popup) {
             this.popup = popup;
         }
 

@@ -7,9 +7,9 @@ import android.view.View;
 	 * 按键事件的监听
 	 */
     class SaveKeyListener implements View.OnKeyListener {
-        final SaveNotePopup2 popup;
+        final CommentShareSaveNotePopup popup;
 
-        SaveKeyListener(SaveNotePopup2 popup) {
+        SaveKeyListener(CommentShareSaveNotePopup popup) {
             this.popup = popup;
         }
 

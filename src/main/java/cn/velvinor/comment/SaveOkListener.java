@@ -6,9 +6,9 @@ import android.view.View;
 	 * 点击确定
 	 */
     class SaveOkListener implements View.OnClickListener {
-        final SaveNotePopup2 popup;
+        final CommentShareSaveNotePopup popup;
 
-        SaveOkListener(SaveNotePopup2 popup) {
+        SaveOkListener(CommentShareSaveNotePopup popup) {
             this.popup = popup;
         }
 

@@ -18,7 +18,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 	/*
 	 * 后退弹窗
 	 */
-class SaveNotePopup2 {
+class CommentShareSaveNotePopup {
     /**
      * Exit-confirmation popup, built once in the constructor; show anchors it to the bottom of
      * fragment.rootView.
@@ -31,7 +31,7 @@ class SaveNotePopup2 {
     private View titleLine;
     final CommentShareFragment fragment;
 
-    public SaveNotePopup2(CommentShareFragment fragment, Context context) {
+    public CommentShareSaveNotePopup(CommentShareFragment fragment, Context context) {
         this.fragment = fragment;
         this.mContext = context;
         // init runs at once, so popupWindow is already set before show can be called.
@@ -62,7 +62,7 @@ class SaveNotePopup2 {
 
         cancelButton.setOnClickListener(new SaveCancelListener(this));
         // The focusable flag lets the popup take focus from the window beneath it.
-        popupWindow = new SaveNotePopupWindow2(this, conentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new CommentShareSaveNotePopupWindow(this, conentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 
         confirmLayout.setFocusable(true);
         confirmLayout.setFocusableInTouchMode(true);
