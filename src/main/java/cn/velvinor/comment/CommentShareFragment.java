@@ -97,7 +97,7 @@ public class CommentShareFragment extends BaseFragment {
     /**
      * Registered in onCreateView and unregistered in onDestroy; the two calls must stay paired.
      */
-    private ShareResultReceiver2 resultReceiver = new ShareResultReceiver2(this);
+    private CommentShareResultReceiver resultReceiver = new CommentShareResultReceiver(this);
 
     Handler handler = new CommentShareHandler(this);
 

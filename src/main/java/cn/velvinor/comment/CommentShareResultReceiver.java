@@ -8,10 +8,10 @@ import android.os.Bundle;
 	/**
 	 * 第三方分享回调
 	 */
-    class ShareResultReceiver2 extends BroadcastReceiver {
+    class CommentShareResultReceiver extends BroadcastReceiver {
         final CommentShareFragment fragment;
 
-        ShareResultReceiver2(CommentShareFragment fragment) {
+        CommentShareResultReceiver(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 
