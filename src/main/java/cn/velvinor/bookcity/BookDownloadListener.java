@@ -15,9 +15,9 @@ import cn.velvinor.ui.shelf.ShelfUtil;
 class BookDownloadListener implements DownloadCallback {
 
 	final ChapterListController adapter;
-	private final ChapterInfo2 chapter;
+	private final ChapterRowInfo chapter;
 
-	BookDownloadListener(ChapterListController aController, ChapterInfo2 chapter) {
+	BookDownloadListener(ChapterListController aController, ChapterRowInfo chapter) {
 		this.adapter = aController;
 		this.chapter = chapter;
 	}

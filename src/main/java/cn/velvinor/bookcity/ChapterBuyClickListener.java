@@ -9,9 +9,9 @@ import android.view.View;
 class ChapterBuyClickListener implements View.OnClickListener {
 
 	final ChapterListController adapter;
-	ChapterInfo2 chapter;
+	ChapterRowInfo chapter;
 
-	public ChapterBuyClickListener(ChapterListController anAdapter, ChapterInfo2 aChapter) {
+	public ChapterBuyClickListener(ChapterListController anAdapter, ChapterRowInfo aChapter) {
 		this.adapter = anAdapter;
 		this.chapter = aChapter;
 	}

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter over the controller's chapters. Each chapter becomes a ChapterInfo2 whose read
+ * List adapter over the controller's chapters. Each chapter becomes a ChapterRowInfo whose read
  * state is resolved lazily on first display.
  */
 class ChapterItemAdapter extends BaseAdapter {
-	private List<ChapterInfo2> list = new ArrayList<ChapterInfo2>();
+	private List<ChapterRowInfo> list = new ArrayList<ChapterRowInfo>();
 
 	final ChapterListController owner;
 	private int currentIndex = -1;
@@ -37,7 +37,7 @@ class ChapterItemAdapter extends BaseAdapter {
 	 * Copies into the adapter's own list, so later changes to the caller's list do not show until
 	 * setItems runs again.
 	 */
-	public void setItems(List<ChapterInfo2> list) {
+	public void setItems(List<ChapterRowInfo> list) {
 		this.list.clear();
 		this.list.addAll(list);
 		notifyDataSetChanged();
@@ -69,7 +69,7 @@ class ChapterItemAdapter extends BaseAdapter {
 		LinearLayout llg = (LinearLayout) convertView.findViewById(R.id.layout_bg);
 		TextView text1 = (TextView) convertView.findViewById(R.id.textview);
 
-		ChapterInfo2 aChapter = list.get(position);
+		ChapterRowInfo aChapter = list.get(position);
 		text1.setText(aChapter.name);
 		// -2 means not yet checked. The existence check runs once per item and caches 0 (readable)
 		// or -1 (needs purchase).
@@ -99,7 +99,7 @@ class ChapterItemAdapter extends BaseAdapter {
 	public void init() {
 		for (int i = 0; i < owner.chapters.size(); i++) {
 			ChapterItem chapterItem = owner.chapters.get(i);
-			ChapterInfo2 chapterInfo = new ChapterInfo2(owner);
+			ChapterRowInfo chapterInfo = new ChapterRowInfo(owner);
 			chapterInfo.position = i;
 			chapterInfo.kind = 0;
 			// 未确定章节是否可读
@@ -119,10 +119,10 @@ class ChapterItemAdapter extends BaseAdapter {
 	 * chapter exists.
 	 */
 	public void refreshData() {
-		List<ChapterInfo2> new_list = new ArrayList<ChapterInfo2>();
+		List<ChapterRowInfo> new_list = new ArrayList<ChapterRowInfo>();
 		for (int i = 0; i < owner.chapters.size(); i++) {
 			ChapterItem chapterItem = owner.chapters.get(i);
-			ChapterInfo2 chapterInfo = new ChapterInfo2(owner);
+			ChapterRowInfo chapterInfo = new ChapterRowInfo(owner);
 			chapterInfo.position = i;
 			chapterInfo.kind = 0;
 			// 未确定章节是否可读

@@ -303,7 +303,7 @@ public class ChapterListController {
      * registers a listener under bookId and starts CMBookDownloadService for this chapter only.
      * mContext must be an IydBaseActivity. A null bookId does nothing.
      */
-    public void downloadChapter (ChapterInfo2 chapterInfo) {
+    public void downloadChapter (ChapterRowInfo chapterInfo) {
         logDebug("CmChpaterListAdapter BookDownLoad: start");
         if (bookId!=null) {
             BookReadManager brManager = new BookReadManager(mContext, 0);

@@ -11,9 +11,9 @@ import cn.velvinor.app.IydBaseActivity;
 class ChapterReadClickListener implements View.OnClickListener {
 
 	final ChapterListController adapter;
-	ChapterInfo2 chapter;
+	ChapterRowInfo chapter;
 
-	public ChapterReadClickListener(ChapterListController anAdapter, ChapterInfo2 aChapter) {
+	public ChapterReadClickListener(ChapterListController anAdapter, ChapterRowInfo aChapter) {
 		this.adapter = anAdapter;
 		this.chapter = aChapter;
 	}

@@ -3,7 +3,7 @@ package cn.velvinor.bookcity;
 /**
  * Row model for one chapter. position is its index in the controller's chapter list.
  */
-class ChapterInfo2 {
+class ChapterRowInfo {
 
 	public int position;
 
@@ -23,7 +23,7 @@ class ChapterInfo2 {
 
 	final ChapterListController owner;
 
-	ChapterInfo2(ChapterListController controller) {
+	ChapterRowInfo(ChapterListController controller) {
 		this.owner = controller;
 	}
 
