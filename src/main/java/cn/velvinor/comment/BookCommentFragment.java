@@ -610,11 +610,11 @@ public class BookCommentFragment extends BaseFragment {
         // Preference order: a web page when a share URL exists, then an image if the icon is
         // usable, then plain text.
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(activity, 4, mTitle, mMsg, url, mIconUrl, new FirstBookShareCallback(this));
+            mShareManager.shareWebPage(activity, 4, mTitle, mMsg, url, mIconUrl, new BookMomentsPageShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(activity, 4, mTitle, mMsg, mIconUrl, new SecondBookShareCallback(this));
+            mShareManager.shareImage(activity, 4, mTitle, mMsg, mIconUrl, new BookMomentsImageShareCallback(this));
         } else {
-            mShareManager.shareText(activity, mTitle, mMsg, 4, new ThirdBookShareCallback(this));
+            mShareManager.shareText(activity, mTitle, mMsg, 4, new BookMomentsTextShareCallback(this));
         }
     }
 
@@ -644,11 +644,11 @@ public class BookCommentFragment extends BaseFragment {
         String url = buildShareUrl(mTypeQq);
         mMsg = mContentEdit.getText().toString() + "// #" + mBookName + "#来自#三味书屋#";
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(activity, 5, mTitle, mMsg, url, mIconUrl, new FourthBookShareCallback(this));
+            mShareManager.shareWebPage(activity, 5, mTitle, mMsg, url, mIconUrl, new BookQqPageShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(activity, 5, mTitle, mMsg, mIconUrl, new FifthBookShareCallback(this));
+            mShareManager.shareImage(activity, 5, mTitle, mMsg, mIconUrl, new BookQqImageShareCallback(this));
         } else {
-            mShareManager.shareText(activity, mTitle, mMsg, 5, new SixthBookShareCallback(this));
+            mShareManager.shareText(activity, mTitle, mMsg, 5, new BookQqTextShareCallback(this));
         }
     }
 
@@ -659,11 +659,11 @@ public class BookCommentFragment extends BaseFragment {
         String url = buildShareUrl(mTypeQzone);
         mMsg = mContentEdit.getText().toString() + "// #" + mBookName + "#来自#三味书屋#";
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(getHostActivity(), 6, mTitle, mMsg, url, mIconUrl, new SeventhBookShareCallback(this));
+            mShareManager.shareWebPage(getHostActivity(), 6, mTitle, mMsg, url, mIconUrl, new BookQzonePageShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(getHostActivity(), 6, mTitle, mMsg, mIconUrl, new EighthBookShareCallback(this));
+            mShareManager.shareImage(getHostActivity(), 6, mTitle, mMsg, mIconUrl, new BookQzoneImageShareCallback(this));
         } else {
-            mShareManager.shareText(getHostActivity(), mTitle, mMsg, 6, new NinthBookShareCallback(this));
+            mShareManager.shareText(getHostActivity(), mTitle, mMsg, 6, new BookQzoneTextShareCallback(this));
         }
     }
 
@@ -674,11 +674,11 @@ public class BookCommentFragment extends BaseFragment {
         String url = buildShareUrl(mTypeWechat);
         mMsg = mContentEdit.getText().toString() + "// #" + mBookName + "#来自#三味书屋#";
         if (!TextUtils.isEmpty(url)) {
-            mShareManager.shareWebPage(activity, 0, mTitle, mMsg, url, mIconUrl, new TenthBookShareCallback(this));
+            mShareManager.shareWebPage(activity, 0, mTitle, mMsg, url, mIconUrl, new BookWechatPageShareCallback(this));
         } else if (isImageAvailable(mIconUrl)) {
-            mShareManager.shareImage(activity, 0, mTitle, mMsg, mIconUrl, new EleventhBookShareCallback(this));
+            mShareManager.shareImage(activity, 0, mTitle, mMsg, mIconUrl, new BookWechatImageShareCallback(this));
         } else {
-            mShareManager.shareText(activity, mTitle, mMsg, 0, new TwelfthBookShareCallback(this));
+            mShareManager.shareText(activity, mTitle, mMsg, 0, new BookWechatTextShareCallback(this));
         }
     }
 
@@ -693,9 +693,9 @@ public class BookCommentFragment extends BaseFragment {
         // text.
         String weiboMsg = mMsg + url;
         if (!isImageAvailable(mIconUrl)) {
-            mShareManager.shareText(activity, mTitle, weiboMsg, 1, new FirstBookRefreshCallback(this));
+            mShareManager.shareText(activity, mTitle, weiboMsg, 1, new BookWeiboTextRefreshCallback(this));
         } else {
-            mShareManager.shareImage(activity, 1, mTitle, weiboMsg, mIconUrl, new SecondBookRefreshCallback(this));
+            mShareManager.shareImage(activity, 1, mTitle, weiboMsg, mIconUrl, new BookWeiboImageRefreshCallback(this));
         }
     }
 

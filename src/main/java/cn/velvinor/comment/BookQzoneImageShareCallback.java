@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class FirstBookShareCallback implements ShareListener {
+    class BookQzoneImageShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        FirstBookShareCallback(BookCommentFragment fragment) {
+        BookQzoneImageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

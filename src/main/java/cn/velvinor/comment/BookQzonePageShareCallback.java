@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class SeventhBookShareCallback implements ShareListener {
+    class BookQzonePageShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        SeventhBookShareCallback(BookCommentFragment fragment) {
+        BookQzonePageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class TwelfthBookShareCallback implements ShareListener {
+    class BookMomentsTextShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        TwelfthBookShareCallback(BookCommentFragment fragment) {
+        BookMomentsTextShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -2,13 +2,16 @@ package cn.velvinor.comment;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-    /**
-     * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
-     */
-    class EighthBookShareCallback implements ShareListener {
+	/*
+	 * 监听分享回调
+	 */
+    class BookWechatPageShareCallback implements ShareListener {
+        /**
+         * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
+         */
         final BookCommentFragment fragment;
 
-        EighthBookShareCallback(BookCommentFragment fragment) {
+        BookWechatPageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

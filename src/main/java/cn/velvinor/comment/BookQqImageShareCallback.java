@@ -2,16 +2,13 @@ package cn.velvinor.comment;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-	/*
-	 * 监听分享回调
-	 */
-    class TenthBookShareCallback implements ShareListener {
-        /**
-         * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
-         */
+    /**
+     * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
+     */
+    class BookQqImageShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        TenthBookShareCallback(BookCommentFragment fragment) {
+        BookQqImageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

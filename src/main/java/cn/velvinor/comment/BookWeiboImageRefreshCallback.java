@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * 分享回调
 	 */
-    class SecondBookRefreshCallback implements ShareListener {
+    class BookWeiboImageRefreshCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        SecondBookRefreshCallback(BookCommentFragment fragment) {
+        BookWeiboImageRefreshCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

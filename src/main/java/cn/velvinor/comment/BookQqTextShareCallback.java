@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class NinthBookShareCallback implements ShareListener {
+    class BookQqTextShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        NinthBookShareCallback(BookCommentFragment fragment) {
+        BookQqTextShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

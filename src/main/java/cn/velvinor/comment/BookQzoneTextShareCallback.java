@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class SecondBookShareCallback implements ShareListener {
+    class BookQzoneTextShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        SecondBookShareCallback(BookCommentFragment fragment) {
+        BookQzoneTextShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -2,13 +2,16 @@ package cn.velvinor.comment;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-    /**
-     * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
-     */
-    class FifthBookShareCallback implements ShareListener {
+	/*
+	 * 监听分享回调
+	 */
+    class BookWechatImageShareCallback implements ShareListener {
+        /**
+         * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
+         */
         final BookCommentFragment fragment;
 
-        FifthBookShareCallback(BookCommentFragment fragment) {
+        BookWechatImageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

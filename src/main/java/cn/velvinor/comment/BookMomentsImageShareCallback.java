@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class SixthBookShareCallback implements ShareListener {
+    class BookMomentsImageShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        SixthBookShareCallback(BookCommentFragment fragment) {
+        BookMomentsImageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -2,16 +2,13 @@ package cn.velvinor.comment;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-	/*
-	 * 监听分享回调
-	 */
-    class EleventhBookShareCallback implements ShareListener {
-        /**
-         * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
-         */
+    /**
+     * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
+     */
+    class BookQqPageShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        EleventhBookShareCallback(BookCommentFragment fragment) {
+        BookQqPageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class ThirdBookShareCallback implements ShareListener {
+    class BookWechatTextShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        ThirdBookShareCallback(BookCommentFragment fragment) {
+        BookWechatTextShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
     /**
      * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
      */
-    class FourthBookShareCallback implements ShareListener {
+    class BookMomentsPageShareCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        FourthBookShareCallback(BookCommentFragment fragment) {
+        BookMomentsPageShareCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * 分享回调
 	 */
-    class FirstBookRefreshCallback implements ShareListener {
+    class BookWeiboTextRefreshCallback implements ShareListener {
         final BookCommentFragment fragment;
 
-        FirstBookRefreshCallback(BookCommentFragment fragment) {
+        BookWeiboTextRefreshCallback(BookCommentFragment fragment) {
             this.fragment = fragment;
         }
 
