@@ -489,13 +489,13 @@ public class CommentShareFragment extends BaseFragment {
         // Uses a web-page share when a link exists, then an image share, then plain text.
         if (!TextUtils.isEmpty(linkUrl)) {
             shareHelper.shareWebPage(activity, 4,
-                    title, content, linkUrl, icon, new FirstShareCallback(this));
+                    title, content, linkUrl, icon, new MomentsPageShareCallback(this));
         } else if (hasShareIcon(icon)) {
             shareHelper.shareImage(activity, 4,
-                    title, content, icon, new CommentSendCallback(this));
+                    title, content, icon, new MomentsImageShareCallback(this));
         } else {
             shareHelper.shareText(activity, title, content,
-                    4, new ShareFallbackCallback(this));
+                    4, new MomentsTextShareCallback(this));
         }
     }
 
@@ -521,12 +521,12 @@ public class CommentShareFragment extends BaseFragment {
         String content=mMsg + "//" + shareMsg;
         if(!TextUtils.isEmpty(linkUrl)){
             shareHelper.shareWebPage(activity, 5,alerTitle,
-                    content, linkUrl, icon, new QzoneShareCallback(this));
+                    content, linkUrl, icon, new QqPageShareCallback(this));
         }else if(hasShareIcon(icon)){
             shareHelper.shareImage(activity, 5, alerTitle, content, icon,
-                    new QqShareCallback(this));
+                    new QqImageShareCallback(this));
         }else{
-            shareHelper.shareText(activity, alerTitle, content, 5, new QqFallbackCallback(this));
+            shareHelper.shareText(activity, alerTitle, content, 5, new QqTextShareCallback(this));
         }
     }
 
@@ -535,13 +535,13 @@ public class CommentShareFragment extends BaseFragment {
         String content = mMsg + "//" + shareMsg;
         if (!TextUtils.isEmpty(linkUrl)) {
             shareHelper.shareWebPage(activity, 6,
-                    title, content, linkUrl, icon, new QzoneFallbackCallback(this));
+                    title, content, linkUrl, icon, new QzonePageShareCallback(this));
         } else if (hasShareIcon(icon)) {
             shareHelper.shareImage(activity, 6, title,
-                    content, icon, new SecondShareCallback(this));
+                    content, icon, new QzoneImageShareCallback(this));
         } else {
             shareHelper.shareText(activity, title, content,
-                    6, new ThirdShareCallback(this));
+                    6, new QzoneTextShareCallback(this));
         }
     }
 
@@ -550,11 +550,11 @@ public class CommentShareFragment extends BaseFragment {
         String content=mMsg + "//" + shareMsg;
         if(!TextUtils.isEmpty(linkUrl)){
             shareHelper.shareWebPage(activity, 0,
-                    title, content, linkUrl, icon, new FourthShareCallback(this));
+                    title, content, linkUrl, icon, new WechatPageShareCallback(this));
         }else if(hasShareIcon(icon)){
-            shareHelper.shareImage(activity,0,title,content,icon, new FifthShareCallback(this));
+            shareHelper.shareImage(activity,0,title,content,icon, new WechatImageShareCallback(this));
         }else{
-            shareHelper.shareText(activity, title, content, 0, new SixthShareCallback(this));
+            shareHelper.shareText(activity, title, content, 0, new WechatTextShareCallback(this));
         }
     }
 
@@ -569,9 +569,9 @@ public class CommentShareFragment extends BaseFragment {
 
 
         if(!hasShareIcon(icon)){
-            shareHelper.shareText(activity, title, content, 1,new FirstRefreshCallback(this));
+            shareHelper.shareText(activity, title, content, 1,new WeiboTextRefreshCallback(this));
         }else{
-            shareHelper.shareImage(activity, 1, title, content, icon,new SecondRefreshCallback(this));
+            shareHelper.shareImage(activity, 1, title, content, icon,new WeiboImageRefreshCallback(this));
         }
     }
 

@@ -3,13 +3,13 @@ package cn.velvinor.comment;
 import cn.velvinor.service.sharemgr.ShareListener;
 
 /**
- * Web-page callback for Qzone; forwards the result with subject and targetId.
+ * Image-share callback for QQ; forwards the result with subject and targetId.
  */
-class QzoneFallbackCallback implements ShareListener {
+class QqImageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QzoneFallbackCallback(CommentShareFragment this_) {
+    QqImageShareCallback(CommentShareFragment this_) {
         owner = this_;
     }
 

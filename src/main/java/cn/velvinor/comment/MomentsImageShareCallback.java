@@ -3,13 +3,13 @@ package cn.velvinor.comment;
 import cn.velvinor.service.sharemgr.ShareListener;
 
 /**
- * Image-share callback for QQ; forwards the result with subject and targetId.
+ * Forwards the platform result to onShareResult with the current subject and targetId.
  */
-class QqShareCallback implements ShareListener {
+class MomentsImageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QqShareCallback(CommentShareFragment this_) {
+    MomentsImageShareCallback(CommentShareFragment this_) {
         owner = this_;
     }
 

@@ -5,14 +5,14 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * CommentShareFragment 监听分享结果
 	 */
-    class SixthShareCallback implements ShareListener {
+    class MomentsPageShareCallback implements ShareListener {
         /**
          * Drops errorMsg; subject and targetId are read when the result arrives, not at
          * construction.
          */
         final CommentShareFragment fragment;
 
-        SixthShareCallback(CommentShareFragment fragment) {
+        MomentsPageShareCallback(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 

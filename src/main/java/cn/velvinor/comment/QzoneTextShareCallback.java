@@ -5,14 +5,14 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * CommentShareFragment 监听分享结果
 	 */
-    class FifthShareCallback implements ShareListener {
+    class QzoneTextShareCallback implements ShareListener {
         /**
          * Drops errorMsg; subject and targetId are read when the result arrives, not at
          * construction.
          */
         final CommentShareFragment fragment;
 
-        FifthShareCallback(CommentShareFragment fragment) {
+        QzoneTextShareCallback(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 

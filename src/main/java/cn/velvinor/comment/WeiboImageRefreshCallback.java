@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * CommentShareFragment 监听分享结果
 	 */
-    class FirstRefreshCallback implements ShareListener {
+    class WeiboImageRefreshCallback implements ShareListener {
         final CommentShareFragment fragment;
 
-        FirstRefreshCallback(CommentShareFragment fragment) {
+        WeiboImageRefreshCallback(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -3,13 +3,13 @@ package cn.velvinor.comment;
 import cn.velvinor.service.sharemgr.ShareListener;
 
 /**
- * Forwards the result code to onShareResult with the current subject and targetId.
+ * Web-page callback for Qzone; forwards the result with subject and targetId.
  */
-class QzoneShareCallback implements ShareListener {
+class QzonePageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QzoneShareCallback(CommentShareFragment this_) {
+    QzonePageShareCallback(CommentShareFragment this_) {
         owner = this_;
     }
 

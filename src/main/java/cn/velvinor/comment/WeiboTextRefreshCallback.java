@@ -5,10 +5,10 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * CommentShareFragment 监听分享结果
 	 */
-    class SecondRefreshCallback implements ShareListener {
+    class WeiboTextRefreshCallback implements ShareListener {
         final CommentShareFragment fragment;
 
-        SecondRefreshCallback(CommentShareFragment fragment) {
+        WeiboTextRefreshCallback(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -5,11 +5,11 @@ import cn.velvinor.service.sharemgr.ShareListener;
 /**
  * Text-share callback; forwards the result with the current subject and targetId.
  */
-class ShareFallbackCallback implements ShareListener {
+class MomentsTextShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    ShareFallbackCallback(CommentShareFragment this_) {
+    MomentsTextShareCallback(CommentShareFragment this_) {
         owner = this_;
     }
 

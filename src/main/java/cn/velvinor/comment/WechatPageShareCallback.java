@@ -5,14 +5,14 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * CommentShareFragment 监听分享结果
 	 */
-    class FourthShareCallback implements ShareListener {
+    class WechatPageShareCallback implements ShareListener {
         /**
          * Drops errorMsg; subject and targetId are read when the result arrives, not at
          * construction.
          */
         final CommentShareFragment fragment;
 
-        FourthShareCallback(CommentShareFragment fragment) {
+        WechatPageShareCallback(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 

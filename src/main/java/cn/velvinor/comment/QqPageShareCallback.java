@@ -3,13 +3,13 @@ package cn.velvinor.comment;
 import cn.velvinor.service.sharemgr.ShareListener;
 
 /**
- * Forwards the platform result to onShareResult with the current subject and targetId.
+ * Forwards the result code to onShareResult with the current subject and targetId.
  */
-class CommentSendCallback implements ShareListener {
+class QqPageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    CommentSendCallback(CommentShareFragment this_) {
+    QqPageShareCallback(CommentShareFragment this_) {
         owner = this_;
     }
 

@@ -5,14 +5,14 @@ import cn.velvinor.service.sharemgr.ShareListener;
 	/*
 	 * CommentShareFragment 监听分享结果
 	 */
-    class FirstShareCallback implements ShareListener {
+    class QzoneImageShareCallback implements ShareListener {
         /**
          * Drops errorMsg; subject and targetId are read when the result arrives, not at
          * construction.
          */
         final CommentShareFragment fragment;
 
-        FirstShareCallback(CommentShareFragment fragment) {
+        QzoneImageShareCallback(CommentShareFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -5,11 +5,11 @@ import cn.velvinor.service.sharemgr.ShareListener;
 /**
  * Text-share callback for QQ; forwards the result with subject and targetId.
  */
-class QqFallbackCallback implements ShareListener {
+class QqTextShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QqFallbackCallback(CommentShareFragment this_) {
+    QqTextShareCallback(CommentShareFragment this_) {
         owner = this_;
     }
 
