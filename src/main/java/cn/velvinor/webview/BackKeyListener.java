@@ -6,15 +6,15 @@ import android.view.View;
 class BackKeyListener implements View.OnKeyListener {
 	final BaseClientWebViewPage page;
 	
-	BackKeyListener(BaseClientWebViewPage paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	BackKeyListener(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override
-	public boolean onKey(View view, int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean isHandle = false;
-		if ((paramInt == 4) && (this.page.iydWebView.canGoBack())) {
-			if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+		if ((keyCode == 4) && (this.page.iydWebView.canGoBack())) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
 				this.page.iydWebView.goBack();
 			}
 			isHandle = true;

@@ -16,8 +16,8 @@ class DownloadObserver implements DownloadChangeListener {
 	private final String name;
 	private final String extension;
 	
-	DownloadObserver(BaseClientWebViewPage paramBaseWebViewPage2, String groupId, String topicId, String name, String extension) {
-		this.page = paramBaseWebViewPage2;
+	DownloadObserver(BaseClientWebViewPage page, String groupId, String topicId, String name, String extension) {
+		this.page = page;
 		this.groupId = groupId;
 		this.topicId = topicId;
 		this.name = name;
@@ -25,8 +25,8 @@ class DownloadObserver implements DownloadChangeListener {
 	}
 
 	@Override
-	public void downloadChanged(Map<Long, DownloadInfo> paramMap) {
-		 for (Map.Entry<Long, DownloadInfo> entry : paramMap.entrySet()) {
+	public void downloadChanged(Map<Long, DownloadInfo> downloads) {
+		 for (Map.Entry<Long, DownloadInfo> entry : downloads.entrySet()) {
 	        DownloadInfo info = entry.getValue();
 	        int status = info.status;
 	        if (status == 8) {

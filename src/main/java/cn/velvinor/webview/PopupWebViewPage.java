@@ -7,9 +7,9 @@ class PopupWebViewPage extends WebPopupController {
 	private final String url;
 	private final String postData;
 	
-	PopupWebViewPage(WebViewCallback paramWebViewCallback, Activity paramActivity, String url, String postData) {
-		super(paramActivity);
-		this.owner = paramWebViewCallback;
+	PopupWebViewPage(WebViewCallback callback, Activity activity, String url, String postData) {
+		super(activity);
+		this.owner = callback;
 		this.url = url;
 		this.postData = postData;
 	}

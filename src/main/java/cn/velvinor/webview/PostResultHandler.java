@@ -11,18 +11,18 @@ import org.json.JSONObject;
 class PostResultHandler extends Handler {
 	final BaseClientWebViewPage page;
 	
-	PostResultHandler(BaseClientWebViewPage paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	PostResultHandler(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
-			if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
+			if (msg.arg1 == 1 && msg.obj != null) {
 				try {
 					ToastUtil.createFromText(
-							new JSONObject(paramMessage.obj.toString())
+							new JSONObject(msg.obj.toString())
 									.getString("msg"), 0).show();
 					break;
 				} catch (JSONException e) {
@@ -36,6 +36,6 @@ class PostResultHandler extends Handler {
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class RetryClickListener implements View.OnClickListener {
 	final BaseClientWebViewPage page;
 	
-	RetryClickListener(BaseClientWebViewPage paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	RetryClickListener(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 class WebViewCallback implements IWebViewListener {
 	final BaseClientWebViewPage page;
 
-	WebViewCallback(BaseClientWebViewPage paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	WebViewCallback(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override
@@ -186,9 +186,9 @@ class WebViewCallback implements IWebViewListener {
 	}
 
 	@Override
-	public void onProgressChanged(WebView paramWebView, int paramInt) {
+	public void onProgressChanged(WebView view, int progress) {
 		if (!this.page.isLoadFailed) {
-			if (paramInt < 100) {
+			if (progress < 100) {
 				this.page.progressLayout.setVisibility(View.VISIBLE);
 				this.page.softwareBgLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -213,7 +213,7 @@ class WebViewCallback implements IWebViewListener {
 				this.page.progressLayout.setVisibility(8);
 				this.page.softwareBgLayout.setVisibility(8);
 				this.page.setLoadingState(this.page.isFirstLoad);
-				paramWebView.loadUrl("javascript:" + "scroll()");
+				view.loadUrl("javascript:" + "scroll()");
 				return;
 			}
 		} else {
@@ -228,8 +228,8 @@ class WebViewCallback implements IWebViewListener {
 	}
 
 	@Override
-	public void onReceivedError(WebView paramWebView, int paramInt, String paramString1,
-			String paramString2) {
+	public void onReceivedError(WebView view, int errorCode, String description,
+			String failingUrl) {
 		this.page.progressLayout.setVisibility(8);
 		this.page.softwareBgLayout.setVisibility(8);
 		this.page.retryTextView.setText(R.string.str_neterror_webviewreload);
@@ -243,11 +243,11 @@ class WebViewCallback implements IWebViewListener {
 	}
 
 	@Override
-	public void onReceivedTitle(WebView paramWebView, String paramString) {
+	public void onReceivedTitle(WebView view, String title) {
 	}
 
 	@Override
-	public boolean onTouchListener(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouchListener(View view, MotionEvent event) {
 		return false;
 	}
 }
