@@ -13,9 +13,9 @@ class RetryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		this.page.iydWebView.reload();
 		if(this.page.webMode!=2)
-			this.page.failedLayout.setVisibility(8);
-		this.page.softwareBgLayout.setVisibility(0);
-		this.page.progressLayout.setVisibility(0);
+			this.page.failedLayout.setVisibility(View.GONE);
+		this.page.softwareBgLayout.setVisibility(View.VISIBLE);
+		this.page.progressLayout.setVisibility(View.VISIBLE);
 		this.page.isFirstLoad = false;
 	}
 }

@@ -194,35 +194,35 @@ class WebViewCallback implements IWebViewListener {
 			} else {
 				if (this.page.isFirstLoad) {
 					if(this.page.webMode!=2){
-						this.page.failedLayout.setVisibility(0);
-						this.page.progressLayout.setVisibility(8);
-						this.page.softwareBgLayout.setVisibility(8);
+						this.page.failedLayout.setVisibility(View.VISIBLE);
+						this.page.progressLayout.setVisibility(View.GONE);
+						this.page.softwareBgLayout.setVisibility(View.GONE);
 					}
 					this.page.isFirstLoad = false;
 				} else {
 					if (this.page.webMode == 1){
-						this.page.pullRefreshWebView.setVisibility(8);
+						this.page.pullRefreshWebView.setVisibility(View.GONE);
 					}else{
-						this.page.pullDisplayWebView.setVisibility(8);
+						this.page.pullDisplayWebView.setVisibility(View.GONE);
 					}
 					if(this.page.webMode!=2){
-						this.page.failedLayout.setVisibility(8);
-						this.page.softwareBgLayout.setVisibility(8);
+						this.page.failedLayout.setVisibility(View.GONE);
+						this.page.softwareBgLayout.setVisibility(View.GONE);
 					}
 				}
-				this.page.progressLayout.setVisibility(8);
-				this.page.softwareBgLayout.setVisibility(8);
+				this.page.progressLayout.setVisibility(View.GONE);
+				this.page.softwareBgLayout.setVisibility(View.GONE);
 				this.page.setLoadingState(this.page.isFirstLoad);
 				view.loadUrl("javascript:" + "scroll()");
 				return;
 			}
 		} else {
-			this.page.progressLayout.setVisibility(8);
-			this.page.softwareBgLayout.setVisibility(8);
+			this.page.progressLayout.setVisibility(View.GONE);
+			this.page.softwareBgLayout.setVisibility(View.GONE);
 			if (this.page.webMode == 1) {
-				this.page.pullRefreshWebView.setVisibility(8);
+				this.page.pullRefreshWebView.setVisibility(View.GONE);
 			} else {
-				this.page.pullDisplayWebView.setVisibility(8);
+				this.page.pullDisplayWebView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -230,13 +230,13 @@ class WebViewCallback implements IWebViewListener {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
-		this.page.progressLayout.setVisibility(8);
-		this.page.softwareBgLayout.setVisibility(8);
+		this.page.progressLayout.setVisibility(View.GONE);
+		this.page.softwareBgLayout.setVisibility(View.GONE);
 		this.page.retryTextView.setText(R.string.str_neterror_webviewreload);
 		if (!this.page.isLoadFailed) {
 			if(this.page.webMode!=2){
-				this.page.failedLayout.setVisibility(0);
-				this.page.progressLayout.setVisibility(8);
+				this.page.failedLayout.setVisibility(View.VISIBLE);
+				this.page.progressLayout.setVisibility(View.GONE);
 			}
 			this.page.isFirstLoad = true;
 		}
