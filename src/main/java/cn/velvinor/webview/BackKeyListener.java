@@ -13,7 +13,7 @@ class BackKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean isHandle = false;
-		if ((keyCode == 4) && (this.page.iydWebView.canGoBack())) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.page.iydWebView.canGoBack())) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				this.page.iydWebView.goBack();
 			}

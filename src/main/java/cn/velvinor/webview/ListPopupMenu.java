@@ -35,7 +35,7 @@ public abstract class ListPopupMenu {
 	 */
 	private void applyScrollFix(PopupWindow popupWindow) {
 		// On older platforms, only forward scroll events while the anchor is still referenced
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				Field anchorField = android.widget.PopupWindow.class
 						.getDeclaredField("mAnchor");
