@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.IydBaseActivity;
@@ -318,11 +319,11 @@ public class ChapterListPresenter{
 		if (bookId != null) {
 			// 此书是否已在下载队列中
 			if (BookDownLoadUtil.isDownloading(bookId)) {
-				ToastUtil.createFromResource(R.string.str_cur_book_is_downloading,0).show();
+				ToastUtil.createFromResource(R.string.str_cur_book_is_downloading,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!AppConfig.isAvailable()) {
-				ToastUtil.createFromResource(R.string.str_neterror_nonet,0).show();
+				ToastUtil.createFromResource(R.string.str_neterror_nonet,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			((IydBaseActivity)mContext).showGetNetDataDialog(bookId);

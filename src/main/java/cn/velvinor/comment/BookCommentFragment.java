@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.ReadingJoyApp;
@@ -633,7 +634,7 @@ public class BookCommentFragment extends BaseFragment {
             mIntent.putExtra("sms_body", content);
             startActivity(mIntent);
         } catch (Exception e) {
-            ToastUtil.createFromText("此设备不支持短信功能，请选择其他分享方式", 0).show();
+            ToastUtil.createFromText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
         }
     }
 

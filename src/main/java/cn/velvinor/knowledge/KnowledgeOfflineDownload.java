@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -361,7 +362,7 @@ public class KnowledgeOfflineDownload extends Service {
 		notification.contentView.setTextViewText(R.id.textView1, startTimeText + " " + text);
 		PendingIntent contentintent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentintent;
-		ToastUtil.createFromText(text, 0).show();
+		ToastUtil.createFromText(text, Toast.LENGTH_SHORT).show();
 		notificationManager.notify(369, notification);
 	}
 
@@ -382,7 +383,7 @@ public class KnowledgeOfflineDownload extends Service {
 		notification.contentView.setTextViewText(R.id.textViewProgress, "0%");
 		notificationManager.notify(369, notification);
 		downloading = true;
-		ToastUtil.createFromResource(R.string.str_knowledge_offline_start, 0).show();
+		ToastUtil.createFromResource(R.string.str_knowledge_offline_start, Toast.LENGTH_SHORT).show();
 		// The list requests begin with the attention list.
 		requestAttention();
 	}
@@ -411,7 +412,7 @@ public class KnowledgeOfflineDownload extends Service {
 			return;
 		}
 		if (downloading) {
-			ToastUtil.createFromResource(R.string.str_knowledge_downloading_tip, 0).show();
+			ToastUtil.createFromResource(R.string.str_knowledge_downloading_tip, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Created before the storage and network checks, because those checks call showError,

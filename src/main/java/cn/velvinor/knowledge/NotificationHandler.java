@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -57,7 +58,7 @@ class NotificationHandler extends Handler {
                     // only change the text.
                     if (msg.arg1 == 100) {
                         download.stopSelf();
-                        ToastUtil.createFromText(str, 0).show();
+                        ToastUtil.createFromText(str, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

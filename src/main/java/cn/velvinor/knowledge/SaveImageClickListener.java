@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +34,7 @@ class SaveImageClickListener implements View.OnClickListener {
         File targetFile = new File(targetFileName);
         // Checked before any file access, so a name containing ".." never reaches copyFile.
         if (!isInsideImageDir(targetFile)) {
-            ToastUtil.createFromText("保存失败", 0).show();
+            ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
             return;
         }
         // A file that already exists is reported and left untouched.
@@ -44,12 +45,12 @@ class SaveImageClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(targetFileName)));
                 context.sendBroadcast(intent);
-                ToastUtil.createFromText("成功保存到相册", 0).show();
+                ToastUtil.createFromText("成功保存到相册", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.createFromText("保存失败", 0).show();
+                ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil.createFromText("图片已存在", 0).show();
+            ToastUtil.createFromText("图片已存在", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -14,7 +15,7 @@ class MessageHandler extends Handler {
     }
 
     /**
-     * Only what == 0 is handled. It shows obj as toast text, where 0 is a short duration. Other
+     * Only what == 0 is handled. It shows obj as a short toast. Other
      * codes and any exception, such as a non-String obj, are ignored.
      */
     public void handleMessage(Message message) {
@@ -24,7 +25,7 @@ class MessageHandler extends Handler {
                     break;
 
                 case 0:
-                    ToastUtil.createFromText((String) message.obj, 0).show();
+                    ToastUtil.createFromText((String) message.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         } catch (Exception exception) {

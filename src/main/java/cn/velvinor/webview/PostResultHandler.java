@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -23,15 +24,15 @@ class PostResultHandler extends Handler {
 				try {
 					ToastUtil.createFromText(
 							new JSONObject(msg.obj.toString())
-									.getString("msg"), 0).show();
+									.getString("msg"), Toast.LENGTH_SHORT).show();
 					break;
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.createFromText("发表成功", 0).show();
+					ToastUtil.createFromText("发表成功", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
-			ToastUtil.createFromText("发表失败", 0).show();
+			ToastUtil.createFromText("发表失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -55,7 +56,7 @@ public abstract class WebPopupController extends Observable {
 
                 if (function.contentEquals("show_Tips")) {
 
-                    ToastUtil.createFromText(jsonObject.getString("msg"), 0);
+                    ToastUtil.createFromText(jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 
                 } else if (function.contentEquals("close_popup_window_webview")) {
 

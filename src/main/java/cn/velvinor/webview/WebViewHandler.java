@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.ui.ToastUtil;
@@ -22,13 +23,13 @@ class WebViewHandler extends Handler {
                 // show a toast
                 case 0: {
                     String str = (String) msg.obj;
-                    ToastUtil.createFromText(str, 0).show();
+                    ToastUtil.createFromText(str, Toast.LENGTH_SHORT).show();
                 }
                 break;
                 // show a toast and refresh the bookshelf
                 case 1: {
                     String str = (String) msg.obj;
-                    ToastUtil.createFromText(str, 0).show();
+                    ToastUtil.createFromText(str, Toast.LENGTH_SHORT).show();
                     if (BookShelfView.instance != null) {
                         BookShelfView.instance.reloadShelf();
                     }
