@@ -57,27 +57,27 @@ public class WebApiHandler{
         if(!TextUtils.isEmpty(params)){
             try {
                 JSONObject jsonObject = new JSONObject(params);
-                String paramApiName = jsonObject.getString("apiName");
-                JSONObject paramJsonObject = jsonObject.getJSONObject("params");
+                String apiName = jsonObject.getString("apiName");
+                JSONObject callParams = jsonObject.getJSONObject("params");
                 //handle native call
-                if("native_call".equals(paramApiName) && null != paramJsonObject){
-                    if(paramJsonObject.getString("appFunc").equals("reload_specified_webview")){
-                        JSONObject dataObject = paramJsonObject.getJSONObject("data");
+                if("native_call".equals(apiName) && null != callParams){
+                    if(callParams.getString("appFunc").equals("reload_specified_webview")){
+                        JSONObject dataObject = callParams.getJSONObject("data");
                         reloadWebViews(dataObject.getJSONArray("urlArray"));
                     }
                 }
                 //handle native page
-                else if("viewTo".contentEquals(paramApiName) && null != paramJsonObject){
-                    String screenId = paramJsonObject.getString("screenId");
+                else if("viewTo".contentEquals(apiName) && null != callParams){
+                    String screenId = callParams.getString("screenId");
                     if(screenId.contentEquals("normal")){
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         // The whole params object is passed on as the jsonInfo string.
-                        bundle.putString("jsonInfo", paramJsonObject.toString());
+                        bundle.putString("jsonInfo", callParams.toString());
                         intent.putExtras(bundle);
                         intent.setClass(mContext, CustomClientToWeb.class);
                         mContext.startActivity(intent);
-                        paramJsonObject.getString("screenDel");
+                        callParams.getString("screenDel");
                     }
                 }
             } catch (Exception e) {
