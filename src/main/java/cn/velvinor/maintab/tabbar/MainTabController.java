@@ -134,11 +134,11 @@ public class MainTabController extends Observable implements Observer
 	}
 
 	@Override
-	public void update(Observable paramObservable, Object paramObject) {
-		int i = ((Integer) paramObject).intValue();
+	public void update(Observable observable, Object data) {
+		int tabIndex = ((Integer) data).intValue();
 		// Negative indices are ignored, and null data throws on unboxing.
-		if (i >= 0)
-			switchTab(i);
+		if (tabIndex >= 0)
+			switchTab(tabIndex);
 	}
 
 	/**

@@ -15,7 +15,7 @@ class TabClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Maps the clicked display position to its tab index. If the stored entry is null, it
 		// falls back to TAB_IDS at that position.
 		int index =tabManager.tabOrder.get(this.position) != null ? tabManager.tabOrder.get(this.position) : TabItems.TAB_IDS[this.position];
