@@ -13,7 +13,7 @@ import android.content.DialogInterface;
         }
 
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
 			// Closing the dialog cancels request 5443, the code CommentHandler handles as the
 			// submit result.
 			if (fragment.mHttpHelper != null) {

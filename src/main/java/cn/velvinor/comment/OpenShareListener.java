@@ -13,7 +13,7 @@ import android.view.View;
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			// Only shows the share dialog; this listener starts no share itself.
 			fragment.mShareDialog.show();
         }

@@ -13,7 +13,7 @@ import android.content.DialogInterface;
         }
 
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
 			// Closing the dialog cancels pending request 5443; with no comment service there is
 			// nothing to cancel.
 			if (fragment.commentService != null) {

@@ -13,7 +13,7 @@ import android.view.View;
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			// The hint is cleared on tap and this listener never restores it.
 			fragment.contentEditText.setHint("");
         }

@@ -14,14 +14,14 @@ import android.widget.AdapterView;
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
 			// Passes the adapter's item id for the row, not the position; the position goes into
 			// mIndex.
-			fragment.selectShareType(fragment.shareTypeAdapter.getItemId(arg2));
+			fragment.selectShareType(fragment.shareTypeAdapter.getItemId(position));
 			fragment.shareTypeAdapter.replaceItems(fragment.shareItems);
 			fragment.shareTypeAdapter.notifyDataSetChanged();
-			fragment.mIndex = arg2;
+			fragment.mIndex = position;
 			// The surplus text shows only for the first row and is hidden for every other row.
 			if (fragment.mIndex == 0) {
 				fragment.surplusTextView.setVisibility(View.VISIBLE);

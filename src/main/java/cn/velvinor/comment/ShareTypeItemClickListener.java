@@ -12,13 +12,13 @@ class ShareTypeItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rebuild the items for the tapped id before the adapter takes them, so the new selection
 		// is shown.
-		owner.updateShareItems(owner.mShareAdapter.getItemId(arg2));
+		owner.updateShareItems(owner.mShareAdapter.getItemId(position));
 		owner.mShareAdapter.replaceItems(owner.mShareItems);
 		owner.mShareAdapter.notifyDataSetChanged();
-		owner.mIndex = arg2;
+		owner.mIndex = position;
 		// Only position 0 shows the remaining-character counter.
 		if (owner.mIndex == 0) {
 			owner.mSurplusText.setVisibility(View.VISIBLE);

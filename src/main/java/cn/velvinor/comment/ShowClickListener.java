@@ -13,7 +13,7 @@ import android.view.View;
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			// Only shows the share-type popup; no state changes here.
 			fragment.sharePopup.show();
         }

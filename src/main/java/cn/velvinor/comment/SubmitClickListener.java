@@ -17,7 +17,7 @@ import cn.velvinor.ui.ToastUtil;
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			// mMsg is overwritten on every click, even when the empty check then rejects it.
 			fragment.mMsg = fragment.contentEditText.getText().toString();
 			if (TextUtils.isEmpty(fragment.mMsg)) {

@@ -17,7 +17,7 @@ import cn.velvinor.ui.ToastUtil;
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			fragment.mMsg = fragment.mContentEdit.getText().toString();
 			if (TextUtils.isEmpty(fragment.mMsg)) {
 				ToastUtil.createFromText("对不起，输入不能为空", Toast.LENGTH_SHORT).show();
