@@ -270,28 +270,28 @@ public class WebTabView extends BaseTabView implements Observer{
 		
 		tabFirst.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				highlightTab(tabFirst);
 				loadPageUrl(helper.getUrl());
 			}
 		});
 		tabSecond.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				highlightTab(tabSecond);
 				loadPageUrl(helper.getUrl());
 			}
 		});
 		tabThird.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				highlightTab(tabThird);
 				loadPageUrl(helper.getUrl());
 			}
 		});
 		tabFourth.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				highlightTab(tabFourth);
 				loadPageUrl(helper.getUrl());
 			}
