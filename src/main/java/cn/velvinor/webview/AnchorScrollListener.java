@@ -16,24 +16,24 @@ class AnchorScrollListener implements ViewTreeObserver.OnScrollChangedListener {
     private final ViewTreeObserver.OnScrollChangedListener listener;
     private final PopupWindow window;
 
-    AnchorScrollListener(ListPopupMenu listpopupmenu, Field field, PopupWindow popupwindow,
-                         ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener) {
+    AnchorScrollListener(ListPopupMenu menu, Field field, PopupWindow popupWindow,
+                         ViewTreeObserver.OnScrollChangedListener scrollListener) {
         super();
-        owner = listpopupmenu;
+        owner = menu;
         anchorField = field;
-        window = popupwindow;
-        listener = onscrollchangedlistener;
+        window = popupWindow;
+        listener = scrollListener;
     }
 
     public void onScrollChanged() {
         try {
             // Reads PopupWindow's private mAnchor field, which is cast to a WeakReference. A
             // cleared reference stops forwarding.
-            WeakReference weakreference = (WeakReference) anchorField.get(window);
-            if (weakreference != null && weakreference.get() != null)
+            WeakReference anchorRef = (WeakReference) anchorField.get(window);
+            if (anchorRef != null && anchorRef.get() != null)
                 listener.onScrollChanged();
-        } catch (IllegalAccessException illegalaccessexception) {
-            illegalaccessexception.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 class ConfirmCancelListener implements View.OnClickListener {
     final ConfirmDialog owner;
 
-    ConfirmCancelListener(ConfirmDialog confirmdialog) {
+    ConfirmCancelListener(ConfirmDialog dialog) {
         super();
-        owner = confirmdialog;
+        owner = dialog;
     }
 
     /**

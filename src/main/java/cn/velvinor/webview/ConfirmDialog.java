@@ -24,10 +24,10 @@ class ConfirmDialog {
     final WebBottomMenu owner;
     private View titleLine;
 
-    public ConfirmDialog(WebBottomMenu webbottommenu1) {
+    public ConfirmDialog(WebBottomMenu menu) {
         super();
-        owner = webbottommenu1;
-        mContext = webbottommenu1.context;
+        owner = menu;
+        mContext = menu.context;
         init();
     }
 

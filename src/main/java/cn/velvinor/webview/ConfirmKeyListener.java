@@ -6,9 +6,9 @@ import android.view.View;
 class ConfirmKeyListener implements android.view.View.OnKeyListener {
     final ConfirmDialog owner;
 
-    ConfirmKeyListener(ConfirmDialog confirmdialog) {
+    ConfirmKeyListener(ConfirmDialog dialog) {
         super();
-        owner = confirmdialog;
+        owner = dialog;
     }
 
     /**

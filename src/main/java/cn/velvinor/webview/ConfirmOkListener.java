@@ -5,9 +5,9 @@ import android.view.View;
 class ConfirmOkListener implements View.OnClickListener {
     final ConfirmDialog owner;
 
-    ConfirmOkListener(ConfirmDialog confirmdialog) {
+    ConfirmOkListener(ConfirmDialog dialog) {
         super();
-        owner = confirmdialog;
+        owner = dialog;
     }
 
     /**

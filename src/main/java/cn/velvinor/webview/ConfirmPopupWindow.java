@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 class ConfirmPopupWindow extends PopupWindow {
     final ConfirmDialog owner;
 
-    ConfirmPopupWindow(ConfirmDialog confirmdialog, View view, int i, int j, boolean flag) {
-        super(view, i, j, flag);
-        owner = confirmdialog;
+    ConfirmPopupWindow(ConfirmDialog dialog, View view, int width, int height, boolean focusable) {
+        super(view, width, height, focusable);
+        owner = dialog;
     }
 }

@@ -17,14 +17,14 @@ class CustomWebviewTabCreator implements Parcelable.Creator {
      * must match the order the tab writes them.
      */
     public CustomWebviewTab readTab(Parcel parcel) {
-        CustomWebviewTab customwebviewtab = new CustomWebviewTab();
-        customwebviewtab.setTitle(parcel.readString());
-        customwebviewtab.setUrl(parcel.readString());
-        customwebviewtab.setTabId(parcel.readString());
-        customwebviewtab.setType(parcel.readString());
-        customwebviewtab.setIcon(parcel.readString());
-        customwebviewtab.setSelectedIcon(parcel.readString());
-        return customwebviewtab;
+        CustomWebviewTab tab = new CustomWebviewTab();
+        tab.setTitle(parcel.readString());
+        tab.setUrl(parcel.readString());
+        tab.setTabId(parcel.readString());
+        tab.setType(parcel.readString());
+        tab.setIcon(parcel.readString());
+        tab.setSelectedIcon(parcel.readString());
+        return tab;
     }
 
     /**

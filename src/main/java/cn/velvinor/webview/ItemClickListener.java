@@ -9,10 +9,10 @@ class ItemClickListener implements View.OnClickListener {
     private final int position;
     final WebBottomMenu owner;
 
-    ItemClickListener(WebBottomMenu webbottommenu1, int i) {
+    ItemClickListener(WebBottomMenu menu, int position) {
         super();
-        owner = webbottommenu1;
-        position = i;
+        owner = menu;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 class ListItemClickListener implements AdapterView.OnItemClickListener {
     final ListPopupMenu owner;
 
-    ListItemClickListener(ListPopupMenu listpopupmenu) {
+    ListItemClickListener(ListPopupMenu menu) {
         super();
-        owner = listpopupmenu;
+        owner = menu;
     }
 
     /**

@@ -9,8 +9,8 @@ class MenuEntry {
     String text;
     final WebBottomMenu owner;
 
-    MenuEntry(WebBottomMenu webbottommenu) {
+    MenuEntry(WebBottomMenu menu) {
         super();
-        owner = webbottommenu;
+        owner = menu;
     }
 }

@@ -11,9 +11,9 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 class MenuListAdapter extends BaseAdapter {
     final ListPopupMenu owner;
 
-    MenuListAdapter(ListPopupMenu listpopupmenu) {
+    MenuListAdapter(ListPopupMenu menu) {
         super();
-        owner = listpopupmenu;
+        owner = menu;
     }
 
     public int getCount() {

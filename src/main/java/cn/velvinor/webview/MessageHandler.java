@@ -9,9 +9,9 @@ import cn.velvinor.ui.ToastUtil;
 class MessageHandler extends Handler {
     final BaseWebViewPage owner;
 
-    MessageHandler(BaseWebViewPage basewebviewpage) {
+    MessageHandler(BaseWebViewPage page) {
         super();
-        owner = basewebviewpage;
+        owner = page;
     }
 
     /**

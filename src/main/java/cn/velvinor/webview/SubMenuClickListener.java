@@ -9,11 +9,11 @@ class SubMenuClickListener implements View.OnClickListener {
     private final ArrayList labels;
     final WebBottomMenu owner;
 
-    SubMenuClickListener(WebBottomMenu webbottommenu1, ArrayList arraylist, ArrayList arraylist1) {
+    SubMenuClickListener(WebBottomMenu menu, ArrayList labels, ArrayList jsFuncs) {
         super();
-        owner = webbottommenu1;
-        labels = arraylist;
-        jsFuncs = arraylist1;
+        owner = menu;
+        this.labels = labels;
+        this.jsFuncs = jsFuncs;
     }
 
     public void onClick(View view) {

@@ -8,11 +8,11 @@ class SubMenuPopup extends ListPopupMenu {
     private final ArrayList jsFuncs;
     final SubMenuClickListener owner;
 
-    SubMenuPopup(SubMenuClickListener subMenuClickListener, Context context, ArrayList arraylist,
-                 ArrayList arraylist1) {
-        super(context, arraylist);
+    SubMenuPopup(SubMenuClickListener subMenuClickListener, Context context, ArrayList labels,
+                 ArrayList jsFuncs) {
+        super(context, labels);
         owner = subMenuClickListener;
-        jsFuncs = arraylist1;
+        this.jsFuncs = jsFuncs;
     }
 
     /**
