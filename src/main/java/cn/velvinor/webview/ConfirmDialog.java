@@ -1,8 +1,10 @@
 package cn.velvinor.webview;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -54,7 +56,7 @@ class ConfirmDialog {
         cancelButton.setOnClickListener(new ConfirmCancelListener(this));
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. Passing true makes the popup
         // focusable.
-        popup = new ConfirmPopupWindow(this, view, -1, -2, true);
+        popup = new ConfirmPopupWindow(this, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
         // Focus is requested so that the key listener receives events.
@@ -63,13 +65,13 @@ class ConfirmDialog {
     }
 
     /**
-     * Does nothing when the menu has no view yet. 80 is Gravity.BOTTOM.
+     * Does nothing when the menu has no view yet.
      */
     public void show() {
         if (popup != null) {
             View view = owner.getView();
             if (view != null)
-                popup.showAtLocation(view, 80, 0, 0);
+                popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
     }
 }

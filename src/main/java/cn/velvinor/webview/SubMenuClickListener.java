@@ -1,5 +1,6 @@
 package cn.velvinor.webview;
 
+import android.view.Gravity;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -17,10 +18,10 @@ class SubMenuClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // A new popup is built on each tap. 80 is Gravity.BOTTOM, and the y offset is 50dp
+        // A new popup is built on each tap. The y offset is 50dp
         // rounded; at density 1.5 that is 75px.
-        ListPopupMenu listpopupmenu = new SubMenuPopup(this, owner.context, labels, jsFuncs);
+        ListPopupMenu popup = new SubMenuPopup(this, owner.context, labels, jsFuncs);
         if (owner.getView() != null)
-            listpopupmenu.showAtLocation(owner.getView(), 80, 0, (int) (50.0F * owner.scale + 0.5));
+            popup.showAtLocation(owner.getView(), Gravity.BOTTOM, 0, (int) (50.0F * owner.scale + 0.5));
     }
 }
