@@ -89,7 +89,7 @@ public class BookDownloadManager {
                 bookDirectory = AppConfig.getBookDir(bookId);
             }
             
-            String listFilePath = new StringBuilder(String.valueOf(bookDirectory)).append("tmpList.iyd2").toString();
+            String listFilePath = bookDirectory + "tmpList.iyd2";
             // Creates the book directory first so the writer can open the file.
             File bookListFileDir = new File(listFilePath.substring(0, listFilePath.lastIndexOf("/")));
             bookListFileDir.mkdirs();
@@ -145,12 +145,12 @@ public class BookDownloadManager {
                             long fileSize = 0;
                             if (isChapterDownloaded(bookId, chapterId, fileType)) {
                                 hasDownloadedFiles = true;
-                                fileSize = new File(new StringBuilder(String.valueOf(bookDirectory)).append(chapterId).append(".iyd2").toString()).length();
+                                fileSize = new File(bookDirectory + chapterId + ".iyd2").length();
                             }
     
                             // One line per chapter, "id|name|downloaded|bytes", e.g.
                             // "c12|Prologue|true|2048"; the size stays 0 when the file is absent.
-                            output.println(new StringBuilder(String.valueOf(cpt.chapterId)).append("|").append(cpt.name).append("|").append(isDownloadedFile).append("|").append(fileSize).toString());
+                            output.println(cpt.chapterId + "|" + cpt.name + "|" + isDownloadedFile + "|" + fileSize);
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class BookDownloadManager {
             }
 
             if (hasDownloadedFiles) {
-                File bookListFile = new File(new StringBuilder(String.valueOf(bookDirectory)).append("list.iyd2").toString());
+                File bookListFile = new File(bookDirectory + "list.iyd2");
                 if (bookListFile.exists()) {
                     bookListFile.delete();
                 }
@@ -433,9 +433,9 @@ public class BookDownloadManager {
         ChapterInfo2[] chapterArray = null;
         String chaptersFilePath;
         if (fileType == 1) {
-            chaptersFilePath = new StringBuilder(String.valueOf(AppConfig.getGroupBookDirectory(bookInfo.bookId))).append("chapters.txt").toString();    
+            chaptersFilePath = AppConfig.getGroupBookDirectory(bookInfo.bookId) + "chapters.txt";    
         } else {
-            chaptersFilePath = new StringBuilder(String.valueOf(AppConfig.getBookDir(bookInfo.bookId))).append("chapters.txt").toString();
+            chaptersFilePath = AppConfig.getBookDir(bookInfo.bookId) + "chapters.txt";
         }
 
         chapterArray = readChaptersFile(chaptersFilePath);
@@ -468,7 +468,7 @@ public class BookDownloadManager {
             
             bookDirectory = AppConfig.getBookDir(bookId);
 
-            String listFilePath = new StringBuilder(String.valueOf(bookDirectory)).append("tmpList.iyd2").toString();
+            String listFilePath = bookDirectory + "tmpList.iyd2";
             File tmpListFile = new File(listFilePath);
             if (tmpListFile.exists()) {
                 tmpListFile.delete();
@@ -511,10 +511,10 @@ public class BookDownloadManager {
 
                             long fileSize = 0;
                             if (isChapterDownloaded(bookInfo.bookId, chapterId, 0)) {
-                                fileSize = new File(new StringBuilder(String.valueOf(bookDirectory)).append(chapterId).append(".iyd2").toString()).length();
+                                fileSize = new File(bookDirectory + chapterId + ".iyd2").length();
                             }
 
-                            output.println(new StringBuilder(String.valueOf(cpt.chapterId)).append("|").append(cpt.name).append("|").append(isDownloadedFile).append("|").append(fileSize).toString());
+                            output.println(cpt.chapterId + "|" + cpt.name + "|" + isDownloadedFile + "|" + fileSize);
                         }
                     }
                 }
@@ -538,8 +538,8 @@ public class BookDownloadManager {
             }
             
             if (listWritten) {
-                File bookListFile = new File(new StringBuilder(String.valueOf(bookDirectory)).append("list.iyd2").toString());
-                tmpListFile = new File(new StringBuilder(String.valueOf(bookDirectory)).append("tmpList.iyd2").toString());
+                File bookListFile = new File(bookDirectory + "list.iyd2");
+                tmpListFile = new File(bookDirectory + "tmpList.iyd2");
                 if (bookListFile.exists()) {
                     bookListFile.delete();
                 }
@@ -591,9 +591,9 @@ public class BookDownloadManager {
         // A chapter's file is its book directory plus chapterId plus ".iyd2", e.g. "c12.iyd2".
         boolean isExists = false;
         if (fileType == 1) {
-            isExists = hasDownloadedFiles(new StringBuilder(String.valueOf(AppConfig.getGroupBookDirectory(bookId))).append(chapterId).append(".iyd2").toString());
+            isExists = hasDownloadedFiles(AppConfig.getGroupBookDirectory(bookId) + chapterId + ".iyd2");
         } else {
-            isExists = hasDownloadedFiles(new StringBuilder(String.valueOf(AppConfig.getBookDir(bookId))).append(chapterId).append(".iyd2").toString());
+            isExists = hasDownloadedFiles(AppConfig.getBookDir(bookId) + chapterId + ".iyd2");
         }
         
         return isExists;

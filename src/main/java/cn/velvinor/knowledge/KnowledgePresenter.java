@@ -98,9 +98,9 @@ public class KnowledgePresenter implements AttentionPresenter {
         if (url != null && !url.contentEquals("") && !url.contentEquals("null")) {
             String params = ApiHelper.buildQueryString(mContext, null);
             if (url.contains("?")) {
-                finalUrl = new StringBuilder(String.valueOf(url)).append("&").append(params).toString();
+                finalUrl = url + "&" + params;
             } else {
-                finalUrl = new StringBuilder(String.valueOf(url)).append("?").append(params).toString();
+                finalUrl = url + "?" + params;
             }
         }
         return finalUrl;
@@ -361,9 +361,9 @@ public class KnowledgePresenter implements AttentionPresenter {
             String idJoin = "";
             for (int k = 0; k < listId.size(); k++) {
                 if (idJoin.contentEquals("")) {
-                    idJoin = new StringBuilder(String.valueOf(idJoin)).append(listId.get(k)).toString();
+                    idJoin = idJoin + listId.get(k);
                 } else {
-                    idJoin = new StringBuilder(String.valueOf(idJoin)).append(",").append(listId.get(k)).toString();
+                    idJoin = idJoin + "," + listId.get(k);
                 }
             }
             // The URL already holds "?", so the common parameters follow "&".
