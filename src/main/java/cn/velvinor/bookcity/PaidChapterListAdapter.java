@@ -102,7 +102,7 @@ class PaidChapterListAdapter extends BaseAdapter {
     public void refreshData() {
         List<ChapterItem> items = new ArrayList<ChapterItem>();
         for (int i = 0; i < this.presenter.chapters.size(); i++) {
-            ChapterInfo2 chapter = (ChapterInfo2) this.presenter.chapters.get(i);
+            ChapterInfo2 chapter = this.presenter.chapters.get(i);
             ChapterItem item = new ChapterItem(this.presenter);
             item.index = i;
             item.state = 0;

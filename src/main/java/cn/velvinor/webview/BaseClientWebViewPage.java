@@ -199,7 +199,7 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
         pullDisplayWebView.setPullEnabled(false);
 
         if (webMode == 1)
-            iydWebView = (IydWebView) pullDisplayWebView.getWebView();
+            iydWebView = pullDisplayWebView.getWebView();
         else
             iydWebView = pullRefreshWebView.getWebView();
 
@@ -250,7 +250,7 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
 
         WebViewCallback client = new WebViewCallback(this);
         if (webMode == 1)
-            webViewMgr = new WebViewMgr((WebView) pullDisplayWebView.getWebView(), client);
+            webViewMgr = new WebViewMgr(pullDisplayWebView.getWebView(), client);
         else
             webViewMgr = new WebViewMgr(pullRefreshWebView, client);
     }
@@ -269,7 +269,7 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
 
     public IydWebView getWebView() {
         if (webMode == 1)
-            return pullDisplayWebView != null ? (IydWebView) pullDisplayWebView.getWebView() : null;
+            return pullDisplayWebView != null ? pullDisplayWebView.getWebView() : null;
         else
             return pullRefreshWebView != null ? pullRefreshWebView.getWebView() : null;
     }
