@@ -409,14 +409,14 @@ public class ShareFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(shareUrl)) {
 
 			shareManager.shareWebPage(activity, 4, title,
-					mMsg, shareUrl, iconUrl, new ShareResultListener(this));
+					mMsg, shareUrl, iconUrl, new MomentsPageShareListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
 			shareManager.shareImage(activity, 4, title,
-					mMsg, iconUrl, new ShareRetryListener(this));
+					mMsg, iconUrl, new MomentsImageShareListener(this));
 		} else {
 			shareManager.shareText(activity, title, mMsg,
-					4, new ShareStateListener(this));
+					4, new MomentsTextShareListener(this));
 		}
 
 	}
@@ -450,14 +450,14 @@ public class ShareFragment extends BaseFragment {
 		}
 		if (!TextUtils.isEmpty(shareUrl)) {
 			shareManager.shareWebPage(activity, 5, shareTitle,
-					mMsg, shareUrl, iconUrl, new ShareFailureListener(this));
+					mMsg, shareUrl, iconUrl, new QqPageShareListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
 			shareManager.shareImage(activity, 5, shareTitle,
-					mMsg, iconUrl, new ShareSuccessListener(this));
+					mMsg, iconUrl, new QqImageShareListener(this));
 		} else {
 			shareManager.shareText(activity, shareTitle, mMsg,
-					5, new ShareCancelListener(this));
+					5, new QqTextShareListener(this));
 		}
 	}
 
@@ -469,14 +469,14 @@ public class ShareFragment extends BaseFragment {
 		}
 		if (!TextUtils.isEmpty(shareUrl)) {
 			shareManager.shareWebPage(getHostActivity(), 6, shareTitle,
-					mMsg, shareUrl, iconUrl, new ShareDismissListener(this));
+					mMsg, shareUrl, iconUrl, new QzonePageShareListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
 			shareManager.shareImage(getHostActivity(), 6, shareTitle,
-					mMsg, iconUrl, new ShareErrorListener(this));
+					mMsg, iconUrl, new QzoneImageShareListener(this));
 		} else {
 			shareManager.shareText(getHostActivity(), shareTitle, mMsg,
-					6, new ShareCompleteListener(this));
+					6, new QzoneTextShareListener(this));
 		}
 	}
 
@@ -486,15 +486,15 @@ public class ShareFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(shareUrl)) {
 
 			shareManager.shareWebPage(activity, 0, title,
-					mMsg, shareUrl, iconUrl, new ShareResponseListener(this));
+					mMsg, shareUrl, iconUrl, new WechatPageShareListener(this));
 
 		} else if (isValidIcon(iconUrl)) {
 			shareManager.shareImage(activity, 0, title,
-					mMsg, iconUrl, new ShareProgressListener(this));
+					mMsg, iconUrl, new WechatImageShareListener(this));
 
 		} else {
 			shareManager.shareText(activity, title, mMsg,
-					0, new ShareLinkListener(this));
+					0, new WechatTextShareListener(this));
 		}
 	}
 
@@ -507,10 +507,10 @@ public class ShareFragment extends BaseFragment {
 		String content = mMsg + shareUrl;
 		if (!isValidIcon(iconUrl)) {
 			shareManager.shareText(activity, title, content, 1,
-					new ShareImageListener(this));
+					new WeiboTextShareListener(this));
 		} else {
 			shareManager.shareImage(activity, 1, title,
-					content, iconUrl, new ShareTextListener(this));
+					content, iconUrl, new WeiboImageShareListener(this));
 		}
 	}
 

@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareDismissListener implements ShareListener {
+class QzonePageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareDismissListener(ShareFragment host) {
+    QzonePageShareListener(ShareFragment host) {
         this.host = host;
     }
     

@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareResponseListener implements ShareListener {
+class QqImageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareResponseListener(ShareFragment host) {
+    QqImageShareListener(ShareFragment host) {
         this.host = host;
     }
     

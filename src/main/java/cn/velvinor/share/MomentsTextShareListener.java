@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareResultListener implements ShareListener {
+class MomentsTextShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareResultListener(ShareFragment host) {
+    MomentsTextShareListener(ShareFragment host) {
         this.host = host;
     }
     

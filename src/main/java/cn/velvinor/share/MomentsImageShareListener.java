@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareCompleteListener implements ShareListener {
+class MomentsImageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareCompleteListener(ShareFragment host) {
+    MomentsImageShareListener(ShareFragment host) {
         this.host = host;
     }
     

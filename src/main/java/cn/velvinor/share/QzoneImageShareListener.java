@@ -2,17 +2,17 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareLinkListener implements ShareListener {
+class QzoneImageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareLinkListener(ShareFragment host) {
+    QzoneImageShareListener(ShareFragment host) {
         this.host = host;
     }
     
     @Override
     public void onShareResult(int resultCode, String msg) {
-        // Passes the fragment's current subject and shareId with every result code.
+        // Reads subject and shareId when the callback runs, not when the listener was created.
         host.onShareState(resultCode, host.subject, host.shareId);
     }
     

@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareProgressListener implements ShareListener {
+class QqTextShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareProgressListener(ShareFragment host) {
+    QqTextShareListener(ShareFragment host) {
         this.host = host;
     }
     

@@ -2,17 +2,17 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareSuccessListener implements ShareListener {
+class WechatTextShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareSuccessListener(ShareFragment host) {
+    WechatTextShareListener(ShareFragment host) {
         this.host = host;
     }
     
     @Override
     public void onShareResult(int resultCode, String msg) {
-        // Reads subject and shareId when the callback runs, not when the listener was created.
+        // Passes the fragment's current subject and shareId with every result code.
         host.onShareState(resultCode, host.subject, host.shareId);
     }
     

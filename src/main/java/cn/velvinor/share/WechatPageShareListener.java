@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareRetryListener implements ShareListener {
+class WechatPageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareRetryListener(ShareFragment host) {
+    WechatPageShareListener(ShareFragment host) {
         this.host = host;
     }
     

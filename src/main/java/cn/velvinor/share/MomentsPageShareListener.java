@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareCancelListener implements ShareListener {
+class MomentsPageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareCancelListener(ShareFragment host) {
+    MomentsPageShareListener(ShareFragment host) {
         this.host = host;
     }
     

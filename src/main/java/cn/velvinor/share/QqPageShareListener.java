@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareStateListener implements ShareListener {
+class QqPageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareStateListener(ShareFragment host) {
+    QqPageShareListener(ShareFragment host) {
         this.host = host;
     }
     

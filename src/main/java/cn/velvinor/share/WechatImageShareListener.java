@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareFailureListener implements ShareListener {
+class WechatImageShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareFailureListener(ShareFragment host) {
+    WechatImageShareListener(ShareFragment host) {
         this.host = host;
     }
     

@@ -2,11 +2,11 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareListener;
 
-class ShareImageListener implements ShareListener {
+class WeiboTextShareListener implements ShareListener {
 
     final ShareFragment host;
     
-    ShareImageListener(ShareFragment host) {
+    WeiboTextShareListener(ShareFragment host) {
         this.host = host;
     }
     
