@@ -31,15 +31,15 @@ class MenuListAdapter extends BaseAdapter {
     /**
      * A new row is inflated on every call and convertView is ignored.
      */
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        View view1 = LayoutInflater.from(owner.mContext).inflate(R.layout.custom_web_menu_item, null);
-        TextView textview = (TextView) view1.findViewById(R.id.menuName);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = LayoutInflater.from(owner.mContext).inflate(R.layout.custom_web_menu_item, null);
+        TextView nameText = (TextView) row.findViewById(R.id.menuName);
         // Arguments are nor, pressed, focused, disabled and windowFocused. Only pressed uses the
         // item_up color; every other row state shows item_down.
-        textview.setTextColor(owner.createColorStateList(owner.mContext, owner.mContext.getResources().getColor(R.color.theme_text_pop_item_down), owner.mContext
+        nameText.setTextColor(owner.createColorStateList(owner.mContext, owner.mContext.getResources().getColor(R.color.theme_text_pop_item_down), owner.mContext
                 .getResources().getColor(R.color.theme_text_pop_item_up), owner.mContext.getResources().getColor(R.color.theme_text_pop_item_down), owner.mContext.getResources()
                 .getColor(R.color.theme_text_pop_item_down), owner.mContext.getResources().getColor(R.color.theme_text_pop_item_down)));
-        textview.setText((String) owner.items.get(i));
-        return view1;
+        nameText.setText((String) owner.items.get(position));
+        return row;
     }
 }

@@ -19,7 +19,7 @@ class SubMenuPopup extends ListPopupMenu {
      * Labels and jsFuncs are parallel lists. Row i calls jsFuncs[i] with no arguments.
      */
     public void onItemSelected(int i) {
-        String s = (String) jsFuncs.get(i);
-        owner.owner.webView.runJavascript((new StringBuilder("javascript:")).append(s).append("()").toString());
+        String jsFunc = (String) jsFuncs.get(i);
+        owner.owner.webView.runJavascript("javascript:" + jsFunc + "()");
     }
 }

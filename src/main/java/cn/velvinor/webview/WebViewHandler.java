@@ -22,14 +22,14 @@ class WebViewHandler extends Handler {
             switch (msg.what) {
                 // show a toast
                 case 0: {
-                    String str = (String) msg.obj;
-                    ToastUtil.createFromText(str, Toast.LENGTH_SHORT).show();
+                    String text = (String) msg.obj;
+                    ToastUtil.createFromText(text, Toast.LENGTH_SHORT).show();
                 }
                 break;
                 // show a toast and refresh the bookshelf
                 case 1: {
-                    String str = (String) msg.obj;
-                    ToastUtil.createFromText(str, Toast.LENGTH_SHORT).show();
+                    String text = (String) msg.obj;
+                    ToastUtil.createFromText(text, Toast.LENGTH_SHORT).show();
                     if (BookShelfView.instance != null) {
                         BookShelfView.instance.reloadShelf();
                     }
