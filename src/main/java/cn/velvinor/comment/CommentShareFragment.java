@@ -505,11 +505,11 @@ public class CommentShareFragment extends BaseFragment {
             // The link goes into the body text, since an SMS has no separate link field.
             String content = mMsg + "//" + shareMsg + linkUrl;
             Uri uri = Uri.parse("smsto:");
-            Intent str = new Intent(Intent.ACTION_SENDTO, uri);
-            str.putExtra("sms_body", content);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            intent.putExtra("sms_body", content);
             // If no activity can handle the intent, the exception is caught and a toast is shown
             // instead.
-            startActivity(str);
+            startActivity(intent);
         } catch (Exception e) {
             ToastUtil.createFromText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
         }
