@@ -35,14 +35,14 @@ class NotificationHandler extends Handler {
                     // arg1 is a percentage against a maximum of 100. For example, arg1 45 draws
                     // the bar at 45 and shows the text "45%".
                     download.notification.contentView.setProgressBar(R.id.progressBar1, 100, msg.arg1, false);
-                    String str = "";
+                    String tipText = "";
                     // Any value from 100 up shows the finished text.
                     if (msg.arg1 >= 100) {
-                        str = download.getText(R.string.str_knowledge_offline_downloaded).toString();
+                        tipText = download.getText(R.string.str_knowledge_offline_downloaded).toString();
                     } else {
-                        str = download.getText(R.string.str_knowledge_offline_downloading).toString();
+                        tipText = download.getText(R.string.str_knowledge_offline_downloading).toString();
                     }
-                    download.notification.contentView.setTextViewText(R.id.helpTips, str);
+                    download.notification.contentView.setTextViewText(R.id.helpTips, tipText);
                     download.notification.contentView.setTextViewText(R.id.textView1, download.startTimeText);
                     download.notification.contentView.setTextViewText(R.id.textViewProgress, new StringBuilder(
                             String.valueOf(msg.arg1)).append("%").toString());
@@ -58,7 +58,7 @@ class NotificationHandler extends Handler {
                     // only change the text.
                     if (msg.arg1 == 100) {
                         download.stopSelf();
-                        ToastUtil.createFromText(str, Toast.LENGTH_SHORT).show();
+                        ToastUtil.createFromText(tipText, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
