@@ -631,13 +631,13 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		boolean isDownloadForm = false;
 		boolean isDownLoadForm = false;
 
-		String[] str = { "方正兰亭黑", "方正新书宋" };
-		for (int i = 0; i < str.length; i++) {
+		String[] fontNames = { "方正兰亭黑", "方正新书宋" };
+		for (int i = 0; i < fontNames.length; i++) {
 			DownloadManager downloadManager = new DownloadManager(
 					getContentResolver(), getPackageName());
 
 			// A missing key gives 0L.
-			Long downloadId = ReadingJoyApp.sysService.getLong(str[i], 0L);
+			Long downloadId = ReadingJoyApp.sysService.getLong(fontNames[i], 0L);
 			DownloadQuery baseQuery = new DownloadQuery().setFilterById(downloadId);
 			Cursor cursor;
 			cursor = downloadManager.query(baseQuery);
