@@ -81,7 +81,7 @@ public class BottomTabManager extends Observable implements Observer {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER);
-            layout.setPadding(0, 0, 0, (int) 5);
+            layout.setPadding(0, 0, 0, 5);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth / tabWidthFactor), LinearLayout.LayoutParams.WRAP_CONTENT);
             // The view id is the display position, not the tab index.
             layout.setId(i);
