@@ -72,7 +72,7 @@ public class BottomTabManager extends Observable implements Observer {
         tabLayout.setOnClickListener(new TabClickListener(this, position));
     }
 
-    private void buildTabViews(Activity activity, LinearLayout linearlayout, LinearLayout.LayoutParams tabLayoutParam) {
+    private void buildTabViews(Activity activity, LinearLayout tabContainer, LinearLayout.LayoutParams tabLayoutParam) {
         if (tabLayouts == null) tabLayouts = new ArrayList<LinearLayout>();
         else {
             tabLayouts.clear();
@@ -99,7 +99,7 @@ public class BottomTabManager extends Observable implements Observer {
             tabTexts.add(tv);
             setTabClickListener(i, layout);
             tabLayouts.add(layout);
-            linearlayout.addView(layout, tabLayoutParam);
+            tabContainer.addView(layout, tabLayoutParam);
         }
     }
 
