@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class CommentShareHandler extends Handler {
     final CommentShareFragment owner;
 
-    CommentShareHandler(CommentShareFragment this_) {
-        owner = this_;
+    CommentShareHandler(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class MomentsImageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    MomentsImageShareCallback(CommentShareFragment this_) {
-        owner = this_;
+    MomentsImageShareCallback(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

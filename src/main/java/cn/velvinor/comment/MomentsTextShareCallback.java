@@ -9,8 +9,8 @@ class MomentsTextShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    MomentsTextShareCallback(CommentShareFragment this_) {
-        owner = this_;
+    MomentsTextShareCallback(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

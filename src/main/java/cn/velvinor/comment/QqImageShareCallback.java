@@ -9,8 +9,8 @@ class QqImageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QqImageShareCallback(CommentShareFragment this_) {
-        owner = this_;
+    QqImageShareCallback(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class QqPageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QqPageShareCallback(CommentShareFragment this_) {
-        owner = this_;
+    QqPageShareCallback(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

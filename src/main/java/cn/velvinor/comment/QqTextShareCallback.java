@@ -9,8 +9,8 @@ class QqTextShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QqTextShareCallback(CommentShareFragment this_) {
-        owner = this_;
+    QqTextShareCallback(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class QzonePageShareCallback implements ShareListener {
 
     final CommentShareFragment owner;
 
-    QzonePageShareCallback(CommentShareFragment this_) {
-        owner = this_;
+    QzonePageShareCallback(CommentShareFragment fragment) {
+        owner = fragment;
     }
 
     @Override

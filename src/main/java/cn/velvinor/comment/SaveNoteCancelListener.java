@@ -9,8 +9,8 @@ class SaveNoteCancelListener implements View.OnClickListener {
 
 	final SaveNotePopup popup;
 
-	SaveNoteCancelListener(SaveNotePopup this_) {
-		popup = this_;
+	SaveNoteCancelListener(SaveNotePopup popup) {
+		this.popup = popup;
 	}
 
 	@Override

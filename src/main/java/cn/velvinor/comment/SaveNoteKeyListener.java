@@ -7,8 +7,8 @@ class SaveNoteKeyListener implements View.OnKeyListener {
 
 	final SaveNotePopup popup;
 
-	SaveNoteKeyListener(SaveNotePopup this_) {
-		popup = this_;
+	SaveNoteKeyListener(SaveNotePopup popup) {
+		this.popup = popup;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class SaveNoteOkListener implements View.OnClickListener {
 
 	final SaveNotePopup popup;
 
-	SaveNoteOkListener(SaveNotePopup this_) {
-		popup = this_;
+	SaveNoteOkListener(SaveNotePopup popup) {
+		this.popup = popup;
 	}
 
 	@Override

@@ -38,8 +38,8 @@ class SaveNotePopup {
 	 *
 	 * @param context the context
 	 */
-	public SaveNotePopup(BookCommentFragment this_, Context context) {
-		owner = this_;
+	public SaveNotePopup(BookCommentFragment fragment, Context context) {
+		owner = fragment;
 		mContext = context;
 		init();
 	}

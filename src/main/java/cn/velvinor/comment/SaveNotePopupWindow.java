@@ -11,11 +11,10 @@ class SaveNotePopupWindow extends PopupWindow {
 	final SaveNotePopup popup;
 
 	/**
-	 * flag is PopupWindow's focusable argument. The popup back-reference is stored but not read
-	 * here.
+	 * The popup back-reference is stored but not read here.
 	 */
-	SaveNotePopupWindow(SaveNotePopup this_, View rootView, int width, int height, boolean flag) {
-		super(rootView, width, height, flag);
-		popup = this_;
+	SaveNotePopupWindow(SaveNotePopup popup, View rootView, int width, int height, boolean focusable) {
+		super(rootView, width, height, focusable);
+		this.popup = popup;
 	}
 }

@@ -9,8 +9,8 @@ class ShareModeClickListener implements View.OnClickListener {
 
 	final BookCommentFragment owner;
 
-	ShareModeClickListener(BookCommentFragment this_) {
-		owner = this_;
+	ShareModeClickListener(BookCommentFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class ShareResultReceiver extends BroadcastReceiver {
 
 	final BookCommentFragment owner;
 
-	ShareResultReceiver(BookCommentFragment this_) {
-		owner = this_;
+	ShareResultReceiver(BookCommentFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

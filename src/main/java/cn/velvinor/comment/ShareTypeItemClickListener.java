@@ -7,8 +7,8 @@ class ShareTypeItemClickListener implements AdapterView.OnItemClickListener {
 
 	final BookCommentFragment owner;
 
-	ShareTypeItemClickListener(BookCommentFragment this_) {
-		owner = this_;
+	ShareTypeItemClickListener(BookCommentFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override
