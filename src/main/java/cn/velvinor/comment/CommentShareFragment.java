@@ -88,7 +88,7 @@ public class CommentShareFragment extends BaseFragment {
     private String commentUrl = null;
     private String shareMsg = null;
     protected Button shareButton;
-    SaveNotePopup2 sharePopup;
+    CommentShareSaveNotePopup sharePopup;
     private String commentText = null;
     ApiRequest commentService = null;
     private ShareManager shareHelper;
@@ -97,7 +97,7 @@ public class CommentShareFragment extends BaseFragment {
     /**
      * Registered in onCreateView and unregistered in onDestroy; the two calls must stay paired.
      */
-    private ShareResultReceiver2 resultReceiver = new ShareResultReceiver2(this);
+    private CommentShareResultReceiver resultReceiver = new CommentShareResultReceiver(this);
 
     Handler handler = new CommentShareHandler(this);
 
@@ -138,7 +138,7 @@ public class CommentShareFragment extends BaseFragment {
         shareTypeGridView.setAdapter(shareTypeAdapter);//分享第三方
         shareTypeGridView.setOnItemClickListener(new ReaderItemClickListener(this));
         shareButton.setOnClickListener(new SubmitClickListener(this));
-        sharePopup = new SaveNotePopup2(this, activity);
+        sharePopup = new CommentShareSaveNotePopup(this, activity);
         closeButton.setOnClickListener(new ShowClickListener(this));
         rootView.setOnTouchListener(new ConsumeTouchListener(this));
 
@@ -489,13 +489,13 @@ public class CommentShareFragment extends BaseFragment {
         // Uses a web-page share when a link exists, then an image share, then plain text.
         if (!TextUtils.isEmpty(linkUrl)) {
             shareHelper.shareWebPage(activity, 4,
-                    title, content, linkUrl, icon, new FirstShareCallback(this));
+                    title, content, linkUrl, icon, new MomentsPageShareCallback(this));
         } else if (hasShareIcon(icon)) {
             shareHelper.shareImage(activity, 4,
-                    title, content, icon, new CommentSendCallback(this));
+                    title, content, icon, new MomentsImageShareCallback(this));
         } else {
             shareHelper.shareText(activity, title, content,
-                    4, new ShareFallbackCallback(this));
+                    4, new MomentsTextShareCallback(this));
         }
     }
 
@@ -505,11 +505,11 @@ public class CommentShareFragment extends BaseFragment {
             // The link goes into the body text, since an SMS has no separate link field.
             String content = mMsg + "//" + shareMsg + linkUrl;
             Uri uri = Uri.parse("smsto:");
-            Intent str = new Intent(Intent.ACTION_SENDTO, uri);
-            str.putExtra("sms_body", content);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            intent.putExtra("sms_body", content);
             // If no activity can handle the intent, the exception is caught and a toast is shown
             // instead.
-            startActivity(str);
+            startActivity(intent);
         } catch (Exception e) {
             ToastUtil.createFromText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
         }
@@ -521,12 +521,12 @@ public class CommentShareFragment extends BaseFragment {
         String content=mMsg + "//" + shareMsg;
         if(!TextUtils.isEmpty(linkUrl)){
             shareHelper.shareWebPage(activity, 5,alerTitle,
-                    content, linkUrl, icon, new QzoneShareCallback(this));
+                    content, linkUrl, icon, new QqPageShareCallback(this));
         }else if(hasShareIcon(icon)){
             shareHelper.shareImage(activity, 5, alerTitle, content, icon,
-                    new QqShareCallback(this));
+                    new QqImageShareCallback(this));
         }else{
-            shareHelper.shareText(activity, alerTitle, content, 5, new QqFallbackCallback(this));
+            shareHelper.shareText(activity, alerTitle, content, 5, new QqTextShareCallback(this));
         }
     }
 
@@ -535,13 +535,13 @@ public class CommentShareFragment extends BaseFragment {
         String content = mMsg + "//" + shareMsg;
         if (!TextUtils.isEmpty(linkUrl)) {
             shareHelper.shareWebPage(activity, 6,
-                    title, content, linkUrl, icon, new QzoneFallbackCallback(this));
+                    title, content, linkUrl, icon, new QzonePageShareCallback(this));
         } else if (hasShareIcon(icon)) {
             shareHelper.shareImage(activity, 6, title,
-                    content, icon, new SecondShareCallback(this));
+                    content, icon, new QzoneImageShareCallback(this));
         } else {
             shareHelper.shareText(activity, title, content,
-                    6, new ThirdShareCallback(this));
+                    6, new QzoneTextShareCallback(this));
         }
     }
 
@@ -550,11 +550,11 @@ public class CommentShareFragment extends BaseFragment {
         String content=mMsg + "//" + shareMsg;
         if(!TextUtils.isEmpty(linkUrl)){
             shareHelper.shareWebPage(activity, 0,
-                    title, content, linkUrl, icon, new FourthShareCallback(this));
+                    title, content, linkUrl, icon, new WechatPageShareCallback(this));
         }else if(hasShareIcon(icon)){
-            shareHelper.shareImage(activity,0,title,content,icon, new FifthShareCallback(this));
+            shareHelper.shareImage(activity,0,title,content,icon, new WechatImageShareCallback(this));
         }else{
-            shareHelper.shareText(activity, title, content, 0, new SixthShareCallback(this));
+            shareHelper.shareText(activity, title, content, 0, new WechatTextShareCallback(this));
         }
     }
 
@@ -569,9 +569,9 @@ public class CommentShareFragment extends BaseFragment {
 
 
         if(!hasShareIcon(icon)){
-            shareHelper.shareText(activity, title, content, 1,new FirstRefreshCallback(this));
+            shareHelper.shareText(activity, title, content, 1,new WeiboTextRefreshCallback(this));
         }else{
-            shareHelper.shareImage(activity, 1, title, content, icon,new SecondRefreshCallback(this));
+            shareHelper.shareImage(activity, 1, title, content, icon,new WeiboImageRefreshCallback(this));
         }
     }
 

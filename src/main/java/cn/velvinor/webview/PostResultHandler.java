@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -9,33 +10,33 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class PostResultHandler extends Handler {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	
-	PostResultHandler(BaseWebViewPage2 paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	PostResultHandler(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
-			if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
+			if (msg.arg1 == 1 && msg.obj != null) {
 				try {
 					ToastUtil.createFromText(
-							new JSONObject(paramMessage.obj.toString())
-									.getString("msg"), 0).show();
+							new JSONObject(msg.obj.toString())
+									.getString("msg"), Toast.LENGTH_SHORT).show();
 					break;
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.createFromText("发表成功", 0).show();
+					ToastUtil.createFromText("发表成功", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
-			ToastUtil.createFromText("发表失败", 0).show();
+			ToastUtil.createFromText("发表失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

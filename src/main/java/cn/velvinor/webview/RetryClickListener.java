@@ -3,19 +3,19 @@ package cn.velvinor.webview;
 import android.view.View;
 
 class RetryClickListener implements View.OnClickListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 	
-	RetryClickListener(BaseWebViewPage2 paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	RetryClickListener(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override
 	public void onClick(View view) {
 		this.page.iydWebView.reload();
 		if(this.page.webMode!=2)
-			this.page.failedLayout.setVisibility(8);
-		this.page.softwareBgLayout.setVisibility(0);
-		this.page.progressLayout.setVisibility(0);
+			this.page.failedLayout.setVisibility(View.GONE);
+		this.page.softwareBgLayout.setVisibility(View.VISIBLE);
+		this.page.progressLayout.setVisibility(View.VISIBLE);
 		this.page.isFirstLoad = false;
 	}
 }

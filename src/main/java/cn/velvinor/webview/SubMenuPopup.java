@@ -8,18 +8,18 @@ class SubMenuPopup extends ListPopupMenu {
     private final ArrayList jsFuncs;
     final SubMenuClickListener owner;
 
-    SubMenuPopup(SubMenuClickListener subMenuClickListener, Context context, ArrayList arraylist,
-                 ArrayList arraylist1) {
-        super(context, arraylist);
+    SubMenuPopup(SubMenuClickListener subMenuClickListener, Context context, ArrayList labels,
+                 ArrayList jsFuncs) {
+        super(context, labels);
         owner = subMenuClickListener;
-        jsFuncs = arraylist1;
+        this.jsFuncs = jsFuncs;
     }
 
     /**
      * Labels and jsFuncs are parallel lists. Row i calls jsFuncs[i] with no arguments.
      */
     public void onItemSelected(int i) {
-        String s = (String) jsFuncs.get(i);
-        owner.owner.webView.runJavascript((new StringBuilder("javascript:")).append(s).append("()").toString());
+        String jsFunc = (String) jsFuncs.get(i);
+        owner.owner.webView.runJavascript("javascript:" + jsFunc + "()");
     }
 }

@@ -23,10 +23,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WebViewCallback implements IWebViewListener {
-	final BaseWebViewPage2 page;
+	final BaseClientWebViewPage page;
 
-	WebViewCallback(BaseWebViewPage2 paramBaseWebViewPage2) {
-		this.page = paramBaseWebViewPage2;
+	WebViewCallback(BaseClientWebViewPage page) {
+		this.page = page;
 	}
 
 	@Override
@@ -186,68 +186,68 @@ class WebViewCallback implements IWebViewListener {
 	}
 
 	@Override
-	public void onProgressChanged(WebView paramWebView, int paramInt) {
+	public void onProgressChanged(WebView view, int progress) {
 		if (!this.page.isLoadFailed) {
-			if (paramInt < 100) {
+			if (progress < 100) {
 				this.page.progressLayout.setVisibility(View.VISIBLE);
 				this.page.softwareBgLayout.setVisibility(View.VISIBLE);
 			} else {
 				if (this.page.isFirstLoad) {
 					if(this.page.webMode!=2){
-						this.page.failedLayout.setVisibility(0);
-						this.page.progressLayout.setVisibility(8);
-						this.page.softwareBgLayout.setVisibility(8);
+						this.page.failedLayout.setVisibility(View.VISIBLE);
+						this.page.progressLayout.setVisibility(View.GONE);
+						this.page.softwareBgLayout.setVisibility(View.GONE);
 					}
 					this.page.isFirstLoad = false;
 				} else {
 					if (this.page.webMode == 1){
-						this.page.pullRefreshWebView.setVisibility(8);
+						this.page.pullRefreshWebView.setVisibility(View.GONE);
 					}else{
-						this.page.pullDisplayWebView.setVisibility(8);
+						this.page.pullDisplayWebView.setVisibility(View.GONE);
 					}
 					if(this.page.webMode!=2){
-						this.page.failedLayout.setVisibility(8);
-						this.page.softwareBgLayout.setVisibility(8);
+						this.page.failedLayout.setVisibility(View.GONE);
+						this.page.softwareBgLayout.setVisibility(View.GONE);
 					}
 				}
-				this.page.progressLayout.setVisibility(8);
-				this.page.softwareBgLayout.setVisibility(8);
+				this.page.progressLayout.setVisibility(View.GONE);
+				this.page.softwareBgLayout.setVisibility(View.GONE);
 				this.page.setLoadingState(this.page.isFirstLoad);
-				paramWebView.loadUrl("javascript:" + "scroll()");
+				view.loadUrl("javascript:" + "scroll()");
 				return;
 			}
 		} else {
-			this.page.progressLayout.setVisibility(8);
-			this.page.softwareBgLayout.setVisibility(8);
+			this.page.progressLayout.setVisibility(View.GONE);
+			this.page.softwareBgLayout.setVisibility(View.GONE);
 			if (this.page.webMode == 1) {
-				this.page.pullRefreshWebView.setVisibility(8);
+				this.page.pullRefreshWebView.setVisibility(View.GONE);
 			} else {
-				this.page.pullDisplayWebView.setVisibility(8);
+				this.page.pullDisplayWebView.setVisibility(View.GONE);
 			}
 		}
 	}
 
 	@Override
-	public void onReceivedError(WebView paramWebView, int paramInt, String paramString1,
-			String paramString2) {
-		this.page.progressLayout.setVisibility(8);
-		this.page.softwareBgLayout.setVisibility(8);
+	public void onReceivedError(WebView view, int errorCode, String description,
+			String failingUrl) {
+		this.page.progressLayout.setVisibility(View.GONE);
+		this.page.softwareBgLayout.setVisibility(View.GONE);
 		this.page.retryTextView.setText(R.string.str_neterror_webviewreload);
 		if (!this.page.isLoadFailed) {
 			if(this.page.webMode!=2){
-				this.page.failedLayout.setVisibility(0);
-				this.page.progressLayout.setVisibility(8);
+				this.page.failedLayout.setVisibility(View.VISIBLE);
+				this.page.progressLayout.setVisibility(View.GONE);
 			}
 			this.page.isFirstLoad = true;
 		}
 	}
 
 	@Override
-	public void onReceivedTitle(WebView paramWebView, String paramString) {
+	public void onReceivedTitle(WebView view, String title) {
 	}
 
 	@Override
-	public boolean onTouchListener(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouchListener(View view, MotionEvent event) {
 		return false;
 	}
 }

@@ -2,15 +2,16 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.ui.ToastUtil;
 
 class WebViewHandler extends Handler {
 
-    final BaseWebViewPage2 owner;
+    final BaseClientWebViewPage owner;
 
-    WebViewHandler(BaseWebViewPage2 owner) {
+    WebViewHandler(BaseClientWebViewPage owner) {
         this.owner = owner;
     }
 
@@ -21,14 +22,14 @@ class WebViewHandler extends Handler {
             switch (msg.what) {
                 // show a toast
                 case 0: {
-                    String str = (String) msg.obj;
-                    ToastUtil.createFromText(str, 0).show();
+                    String text = (String) msg.obj;
+                    ToastUtil.createFromText(text, Toast.LENGTH_SHORT).show();
                 }
                 break;
                 // show a toast and refresh the bookshelf
                 case 1: {
-                    String str = (String) msg.obj;
-                    ToastUtil.createFromText(str, 0).show();
+                    String text = (String) msg.obj;
+                    ToastUtil.createFromText(text, Toast.LENGTH_SHORT).show();
                     if (BookShelfView.instance != null) {
                         BookShelfView.instance.reloadShelf();
                     }

@@ -72,7 +72,7 @@ public class BottomTabManager extends Observable implements Observer {
         tabLayout.setOnClickListener(new TabClickListener(this, position));
     }
 
-    private void buildTabViews(Activity activity, LinearLayout linearlayout, LinearLayout.LayoutParams tabLayoutParam) {
+    private void buildTabViews(Activity activity, LinearLayout tabContainer, LinearLayout.LayoutParams tabLayoutParam) {
         if (tabLayouts == null) tabLayouts = new ArrayList<LinearLayout>();
         else {
             tabLayouts.clear();
@@ -81,7 +81,7 @@ public class BottomTabManager extends Observable implements Observer {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER);
-            layout.setPadding(0, 0, 0, (int) 5);
+            layout.setPadding(0, 0, 0, 5);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth / tabWidthFactor), LinearLayout.LayoutParams.WRAP_CONTENT);
             // The view id is the display position, not the tab index.
             layout.setId(i);
@@ -99,7 +99,7 @@ public class BottomTabManager extends Observable implements Observer {
             tabTexts.add(tv);
             setTabClickListener(i, layout);
             tabLayouts.add(layout);
-            linearlayout.addView(layout, tabLayoutParam);
+            tabContainer.addView(layout, tabLayoutParam);
         }
     }
 

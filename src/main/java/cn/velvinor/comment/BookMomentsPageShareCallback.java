@@ -1,0 +1,19 @@
+package cn.velvinor.comment;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+    /**
+     * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
+     */
+    class BookMomentsPageShareCallback implements ShareListener {
+        final BookCommentFragment fragment;
+
+        BookMomentsPageShareCallback(BookCommentFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onShareResult(int result, String errorMsg) {
+			fragment.handleShareResult(result, fragment.mSourceType, fragment.mBookId);
+        }
+    }

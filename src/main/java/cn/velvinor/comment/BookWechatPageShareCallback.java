@@ -1,0 +1,22 @@
+package cn.velvinor.comment;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+	/*
+	 * 监听分享回调
+	 */
+    class BookWechatPageShareCallback implements ShareListener {
+        /**
+         * Drops errorMsg; mSourceType and mBookId are read when the result arrives.
+         */
+        final BookCommentFragment fragment;
+
+        BookWechatPageShareCallback(BookCommentFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onShareResult(int result, String errorMsg) {
+			fragment.handleShareResult(result, fragment.mSourceType, fragment.mBookId);
+        }
+    }

@@ -1,0 +1,19 @@
+package cn.velvinor.share;
+
+import cn.velvinor.service.sharemgr.ShareListener;
+
+class MomentsImageShareListener implements ShareListener {
+
+    final ShareFragment host;
+    
+    MomentsImageShareListener(ShareFragment host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onShareResult(int resultCode, String msg) {
+        // Reads subject and shareId when the callback runs, not when the listener was created.
+        host.onShareState(resultCode, host.subject, host.shareId);
+    }
+    
+}
