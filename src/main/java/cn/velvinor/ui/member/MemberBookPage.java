@@ -44,7 +44,7 @@ public class MemberBookPage extends BaseTabView {
    private BookDeleter actionHelper;
    private ShelfDataSource cardConfig;
    LoadingController loadingView;
-   BookItem2[] viewBooks;
+   GridBookItem[] viewBooks;
    public BookEntry[] books;
    public MemberGridAdapter adapter;
    int pageType;
@@ -356,7 +356,7 @@ public class MemberBookPage extends BaseTabView {
     * string calls below never see null.
     */
    private void buildViewItems() {
-      this.viewBooks = new BookItem2[this.books.length];
+      this.viewBooks = new GridBookItem[this.books.length];
 
       for(int i = 0; i < this.books.length; ++i) {
          BookEntry book;
@@ -374,7 +374,7 @@ public class MemberBookPage extends BaseTabView {
             book.bookId = "";
          }
 
-         this.viewBooks[i] = new BookItem2();
+         this.viewBooks[i] = new GridBookItem();
          this.viewBooks[i].updateNum = this.countUpdates(this.books[i].bookId);
          this.viewBooks[i].sortOrder = this.books[i].sortType;
          this.viewBooks[i].bookName = this.books[i].name;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for the member shelf. It binds BookItem2 items to recycled grid_shelf_item cells
+ * Grid adapter for the member shelf. It binds GridBookItem items to recycled grid_shelf_item cells
  * through a GridItemHolder.
  */
 public class MemberGridAdapter extends ColumnGridAdapter {
@@ -37,7 +37,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	private final int baseIndex = 0;
 
 	Context mContext;
-	List<BookItem2> list;
+	List<GridBookItem> list;
 	private ArrayList<Integer> selectedPositions;
 
 	/**
@@ -57,7 +57,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 		ScreenUtil.init(this.mContext);
 		// Start with empty lists so getItemCount and replaceItems can use them without a null
 		// check.
-		if(list == null) list = new ArrayList<BookItem2>();
+		if(list == null) list = new ArrayList<GridBookItem>();
 		if(selectedPositions == null) selectedPositions = new ArrayList<Integer>();
 	}
 	
@@ -66,7 +66,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	 * Local or imported files that are not txt, epub, pdf, umd or iyde get default_other.
 	 * Everything else, including a null url (caught below), gets default_image_small.
 	 */
-	private Drawable getDefaultCover(final BookItem2 data){
+	private Drawable getDefaultCover(final GridBookItem data){
 		Drawable defDrawable = null;
 		try {
 			if (defDrawable == null) {
@@ -96,7 +96,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 		return defDrawable;
 	}
 
-	private void setItemBackground(final BookItem2 data, final View parentView) {
+	private void setItemBackground(final GridBookItem data, final View parentView) {
 		if(data.cornerFlag == ChapterPosition.STRAT_FLAG){
 			parentView.setBackgroundResource(R.drawable.bg_member_grid_view_start);
 		}else if(data.cornerFlag == ChapterPosition.END_FLAG){
@@ -112,7 +112,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	 * Every visibility is set on each bind because cells are recycled. Otherwise a cell would keep
 	 * the state of the item it last showed.
 	 */
-	private void bindItem(final BookItem2 data, final View parentView,
+	private void bindItem(final GridBookItem data, final View parentView,
 			final GridItemHolder gridItemHolder, final int position) {
 		if(data == null || gridItemHolder == null) return;
 		// Hide the overlay first; only the download branches below show it again.
@@ -216,7 +216,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	 */
 	final boolean isAllSelected(){
 		for(int i = 0; i < list.size(); i++){
-			BookItem2 data = list.get(i);
+			GridBookItem data = list.get(i);
 			if(data == null) continue;
 			if((data.bookType == BookFlagType.LATEST_BOOK_FLAG 
 					|| data.bookType == BookFlagType.SHELF_BOOK_FLAG) && !data.selected){
@@ -244,7 +244,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	
 	@Override
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
-		BookItem2 mData = list.get(position);
+		GridBookItem mData = list.get(position);
 		GridItemHolder gridItemHolder = null;
 		if(convertView != null){
 			// Recycled cells carry their holder in the tag set below.
@@ -274,7 +274,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 		return convertView;
 	}
 	
-	public void updateItems(BookItem2[] newlists) {
+	public void updateItems(GridBookItem[] newlists) {
 		if (newlists == null)
 			return;
 		replaceItems(newlists);
@@ -285,7 +285,7 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	 * Does not notify; updateItems does. Since the list is cleared first, an added item without a
 	 * bookName is overwritten by the next one. For example, [A, B(no name), C] becomes [A, C].
 	 */
-	public void replaceItems(BookItem2[] newlists) {
+	public void replaceItems(GridBookItem[] newlists) {
 		if (newlists == null)
 			return;
 		list.clear();

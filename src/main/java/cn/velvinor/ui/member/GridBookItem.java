@@ -6,7 +6,7 @@ import cn.velvinor.bookcity.ChapterPosition;
 /**
  * Model for one grid cell. The adapter writes downloaded, selected and coverUrl back into it.
  */
-public class BookItem2 {
+public class GridBookItem {
 	public BookFlagType bookType;
 	public ChapterPosition cornerFlag;
 	public String bookName;
