@@ -295,7 +295,7 @@ public class MemberBookPage extends BaseTabView {
                this.showShareDialog(this.viewBooks[position].bookName, url, this.viewBooks[position].extraInfo);
             }
          } else {
-            BookPressMenu menu = new BookActionPopup2(this, this.books[position], this.context, this.actionHelper);
+            BookPressMenu menu = new BookPagePressMenu(this, this.books[position], this.context, this.actionHelper);
             if(menu.getPopupWindow() != null && this.getView() != null) {
                // Shown only when both the popup window and the page view exist.
                menu.getPopupWindow().showAtLocation(this.getView(), 80, 0, 0);

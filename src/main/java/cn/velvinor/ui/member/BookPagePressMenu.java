@@ -8,10 +8,10 @@ import cn.velvinor.bookcity.BookEntry;
 /**
  * Long-press menu for shelf books. After any action it reloads the page in the background.
  */
-class BookActionPopup2 extends BookPressMenu {
+class BookPagePressMenu extends BookPressMenu {
    final MemberBookPage outer;
 
-   BookActionPopup2(MemberBookPage page, BookEntry book, Context context, BookDeleter deleter) {
+   BookPagePressMenu(MemberBookPage page, BookEntry book, Context context, BookDeleter deleter) {
       super(book, context, deleter);
       this.outer = page;
    }
