@@ -342,8 +342,8 @@ public class MemberBookPage extends BaseTabView {
          this.adapter = new MemberGridAdapter(this.context, this.cardConfig, this.shelfHelper, this.actionHelper, this.listView, this.pageType);
          this.adapter.replaceItems(this.viewBooks);
          this.adapter.setNumColumns(3);
-         this.adapter.setItemClickCallback(new ItemClickListener2(this));
-         this.adapter.setItemLongClickCallback(new ItemLongClickListener3(this));
+         this.adapter.setItemClickCallback(new BookPageItemClickListener(this));
+         this.adapter.setItemLongClickCallback(new BookPageItemLongClickListener(this));
          this.listView.setAdapter(this.adapter);
       } else {
          this.adapter.updateItems(this.viewBooks);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.velvinor.bookcity.BookFlagType;
 
-class ItemClickListener2 implements cn.velvinor.ui.shelf.ItemClickListener2 {
+class BookPageItemClickListener implements cn.velvinor.ui.shelf.ItemClickListener2 {
    final MemberBookPage outer;
 
-   ItemClickListener2(MemberBookPage page) {
+   BookPageItemClickListener(MemberBookPage page) {
       this.outer = page;
    }
 

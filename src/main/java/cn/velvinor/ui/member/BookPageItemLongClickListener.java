@@ -2,10 +2,10 @@ package cn.velvinor.ui.member;
 
 import android.view.View;
 
-class ItemLongClickListener3 implements cn.velvinor.ui.shelf.ItemLongClickListener2 {
+class BookPageItemLongClickListener implements cn.velvinor.ui.shelf.ItemLongClickListener2 {
    final MemberBookPage outer;
 
-   ItemLongClickListener3(MemberBookPage page) {
+   BookPageItemLongClickListener(MemberBookPage page) {
       this.outer = page;
    }
 
