@@ -493,7 +493,7 @@ public class MemberBookPage extends BaseTabView {
    }
 
    public void loadDataAsync() {
-      (new LoadBooksThread2(this)).start();
+      (new BookPageLoadThread(this)).start();
    }
 
    public void showShareDialog(String name, String url, String bookId) {

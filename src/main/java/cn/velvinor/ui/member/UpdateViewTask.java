@@ -1,9 +1,9 @@
 package cn.velvinor.ui.member;
 
 class UpdateViewTask implements Runnable {
-   final LoadBooksThread2 loadThread;
+   final BookPageLoadThread loadThread;
 
-   UpdateViewTask(LoadBooksThread2 thread) {
+   UpdateViewTask(BookPageLoadThread thread) {
       this.loadThread = thread;
    }
 

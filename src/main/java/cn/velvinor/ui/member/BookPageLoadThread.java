@@ -1,9 +1,9 @@
 package cn.velvinor.ui.member;
 
-class LoadBooksThread2 extends Thread {
+class BookPageLoadThread extends Thread {
    final MemberBookPage outer;
 
-   LoadBooksThread2(MemberBookPage page) {
+   BookPageLoadThread(MemberBookPage page) {
       super();
       this.outer = page;
    }
