@@ -118,7 +118,7 @@ class SortTagAdapter extends BaseAdapter
 		//为Edittext添加焦点监听器
 		editText.setOnFocusChangeListener(new EditFocusListener(this, editText));
 			
-		row.setOnLongClickListener(new ItemLongClickListener2(this, deleteButton, doneButton));
+		row.setOnLongClickListener(new TagRowLongClickListener(this, deleteButton, doneButton));
 		
 		row.setOnClickListener(new TagItemClickListener(this, tag));
 		

@@ -6,13 +6,13 @@ import android.widget.Button;
 /**
  * A long press switches the row to delete mode, the reverse of EditTouchListener.
  */
-class ItemLongClickListener2 implements View.OnLongClickListener
+class TagRowLongClickListener implements View.OnLongClickListener
 {
 	final SortTagAdapter adapter;
 	private final Button deleteButton;
 	private final Button doneButton;
 	
-	ItemLongClickListener2(SortTagAdapter sortTagAdapter, Button deleteButton, Button doneButton)
+	TagRowLongClickListener(SortTagAdapter sortTagAdapter, Button deleteButton, Button doneButton)
 	{
 		this.adapter = sortTagAdapter;
 		this.deleteButton = deleteButton;
