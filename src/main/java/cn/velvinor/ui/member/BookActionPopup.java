@@ -14,8 +14,8 @@ class BookActionPopup extends BookActionPopup2 {
     private final String title;
     private final String webUrl;
     private final String description;
-    final MemberShelfView2 owner;
-    BookActionPopup(MemberShelfView2 owner,Context context,String title, String webUrl,String description) {
+    final MemberCardShelfView owner;
+    BookActionPopup(MemberCardShelfView owner,Context context,String title, String webUrl,String description) {
         super(context);
         this.owner = owner;
         this.title = title;

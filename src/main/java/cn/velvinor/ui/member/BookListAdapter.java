@@ -10,9 +10,9 @@ import java.util.List;
  * given sections.
  */
 class BookListAdapter extends ShelfItemAdapter {
-    final MemberShelfView2 owner;
+    final MemberCardShelfView owner;
     
-    BookListAdapter(MemberShelfView2 owner,Context context, ShelfDataSource loadHelper, BookClickHandler filterHelper,
+    BookListAdapter(MemberCardShelfView owner,Context context, ShelfDataSource loadHelper, BookClickHandler filterHelper,
             BookDeleter sortHelper, List<String> sections, List<Integer> sectionIndexes, ListView listView,
             int shelfType) {
         super(context, loadHelper, filterHelper, sortHelper, sections, sectionIndexes,

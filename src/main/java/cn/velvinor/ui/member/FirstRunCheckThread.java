@@ -3,9 +3,9 @@ package cn.velvinor.ui.member;
 import cn.velvinor.iyd.TagFlags;
 
 class FirstRunCheckThread extends Thread {
-    final MemberShelfView2 owner;
+    final MemberCardShelfView owner;
     
-    FirstRunCheckThread(MemberShelfView2 owner) {
+    FirstRunCheckThread(MemberCardShelfView owner) {
         this.owner = owner;
     }
     

@@ -6,8 +6,8 @@ import android.view.View;
  * Hides the index bar. Posted through runOnUi so the view is touched on the UI thread.
  */
 class HideListTipRunnable implements Runnable {
-    final MemberShelfView2 owner;
-    HideListTipRunnable(MemberShelfView2 owner) {
+    final MemberCardShelfView owner;
+    HideListTipRunnable(MemberCardShelfView owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package cn.velvinor.ui.member;
  * Loads off the UI thread, then posts the adapter refresh.
  */
 class LoadDataThread extends Thread {
-    final MemberShelfView2 owner;
+    final MemberCardShelfView owner;
     
-    LoadDataThread(MemberShelfView2 owner) {
+    LoadDataThread(MemberCardShelfView owner) {
         this.owner = owner;
     }
     

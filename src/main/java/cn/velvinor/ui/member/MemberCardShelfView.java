@@ -37,7 +37,7 @@ import cn.velvinor.app.AppConfig;
  * List screen for a member's shelf. Data is built on a background thread under a lock on this
  * view, then handed to the adapter on the UI thread.
  */
-public class MemberShelfView2 extends BaseTabView {
+public class MemberCardShelfView extends BaseTabView {
 	
     LoadingController loadingView;
     
@@ -564,7 +564,7 @@ public class MemberShelfView2 extends BaseTabView {
     
     Handler handler;
     
-    protected MemberShelfView2() {
+    protected MemberCardShelfView() {
     	super(null,  null);
     }
     
