@@ -112,7 +112,7 @@ public class MemberWebView extends BaseTabView {
 	public void init(){
 		this.rootView = (ViewGroup)View.inflate(this.context,R.layout.refresh_member_webview, null);
 		this.refreshView = (PullToRefreshMemberView)findViewById(R.id.pulltowebview);
-		this.refreshView.setOnRefreshListener(new PullRefreshListener2(this));
+		this.refreshView.setOnRefreshListener(new WebPullRefreshListener(this));
 		View headerView= this.refreshView.getHeaderView();
 		this.memberSwitchLayout = (RelativeLayout)findViewById(R.id.switch_member);
 		this.memberSwitchText = (TextView)findViewById(R.id.switch_member_text);

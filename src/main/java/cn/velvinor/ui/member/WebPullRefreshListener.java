@@ -5,9 +5,9 @@ import cn.velvinor.tabview.view.PullRefreshListener;
 /*
  * 下拉刷新监听
  */
-class PullRefreshListener2 implements PullRefreshListener {
+class WebPullRefreshListener implements PullRefreshListener {
 	final MemberWebView owner;
-	PullRefreshListener2(MemberWebView owner)
+	WebPullRefreshListener(MemberWebView owner)
 	{
 		this.owner=owner;
 	}
