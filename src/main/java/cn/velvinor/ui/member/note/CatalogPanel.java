@@ -394,7 +394,7 @@ public class CatalogPanel extends BaseTabView {
             chapterListView.setAdapter(outlineAdapter);
             chapterListView.setVisibility(View.VISIBLE);
             chapterListView2.setVisibility(View.GONE);
-            chapterListView.setOnItemClickListener(new TocItemClickListener2(this));
+            chapterListView.setOnItemClickListener(new OutlineItemClickListener(this));
         } else {
             chapterAdapter = new TocAdapter(this);
             if (chapterAdapter.getCount() == 0 || chapterAdapter.getCount() == 1) {

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import cn.velvinor.app.IydBaseActivity;
 
-class TocItemClickListener2 implements AdapterView.OnItemClickListener {
+class OutlineItemClickListener implements AdapterView.OnItemClickListener {
     final CatalogPanel owner;
 
-    TocItemClickListener2(CatalogPanel catalogPanel) {
+    OutlineItemClickListener(CatalogPanel catalogPanel) {
         this.owner = catalogPanel;
     }
 
