@@ -122,7 +122,7 @@ public class ExcerptPanel extends BaseTabView {
         btnDeleteAll.setBackgroundResource(R.drawable.btn_base_background);
 
 
-        btnOpen.setOnClickListener(new TocItemClickListener(this));
+        btnOpen.setOnClickListener(new ExcerptOpenClickListener(this));
         btnDelete.setOnClickListener(new ExcerptDeleteClickListener(this));
         btnDeleteAll.setOnClickListener(new ExcerptDeleteAllClickListener(this));
 

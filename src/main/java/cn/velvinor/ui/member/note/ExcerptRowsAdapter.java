@@ -71,7 +71,7 @@ abstract class ExcerptRowsAdapter<T> extends BaseAdapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         panel.counts = position;
-        new TocItemClickListener(panel).onClick(view);
+        new ExcerptOpenClickListener(panel).onClick(view);
     }
 
     @Override

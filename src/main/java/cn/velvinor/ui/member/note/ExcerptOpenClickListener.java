@@ -8,11 +8,11 @@ import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.readeriyd.BookNote;
 
-class TocItemClickListener implements View.OnClickListener {
+class ExcerptOpenClickListener implements View.OnClickListener {
 
     final ExcerptPanel dialog;
 
-    TocItemClickListener(ExcerptPanel excerptpanel) {
+    ExcerptOpenClickListener(ExcerptPanel excerptpanel) {
         super();
         this.dialog = excerptpanel;
     }
