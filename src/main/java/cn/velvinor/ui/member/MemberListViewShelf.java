@@ -131,8 +131,8 @@ public class MemberListViewShelf extends FrameLayout {
 
         // 异步调用更新书架
         loadBooks();
-        mListView.setOnItemClickListener(new ItemClickListener(this));
-        mListView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        mListView.setOnItemClickListener(new ListItemClickListener(this));
+        mListView.setOnItemLongClickListener(new ListItemLongClickListener(this));
     }
 
     /** 书的点击处理 */

@@ -9,9 +9,9 @@ import cn.velvinor.bookcity.BookEntry;
  * Book menu anchored to the shelf view, which reloads the shelf once an action has finished.
  */
 class MemberPopupWindow extends BookPressMenu {
-    final ItemLongClickListener longClickListener;
+    final ListItemLongClickListener longClickListener;
 
-    MemberPopupWindow(ItemLongClickListener longClickListener,
+    MemberPopupWindow(ListItemLongClickListener longClickListener,
             BookEntry entry, Context context, BookDeleter callback) {
         super(entry, context, callback);
         this.longClickListener = longClickListener;

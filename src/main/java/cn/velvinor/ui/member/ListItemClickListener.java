@@ -13,9 +13,9 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Turns a list row into an index in shelf.books. In edit mode it toggles that book's checked
  * state; otherwise it opens the book.
  */
-class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class ListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final MemberListViewShelf shelf;
-    ItemClickListener(MemberListViewShelf shelf) {
+    ListItemClickListener(MemberListViewShelf shelf) {
         this.shelf = shelf;
     }
     @Override

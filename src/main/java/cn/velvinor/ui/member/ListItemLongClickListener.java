@@ -10,11 +10,11 @@ import cn.velvinor.user.UserManager;
 
 /**
  * Opens the per-book popup menu on a long press, using the same row-to-book offset as
- * ItemClickListener.
+ * ListItemClickListener.
  */
-class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+class ListItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     final MemberListViewShelf shelf;
-    ItemLongClickListener(MemberListViewShelf shelf) {
+    ListItemLongClickListener(MemberListViewShelf shelf) {
         this.shelf = shelf;
     }
     @Override
