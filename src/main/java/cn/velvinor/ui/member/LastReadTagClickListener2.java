@@ -25,7 +25,7 @@ class LastReadTagClickListener2 implements View.OnClickListener {
         if(!context.getString(R.string.str_shelf_tag_last_read).equals(sTag)) {
             MemberShelfView.instance.showWaitDialog();
             shelf.highlightTab(context, shelf.lastReadTab);
-            // LoadBooksThread reads the tag from UserManager, so the tag must be stored before
+            // ListLoadBooksThread reads the tag from UserManager, so the tag must be stored before
             // refreshShelf triggers a reload.
             UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_last_read));
             if (shelf.headerView != null) {

@@ -207,7 +207,7 @@ public class MemberListViewShelf extends FrameLayout {
     /** 读取书籍列表 */
     public void loadBooks() {
         // Each call starts a new thread, so repeated calls run loads in parallel.
-        new LoadBooksThread(this).start();
+        new ListLoadBooksThread(this).start();
     }
 
     public void refreshHeaderView() {

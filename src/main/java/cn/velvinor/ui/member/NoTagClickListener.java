@@ -26,7 +26,7 @@ class NoTagClickListener implements View.OnClickListener {
             MemberShelfView.instance.showWaitDialog();
 
             shelf.highlightTab(context, shelf.noTagTab);
-            // Stored before refreshShelf, because LoadBooksThread reads the tag from UserManager.
+            // Stored before refreshShelf, because ListLoadBooksThread reads the tag from UserManager.
             UserManager.setShelfTag(context.getString(R.string.books_tag_no_tag));
 
             if (shelf.headerView != null) {

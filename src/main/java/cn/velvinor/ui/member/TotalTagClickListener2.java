@@ -26,7 +26,7 @@ class TotalTagClickListener2 implements View.OnClickListener {
             MemberShelfView.instance.showWaitDialog();
 
             shelf.highlightTab(context, shelf.totalTab);
-            // LoadBooksThread reads the tag from UserManager, so it has to be set before
+            // ListLoadBooksThread reads the tag from UserManager, so it has to be set before
             // refreshShelf.
             UserManager.setShelfTag(context.getString(R.string.books_tag_total));
             MemberShelfView.instance.showLoadingMessage(context.getString(R.string.books_tag_total));

@@ -26,7 +26,7 @@ class UploadTagClickListener implements View.OnClickListener {
             MemberShelfView.instance.showWaitDialog();
 
             shelf.highlightTab(context, shelf.uploadTab);
-            // Stored before refreshShelf, because LoadBooksThread reads the tag from UserManager.
+            // Stored before refreshShelf, because ListLoadBooksThread reads the tag from UserManager.
             UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_upload));
 
             if (shelf.headerView != null) {

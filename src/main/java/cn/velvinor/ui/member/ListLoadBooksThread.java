@@ -14,9 +14,9 @@ import cn.velvinor.user.UserManager;
  * Loads the books for the current tag off the UI thread and posts the sorted list to
  * shelf.mHandler as what 1.
  */
-class LoadBooksThread extends Thread {
+class ListLoadBooksThread extends Thread {
     final MemberListViewShelf shelf;
-    LoadBooksThread(MemberListViewShelf shelf) {
+    ListLoadBooksThread(MemberListViewShelf shelf) {
         this.shelf = shelf;
     }
     @Override
