@@ -89,8 +89,8 @@ public class MemberGridViewShelf extends FrameLayout {
         noTagTab.setText(context.getText(R.string.books_tag_no_tag));
 
         selectTab(context);
-        lastReadTab.setOnClickListener(new LastReadTagClickListener(this, context));
-        totalTab.setOnClickListener(new TotalTagClickListener(this, context));
+        lastReadTab.setOnClickListener(new GridLastReadTagClickListener(this, context));
+        totalTab.setOnClickListener(new GridTotalTagClickListener(this, context));
         uploadTab.setOnClickListener(new GridThirdTabClickListener(this, context));
         noTagTab.setOnClickListener(new GridFourthTabClickListener(this, context));
     }

@@ -76,8 +76,8 @@ public class MemberListViewShelf extends FrameLayout {
         uploadTab.setText(context.getText(R.string.str_shelf_upload_cloud));
         noTagTab.setText(context.getText(R.string.books_tag_no_tag));
         selectTab(context);
-        lastReadTab.setOnClickListener(new LastReadTagClickListener2(this, context));
-        totalTab.setOnClickListener(new TotalTagClickListener2(this, context));
+        lastReadTab.setOnClickListener(new ListLastReadTagClickListener(this, context));
+        totalTab.setOnClickListener(new ListTotalTagClickListener(this, context));
         uploadTab.setOnClickListener(new UploadTagClickListener(this, context));
         noTagTab.setOnClickListener(new NoTagClickListener(this, context));
     }

@@ -7,12 +7,12 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import cn.velvinor.user.UserManager;
 
-class LastReadTagClickListener implements View.OnClickListener {
+class GridLastReadTagClickListener implements View.OnClickListener {
 	
 	final MemberGridViewShelf shelf;
 	private final Context context;
 	
-	LastReadTagClickListener(MemberGridViewShelf shelf, Context context) {
+	GridLastReadTagClickListener(MemberGridViewShelf shelf, Context context) {
 		
 		this.shelf = shelf;
 		this.context = context;

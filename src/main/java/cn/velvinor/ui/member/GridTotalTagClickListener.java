@@ -7,12 +7,12 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import cn.velvinor.user.UserManager;
 
-class TotalTagClickListener implements View.OnClickListener {
+class GridTotalTagClickListener implements View.OnClickListener {
 	
 	final MemberGridViewShelf shelf;
 	private final Context context;
 	
-	TotalTagClickListener(MemberGridViewShelf shelf, Context context) {
+	GridTotalTagClickListener(MemberGridViewShelf shelf, Context context) {
 		
 		this.shelf = shelf;
 		this.context = context;

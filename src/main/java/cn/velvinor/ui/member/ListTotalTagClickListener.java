@@ -10,11 +10,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * Switches the shelf to the total tag and also updates the displayed tag name.
  */
-class TotalTagClickListener2 implements View.OnClickListener {
+class ListTotalTagClickListener implements View.OnClickListener {
     final MemberListViewShelf shelf;
     private final Context context;
 
-    TotalTagClickListener2(MemberListViewShelf shelf, Context context) {
+    ListTotalTagClickListener(MemberListViewShelf shelf, Context context) {
         this.shelf = shelf;
         this.context = context;
     }

@@ -10,11 +10,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * Switches the shelf to the last-read tag, then hides the tab list.
  */
-class LastReadTagClickListener2 implements View.OnClickListener {
+class ListLastReadTagClickListener implements View.OnClickListener {
     final MemberListViewShelf shelf;
     private final Context context;
 
-    LastReadTagClickListener2(MemberListViewShelf shelf, Context context) {
+    ListLastReadTagClickListener(MemberListViewShelf shelf, Context context) {
         this.shelf = shelf;
         this.context = context;
     }
