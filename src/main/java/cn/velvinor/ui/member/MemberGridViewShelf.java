@@ -141,7 +141,7 @@ public class MemberGridViewShelf extends FrameLayout {
         books = new ArrayList<BookEntry>();
         adapter = new ShelfGridAdapter(context, books);
         adapter.setNumColumns(3);
-        sideBar.setLetterListener(new SectionScrollListener(this));
+        sideBar.setLetterListener(new GridSectionScrollListener(this));
         mListView.setAdapter(adapter);
 
         addView(view);

@@ -124,7 +124,7 @@ public class MemberListViewShelf extends FrameLayout {
         books = new ArrayList<BookEntry>();
         adapter = new MemberListAdapter(context, books);
         // 初始化滑动侧边条函数
-        sideBar.setLetterListener(new SectionScrollListener2(this));
+        sideBar.setLetterListener(new ListSectionScrollListener(this));
         mListView.setAdapter(adapter);
 
         addView(view);

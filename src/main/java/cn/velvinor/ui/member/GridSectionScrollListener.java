@@ -2,11 +2,11 @@ package cn.velvinor.ui.member;
 
 import cn.velvinor.ui.shelf.KeywordListener;
 
-class SectionScrollListener implements KeywordListener {
+class GridSectionScrollListener implements KeywordListener {
 	
 	final MemberGridViewShelf shelf;
 	
-	SectionScrollListener(MemberGridViewShelf shelf) {
+	GridSectionScrollListener(MemberGridViewShelf shelf) {
 		
 		this.shelf = shelf;
 	}

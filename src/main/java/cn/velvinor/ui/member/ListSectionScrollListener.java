@@ -2,9 +2,9 @@ package cn.velvinor.ui.member;
 
 import cn.velvinor.ui.shelf.KeywordListener;
 
-class SectionScrollListener2 implements KeywordListener {
+class ListSectionScrollListener implements KeywordListener {
     final MemberListViewShelf shelf;
-    SectionScrollListener2(MemberListViewShelf shelf) {
+    ListSectionScrollListener(MemberListViewShelf shelf) {
         this.shelf = shelf;
     }
     @Override
