@@ -19,7 +19,7 @@ class GridTotalTagClickListener implements View.OnClickListener {
 	}
 			
 	/**
-	 * Same flow as the last-read tab but with the total label, plus a call to MemberShelfView.iW,
+	 * Same flow as the last-read tab but with the total label, plus a call to MemberShelfView.showLoadingMessage,
 	 * which is empty there. A click on the tag that is already current only hides the tab layout.
 	 */
 	@Override

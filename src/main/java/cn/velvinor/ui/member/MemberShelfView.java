@@ -343,7 +343,7 @@ public class MemberShelfView extends BaseTabView implements LoadingController {
 	}
 
 	/**
-	 * Does nothing in this view, although TotalTagClickListener calls it.
+	 * Does nothing in this view, although the total-tag click listeners call it.
 	 */
 	@Override
 	public void showLoadingMessage(String tag) {
