@@ -74,9 +74,9 @@ public class BookClickHandler {
 	/**
 	 * This constructor leaves bookShelfView null.
 	 */
-	public BookClickHandler(Context paramContext, ShelfDataSource callback) {
+	public BookClickHandler(Context context, ShelfDataSource callback) {
 		handler = new ToastHandler(this);
-		this.mContext = paramContext;
+		this.mContext = context;
 		this.callback = callback;
 	}
 

@@ -23,7 +23,7 @@ class MemberShelfClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The shelf is notified only on the tap that clears the flag.
 		if (ReadingJoyApp.sysService.getBoolean("showMemberShelfRedPoint", true)) {
 			ReadingJoyApp.sysService.putBoolean("showMemberShelfRedPoint", false);

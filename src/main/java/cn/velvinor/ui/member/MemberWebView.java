@@ -50,9 +50,9 @@ public class MemberWebView extends BaseTabView {
 	 * panel instead of the page.
 	 */
 	boolean loadFailed = false;
-	public MemberWebView(Context paramContext, Bundle paramBundle) {
-		super(paramContext, paramBundle);
-		mContext = paramContext;
+	public MemberWebView(Context context, Bundle bundle) {
+		super(context, bundle);
+		mContext = context;
 	}
 	
 	private void bindListeners() {

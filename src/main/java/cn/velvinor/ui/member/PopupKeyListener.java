@@ -15,13 +15,13 @@ class PopupKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(View paramView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(View v, int keyCode,
+			KeyEvent event) {
 		boolean ret = false;
 		// Only the back key's down event is consumed, closing the popup. All other keys pass
 		// through.
-		if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
-				&& (paramInt == KeyEvent.KEYCODE_BACK)) {
+		if ((event.getAction() == KeyEvent.ACTION_DOWN)
+				&& (keyCode == KeyEvent.KEYCODE_BACK)) {
 			 popup.dismiss();
 			 ret = true;
 		}

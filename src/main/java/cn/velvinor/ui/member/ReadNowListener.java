@@ -16,7 +16,7 @@ class ReadNowListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Third popup button: it marks the book, closes the popup and opens the local copy without
 		// downloading.
 		BookIdStore.getInstance().mark(owner.currentBook.bookId);

@@ -17,7 +17,7 @@ class ReloadClickListener implements View.OnClickListener {
 	 * completed load show the page.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		owner.webView.reload();
 		owner.softwareBg.setVisibility(View.VISIBLE);
 		owner.failedLayout.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ class ShelfMenuClickListener implements View.OnClickListener {
 		this.anchor = anchor;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		ShelfSettingPopup popup = new ShelfSettingPopup(this.context,BookShelfView.instance);
 		// Any exception while showing the dropdown under the menu button is swallowed, so a failed
 		// popup leaves the screen as it was.

@@ -16,7 +16,7 @@ class ShelfSwitchClickListener implements View.OnClickListener {
 	 * whoever receives it.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setAction(ActionConstants.ACTION_SWITCH_SHELF);
 		this.owner.context.sendBroadcast(intent);

@@ -20,7 +20,7 @@ class ShowChapterListListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		BookIdStore.getInstance().mark(owner.currentBook.bookId);
 		popup.dismiss();

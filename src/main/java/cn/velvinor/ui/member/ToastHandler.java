@@ -15,18 +15,18 @@ class ToastHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			break;
 		// Code 0 shows obj's text as a short toast, and obj must be non-null. Other codes do
 		// nothing.
 		case 0:
 			ToastUtil.createFromText(
-					paramMessage.obj.toString(), Toast.LENGTH_SHORT)
+					msg.obj.toString(), Toast.LENGTH_SHORT)
 					.show();
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }
