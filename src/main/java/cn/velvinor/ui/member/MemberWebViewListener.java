@@ -79,14 +79,14 @@ class MemberWebViewListener implements IWebViewListener {
 	@Override
 	public void onJsCall(final WebView webView, String url) {
 		try {
-			JSONObject localJSONObject = new JSONObject(url);
-			String localObject = localJSONObject.getString("apiName");
-			JSONObject localJSONObject_params =localJSONObject.optJSONObject("params");
+			JSONObject json = new JSONObject(url);
+			String apiName = json.getString("apiName");
+			JSONObject params =json.optJSONObject("params");
 			// params without "screen" goes on to JsApiHandler. A missing "url" or "postData" on a
 			// popup call throws, so that call is dropped.
-			if (localObject.equals("view_to") && localJSONObject_params!= null&&(localJSONObject_params.optString("screen").equals("popup_window_webview"))) {
-				String initUrl = localJSONObject_params.getString("url");
-				String  postData =localJSONObject_params.getString("postData");
+			if (apiName.equals("view_to") && params!= null&&(params.optString("screen").equals("popup_window_webview"))) {
+				String initUrl = params.getString("url");
+				String  postData =params.getString("postData");
 				WebPopupController controller = new PopupWindowWebView(this,
 						MainTab.instance,initUrl, webView, postData);
 				controller.init();
