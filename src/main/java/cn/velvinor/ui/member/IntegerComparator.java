@@ -16,14 +16,14 @@ class IntegerComparator implements Comparator
 		this.popup = shelfSortPopup;
 	}
 
-	public int compareIntegers(Integer obj1, Integer obj2){
-			return (obj1.intValue() > obj2.intValue())?1:(obj1.intValue() < obj2.intValue())?-1:0;
+	public int compareIntegers(Integer first, Integer second){
+			return (first.intValue() > second.intValue())?1:(first.intValue() < second.intValue())?-1:0;
 		}
 	
 	@Override
-	public int compare(Object object1, Object object2) 
+	public int compare(Object lhs, Object rhs) 
 	{
-		return compareIntegers((Integer)object1, (Integer)object2);
+		return compareIntegers((Integer)lhs, (Integer)rhs);
 	}
 
 }
