@@ -19,14 +19,14 @@ class ListItemClickListener implements android.widget.AdapterView.OnItemClickLis
         this.shelf = shelf;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
         String bookTitle = UserManager.getShelfTag();
-        int position = arg2;
+        int position = row;
 
         // Only under the "全部" tag do rows match shelf.books one to one. Under any other tag, row N
         // holds book N-1.
         if (!"全部".equals(bookTitle)) {
-            position = arg2 - 1;
+            position = row - 1;
         }
         // Books flagged IYD_BI_FLAG skip the subscription check. For any other book, the click is
         // dropped when checkSubscription() returns true.

@@ -18,14 +18,14 @@ class ListItemLongClickListener implements android.widget.AdapterView.OnItemLong
         this.shelf = shelf;
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int row, long id) {
         BookPressMenu pressMenu;
         String bookTitle = UserManager.getShelfTag();
-        int position = arg2;
+        int position = row;
 
         // Outside "全部", row N holds book N-1.
         if (!"全部".equals(bookTitle)) {
-            position = arg2 - 1;
+            position = row - 1;
         }
         if (((BookEntry) shelf.books.get(position)).extra != BookFlagType.IYD_BI_FLAG
                 && shelf.checkSubscription()) {

@@ -88,8 +88,8 @@ final class BookmarkListAdapter
     /**
      * A short tap opens the bookmark directly, without the dialog.
      */
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                  long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+                                  long id) {
         Intent intent = new Intent();
         intent.putExtra("chapterid", ((ReaderConfig) panel.webBookmarks.get(position)).getChapterId());
         intent.putExtra("percent", ((ReaderConfig) panel.webBookmarks.get(position)).getPercent());
@@ -105,8 +105,8 @@ final class BookmarkListAdapter
      * Fills the dialog text and stores the row for the dialog buttons. Returning true consumes the
      * press, so no short click fires as well.
      */
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         panel.openButton.setText(R.string.str_reader_open_bookmark);
         panel.deleteButton.setText(R.string.str_reader_delete_bookmark);
         panel.deleteAllButton.setText(R.string.str_reader_delete_all);

@@ -72,13 +72,13 @@ final class ChapterAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getChapterTitle(arg0);
+    public Object getItem(int position) {
+        return getChapterTitle(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -17,14 +17,14 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int iChapterIndex = 0;
         // Positions are shifted by one: positions 0 and 1 both open chapter 0, and position 5
         // opens chapter 4.
-        if (arg2 < 1) {
+        if (position < 1) {
             iChapterIndex = 0;
         } else {
-            iChapterIndex = arg2 - 1;
+            iChapterIndex = position - 1;
         }
 
         Intent intent = new Intent();

@@ -24,7 +24,7 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 		// The date runs to the millisecond, so two saves of one book within the same
 		// minute give different file names.
 		SimpleDateFormat sf = new SimpleDateFormat("MMddHHmmssSSS");
@@ -48,7 +48,7 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] bytes, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
 		fragment.picGenerating = false;
 		ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
 	}

@@ -77,13 +77,13 @@ final class TocAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getChapterTitle(arg0);
+    public Object getItem(int position) {
+        return getChapterTitle(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -10,11 +10,11 @@ class TocPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -22,11 +22,11 @@ class TocPageChangeListener implements ViewPager.OnPageChangeListener {
      * with the new index.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        if (manager.pages != null && manager.pages.get(arg0) != null && !manager.pages.get(arg0).isDataLoaded()) {
-            manager.pages.get(arg0).initData();
+    public void onPageSelected(int position) {
+        if (manager.pages != null && manager.pages.get(position) != null && !manager.pages.get(position).isDataLoaded()) {
+            manager.pages.get(position).initData();
         }
 
-        manager.notifyPageChanged(arg0);
+        manager.notifyPageChanged(position);
     }
 }

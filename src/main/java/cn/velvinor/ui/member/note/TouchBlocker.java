@@ -12,7 +12,7 @@ class TouchBlocker implements OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes every touch, so the view it is set on ignores all touch input.
         return true;
     }
