@@ -474,9 +474,9 @@ public class MemberBookPage extends BaseTabView {
       // Page type 389 is checked against the total tag instead of the current tag. The letter bar
       // is hidden only for "最近阅读", where no sections are built.
       if("最近阅读".equals(this.pageType == 389 ? ReadingJoyApp.appInstance.getString(R.string.books_tag_total) : tag)) {
-         this.letterBar.setVisibility(8);
+         this.letterBar.setVisibility(View.GONE);
       } else {
-         this.letterBar.setVisibility(0);
+         this.letterBar.setVisibility(View.VISIBLE);
       }
 
       this.loadDataAsync();

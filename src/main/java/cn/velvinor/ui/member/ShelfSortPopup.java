@@ -491,7 +491,7 @@ public class ShelfSortPopup{
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		// setLayerType exists from API 11, so API 11 and later use the software layer.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		}
 	}

@@ -231,7 +231,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         uploadText.setVisibility(View.GONE);
         manageText.setVisibility(View.GONE);
         // Editing is not offered below API 14; the divider next to the button is hidden with it.
-        if (Build.VERSION.SDK_INT < 14){   
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){   
         	editButton.setVisibility(View.GONE);
             View lineView = fragmentView.findViewById(R.id.note_deta_line);
             lineView.setVisibility(View.GONE); 
@@ -852,7 +852,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	public void setTextSize2(float nowSize) {
 		// Below API 14 only the five bucketed TextSize steps are available, so nowSize is mapped
 		// to the nearest bucket at or above it.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (nowSize <= 8.0F) {
 				noteWebView.getSettings().setTextSize(android.webkit.WebSettings.TextSize.SMALLEST);
 			} else if (nowSize <= 11.25F) {
