@@ -2,6 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.bookcity.BookIdUtil;
 import cn.velvinor.ui.ToastUtil;
@@ -20,7 +21,7 @@ class EditNameOkListener implements View.OnClickListener {
     String newName = menu.bookNameEdit.getEditableText().toString();
     // An empty name only shows a toast and keeps the edit row open.
     if (TextUtils.isEmpty(newName)) {
-      ToastUtil.createFromResource(R.string.str_shelf_no_bookname_tip, 0).show();
+      ToastUtil.createFromResource(R.string.str_shelf_no_bookname_tip, Toast.LENGTH_SHORT).show();
     } else {
       menu.bookNameOkButton.setVisibility(View.GONE);
       menu.bookNameView.setVisibility(View.VISIBLE);

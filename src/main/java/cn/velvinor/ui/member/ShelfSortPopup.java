@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookCacheManager;
@@ -254,7 +255,7 @@ public class ShelfSortPopup{
 		// The success toast depends only on the group rename result.
 		if(rst != -1)
 		{
-			ToastUtil.createFromResource(R.string.str_shelf_modifiy_classify, 0).show();
+			ToastUtil.createFromResource(R.string.str_shelf_modifiy_classify, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/*新建分类*/

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -172,9 +173,9 @@ public class CatalogPanel extends BaseTabView {
         if (BookDownLoadUtil.isDownloading(bookId)) {
             BookInfo bookInfo = loadBookInfo(bookId);
             if (bookInfo != null) {
-                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), bookInfo.name), 0).show();
+                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), bookInfo.name), Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), this.bookInfo != null ? this.bookInfo.name : ""), 0).show();
+                ToastUtil.createFromText(StringFormatter.stringSprintf(context.getString(R.string.str_book_is_downloading), this.bookInfo != null ? this.bookInfo.name : ""), Toast.LENGTH_SHORT).show();
             }
         }
         //如果未下载，则下载

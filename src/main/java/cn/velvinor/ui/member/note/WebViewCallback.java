@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -97,13 +98,13 @@ class WebViewCallback implements IWebViewListener {
                 if (writeFlag) {
                     // -1 from updateEditDate counts as a failed save.
                     if (presenter.updateEditDate(String.valueOf(presenter.editId), time) != -1) {
-                        ToastUtil.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         new NoteSyncManager(ReadingJoyApp.appInstance).reportStatistics(presenter.bookId, presenter.bookName, "false");
                     } else {
-                        ToastUtil.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 String notePath = "";
@@ -123,13 +124,13 @@ class WebViewCallback implements IWebViewListener {
                     values.put("eidtDate", time);
                     long result = EditNoteDbHelper.getInstance().insert(values);
                     if (result != -1) {
-                        ToastUtil.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         new NoteSyncManager(ReadingJoyApp.appInstance).reportStatistics(presenter.bookId, presenter.bookName, "false");
                     } else {
-                        ToastUtil.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
             // busy marks a close that waited for this save. The screen closes whether the save
