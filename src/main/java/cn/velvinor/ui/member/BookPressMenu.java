@@ -120,9 +120,8 @@ public abstract class BookPressMenu implements BookActionHost {
    * Local copy of a downloaded book: the book directory for the id followed by the name, or just
    * the directory when the name is null.
    */
-  private String get(String bookId, String bookName) {
-    return new StringBuilder(String.valueOf(AppConfig.getBookDir(bookId))).append(
-        bookName == null ? "" : bookName).toString();
+  private String getLocalBookPath(String bookId, String bookName) {
+    return AppConfig.getBookDir(bookId) + (bookName == null ? "" : bookName);
   }
 
   /**
@@ -246,12 +245,11 @@ public abstract class BookPressMenu implements BookActionHost {
     String bookType = StringFormatter.stringSprintf(mContext.getResources().getString(R.string.str_shelf_book_type), bookSourceLabel);
     bookTypeView.setText(bookType);
 
-    String s = "0";
+    String sizeText = "0";
     String fileUrl = null;
     if (bookItem.url != null) {
       if (bookItem.url.startsWith("http://")) {
-        String name = get(bookItem.bookId, bookItem.name);
-        fileUrl = name;
+        fileUrl = getLocalBookPath(bookItem.bookId, bookItem.name);
       } else {
         fileUrl = bookItem.url;
       }
@@ -266,22 +264,21 @@ public abstract class BookPressMenu implements BookActionHost {
       // 3145728 bytes shows "3.0M", 5120 bytes "5.0KB" and 900 bytes "900.0B".
       if ((int) (size / (1024 * 1024)) > 1) {
         java.math.BigDecimal b = new java.math.BigDecimal(size / (1024.0 * 1024.0));
-        float f1 = b.setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
-        s = new StringBuilder(String.valueOf(f1)).append("M").toString();
+        float rounded = b.setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeText = rounded + "M";
 
       } else if ((int) (size / 1024) > 1) {
         java.math.BigDecimal b = new java.math.BigDecimal((size / 1024.0));
-        float f1 = b.setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
-        s = new StringBuilder(String.valueOf(f1)).append("KB").toString();
+        float rounded = b.setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeText = rounded + "KB";
       } else {
         java.math.BigDecimal b = new java.math.BigDecimal((double) size);
-        float f1 = b.setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
-        s = new StringBuilder(String.valueOf(f1)).append("B").toString();
+        float rounded = b.setScale(2, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeText = rounded + "B";
       }
     }
     String bookSize = StringFormatter.stringSprintf(mContext.getResources()
-        .getString(R.string.str_shelf_book_size), new StringBuilder(
-        String.valueOf(s)).toString());
+        .getString(R.string.str_shelf_book_size), sizeText);
     bookSizeView.setText(bookSize);
     bookNameEditButton.setOnClickListener(new EditNameClickListener(this));
     bookNameOkButton.setBackgroundResource(R.drawable.btn_edit_ok);
