@@ -17,8 +17,7 @@ class InputMethodHider implements DismissListener {
   
   @Override
   public void onDismiss() {
-    InputMethodManager imm3 = (InputMethodManager) menu.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-    imm3.hideSoftInputFromWindow(menu.popupWindow.getContentView().getWindowToken(), 2);
+    InputMethodManager imm = (InputMethodManager) menu.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(menu.popupWindow.getContentView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }
