@@ -237,16 +237,16 @@ public class MemberCardShelfView extends BaseTabView {
 		// 笔记本
 		if ("最近阅读".contentEquals(UserManager.getShelfTag())) {
 
-			BookEntry b = new BookEntry();
-			b.tag = "iydBiJi";
-			b.url = "iydBiJi.txt";
-			b.flag = ChapterPosition.STRAT_FLAG;
-			b.extra = BookFlagType.IYD_BI_FLAG;
-			recordBooks.add(b);
+			BookEntry noteEntry = new BookEntry();
+			noteEntry.tag = "iydBiJi";
+			noteEntry.url = "iydBiJi.txt";
+			noteEntry.flag = ChapterPosition.STRAT_FLAG;
+			noteEntry.extra = BookFlagType.IYD_BI_FLAG;
+			recordBooks.add(noteEntry);
 
-			BookEntry bb = new BookEntry();
-			bb.extra = BookFlagType.BLANK_FLAG;
-			recordBooks.add(bb);
+			BookEntry blankEntry = new BookEntry();
+			blankEntry.extra = BookFlagType.BLANK_FLAG;
+			recordBooks.add(blankEntry);
 
 			BookEntry tipBook = new BookEntry();
 			tipBook.extra = BookFlagType.HELP_TIP;
@@ -317,23 +317,23 @@ public class MemberCardShelfView extends BaseTabView {
 			if (ReadingJoyApp.appInstance.getString(R.string.str_shelf_tag_upload).equals(
                     shelfTag)
                     && shelfTmpData.size() == 0) {
-                BookEntry tb = new BookEntry();
-                tb.extra = BookFlagType.UPLOAD_HELP_TIP;
-                tb.flag = ChapterPosition.MID_FLAG;
-                tb.name = context.getResources().getString(R.string.str_shelf_help01)
+                BookEntry helpEntry = new BookEntry();
+                helpEntry.extra = BookFlagType.UPLOAD_HELP_TIP;
+                helpEntry.flag = ChapterPosition.MID_FLAG;
+                helpEntry.name = context.getResources().getString(R.string.str_shelf_help01)
                         + UserManager.getUSER() + "@"
                         + context.getResources().getString(R.string.str_shelf_help02);
-                commonBooks.add(tb);
+                commonBooks.add(helpEntry);
                 runOnUi(new HideListTipRunnable(this));
                 
             }
 			// Under "最近阅读" the section lists are cleared, so the adapter gets no index.
 			if ("最近阅读".contentEquals(shelfTag)) {
-				BookEntry tb = new BookEntry();
-				tb.extra = BookFlagType.CLASSIFY_FLAG;
-				tb.flag = ChapterPosition.MID_FLAG;
-				tb.name = "最近阅读及导入";
-				commonBooks.add(tb);
+				BookEntry latestTitle = new BookEntry();
+				latestTitle.extra = BookFlagType.CLASSIFY_FLAG;
+				latestTitle.flag = ChapterPosition.MID_FLAG;
+				latestTitle.name = "最近阅读及导入";
+				commonBooks.add(latestTitle);
 				sectionIndexes = null;
 				sectionKeys = null;
 			} else {
