@@ -3,7 +3,6 @@ package cn.velvinor.ui.member;
 import android.view.Gravity;
 import android.view.View;
 
-import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.ui.shelf.ItemLongClickListener2;
 import cn.velvinor.user.UserManager;
 
@@ -31,7 +30,7 @@ class GridItemLongClickListener implements ItemLongClickListener2 {
 		if (shelf.checkSubscription())
 			return true;
 
-		BookPressMenu menu = new ShelfItemMenu(this, (BookEntry) shelf.books.get(position), shelf.mContext, shelf.callback);
+		BookPressMenu menu = new ShelfItemMenu(this, shelf.books.get(position), shelf.mContext, shelf.callback);
 		if (shelf != null)
 			menu.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
 		

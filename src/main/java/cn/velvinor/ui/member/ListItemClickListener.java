@@ -3,7 +3,6 @@ package cn.velvinor.ui.member;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookcity.BookFlagType;
 import cn.velvinor.user.UserManager;
 
@@ -30,7 +29,7 @@ class ListItemClickListener implements android.widget.AdapterView.OnItemClickLis
         }
         // Books flagged IYD_BI_FLAG skip the subscription check. For any other book, the click is
         // dropped when checkSubscription() returns true.
-        if (((BookEntry) shelf.books.get(position)).extra != BookFlagType.IYD_BI_FLAG
+        if (shelf.books.get(position).extra != BookFlagType.IYD_BI_FLAG
                 && shelf.checkSubscription()) {
             return;
         }

@@ -4,7 +4,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookcity.BookFlagType;
 import cn.velvinor.user.UserManager;
 
@@ -27,14 +26,14 @@ class ListItemLongClickListener implements android.widget.AdapterView.OnItemLong
         if (!"全部".equals(bookTitle)) {
             position = row - 1;
         }
-        if (((BookEntry) shelf.books.get(position)).extra != BookFlagType.IYD_BI_FLAG
+        if (shelf.books.get(position).extra != BookFlagType.IYD_BI_FLAG
                 && shelf.checkSubscription()) {
             // Returning true consumes the press, so no click follows, even when the menu is
             // suppressed.
             return true;
         }
         pressMenu= new MemberPopupWindow(this,
-                (BookEntry) shelf.books.get(position), shelf.mContext, shelf.callback);
+                shelf.books.get(position), shelf.mContext, shelf.callback);
         if (shelf != null) {
             pressMenu.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
         }

@@ -36,7 +36,7 @@ final class BookmarkListAdapter
     }
 
     public ReaderConfig getBookmark(int position) {
-        return (ReaderConfig) panel.webBookmarks.get(position);
+        return panel.webBookmarks.get(position);
     }
 
     public int getCount() {
@@ -66,7 +66,7 @@ final class BookmarkListAdapter
 
         // This default is always replaced below. Every branch sets a background.
         parentLayout.setBackgroundResource(R.drawable.bookcity_list_bg_choose);
-        textView.setText(((ReaderConfig) panel.webBookmarks.get(position)).getLabel());
+        textView.setText(panel.webBookmarks.get(position).getLabel());
 
         // Example: three rows get bg1_addline, bg2_addline and bg3. A single row gets the plain
         // bg.
@@ -91,10 +91,10 @@ final class BookmarkListAdapter
     public final void onItemClick(AdapterView<?> parent, View view, int position,
                                   long id) {
         Intent intent = new Intent();
-        intent.putExtra("chapterid", ((ReaderConfig) panel.webBookmarks.get(position)).getChapterId());
-        intent.putExtra("percent", ((ReaderConfig) panel.webBookmarks.get(position)).getPercent());
+        intent.putExtra("chapterid", panel.webBookmarks.get(position).getChapterId());
+        intent.putExtra("percent", panel.webBookmarks.get(position).getPercent());
         intent.putExtra("work_dir", 1);
-        intent.putExtra("bookid", ((ReaderConfig) panel.webBookmarks.get(position)).getBookId());
+        intent.putExtra("bookid", panel.webBookmarks.get(position).getBookId());
         intent.setClass(panel.context, WebReaderActivity.class);
         panel.context.startActivity(intent);
 
@@ -110,7 +110,7 @@ final class BookmarkListAdapter
         panel.openButton.setText(R.string.str_reader_open_bookmark);
         panel.deleteButton.setText(R.string.str_reader_delete_bookmark);
         panel.deleteAllButton.setText(R.string.str_reader_delete_all);
-        panel.titleView.setText(((ReaderConfig) panel.webBookmarks.get(position)).getLabel());
+        panel.titleView.setText(panel.webBookmarks.get(position).getLabel());
 
         panel.dialog.show();
         panel.selectedPosition = position;

@@ -358,7 +358,7 @@ public class BookmarkPanel extends BaseTabView {
     final boolean allDeletable(List<BookNote> list) {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                BookNote book = (BookNote) list.get(i);
+                BookNote book = list.get(i);
                 if (!canDelete(book))
                     return false;
             }
