@@ -42,7 +42,7 @@ class ExcerptOpenClickListener implements View.OnClickListener {
                 intent.setClass(dialog.context,
                         WebReaderActivity.class);
                 dialog.context.startActivity(intent);
-            } catch (Exception exception1) {
+            } catch (Exception e) {
             }
         } else { // 如果是BookView模式
             BookNote booknote = dialog.adapter.getBookNote(dialog.counts); // 获取笔记

@@ -177,22 +177,22 @@ public class ExcerptPanel extends BaseTabView {
      * closed in finally.
      */
     public ArrayList<ReaderNote> queryNotes(String bookId) {
-        Cursor query1 = null;
+        Cursor cursor = null;
         ArrayList<ReaderNote> list = new ArrayList<ReaderNote>();
         try {
-            query1 = LocalBookmarkProvider.getInstance().getNotesByBook(bookId);
-            if (query1 != null && query1.moveToFirst()) {
+            cursor = LocalBookmarkProvider.getInstance().getNotesByBook(bookId);
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    ReaderNote ret = LocalBookmarkProvider.getInstance().cursorToNote(query1, ReaderMarkType.NOTE);
+                    ReaderNote ret = LocalBookmarkProvider.getInstance().cursorToNote(cursor, ReaderMarkType.NOTE);
                     list.add(ret);
-                } while (query1.moveToNext());
+                } while (cursor.moveToNext());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (query1 != null) {
-                query1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return list;
@@ -239,32 +239,32 @@ public class ExcerptPanel extends BaseTabView {
     public List<BookNote> loadBookNotes() {
         List<BookNote> list = new LinkedList<BookNote>();
         list.clear();
-        Cursor query1 = null;
+        Cursor cursor = null;
         // Without a book view the method returns an empty list.
         if (bookView != null) {
             BookNote bookNote = bookView.getCurrentNote();
             try {
-                query1 = BookmarkProvider.getInstance().query(
+                cursor = BookmarkProvider.getInstance().query(
                         bookNote, 3, true);
-                if (query1 != null && query1.getCount() >= 1) {
+                if (cursor != null && cursor.getCount() >= 1) {
                     // A cursor starts before the first row, so moveToNext visits every row.
-                    while (query1.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // Columns 6, 1 and 12 are read by position and the rest by name, so
                         // changing the query's column order breaks only these three.
                         BookNote bookmark = new BookNote(
-                                query1.getString(6),
-                                0, query1.getString(1), null,
-                                query1.getLong(12)
+                                cursor.getString(6),
+                                0, cursor.getString(1), null,
+                                cursor.getLong(12)
                         );
-                        bookmark.position = query1.getLong(query1.getColumnIndex("selectstartpos"));
+                        bookmark.position = cursor.getLong(cursor.getColumnIndex("selectstartpos"));
                         // bookRef comes from the current mark, not from the row.
                         bookmark.totalPages = bookNote.totalPages;
-                        bookmark.desc = query1.getString(query1.getColumnIndex("desc"));
-                        bookmark.bookId = query1.getString(query1.getColumnIndex("bookid"));
-                        bookmark.chapterName = query1.getString(query1.getColumnIndex("chaptername"));
-                        bookmark.chapterIdCloud = query1.getString(query1.getColumnIndex("chapteridcloud"));
-                        bookmark.cloudPoint = query1.getLong(query1.getColumnIndex("pointcloud"));
-                        bookmark.remark = query1.getString(query1.getColumnIndex("remark"));
+                        bookmark.desc = cursor.getString(cursor.getColumnIndex("desc"));
+                        bookmark.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
+                        bookmark.chapterName = cursor.getString(cursor.getColumnIndex("chaptername"));
+                        bookmark.chapterIdCloud = cursor.getString(cursor.getColumnIndex("chapteridcloud"));
+                        bookmark.cloudPoint = cursor.getLong(cursor.getColumnIndex("pointcloud"));
+                        bookmark.remark = cursor.getString(cursor.getColumnIndex("remark"));
                         list.add(bookmark);
 
                     }
@@ -272,8 +272,8 @@ public class ExcerptPanel extends BaseTabView {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (query1 != null) {
-                    query1.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -290,30 +290,30 @@ public class ExcerptPanel extends BaseTabView {
         // missing.
         ArrayList<ReaderConfig> list = new ArrayList<ReaderConfig>();
         if (webReader != null && webReader.readerView != null && webReader.readerView.getCurrentConfig() != null) {
-            Cursor query1 = null;
+            Cursor cursor = null;
             try {
-                query1 = LocalBookmarkProvider.getInstance().getNotesByBook(String.valueOf(webReader.readerView.getCurrentConfig().getBookId()));
-                if (query1 != null && query1.moveToFirst()) {
+                cursor = LocalBookmarkProvider.getInstance().getNotesByBook(String.valueOf(webReader.readerView.getCurrentConfig().getBookId()));
+                if (cursor != null && cursor.moveToFirst()) {
                     do {
                         ReaderConfig webMark = new ReaderConfig();
-                        webMark.setBookId(query1.getString(query1.getColumnIndex("book_id")));
-                        webMark.setChapterId(query1.getString(query1.getColumnIndex("chapter_id")));
-                        webMark.setChapterName(query1.getString(query1.getColumnIndex("chapter_name")));
-                        webMark.setLabel(query1.getString(query1.getColumnIndex("_lable")));
-                        webMark.operateId = query1.getString(query1.getColumnIndex("_note_operateid"));
-                        webMark.setPercent(query1.getFloat(query1.getColumnIndex("_percent")));
-                        webMark.note = query1.getString(query1.getColumnIndex("_note"));
-                        webMark.richKeyword = query1.getString(query1.getColumnIndex("_rich_keyword"));
+                        webMark.setBookId(cursor.getString(cursor.getColumnIndex("book_id")));
+                        webMark.setChapterId(cursor.getString(cursor.getColumnIndex("chapter_id")));
+                        webMark.setChapterName(cursor.getString(cursor.getColumnIndex("chapter_name")));
+                        webMark.setLabel(cursor.getString(cursor.getColumnIndex("_lable")));
+                        webMark.operateId = cursor.getString(cursor.getColumnIndex("_note_operateid"));
+                        webMark.setPercent(cursor.getFloat(cursor.getColumnIndex("_percent")));
+                        webMark.note = cursor.getString(cursor.getColumnIndex("_note"));
+                        webMark.richKeyword = cursor.getString(cursor.getColumnIndex("_rich_keyword"));
                         list.add(webMark);
-                    } while (query1.moveToNext());
-                    query1.close();
+                    } while (cursor.moveToNext());
+                    cursor.close();
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (query1 != null) {
-                    query1.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
