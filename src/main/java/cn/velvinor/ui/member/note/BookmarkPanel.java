@@ -250,24 +250,24 @@ public class BookmarkPanel extends BaseTabView {
                 listView.setVisibility(View.VISIBLE);
             }
         } else if (mode == 3) { // pdf
-            List<BookNote> list2 = loadPdfBookmarks();
+            List<BookNote> bookmarks = loadPdfBookmarks();
 
-            if (list2 == null || list2.size() == 0) {
+            if (bookmarks == null || bookmarks.size() == 0) {
                 showEmptyView();
             } else {
                 scrollView.setVisibility(View.GONE);
-                pdfAdapter = new PdfBookmarkAdapter(this, listView, list2);
+                pdfAdapter = new PdfBookmarkAdapter(this, listView, bookmarks);
                 listView.setAdapter(pdfAdapter);
                 listView.setVisibility(View.VISIBLE);
             }
         } else { // bookview
-            List<BookNote> list2 = loadBookViewBookmarks();
+            List<BookNote> bookmarks = loadBookViewBookmarks();
 
-            if (list2 == null || list2.size() == 0) {
+            if (bookmarks == null || bookmarks.size() == 0) {
                 showEmptyView();
             } else {
                 scrollView.setVisibility(View.GONE);
-                bookViewAdapter = new BookViewBookmarkAdapter(this, listView, list2);
+                bookViewAdapter = new BookViewBookmarkAdapter(this, listView, bookmarks);
                 listView.setAdapter(bookViewAdapter);
                 listView.setVisibility(View.VISIBLE);
             }
