@@ -362,18 +362,18 @@ public class MemberCardShelfView extends BaseTabView {
 	final void loadData() {
     	synchronized (this) {
     		
-    		long sF0 = System.currentTimeMillis();
+    		long startTime = System.currentTimeMillis();
     		if (shelfType == 379) {
     			initRecordData();
     		}
-    		Log.e("initRecordData", System.currentTimeMillis() - sF0 + ".........");
+    		Log.e("initRecordData", System.currentTimeMillis() - startTime + ".........");
     		
-    		sF0 = System.currentTimeMillis();
+    		startTime = System.currentTimeMillis();
     		initCommonBookData();
-    		Log.e("initCommonBookData", System.currentTimeMillis() - sF0
+    		Log.e("initCommonBookData", System.currentTimeMillis() - startTime
                     + ".........");
     		
-    		sF0 = System.currentTimeMillis();
+    		startTime = System.currentTimeMillis();
     		boolean needInit = false;
     		if ("最近阅读".equals(UserManager.getShelfTag())) {
             	// 最近阅读cache到内存以后则不再也不需要再从DB读取
@@ -388,12 +388,12 @@ public class MemberCardShelfView extends BaseTabView {
     		if (!needInit)
     			return;
     		shelfBooks = createShelfBookArray();
-    		Log.e("createShelfBookDataArray", System.currentTimeMillis() - sF0
+    		Log.e("createShelfBookDataArray", System.currentTimeMillis() - startTime
                     + ".........");
     		
-    		sF0 = System.currentTimeMillis();
+    		startTime = System.currentTimeMillis();
     		createBookItems();
-    		Log.e("initBookListData", System.currentTimeMillis() - sF0 + ".........");
+    		Log.e("initBookListData", System.currentTimeMillis() - startTime + ".........");
 		}
     }
     

@@ -267,11 +267,11 @@ public class BottomTabFragment extends BaseFragment implements Observer {
             tabLayout.setOrientation(LinearLayout.VERTICAL);
             tabLayout.setGravity(Gravity.CENTER);
             // 创建整个布局的参数
-            int iTay = tabList.size();
-            int with = UserManager.getScreenWidth();
+            int tabCount = tabList.size();
+            int screenWidth = UserManager.getScreenWidth();
             // Child width is (screenWidth - n + 2) / n with integer division. For example, 720 px
             // and 4 tabs give 718 / 4 = 179.
-            params_child = new LayoutParams((with - iTay + 2) / iTay, LayoutParams.WRAP_CONTENT);
+            params_child = new LayoutParams((screenWidth - tabCount + 2) / tabCount, LayoutParams.WRAP_CONTENT);
             // The view id equals the tab's position.
             tabLayout.setId(index);
             // Icon above title. The 10 px paddings are raw pixels, not dp.
