@@ -379,7 +379,7 @@ public class FontMenuFragment extends BaseFragment
                 cn.velvinor.ui.member.note.NoteDetailFragment f2 = (cn.velvinor.ui.member.note.NoteDetailFragment) activity.getFragment("fragment_member_note");
                 if (f2 != null) {
 
-                    f2.setTextSize2(zoom);
+                    f2.setNoteTextSize(zoom);
                 }
             }
         }

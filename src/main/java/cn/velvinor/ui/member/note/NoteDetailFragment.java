@@ -849,7 +849,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@SuppressLint("NewApi")
-	public void setTextSize2(float nowSize) {
+	public void setNoteTextSize(float nowSize) {
 		// Below API 14 only the five bucketed TextSize steps are available, so nowSize is mapped
 		// to the nearest bucket at or above it.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
