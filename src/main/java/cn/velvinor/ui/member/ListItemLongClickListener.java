@@ -32,7 +32,7 @@ class ListItemLongClickListener implements android.widget.AdapterView.OnItemLong
             // suppressed.
             return true;
         }
-        pressMenu= new MemberPopupWindow(this,
+        pressMenu= new ListShelfItemMenu(this,
                 shelf.books.get(position), shelf.mContext, shelf.callback);
         if (shelf != null) {
             pressMenu.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);

@@ -8,10 +8,10 @@ import cn.velvinor.bookcity.BookEntry;
 /**
  * Book menu anchored to the shelf view, which reloads the shelf once an action has finished.
  */
-class MemberPopupWindow extends BookPressMenu {
+class ListShelfItemMenu extends BookPressMenu {
     final ListItemLongClickListener longClickListener;
 
-    MemberPopupWindow(ListItemLongClickListener longClickListener,
+    ListShelfItemMenu(ListItemLongClickListener longClickListener,
             BookEntry entry, Context context, BookDeleter callback) {
         super(entry, context, callback);
         this.longClickListener = longClickListener;
