@@ -44,7 +44,7 @@ public class MemberBookPage extends BaseTabView {
    private BookDeleter actionHelper;
    private ShelfDataSource cardConfig;
    LoadingController loadingView;
-   BookItem2[] viewBooks;
+   GridBookItem[] viewBooks;
    public BookEntry[] books;
    public MemberGridAdapter adapter;
    int pageType;
@@ -295,7 +295,7 @@ public class MemberBookPage extends BaseTabView {
                this.showShareDialog(this.viewBooks[position].bookName, url, this.viewBooks[position].extraInfo);
             }
          } else {
-            BookPressMenu menu = new BookActionPopup2(this, this.books[position], this.context, this.actionHelper);
+            BookPressMenu menu = new BookPagePressMenu(this, this.books[position], this.context, this.actionHelper);
             if(menu.getPopupWindow() != null && this.getView() != null) {
                // Shown only when both the popup window and the page view exist.
                menu.getPopupWindow().showAtLocation(this.getView(), 80, 0, 0);
@@ -342,8 +342,8 @@ public class MemberBookPage extends BaseTabView {
          this.adapter = new MemberGridAdapter(this.context, this.cardConfig, this.shelfHelper, this.actionHelper, this.listView, this.pageType);
          this.adapter.replaceItems(this.viewBooks);
          this.adapter.setNumColumns(3);
-         this.adapter.setItemClickCallback(new ItemClickListener2(this));
-         this.adapter.setItemLongClickCallback(new ItemLongClickListener3(this));
+         this.adapter.setItemClickCallback(new BookPageItemClickListener(this));
+         this.adapter.setItemLongClickCallback(new BookPageItemLongClickListener(this));
          this.listView.setAdapter(this.adapter);
       } else {
          this.adapter.updateItems(this.viewBooks);
@@ -356,7 +356,7 @@ public class MemberBookPage extends BaseTabView {
     * string calls below never see null.
     */
    private void buildViewItems() {
-      this.viewBooks = new BookItem2[this.books.length];
+      this.viewBooks = new GridBookItem[this.books.length];
 
       for(int i = 0; i < this.books.length; ++i) {
          BookEntry book;
@@ -374,7 +374,7 @@ public class MemberBookPage extends BaseTabView {
             book.bookId = "";
          }
 
-         this.viewBooks[i] = new BookItem2();
+         this.viewBooks[i] = new GridBookItem();
          this.viewBooks[i].updateNum = this.countUpdates(this.books[i].bookId);
          this.viewBooks[i].sortOrder = this.books[i].sortType;
          this.viewBooks[i].bookName = this.books[i].name;
@@ -474,9 +474,9 @@ public class MemberBookPage extends BaseTabView {
       // Page type 389 is checked against the total tag instead of the current tag. The letter bar
       // is hidden only for "最近阅读", where no sections are built.
       if("最近阅读".equals(this.pageType == 389 ? ReadingJoyApp.appInstance.getString(R.string.books_tag_total) : tag)) {
-         this.letterBar.setVisibility(8);
+         this.letterBar.setVisibility(View.GONE);
       } else {
-         this.letterBar.setVisibility(0);
+         this.letterBar.setVisibility(View.VISIBLE);
       }
 
       this.loadDataAsync();
@@ -493,7 +493,7 @@ public class MemberBookPage extends BaseTabView {
    }
 
    public void loadDataAsync() {
-      (new LoadBooksThread2(this)).start();
+      (new BookPageLoadThread(this)).start();
    }
 
    public void showShareDialog(String name, String url, String bookId) {

@@ -89,8 +89,8 @@ public class MemberGridViewShelf extends FrameLayout {
         noTagTab.setText(context.getText(R.string.books_tag_no_tag));
 
         selectTab(context);
-        lastReadTab.setOnClickListener(new LastReadTagClickListener(this, context));
-        totalTab.setOnClickListener(new TotalTagClickListener(this, context));
+        lastReadTab.setOnClickListener(new GridLastReadTagClickListener(this, context));
+        totalTab.setOnClickListener(new GridTotalTagClickListener(this, context));
         uploadTab.setOnClickListener(new GridThirdTabClickListener(this, context));
         noTagTab.setOnClickListener(new GridFourthTabClickListener(this, context));
     }
@@ -141,7 +141,7 @@ public class MemberGridViewShelf extends FrameLayout {
         books = new ArrayList<BookEntry>();
         adapter = new ShelfGridAdapter(context, books);
         adapter.setNumColumns(3);
-        sideBar.setLetterListener(new SectionScrollListener(this));
+        sideBar.setLetterListener(new GridSectionScrollListener(this));
         mListView.setAdapter(adapter);
 
         addView(view);

@@ -76,8 +76,8 @@ public class MemberListViewShelf extends FrameLayout {
         uploadTab.setText(context.getText(R.string.str_shelf_upload_cloud));
         noTagTab.setText(context.getText(R.string.books_tag_no_tag));
         selectTab(context);
-        lastReadTab.setOnClickListener(new LastReadTagClickListener2(this, context));
-        totalTab.setOnClickListener(new TotalTagClickListener2(this, context));
+        lastReadTab.setOnClickListener(new ListLastReadTagClickListener(this, context));
+        totalTab.setOnClickListener(new ListTotalTagClickListener(this, context));
         uploadTab.setOnClickListener(new UploadTagClickListener(this, context));
         noTagTab.setOnClickListener(new NoTagClickListener(this, context));
     }
@@ -124,15 +124,15 @@ public class MemberListViewShelf extends FrameLayout {
         books = new ArrayList<BookEntry>();
         adapter = new MemberListAdapter(context, books);
         // 初始化滑动侧边条函数
-        sideBar.setLetterListener(new SectionScrollListener2(this));
+        sideBar.setLetterListener(new ListSectionScrollListener(this));
         mListView.setAdapter(adapter);
 
         addView(view);
 
         // 异步调用更新书架
         loadBooks();
-        mListView.setOnItemClickListener(new ItemClickListener(this));
-        mListView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        mListView.setOnItemClickListener(new ListItemClickListener(this));
+        mListView.setOnItemLongClickListener(new ListItemLongClickListener(this));
     }
 
     /** 书的点击处理 */
@@ -207,7 +207,7 @@ public class MemberListViewShelf extends FrameLayout {
     /** 读取书籍列表 */
     public void loadBooks() {
         // Each call starts a new thread, so repeated calls run loads in parallel.
-        new LoadBooksThread(this).start();
+        new ListLoadBooksThread(this).start();
     }
 
     public void refreshHeaderView() {

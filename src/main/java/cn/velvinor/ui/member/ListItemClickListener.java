@@ -3,7 +3,6 @@ package cn.velvinor.ui.member;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookcity.BookFlagType;
 import cn.velvinor.user.UserManager;
 
@@ -13,24 +12,24 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Turns a list row into an index in shelf.books. In edit mode it toggles that book's checked
  * state; otherwise it opens the book.
  */
-class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class ListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final MemberListViewShelf shelf;
-    ItemClickListener(MemberListViewShelf shelf) {
+    ListItemClickListener(MemberListViewShelf shelf) {
         this.shelf = shelf;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
         String bookTitle = UserManager.getShelfTag();
-        int position = arg2;
+        int position = row;
 
         // Only under the "全部" tag do rows match shelf.books one to one. Under any other tag, row N
         // holds book N-1.
         if (!"全部".equals(bookTitle)) {
-            position = arg2 - 1;
+            position = row - 1;
         }
         // Books flagged IYD_BI_FLAG skip the subscription check. For any other book, the click is
         // dropped when checkSubscription() returns true.
-        if (((BookEntry) shelf.books.get(position)).extra != BookFlagType.IYD_BI_FLAG
+        if (shelf.books.get(position).extra != BookFlagType.IYD_BI_FLAG
                 && shelf.checkSubscription()) {
             return;
         }

@@ -8,11 +8,11 @@ import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.iyd.readeriyd.BookNote;
 
-class TocItemClickListener implements View.OnClickListener {
+class ExcerptOpenClickListener implements View.OnClickListener {
 
     final ExcerptPanel dialog;
 
-    TocItemClickListener(ExcerptPanel excerptpanel) {
+    ExcerptOpenClickListener(ExcerptPanel excerptpanel) {
         super();
         this.dialog = excerptpanel;
     }
@@ -42,7 +42,7 @@ class TocItemClickListener implements View.OnClickListener {
                 intent.setClass(dialog.context,
                         WebReaderActivity.class);
                 dialog.context.startActivity(intent);
-            } catch (Exception exception1) {
+            } catch (Exception e) {
             }
         } else { // 如果是BookView模式
             BookNote booknote = dialog.adapter.getBookNote(dialog.counts); // 获取笔记

@@ -37,7 +37,7 @@ import cn.velvinor.app.AppConfig;
  * List screen for a member's shelf. Data is built on a background thread under a lock on this
  * view, then handed to the adapter on the UI thread.
  */
-public class MemberShelfView2 extends BaseTabView {
+public class MemberCardShelfView extends BaseTabView {
 	
     LoadingController loadingView;
     
@@ -237,16 +237,16 @@ public class MemberShelfView2 extends BaseTabView {
 		// 笔记本
 		if ("最近阅读".contentEquals(UserManager.getShelfTag())) {
 
-			BookEntry b = new BookEntry();
-			b.tag = "iydBiJi";
-			b.url = "iydBiJi.txt";
-			b.flag = ChapterPosition.STRAT_FLAG;
-			b.extra = BookFlagType.IYD_BI_FLAG;
-			recordBooks.add(b);
+			BookEntry noteEntry = new BookEntry();
+			noteEntry.tag = "iydBiJi";
+			noteEntry.url = "iydBiJi.txt";
+			noteEntry.flag = ChapterPosition.STRAT_FLAG;
+			noteEntry.extra = BookFlagType.IYD_BI_FLAG;
+			recordBooks.add(noteEntry);
 
-			BookEntry bb = new BookEntry();
-			bb.extra = BookFlagType.BLANK_FLAG;
-			recordBooks.add(bb);
+			BookEntry blankEntry = new BookEntry();
+			blankEntry.extra = BookFlagType.BLANK_FLAG;
+			recordBooks.add(blankEntry);
 
 			BookEntry tipBook = new BookEntry();
 			tipBook.extra = BookFlagType.HELP_TIP;
@@ -317,23 +317,23 @@ public class MemberShelfView2 extends BaseTabView {
 			if (ReadingJoyApp.appInstance.getString(R.string.str_shelf_tag_upload).equals(
                     shelfTag)
                     && shelfTmpData.size() == 0) {
-                BookEntry tb = new BookEntry();
-                tb.extra = BookFlagType.UPLOAD_HELP_TIP;
-                tb.flag = ChapterPosition.MID_FLAG;
-                tb.name = context.getResources().getString(R.string.str_shelf_help01)
+                BookEntry helpEntry = new BookEntry();
+                helpEntry.extra = BookFlagType.UPLOAD_HELP_TIP;
+                helpEntry.flag = ChapterPosition.MID_FLAG;
+                helpEntry.name = context.getResources().getString(R.string.str_shelf_help01)
                         + UserManager.getUSER() + "@"
                         + context.getResources().getString(R.string.str_shelf_help02);
-                commonBooks.add(tb);
+                commonBooks.add(helpEntry);
                 runOnUi(new HideListTipRunnable(this));
                 
             }
 			// Under "最近阅读" the section lists are cleared, so the adapter gets no index.
 			if ("最近阅读".contentEquals(shelfTag)) {
-				BookEntry tb = new BookEntry();
-				tb.extra = BookFlagType.CLASSIFY_FLAG;
-				tb.flag = ChapterPosition.MID_FLAG;
-				tb.name = "最近阅读及导入";
-				commonBooks.add(tb);
+				BookEntry latestTitle = new BookEntry();
+				latestTitle.extra = BookFlagType.CLASSIFY_FLAG;
+				latestTitle.flag = ChapterPosition.MID_FLAG;
+				latestTitle.name = "最近阅读及导入";
+				commonBooks.add(latestTitle);
 				sectionIndexes = null;
 				sectionKeys = null;
 			} else {
@@ -362,18 +362,18 @@ public class MemberShelfView2 extends BaseTabView {
 	final void loadData() {
     	synchronized (this) {
     		
-    		long sF0 = System.currentTimeMillis();
+    		long startTime = System.currentTimeMillis();
     		if (shelfType == 379) {
     			initRecordData();
     		}
-    		Log.e("initRecordData", System.currentTimeMillis() - sF0 + ".........");
+    		Log.e("initRecordData", System.currentTimeMillis() - startTime + ".........");
     		
-    		sF0 = System.currentTimeMillis();
+    		startTime = System.currentTimeMillis();
     		initCommonBookData();
-    		Log.e("initCommonBookData", System.currentTimeMillis() - sF0
+    		Log.e("initCommonBookData", System.currentTimeMillis() - startTime
                     + ".........");
     		
-    		sF0 = System.currentTimeMillis();
+    		startTime = System.currentTimeMillis();
     		boolean needInit = false;
     		if ("最近阅读".equals(UserManager.getShelfTag())) {
             	// 最近阅读cache到内存以后则不再也不需要再从DB读取
@@ -388,12 +388,12 @@ public class MemberShelfView2 extends BaseTabView {
     		if (!needInit)
     			return;
     		shelfBooks = createShelfBookArray();
-    		Log.e("createShelfBookDataArray", System.currentTimeMillis() - sF0
+    		Log.e("createShelfBookDataArray", System.currentTimeMillis() - startTime
                     + ".........");
     		
-    		sF0 = System.currentTimeMillis();
+    		startTime = System.currentTimeMillis();
     		createBookItems();
-    		Log.e("initBookListData", System.currentTimeMillis() - sF0 + ".........");
+    		Log.e("initBookListData", System.currentTimeMillis() - startTime + ".........");
 		}
     }
     
@@ -564,7 +564,7 @@ public class MemberShelfView2 extends BaseTabView {
     
     Handler handler;
     
-    protected MemberShelfView2() {
+    protected MemberCardShelfView() {
     	super(null,  null);
     }
     

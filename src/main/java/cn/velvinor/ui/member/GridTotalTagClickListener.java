@@ -7,19 +7,19 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import cn.velvinor.user.UserManager;
 
-class TotalTagClickListener implements View.OnClickListener {
+class GridTotalTagClickListener implements View.OnClickListener {
 	
 	final MemberGridViewShelf shelf;
 	private final Context context;
 	
-	TotalTagClickListener(MemberGridViewShelf shelf, Context context) {
+	GridTotalTagClickListener(MemberGridViewShelf shelf, Context context) {
 		
 		this.shelf = shelf;
 		this.context = context;
 	}
 			
 	/**
-	 * Same flow as the last-read tab but with the total label, plus a call to MemberShelfView.iW,
+	 * Same flow as the last-read tab but with the total label, plus a call to MemberShelfView.showLoadingMessage,
 	 * which is empty there. A click on the tag that is already current only hides the tab layout.
 	 */
 	@Override

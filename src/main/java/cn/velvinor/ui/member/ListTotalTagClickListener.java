@@ -10,11 +10,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * Switches the shelf to the total tag and also updates the displayed tag name.
  */
-class TotalTagClickListener2 implements View.OnClickListener {
+class ListTotalTagClickListener implements View.OnClickListener {
     final MemberListViewShelf shelf;
     private final Context context;
 
-    TotalTagClickListener2(MemberListViewShelf shelf, Context context) {
+    ListTotalTagClickListener(MemberListViewShelf shelf, Context context) {
         this.shelf = shelf;
         this.context = context;
     }
@@ -26,7 +26,7 @@ class TotalTagClickListener2 implements View.OnClickListener {
             MemberShelfView.instance.showWaitDialog();
 
             shelf.highlightTab(context, shelf.totalTab);
-            // LoadBooksThread reads the tag from UserManager, so it has to be set before
+            // ListLoadBooksThread reads the tag from UserManager, so it has to be set before
             // refreshShelf.
             UserManager.setShelfTag(context.getString(R.string.books_tag_total));
             MemberShelfView.instance.showLoadingMessage(context.getString(R.string.books_tag_total));

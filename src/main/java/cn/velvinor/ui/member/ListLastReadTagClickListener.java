@@ -10,11 +10,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * Switches the shelf to the last-read tag, then hides the tab list.
  */
-class LastReadTagClickListener2 implements View.OnClickListener {
+class ListLastReadTagClickListener implements View.OnClickListener {
     final MemberListViewShelf shelf;
     private final Context context;
 
-    LastReadTagClickListener2(MemberListViewShelf shelf, Context context) {
+    ListLastReadTagClickListener(MemberListViewShelf shelf, Context context) {
         this.shelf = shelf;
         this.context = context;
     }
@@ -25,7 +25,7 @@ class LastReadTagClickListener2 implements View.OnClickListener {
         if(!context.getString(R.string.str_shelf_tag_last_read).equals(sTag)) {
             MemberShelfView.instance.showWaitDialog();
             shelf.highlightTab(context, shelf.lastReadTab);
-            // LoadBooksThread reads the tag from UserManager, so the tag must be stored before
+            // ListLoadBooksThread reads the tag from UserManager, so the tag must be stored before
             // refreshShelf triggers a reload.
             UserManager.setShelfTag(context.getString(R.string.str_shelf_tag_last_read));
             if (shelf.headerView != null) {
