@@ -72,7 +72,7 @@ public class JsToNativeBridge {
 
 	private DownloadHelper tabDownloadHelper;
 
-	private UpdateMgrCallback umCallback = new ActionItemHolder(this);
+	private UpdateMgrCallback umCallback = new UpdateCheckCallback(this);
 
 	public JsToNativeBridge(WebView view) {
 		this.mWebView = view;
@@ -181,7 +181,7 @@ public class JsToNativeBridge {
 				String strJsFunc = params.getString("jsFunc");
 
 				Calendar calendar = Calendar.getInstance();
-				DatePickerDialog dateDialog = new DatePickerDialog(mContext, new DeleteClickListener(this, strJsFunc), calendar.get(Calendar.YEAR),
+				DatePickerDialog dateDialog = new DatePickerDialog(mContext, new BirthdaySetListener(this, strJsFunc), calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 				dateDialog.show();
 			} else if ("check_software_update".equals(funcName)) {
@@ -262,7 +262,7 @@ public class JsToNativeBridge {
 			} else if ("download_file".equals(funcName)) {
 				final String url = params.getString("url");
 				downloadInit();
-				((Activity) mContext).runOnUiThread(new DeleteAllClickListener(this, url));
+				((Activity) mContext).runOnUiThread(new SoftwareDownloadTask(this, url));
 			} else if ("check_is_support_app_share".equals(funcName)) {
 				// 底层判断应用是否支持分享功能，不使用种类 {"jsFunc":"callback_check_is_support_app_share"}
 				String jsFuncString = params.optString("jsFunc");
@@ -333,7 +333,7 @@ public class JsToNativeBridge {
 		mDownloadManager = new DownloadManager(ReadingJoyApp.appInstance.getContentResolver(), ReadingJoyApp.appInstance.getPackageName());
 		tabDownloadHelper = new DownloadHelper(mDownloadManager);
 		tabDownloadHelper.setCellularAllowed(true);
-		mDownloadManager.addListener(ReadingJoyApp.appInstance, new NoteAdapter(this));
+		mDownloadManager.addListener(ReadingJoyApp.appInstance, new FileDownloadListener(this));
 	}
 
 	final int getWorkDirFlag() {
@@ -572,7 +572,7 @@ public class JsToNativeBridge {
 			String ref = params.optString("ref");
 			logDebug("cmChapterRead bookId=" + bid + "cid=" + cid);
 			if (BookDownLoadUtil.isChannelBook(bid)) {// 其他渠道的书
-				((Activity) mContext).runOnUiThread(new FriendsMenuFragment(this));
+				((Activity) mContext).runOnUiThread(new ChannelBookToastTask(this));
 			} else {
 				BookReadManager bookReadManager = new BookReadManager(mContext, getWorkDirFlag());
 				if (bookReadManager.openChapter(bid, cid, false)) {// 可以打开了
@@ -584,7 +584,7 @@ public class JsToNativeBridge {
 
 					// 显示等待框
 					((IydBaseActivity) mContext).showGetNetDataDialog(bid);
-					((IydBaseActivity) mContext).mDownloadHashMap.put(bid, new SyncAction(this, bid, cid));
+					((IydBaseActivity) mContext).mDownloadHashMap.put(bid, new ChapterDownloadCallback(this, bid, cid));
 
 					// 传bid，packorder，cid，ref、bool、work_dir
 					Bundle bookInfo = new Bundle();
@@ -627,7 +627,7 @@ public class JsToNativeBridge {
 			} else {
 				// 显示等待框
 				((IydBaseActivity) mContext).showGetNetDataDialog(bid);
-				((IydBaseActivity) mContext).mDownloadHashMap.put(bid, new DownloadResultListener(this, bid, cmChapterId, cid, cmBookId, order, ref));
+				((IydBaseActivity) mContext).mDownloadHashMap.put(bid, new CmChapterDownloadCallback(this, bid, cmChapterId, cid, cmBookId, order, ref));
 
 				Bundle bookInfo = new Bundle();
 				bookInfo.putString("bookId", bid);

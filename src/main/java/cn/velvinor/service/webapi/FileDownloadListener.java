@@ -9,10 +9,10 @@ import java.util.Map;
  * Files a page downloaded (download_file): a finished APK is offered for installation, a failed
  * download is dropped.
  */
-class NoteAdapter implements DownloadChangeListener {
+class FileDownloadListener implements DownloadChangeListener {
 	final JsToNativeBridge bridge;
 
-	NoteAdapter(JsToNativeBridge bridge) {
+	FileDownloadListener(JsToNativeBridge bridge) {
 		this.bridge = bridge;
 	}
 

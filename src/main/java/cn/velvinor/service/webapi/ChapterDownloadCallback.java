@@ -11,12 +11,12 @@ import cn.velvinor.ui.shelf.ShelfUtil;
  * Download of a chapter a page asked to read (chapter_read): 0 opens it, 1 shows the failure
  * dialog, 2 the progress, 11 (cancelled) closes the dialog.
  */
-class SyncAction implements DownloadCallback {
+class ChapterDownloadCallback implements DownloadCallback {
 	final JsToNativeBridge bridge;
 	private final String bookId;
 	private final String chapterId;
 
-	SyncAction(JsToNativeBridge bridge, String bookId, String chapterId) {
+	ChapterDownloadCallback(JsToNativeBridge bridge, String bookId, String chapterId) {
 		this.bridge = bridge;
 		this.bookId = bookId;
 		this.chapterId = chapterId;

@@ -6,11 +6,11 @@ import android.widget.DatePicker;
 import java.util.Locale;
 
 /** The birthday picked for set_user_birthday goes to the page's jsFunc as "yyyy-MM-dd". */
-class DeleteClickListener implements DatePickerDialog.OnDateSetListener {
+class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
 	final JsToNativeBridge bridge;
 	private final String jsFunc;
 
-	DeleteClickListener(JsToNativeBridge bridge, String jsFunc) {
+	BirthdaySetListener(JsToNativeBridge bridge, String jsFunc) {
 		this.bridge = bridge;
 		this.jsFunc = jsFunc;
 	}

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import cn.velvinor.ui.ToastUtil;
 
 /** chapter_read for a book of the carrier channel: it is read from the carrier's book page. */
-class FriendsMenuFragment implements Runnable {
+class ChannelBookToastTask implements Runnable {
 	final JsToNativeBridge bridge;
 
-	FriendsMenuFragment(JsToNativeBridge bridge) {
+	ChannelBookToastTask(JsToNativeBridge bridge) {
 		this.bridge = bridge;
 	}
 

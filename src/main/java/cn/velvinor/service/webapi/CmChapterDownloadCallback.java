@@ -11,12 +11,12 @@ import cn.velvinor.ui.shelf.ShelfUtil;
  * Download of a carrier-channel chapter a page asked to read (obletec_chapter_read): 0 opens
  * the chapter, 1 shows the failure dialog, 11 (the SDK has answered; saving follows) closes the dialog.
  */
-class DownloadResultListener implements DownloadCallback {
+class CmChapterDownloadCallback implements DownloadCallback {
 	final JsToNativeBridge bridge;
 	private final String bookId;
 	private final String chapterId;
 
-	DownloadResultListener(JsToNativeBridge bridge, String bookId, String cmChapterId, String chapterId,
+	CmChapterDownloadCallback(JsToNativeBridge bridge, String bookId, String cmChapterId, String chapterId,
 			String cmBookId, int order, String ref) {
 		this.bridge = bridge;
 		this.bookId = bookId;

@@ -7,10 +7,10 @@ import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
  * Result of the update check a page asks for (check_software_update): a forced update found
  * (procedure 101, the sequence the page's call uses; status 4, type 22) exits the app.
  */
-class ActionItemHolder implements UpdateMgrCallback {
+class UpdateCheckCallback implements UpdateMgrCallback {
 	final JsToNativeBridge bridge;
 
-	ActionItemHolder(JsToNativeBridge bridge) {
+	UpdateCheckCallback(JsToNativeBridge bridge) {
 		this.bridge = bridge;
 	}
 

@@ -1,11 +1,11 @@
 package cn.velvinor.service.webapi;
 
 /** download_file: starts the file download on the UI thread. */
-class DeleteAllClickListener implements Runnable {
+class SoftwareDownloadTask implements Runnable {
 	final JsToNativeBridge bridge;
 	private final String url;
 
-	DeleteAllClickListener(JsToNativeBridge bridge, String url) {
+	SoftwareDownloadTask(JsToNativeBridge bridge, String url) {
 		this.bridge = bridge;
 		this.url = url;
 	}
