@@ -1,5 +1,6 @@
 package cn.velvinor.service.pushmgr;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.util.Log;
@@ -26,7 +27,7 @@ class DownloadProgressListener implements DownloadListener2 {
         for (Map.Entry value : map.entrySet()) {
             DownloadInfo downloadInfo = (DownloadInfo) value.getValue();
             switch (downloadInfo.status) {
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     int i = downloadInfo.progress;
                     Log.e("........", "" + i);
                     Notification notification = new Notification();
@@ -51,9 +52,9 @@ class DownloadProgressListener implements DownloadListener2 {
                         notificationManager.cancel(10086);
                     }
                     break;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     break;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
                     ToastUtil.createFromText("测试下载失败", 3000).show();
                     this.owner.setDownloading(false);
@@ -63,7 +64,7 @@ class DownloadProgressListener implements DownloadListener2 {
                     this.owner.mDownloadManager.acknowledge(downloadInfo.id);
                     this.owner.mDownloadManager.remove(downloadInfo.id);
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
                     this.owner.mDownloadManager.acknowledge(downloadInfo.id);
                     if (this.owner.action.equals("downloadAndExecute")) {

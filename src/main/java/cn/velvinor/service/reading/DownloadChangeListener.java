@@ -1,5 +1,7 @@
 package cn.velvinor.service.reading;
 
+import android.app.DownloadManager;
+
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.user.UserManager;
 
@@ -36,7 +38,7 @@ class DownloadChangeListener implements DownloadListener2 {
             // Finished tasks are removed from the manager whatever actionType is. Only for action
             // 5 is basePath + suffix imported for the current user, and only if basePath + ".temp"
             // still exists.
-            if (8 == curInfo.status) {
+            if (DownloadManager.STATUS_SUCCESSFUL == curInfo.status) {
                 // 下载完成
                 owner.mDownloadManager.acknowledge(curInfo.id);
                 if (actionType == 5) {

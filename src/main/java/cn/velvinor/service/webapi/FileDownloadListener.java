@@ -1,5 +1,7 @@
 package cn.velvinor.service.webapi;
 
+import android.app.DownloadManager;
+
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadInfo;
 
@@ -19,11 +21,11 @@ class FileDownloadListener implements DownloadChangeListener {
 	@Override
 	public void downloadChanged(Map<Long, DownloadInfo> changed) {
 		for (DownloadInfo info : changed.values()) {
-			if (info.status == 8) {
+			if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
 				bridge.mDownloadManager.acknowledge(info.id);
 				if (info.filePath != null && info.filePath.endsWith(".apk"))
 					bridge.installApk(info.filePath);
-			} else if (info.status == 16) {
+			} else if (info.status == DownloadManager.STATUS_FAILED) {
 				bridge.mDownloadManager.acknowledge(info.id);
 				bridge.mDownloadManager.remove(info.id);
 			}
