@@ -3,6 +3,7 @@ package cn.velvinor.service.pushmgr;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -31,7 +32,7 @@ class DownloadProgressListener implements DownloadListener2 {
                     int i = downloadInfo.progress;
                     Log.e("........", "" + i);
                     Notification notification = new Notification();
-                    NotificationManager notificationManager = (NotificationManager) this.owner.context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) this.owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notification.contentView != null) {
                         notification.contentView.setTextViewText(R.id.allchaper_percent, i + "%");
                         notification.contentView.setProgressBar(R.id.allchaper_progress, 100, i, false);

@@ -43,20 +43,20 @@ public class PushUpdateDownloader {
 
     final void showInstallNotification() {
         ToastUtil.createFromText("下载完成，请到通知栏查看", 3000).show();
-        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this.context, PushNotificationReceiver.class);
         intent.setPackage(this.context.getPackageName());
         intent.putExtra("notifyType", "install");
         intent.putExtra("apppath", this.DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1));
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent, 268435456);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notificationManager.notify(200, new NotificationCompat.Builder(this.context).setAutoCancel(true).setTicker("下载完成").setContentTitle(this.title + '下' + "载成功").setContentText("点击安装").setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_notify)).setSmallIcon(R.drawable.icon_notify_small).setContentIntent(broadcast).setWhen(System.currentTimeMillis()).getNotification());
     }
 
     final void installApk() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1))), "application/vnd.android.package-archive");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
