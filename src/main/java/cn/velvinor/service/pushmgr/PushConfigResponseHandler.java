@@ -16,67 +16,67 @@ class PushConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponse
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
-            String str = new String(bArr);
-            this.pushService.writeLog("------3-----mAsyncHttp:onSuccess:" + str);
-            if (str != null) {
-                Log.e(">>>>>>>>>>>>", str + "");
-                JSONObject jSONObject = new JSONObject(str);
-                int i2 = jSONObject.getInt("flag");
+            String response = new String(responseBody);
+            this.pushService.writeLog("------3-----mAsyncHttp:onSuccess:" + response);
+            if (response != null) {
+                Log.e(">>>>>>>>>>>>", response + "");
+                JSONObject json = new JSONObject(response);
+                int flag = json.getInt("flag");
                 // server sends the polling interval in seconds
-                int i3 = jSONObject.getInt("interval_second") * 1000;
-                if (i2 == 1) {
-                    JSONArray optJSONArray = jSONObject.optJSONArray("list");
-                    if (optJSONArray != null) {
-                        for (int i4 = 0; i4 < optJSONArray.length(); i4++) {
-                            String msgId = optJSONArray.getJSONObject(i4).getString("msgId");
-                            String string = optJSONArray.getJSONObject(i4).getString("noti_mode");
-                            String string2 = optJSONArray.getJSONObject(i4).getString("ct_hdlr");
-                            String string3 = optJSONArray.getJSONObject(i4).getString("content");
-                            String str2 = null;
-                            String str3 = optJSONArray.getJSONObject(i4).optString("smallIcon", null);
-                            String str4 = optJSONArray.getJSONObject(i4).optString("msgIcon", null);
-                            String str5 = null;
+                int interval = json.getInt("interval_second") * 1000;
+                if (flag == 1) {
+                    JSONArray list = json.optJSONArray("list");
+                    if (list != null) {
+                        for (int i = 0; i < list.length(); i++) {
+                            String msgId = list.getJSONObject(i).getString("msgId");
+                            String notiMode = list.getJSONObject(i).getString("noti_mode");
+                            String ctHandler = list.getJSONObject(i).getString("ct_hdlr");
+                            String content = list.getJSONObject(i).getString("content");
+                            String alertText = null;
+                            String smallIcon = list.getJSONObject(i).optString("smallIcon", null);
+                            String msgIcon = list.getJSONObject(i).optString("msgIcon", null);
+                            String alertTitle = null;
                             try {
-                                JSONObject jSONObject2 = optJSONArray.getJSONObject(i4).getJSONObject("aps").getJSONObject("alert");
-                                str5 = jSONObject2.getString("action_loc_key");
-                                str2 = jSONObject2.getString("loc_key");
+                                JSONObject alert = list.getJSONObject(i).getJSONObject("aps").getJSONObject("alert");
+                                alertTitle = alert.getString("action_loc_key");
+                                alertText = alert.getString("loc_key");
                             } catch (JSONException e) {
                                 this.pushService.writeLog("------3-----mAsyncHttp:action_loc_key  error?");
                             }
                             Intent intent = new Intent(this.pushService, ClientPushReceiver.class);
                             intent.setPackage(this.pushService.getPackageName());
                             intent.putExtra("msgId", msgId);
-                            intent.putExtra("msg", string3);
-                            intent.putExtra("noti_mode", string);
-                            intent.putExtra("ct_hdlr", string2);
-                            intent.putExtra("msgIcon", str4);
-                            intent.putExtra("smallIcon", str3);
-                            if (str2 != null) {
-                                intent.putExtra("alerttext", str2);
+                            intent.putExtra("msg", content);
+                            intent.putExtra("noti_mode", notiMode);
+                            intent.putExtra("ct_hdlr", ctHandler);
+                            intent.putExtra("msgIcon", msgIcon);
+                            intent.putExtra("smallIcon", smallIcon);
+                            if (alertText != null) {
+                                intent.putExtra("alerttext", alertText);
                             }
-                            if (str5 != null) {
-                                intent.putExtra("alerttitle", str5);
+                            if (alertTitle != null) {
+                                intent.putExtra("alerttitle", alertTitle);
                             }
                             this.pushService.sendBroadcast(intent);
-                            this.pushService.writeLog("------3-----mAsyncHttp:Succes!id:" + i4);
+                            this.pushService.writeLog("------3-----mAsyncHttp:Succes!id:" + i);
                         }
                     }
                 }
-                if (i3 > 300000 && i3 != this.pushService.getInterval()) {
+                if (interval > 300000 && interval != this.pushService.getInterval()) {
                     this.pushService.writeLog("------3-----mAsyncHttp:Save");
-                    this.pushService.saveInterval(this.pushService, i3);
+                    this.pushService.saveInterval(this.pushService, interval);
                     this.pushService.applyInterval();
                 }
             }
-        } catch (Exception e2) {
-            this.pushService.writeLog("-----Exception-2-----mAsyncHttp:error" + e2);
+        } catch (Exception e) {
+            this.pushService.writeLog("-----Exception-2-----mAsyncHttp:error" + e);
         }
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-        this.pushService.writeLog("------3-----mAsyncHttp:onFailure" + th.toString());
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        this.pushService.writeLog("------3-----mAsyncHttp:onFailure" + error.toString());
     }
 }

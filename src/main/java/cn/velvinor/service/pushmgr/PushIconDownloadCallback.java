@@ -26,18 +26,18 @@ class PushIconDownloadCallback extends com.loopj.android.http.AsyncHttpResponseH
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
-        String str = Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/.cache/pushIcon/" + format + ".jpg";
-        if (FileUtils.writeBytes(bArr, str, false)) {
-            this.receiver.picPath = str;
-            MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, new String[]{str}, null, null);
+        String iconPath = Environment.getExternalStorageDirectory().getPath() + "/ReadingjoySwSw/.cache/pushIcon/" + format + ".jpg";
+        if (FileUtils.writeBytes(responseBody, iconPath, false)) {
+            this.receiver.picPath = iconPath;
+            MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, new String[]{iconPath}, null, null);
         }
         this.receiver.showNotification(this.context, this.intent);
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Log.e("我的", "下载失败2");
         this.receiver.showNotification(this.context, this.intent);
     }
