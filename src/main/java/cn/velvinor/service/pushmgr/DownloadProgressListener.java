@@ -25,17 +25,17 @@ class DownloadProgressListener implements DownloadListener2 {
 
     @Override
     public void downloadChanged(Map<Long, DownloadInfo> map) {
-        for (Map.Entry value : map.entrySet()) {
-            DownloadInfo downloadInfo = (DownloadInfo) value.getValue();
+        for (Map.Entry entry : map.entrySet()) {
+            DownloadInfo downloadInfo = (DownloadInfo) entry.getValue();
             switch (downloadInfo.status) {
                 case DownloadManager.STATUS_RUNNING:
-                    int i = downloadInfo.progress;
-                    Log.e("........", "" + i);
+                    int progress = downloadInfo.progress;
+                    Log.e("........", "" + progress);
                     Notification notification = new Notification();
                     NotificationManager notificationManager = (NotificationManager) this.owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notification.contentView != null) {
-                        notification.contentView.setTextViewText(R.id.allchaper_percent, i + "%");
-                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, i, false);
+                        notification.contentView.setTextViewText(R.id.allchaper_percent, progress + "%");
+                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, progress, false);
                         notificationManager.notify(10086, notification);
                     } else {
                         notification.when = System.currentTimeMillis();
@@ -45,11 +45,11 @@ class DownloadProgressListener implements DownloadListener2 {
                             notification.contentView.setTextViewText(R.id.allchaper_text, "《" + this.owner.title + "》");
                         }
                         notification.contentView.setTextViewText(R.id.allchaper_status, "正在下载");
-                        notification.contentView.setTextViewText(R.id.allchaper_percent, i + "%");
-                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, i, false);
+                        notification.contentView.setTextViewText(R.id.allchaper_percent, progress + "%");
+                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, progress, false);
                         notificationManager.notify(10086, notification);
                     }
-                    if (i == 100) {
+                    if (progress == 100) {
                         notificationManager.cancel(10086);
                     }
                     break;

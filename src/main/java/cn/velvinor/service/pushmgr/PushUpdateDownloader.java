@@ -66,9 +66,9 @@ public class PushUpdateDownloader {
 
     public void downLib() {
         ToastUtil.createFromText("开始下载，请到通知栏查看", 3000).show();
-        long p = this.downloadUtil.setUrl(this.url).setDir(this.DOWNLOAD_DIR).setNotify(false).start("downloadPushLib", true);
-        BookDownloadManager.downloadIds.add(Long.valueOf(p));
-        ReadingJoyApp.sysService.putLong("pushDownLoadId", p);
+        long downloadId = this.downloadUtil.setUrl(this.url).setDir(this.DOWNLOAD_DIR).setNotify(false).start("downloadPushLib", true);
+        BookDownloadManager.downloadIds.add(Long.valueOf(downloadId));
+        ReadingJoyApp.sysService.putLong("pushDownLoadId", downloadId);
     }
 
     public void setUrl(String url) {
