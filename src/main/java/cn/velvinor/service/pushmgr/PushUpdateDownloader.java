@@ -47,7 +47,7 @@ public class PushUpdateDownloader {
         Intent intent = new Intent(this.context, PushNotificationReceiver.class);
         intent.setPackage(this.context.getPackageName());
         intent.putExtra("notifyType", "install");
-        intent.putExtra("apppath", this.DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1));
+        intent.putExtra("apppath", DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1));
         PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notificationManager.notify(200, new NotificationCompat.Builder(this.context).setAutoCancel(true).setTicker("下载完成").setContentTitle(this.title + '下' + "载成功").setContentText("点击安装").setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_notify)).setSmallIcon(R.drawable.icon_notify_small).setContentIntent(broadcast).setWhen(System.currentTimeMillis()).getNotification());
     }
@@ -66,7 +66,7 @@ public class PushUpdateDownloader {
 
     public void downLib() {
         ToastUtil.createFromText("开始下载，请到通知栏查看", 3000).show();
-        long downloadId = this.downloadUtil.setUrl(this.url).setDir(this.DOWNLOAD_DIR).setNotify(false).start("downloadPushLib", true);
+        long downloadId = this.downloadUtil.setUrl(this.url).setDir(DOWNLOAD_DIR).setNotify(false).start("downloadPushLib", true);
         BookDownloadManager.downloadIds.add(Long.valueOf(downloadId));
         ReadingJoyApp.sysService.putLong("pushDownLoadId", downloadId);
     }
