@@ -12,7 +12,7 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.dialog.listener != null) {
-            this.dialog.listener.requestDownload(this.dialog.tag);
+            this.dialog.listener.cancelDownload(this.dialog.tag);
         }
         this.dialog.dismiss();
     }

@@ -163,7 +163,7 @@ public class IydBaseActivity extends FragmentActivity {
         showLoading(dialog);
     }
 
-    private LoadingDialog getLoadingDialog(String bookId, DownloadRequestCallback listener) {
+    private LoadingDialog getLoadingDialog(String bookId, DownloadCancelCallback listener) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class LoadingDialog extends Dialog {
 
-    DownloadRequestCallback listener;
+    DownloadCancelCallback listener;
     String tag;
     private final TextView messageView;
     private final ProgressBar progressBar;

@@ -2,7 +2,7 @@ package cn.velvinor.app;
 
 import android.content.Intent;
 
-class RetryDownloadSender implements DownloadRequestCallback {
+class RetryDownloadSender implements DownloadCancelCallback {
     final IydBaseActivity activity;
 
     RetryDownloadSender(IydBaseActivity iydBaseActivity) {
@@ -10,11 +10,11 @@ class RetryDownloadSender implements DownloadRequestCallback {
     }
 
     @Override
-    public void requestDownload(String data) {
+    public void cancelDownload(String bookId) {
         Intent intent = new Intent();
         intent.setAction("action.cn.iyd.swsw.book.download");
         intent.putExtra("status", 11);
-        intent.putExtra("bookId", data);
+        intent.putExtra("bookId", bookId);
         this.activity.sendBroadcast(intent);
     }
 }

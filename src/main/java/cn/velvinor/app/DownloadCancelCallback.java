@@ -1,0 +1,5 @@
+package cn.velvinor.app;
+
+public interface DownloadCancelCallback {
+    void cancelDownload(String bookId);
+}

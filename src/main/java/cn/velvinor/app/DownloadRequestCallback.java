@@ -1,5 +1,0 @@
-package cn.velvinor.app;
-
-public interface DownloadRequestCallback {
-    void requestDownload(String str);
-}
