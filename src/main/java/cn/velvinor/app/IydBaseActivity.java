@@ -150,14 +150,14 @@ public class IydBaseActivity extends FragmentActivity {
 
     /** Waiting dialog while the info of a book is fetched; its cancel stops the download. */
     public void showGetNetDataDialog(String bookId) {
-        LoadingDialog dialog = getLoadingDialog(bookId, new PendingDownloadSender(this));
+        LoadingDialog dialog = getLoadingDialog(bookId, new DataWaitCancelSender(this));
         dialog.setMessage(getString(com.iyd.reader.ReadingJoySWSW.junbo.R.string.str_common_get_data));
         dialog.setProgress(-1, null, null);
         showLoading(dialog);
     }
 
     public void showDownloadLoading(String msg, int progress, String speed, String size, String bookId) {
-        LoadingDialog dialog = getLoadingDialog(bookId, new QueuedDownloadSender(this));
+        LoadingDialog dialog = getLoadingDialog(bookId, new ProgressCancelSender(this));
         dialog.setMessage(msg);
         dialog.setProgress(progress, speed, size);
         showLoading(dialog);

@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog {
         detailView.setVisibility(View.GONE);
         Button cancel = new Button(context);
         cancel.setText(android.R.string.cancel);
-        cancel.setOnClickListener(new ConfirmClickListener(this));
+        cancel.setOnClickListener(new LoadingCancelClickListener(this));
         layout.addView(messageView);
         layout.addView(progressBar);
         layout.addView(detailView);

@@ -2,10 +2,10 @@ package cn.velvinor.app;
 
 import android.view.View;
 
-class ConfirmClickListener implements View.OnClickListener {
+class LoadingCancelClickListener implements View.OnClickListener {
     final LoadingDialog dialog;
 
-    ConfirmClickListener(LoadingDialog loadingDialog) {
+    LoadingCancelClickListener(LoadingDialog loadingDialog) {
         this.dialog = loadingDialog;
     }
 
