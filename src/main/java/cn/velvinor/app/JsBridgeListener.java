@@ -75,7 +75,7 @@ class JsBridgeListener implements IWebViewListener {
                     viewTo = params.getString("screen");
                     if (viewTo.contentEquals("popup_window_webview")) {
                         viewTo = params.getString("url");
-                        WebPopupController popup = new PopupWebFragment(this, this.fragment.activity, viewTo, params.getString("postData"));
+                        WebPopupController popup = new WebPagePopup(this, this.fragment.activity, viewTo, params.getString("postData"));
                         popup.init();
                         popup.showAtBottom(this.fragment.webView, 0);
                         popup.addObserver(this.fragment);

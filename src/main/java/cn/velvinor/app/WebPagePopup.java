@@ -3,12 +3,12 @@ package cn.velvinor.app;
 import android.app.Activity;
 import cn.velvinor.webview.WebPopupController;
 
-class PopupWebFragment extends WebPopupController {
+class WebPagePopup extends WebPopupController {
     final JsBridgeListener parent;
     private final String postData;
     private final String url;
 
-    PopupWebFragment(JsBridgeListener jsBridgeListener, Activity activity, String url, String postData) {
+    WebPagePopup(JsBridgeListener jsBridgeListener, Activity activity, String url, String postData) {
         super(activity);
         this.parent = jsBridgeListener;
         this.url = url;
