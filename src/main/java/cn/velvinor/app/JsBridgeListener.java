@@ -23,20 +23,20 @@ class JsBridgeListener implements IWebViewListener {
     @Override
     public void onProgressChanged(WebView view, int progress) {
         if (progress < 100) {
-            this.fragment.softwareBg.setVisibility(0);
-            this.fragment.progressLayout.setVisibility(0);
+            this.fragment.softwareBg.setVisibility(View.VISIBLE);
+            this.fragment.progressLayout.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.progressLayout.setVisibility(8);
-            this.fragment.softwareBg.setVisibility(8);
+            this.fragment.progressLayout.setVisibility(View.GONE);
+            this.fragment.softwareBg.setVisibility(View.GONE);
             boolean failed = this.fragment.loadFailed;
             if (this.fragment.loadFailed) {
-                this.fragment.refreshWebView.setVisibility(8);
-                this.fragment.failedLayout.setVisibility(0);
-                this.fragment.progressLayout.setVisibility(8);
+                this.fragment.refreshWebView.setVisibility(View.GONE);
+                this.fragment.failedLayout.setVisibility(View.VISIBLE);
+                this.fragment.progressLayout.setVisibility(View.GONE);
                 this.fragment.loadFailed = false;
             } else {
-                this.fragment.refreshWebView.setVisibility(0);
-                this.fragment.failedLayout.setVisibility(8);
+                this.fragment.refreshWebView.setVisibility(View.VISIBLE);
+                this.fragment.failedLayout.setVisibility(View.GONE);
             }
             this.fragment.onLoadStateChanged(failed);
         }
@@ -44,10 +44,10 @@ class JsBridgeListener implements IWebViewListener {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        this.fragment.progressLayout.setVisibility(8);
+        this.fragment.progressLayout.setVisibility(View.GONE);
         this.fragment.retryText.setText(R.string.str_neterror_webviewreload);
-        this.fragment.failedLayout.setVisibility(0);
-        this.fragment.softwareBg.setVisibility(8);
+        this.fragment.failedLayout.setVisibility(View.VISIBLE);
+        this.fragment.softwareBg.setVisibility(View.GONE);
         this.fragment.refreshWebView.setVisibility(View.GONE);
         this.fragment.loadFailed = true;
     }
