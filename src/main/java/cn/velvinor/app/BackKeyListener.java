@@ -12,7 +12,7 @@ class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.fragment.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.fragment.webView.canGoBack()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 this.fragment.webView.goBack();
             }

@@ -13,7 +13,7 @@ class HandlerLoadThread extends Thread {
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         synchronized (Object.class) {
             try {
                 this.loader.loadBook("660036", this.handler);

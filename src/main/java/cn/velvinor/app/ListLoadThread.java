@@ -13,7 +13,7 @@ class ListLoadThread extends Thread {
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         synchronized (Object.class) {
             try {
                 for (String bookId : (List<String>) this.bookIds) {
