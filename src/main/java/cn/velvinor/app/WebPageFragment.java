@@ -1,5 +1,6 @@
 package cn.velvinor.app;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.iyd.ScreenUtil;
 import cn.velvinor.service.api.ApiHelper;
@@ -93,12 +95,12 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
         this.retryText = (TextView) view.findViewById(R.id.textView_again);
         this.softwareBg = (RelativeLayout) view.findViewById(R.id.software_bg);
         this.logoFont = (TextView) view.findViewById(R.id.software_logo_font);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
-        p.addRule(12, -1);
-        p.addRule(14, -1);
+        p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         this.logoFont.setLayoutParams(p);
-        this.softwareBg.setBackgroundColor(-1);
+        this.softwareBg.setBackgroundColor(Color.WHITE);
         this.failedLayout.setOnClickListener(new ReloadClickListener(this));
         this.failedLayout.setVisibility(View.GONE);
         this.refreshWebView.setVisibility(View.GONE);
@@ -147,7 +149,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 
     public void connect() {
         if (this.url == null || "".equals(this.url)) {
-            ToastUtil.createFromResource(R.string.str_neterror_nourl, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nourl, Toast.LENGTH_SHORT).show();
             closePage();
             return;
         }
@@ -176,7 +178,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
     public void setBottomSpaceHeight(int height) {
         if (this.bottomSpace != null) {
             if (height > 0) {
-                this.bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                this.bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 this.bottomSpace.setVisibility(View.INVISIBLE);
                 return;
             }
