@@ -80,26 +80,26 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
         this.webView.setOnKeyListener(new BackKeyListener(this));
         this.failedLayout = (LinearLayout) view.findViewById(R.id.linearLayout_failed);
         this.progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        ViewGroup.LayoutParams l = this.progressLayout.getLayoutParams();
+        ViewGroup.LayoutParams progressParams = this.progressLayout.getLayoutParams();
         ScreenUtil.init(this.activity);
         if (ScreenUtil.getScreenWidth() == 0) {
             if (ScreenUtil.dipToPx(200) == 0) {
-                l.width = 200;
+                progressParams.width = 200;
             } else {
-                l.width = ScreenUtil.dipToPx(200);
+                progressParams.width = ScreenUtil.dipToPx(200);
             }
         } else {
-            l.width = (ScreenUtil.getScreenWidth() / 2) + 50;
+            progressParams.width = (ScreenUtil.getScreenWidth() / 2) + 50;
         }
-        this.progressLayout.setLayoutParams(l);
+        this.progressLayout.setLayoutParams(progressParams);
         this.retryText = (TextView) view.findViewById(R.id.textView_again);
         this.softwareBg = (RelativeLayout) view.findViewById(R.id.software_bg);
         this.logoFont = (TextView) view.findViewById(R.id.software_logo_font);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
-        p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        this.logoFont.setLayoutParams(p);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        this.logoFont.setLayoutParams(logoParams);
         this.softwareBg.setBackgroundColor(Color.WHITE);
         this.failedLayout.setOnClickListener(new ReloadClickListener(this));
         this.failedLayout.setVisibility(View.GONE);
@@ -107,9 +107,9 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
         this.refreshWebView.setPullEnabled(false);
         this.loadingImage = (ImageView) view.findViewById(R.id.pro_loading);
         this.loadingImage.setBackgroundResource(R.drawable.progress_rotate2);
-        Animation a = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
-        a.setInterpolator(new LinearInterpolator());
-        this.loadingImage.setAnimation(a);
+        Animation rotation = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
+        rotation.setInterpolator(new LinearInterpolator());
+        this.loadingImage.setAnimation(rotation);
         this.headLayout = (FrameLayout) view.findViewById(R.id.head_layout);
         this.menuLayout = (LinearLayout) view.findViewById(R.id.menuLinearLayout);
         this.rightButton = (Button) view.findViewById(R.id.rightButton);
@@ -189,9 +189,9 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
     public void onDownloadUrl(String url) {
     }
 
-    public abstract boolean handleJsCall(WebView webView, String str);
+    public abstract boolean handleJsCall(WebView webView, String json);
 
     public abstract String getPageUrl();
 
-    public abstract void onLoadStateChanged(boolean z);
+    public abstract void onLoadStateChanged(boolean failed);
 }
