@@ -13,9 +13,9 @@ class DownloadProgressReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String status = intent.getStringExtra("bookId");
-        if (status != null && !status.equals("")) {
-            DownloadCallback callback = this.activity.mDownloadHashMap.get(status);
+        String bookId = intent.getStringExtra("bookId");
+        if (bookId != null && !bookId.equals("")) {
+            DownloadCallback callback = this.activity.mDownloadHashMap.get(bookId);
             if (callback != null) {
                 callback.onDownloadStatus(intent);
             }
