@@ -13,7 +13,7 @@ import cn.velvinor.provider.book.CollectionManager;
 import cn.velvinor.service.config.ConfigService;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.service.api.OrderQueryResult;
+import cn.velvinor.service.api.UserInfoResult;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.user.UserManager;
@@ -161,7 +161,7 @@ public class KnowledgeController implements FavoritesPresenter {
      * branches.
      */
     void buildUserInfo() {
-        OrderQueryResult result = new OrderQueryResult();
+        UserInfoResult result = new UserInfoResult();
         String id = UserManager.getUSER();
         if (id == null || id.contentEquals("")) {
             result.userId = id;
@@ -197,7 +197,7 @@ public class KnowledgeController implements FavoritesPresenter {
      * Does nothing for null. Any exception while building the object is printed and nothing is
      * posted.
      */
-    void sendUserInfo (OrderQueryResult result) {
+    void sendUserInfo (UserInfoResult result) {
         if (result != null) {
             try {
                 JSONObject object = new JSONObject();

@@ -1,7 +1,7 @@
 package cn.velvinor.knowledge;
 
 import cn.velvinor.service.api.ApiHelper;
-import cn.velvinor.service.api.OrderQueryResult;
+import cn.velvinor.service.api.UserInfoResult;
 
 /**
  * Parses the profile reply, then pushes the info and logo URL and caches the logo locally. A reply
@@ -20,7 +20,7 @@ class UserInfoThread extends Thread {
   
   @Override
   public void run () {
-    OrderQueryResult result = ApiHelper.parseUserInfo(jsonText);
+    UserInfoResult result = ApiHelper.parseUserInfo(jsonText);
     if (result != null) {        
         handler.controller.sendUserInfo(result);
         handler.controller.sendUserLogo(result.logoUrl);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.service.api.ApiHelper;
-import cn.velvinor.service.api.OrderQueryResult;
+import cn.velvinor.service.api.UserInfoResult;
 import cn.velvinor.subscription.Subscription;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserManager;
@@ -133,7 +133,7 @@ class ResultMessageHandler extends Handler
       case 32: 
         // This is the last case, so having no break is harmless.
         if ((msg.arg1 == 1) && (msg.obj != null)) {
-          OrderQueryResult uInfo = ApiHelper.parseUserInfo(msg.obj.toString()); 
+          UserInfoResult uInfo = ApiHelper.parseUserInfo(msg.obj.toString()); 
           this.activity.remainingProgress.setVisibility(8); 
           if (this.activity.isNormalMode()) {
             this.activity.remainText.setVisibility(0);

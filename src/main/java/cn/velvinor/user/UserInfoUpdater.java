@@ -3,17 +3,17 @@ package cn.velvinor.user;
 import android.view.View;
 
 import cn.velvinor.iyd.ScreenUtil;
-import cn.velvinor.service.api.OrderQueryResult;
+import cn.velvinor.service.api.UserInfoResult;
 
 /**
  * Writes one user snapshot into the views. It runs on the handler's thread.
  */
 class UserInfoUpdater implements Runnable
 {
-    private final OrderQueryResult userInfo;
+    private final UserInfoResult userInfo;
     final UserInfoView owner;
 
-    UserInfoUpdater(UserInfoView view, OrderQueryResult userInfo)
+    UserInfoUpdater(UserInfoView view, UserInfoResult userInfo)
     {
         this.owner = view;
         this.userInfo = userInfo;

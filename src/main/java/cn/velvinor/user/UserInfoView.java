@@ -24,7 +24,7 @@ import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.config.ConfigService;
 import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
-import cn.velvinor.service.api.OrderQueryResult;
+import cn.velvinor.service.api.UserInfoResult;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.softwaresetting.SoftWareSetting;
 
@@ -73,7 +73,7 @@ public class UserInfoView extends BaseTabView {
     private LinearLayout privateMsgLayout;
     private FrameLayout rechargeLayout;
 
-    OrderQueryResult userInfo;
+    UserInfoResult userInfo;
 
     ImageView settingButton;
     private FrameLayout settingLayout;
@@ -118,7 +118,7 @@ public class UserInfoView extends BaseTabView {
     /**
      * Posts instead of updating directly, so callers off the handler's thread can use it.
      */
-    void postUserInfo(OrderQueryResult userInfo) {
+    void postUserInfo(UserInfoResult userInfo) {
         postRunnable(new UserInfoUpdater(this, userInfo));
     }
 
@@ -292,7 +292,7 @@ public class UserInfoView extends BaseTabView {
      * id shows the placeholder name and level and 0 points.
      */
     final void updateUserInfo() {
-        OrderQueryResult userInfo = new OrderQueryResult();
+        UserInfoResult userInfo = new UserInfoResult();
         userInfo.userId = UserManager.getUSER();
 
         if ((userInfo.userId == null) || (userInfo.userId.contentEquals(""))) {

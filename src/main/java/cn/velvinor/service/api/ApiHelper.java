@@ -889,14 +889,14 @@ public class ApiHelper {
 		return data;
 	}
 
-	public static OrderQueryResult parseUserInfo(String jsonResponse) {
+	public static UserInfoResult parseUserInfo(String jsonResponse) {
 		if (TextUtils.isEmpty(jsonResponse)) {
 			return null;
 		}
 
-		OrderQueryResult userInfoData = null;
+		UserInfoResult userInfoData = null;
 		try {
-			userInfoData = new OrderQueryResult();
+			userInfoData = new UserInfoResult();
 
 			JSONObject obj = new JSONObject(jsonResponse);
 			// optInt turns a missing or non-numeric count into 0, so these fields hold "0" rather

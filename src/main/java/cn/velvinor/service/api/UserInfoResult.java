@@ -3,7 +3,7 @@ package cn.velvinor.service.api;
 /**
  * The user's account and profile as the server reports it (ApiHelper.parseUserInfo).
  */
-public class OrderQueryResult {
+public class UserInfoResult {
     public String userId;
     public String accountId;
     public String nickName;
