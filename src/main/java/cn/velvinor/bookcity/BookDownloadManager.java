@@ -8,7 +8,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.BookInfo;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.api.ChapterItem;
 import cn.velvinor.user.UserManager;
 
@@ -52,7 +52,7 @@ public class BookDownloadManager {
     /**
      * A null chapter list writes nothing.
      */
-    private void saveChapters(ArrayList<ChapterInfo2> chapters, String bookId, int fileType) {
+    private void saveChapters(ArrayList<ChapterInfo> chapters, String bookId, int fileType) {
         BookDataHelper helper = null;
         if (chapters != null) {
             if (fileType == 1) {
@@ -123,7 +123,7 @@ public class BookDownloadManager {
             }
     
             try {
-                List<ChapterInfo2> chapList = null;
+                List<ChapterInfo> chapList = null;
                 if (fileType == 1) {
                     BookDao bookDao = new BookDao();
                     chapList = bookDao.getChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
@@ -135,7 +135,7 @@ public class BookDownloadManager {
                 output.println("false");
                 output.println(bookStatus);
                 if (chapList != null) {
-                    ChapterInfo2 cpt = null;
+                    ChapterInfo cpt = null;
                     for (int i = 0; i < chapList.size(); i++) {
                         cpt = chapList.get(i);
                         if (cpt != null) {
@@ -190,8 +190,8 @@ public class BookDownloadManager {
      * downloaded, unlocked, unpaid and free. Returns null if the file is missing or cannot be
      * parsed.
      */
-    private ChapterInfo2[] readChaptersFile(String chaptersFilePath) {
-        ChapterInfo2[] chapterArray = null;
+    private ChapterInfo[] readChaptersFile(String chaptersFilePath) {
+        ChapterInfo[] chapterArray = null;
         if (chaptersFilePath == null) {
             return chapterArray;
         }
@@ -205,9 +205,9 @@ public class BookDownloadManager {
 
         try {
             JSONArray array = new JSONArray(content);
-            chapterArray = new ChapterInfo2[array.length()];
+            chapterArray = new ChapterInfo[array.length()];
             for (int i = 0; i < array.length(); i++) {
-                chapterArray[i] = new ChapterInfo2();
+                chapterArray[i] = new ChapterInfo();
                 chapterArray[i].chapterId = array.getJSONObject(i).getString("cId");
                 chapterArray[i].name = array.getJSONObject(i).getString("cName");
                 chapterArray[i].order = array.getJSONObject(i).getInt("order");
@@ -304,9 +304,9 @@ public class BookDownloadManager {
      * order. Never null; empty when chapters is null. Each chapter is searched linearly, so the
      * cost is n×m.
      */
-    private ArrayList<ChapterInfo2> diffChapters(String bookId, ChapterInfo2[] chapters, int fileType) {
-        ArrayList<ChapterInfo2> needChapters = new ArrayList<ChapterInfo2>();
-        ChapterInfo2[] dbChapters = toChapterArray(bookId, fileType);
+    private ArrayList<ChapterInfo> diffChapters(String bookId, ChapterInfo[] chapters, int fileType) {
+        ArrayList<ChapterInfo> needChapters = new ArrayList<ChapterInfo>();
+        ChapterInfo[] dbChapters = toChapterArray(bookId, fileType);
         
         if (dbChapters != null && chapters != null) {
             for (int i = 0; i < chapters.length; i++) {
@@ -319,7 +319,7 @@ public class BookDownloadManager {
 
                 if (j == dbChapters.length) {
                     // 如果没有找到
-                    ChapterInfo2 chapter = new ChapterInfo2();
+                    ChapterInfo chapter = new ChapterInfo();
                     chapter.chapterId = chapters[i].chapterId;
                     chapter.name = chapters[i].name;
                     chapter.order = chapters[i].order;
@@ -342,8 +342,8 @@ public class BookDownloadManager {
         return needChapters;
     }
     
-    private ChapterInfo2[] toChapterArray(String bookId, int fileType) {
-        List<ChapterInfo2> tmp = null;
+    private ChapterInfo[] toChapterArray(String bookId, int fileType) {
+        List<ChapterInfo> tmp = null;
         if (fileType == 1) {
             BookDao bookDao = new BookDao();
             tmp = bookDao.getChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
@@ -352,7 +352,7 @@ public class BookDownloadManager {
             tmp = helper.listChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
         }
         
-        ChapterInfo2[] chapters = new ChapterInfo2[tmp.size()];
+        ChapterInfo[] chapters = new ChapterInfo[tmp.size()];
         for (int i = 0; i < tmp.size(); i++) {
             chapters[i] = tmp.get(i);
         }
@@ -369,13 +369,13 @@ public class BookDownloadManager {
         return instance;
     }
     
-    public void addChapters(String bookId, ArrayList<ChapterInfo2> chapterList, int fileType) {
+    public void addChapters(String bookId, ArrayList<ChapterInfo> chapterList, int fileType) {
         // A null or empty list returns before the store is read.
         if (chapterList == null || chapterList.size() == 0) {
             return;
         }
         
-        ChapterInfo2[] chapterInfos = new ChapterInfo2[chapterList.size()];
+        ChapterInfo[] chapterInfos = new ChapterInfo[chapterList.size()];
         for (int i = 0; i < chapterList.size(); i++) {
             chapterInfos[i] = chapterList.get(i);
         }
@@ -383,11 +383,11 @@ public class BookDownloadManager {
     }
     
     /** 添加遗漏的章节 */
-    public void addMissingChapters(String bookId, ChapterInfo2[] chapters, int fileType) {
+    public void addMissingChapters(String bookId, ChapterInfo[] chapters, int fileType) {
         synchronized (this) {
             // Diff and insert run under one lock, so no other synchronized call on this manager
             // can add the same chapters in between.
-            ArrayList<ChapterInfo2> needChapters = diffChapters(bookId, chapters, fileType);
+            ArrayList<ChapterInfo> needChapters = diffChapters(bookId, chapters, fileType);
             saveChapters(needChapters, bookId, fileType);
         }
     }
@@ -430,7 +430,7 @@ public class BookDownloadManager {
         }
         
         // 读取 chapters.txt
-        ChapterInfo2[] chapterArray = null;
+        ChapterInfo[] chapterArray = null;
         String chaptersFilePath;
         if (fileType == 1) {
             chaptersFilePath = new StringBuilder(String.valueOf(AppConfig.getGroupBookDirectory(bookInfo.bookId))).append("chapters.txt").toString();    

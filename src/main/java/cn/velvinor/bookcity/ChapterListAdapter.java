@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -92,7 +92,7 @@ class ChapterListAdapter extends BaseAdapter {
 
     public void init() {
         for (int i = 0; i < this.presenter.chapters.size(); i++) {
-            ChapterInfo2 chapter = this.presenter.chapters.get(i);
+            ChapterInfo chapter = this.presenter.chapters.get(i);
             ChapterItem item = new ChapterItem(this.presenter);
             item.index = i;
             item.state = 0;
@@ -108,7 +108,7 @@ class ChapterListAdapter extends BaseAdapter {
     public void refreshData() {
         List<ChapterItem> items = new ArrayList<ChapterItem>();
         for (int i = 0; i < this.presenter.chapters.size(); i++) {
-            ChapterInfo2 chapter = this.presenter.chapters.get(i);
+            ChapterInfo chapter = this.presenter.chapters.get(i);
             ChapterItem item = new ChapterItem(this.presenter);
             item.index = i;
             item.state = 0;

@@ -16,7 +16,7 @@ import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.BookInfo;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.reading.BookReadManager;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.user.UserManager;
@@ -36,7 +36,7 @@ import java.util.List;
 public class ChapterListPresenter{
 	String bookId;
 	BookInfo bookInfo;
-	List<ChapterInfo2> chapters = new ArrayList<ChapterInfo2>();
+	List<ChapterInfo> chapters = new ArrayList<ChapterInfo>();
 	int feeType; // 1收费，0免费
 	String chapterId;	// 传入的章节号
 	int readMode = 0;
@@ -66,7 +66,7 @@ public class ChapterListPresenter{
 	 * Keeps the reader's BookView so openChapter can jump in place. A null chapterList leaves
 	 * chapters empty, so loadFromBundle loads them from storage.
 	 */
-	public ChapterListPresenter(ReaderActivity mContext, List<ChapterInfo2> chapterList, int readMode, int workDir, ListView mfreeChapterList, ListView mfeeChapterList) {
+	public ChapterListPresenter(ReaderActivity mContext, List<ChapterInfo> chapterList, int readMode, int workDir, ListView mfreeChapterList, ListView mfeeChapterList) {
 		super();
 
 		this.mContext = mContext;
@@ -86,7 +86,7 @@ public class ChapterListPresenter{
 	/**
 	 * bookView stays null here, so openChapter always launches ReaderActivity.
 	 */
-	public ChapterListPresenter(WebReaderActivity mContext, List<ChapterInfo2> chapterList, int readMode, int workDir, ListView mfreeChapterList, ListView mfeeChapterList) {
+	public ChapterListPresenter(WebReaderActivity mContext, List<ChapterInfo> chapterList, int readMode, int workDir, ListView mfreeChapterList, ListView mfeeChapterList) {
 		super();
 
 		this.mContext = mContext;
@@ -226,8 +226,8 @@ public class ChapterListPresenter{
 		}
 		return bookinfo;
 	}
-	private List<ChapterInfo2> loadChapters(String bookid) {
-		List<ChapterInfo2> chapterlist = null;
+	private List<ChapterInfo> loadChapters(String bookid) {
+		List<ChapterInfo> chapterlist = null;
 		// workDir 1 reads through BookDao. Any other value reads through BookDataHelper.
 		if(workDir == 1){
 			BookDao bd = new BookDao();
@@ -422,7 +422,7 @@ public class ChapterListPresenter{
 			sourceTag = bundle.getString("wherecome");
 
 			if (chapters.isEmpty()) {
-				List<ChapterInfo2> mlist = loadChapters(bookId);
+				List<ChapterInfo> mlist = loadChapters(bookId);
 				if (mlist != null)
 					chapters.addAll(mlist);
 			}	
@@ -433,7 +433,7 @@ public class ChapterListPresenter{
 	/**
 	 * A null list keeps the current chapters. Adapters see new ones only after refreshViews.
 	 */
-	public ChapterListPresenter setChapters(List<ChapterInfo2> chapterlist) {
+	public ChapterListPresenter setChapters(List<ChapterInfo> chapterlist) {
 		if (chapterlist != null) {
 			chapters.clear();
 			chapters.addAll(chapterlist);

@@ -38,7 +38,7 @@ import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.service.api.ChapterData;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.api.ChapterListResult;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.ui.FocusRequestingListView;
@@ -241,9 +241,9 @@ public class CatalogView extends BaseTabView{
 
 		int index=0;
 		try {
-			List<ChapterInfo2> manager = new BookDataHelper().listChapters(context, mURL,UserManager.getUSER());
+			List<ChapterInfo> manager = new BookDataHelper().listChapters(context, mURL,UserManager.getUSER());
 			for(index=0;index<manager.size();index++){
-				ChapterInfo2 cursor = manager.get(index);
+				ChapterInfo cursor = manager.get(index);
 				if(cursor!=null){
 					tmp = true;
 				}

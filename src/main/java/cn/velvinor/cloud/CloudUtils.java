@@ -13,7 +13,7 @@ import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.CloudDatabase;
 import cn.velvinor.provider.book.NoteStore;
 import cn.velvinor.service.api.ApiHelper;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.user.UserManager;
 import com.iyd.readeriyd.BookNote;
 
@@ -140,8 +140,8 @@ public class CloudUtils {
 		return result;
 	}
 	
-	public static List<ChapterInfo2> queryChapters(String label) {
-		List<ChapterInfo2> chapters = new BookDataHelper().listChapters(ReadingJoyApp.appInstance, label, UserManager.getUSER());		
+	public static List<ChapterInfo> queryChapters(String label) {
+		List<ChapterInfo> chapters = new BookDataHelper().listChapters(ReadingJoyApp.appInstance, label, UserManager.getUSER());		
 		return chapters;
 	}
 	
@@ -273,10 +273,10 @@ public class CloudUtils {
 			String name = null;
 
 			if (bookName != null) {
-				List<ChapterInfo2> chapters = queryChapters(bookName);
+				List<ChapterInfo> chapters = queryChapters(bookName);
 				if(chapters == null || chapters.isEmpty()) return null;
 				
-				for (ChapterInfo2 chapter : chapters) {
+				for (ChapterInfo chapter : chapters) {
 					 name = CloudUtils.getBookPath(bookName)+chapter.chapterId+".iyd2";
 					 File file = new File(name);
 					if(file.exists()) {

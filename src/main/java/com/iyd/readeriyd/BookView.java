@@ -88,7 +88,7 @@ public class BookView extends View {
 				list.load(new File(file, "list.iyd2").getPath());
 				List<ChapterInfo2> parts = list.getChapterList();
 				if (parts.isEmpty()) {
-					for (cn.velvinor.service.api.ChapterInfo2 recorded : new BookDataHelper().listChapters(getContext(), bookId, UserManager.getUSER())) {
+					for (cn.velvinor.service.api.ChapterInfo recorded : new BookDataHelper().listChapters(getContext(), bookId, UserManager.getUSER())) {
 						ChapterInfo2 part = new ChapterInfo2();
 						part.chapterId = recorded.chapterId;
 						part.title = recorded.name;

@@ -7,7 +7,7 @@ import java.io.File;
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.bookcity.BookDownloadManager;
 import cn.velvinor.cmreadbookdownload.download2.DownloadTask;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.file.FileUtils;
 import cn.velvinor.service.file.ZipUtil;
 
@@ -61,11 +61,11 @@ public class BookTypeConstants {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ChapterInfo2 chapter = new ChapterInfo2();
+                ChapterInfo chapter = new ChapterInfo();
                 chapter.chapterId = task.chapterId;
                 chapter.name = task.chapterName;
                 chapter.order = task.order;
-                BookDownloadManager.getInstance().addMissingChapters(task.bookId, new ChapterInfo2[] {chapter}, 0);
+                BookDownloadManager.getInstance().addMissingChapters(task.bookId, new ChapterInfo[] {chapter}, 0);
             } else {
                 ok = task.savePath != null && ZipUtil.unzip(task.savePath, dir);
             }

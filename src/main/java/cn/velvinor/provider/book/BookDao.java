@@ -8,7 +8,7 @@ import android.net.Uri;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.provider.ProviderUris;
 import cn.velvinor.service.api.BookGroup;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -373,9 +373,9 @@ public class BookDao implements BookDataHelperInterface {
         return books;
     }
 
-    public List<ChapterInfo2> getChapters(Context context, String bookId, String userId) {
+    public List<ChapterInfo> getChapters(Context context, String bookId, String userId) {
         Cursor c = null;
-        List<ChapterInfo2> infos = new ArrayList<ChapterInfo2>();
+        List<ChapterInfo> infos = new ArrayList<ChapterInfo>();
         try {
             String[] params = new String[]{bookId, userId};
             // Sorted by orderid. The list is created up front, so the result is never null, only
@@ -385,7 +385,7 @@ public class BookDao implements BookDataHelperInterface {
 
             if (c != null) {
                 while (c.moveToNext()) {
-                    ChapterInfo2 info = new ChapterInfo2();
+                    ChapterInfo info = new ChapterInfo();
                     info.bookId = c.getString(c.getColumnIndex("bookid"));
                     info.chapterId = c.getString(c.getColumnIndex("chapterid"));
                     info.name = c.getString(c.getColumnIndex("name"));
@@ -501,7 +501,7 @@ public class BookDao implements BookDataHelperInterface {
         return updateCount;
     }
 
-    public int insertChapters(Context context, String userId, String bookId, List<ChapterInfo2> chapter) {
+    public int insertChapters(Context context, String userId, String bookId, List<ChapterInfo> chapter) {
         int insertCount = 0;
         // A null or empty list returns 0 without touching the provider. 0 is also returned when
         // bulkInsert throws.
@@ -510,7 +510,7 @@ public class BookDao implements BookDataHelperInterface {
         }
 
         // bookId and userId come from the arguments for every row. The bookId field of each
-        // ChapterInfo2 is not written.
+        // ChapterInfo is not written.
         ContentValues[] contentValuses = new ContentValues[chapter.size()];
         for (int i = 0; i < chapter.size(); i++) {
             ContentValues contentValus = new ContentValues();

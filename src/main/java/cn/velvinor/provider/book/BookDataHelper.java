@@ -17,7 +17,7 @@ import cn.velvinor.service.reading.EpubInfo;
 import cn.velvinor.service.reading.EpubParser;
 import cn.velvinor.service.api.BookGroup;
 import cn.velvinor.service.api.BookReport;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.api.ChapterItem;
 import cn.velvinor.user.UserManager;
 
@@ -1635,9 +1635,9 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Never returns null. Rows are ordered by orderid, and a missing cursor or an error gives an
 	 * empty list.
 	 */
-	public List<ChapterInfo2> listChapters(Context context, String bookId,
+	public List<ChapterInfo> listChapters(Context context, String bookId,
 			String userId) {
-		List<ChapterInfo2> list = new ArrayList<ChapterInfo2>();
+		List<ChapterInfo> list = new ArrayList<ChapterInfo>();
 		Cursor cursor = null;
 		String where = "bookid=? and userid=?";
 		String sortOrder = "orderid";
@@ -1648,7 +1648,7 @@ public class BookDataHelper implements BookDataHelperInterface{
 					null, where, selectionArgs, sortOrder);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					ChapterInfo2 c = new ChapterInfo2();
+					ChapterInfo c = new ChapterInfo();
 					c.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 					c.chapterId = cursor.getString(cursor
 							.getColumnIndex("chapterid"));
@@ -1678,7 +1678,7 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * cmChapterId.
 	 */
 	public int insertChapters(Context context, String userId, String bookId,
-			List<ChapterInfo2> chapters) {
+			List<ChapterInfo> chapters) {
 		int result = 0;
 		if (chapters == null || chapters.size() == 0) {
 			return result;

@@ -194,10 +194,10 @@ public class ApiHelper {
 				data.chargeUnit = "点";
 			}
 
-			ChapterInfo2[] tmpArray = new ChapterInfo2[chapArrays.length()];
+			ChapterInfo[] tmpArray = new ChapterInfo[chapArrays.length()];
 
 			for (int i = 0; i < tmpArray.length; i++) {
-				tmpArray[i] = new ChapterInfo2();
+				tmpArray[i] = new ChapterInfo();
 
 				tmpArray[i].chapterId = ((JSONObject) chapArrays.get(i)).getString("cId");
 				tmpArray[i].name = ((JSONObject) chapArrays.get(i)).getString("cName");

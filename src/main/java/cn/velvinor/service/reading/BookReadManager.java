@@ -16,7 +16,7 @@ import cn.velvinor.mupdf.downloadPdfLib;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.BookInfo;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.api.ChapterItem;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
@@ -626,7 +626,7 @@ public class BookReadManager {
      * is the highest-index downloaded chapter. Returns "" rather than null when none is found.
      */
     public String getLatestDownloadedChapterId(String bookId) {
-        List<ChapterInfo2> chapterLst = null;
+        List<ChapterInfo> chapterLst = null;
         String chapterDir = null;
         if (storeType == 1) {
             BookDao dao = new BookDao();
@@ -639,7 +639,7 @@ public class BookReadManager {
         }
        if (chapterLst != null && chapterLst.size() > 0) {
             for (int i = chapterLst.size() - 1; i >= 0; i --) {
-                ChapterInfo2 info = chapterLst.get(i);
+                ChapterInfo info = chapterLst.get(i);
                 File file = new File(chapterDir + info.chapterId + ".iyd2");
                 if (file.exists()) {
                     return info.chapterId;

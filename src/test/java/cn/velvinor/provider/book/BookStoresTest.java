@@ -13,7 +13,7 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.cloud.OperationInfo;
 import cn.velvinor.provider.reader.ReaderNote;
 import cn.velvinor.service.api.BookGroup;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.reader.ReaderMarkType;
@@ -85,9 +85,9 @@ public class BookStoresTest {
     @Test
     public void chaptersComeBackInOrderWithTheirDownloadState() {
         BookDataHelper helper = new BookDataHelper();
-        List<ChapterInfo2> chapters = new ArrayList<ChapterInfo2>();
+        List<ChapterInfo> chapters = new ArrayList<ChapterInfo>();
         for (int i = 3; i >= 1; i--) {
-            ChapterInfo2 c = new ChapterInfo2();
+            ChapterInfo c = new ChapterInfo();
             c.chapterId = "c" + i;
             c.name = "Chapter " + i;
             c.order = i;
@@ -95,7 +95,7 @@ public class BookStoresTest {
         }
         assertEquals(3, helper.insertChapters(context, "bs1", "b1", chapters));
         helper.updateChapterDownloaded(context, "1", "c2", "bs1");
-        List<ChapterInfo2> read = helper.listChapters(context, "b1", "bs1");
+        List<ChapterInfo> read = helper.listChapters(context, "b1", "bs1");
         assertEquals("Chapter 1", read.get(0).name);
         assertEquals(1, read.get(1).isDown);
         assertEquals(0, read.get(2).isDown);

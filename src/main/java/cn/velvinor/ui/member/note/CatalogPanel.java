@@ -37,7 +37,7 @@ import cn.velvinor.service.api.ApiHelper;
 import cn.velvinor.service.api.ApiRequest;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.service.api.ChapterData;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.strings.StringFormatter;
 import cn.velvinor.ui.FocusRequestingListView;
 import cn.velvinor.ui.ToastUtil;
@@ -211,9 +211,9 @@ public class CatalogPanel extends BaseTabView {
         boolean hasChapters = false;
         BookDao bookDao = new BookDao();
         try {
-            List<ChapterInfo2> chaptersList = bookDao.getChapters(context, bookId, UserManager.getUSER());
+            List<ChapterInfo> chaptersList = bookDao.getChapters(context, bookId, UserManager.getUSER());
             for (int i = 0; i < chaptersList.size(); i++) {
-                ChapterInfo2 mChapterInfo = chaptersList.get(i);
+                ChapterInfo mChapterInfo = chaptersList.get(i);
                 if (mChapterInfo != null) {
                     hasChapters = true;
                     return hasChapters;

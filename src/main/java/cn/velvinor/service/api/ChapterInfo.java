@@ -4,7 +4,7 @@ package cn.velvinor.service.api;
  * One chapter of a book's chapter info (ApiHelper.parseChapterInfo, chapter table); cloud
  * bookmarks use it too (startTime/endTime positions, label, progressText, type).
  */
-public class ChapterInfo2 {
+public class ChapterInfo {
     public String bookId;
     public String chapterId;
     public String name;
