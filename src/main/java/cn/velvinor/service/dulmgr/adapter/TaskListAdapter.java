@@ -90,7 +90,7 @@ public class TaskListAdapter extends BaseAdapter {
      			if(10==taskType)
      			{
      				// For the same states, this switch wires RestartClickListener,
-     				// ResumeClickListener and StartClickListener, while getView wires
+     				// RebindPauseClickListener and StartClickListener, while getView wires
      				// BeginClickListener, PauseClickListener and ContinueClickListener.
      				switch(taskState){
      				case 56:
@@ -108,7 +108,7 @@ public class TaskListAdapter extends BaseAdapter {
      					holder.progressBar.setProgress(progress);
      					holder.progressText.setText(progress+"%");
      					holder.controlButton.setText(StringUtils.getStr(1042));
-     					holder.controlButton.setOnClickListener(new ResumeClickListener(this, task, index));
+     					holder.controlButton.setOnClickListener(new RebindPauseClickListener(this, task, index));
      				    break;
      				case 130:
      					// State 130 hides the progress bar and text. The button uses INVISIBLE, so

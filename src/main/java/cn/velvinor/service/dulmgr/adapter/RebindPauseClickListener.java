@@ -4,11 +4,11 @@ import android.view.View;
 
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 
-class ResumeClickListener implements View.OnClickListener{
+class RebindPauseClickListener implements View.OnClickListener{
 	final TaskListAdapter adapter;
 	private final DownloadTask task;
 	private final int position;
-	ResumeClickListener(TaskListAdapter adapter ,DownloadTask task,int pos){
+	RebindPauseClickListener(TaskListAdapter adapter ,DownloadTask task,int pos){
 		this.adapter = adapter;
 		this.task = task;
 		this.position = pos;
