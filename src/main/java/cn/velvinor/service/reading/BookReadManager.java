@@ -319,7 +319,7 @@ public class BookReadManager {
     public boolean openChapter(String bookId, String chapterId, boolean open) {
         boolean useReader = false;
         try {
-            String chapterId2 = chapterId;
+            String targetChapterId = chapterId;
             List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
             if (chapterId != null && chapterId.length() > 0) {
                 int size = 0;
@@ -338,7 +338,7 @@ public class BookReadManager {
                                 } else {
                                     useReader = true;
                                 }
-                                chapterId2 = chapterInfo.chapterId;
+                                targetChapterId = chapterInfo.chapterId;
                             } else {
                                 useReader = false;
                             }
@@ -356,9 +356,9 @@ public class BookReadManager {
                 useReader = true;
             }
             // useReader true means the chosen chapter's file is missing, so the original chapterId
-            // is kept instead of chapterId2.
+            // is kept instead of targetChapterId.
             if (!useReader) {
-                chapterId = chapterId2;
+                chapterId = targetChapterId;
             }
             if (hasBookRecord(bookId) && isBookDownloaded(bookId)) {
                 String url = getBookUrl(bookId);
