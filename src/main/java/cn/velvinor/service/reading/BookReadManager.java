@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.app.AppConfig;
@@ -398,7 +399,7 @@ public class BookReadManager {
                         if (!new File("/data/data/com.iyd.reader.ReadingJoySWSW.junbo/files/libmupdf.so").exists()) {
                             downloadPdfLib downladLib = new downloadPdfLib(mContext);
                             if (downladLib.getPdfDownloadingFlag()) {
-                                ToastUtil.createFromResource(R.string.str_pdf_downloading, 0).show();
+                                ToastUtil.createFromResource(R.string.str_pdf_downloading, Toast.LENGTH_SHORT).show();
                             } else {
                                 downladLib.downLib();
                             }
