@@ -489,7 +489,6 @@ public class ApiHelper {
 	}
 
 	public static String appendCommonQuery(String url) {
-		String result = "";
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		}
@@ -503,8 +502,7 @@ public class ApiHelper {
 				url += "?" + buildQueryString(ReadingJoyApp.appInstance, "");
 			}
 		}
-		result = url;
-		return result;
+		return url;
 	}
 
 	public static List<NameValuePair> buildPageParams(String resourceID, int pageindex, int pagesize) {
@@ -1246,13 +1244,11 @@ public class ApiHelper {
 		String userInfoUrl = "https://s.reader.example/mobile/reader/bs/userInfo";
 		// The null prefix makes buildQueryString start at "cookie=", directly after the "&" added
 		// here.
-		String str = userInfoUrl + "?format=json" + "&" + buildQueryString(ReadingJoyApp.appInstance, null);
-		return str;
+		return userInfoUrl + "?format=json" + "&" + buildQueryString(ReadingJoyApp.appInstance, null);
 	}
 
 	public static List<NameValuePair> buildDefaultParams() {
-		List<NameValuePair> list = buildBaseParams("");
-		return list;
+		return buildBaseParams("");
 	}
 
 	/**
