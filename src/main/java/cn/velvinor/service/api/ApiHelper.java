@@ -1092,10 +1092,10 @@ public class ApiHelper {
 		// pageIndex is always "0". chapterId and num (equal to pageSize) are only sent when
 		// chapterId is non-empty.
 		list.add(new BasicNameValuePair("pageIndex", "0"));
-		list.add(new BasicNameValuePair("pageNum", new StringBuilder(String.valueOf(pageSize)).toString()));
+		list.add(new BasicNameValuePair("pageNum", String.valueOf(pageSize)));
 		if (!TextUtils.isEmpty(chapterId)) {
-			list.add(new BasicNameValuePair("chapterId", new StringBuilder(String.valueOf(chapterId)).toString()));
-			list.add(new BasicNameValuePair("num", new StringBuilder(String.valueOf(pageSize)).toString()));
+			list.add(new BasicNameValuePair("chapterId", String.valueOf(chapterId)));
+			list.add(new BasicNameValuePair("num", String.valueOf(pageSize)));
 		}
 		return list;
 	}
