@@ -727,7 +727,7 @@ public class ApiHelper {
 				data.recommendId = json1.getString("bookRecommendID");
 				data.recommendCategory = json1.getString("bookCategory");
 				//评论
-				String str = "";
+				String comments = "";
 				// getJSONArray throws on a missing key rather than returning null. So "comments",
 				// "similarRecommBook" and "specialSubject" are all required, and any one missing
 				// makes the result null.
@@ -735,13 +735,13 @@ public class ApiHelper {
 
 				if (jsonArray2 != null) {
 					for (int i = 0; i < jsonArray2.length(); i++) {
-						str += ((JSONObject)jsonArray2.get(i)).getString("nickName") + ":";
-						str += ((JSONObject)jsonArray2.get(i)).getString("content") + "\n";
+						comments += ((JSONObject)jsonArray2.get(i)).getString("nickName") + ":";
+						comments += ((JSONObject)jsonArray2.get(i)).getString("content") + "\n";
 					}
 					// Each comment becomes "nickName:content\n". data.comments is only set when at
 					// least one comment exists.
-					if (!str.equals("")) {
-						data.comments = str;
+					if (!comments.equals("")) {
+						data.comments = comments;
 					}
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("similarRecommBook");
@@ -896,15 +896,15 @@ public class ApiHelper {
 		try {
 			userInfoData = new UserInfoResult();
 
-			JSONObject obj = new JSONObject(jsonResponse);
+			JSONObject json = new JSONObject(jsonResponse);
 			// optInt turns a missing or non-numeric count into 0, so these fields hold "0" rather
 			// than null.
-			userInfoData.fansCount = obj.optInt("fan") + "";
-			userInfoData.privateMessageCount = obj.optInt("privateMessage") + "";
-			userInfoData.attentionCount = obj.optInt("attention") + "";
+			userInfoData.fansCount = json.optInt("fan") + "";
+			userInfoData.privateMessageCount = json.optInt("privateMessage") + "";
+			userInfoData.attentionCount = json.optInt("attention") + "";
 
 			//用户信息accountInfo
-			JSONObject accountInfoJsonObject = obj.getJSONObject("accountInfo");
+			JSONObject accountInfoJsonObject = json.getJSONObject("accountInfo");
 			userInfoData.accountId = accountInfoJsonObject.optString("accountID");
 			userInfoData.nickName = accountInfoJsonObject.optString("nickName");
 			userInfoData.sign = accountInfoJsonObject.optString("sign");
@@ -913,10 +913,10 @@ public class ApiHelper {
 			userInfoData.remainPoint = accountInfoJsonObject.optString("remainPoint");
 
 			//等级grade
-			JSONObject gradeJsonObject = obj.getJSONObject("grade");
+			JSONObject gradeJsonObject = json.getJSONObject("grade");
 			userInfoData.gradeLevel = gradeJsonObject.optString("lv");
 			userInfoData.gradeName = gradeJsonObject.optString("name");
-			userInfoData.shelfRankSummary = obj.getJSONObject("shelfLocalFileRank").optString("summary");
+			userInfoData.shelfRankSummary = json.getJSONObject("shelfLocalFileRank").optString("summary");
 
 			// The UserManager setters run only after every required object has parsed
 			// (accountInfo, grade, shelfLocalFileRank). A missing object therefore returns null
