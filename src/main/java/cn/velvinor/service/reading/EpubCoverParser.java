@@ -12,11 +12,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class EpubCoverParser {
     /**
      * Returns the href of the item whose id is "cover-image", or null if there is none or parsing
-     * fails. i.title takes the text right after a dc:title start tag. A title that comes after the
+     * fails. info.title takes the text right after a dc:title start tag. A title that comes after the
      * cover item is never read, because the method returns at the cover.
      */
     static String findCoverImageHref(final InputStream is,
-            final EpubInfo i) {
+            final EpubInfo info) {
         try {
             final XmlPullParserFactory f = XmlPullParserFactory.newInstance();
 
@@ -33,7 +33,7 @@ public class EpubCoverParser {
             while (event != XmlPullParser.END_DOCUMENT) {
                 if (event == XmlPullParser.TEXT) {
                     if (titleAvailable) {
-                        i.title = p.getText();
+                        info.title = p.getText();
                         titleAvailable = false;
                     }
                 } else if (event == XmlPullParser.START_TAG) {
