@@ -315,24 +315,24 @@ public class DulTaskManager {
 
         if (!TextUtils.isEmpty(fullName)) {
             File downloadFile = new File(fullName);
-            String t = dulTask.getFileName();
+            String candidateName = dulTask.getFileName();
 
             // 未指定文件名时，追加序号避免与已存在的文件重名
             if (TextUtils.isEmpty(newFileName)) {
-                int x = 1;
+                int copyNumber = 1;
                 while (downloadFile.exists()) {
                     if (dulTask.getFileName().lastIndexOf(".") != -1) {
-                        t = dulTask.getFileName().substring(0, dulTask.getFileName().lastIndexOf(".")) + "(" + x + ")"
+                        candidateName = dulTask.getFileName().substring(0, dulTask.getFileName().lastIndexOf(".")) + "(" + copyNumber + ")"
                                 + dulTask.getFileName().substring(dulTask.getFileName().lastIndexOf("."));
                     } else {
-                        t = dulTask.getFileName() + "(" + x + ")";
+                        candidateName = dulTask.getFileName() + "(" + copyNumber + ")";
                     }
 
-                    downloadFile = new File(dulTask.getDownloadSavePath() + t);
-                    x++;
+                    downloadFile = new File(dulTask.getDownloadSavePath() + candidateName);
+                    copyNumber++;
                 }
 
-                newFileName = t;
+                newFileName = candidateName;
 
             } else { // 手动修改文件名情况
                 // With an explicit name, an existing file at the task's current name is deleted

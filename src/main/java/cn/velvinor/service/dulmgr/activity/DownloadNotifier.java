@@ -95,17 +95,17 @@ public final class DownloadNotifier {
 			if (total != 0) {
 				// Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
 				// 51200 / 2048 = 25.
-				int c = (int) (task.getCompleteSize() * 100 / total);
+				int percent = (int) (task.getCompleteSize() * 100 / total);
 				// Without a custom view, nothing is reposted.
 				if (info.notification.contentView != null) {
-					info.notification.contentView.setTextViewText(progressTextId, c + "%");
+					info.notification.contentView.setTextViewText(progressTextId, percent + "%");
 					if(SystemUtil.judgeString(task.getTaskName())){
 						info.notification.contentView.setTextViewText(taskNameId, task.getTaskName());
 					}else{
 						info.notification.contentView.setTextViewText(taskNameId, task.getFileName());
 					}
 					
-					info.notification.contentView.setProgressBar(progressBarId, 100, c, false);
+					info.notification.contentView.setProgressBar(progressBarId, 100, percent, false);
 					// Integer division truncates, so 1536 bytes shows as 1KB.
 					info.notification.contentView.setTextViewText(sizeTextId, task.getTotalSize() / 1024 + "KB");
 					// State 131 is shown with the text of state 132

@@ -30,10 +30,10 @@ public class TaskListAdapter extends BaseAdapter {
 	 * Package-visible because the click listeners and DownloadThread call the manager directly.
 	 */
 	DulTaskManager downloadManager;
-	public TaskListAdapter(Context context,List<DownloadTask> dl,ListView listView
+	public TaskListAdapter(Context context,List<DownloadTask> taskList,ListView listView
 			) {
 		this.context = context;
-		this.taskList = dl;
+		this.taskList = taskList;
 		this.listView = listView;
 		downloadManager = DulTaskManager.getInstance(context);
 	}
