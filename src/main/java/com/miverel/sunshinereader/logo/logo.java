@@ -527,14 +527,14 @@ public class logo extends IydBaseActivity {
                 localBookUrl = fileUri.getPath();
             }
             if (intentExtras != null) {
-                bookId = (String) intentExtras.getString("bookid");
+                bookId = intentExtras.getString("bookid");
                 // sendbook takes priority. Otherwise "bookid" is used, then "id", and the
                 // assignment inside the condition overwrites bookId. Only then is a file URI added
                 // as a local book.
                 if ("true".equals(intentExtras.getString("sendbook"))) {
                     openMode = OPEN_MODE_SENDBOOK;
                 } else if (!TextUtils.isEmpty(bookId)
-                        || !TextUtils.isEmpty(bookId = (String) intentExtras.getString("id"))) {
+                        || !TextUtils.isEmpty(bookId = intentExtras.getString("id"))) {
                     openMode = OPEN_MODE_ONLINE;
                 } else if (addLocalBook(localBookUrl)) {
                     // The book is read back to get the id that addLocalBook assigned.
