@@ -613,7 +613,7 @@ public class logo extends IydBaseActivity {
             ReadingJoyApp.sysService.putBoolean("Bg_updata", true);
             ReadingJoyApp.sysService.putInt("backId", AppConfig.defaultBackgroundIndex);
         }
-        SharedPreferences mPrefs = this.getSharedPreferences("customstyle", 0);
+        SharedPreferences mPrefs = this.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         Boolean Bg_updata = mPrefs.getBoolean("Bg_updata", false);
         if (!Bg_updata) {
             SharedPreferences.Editor ed = mPrefs.edit();
