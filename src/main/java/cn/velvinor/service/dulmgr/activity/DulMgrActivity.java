@@ -31,8 +31,8 @@ public class DulMgrActivity extends Activity {
         ListView list = new ListView(this);
         Button finish = new Button(this);
         finish.setText(android.R.string.ok);
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
-        root.addView(finish, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(finish, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         taskList = TaskDao.getInstance(this).getDisplayTasks();
         list.setAdapter(new TaskListAdapter(this, taskList, list));
