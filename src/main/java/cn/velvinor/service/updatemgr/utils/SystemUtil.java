@@ -27,7 +27,7 @@ public class SystemUtil {
 		String pathname = cachePath + getFileName(fileUrl);
 		File apkFile = new File(pathname);
 		if(apkFile.exists()){
-			if(SystemUtil.modifyFile(apkFile, sdMD5)){
+			if(SystemUtil.md5Matches(apkFile, sdMD5)){
 				flag = true;
 			}else{
 				//校验失败删除文件
@@ -37,7 +37,7 @@ public class SystemUtil {
 		return flag;
 	}
 	
-	private static boolean modifyFile(File filePath,String md5){
+	private static boolean md5Matches(File filePath,String md5){
 		boolean ret = false;
 		if(filePath.exists()){
 			if(judgeString(md5)){
