@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 class BriefDataCreator implements Parcelable.Creator {
-    public BriefData[] createArray(int i) {
-        return new BriefData[i];
+    public BriefData[] createArray(int size) {
+        return new BriefData[size];
     }
 
     @Override
@@ -18,7 +18,7 @@ class BriefDataCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 class SecondPageDataCreator implements Parcelable.Creator {
-    public SecondPageData[] createArray(int i) {
-        return new SecondPageData[i];
+    public SecondPageData[] createArray(int size) {
+        return new SecondPageData[size];
     }
 
     @Override
@@ -18,7 +18,7 @@ class SecondPageDataCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }
