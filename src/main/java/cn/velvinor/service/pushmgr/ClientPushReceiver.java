@@ -49,13 +49,13 @@ public class ClientPushReceiver extends BroadcastReceiver {
         Intent open = new Intent().setClassName(context, "cn.velvinor.maintab.activity.MainTab");
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
-            JSONObject h = new JSONObject(push.getStringExtra("ct_hdlr"));
-            int page = h.optInt("page", -1);
-            open.putExtra("TAG_TAB", h.optInt("tab", PushTarget.NONE.getValue()));
+            JSONObject ctHandler = new JSONObject(push.getStringExtra("ct_hdlr"));
+            int page = ctHandler.optInt("page", -1);
+            open.putExtra("TAG_TAB", ctHandler.optInt("tab", PushTarget.NONE.getValue()));
             open.putExtra("TAG_SECOND_PAGE", page);
-            if (page == 0) open.putExtra("DATA_SECOND_PAGE", new SecondPageData(h.optString("url")));
-            if (page == 1) open.putExtra("DATA_SECOND_PAGE", new BriefData(h.optString("url"), h.optString("bookid"),
-                    h.optString("catalogueUrl"), h.optString("bookname")));
+            if (page == 0) open.putExtra("DATA_SECOND_PAGE", new SecondPageData(ctHandler.optString("url")));
+            if (page == 1) open.putExtra("DATA_SECOND_PAGE", new BriefData(ctHandler.optString("url"), ctHandler.optString("bookid"),
+                    ctHandler.optString("catalogueUrl"), ctHandler.optString("bookname")));
         } catch (Exception e) {
             // no handler: the tap just opens the app
         }
@@ -64,7 +64,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         String title = push.getStringExtra("alerttitle");
         String text = push.getStringExtra("alerttext");
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context).setAutoCancel(true)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
                 .setSmallIcon(R.drawable.icon_notify_small)
                 .setContentTitle(TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title)
                 .setContentText(TextUtils.isEmpty(text) ? push.getStringExtra("msg") : text)
@@ -72,14 +72,14 @@ public class ClientPushReceiver extends BroadcastReceiver {
                 .setContentIntent(PendingIntent.getActivity(context, id, open, flags))
                 .setDeleteIntent(PendingIntent.getBroadcast(context, id,
                         new Intent(ACTION_CLEARED).setPackage(context.getPackageName()), flags));
-        if (picPath != null) b.setLargeIcon(BitmapFactory.decodeFile(picPath));
-        Notification n = b.getNotification();
+        if (picPath != null) builder.setLargeIcon(BitmapFactory.decodeFile(picPath));
+        Notification notification = builder.getNotification();
         pendingPush = push;
         if (registeredReceiver == null) {
             registeredReceiver = new ClientPushUnregisterReceiver(this);
             context.getApplicationContext().registerReceiver(registeredReceiver, new IntentFilter(ACTION_CLEARED),
                     Context.RECEIVER_NOT_EXPORTED);
         }
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, n);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
     }
 }
