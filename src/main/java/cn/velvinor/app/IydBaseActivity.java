@@ -49,7 +49,7 @@ public class IydBaseActivity extends FragmentActivity {
 
     private BroadcastReceiver register(BroadcastReceiver receiver, String action) {
         IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -150,20 +150,20 @@ public class IydBaseActivity extends FragmentActivity {
 
     /** Waiting dialog while the info of a book is fetched; its cancel stops the download. */
     public void showGetNetDataDialog(String bookId) {
-        LoadingDialog dialog = getLoadingDialog(bookId, new PendingDownloadSender(this));
+        LoadingDialog dialog = getLoadingDialog(bookId, new DataWaitCancelSender(this));
         dialog.setMessage(getString(com.iyd.reader.ReadingJoySWSW.junbo.R.string.str_common_get_data));
         dialog.setProgress(-1, null, null);
         showLoading(dialog);
     }
 
     public void showDownloadLoading(String msg, int progress, String speed, String size, String bookId) {
-        LoadingDialog dialog = getLoadingDialog(bookId, new QueuedDownloadSender(this));
+        LoadingDialog dialog = getLoadingDialog(bookId, new ProgressCancelSender(this));
         dialog.setMessage(msg);
         dialog.setProgress(progress, speed, size);
         showLoading(dialog);
     }
 
-    private LoadingDialog getLoadingDialog(String bookId, DownloadRequestCallback listener) {
+    private LoadingDialog getLoadingDialog(String bookId, DownloadCancelCallback listener) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }

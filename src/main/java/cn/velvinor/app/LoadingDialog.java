@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class LoadingDialog extends Dialog {
 
-    DownloadRequestCallback listener;
+    DownloadCancelCallback listener;
     String tag;
     private final TextView messageView;
     private final ProgressBar progressBar;
@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog {
         detailView.setVisibility(View.GONE);
         Button cancel = new Button(context);
         cancel.setText(android.R.string.cancel);
-        cancel.setOnClickListener(new ConfirmClickListener(this));
+        cancel.setOnClickListener(new LoadingCancelClickListener(this));
         layout.addView(messageView);
         layout.addView(progressBar);
         layout.addView(detailView);

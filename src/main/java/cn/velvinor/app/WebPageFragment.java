@@ -1,5 +1,6 @@
 package cn.velvinor.app;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.iyd.ScreenUtil;
 import cn.velvinor.service.api.ApiHelper;
@@ -78,36 +80,36 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
         this.webView.setOnKeyListener(new BackKeyListener(this));
         this.failedLayout = (LinearLayout) view.findViewById(R.id.linearLayout_failed);
         this.progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        ViewGroup.LayoutParams l = this.progressLayout.getLayoutParams();
+        ViewGroup.LayoutParams progressParams = this.progressLayout.getLayoutParams();
         ScreenUtil.init(this.activity);
         if (ScreenUtil.getScreenWidth() == 0) {
             if (ScreenUtil.dipToPx(200) == 0) {
-                l.width = 200;
+                progressParams.width = 200;
             } else {
-                l.width = ScreenUtil.dipToPx(200);
+                progressParams.width = ScreenUtil.dipToPx(200);
             }
         } else {
-            l.width = (ScreenUtil.getScreenWidth() / 2) + 50;
+            progressParams.width = (ScreenUtil.getScreenWidth() / 2) + 50;
         }
-        this.progressLayout.setLayoutParams(l);
+        this.progressLayout.setLayoutParams(progressParams);
         this.retryText = (TextView) view.findViewById(R.id.textView_again);
         this.softwareBg = (RelativeLayout) view.findViewById(R.id.software_bg);
         this.logoFont = (TextView) view.findViewById(R.id.software_logo_font);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
-        p.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
-        p.addRule(12, -1);
-        p.addRule(14, -1);
-        this.logoFont.setLayoutParams(p);
-        this.softwareBg.setBackgroundColor(-1);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        this.logoFont.setLayoutParams(logoParams);
+        this.softwareBg.setBackgroundColor(Color.WHITE);
         this.failedLayout.setOnClickListener(new ReloadClickListener(this));
         this.failedLayout.setVisibility(View.GONE);
         this.refreshWebView.setVisibility(View.GONE);
         this.refreshWebView.setPullEnabled(false);
         this.loadingImage = (ImageView) view.findViewById(R.id.pro_loading);
         this.loadingImage.setBackgroundResource(R.drawable.progress_rotate2);
-        Animation a = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
-        a.setInterpolator(new LinearInterpolator());
-        this.loadingImage.setAnimation(a);
+        Animation rotation = AnimationUtils.loadAnimation(this.activity, R.anim.loading_anim);
+        rotation.setInterpolator(new LinearInterpolator());
+        this.loadingImage.setAnimation(rotation);
         this.headLayout = (FrameLayout) view.findViewById(R.id.head_layout);
         this.menuLayout = (LinearLayout) view.findViewById(R.id.menuLinearLayout);
         this.rightButton = (Button) view.findViewById(R.id.rightButton);
@@ -147,7 +149,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
 
     public void connect() {
         if (this.url == null || "".equals(this.url)) {
-            ToastUtil.createFromResource(R.string.str_neterror_nourl, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nourl, Toast.LENGTH_SHORT).show();
             closePage();
             return;
         }
@@ -176,7 +178,7 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
     public void setBottomSpaceHeight(int height) {
         if (this.bottomSpace != null) {
             if (height > 0) {
-                this.bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                this.bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 this.bottomSpace.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -187,9 +189,9 @@ public abstract class WebPageFragment extends BaseFragment implements Observer {
     public void onDownloadUrl(String url) {
     }
 
-    public abstract boolean handleJsCall(WebView webView, String str);
+    public abstract boolean handleJsCall(WebView webView, String json);
 
     public abstract String getPageUrl();
 
-    public abstract void onLoadStateChanged(boolean z);
+    public abstract void onLoadStateChanged(boolean failed);
 }

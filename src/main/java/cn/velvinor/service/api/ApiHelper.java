@@ -194,10 +194,10 @@ public class ApiHelper {
 				data.chargeUnit = "点";
 			}
 
-			ChapterInfo2[] tmpArray = new ChapterInfo2[chapArrays.length()];
+			ChapterInfo[] tmpArray = new ChapterInfo[chapArrays.length()];
 
 			for (int i = 0; i < tmpArray.length; i++) {
-				tmpArray[i] = new ChapterInfo2();
+				tmpArray[i] = new ChapterInfo();
 
 				tmpArray[i].chapterId = ((JSONObject) chapArrays.get(i)).getString("cId");
 				tmpArray[i].name = ((JSONObject) chapArrays.get(i)).getString("cName");
@@ -489,7 +489,6 @@ public class ApiHelper {
 	}
 
 	public static String appendCommonQuery(String url) {
-		String result = "";
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		}
@@ -503,8 +502,7 @@ public class ApiHelper {
 				url += "?" + buildQueryString(ReadingJoyApp.appInstance, "");
 			}
 		}
-		result = url;
-		return result;
+		return url;
 	}
 
 	public static List<NameValuePair> buildPageParams(String resourceID, int pageindex, int pagesize) {
@@ -729,7 +727,7 @@ public class ApiHelper {
 				data.recommendId = json1.getString("bookRecommendID");
 				data.recommendCategory = json1.getString("bookCategory");
 				//评论
-				String str = "";
+				String comments = "";
 				// getJSONArray throws on a missing key rather than returning null. So "comments",
 				// "similarRecommBook" and "specialSubject" are all required, and any one missing
 				// makes the result null.
@@ -737,13 +735,13 @@ public class ApiHelper {
 
 				if (jsonArray2 != null) {
 					for (int i = 0; i < jsonArray2.length(); i++) {
-						str += ((JSONObject)jsonArray2.get(i)).getString("nickName") + ":";
-						str += ((JSONObject)jsonArray2.get(i)).getString("content") + "\n";
+						comments += ((JSONObject)jsonArray2.get(i)).getString("nickName") + ":";
+						comments += ((JSONObject)jsonArray2.get(i)).getString("content") + "\n";
 					}
 					// Each comment becomes "nickName:content\n". data.comments is only set when at
 					// least one comment exists.
-					if (!str.equals("")) {
-						data.comments = str;
+					if (!comments.equals("")) {
+						data.comments = comments;
 					}
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("similarRecommBook");
@@ -889,24 +887,24 @@ public class ApiHelper {
 		return data;
 	}
 
-	public static OrderQueryResult parseUserInfo(String jsonResponse) {
+	public static UserInfoResult parseUserInfo(String jsonResponse) {
 		if (TextUtils.isEmpty(jsonResponse)) {
 			return null;
 		}
 
-		OrderQueryResult userInfoData = null;
+		UserInfoResult userInfoData = null;
 		try {
-			userInfoData = new OrderQueryResult();
+			userInfoData = new UserInfoResult();
 
-			JSONObject obj = new JSONObject(jsonResponse);
+			JSONObject json = new JSONObject(jsonResponse);
 			// optInt turns a missing or non-numeric count into 0, so these fields hold "0" rather
 			// than null.
-			userInfoData.fansCount = obj.optInt("fan") + "";
-			userInfoData.privateMessageCount = obj.optInt("privateMessage") + "";
-			userInfoData.attentionCount = obj.optInt("attention") + "";
+			userInfoData.fansCount = json.optInt("fan") + "";
+			userInfoData.privateMessageCount = json.optInt("privateMessage") + "";
+			userInfoData.attentionCount = json.optInt("attention") + "";
 
 			//用户信息accountInfo
-			JSONObject accountInfoJsonObject = obj.getJSONObject("accountInfo");
+			JSONObject accountInfoJsonObject = json.getJSONObject("accountInfo");
 			userInfoData.accountId = accountInfoJsonObject.optString("accountID");
 			userInfoData.nickName = accountInfoJsonObject.optString("nickName");
 			userInfoData.sign = accountInfoJsonObject.optString("sign");
@@ -915,10 +913,10 @@ public class ApiHelper {
 			userInfoData.remainPoint = accountInfoJsonObject.optString("remainPoint");
 
 			//等级grade
-			JSONObject gradeJsonObject = obj.getJSONObject("grade");
+			JSONObject gradeJsonObject = json.getJSONObject("grade");
 			userInfoData.gradeLevel = gradeJsonObject.optString("lv");
 			userInfoData.gradeName = gradeJsonObject.optString("name");
-			userInfoData.shelfRankSummary = obj.getJSONObject("shelfLocalFileRank").optString("summary");
+			userInfoData.shelfRankSummary = json.getJSONObject("shelfLocalFileRank").optString("summary");
 
 			// The UserManager setters run only after every required object has parsed
 			// (accountInfo, grade, shelfLocalFileRank). A missing object therefore returns null
@@ -1094,10 +1092,10 @@ public class ApiHelper {
 		// pageIndex is always "0". chapterId and num (equal to pageSize) are only sent when
 		// chapterId is non-empty.
 		list.add(new BasicNameValuePair("pageIndex", "0"));
-		list.add(new BasicNameValuePair("pageNum", new StringBuilder(String.valueOf(pageSize)).toString()));
+		list.add(new BasicNameValuePair("pageNum", String.valueOf(pageSize)));
 		if (!TextUtils.isEmpty(chapterId)) {
-			list.add(new BasicNameValuePair("chapterId", new StringBuilder(String.valueOf(chapterId)).toString()));
-			list.add(new BasicNameValuePair("num", new StringBuilder(String.valueOf(pageSize)).toString()));
+			list.add(new BasicNameValuePair("chapterId", String.valueOf(chapterId)));
+			list.add(new BasicNameValuePair("num", String.valueOf(pageSize)));
 		}
 		return list;
 	}
@@ -1246,13 +1244,11 @@ public class ApiHelper {
 		String userInfoUrl = "https://s.reader.example/mobile/reader/bs/userInfo";
 		// The null prefix makes buildQueryString start at "cookie=", directly after the "&" added
 		// here.
-		String str = userInfoUrl + "?format=json" + "&" + buildQueryString(ReadingJoyApp.appInstance, null);
-		return str;
+		return userInfoUrl + "?format=json" + "&" + buildQueryString(ReadingJoyApp.appInstance, null);
 	}
 
 	public static List<NameValuePair> buildDefaultParams() {
-		List<NameValuePair> list = buildBaseParams("");
-		return list;
+		return buildBaseParams("");
 	}
 
 	/**

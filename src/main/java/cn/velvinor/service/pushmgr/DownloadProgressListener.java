@@ -1,7 +1,9 @@
 package cn.velvinor.service.pushmgr;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -23,17 +25,17 @@ class DownloadProgressListener implements DownloadListener2 {
 
     @Override
     public void downloadChanged(Map<Long, DownloadInfo> map) {
-        for (Map.Entry value : map.entrySet()) {
-            DownloadInfo downloadInfo = (DownloadInfo) value.getValue();
+        for (Map.Entry entry : map.entrySet()) {
+            DownloadInfo downloadInfo = (DownloadInfo) entry.getValue();
             switch (downloadInfo.status) {
-                case 2:
-                    int i = downloadInfo.progress;
-                    Log.e("........", "" + i);
+                case DownloadManager.STATUS_RUNNING:
+                    int progress = downloadInfo.progress;
+                    Log.e("........", "" + progress);
                     Notification notification = new Notification();
-                    NotificationManager notificationManager = (NotificationManager) this.owner.context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) this.owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notification.contentView != null) {
-                        notification.contentView.setTextViewText(R.id.allchaper_percent, i + "%");
-                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, i, false);
+                        notification.contentView.setTextViewText(R.id.allchaper_percent, progress + "%");
+                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, progress, false);
                         notificationManager.notify(10086, notification);
                     } else {
                         notification.when = System.currentTimeMillis();
@@ -43,17 +45,17 @@ class DownloadProgressListener implements DownloadListener2 {
                             notification.contentView.setTextViewText(R.id.allchaper_text, "《" + this.owner.title + "》");
                         }
                         notification.contentView.setTextViewText(R.id.allchaper_status, "正在下载");
-                        notification.contentView.setTextViewText(R.id.allchaper_percent, i + "%");
-                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, i, false);
+                        notification.contentView.setTextViewText(R.id.allchaper_percent, progress + "%");
+                        notification.contentView.setProgressBar(R.id.allchaper_progress, 100, progress, false);
                         notificationManager.notify(10086, notification);
                     }
-                    if (i == 100) {
+                    if (progress == 100) {
                         notificationManager.cancel(10086);
                     }
                     break;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     break;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
                     ToastUtil.createFromText("测试下载失败", 3000).show();
                     this.owner.setDownloading(false);
@@ -63,7 +65,7 @@ class DownloadProgressListener implements DownloadListener2 {
                     this.owner.mDownloadManager.acknowledge(downloadInfo.id);
                     this.owner.mDownloadManager.remove(downloadInfo.id);
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     BookDownloadManager.downloadIds.remove(Long.valueOf(downloadInfo.id));
                     this.owner.mDownloadManager.acknowledge(downloadInfo.id);
                     if (this.owner.action.equals("downloadAndExecute")) {

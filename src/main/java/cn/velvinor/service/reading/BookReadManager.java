@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.app.AppConfig;
@@ -16,7 +17,7 @@ import cn.velvinor.mupdf.downloadPdfLib;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDataHelper;
 import cn.velvinor.service.api.BookInfo;
-import cn.velvinor.service.api.ChapterInfo2;
+import cn.velvinor.service.api.ChapterInfo;
 import cn.velvinor.service.api.ChapterItem;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
@@ -319,7 +320,7 @@ public class BookReadManager {
     public boolean openChapter(String bookId, String chapterId, boolean open) {
         boolean useReader = false;
         try {
-            String chapterId2 = chapterId;
+            String targetChapterId = chapterId;
             List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
             if (chapterId != null && chapterId.length() > 0) {
                 int size = 0;
@@ -338,7 +339,7 @@ public class BookReadManager {
                                 } else {
                                     useReader = true;
                                 }
-                                chapterId2 = chapterInfo.chapterId;
+                                targetChapterId = chapterInfo.chapterId;
                             } else {
                                 useReader = false;
                             }
@@ -356,9 +357,9 @@ public class BookReadManager {
                 useReader = true;
             }
             // useReader true means the chosen chapter's file is missing, so the original chapterId
-            // is kept instead of chapterId2.
+            // is kept instead of targetChapterId.
             if (!useReader) {
-                chapterId = chapterId2;
+                chapterId = targetChapterId;
             }
             if (hasBookRecord(bookId) && isBookDownloaded(bookId)) {
                 String url = getBookUrl(bookId);
@@ -398,7 +399,7 @@ public class BookReadManager {
                         if (!new File("/data/data/com.iyd.reader.ReadingJoySWSW.junbo/files/libmupdf.so").exists()) {
                             downloadPdfLib downladLib = new downloadPdfLib(mContext);
                             if (downladLib.getPdfDownloadingFlag()) {
-                                ToastUtil.createFromResource(R.string.str_pdf_downloading, 0).show();
+                                ToastUtil.createFromResource(R.string.str_pdf_downloading, Toast.LENGTH_SHORT).show();
                             } else {
                                 downladLib.downLib();
                             }
@@ -626,7 +627,7 @@ public class BookReadManager {
      * is the highest-index downloaded chapter. Returns "" rather than null when none is found.
      */
     public String getLatestDownloadedChapterId(String bookId) {
-        List<ChapterInfo2> chapterLst = null;
+        List<ChapterInfo> chapterLst = null;
         String chapterDir = null;
         if (storeType == 1) {
             BookDao dao = new BookDao();
@@ -639,7 +640,7 @@ public class BookReadManager {
         }
        if (chapterLst != null && chapterLst.size() > 0) {
             for (int i = chapterLst.size() - 1; i >= 0; i --) {
-                ChapterInfo2 info = chapterLst.get(i);
+                ChapterInfo info = chapterLst.get(i);
                 File file = new File(chapterDir + info.chapterId + ".iyd2");
                 if (file.exists()) {
                     return info.chapterId;

@@ -527,14 +527,14 @@ public class logo extends IydBaseActivity {
                 localBookUrl = fileUri.getPath();
             }
             if (intentExtras != null) {
-                bookId = (String) intentExtras.getString("bookid");
+                bookId = intentExtras.getString("bookid");
                 // sendbook takes priority. Otherwise "bookid" is used, then "id", and the
                 // assignment inside the condition overwrites bookId. Only then is a file URI added
                 // as a local book.
                 if ("true".equals(intentExtras.getString("sendbook"))) {
                     openMode = OPEN_MODE_SENDBOOK;
                 } else if (!TextUtils.isEmpty(bookId)
-                        || !TextUtils.isEmpty(bookId = (String) intentExtras.getString("id"))) {
+                        || !TextUtils.isEmpty(bookId = intentExtras.getString("id"))) {
                     openMode = OPEN_MODE_ONLINE;
                 } else if (addLocalBook(localBookUrl)) {
                     // The book is read back to get the id that addLocalBook assigned.
@@ -613,7 +613,7 @@ public class logo extends IydBaseActivity {
             ReadingJoyApp.sysService.putBoolean("Bg_updata", true);
             ReadingJoyApp.sysService.putInt("backId", AppConfig.defaultBackgroundIndex);
         }
-        SharedPreferences mPrefs = this.getSharedPreferences("customstyle", 0);
+        SharedPreferences mPrefs = this.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         Boolean Bg_updata = mPrefs.getBoolean("Bg_updata", false);
         if (!Bg_updata) {
             SharedPreferences.Editor ed = mPrefs.edit();
