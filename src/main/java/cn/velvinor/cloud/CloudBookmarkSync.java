@@ -23,7 +23,7 @@ public class CloudBookmarkSync {
 	}
 
 	/** True when the server took the action (needs a network and a signed-in user). */
-	public boolean sync(ChapterInfo2 info) {
+	public boolean sync(CloudBookmark info) {
 		if (info == null || TextUtils.isEmpty(UserManager.getUSER()) || CloudUtils.getNetworkType(context) == 0) {
 			return false;
 		}

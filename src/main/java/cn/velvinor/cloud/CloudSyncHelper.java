@@ -34,11 +34,11 @@ public class CloudSyncHelper {
 	}
 
 	/** A cloud bookmark of the given type at record's position. */
-	public static ChapterInfo2 toChapterInfo(ReaderConfig record, int type) {
+	public static CloudBookmark toCloudBookmark(ReaderConfig record, int type) {
 		if (record == null) {
 			return null;
 		}
-		ChapterInfo2 info = new ChapterInfo2();
+		CloudBookmark info = new CloudBookmark();
 		info.label = record.getBookId();
 		info.bookId = record.getBookId();
 		info.chapterId = record.getChapterId();
@@ -53,7 +53,7 @@ public class CloudSyncHelper {
 	}
 
 	/** Queues a bookmark for the next sync. */
-	public boolean push(ChapterInfo2 info) {
+	public boolean push(CloudBookmark info) {
 		if (info == null) {
 			return false;
 		}
@@ -66,7 +66,7 @@ public class CloudSyncHelper {
 	/** Queues the last-read mark of a local book and asks for a sync. */
 	public static void syncBookmark(String bookName) {
 		Context ctx = ReadingJoyApp.appInstance;
-		ChapterInfo2 mark = CloudUtils.findBookmark(bookName, ctx);
+		CloudBookmark mark = CloudUtils.findBookmark(bookName, ctx);
 		if (mark != null) {
 			mark.action = "add";
 			mark.resourceName = bookName;
@@ -85,7 +85,7 @@ public class CloudSyncHelper {
 		ReadingJoyApp.sysService.putBoolean("isFirstCloudSync" + UserManager.getUSER(), false);
 	}
 
-	static JSONObject toJson(ChapterInfo2 info) throws Exception {
+	static JSONObject toJson(CloudBookmark info) throws Exception {
 		JSONObject o = new JSONObject();
 		o.put("book", info.label);
 		o.put("bookName", info.resourceName);
@@ -109,7 +109,7 @@ public class CloudSyncHelper {
 			for (int type : new int[] { 100, 102 }) {
 				Cursor c = CloudDatabase.getInstance().queryChapters(type);
 				while (c != null && c.moveToNext()) {
-					ChapterInfo2 info = new ChapterInfo2();
+					CloudBookmark info = new CloudBookmark();
 					info.label = c.getString(c.getColumnIndex("bookId"));
 					info.resourceName = c.getString(c.getColumnIndex("resourceName"));
 					info.chapterId = c.getString(c.getColumnIndex("chapterId"));
@@ -167,11 +167,11 @@ public class CloudSyncHelper {
 			CloudDatabase.getInstance().clearChapters(100);
 			CloudDatabase.getInstance().clearChapters(102);
 			CloudDatabase.getInstance().clearOperations();
-			List<ChapterInfo2> list = new ArrayList<ChapterInfo2>();
+			List<CloudBookmark> list = new ArrayList<CloudBookmark>();
 			JSONArray marks = json.optJSONArray("bookmarks");
 			for (int i = 0; marks != null && i < marks.length(); i++) {
 				JSONObject o = marks.getJSONObject(i);
-				ChapterInfo2 info = new ChapterInfo2();
+				CloudBookmark info = new CloudBookmark();
 				info.label = o.optString("book");
 				info.bookId = o.optString("chapterId");
 				info.chapterId = info.bookId;
@@ -195,8 +195,8 @@ public class CloudSyncHelper {
 	}
 
 	/** Stores the server's bookmarks of local books and records the version. */
-	void applyRecords(List<ChapterInfo2> list, int version) {
-		for (ChapterInfo2 info : list) {
+	void applyRecords(List<CloudBookmark> list, int version) {
+		for (CloudBookmark info : list) {
 			BookNote note = CloudUtils.toReaderBookmark(info);
 			if (note != null) {
 				BookUrlStore.getInstance().add(note, true, false);

@@ -76,15 +76,15 @@ public class CloudUtils {
 	/**
 	 * Reads the book's notes of the given type. On error it returns the records read so far.
 	 */
-	private static List<cn.velvinor.cloud.ChapterInfo2> loadRecords(String bookName, int type, Context mContext) {
-		List<cn.velvinor.cloud.ChapterInfo2> bookmarks = new ArrayList<cn.velvinor.cloud.ChapterInfo2>();
+	private static List<CloudBookmark> loadRecords(String bookName, int type, Context mContext) {
+		List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
 		String fileName = CloudUtils.getBookPath(bookName);
 		BookNote bk = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
 		Cursor cursor = null;
 		try {
 			cursor = BookUrlStore.getInstance().query(bk, type, false);
 			while (cursor != null && cursor.moveToNext()) {
-				cn.velvinor.cloud.ChapterInfo2 bookmark = new cn.velvinor.cloud.ChapterInfo2();
+				CloudBookmark bookmark = new CloudBookmark();
 				bookmark.label = bookName;
 				bookmark.progressText = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
 				bookmark.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
@@ -114,7 +114,7 @@ public class CloudUtils {
 		boolean result = false;
 		if (bookName != null) {
 			
-			cn.velvinor.cloud.ChapterInfo2 oldBookmark = findBookmark(bookName, mContext);
+			CloudBookmark oldBookmark = findBookmark(bookName, mContext);
 
 			if (oldBookmark == null) {
 				String bookId = resolveChapterId(bookName, auto);//找到本地已有的章节id
@@ -190,10 +190,10 @@ public class CloudUtils {
 	/**
 	 * Returns the first type-102 record, or null.
 	 */
-	public static cn.velvinor.cloud.ChapterInfo2 findBookmark(String bookName, Context mContext) {
-		cn.velvinor.cloud.ChapterInfo2 bookmark = null;
+	public static CloudBookmark findBookmark(String bookName, Context mContext) {
+		CloudBookmark bookmark = null;
 		if (bookName != null) {
-			List<cn.velvinor.cloud.ChapterInfo2> bookmarks = new ArrayList<cn.velvinor.cloud.ChapterInfo2>();
+			List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
 			bookmarks = loadRecords(bookName, 102, mContext);
 			if (bookmarks.size() > 0) {
 				bookmark = bookmarks.get(0);
@@ -329,7 +329,7 @@ public class CloudUtils {
 		return bookId;
 	}
 
-	public static BookNote toReaderBookmark(cn.velvinor.cloud.ChapterInfo2 bookmark) {
+	public static BookNote toReaderBookmark(CloudBookmark bookmark) {
 		BookNote marker = null;
 		if (bookmark != null) {
 			marker = new BookNote(getBookPath(bookmark.label), Integer.parseInt("0"),  "", bookmark.progressText, 0L);						

@@ -24,7 +24,7 @@ import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookcity.DownloadRecord;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
-import cn.velvinor.cloud.ChapterInfo2;
+import cn.velvinor.cloud.CloudBookmark;
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
 import cn.velvinor.iyd.ReaderActivity;
@@ -344,7 +344,7 @@ public class BookClickListener {
 		} else if (BookDownLoadUtil.isDownloading(entry.bookId)) {
 			showToast(StringFormatter.stringSprintf(mContext.getString(R.string.str_book_is_downloading), entry.name));
 		} else if (!new File(entry.url).exists()) {
-			ChapterInfo2 info = CloudUtils.findBookmark(entry.bookId, mContext);
+			CloudBookmark info = CloudUtils.findBookmark(entry.bookId, mContext);
 			if (info == null) {
 				downloadBook(entry.bookId, null);
 			} else if (info.chapterId == null) {

@@ -39,7 +39,7 @@ import cn.velvinor.fileimport.FileListAdapter;
 import cn.velvinor.fileimport.FileImportFragment;
 import cn.velvinor.cloud.CloudAccountTitle;
 import cn.velvinor.cloud.CloudUtils;
-import cn.velvinor.cloud.ChapterInfo2;
+import cn.velvinor.cloud.CloudBookmark;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.cloud.networkChangedBroadcastReceiver;
 import cn.velvinor.maintab.view.BookShelfView;
@@ -402,7 +402,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 				return;
 			}
 
-			ChapterInfo2 bookmark = CloudUtils.findBookmark(bookid, this);
+			CloudBookmark bookmark = CloudUtils.findBookmark(bookid, this);
 			if (bookmark == null) {
 				startBookDownload(bookid, null);
 			} else {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.ChapterInfo2;
+import cn.velvinor.cloud.CloudBookmark;
 import cn.velvinor.cloud.LinkInfo;
 import cn.velvinor.cloud.OperationInfo;
 import cn.velvinor.cloud.ResourceInfo;
@@ -236,7 +236,7 @@ public class CloudDatabase {
 		return insert(CloudUris.AUTO_BOOKMARK_URI, cv);
 	}
 
-	private static ContentValues chapterValues(ChapterInfo2 info) {
+	private static ContentValues chapterValues(CloudBookmark info) {
 		ContentValues cv = new ContentValues();
 		cv.put("userId", user());
 		cv.put("bookId", info.bookId);
@@ -254,17 +254,17 @@ public class CloudDatabase {
 
 	private static final String CHAPTER_WHERE = "userId=? and bookId=? and chapterId=? and chapterPoint=?";
 
-	private static String[] chapterArgs(ChapterInfo2 info) {
+	private static String[] chapterArgs(CloudBookmark info) {
 		return new String[] { user(), info.bookId, String.valueOf(info.chapterId), String.valueOf(info.startTime) };
 	}
 
 	/** Queues a bookmark whose sync failed. */
-	public boolean saveChapter(ChapterInfo2 info) {
+	public boolean saveChapter(CloudBookmark info) {
 		return insert(CloudUris.MANUAL_BOOKMARK_URI, chapterValues(info));
 	}
 
 	/** After a successful sync: the bookmark is no longer pending. */
-	public boolean updateChapter(ChapterInfo2 info) {
+	public boolean updateChapter(CloudBookmark info) {
 		delete(CloudUris.MANUAL_BOOKMARK_URI, CHAPTER_WHERE, chapterArgs(info));
 		return true;
 	}

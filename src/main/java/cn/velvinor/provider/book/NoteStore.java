@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.ChapterInfo2;
+import cn.velvinor.cloud.CloudBookmark;
 import cn.velvinor.cloud.CloudBookmarkSync;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.cloud.CloudNoteClient;
@@ -117,7 +117,7 @@ public class NoteStore {
                 record.setLabel(record.getLabel().substring(0, 20));
             }
             if (bpush2) {
-                new CloudSyncHelper(ReadingJoyApp.appInstance).push(CloudSyncHelper.toChapterInfo(record, 102));
+                new CloudSyncHelper(ReadingJoyApp.appInstance).push(CloudSyncHelper.toCloudBookmark(record, 102));
             }
         } else if (type == ReaderMarkType.BOOKMARK) {
             if (record.getLabel() != null && record.getLabel().length() > 40) {
@@ -259,7 +259,7 @@ public class NoteStore {
             return true;
         }
         boolean result = false;
-        ChapterInfo2 oi = CloudSyncHelper.toChapterInfo(record, 100);
+        CloudBookmark oi = CloudSyncHelper.toCloudBookmark(record, 100);
         if (oi != null) {
             CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.appInstance);
             oi.action = action;

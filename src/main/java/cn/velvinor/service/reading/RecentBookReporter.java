@@ -3,7 +3,7 @@ package cn.velvinor.service.reading;
 import android.content.Context;
 
 import cn.velvinor.bookcity.BookEntry;
-import cn.velvinor.cloud.ChapterInfo2;
+import cn.velvinor.cloud.CloudBookmark;
 import cn.velvinor.cloud.CloudManager;
 import cn.velvinor.cloud.CloudSyncHelper;
 
@@ -25,7 +25,7 @@ public class RecentBookReporter {
 		if (book == null || book.bookId == null || book.bookId.length() == 0) {
 			return;
 		}
-		ChapterInfo2 info = new ChapterInfo2();
+		CloudBookmark info = new CloudBookmark();
 		info.label = book.bookId;
 		info.bookId = book.bookId;
 		info.resourceName = book.name;

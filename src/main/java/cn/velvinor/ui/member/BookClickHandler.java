@@ -22,7 +22,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
-import cn.velvinor.cloud.ChapterInfo2;
+import cn.velvinor.cloud.CloudBookmark;
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.maintab.view.BookShelfView;
@@ -420,7 +420,7 @@ public class BookClickHandler {
 			File file = new File(entry.url);
 			if (!file.exists()) {
 				// Without a cloud bookmark, the whole book is downloaded from the start.
-				ChapterInfo2 info = CloudUtils.findBookmark(bookId, mContext);
+				CloudBookmark info = CloudUtils.findBookmark(bookId, mContext);
 				if (info == null) {
 					downloadBook(entry.bookId, null, true);
 					return;

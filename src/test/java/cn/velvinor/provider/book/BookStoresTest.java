@@ -176,7 +176,7 @@ public class BookStoresTest {
         assertTrue(queue.deleteByOperateId("op9"));
         assertFalse(queue.hasOperations());
 
-        cn.velvinor.cloud.ChapterInfo2 mark = new cn.velvinor.cloud.ChapterInfo2();
+        cn.velvinor.cloud.CloudBookmark mark = new cn.velvinor.cloud.CloudBookmark();
         mark.bookId = "b1";
         mark.chapterId = "7";
         mark.type = 100;

@@ -3,7 +3,7 @@ package cn.velvinor.cloud;
 /**
  * Plain holder for chapter fields; every field starts at its Java default.
  */
-public class ChapterInfo2 {
+public class CloudBookmark {
 	public String label;
 	public String chapterName;
 	public float progress;
