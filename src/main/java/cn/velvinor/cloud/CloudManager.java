@@ -210,7 +210,7 @@ public class CloudManager {
 			if (reply != null) {
 				shelfSync.startActionSync(reply, null, false);
 			}
-			CloudSyncManager2 combined = new CloudSyncManager2(menuSync, shelfSync, recordSync);
+			CombinedCloudSync combined = new CombinedCloudSync(menuSync, shelfSync, recordSync);
 			reply = post(SYNC_URL, combined.buildSyncParams());
 			if (reply == null) {
 				finish(2);

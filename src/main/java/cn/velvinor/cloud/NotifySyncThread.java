@@ -6,13 +6,13 @@ import android.os.Handler;
  * Like SyncThread, but settings go through startDownSync and a success message follows.
  */
 class NotifySyncThread extends Thread {
-	final CloudSyncManager2 manager;
+	final CombinedCloudSync manager;
 	private final String readingData;
 	private final String settingsData;
 	private final Handler handler;
 	private final String recordData;
 
-	NotifySyncThread(CloudSyncManager2 manager, String readingData, String settingsData,
+	NotifySyncThread(CombinedCloudSync manager, String readingData, String settingsData,
 			Handler handler, String recordData) {
 		super();
 		this.manager = manager;

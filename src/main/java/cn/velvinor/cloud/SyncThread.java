@@ -6,13 +6,13 @@ import android.os.Handler;
  * Applies the three parts in order on a worker thread and reports nothing to the UI itself.
  */
 class SyncThread extends Thread {
-	final CloudSyncManager2 manager;
+	final CombinedCloudSync manager;
 	private final String readingData;
 	private final String settingsData;
 	private final Handler handler;
 	private final String recordData;
 
-	SyncThread(CloudSyncManager2 manager, String readingData, String settingsData,
+	SyncThread(CombinedCloudSync manager, String readingData, String settingsData,
 			Handler handler, String recordData) {
 		super();
 		this.manager = manager;

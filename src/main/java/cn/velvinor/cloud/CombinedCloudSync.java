@@ -15,12 +15,12 @@ import cn.velvinor.service.api.ApiHelper;
  * Splits a downloaded sync payload into reading, settings and record parts and hands them to the
  * three sync objects on a background thread.
  */
-public class CloudSyncManager2 {
+public class CombinedCloudSync {
 	ShelfMenuSync readingSync;
 	CloudSyncManager settingsSync;
 	CloudSyncHelper recordSync;
 
-	public CloudSyncManager2(ShelfMenuSync readingSyncNew, CloudSyncManager settingsSyncNew, CloudSyncHelper recordSyncNew) {
+	public CombinedCloudSync(ShelfMenuSync readingSyncNew, CloudSyncManager settingsSyncNew, CloudSyncHelper recordSyncNew) {
 		readingSync = null;
 		settingsSync = null;
 		recordSync = null;
