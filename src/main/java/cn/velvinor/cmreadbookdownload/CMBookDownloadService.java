@@ -13,7 +13,7 @@ import cn.velvinor.cmreadbookdownload.download.BookDownloader;
 import cn.velvinor.cmreadbookdownload.download.DownloadCallback;
 import cn.velvinor.cmreadbookdownload.download.DownloadResult;
 import cn.velvinor.cmreadbookdownload.download2.CMPackageDownloader;
-import cn.velvinor.cmreadbookdownload.download2.DownloadListener2;
+import cn.velvinor.cmreadbookdownload.download2.PackageDownloadListener;
 import cn.velvinor.cmreadbookdownload.download2.DownloadRequest;
 import cn.velvinor.cmreadbookdownload.download2.DownloadTask;
 import cn.velvinor.cmreadbookdownload.save.BookSaver;
@@ -25,7 +25,7 @@ import cn.velvinor.cmreadbookdownload.save.SaveInfo;
  * SDK, whole books as one file; both are saved by BookSaver. Reports on action.cn.iyd.swsw.book.download
  * with bookId and status 0 saved, 1 failed, 2 progress (11 from the downloader closes the wait dialog).
  */
-public class CMBookDownloadService extends Service implements DownloadListener2 {
+public class CMBookDownloadService extends Service implements PackageDownloadListener {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     @Override

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class CMPackageDownloader {
     
     DownloadTask currentTask;
-    DownloadListener2 callback;
+    PackageDownloadListener callback;
     private ApiRequest mNet;
     
     /**
@@ -118,7 +118,7 @@ public class CMPackageDownloader {
      * post with tag 41. When no next chapter is known locally, a paged chapter list is posted with
      * tag 5445 and the chapter is saved for the follow-up.
      */
-    public void downloadPackage(Context appContext, DownloadRequest request, DownloadListener2 listener) {
+    public void downloadPackage(Context appContext, DownloadRequest request, PackageDownloadListener listener) {
         log("downloadPackage: start");
         this.callback = listener;
         // Replaces any earlier task. A result still in flight for the old task is applied to this

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 class PackageResultHandler extends Handler {
     private final CMPackageDownloader downloader;
-    private final DownloadListener2 listener;
+    private final PackageDownloadListener listener;
     private final DownloadRequest request;
     private final Context context;
 
-    PackageResultHandler(CMPackageDownloader downloader, Looper looper, DownloadListener2 listener,
+    PackageResultHandler(CMPackageDownloader downloader, Looper looper, PackageDownloadListener listener,
             DownloadRequest request, Context context) {
         super(looper);
         this.downloader = downloader;

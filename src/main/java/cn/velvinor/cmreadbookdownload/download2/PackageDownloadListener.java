@@ -1,7 +1,7 @@
 package cn.velvinor.cmreadbookdownload.download2;
 
 /** Results of CMPackageDownloader.downloadPackage for its current task. */
-public interface DownloadListener2 {
+public interface PackageDownloadListener {
     /** The chapter's text came from the SDK (task.chapterJson, chapterName, order). */
     void onSubscribeSuccess(DownloadTask task);
 
