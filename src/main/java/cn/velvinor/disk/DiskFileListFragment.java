@@ -64,7 +64,7 @@ public class DiskFileListFragment extends BaseFragment
   private TextView       currentPathText;
   private ListView       fileListView;
   BaseDiskAdapter        fileAdapter;
-  Handler              handler = new DiskHandler2(this);
+  Handler              handler = new DiskLoadHandler(this);
   
   // Buttons
   private ImageButton    backButton;
@@ -158,7 +158,7 @@ public class DiskFileListFragment extends BaseFragment
     
     bindListeners();
     updateTitle();
-    // An empty Baidu listing on entry sets loadingFirst. DiskHandler2 clears it when the first
+    // An empty Baidu listing on entry sets loadingFirst. DiskLoadHandler clears it when the first
     // Baidu load message arrives.
     if (fileList.size() == 0 && diskIndex == baiduIndex)
       loadingFirst = true;
@@ -396,8 +396,8 @@ public class DiskFileListFragment extends BaseFragment
     selectAllButton.setOnClickListener(new SelectAllListener(this));
     orderButton.setOnClickListener(new SortClickListener(this));
     closeLayout.setOnClickListener(new LoginClickListener(this));
-    baiduHelpPrompt.setOnClickListener(new HelpClickListener2(this));
-    helpText.setOnClickListener(new HelpClickListener2(this));
+    baiduHelpPrompt.setOnClickListener(new HelpClickListener(this));
+    helpText.setOnClickListener(new HelpClickListener(this));
     refreshLayout.setOnClickListener(new RefreshClickListener(this));
   }
   

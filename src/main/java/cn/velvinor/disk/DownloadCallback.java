@@ -33,6 +33,6 @@ class DownloadCallback implements DownloadListener
   @Override
   public void onProgress( int percent )
   {
-    owner.handler.post(new ProgressRunnable2(this, position, percent));
+    owner.handler.post(new ItemProgressRunnable(this, position, percent));
   }
 }

@@ -1,12 +1,12 @@
 package cn.velvinor.disk;
 
-class ProgressRunnable2 implements Runnable
+class ItemProgressRunnable implements Runnable
 {
   final DownloadCallback  callback;
   private final int    position;
   private final int percent;
 
-  ProgressRunnable2( final DownloadCallback callback, final int position, final int percent )
+  ItemProgressRunnable( final DownloadCallback callback, final int position, final int percent )
   {
     this.callback = callback;
     this.position = position;

@@ -2,13 +2,13 @@ package cn.velvinor.disk;
 
 import android.view.View;
 
-class HelpClickListener2 implements View.OnClickListener
+class HelpClickListener implements View.OnClickListener
 {
   final DiskFileListFragment owner;
 
-  HelpClickListener2( final DiskFileListFragment helpClickListener )
+  HelpClickListener( final DiskFileListFragment owner )
   {
-    this.owner = helpClickListener;
+    this.owner = owner;
   }
 
   @Override

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Delivers listing results and the loading-start signal to the fragment on the handler's thread.
  */
-class DiskHandler2 extends Handler{
+class DiskLoadHandler extends Handler{
   final DiskFileListFragment owner;
 
-  DiskHandler2(final DiskFileListFragment owner) {
+  DiskLoadHandler(final DiskFileListFragment owner) {
     super();
     this.owner = owner;
   }
