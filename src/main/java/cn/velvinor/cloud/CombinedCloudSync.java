@@ -78,26 +78,26 @@ public class CombinedCloudSync {
 			String readingJson = "";
 			String settingsJson = "";
 			String recordJson = "";
-			String temp[] = ApiHelper.split(downJson, "}{");
+			String parts[] = ApiHelper.split(downJson, "}{");
 
 			// splitting on "}{" strips the braces, so each part gets them back
-			for (String allLocalCategories : temp) {
-				if (!allLocalCategories.startsWith("{"))
-					allLocalCategories = "{" + allLocalCategories;
+			for (String part : parts) {
+				if (!part.startsWith("{"))
+					part = "{" + part;
 
-				if (!allLocalCategories.endsWith("}"))
-					allLocalCategories = allLocalCategories + "}";
+				if (!part.endsWith("}"))
+					part = part + "}";
 
 				// Tags match by substring, and if several parts carry the same tag the last one
 				// wins.
-				if (allLocalCategories.indexOf("\"tag\":177") != -1)
-					readingJson = allLocalCategories;
+				if (part.indexOf("\"tag\":177") != -1)
+					readingJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":140") != -1)
-					settingsJson = allLocalCategories;
+				if (part.indexOf("\"tag\":140") != -1)
+					settingsJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":153") != -1)
-					recordJson = allLocalCategories;
+				if (part.indexOf("\"tag\":153") != -1)
+					recordJson = part;
 			}
 			// The notify thread is used so the handler gets the success message after all three
 			// steps.
@@ -137,24 +137,24 @@ public class CombinedCloudSync {
 			String readingJson = "";
 			String settingsJson = "";
 			String recordJson = "";
-			String temp[] = ApiHelper.split(downJson, "}{");
+			String parts[] = ApiHelper.split(downJson, "}{");
 
 			// splitting on "}{" strips the braces, so each part gets them back
-			for (String allLocalCategories : temp) {
-				if (!allLocalCategories.startsWith("{"))
-					allLocalCategories = "{" + allLocalCategories;
+			for (String part : parts) {
+				if (!part.startsWith("{"))
+					part = "{" + part;
 
-				if (!allLocalCategories.endsWith("}"))
-					allLocalCategories = allLocalCategories + "}";
+				if (!part.endsWith("}"))
+					part = part + "}";
 
-				if (allLocalCategories.indexOf("\"tag\":177") != -1)
-					readingJson = allLocalCategories;
+				if (part.indexOf("\"tag\":177") != -1)
+					readingJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":147") != -1)
-					settingsJson = allLocalCategories;
+				if (part.indexOf("\"tag\":147") != -1)
+					settingsJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":153") != -1)
-					recordJson = allLocalCategories;
+				if (part.indexOf("\"tag\":153") != -1)
+					recordJson = part;
 			}
 			startSync(readingJson, settingsJson, recordJson, myUiHandler);
 		}
