@@ -183,7 +183,7 @@ public class CloudSyncHelper {
 				list.add(info);
 			}
 			if (async) {
-				new ShelfSyncWorker(this, list).start();
+				new RecordSyncThread(this, list).start();
 			} else {
 				applyRecords(list, syncVersion);
 			}
