@@ -391,11 +391,11 @@ public class DiskFileListFragment extends BaseFragment
   private void bindListeners()
   {
     fileListView.setOnItemClickListener(new ItemClickListener(this));
-    backButton.setOnClickListener(new ActionClickListener(this));
-    importButton.setOnClickListener(new ResetClickListener(this));
+    backButton.setOnClickListener(new ParentFolderClickListener(this));
+    importButton.setOnClickListener(new ImportClickListener(this));
     selectAllButton.setOnClickListener(new SelectAllListener(this));
     orderButton.setOnClickListener(new SortClickListener(this));
-    closeLayout.setOnClickListener(new LoginClickListener(this));
+    closeLayout.setOnClickListener(new CloseClickListener(this));
     baiduHelpPrompt.setOnClickListener(new HelpClickListener(this));
     helpText.setOnClickListener(new HelpClickListener(this));
     refreshLayout.setOnClickListener(new RefreshClickListener(this));

@@ -20,7 +20,7 @@ class OpenDiskFragmentListener implements View.OnClickListener {
         // the bundle.
         filelistBundle.putString("currentPath", "/apps/Readingjoy");
         filelistBundle.putInt("diskIndex", 0);
-        // The tag must match the one FileItemClickListener looks up, or sort clicks reach no
+        // The tag must match the one SortItemClickListener looks up, or sort clicks reach no
         // fragment.
         this.fragmentHost.getHostActivity().showIydFragment(
                 DiskFileListFragment.class,

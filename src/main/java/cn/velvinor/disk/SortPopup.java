@@ -25,7 +25,7 @@ class SortPopup
     ListView list = (ListView)content.findViewById(R.id.disk_sort_list);
     list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
         context.getResources().getStringArray(R.array.str_disk_sort_order)));
-    list.setOnItemClickListener(new FileItemClickListener(this));
+    list.setOnItemClickListener(new SortItemClickListener(this));
     popupWindow = new PopupWindow(content, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
         android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
     popupWindow.setBackgroundDrawable(new ColorDrawable(0));

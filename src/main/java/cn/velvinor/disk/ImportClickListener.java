@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The import button: downloads the checked files onto the shelf.
  */
-class ResetClickListener implements View.OnClickListener
+class ImportClickListener implements View.OnClickListener
 {
   final DiskFileListFragment owner;
 
-  ResetClickListener( final DiskFileListFragment owner )
+  ImportClickListener( final DiskFileListFragment owner )
   {
     this.owner = owner;
   }

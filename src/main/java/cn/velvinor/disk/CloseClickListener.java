@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The close area: leaves the file list.
  */
-class LoginClickListener implements View.OnClickListener
+class CloseClickListener implements View.OnClickListener
 {
   final DiskFileListFragment owner;
 
-  LoginClickListener( final DiskFileListFragment owner )
+  CloseClickListener( final DiskFileListFragment owner )
   {
     this.owner = owner;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back-folder button: lists the parent folder, unless at the disk's root.
  */
-class ActionClickListener implements View.OnClickListener
+class ParentFolderClickListener implements View.OnClickListener
 {
   final DiskFileListFragment owner;
 
-  ActionClickListener( final DiskFileListFragment owner )
+  ParentFolderClickListener( final DiskFileListFragment owner )
   {
     this.owner = owner;
   }

@@ -8,10 +8,10 @@ import cn.velvinor.app.IydBaseActivity;
 /**
  * Sends the chosen sort position to the file-list fragment and always closes the popup.
  */
-class FileItemClickListener implements AdapterView.OnItemClickListener {
+class SortItemClickListener implements AdapterView.OnItemClickListener {
     final SortPopup menu;
 
-    FileItemClickListener(SortPopup menu){
+    SortItemClickListener(SortPopup menu){
         this.menu = menu;
     }
 
