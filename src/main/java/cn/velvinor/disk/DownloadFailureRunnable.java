@@ -1,5 +1,7 @@
 package cn.velvinor.disk;
 
+import android.widget.Toast;
+
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.fileimport.FileInfo;
 import cn.velvinor.ui.ToastUtil;
@@ -26,6 +28,6 @@ class DownloadFailureRunnable implements Runnable
     DiskFileUtils.updateDownloadState(ReadingJoyApp.appInstance, info.filePath, -1,
         callback.owner.diskName);
     ToastUtil.createFromText(info.fileName
-        + ReadingJoyApp.appInstance.getString(R.string.str_disk_download_error), 0).show();
+        + ReadingJoyApp.appInstance.getString(R.string.str_disk_download_error), Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,5 +1,7 @@
 package cn.velvinor.bookdownload.download;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastUtil;
 
 /**
@@ -17,6 +19,6 @@ class ToastRunnable implements Runnable
 
     @Override
     public void run() {
-        ToastUtil.createFromText(message, 0).show();
+        ToastUtil.createFromText(message, Toast.LENGTH_SHORT).show();
     }
 }

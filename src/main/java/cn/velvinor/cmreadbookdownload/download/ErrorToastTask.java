@@ -1,5 +1,7 @@
 package cn.velvinor.cmreadbookdownload.download;
 
+import android.widget.Toast;
+
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastUtil;
 
@@ -17,6 +19,6 @@ class ErrorToastTask implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtil.createFromText("错误码：" + this.errorCode, 0).show();
+		ToastUtil.createFromText("错误码：" + this.errorCode, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.cmreadbookdownload.save;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -21,6 +22,6 @@ class SaveToastTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ToastUtil.createFromText(message, 0).show();
+		ToastUtil.createFromText(message, Toast.LENGTH_SHORT).show();
 	}
 }
