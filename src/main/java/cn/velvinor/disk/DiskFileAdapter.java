@@ -63,7 +63,7 @@ class DiskFileAdapter extends BaseDiskAdapter
       return;
     checkedStates.set(pos, !checkedStates.get(pos));
     notifyDataSetChanged();
-    owner.onItemSortRefresh(getCheckedCount());
+    owner.onCheckedCountChanged(getCheckedCount());
   }
 
   @Override

@@ -263,9 +263,9 @@ public class DiskFileListFragment extends BaseFragment
           book.icon = iconName;
           // An empty category throws here, and the outer catch then drops the book. Letters A-Z
           // become the sort letter; anything else is grouped under "#".
-          String str = book.category.substring(0, 1).toUpperCase();
-          if ( str.matches("[A-Z]") )
-            book.sortLetter = str.toUpperCase();
+          String firstLetter = book.category.substring(0, 1).toUpperCase();
+          if ( firstLetter.matches("[A-Z]") )
+            book.sortLetter = firstLetter.toUpperCase();
           else
             book.sortLetter = "#";
           try
@@ -314,7 +314,7 @@ public class DiskFileListFragment extends BaseFragment
   /**
    * Import stays enabled only while at least one item is checked.
    */
-  final void onItemSortRefresh( int checked )
+  final void onCheckedCountChanged( int checked )
   {
     if ( checked > 0 )
       enableButton(importButton);
@@ -451,7 +451,7 @@ public class DiskFileListFragment extends BaseFragment
     else
     {
       enableButton(orderButton);
-      // Import always starts disabled here. onItemSortRefresh enables it once something is
+      // Import always starts disabled here. onCheckedCountChanged enables it once something is
       // checked.
       disableButton(importButton);
       enableButton(selectAllButton);
@@ -502,7 +502,7 @@ public class DiskFileListFragment extends BaseFragment
               {
                 downloadCount++;
                 
-                downloadItem(i, info);
+                downloadBaiduItem(i, info);
               }
             }
           }
@@ -539,7 +539,7 @@ public class DiskFileListFragment extends BaseFragment
               if ( info != null && !info.selected )
               {
                 downloadCount++;
-                downloadItemAlt(info, i);
+                downloadJinshanItem(info, i);
               }
             }
           }
@@ -560,7 +560,7 @@ public class DiskFileListFragment extends BaseFragment
     }
   }
   
-  private void sortByMode0()
+  private void sortByTimeDesc()
   {
     if ( fileList != null && !fileList.isEmpty() )
     {
@@ -569,7 +569,7 @@ public class DiskFileListFragment extends BaseFragment
     }
   }
   
-  private void sortByMode1()
+  private void sortByTimeAsc()
   {
     if ( fileList != null && !fileList.isEmpty() )
     {
@@ -625,7 +625,7 @@ public class DiskFileListFragment extends BaseFragment
   }
   
   // 百度网盘下载项
-  private void downloadItem(int position, FileInfo info)
+  private void downloadBaiduItem(int position, FileInfo info)
   {
     if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 1 )
     {
@@ -665,7 +665,7 @@ public class DiskFileListFragment extends BaseFragment
   }
   
   // 新浪网盘下载项
-  private void downloadSinaItem(FileInfo info, final int postion)
+  private void downloadSinaItem(FileInfo info, final int position)
   {
     if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 1 )
     {
@@ -673,12 +673,12 @@ public class DiskFileListFragment extends BaseFragment
     }
     else if ( DiskFileUtils.getDownloadState(info.filePath, diskName) != 0 && !info.checked )
     {
-      DiskDownloader.downloadSinaFile(info, new DownloadCallback(this, postion, info));
+      DiskDownloader.downloadSinaFile(info, new DownloadCallback(this, position, info));
     }
   }
   
   // 金山快盘下载项
-  private void downloadItemAlt(FileInfo info, final int position)
+  private void downloadJinshanItem(FileInfo info, final int position)
   {
     if ( DiskFileUtils.getDownloadState(info.filePath, diskName) == 1 )
     {
@@ -712,17 +712,17 @@ public class DiskFileListFragment extends BaseFragment
     switch ( selected )
     {
       case 0: // 文件时间倒序
-        sortByMode0();
+        sortByTimeDesc();
         break;
       case 1: // 文件时间正序
-        sortByMode1();
+        sortByTimeAsc();
         break;
       case 2: // 文件名
         sortDefault();
         break;
     }
   
-    onItemSortRefresh(0);  
+    onCheckedCountChanged(0);  
   }
   
   /**

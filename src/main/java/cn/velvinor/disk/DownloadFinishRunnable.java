@@ -28,7 +28,7 @@ class DownloadFinishRunnable implements Runnable
   @Override
   public void run()
   {
-    // -1 is neither 0 nor 1, so downloadItem will start the file again if it is imported again.
+    // -1 is neither 0 nor 1, so downloadBaiduItem will start the file again if it is imported again.
     DiskFileUtils.updateDownloadState(ReadingJoyApp.appInstance,
         fileInfo.filePath, -1,
         task.owner.diskName); // 设置状态为下载完成

@@ -18,6 +18,6 @@ class SelectAllListener implements View.OnClickListener
   public void onClick( View v )
   {
     owner.fileAdapter.selectAll(!owner.fileAdapter.isAllSelected());
-    owner.onItemSortRefresh(owner.fileAdapter.getCheckedCount());
+    owner.onCheckedCountChanged(owner.fileAdapter.getCheckedCount());
   }
 }
