@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.IydBaseActivity;
@@ -177,7 +178,7 @@ public class DiskListFragment extends BaseFragment
       {
         if (progressDialog != null)
           progressDialog.dismiss();
-        ToastUtil.createFromResource(resId, 0).show();
+        ToastUtil.createFromResource(resId, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -218,7 +219,7 @@ public class DiskListFragment extends BaseFragment
       owner.progressDialog.dismiss();
       if (msg.arg2 != 200)
       {
-        ToastUtil.createFromResource(R.string.str_disk_obtain_book_error, 0).show();
+        ToastUtil.createFromResource(R.string.str_disk_obtain_book_error, Toast.LENGTH_SHORT).show();
         return;
       }
       Bundle bundle = new Bundle();
