@@ -128,7 +128,7 @@ public class DiskListFragment extends BaseFragment
       if (!isAuthorized(1) && com.e.a.a_2.a(getHostActivity(), null, com.e.b.c.q.APP_FOLDER).isLinked())
         ReadingJoyApp.sysService.putBoolean(SINA_LINKED_KEY, true);
       if (isAuthorized(1))
-        new BaiduAuthCallbackAdapter(this).onAuthorized();
+        new SinaAuthCallback(this).onAuthorized();
       else
         showToast(R.string.str_disk_oauth_error);
     }

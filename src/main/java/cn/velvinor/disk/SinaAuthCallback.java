@@ -1,9 +1,9 @@
 package cn.velvinor.disk;
 
-class BaiduAuthCallbackAdapter implements AuthCallback {
+class SinaAuthCallback implements AuthCallback {
     final DiskListFragment fragment;
 
-    BaiduAuthCallbackAdapter(final DiskListFragment fragment) {
+    SinaAuthCallback(final DiskListFragment fragment) {
         this.fragment = fragment;
     }
 
