@@ -1,5 +1,6 @@
 package cn.velvinor.cmreadbookdownload.download;
 
+import android.app.DownloadManager;
 import android.content.Context;
 
 import cn.velvinor.bookdownload.BookDownLoadUtil;
@@ -47,7 +48,7 @@ class DownloadChangeListener implements DownloadListener2 {
 			DownloadInfo downloadInfo = entry.getValue();
 
 			// 下载状态：8 成功，16 失败，4 暂停，2 下载中，1 等待
-			if (downloadInfo.status == 8) {
+			if (downloadInfo.status == DownloadManager.STATUS_SUCCESSFUL) {
 				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL start");
 
 				// Tracking is stopped before the file is moved and the callback is invoked.
@@ -61,7 +62,7 @@ class DownloadChangeListener implements DownloadListener2 {
 				callback.onDownloadResult(result);
 
 				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
-			} else if (downloadInfo.status == 16) {
+			} else if (downloadInfo.status == DownloadManager.STATUS_FAILED) {
 				startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED start");
 
 				// A failure removes the download, then it is either
@@ -103,7 +104,7 @@ class DownloadChangeListener implements DownloadListener2 {
 					startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  mRetryCount >= RETRY_MAX");
 				}
 			} else {
-				if (downloadInfo.status == 2) {
+				if (downloadInfo.status == DownloadManager.STATUS_RUNNING) {
 					result.status = 1;
 					
 					result.downloadedBytes = downloadInfo.downloadedBytes;
@@ -119,7 +120,7 @@ class DownloadChangeListener implements DownloadListener2 {
 					callback.onDownloadResult(result);
 				} else {
 					// Any other status is ignored.
-					if (downloadInfo.status == 1) {
+					if (downloadInfo.status == DownloadManager.STATUS_PENDING) {
 						startTask.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_PENDING ");
 
 						result.downloadedBytes = downloadInfo.downloadedBytes;
