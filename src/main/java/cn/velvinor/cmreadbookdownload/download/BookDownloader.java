@@ -39,15 +39,15 @@ public class BookDownloader {
 	private String getBookDownloadPath(String bookId, int bookType) {
 		log("getBookDownloadPath start");
 
-		String temp = null;
+		String downloadPath = null;
 		
 		if (bookId == null || bookId.equals("")) {
-			return temp;
+			return downloadPath;
 		}
 		
-		temp = new StringBuilder(String.valueOf(getBookCachePath(bookId, bookType))).append(".download/").toString();
+		downloadPath = getBookCachePath(bookId, bookType) + ".download/";
 		
-		return temp;
+		return downloadPath;
 	}
 	
 	/**
@@ -155,9 +155,9 @@ public class BookDownloader {
     	// bookType is always 0 here. The final file is the download path plus bookId plus ".meb",
     	// for example "P.download/" + "42" + ".meb".
     	String cachePath = getBookDownloadPath(request.bookId, 0);
-		String filePath = new StringBuilder(String.valueOf(cachePath)).append(request.bookId).append(".meb").toString();
+		String filePath = cachePath + request.bookId + ".meb";
 		System.out.println("dstFilePath = "+filePath);
-		// String.valueOf turns a null path into "null", so the check must use cachePath, not
+		// Concatenation turns a null path into "null", so the check must use cachePath, not
 		// filePath.
 		if (cachePath == null || cachePath.equals("")) {
 			
