@@ -1121,27 +1121,26 @@ public class NoteStore {
     }
 
     public ReaderNote cursorToNote(Cursor c, ReaderMarkType type) {
-        String book_id = c.getString(c.getColumnIndex("book_id"));
-        String book_name = c.getString(c.getColumnIndex("book_name"));
-        String chapter_id = c.getString(c.getColumnIndex("chapter_id"));
-        String chapter_name = c.getString(c.getColumnIndex("chapter_name"));
-        String lable = c.getString(c.getColumnIndex("_lable"));
+        String bookId = c.getString(c.getColumnIndex("book_id"));
+        String bookName = c.getString(c.getColumnIndex("book_name"));
+        String chapterId = c.getString(c.getColumnIndex("chapter_id"));
+        String chapterName = c.getString(c.getColumnIndex("chapter_name"));
+        String label = c.getString(c.getColumnIndex("_lable"));
         String note = c.getString(c.getColumnIndex("_note"));
         String noteType = c.getString(c.getColumnIndex("_note_type"));
         String operateId = c.getString(c.getColumnIndex("_note_operateid"));
         String color = c.getString(c.getColumnIndex("_note_color"));
         int noteStart = c.getInt(c.getColumnIndex("_note_start"));
         int noteEnd = c.getInt(c.getColumnIndex("_note_end"));
-        String localCreaetTime = c.getString(c.getColumnIndex("localcreatetime"));
-        float per = c.getFloat(c.getColumnIndex("_percent"));
-        long pce = c.getLong(c.getColumnIndex("pointcloudend"));
-        long pc = c.getLong(c.getColumnIndex("pointcloud"));
-        long sts = c.getLong(c.getColumnIndex("selectstartpos"));
-        long ste = c.getLong(c.getColumnIndex("selectendpos"));
-        long lth = c.getLong(c.getColumnIndex("length"));
-        String relkw = c.getString(c.getColumnIndex("_rich_keyword"));
-        String txt = c.getString(c.getColumnIndex("_rich_keyword_online"));
-        ReaderNote note2 = new ReaderNote(book_id, book_name, chapter_id, chapter_name, type, lable, note, noteType, operateId, color, noteStart, noteEnd, localCreaetTime, per, pce, pc, sts, ste, lth, relkw, txt);
-        return note2;
+        String localCreateTime = c.getString(c.getColumnIndex("localcreatetime"));
+        float percent = c.getFloat(c.getColumnIndex("_percent"));
+        long pointCloudEnd = c.getLong(c.getColumnIndex("pointcloudend"));
+        long pointCloud = c.getLong(c.getColumnIndex("pointcloud"));
+        long selectStart = c.getLong(c.getColumnIndex("selectstartpos"));
+        long selectEnd = c.getLong(c.getColumnIndex("selectendpos"));
+        long length = c.getLong(c.getColumnIndex("length"));
+        String summary = c.getString(c.getColumnIndex("_rich_keyword"));
+        String remark = c.getString(c.getColumnIndex("_rich_keyword_online"));
+        return new ReaderNote(bookId, bookName, chapterId, chapterName, type, label, note, noteType, operateId, color, noteStart, noteEnd, localCreateTime, percent, pointCloudEnd, pointCloud, selectStart, selectEnd, length, summary, remark);
     }
 }
