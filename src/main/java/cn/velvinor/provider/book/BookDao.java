@@ -511,22 +511,22 @@ public class BookDao implements BookDataHelperInterface {
 
         // bookId and userId come from the arguments for every row. The bookId field of each
         // ChapterInfo2 is not written.
-        ContentValues[] contentValuses = new ContentValues[chapter.size()];
+        ContentValues[] rows = new ContentValues[chapter.size()];
         for (int i = 0; i < chapter.size(); i++) {
-            ContentValues contentValus = new ContentValues();
-            contentValus.put("bookid", bookId);
-            contentValus.put("chapterid", chapter.get(i).chapterId);
-            contentValus.put("orderid", chapter.get(i).order);
-            contentValus.put("name", chapter.get(i).name);
-            contentValus.put("isdown", chapter.get(i).isDown);
-            contentValus.put("isfree", chapter.get(i).isFree);
-            contentValus.put("packorder", chapter.get(i).packOrder);
-            contentValus.put("fee", chapter.get(i).fee);
-            contentValus.put("userid", userId);
-            contentValuses[i] = contentValus;
+            ContentValues values = new ContentValues();
+            values.put("bookid", bookId);
+            values.put("chapterid", chapter.get(i).chapterId);
+            values.put("orderid", chapter.get(i).order);
+            values.put("name", chapter.get(i).name);
+            values.put("isdown", chapter.get(i).isDown);
+            values.put("isfree", chapter.get(i).isFree);
+            values.put("packorder", chapter.get(i).packOrder);
+            values.put("fee", chapter.get(i).fee);
+            values.put("userid", userId);
+            rows[i] = values;
         }
         try {
-            insertCount = context.getContentResolver().bulkInsert(ProviderUris.CHAPTER_URI, contentValuses);
+            insertCount = context.getContentResolver().bulkInsert(ProviderUris.CHAPTER_URI, rows);
         } catch (Exception e) {
             e.printStackTrace();
         }
