@@ -237,11 +237,11 @@ public class BookCityProvider extends IydAbstractProvider {
 	  }
 
 	@Override
-	protected boolean yieldTransaction(DbSession paramDbSession)
+	protected boolean yieldTransaction(DbSession session)
 	  {
 	    // Yields the lock only if another thread is waiting, then sleeps up to 4000 ms before
 	    // taking it back. Returns false when no database is registered under the name.
-	    SQLiteDatabase db = paramDbSession.getDatabase(this.bookCityName);
+	    SQLiteDatabase db = session.getDatabase(this.bookCityName);
 
 	    return (db != null) && (db.yieldIfContendedSafely(4000L));
 	  }

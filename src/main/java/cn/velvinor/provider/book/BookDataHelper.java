@@ -1032,10 +1032,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * in both cases.
 	 */
 	public int renameFolder(Context context, String oldFolder,
-			String newFoldoer, String userId) {
+			String newFolder, String userId) {
 		int result = -1;
-		if (pushRenameFolder(context, oldFolder, newFoldoer)) {
-			result = updateFolderName(context, oldFolder, newFoldoer, userId);
+		if (pushRenameFolder(context, oldFolder, newFolder)) {
+			result = updateFolderName(context, oldFolder, newFolder, userId);
 		}
 		cn.velvinor.cloud.CloudManager.getInstance().sync();
 		return result;
