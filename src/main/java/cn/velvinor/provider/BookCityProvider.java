@@ -134,22 +134,22 @@ public class BookCityProvider extends IydAbstractProvider {
 	    switch (uriMatcher.match(uri))
 	    {
 	    case 1000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).update(mybooksTable, cv, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().update(mybooksTable, cv, selection, selectionArgs);
 	      break;
 	    case 2000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).update(chapterlistTable, cv, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().update(chapterlistTable, cv, selection, selectionArgs);
 	      break;
 	    case 3000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).update(mylistTable, cv, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().update(mylistTable, cv, selection, selectionArgs);
 	      break;
 	    case 4000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).update(recommendListTable, cv, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().update(recommendListTable, cv, selection, selectionArgs);
 	      break;
 	    case 5000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).update(tagListTable, cv, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().update(tagListTable, cv, selection, selectionArgs);
 	      break;
 	    case 6000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).update(cmreaderListTable, cv, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().update(cmreaderListTable, cv, selection, selectionArgs);
 	      break;
 	    }
 	    // Observers are notified only when at least one row changed.
@@ -171,22 +171,22 @@ public class BookCityProvider extends IydAbstractProvider {
 	    switch (uriMatcher.match(uri))
 	    {
 	    case 1000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).delete(mybooksTable, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().delete(mybooksTable, selection, selectionArgs);
 	      break;
 	    case 2000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).delete(chapterlistTable, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().delete(chapterlistTable, selection, selectionArgs);
 	      break;
 	    case 3000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).delete(mylistTable, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().delete(mylistTable, selection, selectionArgs);
 	      break;
 	    case 4000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).delete(recommendListTable, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().delete(recommendListTable, selection, selectionArgs);
 	      break;
 	    case 5000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).delete(tagListTable, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().delete(tagListTable, selection, selectionArgs);
 	      break;
 	    case 6000:
-	    	 counter = ((SQLiteDatabase)this.dbHolder.get()).delete(cmreaderListTable, selection, selectionArgs);
+	    	 counter = this.dbHolder.get().delete(cmreaderListTable, selection, selectionArgs);
 	      break;
 	    }
 	    if (counter != 0) {
@@ -206,22 +206,22 @@ public class BookCityProvider extends IydAbstractProvider {
 	    switch (uriMatcher.match(uri))
 	    {
 	    case 1000:
-	    	newRowId = ((SQLiteDatabase)this.dbHolder.get()).insert(mybooksTable, null, cv);
+	    	newRowId = this.dbHolder.get().insert(mybooksTable, null, cv);
 	      break;
 	    case 2000:
-	    	newRowId = ((SQLiteDatabase)this.dbHolder.get()).insert(chapterlistTable, null, cv);
+	    	newRowId = this.dbHolder.get().insert(chapterlistTable, null, cv);
 	      break;
 	    case 3000:
-	    	newRowId = ((SQLiteDatabase)this.dbHolder.get()).insert(mylistTable, null, cv);
+	    	newRowId = this.dbHolder.get().insert(mylistTable, null, cv);
 	      break;
 	    case 4000:
-	    	newRowId = ((SQLiteDatabase)this.dbHolder.get()).insert(recommendListTable, null, cv);
+	    	newRowId = this.dbHolder.get().insert(recommendListTable, null, cv);
 	      break;
 	    case 5000:
-	    	newRowId = ((SQLiteDatabase)this.dbHolder.get()).insert(tagListTable, null, cv);
+	    	newRowId = this.dbHolder.get().insert(tagListTable, null, cv);
 	      break;
 	    case 6000:
-	    	newRowId = ((SQLiteDatabase)this.dbHolder.get()).insert(cmreaderListTable, null, cv);
+	    	newRowId = this.dbHolder.get().insert(cmreaderListTable, null, cv);
 	      break;
 	    }
 	    Uri resultUri = null;
