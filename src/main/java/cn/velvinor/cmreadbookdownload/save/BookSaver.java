@@ -79,14 +79,14 @@ public class BookSaver {
 		saveInfo.preview = downloadTask.isDownloadAll;
 		saveInfo.order = downloadTask.order;
 		
-		SaveChapterHandler savehandler = new SaveChapterHandler(this, result, context, saveInfo, callback);
-		new BookTypeConstants().unzipChapter(downloadTask, result, savehandler);
+		SaveChapterHandler saveHandler = new SaveChapterHandler(this, result, context, saveInfo, callback);
+		new BookTypeConstants().unzipChapter(downloadTask, result, saveHandler);
 		log("saveMebChapter  end");
 	}
 	
-	private void explainSavebook(Context context, String filePath, SaveInfo saveInfo, Handler savehandel, SaveResult result) {
+	private void explainSavebook(Context context, String filePath, SaveInfo saveInfo, Handler saveHandler, SaveResult result) {
 		log("explainSavebook  start");
-		new BookTypeConstants().unzipBook(filePath, saveInfo, savehandel , result);
+		new BookTypeConstants().unzipBook(filePath, saveInfo, saveHandler , result);
 		log("explainSavebook  end");
 	}
 	
