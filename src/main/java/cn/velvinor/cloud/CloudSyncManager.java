@@ -124,11 +124,11 @@ public class CloudSyncManager {
 	}
     
 	/**
-	 * Any apt other than 140 counts as upstream. The flag is set only while processServerRecords
+	 * Any tag other than 140 counts as upstream. The flag is set only while processServerRecords
 	 * runs, and isSyncing reports it.
 	 */
-	final void syncList(List<ListItemInfo> infos, int version, int apt) {
-        if(140==apt){
+	final void syncList(List<ListItemInfo> infos, int version, int tag) {
+        if(140==tag){
         	syncing140 = true;
         }else{
         	syncing147 = true;
@@ -136,7 +136,7 @@ public class CloudSyncManager {
         
         processServerRecords(infos, version);
         
-        if(140==apt){
+        if(140==tag){
         	syncing140 = false;
         }else{
         	syncing147 = false;
@@ -520,10 +520,10 @@ public class CloudSyncManager {
     
     /**
      * Returns true only for a non-null response whose flag is 1. The sync version is stored before
-     * any item is applied. With syn set, the items are applied on a ClientSyncThread after this
+     * any item is applied. With async set, the items are applied on a ClientSyncThread after this
      * returns.
      */
-    public boolean startDownSync(String response, Handler callbackHandler, boolean syn) {
+    public boolean startDownSync(String response, Handler callbackHandler, boolean async) {
     	boolean process = false;
     	if(response != null) {
             CloudUtils.logInfo("下行：" + response);
@@ -532,7 +532,7 @@ public class CloudSyncManager {
             List<ListItemInfo> items = parseServerResponse(response);
             if(1 == syncFlag) {
             	CloudDatabase.getInstance().setSyncVersion(serverSynVersion);
-            	if(syn){
+            	if(async){
                 	new ClientSyncThread(this, items).start();
             	}else{
             		syncList(items, serverSynVersion, 140);
@@ -547,7 +547,7 @@ public class CloudSyncManager {
      * Expects localRecords loaded by buildUploadParams or buildSyncRequestJson. Uploaded
      * non-import records are cleared before the server's list is applied.
      */
-    public boolean startActionSync(String response, Handler callbackHandler, boolean syn) {
+    public boolean startActionSync(String response, Handler callbackHandler, boolean async) {
     	boolean process = false;
     	if(response != null) {
             CloudUtils.logInfo("下行：" + response);
@@ -561,7 +561,7 @@ public class CloudSyncManager {
         				CloudDatabase.getInstance().deleteResource(item.localPath);
         			}
         		}
-            	if(syn){
+            	if(async){
                 	new ActionSyncThread(this, items).start();
             	}else{
             		syncList(items, serverSynVersion, 147);
