@@ -184,13 +184,13 @@ public class ShelfMenuSync {
 			// is deleted, because the server-id lookup finds nothing once the folder is gone.
 			if (menuSort.status == 1) {
 
-				String folderId = provider.getFolderNameByServerId(mContext,menuSort.id);//服务器的id--->本地的文件夹
-				provider.renameTag(mContext, folderId, "\u672a\u5206\u7c7b", UserManager.getUSER());
+				String folderName = provider.getFolderNameByServerId(mContext,menuSort.id);//服务器的id--->本地的文件夹
+				provider.renameTag(mContext, folderName, "\u672a\u5206\u7c7b", UserManager.getUSER());
 				delete(menuSort.id);//根据服务器的Id，删除文件夹
 			} else{
 				if (provider.folderExistsByServerId(mContext, menuSort.id)) {//先根据Id去判断表中是否存在
-					String folderId = provider.getFolderNameByServerId(mContext,menuSort.id);//服务器的id--->本地的文件夹
-					provider.renameTag(mContext, folderId, menuSort.name, UserManager.getUSER());
+					String folderName = provider.getFolderNameByServerId(mContext,menuSort.id);//服务器的id--->本地的文件夹
+					provider.renameTag(mContext, folderName, menuSort.name, UserManager.getUSER());
 					setSortName(menuSort.name, menuSort.id);
 				} else {
 					if (provider.folderExists(mContext,menuSort.name)) {//再根据文件夹名称去判断表中是否存在
