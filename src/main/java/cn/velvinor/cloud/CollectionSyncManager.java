@@ -213,13 +213,13 @@ public class CollectionSyncManager {
 			}
 
 			String syncUrl = "http://sync.example/mobile/reader/bs/knowledge/synCollection";
-			String baseUrl2 = ApiHelper.buildQueryString(mContext, null);
+			String url = ApiHelper.buildQueryString(mContext, null);
 			// Uses & when the base URL already has a query, otherwise ?.
 			if (syncUrl.contains("?"))
-				baseUrl2 = syncUrl + "&" + baseUrl2;
+				url = syncUrl + "&" + url;
 			else
-				baseUrl2 = syncUrl + "?" + baseUrl2;
-			result = baseUrl2 + "&data=" + array.toString() + "&cliSynVersion=" + CloudDatabase.getInstance().getSyncVersion("RssFavorite");
+				url = syncUrl + "?" + url;
+			result = url + "&data=" + array.toString() + "&cliSynVersion=" + CloudDatabase.getInstance().getSyncVersion("RssFavorite");
 			// Only quotes, braces and spaces are escaped, across the whole URL: {"krId":"7"}
 			// becomes %7b%22krId%22:%227%22%7d.
 			result = result.replace("\"", "%22");
