@@ -70,7 +70,7 @@ class BaiduPathListRunnable implements Runnable {
                 );
                 fileInfoList.add(fileInfo);
             }
-            // what is 0 on every path here, while KuaipanListThread uses 1.
+            // what is 0 on every path here, while SinaListThread uses 1.
             result.what = 0;
             result.arg2 = 200;
             bundle.putSerializable("fileinfoList", (Serializable) fileInfoList);

@@ -350,13 +350,13 @@ public class DiskFileListFragment extends BaseFragment
       }
       case sinaIndex:
       {
-        DiskListLoader.loadKuaipanFiles(path, handler);
+        DiskListLoader.loadSinaFiles(path, handler);
         break;
       }
       case jinshanIndex:
       {
         KuaipanClient client = new KuaipanClient(KuaipanAuthHelper.getSession(getHostActivity()));
-        DiskListLoader.downloadFile(path, handler, client);
+        DiskListLoader.loadKuaipanFiles(path, handler, client);
         break;
       }
     }
@@ -608,7 +608,7 @@ public class DiskFileListFragment extends BaseFragment
     if ( !info.selected )
       fileAdapter.onItemAction(view, pos);
     else
-      DiskListLoader.loadKuaipanFiles(info.filePath, handler);
+      DiskListLoader.loadSinaFiles(info.filePath, handler);
   }
   
   final void openJinshanItem(View view, int pos)
@@ -620,7 +620,7 @@ public class DiskFileListFragment extends BaseFragment
     {
       KuaipanClient client =
           new KuaipanClient(KuaipanAuthHelper.getSession(getHostActivity()));
-      DiskListLoader.downloadFile(info.filePath, handler, client);
+      DiskListLoader.loadKuaipanFiles(info.filePath, handler, client);
     }
   }
   

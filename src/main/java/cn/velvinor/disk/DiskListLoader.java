@@ -33,7 +33,7 @@ public class DiskListLoader {
      * @param handler   handler to notify when the listing is ready
      * @param request   the Kuaipan API object
      */
-    public static void downloadFile(
+    public static void loadKuaipanFiles(
             final String filePath,
             final Handler handler,
             final com.iyd.kuaipansdk.openApi.KuaipanApi request
@@ -60,7 +60,7 @@ public class DiskListLoader {
      * @param dirPath the directory to list
      * @param handler receives the {@link List}&lt;{@link FileInfo}&gt;
      */
-    public static void loadKuaipanFiles(final String dirPath, final Handler handler) {
+    public static void loadSinaFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
             ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
             return;
@@ -68,7 +68,7 @@ public class DiskListLoader {
         if (TextUtils.isEmpty(dirPath)) return;
         // Starts empty; the thread fills it in place before posting.
         List<FileInfo> files = new ArrayList<>();
-        KuaipanListThread listThread = new KuaipanListThread(dirPath, files, handler);
+        SinaListThread listThread = new SinaListThread(dirPath, files, handler);
         listThread.start();
         // Sent after the thread has started, unlike the other two loaders, which send it first.
         handler.sendEmptyMessage(789);

@@ -28,9 +28,8 @@ class KuaipanAuthCallback implements com.iyd.kuaipansdk.openApi.OAuthListener {
         cn.velvinor.app.ReadingJoyApp.sysService.putBoolean(DiskListFragment.KUAIPAN_LINKED_KEY, true);
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.updateUnauthTitle();
-        // Despite its name, downloadFile stores the path and handler and requests a file listing
-        // of "/".
-        DiskListLoader.downloadFile(
+        // Stores the path and handler and requests a file listing of "/".
+        DiskListLoader.loadKuaipanFiles(
                 "/",
                 this.fragment.handler,
                 this.kuaipanRequest

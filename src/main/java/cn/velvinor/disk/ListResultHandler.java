@@ -61,7 +61,7 @@ class ListResultHandler extends Handler {
             // the bundle with the remapped list.
             result.copyFrom(msg);
             result.setData(bundle);
-            // resultHandler must already be set; downloadFile sets it before it makes the request.
+            // resultHandler must already be set; loadKuaipanFiles sets it before it makes the request.
             DiskListLoader.resultHandler.sendMessage(result);
             return;
         }

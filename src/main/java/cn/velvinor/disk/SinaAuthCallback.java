@@ -16,7 +16,7 @@ class SinaAuthCallback implements AuthCallback {
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.progressDialog.startLoadingAnimation(this.fragment.progressDialog);
         this.fragment.progressDialog.show();
-        DiskListLoader.loadKuaipanFiles(
+        DiskListLoader.loadSinaFiles(
                 "/",
                 this.fragment.handler
         );

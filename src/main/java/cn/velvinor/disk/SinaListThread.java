@@ -14,7 +14,7 @@ import java.util.List;
  * Background {@link Thread} that lists a remote directory and posts the
  * result to the completion handler.
  */
-class KuaipanListThread extends Thread {
+class SinaListThread extends Thread {
     /**
      * The caller's list, filled in place.
      */
@@ -22,7 +22,7 @@ class KuaipanListThread extends Thread {
     private final Handler handler;
     private final String path;
 
-    KuaipanListThread(final String path, final List<FileInfo> files, final Handler handler) {
+    SinaListThread(final String path, final List<FileInfo> files, final Handler handler) {
         super();
         this.path = path;
         this.files = files;
