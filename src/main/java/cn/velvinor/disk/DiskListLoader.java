@@ -2,6 +2,7 @@ package cn.velvinor.disk;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -39,7 +40,7 @@ public class DiskListLoader {
             final com.iyd.kuaipansdk.openApi.KuaipanApi request
     ) {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         }
         // An empty path or a null request returns silently, after the network check and before any
@@ -62,7 +63,7 @@ public class DiskListLoader {
      */
     public static void loadSinaFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(dirPath)) return;
@@ -83,7 +84,7 @@ public class DiskListLoader {
      */
     public static void loadBaiduFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(dirPath)) return;
