@@ -117,7 +117,7 @@ public class CombinedCloudSync {
 		return params;
 	}
 
-	public List<NameValuePair> buildSyncParamsAlt() {
+	public List<NameValuePair> buildActionSyncParams() {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("data", readingSync.getDataString()));
 		// The only difference from buildSyncParams: data1 comes from buildSyncRequestJson.
@@ -130,7 +130,7 @@ public class CombinedCloudSync {
 	 * Same split as syncFromJson, but settings match tag 147, and startSync sends no success
 	 * message.
 	 */
-	public boolean syncFromJsonAlt(String downJson, Handler myUiHandler) {
+	public boolean syncActionsFromJson(String downJson, Handler myUiHandler) {
 		boolean flag = false;
 		if (downJson != null) {
 			flag = true;
