@@ -2091,11 +2091,11 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * starlevel to bookType. insertBook writes them back the same way. Only the first matching row
 	 * is read.
 	 */
-	public BookEntry getBookByIdAndUser(Context context, String uid,
-			String userid) {
+	public BookEntry getBookByIdAndUser(Context context, String bookId,
+			String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { uid, userid };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2146,10 +2146,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Unlike getBookByUrlAndUser, this lookup also requires sortid 1 or above 7. A row with sortid
 	 * 2 to 7 is not found here, even when its url matches.
 	 */
-	public BookEntry getBookByUrl(Context context, String uid, String userid) {
+	public BookEntry getBookByUrl(Context context, String url, String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { uid, userid };
+		String[] selectionArgs = new String[] { url, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2200,10 +2200,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	/**
 	 * Matches on url and user only, with no sortid filter. Only the first row is returned.
 	 */
-	public BookEntry getBookByUrlAndUser(Context context, String url, String userid) {
+	public BookEntry getBookByUrlAndUser(Context context, String url, String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { url, userid };
+		String[] selectionArgs = new String[] { url, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2314,10 +2314,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Same sortid filter as getBookByUrl. Rows with sortid 2 to 7 are not returned even when the
 	 * bookid matches.
 	 */
-	public BookEntry getBookById(Context context, String uid, String userid) {
+	public BookEntry getBookById(Context context, String bookId, String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { uid, userid };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2368,10 +2368,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	/**
 	 * Returns false on a miss and when the lookup throws.
 	 */
-	private boolean hasBookByUrl(Context context, String uid, String userid) {
+	private boolean hasBookByUrl(Context context, String url, String userId) {
 		boolean result = false;
 		try {
-			BookEntry book = this.getBookByUrl(context, uid, userid);
+			BookEntry book = this.getBookByUrl(context, url, userId);
 			if (book != null) {
 				result = true;
 			}
