@@ -1128,10 +1128,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * rating goes to the starlevel column and comment to the comment column.
 	 */
 	public int updateBookRating(Context context, int rating, String comment,
-			String cid, String userId) {
+			String bookId, String userId) {
 		int rowUpdate = -1;
 		String where = "bookid=? and userid=?";
-		String[] selectionArgs = new String[] { cid, userId };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			ContentValues values = new ContentValues();
 			values.put("starlevel", rating);
@@ -1146,13 +1146,13 @@ public class BookDataHelper implements BookDataHelperInterface{
 	}
 	
 	/**
-	 * Only url, icon, bookstatus, bookauthor and date are written, selected by bookid cid.
+	 * Only url, icon, bookstatus, bookauthor and date are written, selected by bookId.
 	 */
-	public int updateBookInfo(Context context, BookEntry book, String cid,
+	public int updateBookInfo(Context context, BookEntry book, String bookId,
 			String userId) {
 		int rowUpdate = -1;
 		String where = "bookid=? and userid=?";
-		String[] selectionArgs = new String[] { cid, userId };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			ContentValues values = new ContentValues();
 			values.put("url", book.url);
@@ -1208,13 +1208,13 @@ public class BookDataHelper implements BookDataHelperInterface{
 	}
 
 	/**
-	 * Parameters bid and id select the row by bookid and userid.
+	 * Parameters bookId and userId select the row.
 	 */
 	public int updateBookReadState(Context context, String readState,
-			String readLevel, String bid, String id) {
+			String readLevel, String bookId, String userId) {
 		int rowUpdate = -1;
 		String where = "bookid=? and userid=?";
-		String[] selectionArgs = new String[] { bid, id };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			ContentValues values = new ContentValues();
 			// readState is written to the date column and readLevel to the isread column.
