@@ -2,6 +2,7 @@ package cn.velvinor.disk;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -33,13 +34,13 @@ public class DiskListLoader {
      * @param handler   handler to notify when the listing is ready
      * @param request   the Kuaipan API object
      */
-    public static void downloadFile(
+    public static void loadKuaipanFiles(
             final String filePath,
             final Handler handler,
             final com.iyd.kuaipansdk.openApi.KuaipanApi request
     ) {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         }
         // An empty path or a null request returns silently, after the network check and before any
@@ -60,15 +61,15 @@ public class DiskListLoader {
      * @param dirPath the directory to list
      * @param handler receives the {@link List}&lt;{@link FileInfo}&gt;
      */
-    public static void loadKuaipanFiles(final String dirPath, final Handler handler) {
+    public static void loadSinaFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(dirPath)) return;
         // Starts empty; the thread fills it in place before posting.
         List<FileInfo> files = new ArrayList<>();
-        KuaipanListThread listThread = new KuaipanListThread(dirPath, files, handler);
+        SinaListThread listThread = new SinaListThread(dirPath, files, handler);
         listThread.start();
         // Sent after the thread has started, unlike the other two loaders, which send it first.
         handler.sendEmptyMessage(789);
@@ -83,7 +84,7 @@ public class DiskListLoader {
      */
     public static void loadBaiduFiles(final String dirPath, final Handler handler) {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(dirPath)) return;

@@ -1032,10 +1032,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * in both cases.
 	 */
 	public int renameFolder(Context context, String oldFolder,
-			String newFoldoer, String userId) {
+			String newFolder, String userId) {
 		int result = -1;
-		if (pushRenameFolder(context, oldFolder, newFoldoer)) {
-			result = updateFolderName(context, oldFolder, newFoldoer, userId);
+		if (pushRenameFolder(context, oldFolder, newFolder)) {
+			result = updateFolderName(context, oldFolder, newFolder, userId);
 		}
 		cn.velvinor.cloud.CloudManager.getInstance().sync();
 		return result;
@@ -1128,10 +1128,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * rating goes to the starlevel column and comment to the comment column.
 	 */
 	public int updateBookRating(Context context, int rating, String comment,
-			String cid, String userId) {
+			String bookId, String userId) {
 		int rowUpdate = -1;
 		String where = "bookid=? and userid=?";
-		String[] selectionArgs = new String[] { cid, userId };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			ContentValues values = new ContentValues();
 			values.put("starlevel", rating);
@@ -1146,13 +1146,13 @@ public class BookDataHelper implements BookDataHelperInterface{
 	}
 	
 	/**
-	 * Only url, icon, bookstatus, bookauthor and date are written, selected by bookid cid.
+	 * Only url, icon, bookstatus, bookauthor and date are written, selected by bookId.
 	 */
-	public int updateBookInfo(Context context, BookEntry book, String cid,
+	public int updateBookInfo(Context context, BookEntry book, String bookId,
 			String userId) {
 		int rowUpdate = -1;
 		String where = "bookid=? and userid=?";
-		String[] selectionArgs = new String[] { cid, userId };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			ContentValues values = new ContentValues();
 			values.put("url", book.url);
@@ -1208,13 +1208,13 @@ public class BookDataHelper implements BookDataHelperInterface{
 	}
 
 	/**
-	 * Parameters bid and id select the row by bookid and userid.
+	 * Parameters bookId and userId select the row.
 	 */
 	public int updateBookReadState(Context context, String readState,
-			String readLevel, String bid, String id) {
+			String readLevel, String bookId, String userId) {
 		int rowUpdate = -1;
 		String where = "bookid=? and userid=?";
-		String[] selectionArgs = new String[] { bid, id };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			ContentValues values = new ContentValues();
 			// readState is written to the date column and readLevel to the isread column.
@@ -2091,11 +2091,11 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * starlevel to bookType. insertBook writes them back the same way. Only the first matching row
 	 * is read.
 	 */
-	public BookEntry getBookByIdAndUser(Context context, String uid,
-			String userid) {
+	public BookEntry getBookByIdAndUser(Context context, String bookId,
+			String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { uid, userid };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2146,10 +2146,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Unlike getBookByUrlAndUser, this lookup also requires sortid 1 or above 7. A row with sortid
 	 * 2 to 7 is not found here, even when its url matches.
 	 */
-	public BookEntry getBookByUrl(Context context, String uid, String userid) {
+	public BookEntry getBookByUrl(Context context, String url, String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { uid, userid };
+		String[] selectionArgs = new String[] { url, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2200,10 +2200,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	/**
 	 * Matches on url and user only, with no sortid filter. Only the first row is returned.
 	 */
-	public BookEntry getBookByUrlAndUser(Context context, String url, String userid) {
+	public BookEntry getBookByUrlAndUser(Context context, String url, String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { url, userid };
+		String[] selectionArgs = new String[] { url, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2314,10 +2314,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Same sortid filter as getBookByUrl. Rows with sortid 2 to 7 are not returned even when the
 	 * bookid matches.
 	 */
-	public BookEntry getBookById(Context context, String uid, String userid) {
+	public BookEntry getBookById(Context context, String bookId, String userId) {
 		Cursor cursor = null;
 		BookEntry result = null;
-		String[] selectionArgs = new String[] { uid, userid };
+		String[] selectionArgs = new String[] { bookId, userId };
 		try {
 			cursor = context.getContentResolver().query(
 					BookCityContract.BOOK_URI, null,
@@ -2368,10 +2368,10 @@ public class BookDataHelper implements BookDataHelperInterface{
 	/**
 	 * Returns false on a miss and when the lookup throws.
 	 */
-	private boolean hasBookByUrl(Context context, String uid, String userid) {
+	private boolean hasBookByUrl(Context context, String url, String userId) {
 		boolean result = false;
 		try {
-			BookEntry book = this.getBookByUrl(context, uid, userid);
+			BookEntry book = this.getBookByUrl(context, url, userId);
 			if (book != null) {
 				result = true;
 			}

@@ -1,9 +1,9 @@
 package cn.velvinor.disk;
 
-class BaiduAuthCallbackAdapter implements AuthCallback {
+class SinaAuthCallback implements AuthCallback {
     final DiskListFragment fragment;
 
-    BaiduAuthCallbackAdapter(final DiskListFragment fragment) {
+    SinaAuthCallback(final DiskListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ class BaiduAuthCallbackAdapter implements AuthCallback {
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.progressDialog.startLoadingAnimation(this.fragment.progressDialog);
         this.fragment.progressDialog.show();
-        DiskListLoader.loadKuaipanFiles(
+        DiskListLoader.loadSinaFiles(
                 "/",
                 this.fragment.handler
         );

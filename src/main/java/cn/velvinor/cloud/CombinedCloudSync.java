@@ -15,12 +15,12 @@ import cn.velvinor.service.api.ApiHelper;
  * Splits a downloaded sync payload into reading, settings and record parts and hands them to the
  * three sync objects on a background thread.
  */
-public class CloudSyncManager2 {
+public class CombinedCloudSync {
 	ShelfMenuSync readingSync;
 	CloudSyncManager settingsSync;
 	CloudSyncHelper recordSync;
 
-	public CloudSyncManager2(ShelfMenuSync readingSyncNew, CloudSyncManager settingsSyncNew, CloudSyncHelper recordSyncNew) {
+	public CombinedCloudSync(ShelfMenuSync readingSyncNew, CloudSyncManager settingsSyncNew, CloudSyncHelper recordSyncNew) {
 		readingSync = null;
 		settingsSync = null;
 		recordSync = null;
@@ -78,26 +78,26 @@ public class CloudSyncManager2 {
 			String readingJson = "";
 			String settingsJson = "";
 			String recordJson = "";
-			String temp[] = ApiHelper.split(downJson, "}{");
+			String parts[] = ApiHelper.split(downJson, "}{");
 
 			// splitting on "}{" strips the braces, so each part gets them back
-			for (String allLocalCategories : temp) {
-				if (!allLocalCategories.startsWith("{"))
-					allLocalCategories = "{" + allLocalCategories;
+			for (String part : parts) {
+				if (!part.startsWith("{"))
+					part = "{" + part;
 
-				if (!allLocalCategories.endsWith("}"))
-					allLocalCategories = allLocalCategories + "}";
+				if (!part.endsWith("}"))
+					part = part + "}";
 
 				// Tags match by substring, and if several parts carry the same tag the last one
 				// wins.
-				if (allLocalCategories.indexOf("\"tag\":177") != -1)
-					readingJson = allLocalCategories;
+				if (part.indexOf("\"tag\":177") != -1)
+					readingJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":140") != -1)
-					settingsJson = allLocalCategories;
+				if (part.indexOf("\"tag\":140") != -1)
+					settingsJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":153") != -1)
-					recordJson = allLocalCategories;
+				if (part.indexOf("\"tag\":153") != -1)
+					recordJson = part;
 			}
 			// The notify thread is used so the handler gets the success message after all three
 			// steps.
@@ -117,7 +117,7 @@ public class CloudSyncManager2 {
 		return params;
 	}
 
-	public List<NameValuePair> buildSyncParamsAlt() {
+	public List<NameValuePair> buildActionSyncParams() {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("data", readingSync.getDataString()));
 		// The only difference from buildSyncParams: data1 comes from buildSyncRequestJson.
@@ -130,31 +130,31 @@ public class CloudSyncManager2 {
 	 * Same split as syncFromJson, but settings match tag 147, and startSync sends no success
 	 * message.
 	 */
-	public boolean syncFromJsonAlt(String downJson, Handler myUiHandler) {
+	public boolean syncActionsFromJson(String downJson, Handler myUiHandler) {
 		boolean flag = false;
 		if (downJson != null) {
 			flag = true;
 			String readingJson = "";
 			String settingsJson = "";
 			String recordJson = "";
-			String temp[] = ApiHelper.split(downJson, "}{");
+			String parts[] = ApiHelper.split(downJson, "}{");
 
 			// splitting on "}{" strips the braces, so each part gets them back
-			for (String allLocalCategories : temp) {
-				if (!allLocalCategories.startsWith("{"))
-					allLocalCategories = "{" + allLocalCategories;
+			for (String part : parts) {
+				if (!part.startsWith("{"))
+					part = "{" + part;
 
-				if (!allLocalCategories.endsWith("}"))
-					allLocalCategories = allLocalCategories + "}";
+				if (!part.endsWith("}"))
+					part = part + "}";
 
-				if (allLocalCategories.indexOf("\"tag\":177") != -1)
-					readingJson = allLocalCategories;
+				if (part.indexOf("\"tag\":177") != -1)
+					readingJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":147") != -1)
-					settingsJson = allLocalCategories;
+				if (part.indexOf("\"tag\":147") != -1)
+					settingsJson = part;
 
-				if (allLocalCategories.indexOf("\"tag\":153") != -1)
-					recordJson = allLocalCategories;
+				if (part.indexOf("\"tag\":153") != -1)
+					recordJson = part;
 			}
 			startSync(readingJson, settingsJson, recordJson, myUiHandler);
 		}
