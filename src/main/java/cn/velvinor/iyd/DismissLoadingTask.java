@@ -2,9 +2,9 @@ package cn.velvinor.iyd;
 
 /** Hides the download progress of the reader. */
 class DismissLoadingTask implements Runnable {
-	final DownloadStatusListener2 listener;
+	final BookDownloadStatusListener listener;
 
-	DismissLoadingTask(DownloadStatusListener2 listener) {
+	DismissLoadingTask(BookDownloadStatusListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,9 +2,9 @@ package cn.velvinor.iyd;
 
 class DownloadFailRunnable implements Runnable {
 	
-	final DownloadStatusListener2 owner;
+	final BookDownloadStatusListener owner;
 	
-	DownloadFailRunnable(DownloadStatusListener2 dsl){owner=dsl;}
+	DownloadFailRunnable(BookDownloadStatusListener dsl){owner=dsl;}
 
 	@Override
 	public void run() {

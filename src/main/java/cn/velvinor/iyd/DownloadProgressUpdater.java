@@ -4,10 +4,10 @@ import android.content.Intent;
 
 /** Shows a download's progress, speed and size (extras of a status 2 intent). */
 class DownloadProgressUpdater implements Runnable {
-	final DownloadStatusListener2 listener;
+	final BookDownloadStatusListener listener;
 	private final Intent data;
 
-	DownloadProgressUpdater(DownloadStatusListener2 listener, Intent data) {
+	DownloadProgressUpdater(BookDownloadStatusListener listener, Intent data) {
 		this.listener = listener;
 		this.data = data;
 	}

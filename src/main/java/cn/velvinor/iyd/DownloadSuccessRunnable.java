@@ -4,9 +4,9 @@ import cn.velvinor.service.reading.BookReadManager;
 
 class DownloadSuccessRunnable implements Runnable {
 	
-	final DownloadStatusListener2 owner;
+	final BookDownloadStatusListener owner;
 	
-	DownloadSuccessRunnable(DownloadStatusListener2 dsl){owner=dsl;}
+	DownloadSuccessRunnable(BookDownloadStatusListener dsl){owner=dsl;}
 	
 	@Override
 	public void run() {

@@ -146,7 +146,7 @@ public class ReaderActivity extends IydBaseActivity {
 		if (bookId == null) {
 			bookId = path;
 		}
-		mDownloadHashMap.put(bookId, new DownloadStatusListener2(this));
+		mDownloadHashMap.put(bookId, new BookDownloadStatusListener(this));
 		// the pages are laid out at the reader's size before the saved place is sought
 		updateLayoutMetrics();
 		SharedPreferences prefs = getSharedPreferences(PROGRESS_PREFS, Context.MODE_PRIVATE);

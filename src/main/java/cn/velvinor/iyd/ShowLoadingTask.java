@@ -2,9 +2,9 @@ package cn.velvinor.iyd;
 
 /** Shows that the book is still being fetched. */
 class ShowLoadingTask implements Runnable {
-	final DownloadStatusListener2 listener;
+	final BookDownloadStatusListener listener;
 
-	ShowLoadingTask(DownloadStatusListener2 listener) {
+	ShowLoadingTask(BookDownloadStatusListener listener) {
 		this.listener = listener;
 	}
 

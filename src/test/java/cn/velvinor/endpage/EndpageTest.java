@@ -25,7 +25,7 @@ public class EndpageTest {
     @Test
     public void noMoreChaptersOpensTheEndPage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // as DownloadStatusListener2 sends it when the reader finds no further chapter
+        // as BookDownloadStatusListener sends it when the reader finds no further chapter
         Intent noChapter = new Intent(AppConfig.ACTION_BOOK_NO_CHAPTER).setPackage(app.getPackageName())
                 .putExtra("bookId", "b77").putExtra("bookName", "Spring River");
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(noChapter, 0);

@@ -8,11 +8,11 @@ import cn.velvinor.app.DownloadCallback;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.service.reading.BookReadManager;
 
-class DownloadStatusListener2 implements DownloadCallback{
+class BookDownloadStatusListener implements DownloadCallback{
 	
 	final ReaderActivity activity;
 	
-	DownloadStatusListener2(ReaderActivity act){activity = act;}
+	BookDownloadStatusListener(ReaderActivity act){activity = act;}
 
 	@Override
 	public void onDownloadStatus(Intent data) {
