@@ -68,7 +68,7 @@ class BookDownloadStatusListener implements DownloadCallback{
 			// Limited to this app's package, so only its own receivers get the broadcast.
 			intent1.setPackage(activity.getPackageName());
 			activity.sendBroadcast(intent1);
-			activity.runOnUiThread(new DismissLoadingTask2(this));
+			activity.runOnUiThread(new NoChapterDismissLoadingTask(this));
 			break;
 		// 进度改变
 		case 2:
