@@ -648,7 +648,7 @@ public class CatalogView extends BaseTabView{
 			downloadAllButton.setTextColor(ReadingJoyApp.appInstance.getResources().getColor(R.color.tv_common));
 			downloadAllButton.setOnClickListener(new DownloadAllClickListener(this));
 			catalogListView.setOnScrollListener(new CatalogScrollListener(this));
-			chapterListView.setOnScrollListener(new CatalogScrollListener2(this));
+			chapterListView.setOnScrollListener(new ChapterListScrollListener(this));
 			pullToRefreshView.setOnRefreshListener(new RefreshListener(this));
 			pullToRefreshView.setCallback(new LoadMoreListener(this));
 		} // endif
