@@ -29,7 +29,7 @@ import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookcity.BookFormatDetector;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.iyd.menu.ReaderMenuFragment2;
+import cn.velvinor.iyd.menu.ReaderBottomMenuFragment;
 import cn.velvinor.iyd.menu.TextSelectionMenu;
 import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.service.updatemgr.UpdateMgr;
@@ -246,7 +246,7 @@ public class ReaderActivity extends IydBaseActivity {
 
 	public void showMenu() {
 		if (!isFragmentExist("TxtReaderMenu")) {
-			showIydFragment(ReaderMenuFragment2.class, "TxtReaderMenu", true, getIntent().getExtras());
+			showIydFragment(ReaderBottomMenuFragment.class, "TxtReaderMenu", true, getIntent().getExtras());
 		}
 	}
 

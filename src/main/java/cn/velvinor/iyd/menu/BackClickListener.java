@@ -8,10 +8,10 @@ import cn.velvinor.recharge.RechargeActivityQuick;
  * Closes the menu, then opens the recharge web page with "reader" as its source.
  */
 class BackClickListener implements View.OnClickListener {
-    final ReaderMenuFragment2 owner;
+    final ReaderBottomMenuFragment owner;
 
-    BackClickListener(ReaderMenuFragment2 menuFragment2) {
-        owner = menuFragment2;
+    BackClickListener(ReaderBottomMenuFragment menuFragment) {
+        owner = menuFragment;
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * the stored state.
  */
 class BookmarkClickListener implements View.OnClickListener {
-    final ReaderMenuFragment2 owner;
+    final ReaderBottomMenuFragment owner;
 
-    BookmarkClickListener(ReaderMenuFragment2 menuFragment2) {
-        owner = menuFragment2;
+    BookmarkClickListener(ReaderBottomMenuFragment menuFragment) {
+        owner = menuFragment;
     }
 
     @Override

@@ -8,10 +8,10 @@ import cn.velvinor.user.UserManager;
  * Clears the in-reader flag before finishing the host activity.
  */
 class ExitClickListener implements View.OnClickListener {
-    final ReaderMenuFragment2 owner;
+    final ReaderBottomMenuFragment owner;
 
-    ExitClickListener(ReaderMenuFragment2 menuFragment2) {
-        owner = menuFragment2;
+    ExitClickListener(ReaderBottomMenuFragment menuFragment) {
+        owner = menuFragment;
     }
 
     @Override

@@ -202,10 +202,10 @@ public class FontMenuFragment extends BaseFragment {
 		Drawable srcDrawable;
 		int savedThemeIndex = FontSizeStore.getReadMode(readerActivity);
 		if (savedThemeIndex == 1) {
-			color = ReaderMenuFragment2.MENU_TEXT_GREY;
+			color = ReaderBottomMenuFragment.MENU_TEXT_GREY;
 			srcDrawable = getActivity().getResources().getDrawable(R.drawable.seekbar_style_night);
 		} else {
-			color = ReaderMenuFragment2.MENU_TEXT_WHITE;
+			color = ReaderBottomMenuFragment.MENU_TEXT_WHITE;
 			srcDrawable = getActivity().getResources().getDrawable(R.drawable.webreader_seekbar_style);
 		}
 
@@ -256,9 +256,9 @@ public class FontMenuFragment extends BaseFragment {
 
 		int color;
 		if (FontSizeStore.getReadMode(readerActivity) == 1) {
-			color = ReaderMenuFragment2.MENU_TEXT_GREY;
+			color = ReaderBottomMenuFragment.MENU_TEXT_GREY;
 		} else {
-			color = ReaderMenuFragment2.MENU_TEXT_WHITE;
+			color = ReaderBottomMenuFragment.MENU_TEXT_WHITE;
 		}
 		fontSize1Button.setTextColor(color);
 		fontSize2Button.setTextColor(color);

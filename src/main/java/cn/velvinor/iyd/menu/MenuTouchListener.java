@@ -7,10 +7,10 @@ import android.view.View;
  * Consumes every touch on the menu. Lifting a finger closes the menu if it is still showing.
  */
 class MenuTouchListener implements View.OnTouchListener {
-    final ReaderMenuFragment2 owner;
+    final ReaderBottomMenuFragment owner;
 
-    MenuTouchListener(ReaderMenuFragment2 menuFragment2) {
-        owner = menuFragment2;
+    MenuTouchListener(ReaderBottomMenuFragment menuFragment) {
+        owner = menuFragment;
     }
 
     @Override

@@ -207,9 +207,9 @@ public class ProgressJumpFragment extends BaseFragment {
   private void applyTextColor()
   {
     if (FontSizeStore.getReadMode(readerActivity) == 1)
-      this.titleView.setTextColor(ReaderMenuFragment2.MENU_TEXT_GREY);
+      this.titleView.setTextColor(ReaderBottomMenuFragment.MENU_TEXT_GREY);
     else
-      this.titleView.setTextColor(ReaderMenuFragment2.MENU_TEXT_WHITE);
+      this.titleView.setTextColor(ReaderBottomMenuFragment.MENU_TEXT_WHITE);
   }
 
   /**

@@ -6,10 +6,10 @@ import android.view.View;
 import cn.velvinor.webreader.ui.SearchFragment;
 
 class SearchClickListener implements View.OnClickListener {
-    final ReaderMenuFragment2 owner;
+    final ReaderBottomMenuFragment owner;
 
-    SearchClickListener(final ReaderMenuFragment2 menuFragment2) {
-        owner = menuFragment2;
+    SearchClickListener(final ReaderBottomMenuFragment menuFragment) {
+        owner = menuFragment;
     }
 
     @Override

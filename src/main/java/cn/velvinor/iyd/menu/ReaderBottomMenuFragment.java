@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * 底部菜单
  */
-public class ReaderMenuFragment2 extends BaseFragment {
+public class ReaderBottomMenuFragment extends BaseFragment {
     public static final int MENU_TEXT_GREY = Color.parseColor("#757c8d");
     public static final int MENU_TEXT_WHITE = Color.parseColor("#ffffff");
 
@@ -169,7 +169,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
         menuAdapter = new MenuAdapter(view.getContext(), menuData);
         menuAdapter.setChecked(menuEnabled);
         gridMenu.setAdapter(menuAdapter);
-        gridMenu.setOnItemClickListener(new MenuItemClickListener2(this, view));
+        gridMenu.setOnItemClickListener(new BottomMenuItemClickListener(this, view));
     }
 
     /**

@@ -12,12 +12,12 @@ import cn.velvinor.mupdf.MuPDFActivity;
  * Positions 0 to 9 follow the order of the fragment's icon arrays and menuEnabled flags. itemView
  * is the menu's root view from setupGridMenu, not the tapped cell.
  */
-class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
-    final ReaderMenuFragment2 owner;
+class BottomMenuItemClickListener implements AdapterView.OnItemClickListener {
+    final ReaderBottomMenuFragment owner;
     private final View itemView;
 
-    MenuItemClickListener2(ReaderMenuFragment2 menuFragment2, View view) {
-        owner = menuFragment2;
+    BottomMenuItemClickListener(ReaderBottomMenuFragment menuFragment, View view) {
+        owner = menuFragment;
         itemView = view;
     }
 
