@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Attached only to the panel, so touches outside it still reach MenuTouchListener2 and close the
+ * Attached only to the panel, so touches outside it still reach MoreMenuDismissTouchListener and close the
  * menu.
  */
 class BackgroundTouchListener implements View.OnTouchListener {

@@ -263,8 +263,8 @@ public class CustomBgMenuFragment extends BaseFragment {
 			// Starts at style 0.
 			initViews(0);
 			
-			// Touches on the menu's root view go to MenuTouchListener3, which closes the menu.
-			view.setOnTouchListener(new MenuTouchListener3(this));
+			// Touches on the menu's root view go to CustomBgDismissTouchListener, which closes the menu.
+			view.setOnTouchListener(new CustomBgDismissTouchListener(this));
 			
 			return view;
 		} else {

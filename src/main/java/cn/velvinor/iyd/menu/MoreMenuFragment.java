@@ -594,7 +594,7 @@ public class MoreMenuFragment extends BaseFragment {
 
         // Touches outside the menu panel close the menu; the background listener
         // consumes touches on the panel itself so they don't get here.
-        menuView.setOnTouchListener(new MenuTouchListener2(this));
+        menuView.setOnTouchListener(new MoreMenuDismissTouchListener(this));
         
         return menuView;
     }

@@ -3,10 +3,10 @@ package cn.velvinor.iyd.menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MenuTouchListener2 implements View.OnTouchListener {
+class MoreMenuDismissTouchListener implements View.OnTouchListener {
     final MoreMenuFragment menu;
 
-    MenuTouchListener2(MoreMenuFragment menufragment) {
+    MoreMenuDismissTouchListener(MoreMenuFragment menufragment) {
         menu = menufragment;
     }
 

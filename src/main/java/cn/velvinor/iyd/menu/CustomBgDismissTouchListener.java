@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the menu when a finger lifts over it, then pops the host's back stack.
  */
-class MenuTouchListener3 implements View.OnTouchListener {
+class CustomBgDismissTouchListener implements View.OnTouchListener {
 	
 	final CustomBgMenuFragment outer;
 
-	MenuTouchListener3(final CustomBgMenuFragment fragment) {
+	CustomBgDismissTouchListener(final CustomBgMenuFragment fragment) {
 		outer = fragment;
 	}
 
