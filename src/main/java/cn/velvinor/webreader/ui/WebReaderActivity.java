@@ -802,13 +802,13 @@ public class WebReaderActivity extends IydBaseActivity {
 			deleteButton = (Button) findViewById(R.id.del_button);
 			deleteButton.setOnClickListener(new DeleteClickListener(this));
 			commentButton = (Button) findViewById(R.id.comment_button);
-			commentButton.setOnClickListener(new ReaderPrimaryClickListener(this));
+			commentButton.setOnClickListener(new CommentClickListener(this));
 			updateToolsButton();
 
 			entryNoteButton.setOnClickListener(new ReaderMenuToggleListener(this));
-			exitButton.setOnClickListener(new ReaderActionClickListener(this));
-			previousButton.setOnClickListener(new ReaderSecondaryClickListener(this));
-			nextButton.setOnClickListener(new ReaderTertiaryClickListener(this));
+			exitButton.setOnClickListener(new ExitNoteClickListener(this));
+			previousButton.setOnClickListener(new PreviousPageClickListener(this));
+			nextButton.setOnClickListener(new NextPageClickListener(this));
 			readerView.setReaderListener(new ReaderListener(this));
 
 			final Intent intent = getIntent();

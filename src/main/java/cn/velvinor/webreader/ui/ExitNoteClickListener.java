@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards every click to performActionOne(); the clicked view is not consulted.
  */
-class ReaderActionClickListener implements View.OnClickListener {
+class ExitNoteClickListener implements View.OnClickListener {
 
     final WebReaderActivity activity;
 
-    ReaderActionClickListener(WebReaderActivity activity) {
+    ExitNoteClickListener(WebReaderActivity activity) {
         this.activity = activity;
     }
 

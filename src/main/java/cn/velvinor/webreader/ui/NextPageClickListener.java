@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards every click to performActionThree(); the clicked view is not consulted.
  */
-class ReaderTertiaryClickListener implements View.OnClickListener {
+class NextPageClickListener implements View.OnClickListener {
 
     final WebReaderActivity activity;
 
-    ReaderTertiaryClickListener(WebReaderActivity activity) {
+    NextPageClickListener(WebReaderActivity activity) {
         this.activity = activity;
     }
 

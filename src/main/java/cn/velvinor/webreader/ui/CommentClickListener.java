@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards every click to showEndorseForCurrent(); the clicked view is not consulted.
  */
-class ReaderPrimaryClickListener implements View.OnClickListener {
+class CommentClickListener implements View.OnClickListener {
 
     final WebReaderActivity activity;
 
-    ReaderPrimaryClickListener(WebReaderActivity activity) {
+    CommentClickListener(WebReaderActivity activity) {
         this.activity = activity;
     }
 

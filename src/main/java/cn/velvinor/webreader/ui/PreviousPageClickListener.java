@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards every click to performActionTwo(); the clicked view is not consulted.
  */
-class ReaderSecondaryClickListener implements View.OnClickListener {
+class PreviousPageClickListener implements View.OnClickListener {
 
     final WebReaderActivity activity;
 
-    ReaderSecondaryClickListener(WebReaderActivity activity) {
+    PreviousPageClickListener(WebReaderActivity activity) {
         this.activity = activity;
     }
 
