@@ -454,17 +454,17 @@ public class ReaderView extends View {
 	}
 
 	/** Note toolbar: leave note mode. */
-	public void performActionOne() {
+	public void exitNoteMode() {
 		resetState();
 	}
 
 	/** Note toolbar: previous page. */
-	public void performActionTwo() {
+	public void notePageUp() {
 		pageUp();
 	}
 
 	/** Note toolbar: next page. */
-	public void performActionThree() {
+	public void notePageDown() {
 		pageDown();
 	}
 

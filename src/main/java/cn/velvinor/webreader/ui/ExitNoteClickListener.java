@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.view.View;
 
 /**
- * Forwards every click to performActionOne(); the clicked view is not consulted.
+ * Forwards every click to exitNoteMode(); the clicked view is not consulted.
  */
 class ExitNoteClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class ExitNoteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.readerView.performActionOne();
+        activity.readerView.exitNoteMode();
     }
 }

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.view.View;
 
 /**
- * Forwards every click to performActionThree(); the clicked view is not consulted.
+ * Forwards every click to notePageDown(); the clicked view is not consulted.
  */
 class NextPageClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-       activity.readerView.performActionThree();
+       activity.readerView.notePageDown();
     }
 }

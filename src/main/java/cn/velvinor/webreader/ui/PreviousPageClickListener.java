@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.view.View;
 
 /**
- * Forwards every click to performActionTwo(); the clicked view is not consulted.
+ * Forwards every click to notePageUp(); the clicked view is not consulted.
  */
 class PreviousPageClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class PreviousPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-         activity.readerView.performActionTwo();
+         activity.readerView.notePageUp();
     }
 }
