@@ -36,25 +36,21 @@ class WebViewJsListener implements IWebViewListener {
         String saveResult = jsonObj.optString("data");
         if (saveResult != null) {
             String saveResultPath;
-            boolean z;
             long currentTime = System.currentTimeMillis();
             if (this.host.isEditNote) {
                 // An existing note is overwritten in place
                 saveResultPath = this.host.editHtmlPath;
                 byte[] content = FileUtils.toBytes(saveResult);
-                boolean saveResult2 = FileUtils.writeBytes(content, saveResultPath, false);
+                boolean saved = FileUtils.writeBytes(content, saveResultPath, false);
                 int rn;
-                if (saveResult2) {
+                if (saved) {
                     rn = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
                     if (rn != -1) {
                         ToastUtil.createFromText("保存成功", 0).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
-                        String str = this.host.bookId;
-                        String str2 = this.host.bookName;
                         // The statistics flag is the string "true" when the note did not come from
                         // the book city.
-                        z = !this.host.fromBookCity;
-                        noteSyncManager.reportStatistics(str, str2, new StringBuilder(String.valueOf(z)).toString());
+                        noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
                     } else {
                         ToastUtil.createFromText("保存失败", 0).show();
                     }
@@ -82,11 +78,8 @@ class WebViewJsListener implements IWebViewListener {
                     NoteDatabase.getInstance().saveValues(contentValues);
                     if (rn2 != -1) {
                         ToastUtil.createFromText("保存成功", 0).show();
-                        NoteSyncManager noteSyncManager2 = new NoteSyncManager(ReadingJoyApp.appInstance);
-                        String str3 = this.host.bookId;
-                        String str4 = this.host.bookName;
-                        z = !this.host.fromBookCity;
-                        noteSyncManager2.reportStatistics(str3, str4, new StringBuilder(String.valueOf(z)).toString());
+                        NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
+                        noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
                     } else {
                         ToastUtil.createFromText("保存失败", 0).show();
                     }
