@@ -18,14 +18,14 @@ class UploadNoteTask implements Runnable {
     private final Map params;
     private final String url;
 
-    UploadNoteTask(NoteDetailFragment noteDetailFragment, Map map, String str, Map map2, String str2, String str3, String str4) {
+    UploadNoteTask(NoteDetailFragment noteDetailFragment, Map params, String url, Map headerProps, String bookId, String filePath, String bookName) {
         this.host = noteDetailFragment;
-        this.params = map;
-        this.url = str;
-        this.headerProps = map2;
-        this.bookId = str2;
-        this.filePath = str3;
-        this.bookName = str4;
+        this.params = params;
+        this.url = url;
+        this.headerProps = headerProps;
+        this.bookId = bookId;
+        this.filePath = filePath;
+        this.bookName = bookName;
     }
 
     @Override

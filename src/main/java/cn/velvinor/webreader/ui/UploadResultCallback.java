@@ -16,11 +16,11 @@ class UploadResultCallback implements DownloadCallback {
     private final String filePath;
     final UploadNoteTask task;
 
-    UploadResultCallback(UploadNoteTask uploadNoteTask, String str, String str2, String str3) {
+    UploadResultCallback(UploadNoteTask uploadNoteTask, String bookId, String filePath, String bookName) {
         this.task = uploadNoteTask;
-        this.bookId = str;
-        this.filePath = str2;
-        this.bookName = str3;
+        this.bookId = bookId;
+        this.filePath = filePath;
+        this.bookName = bookName;
     }
 
     @Override
