@@ -20,14 +20,14 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (menu.activity==null||menu.activity.isLoading()) {
 			// While the reader is loading, each change snaps back to lastProgress, so the bar
 			// cannot move.
-			arg0.setProgress(lastProgress);
+			seekBar.setProgress(lastProgress);
 			return;			
 		}
-		menu.sizeLabel.setText("字体大小  " + arg1 + "/100");
+		menu.sizeLabel.setText("字体大小  " + progress + "/100");
 	}
 
 	@Override
@@ -42,11 +42,11 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (menu.activity==null||menu.activity.isLoading()) {
 			return;
 		}
-		menu.setTextZoom(arg0.getProgress());
+		menu.setTextZoom(seekBar.getProgress());
 	}
 
 }

@@ -288,42 +288,42 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				json.put("bookname", detailedlist.get(0).getBookName());
 				json.put("create_time", createTime);
 				json.put("last_modify_time", lastModifyTime);
-				List<String> l1 = new ArrayList<String>();
+				List<String> chapterIds = new ArrayList<String>();
 				// Collects the distinct chapter keys in the order they first appear. The key is
 				// appended only when the scan reaches the last index without a break. For example,
 				// with [A,B], C gives in=1 (size-1) and is added, while B breaks at i=1 with in=0
 				// and is skipped.
 				for (ReaderNote note : detailedlist) {
-					if (l1.size() == 0) {
-						l1.add(note.getChapterId());
+					if (chapterIds.size() == 0) {
+						chapterIds.add(note.getChapterId());
 					} else {
 						int in = -1;
-						for (int i = 0; i < l1.size(); i++) {
-							if (l1.get(i).equals(note.getChapterId())) {
+						for (int i = 0; i < chapterIds.size(); i++) {
+							if (chapterIds.get(i).equals(note.getChapterId())) {
 								break;
 							} else {
 								in = i;
 							}
 						}
-						if (in == l1.size() - 1)
-							l1.add(note.getChapterId());
+						if (in == chapterIds.size() - 1)
+							chapterIds.add(note.getChapterId());
 					}
 
 				}
-				for (int i = 0; i < l1.size(); i++) {
-					List<ReaderNote> l2 = queryChapterNotes(l1.get(i));
+				for (int i = 0; i < chapterIds.size(); i++) {
+					List<ReaderNote> chapterNotes = queryChapterNotes(chapterIds.get(i));
 					JSONArray jsonArray_1 = new JSONArray();
-					for (int j = 0; j < l2.size(); j++) {
+					for (int j = 0; j < chapterNotes.size(); j++) {
 						JSONObject json_1 = new JSONObject();
-						json_1.put("content", l2.get(j).getSummary());
-						json_1.put("annotation", l2.get(j).note);
-						json_1.put("create_time", l2.get(j).localCreateTime);
-						json_1.put("operateid", l2.get(j).operateId);
+						json_1.put("content", chapterNotes.get(j).getSummary());
+						json_1.put("annotation", chapterNotes.get(j).note);
+						json_1.put("create_time", chapterNotes.get(j).localCreateTime);
+						json_1.put("operateid", chapterNotes.get(j).operateId);
 						jsonArray_1.put(json_1);
 					}
 					JSONObject json_2 = new JSONObject();
 					json_2.put("notes", jsonArray_1);
-					json_2.put("chapter_name",l2.get(0).getChapterName());
+					json_2.put("chapter_name",chapterNotes.get(0).getChapterName());
 					jsonArray.put(json_2);
 				}
 				json.put("detailed_notes", jsonArray);

@@ -25,10 +25,10 @@ class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String timeS = new SimpleDateFormat("MMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
         String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
-        if (FileUtils.writeBytes(bArr, imgfilepath, false)) {
+        if (FileUtils.writeBytes(responseBody, imgfilepath, false)) {
             addToGallery(imgfilepath);
             ToastUtil.createFromText("图片已保存至相册", 0).show();
         } else {
@@ -39,13 +39,13 @@ class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.host.generatingPic = false;
         ToastUtil.createFromText("生成图片失败", 0).show();
     }
 
-    public void addToGallery(String str) {
+    public void addToGallery(String path) {
         // The media scan makes the new file visible in the gallery.
-        MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, new String[]{str}, null, null);
+        MediaScannerConnection.scanFile(ReadingJoyApp.appInstance, new String[]{path}, null, null);
     }
 }

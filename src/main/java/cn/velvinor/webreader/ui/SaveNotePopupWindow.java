@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 class SaveNotePopupWindow extends PopupWindow {
     final SaveNotePopup popup;
 
-    SaveNotePopupWindow(SaveNotePopup saveNotePopup, View view, int i, int i2, boolean z) {
-        super(view, i, i2, z);
+    SaveNotePopupWindow(SaveNotePopup saveNotePopup, View view, int width, int height, boolean focusable) {
+        super(view, width, height, focusable);
         this.popup = saveNotePopup;
     }
 }
