@@ -13,10 +13,10 @@ class LightMenuSeekBarListener implements android.widget.SeekBar.OnSeekBarChange
     }
 
     @Override
-	public void onProgressChanged(SeekBar seekbar, int j, boolean flag) {
-        // Runs on every change, user or not, since the flag is ignored. Adding MIN_BRIGHTNESS
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        // Runs on every change, user or not, since fromUser is ignored. Adding MIN_BRIGHTNESS
         // undoes the offset set in onCreateView, and the panel switches to custom brightness.
-        BrightnessUtil.saveLightValue(BrightnessUtil.MIN_BRIGHTNESS + j);
+        BrightnessUtil.saveLightValue(BrightnessUtil.MIN_BRIGHTNESS + progress);
         fragment.applyWhiteTheme();
     }
 

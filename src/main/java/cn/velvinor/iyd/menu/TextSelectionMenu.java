@@ -292,17 +292,17 @@ public class TextSelectionMenu {
 		btnright.setBackgroundResource(R.drawable.btn_base_background_opposite);
 		btnleft.setBackgroundResource(R.drawable.btn_base_background);
 		final EditText et = (EditText) dialog.findViewById(R.id.et01);
-		String str = null;
+		String note = null;
 		if (this.getReadMode() == 1) {
-			str = BookmarkProvider.getInstance().getNote(id);
+			note = BookmarkProvider.getInstance().getNote(id);
 		} else {
-			str = BookUrlStore.getInstance().getNote(id);
+			note = BookUrlStore.getInstance().getNote(id);
 		}
 		// A null or empty note shows a hint instead of text.
-		if (str != null && str.length() > 0) {
-			et.setText(str);
+		if (note != null && note.length() > 0) {
+			et.setText(note);
 			// Puts the cursor at the end of the loaded note.
-			et.setSelection(str.length());
+			et.setSelection(note.length());
 		} else {
 			et.setHint(R.string.str_reader_inputendor);
 		}
