@@ -99,29 +99,29 @@ final class BookmarkListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View arg1,
-			int position, long arg3) {
-		Intent localIntent = new Intent();
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		Intent intent = new Intent();
 		// Any exception while building or starting the intent is ignored, and "fragment_toc" is
 		// popped either way.
 		try {
-			localIntent.putExtra("chapterid",
+			intent.putExtra("chapterid",
 					((ReaderNote) owner.noteList.get(position)).getChapterId());
-			localIntent.putExtra("percent",
+			intent.putExtra("percent",
 					((ReaderNote) owner.noteList.get(position)).getPercent());
-			localIntent.putExtra("work_dir", 0);
-			localIntent.putExtra("bookid",
+			intent.putExtra("work_dir", 0);
+			intent.putExtra("bookid",
 					((ReaderNote) owner.noteList.get(position)).getBookId());
-			localIntent.setClass(owner.context, WebReaderActivity.class);
-			owner.context.startActivity(localIntent);
+			intent.setClass(owner.context, WebReaderActivity.class);
+			owner.context.startActivity(intent);
 		} catch (Exception e) {
 		}
 		((IydBaseActivity) owner.context).popFg("fragment_toc");
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		owner.noteTitleView.setText(((ReaderNote) owner.noteList.get(position)).getTitle());
 		owner.noteDialog.show();
 		// Returning true consumes the long press, so onItemClick does not also fire.

@@ -312,10 +312,10 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
 	}
 	
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		if(arg1 != null) {
-			// arg1 must be a decimal tab index; other text throws NumberFormatException.
-			int index = Integer.parseInt(arg1.toString());
+	public void update(Observable observable, Object data) {
+		if(data != null) {
+			// data must be a decimal tab index; other text throws NumberFormatException.
+			int index = Integer.parseInt(data.toString());
 			setSelector(index);
 		}		
 	}

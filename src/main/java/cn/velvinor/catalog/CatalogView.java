@@ -165,9 +165,9 @@ public class CatalogView extends BaseTabView{
 		return bookInfo;
 	}
 
-	static void logDebug(String str) {
+	static void logDebug(String message) {
 		ReadingJoyApp.logService.log("[COMMON]", "[DEBUG]",
-				"CatalogView " + str, false);
+				"CatalogView " + message, false);
 	}
 
 	/**

@@ -97,9 +97,9 @@ public class TocFragment extends BaseFragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
-		View view = arg0.inflate(R.layout.reader_toc, arg1, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.reader_toc, parent, false);
 		
 		container = (FrameLayout) view.findViewById(R.id.layout_bg);
 		container.setBackgroundColor(getHostActivity().getResources().getColor(R.color.shelf_bg_default_color));

@@ -43,11 +43,11 @@ class NoteListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		NoteViewHolder viewHolder;
 		if (convertView == null) { // 之前没有存在就新建holder
 			viewHolder = new NoteViewHolder(fragment);
-			convertView = this.inflater.inflate(R.layout.note_list_item, arg2, false);
+			convertView = this.inflater.inflate(R.layout.note_list_item, parent, false);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.note_item_name);
 			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.note_CheckBox);
 			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.note_item_img);
