@@ -98,7 +98,7 @@ public class FontMenuFragment extends BaseFragment {
 	 */
 	private void applyThumb(XSeekBar seekBar, Drawable drawable) {
 		// Runs only on API 14 and above. Older versions keep the seek bar's existing thumb.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// The new thumb is centred on the old thumb's bounds, with a negative top clamped to
 			// 0. For old left/right 10..50 and width 30, left = (10 + 50 - 30) / 2 = 15, giving
 			// 15..45.

@@ -15,7 +15,7 @@ class LightMenuTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionevent) {
         // Action 1 is ACTION_UP. The panel is dismissed on lift only while still registered by
         // tag. Returning true consumes every touch.
-        if (motionevent.getAction() == 1 && fragment.isLightMenuShowing()) {
+        if (motionevent.getAction() == MotionEvent.ACTION_UP && fragment.isLightMenuShowing()) {
             fragment.closePage();
         }
         return true;

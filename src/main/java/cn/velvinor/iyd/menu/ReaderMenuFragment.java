@@ -417,8 +417,8 @@ public class ReaderMenuFragment extends BaseFragment {
 
         // 8 is View.GONE and 0 is View.VISIBLE. The more button starts hidden and the custom style
         // panel starts shown.
-        this.moreButton.setVisibility(8);
-        this.customStyleScroll.setVisibility(0);
+        this.moreButton.setVisibility(View.GONE);
+        this.customStyleScroll.setVisibility(View.VISIBLE);
 
         // Every layout, toggle and side button gets its own MenuItemClickListener instance.
         this.headerLayout.setOnClickListener(new MenuItemClickListener(this));

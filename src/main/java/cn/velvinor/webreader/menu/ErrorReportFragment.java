@@ -146,7 +146,7 @@ public class ErrorReportFragment extends BaseFragment {
         this.editText = (EditText) view.findViewById(R.id.edittext);
         this.okButton = (Button) view.findViewById(R.id.btn_ok);
         this.cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        this.editLayout.setVisibility(8);
+        this.editLayout.setVisibility(View.GONE);
         this.titleView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_pop));
         this.fontLabel.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_pop));
         this.fontCheckBox.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_pop));
@@ -177,10 +177,10 @@ public class ErrorReportFragment extends BaseFragment {
         // button then queues font downloads instead of sending a report.
         if ("webreader_FontTips".equals(this.style)) {
             this.titleView.setText("下载字体");
-            this.listView.setVisibility(8);
-            this.editLayout.setVisibility(0);
-            this.fontLayout.setVisibility(0);
-            this.editText.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
+            this.editLayout.setVisibility(View.VISIBLE);
+            this.fontLayout.setVisibility(View.VISIBLE);
+            this.editText.setVisibility(View.GONE);
         }
         return view;
     }

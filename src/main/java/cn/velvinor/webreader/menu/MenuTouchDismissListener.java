@@ -14,7 +14,7 @@ class MenuTouchDismissListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Action 1 is ACTION_UP, so the menu closes on release, and only while its fragment
         // exists.
-        if (event.getAction() == 1 && menu.activity.isFragmentExist("fragment_web_reader_menu")) {
+        if (event.getAction() == MotionEvent.ACTION_UP && menu.activity.isFragmentExist("fragment_web_reader_menu")) {
             menu.closePage();
         }
         // Every touch is consumed.

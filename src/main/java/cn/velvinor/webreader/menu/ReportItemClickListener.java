@@ -32,8 +32,8 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
 			case 4:
 				// free-text report: switch to the edit box
 				fragment.titleView.setText("其它报错");
-				fragment.listView.setVisibility(8);
-				fragment.editLayout.setVisibility(0);
+				fragment.listView.setVisibility(View.GONE);
+				fragment.editLayout.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;

@@ -1,5 +1,7 @@
 package cn.velvinor.webreader.ui;
 
+import android.view.View;
+
 class RestoreLayoutTask implements Runnable {
     final SoftKeyboardListener listener;
 
@@ -12,7 +14,7 @@ class RestoreLayoutTask implements Runnable {
      */
     @Override
     public void run() {
-        this.listener.host.menubarLayout.setVisibility(0);
+        this.listener.host.menubarLayout.setVisibility(View.VISIBLE);
         this.listener.host.busyFlag = false;
     }
 }

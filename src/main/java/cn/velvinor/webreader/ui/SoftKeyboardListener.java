@@ -32,7 +32,7 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 this.host.showLog("height diff----》" + heightDelta);
                 if (!this.host.busyFlag) {
                     this.host.showLog("软键盘显示");
-                    this.host.menubarLayout.setVisibility(8);
+                    this.host.menubarLayout.setVisibility(View.GONE);
                     this.host.busyFlag = true;
                     return;
                 }

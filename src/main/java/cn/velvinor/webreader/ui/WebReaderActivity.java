@@ -750,7 +750,7 @@ public class WebReaderActivity extends IydBaseActivity {
 			// The large layout needs API 11+ and a screen wider than 480 px, and only it sets
 			// helpLayout. The small layout sets the two small help views instead. showHelpOverlay
 			// picks its branch by testing helpLayout for null.
-			if (Build.VERSION.SDK_INT >= 11
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& ((ReadingJoyApp)getApplication()).getScreenWidth() > 480) {
 				setContentView(R.layout.webreader_activity_reader);
 				helpLayout = (LinearLayout) findViewById(R.id.help_layout);

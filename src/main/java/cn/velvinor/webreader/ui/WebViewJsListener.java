@@ -129,7 +129,7 @@ class WebViewJsListener implements IWebViewListener {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // 8 is View.GONE.
-        this.host.loadingLayout.setVisibility(8);
+        this.host.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -155,12 +155,12 @@ class WebViewJsListener implements IWebViewListener {
     @Override
     public boolean onTouchListener(View v, MotionEvent event) {
         Message msg;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only touches in the lower part of the view are remembered
             if (event.getY() > ((float) ((this.host.height * 3) / 5))) {
                 this.host.lastTextSize = event.getY();
             }
-        } else if (event.getAction() == 1 && this.host.editing && Math.abs(this.host.lastTextSize - event.getY()) < 20.0f) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.host.editing && Math.abs(this.host.lastTextSize - event.getY()) < 20.0f) {
             // A tap (little vertical movement) while editing posts the offset from the bottom
             msg = Message.obtain();
             msg.what = 3;
