@@ -1,5 +1,6 @@
 package cn.velvinor.catalog;
 
+import android.widget.Toast;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -303,10 +304,10 @@ public class BookmarkTabView extends BaseTabView {
 						+ "（第" + (rc.getPageIndex() + 1) + "页）");
 				
 				if (NoteStore.getInstance().hasBookmark(rc)) {
-					ToastUtil.createFromText("书签已存在", 0).show();
+					ToastUtil.createFromText("书签已存在", Toast.LENGTH_SHORT).show();
 				} else {
 					NoteStore.getInstance().saveNote(rc, ReaderMarkType.BOOKMARK, true);
-					ToastUtil.createFromText("添加书签成功", 0).show();
+					ToastUtil.createFromText("添加书签成功", Toast.LENGTH_SHORT).show();
 					emptyScrollView.setVisibility(View.GONE);
 					// No adapter yet means the list was empty, so refreshList builds one;
 					// otherwise the list is reloaded in place.
@@ -319,7 +320,7 @@ public class BookmarkTabView extends BaseTabView {
 					}
 				}
 			} else {
-				ToastUtil.createFromText("添加书签失败", 0).show();
+				ToastUtil.createFromText("添加书签失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -335,20 +336,20 @@ public class BookmarkTabView extends BaseTabView {
 			// reloads the list.
 			switch (BookUrlStore.getInstance().add(bookNote, true, bookView.isCloudEnabled())) {
 			case -1: {
-				ToastUtil.createFromResource(R.string.str_reader_toast_addfail, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 0: {
 				if (bookView.isCloudEnabled()) {
 					this.confirm(bookNote, "add");
 				}
-				ToastUtil.createFromResource(R.string.str_reader_toast_failexist, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 1: {
 				cloudBookmarks = loadCloudBookmarks();
 				refreshList();
-				ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			}
@@ -370,17 +371,17 @@ public class BookmarkTabView extends BaseTabView {
 			bookNote.totalPages=MuPDFActivity.core.countPages();
 			switch (BookUrlStore.getInstance().add(bookNote, true, false)) {
 			case -1: {
-				ToastUtil.createFromResource(R.string.str_reader_toast_addfail, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 0: {
-				ToastUtil.createFromResource(R.string.str_reader_toast_failexist, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 1: {
 				pdfBookmarks = loadPdfBookmarks();
 				refreshList();
-				ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			}

@@ -1,5 +1,6 @@
 package cn.velvinor.catalog;
 
+import android.widget.Toast;
 import android.view.View;
 
 import cn.velvinor.provider.book.BookUrlStore;
@@ -31,7 +32,7 @@ class DeleteAllBookmarkClickListener implements View.OnClickListener {
 		} else {
 			java.util.List<BookNote> list = tabView.mode == 3 ? tabView.pdfBookmarks : tabView.cloudBookmarks;
 			if (!tabView.canDeleteAll(list)) {
-				ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (list != null) {
@@ -46,6 +47,6 @@ class DeleteAllBookmarkClickListener implements View.OnClickListener {
 			}
 		}
 		tabView.showEmptyState();
-		ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
+		ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,6 @@
 package cn.velvinor.catalog;
 
+import android.widget.Toast;
 import android.view.View;
 
 import cn.velvinor.provider.book.BookUrlStore;
@@ -26,7 +27,7 @@ class DeleteBookmarkClickListener implements View.OnClickListener {
 			// localBookmarkAdapter is used without a null check; it exists only after refreshList
 			// or addWebBookmark found bookmarks.
 			NoteStore.getInstance().removeNote(tabView.localBookmarkAdapter.getConfig(tabView.selectedIndex), true);
-			ToastUtil.createFromText("删除书签成功", 0).show();
+			ToastUtil.createFromText("删除书签成功", Toast.LENGTH_SHORT).show();
 			
 			tabView.localBookmarks = tabView.loadLocalBookmarks();
 			tabView.localBookmarkAdapter.notifyDataSetChanged();
@@ -44,9 +45,9 @@ class DeleteBookmarkClickListener implements View.OnClickListener {
 					if (tabView.pdfBookmarks.size() == 0) {
 						tabView.showEmptyState();
 					}
-					ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
+					ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
 				} else {
-					ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
+					ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {
@@ -60,9 +61,9 @@ class DeleteBookmarkClickListener implements View.OnClickListener {
 				if (tabView.cloudBookmarks.size() == 0) {
 					tabView.showEmptyState();
 				}
-				ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
 			} else {
-				ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, 0).show();
+				ToastUtil.createFromResource(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package cn.velvinor.iyd;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class ReaderActivity extends IydBaseActivity {
 			return;
 		}
 		if (path == null || !bookView.open(path, bookId != null ? bookId : path, bookName, workDir != 1)) {
-			ToastUtil.createFromResource(R.string.str_reader_open_fail, 0).show();
+			ToastUtil.createFromResource(R.string.str_reader_open_fail, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -239,7 +240,7 @@ public class ReaderActivity extends IydBaseActivity {
 	private void turnPage(boolean next) {
 		boolean moved = next ? bookView.pageDown() : bookView.pageUp();
 		if (!moved) {
-			ToastUtil.createFromResource(next ? R.string.str_reader_last_page : R.string.str_reader_first_page, 0).show();
+			ToastUtil.createFromResource(next ? R.string.str_reader_last_page : R.string.str_reader_first_page, Toast.LENGTH_SHORT).show();
 		}
 		currentChapterId = bookView.getChapterId();
 	}
@@ -291,7 +292,7 @@ public class ReaderActivity extends IydBaseActivity {
 	public void shareNote(int id) {
 		String body = bookView.getSelectedText(id);
 		if (body == null || body.length() == 0) {
-			ToastUtil.createFromResource(R.string.str_share_fail, 0).show();
+			ToastUtil.createFromResource(R.string.str_share_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String bookName = bookView.getBookName();

@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.widget.Toast;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +27,7 @@ class EndorseSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         String text = editText.getText() == null ? "" : editText.getText().toString();
         if (text.length() == 0) {
-            ToastUtil.createFromResource(R.string.str_reader_line_null, 0).show();
+            ToastUtil.createFromResource(R.string.str_reader_line_null, Toast.LENGTH_SHORT).show();
             return;
         }
         dialog.dismiss();

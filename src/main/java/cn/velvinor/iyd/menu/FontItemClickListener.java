@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.widget.Toast;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,7 +48,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
           if (this.menu.fontAdapter != null)
             this.menu.fontAdapter.notifyDataSetChanged();
         } else if (!AppConfig.isAvailable()) {
-          ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+          ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         } else {
           DownloadManager dm = new DownloadManager(menu.getHostActivity().getContentResolver(), menu.getHostActivity().getPackageName());
 
@@ -67,7 +68,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             cursor.close();
           }
           if (download)
-            ToastUtil.createFromText("正在下载中，请到通知栏查看", 0).show();
+            ToastUtil.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
           else
             menu.fontDownloader.post(path, ApiHelper.buildBaseParams(""), 999);
         }

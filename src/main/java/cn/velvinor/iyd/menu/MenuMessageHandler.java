@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ class MenuMessageHandler extends Handler {
                 // android.text.ClipboardManager takes plain text through setText.
                 ClipboardManager clipboard = (ClipboardManager) this.owner.readerActivity.getSystemService("clipboard");
                 clipboard.setText(this.owner.bookView.getSelectedText(this.owner.id));
-                ToastUtil.createFromResource(R.string.str_reader_copysucc, 0).show();
+                ToastUtil.createFromResource(R.string.str_reader_copysucc, Toast.LENGTH_SHORT).show();
                 break;
             case 105:
                 this.owner.bookView.addNote(this.owner.id);

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import android.view.View;
 
 import cn.velvinor.provider.book.LocalBookmarkProvider;
@@ -32,17 +33,17 @@ class BookmarkClickListener implements View.OnClickListener {
             if (menu.workDir == 1) {
                 if (LocalBookmarkProvider.getInstance().hasBookmark(config)) {
                     LocalBookmarkProvider.getInstance().removeNote(config, true);
-                    ToastUtil.createFromText("删除书签成功", 0).show();
+                    ToastUtil.createFromText("删除书签成功", Toast.LENGTH_SHORT).show();
                 } else {
                     LocalBookmarkProvider.getInstance().saveNote(config, ReaderMarkType.BOOKMARK, false);
-                    ToastUtil.createFromText("添加书签成功", 0).show();
+                    ToastUtil.createFromText("添加书签成功", Toast.LENGTH_SHORT).show();
                 }
             } else if (NoteStore.getInstance().hasBookmark(config)) {
                 NoteStore.getInstance().removeNote(config, true);
-                ToastUtil.createFromText("删除书签成功", 0).show();
+                ToastUtil.createFromText("删除书签成功", Toast.LENGTH_SHORT).show();
             } else {
                 NoteStore.getInstance().saveNote(config, ReaderMarkType.BOOKMARK, true);
-                ToastUtil.createFromText("添加书签成功", 0).show();
+                ToastUtil.createFromText("添加书签成功", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Handler;
@@ -76,7 +77,7 @@ class DownloadHandler extends Handler
 
                             if (!isRunning) {
 
-                                ToastUtil.createFromText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
+                                ToastUtil.createFromText("\u5b57\u4f53\u5f00\u59cb\u4e0b\u8f7d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", Toast.LENGTH_SHORT).show();
 
                                 DownloadHelper downloadHelper = new DownloadHelper(downloadManager);
                                 downloadHelper.setNotify(true);
@@ -93,14 +94,14 @@ class DownloadHandler extends Handler
                                 // download.
                                 ReadingJoyApp.sysService.putLong(fontName, downloadId);
                             } else {
-                                ToastUtil.createFromText("\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", 0).show();
+                                ToastUtil.createFromText("\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u5230\u901a\u77e5\u680f\u67e5\u770b", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
-                            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+                            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ToastUtil.createFromResource(R.string.str_neterror, 0).show();
+                        ToastUtil.createFromResource(R.string.str_neterror, Toast.LENGTH_SHORT).show();
                     }
 
                     break;

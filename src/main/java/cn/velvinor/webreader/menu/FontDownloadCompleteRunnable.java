@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import cn.velvinor.service.dulmgr.task.DownloadTask;
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.webreader.ui.WebReaderActivity;
@@ -17,7 +18,7 @@ class FontDownloadCompleteRunnable implements Runnable {
 	public void run() {
         // String.valueOf turns a null file name into "null" instead of throwing.
         StringBuilder sb = new StringBuilder(String.valueOf(task.getFileName()));
-		ToastUtil.createFromText(sb.append("下载完成").toString(), 0).show();
+		ToastUtil.createFromText(sb.append("下载完成").toString(), Toast.LENGTH_SHORT).show();
 		// Reloads fonts so the downloaded file can be used. The host must be a WebReaderActivity.
 		if (((WebReaderActivity) parent.submitListener.fragment.getHostActivity()).readerView != null) {
 			((WebReaderActivity) parent.submitListener.fragment.getHostActivity()).readerView.reloadFonts();

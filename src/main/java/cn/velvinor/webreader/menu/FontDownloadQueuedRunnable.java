@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import cn.velvinor.ui.ToastUtil;
 
 /**
@@ -14,6 +15,6 @@ class FontDownloadQueuedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtil.createFromText("字体已进入通知栏下载", 0).show();
+		ToastUtil.createFromText("字体已进入通知栏下载", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -228,7 +229,7 @@ public class ReaderMenuFragment extends BaseFragment {
         String bid = activity.currentPosition.getBookId();
         // Book ids containing "/" get a toast and no lookup.
         if(bid.contains("/")){
-        	 ToastUtil.createFromText("此书暂时无法跟帖", 0).show();
+        	 ToastUtil.createFromText("此书暂时无法跟帖", Toast.LENGTH_SHORT).show();
         	 return;
         }
         

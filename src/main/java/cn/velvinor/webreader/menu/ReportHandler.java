@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,14 +21,14 @@ class ReportHandler extends Handler{
             case 713:
                 this.fragment.loadingDialog.dismiss();
                 if (msg.arg1 == 1 && msg.obj != null) {
-                    ToastUtil.createFromText("提交成功，感谢您对云帆的支持，我们会做的更好！", 0).show();
+                    ToastUtil.createFromText("提交成功，感谢您对云帆的支持，我们会做的更好！", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                ToastUtil.createFromText("提交失败，请稍后重试", 0).show();
+                ToastUtil.createFromText("提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
             case 757:
                 this.fragment.loadingDialog.dismiss();
-                ToastUtil.createFromText("网络未连接", 0).show();
+                ToastUtil.createFromText("网络未连接", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.widget.Toast;
 import android.view.View;
 
 import cn.velvinor.app.AppConfig;
@@ -46,7 +47,7 @@ class ReportSubmitClickListener implements View.OnClickListener {
 			// Free text is sent under the fourth error type. Empty text only shows a toast.
 			String content = fragment.editText.getEditableText().toString();
 			if (content == null || content.equals("")) {
-				ToastUtil.createFromText("内容不能为空!", 0).show();
+				ToastUtil.createFromText("内容不能为空!", Toast.LENGTH_SHORT).show();
 			} else {
 				fragment.sendReport(errorStrings[3], content);
 			}

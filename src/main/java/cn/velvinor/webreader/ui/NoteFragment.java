@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.widget.Toast;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -483,7 +484,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 	}
 	public void showToast(String info)
 	{
-		ToastUtil.createFromText(info, 0).show();
+		ToastUtil.createFromText(info, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.widget.Toast;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
@@ -30,9 +31,9 @@ class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
         if (FileUtils.writeBytes(responseBody, imgfilepath, false)) {
             addToGallery(imgfilepath);
-            ToastUtil.createFromText("图片已保存至相册", 0).show();
+            ToastUtil.createFromText("图片已保存至相册", Toast.LENGTH_SHORT).show();
         } else {
-            ToastUtil.createFromText("生成图片失败", 0).show();
+            ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
         }
         // generatingPic is cleared on success and on failure, so another image can be generated.
         this.host.generatingPic = false;
@@ -41,7 +42,7 @@ class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.host.generatingPic = false;
-        ToastUtil.createFromText("生成图片失败", 0).show();
+        ToastUtil.createFromText("生成图片失败", Toast.LENGTH_SHORT).show();
     }
 
     public void addToGallery(String path) {

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.widget.Toast;
 import android.content.ContentValues;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -46,16 +47,16 @@ class WebViewJsListener implements IWebViewListener {
                 if (saved) {
                     rn = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
                     if (rn != -1) {
-                        ToastUtil.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
                         // The statistics flag is the string "true" when the note did not come from
                         // the book city.
                         noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
                     } else {
-                        ToastUtil.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (this.host.fromBookCity) {
@@ -77,14 +78,14 @@ class WebViewJsListener implements IWebViewListener {
                     contentValues.put("doAction", "add");
                     NoteDatabase.getInstance().saveValues(contentValues);
                     if (rn2 != -1) {
-                        ToastUtil.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
                         noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
                     } else {
-                        ToastUtil.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
             // pendingFlag is set by the popup's OK button. The pending action runs once here after
