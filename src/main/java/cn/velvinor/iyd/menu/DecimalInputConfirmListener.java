@@ -21,7 +21,7 @@ class DecimalInputConfirmListener implements View.OnClickListener {
         String decimalPart = this.panel.percentInput.getText().length() == 0 ? "0" : this.panel.percentInput.getText().toString();
         // The fields are the integer and fractional parts: "12" and "5" give "12.5", which parses
         // to 12.5f.
-        String percentValue = new StringBuilder(String.valueOf(integerPart)).append(".").append(decimalPart).toString();
+        String percentValue = integerPart + "." + decimalPart;
 
         if (this.panel.bookView != null) {
             this.panel.bookView.jumpToProgress(Float.parseFloat(percentValue));

@@ -158,7 +158,7 @@ public class ProgressJumpFragment extends BaseFragment {
       this.textLayout.setVisibility(View.VISIBLE);
 
       this.leftText.setText(getChapterTitle(this.currentPage));
-      this.rightText.setText(String.format("%d/%d", new Object[] { Integer.valueOf(this.currentPage + 1), Integer.valueOf(this.pageCount) }));
+      this.rightText.setText(String.format("%d/%d", this.currentPage + 1, this.pageCount));
 
       // Max is pageCount minus 1, so the last slider position is the last page index.
       this.progressBar.setMax(this.pageCount - 1);

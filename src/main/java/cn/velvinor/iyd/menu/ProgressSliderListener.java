@@ -23,7 +23,7 @@ class ProgressSliderListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 shows as "1/pageCount".
-        this.panel.rightText.setText(String.format("%d/%d", Integer.valueOf(this.panel.progressBar.getProgress() + 1), Integer.valueOf(this.panel.pageCount)));
+        this.panel.rightText.setText(String.format("%d/%d", this.panel.progressBar.getProgress() + 1, this.panel.pageCount));
     }
 
     @Override
@@ -34,7 +34,7 @@ class ProgressSliderListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Enabling backButton lets ResetProgressClickListener return to lastPage.
         this.panel.backButton.setEnabled(true);
-        this.panel.rightText.setText(String.format("%d/%d", Integer.valueOf(this.panel.progressBar.getProgress() + 1), Integer.valueOf(this.panel.pageCount)));
+        this.panel.rightText.setText(String.format("%d/%d", this.panel.progressBar.getProgress() + 1, this.panel.pageCount));
         this.panel.setPage(seekBar.getProgress());
         // The title is looked up after setPage, so it names the chapter of the new page.
         this.panel.titleView.setText(this.panel.getChapterTitle(this.panel.getCurrentPage()));

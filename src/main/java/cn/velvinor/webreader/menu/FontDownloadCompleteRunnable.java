@@ -16,9 +16,8 @@ class FontDownloadCompleteRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        // String.valueOf turns a null file name into "null" instead of throwing.
-        StringBuilder sb = new StringBuilder(String.valueOf(task.getFileName()));
-		ToastUtil.createFromText(sb.append("下载完成").toString(), Toast.LENGTH_SHORT).show();
+        // A null file name shows as "null" instead of throwing.
+		ToastUtil.createFromText(task.getFileName() + "下载完成", Toast.LENGTH_SHORT).show();
 		// Reloads fonts so the downloaded file can be used. The host must be a WebReaderActivity.
 		if (((WebReaderActivity) parent.submitListener.fragment.getHostActivity()).readerView != null) {
 			((WebReaderActivity) parent.submitListener.fragment.getHostActivity()).readerView.reloadFonts();
