@@ -158,7 +158,7 @@ class WebViewJsListener implements IWebViewListener {
         Message msg;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only touches in the lower part of the view are remembered
-            if (event.getY() > ((float) ((this.host.height * 3) / 5))) {
+            if (event.getY() > (this.host.height * 3) / 5) {
                 this.host.lastTextSize = event.getY();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP && this.host.editing && Math.abs(this.host.lastTextSize - event.getY()) < 20.0f) {
@@ -166,7 +166,7 @@ class WebViewJsListener implements IWebViewListener {
             msg = Message.obtain();
             msg.what = 3;
             // Height 1000 and stored y 800 give arg1 = 200 + 20 = 220.
-            msg.arg1 = (int) (((float) this.host.height) - this.host.lastTextSize);
+            msg.arg1 = (int) (this.host.height - this.host.lastTextSize);
             msg.arg1 += 20;
             this.host.handler.sendMessageDelayed(msg, 500);
         }
