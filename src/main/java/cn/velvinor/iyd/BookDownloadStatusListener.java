@@ -61,13 +61,13 @@ class BookDownloadStatusListener implements DownloadCallback{
 				}
 			}
 			// 广播通知该书没有章节数据
-			Intent intent1 = new Intent();
-			intent1.setAction(AppConfig.ACTION_BOOK_NO_CHAPTER);
-			intent1.putExtra("bookId", activity.bookId);
-			intent1.putExtra("bookName", bookName);
+			Intent intent = new Intent();
+			intent.setAction(AppConfig.ACTION_BOOK_NO_CHAPTER);
+			intent.putExtra("bookId", activity.bookId);
+			intent.putExtra("bookName", bookName);
 			// Limited to this app's package, so only its own receivers get the broadcast.
-			intent1.setPackage(activity.getPackageName());
-			activity.sendBroadcast(intent1);
+			intent.setPackage(activity.getPackageName());
+			activity.sendBroadcast(intent);
 			activity.runOnUiThread(new NoChapterDismissLoadingTask(this));
 			break;
 		// 进度改变

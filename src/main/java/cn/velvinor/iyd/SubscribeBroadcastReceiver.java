@@ -19,7 +19,7 @@ class SubscribeBroadcastReceiver extends BroadcastReceiver{
 	SubscribeBroadcastReceiver(ReaderActivity act){activity = act;} 
 	
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
         activity.logDebug("BackgroundSubscribe onReceive start ");
 		BookDataHelper bsw = new BookDataHelper();
 		String bookType = bsw.getBookStatus(ReadingJoyApp.appInstance, activity.bookId, UserManager.getUSER());

@@ -54,10 +54,10 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
           // The download id is stored under the font's name. The default is 0 when no id was
           // recorded.
-          Long id1 = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
+          Long downloadId = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
 
           boolean download = false;
-          Cursor cursor = dm.query(new DownloadQuery().setFilterById(id1));
+          Cursor cursor = dm.query(new DownloadQuery().setFilterById(downloadId));
           if ((cursor != null) && (cursor.moveToNext())) {
             int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
             // Status 1 or 2 counts as already downloading. In that case a toast is shown and no

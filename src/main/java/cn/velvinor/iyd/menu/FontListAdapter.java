@@ -96,9 +96,9 @@ class FontListAdapter extends BaseAdapter {
       private void loadDownloadProgress(int position, TextView btnDown) {
         boolean download = false;
 
-        Long id1 = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
+        Long downloadId = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
         DownloadManager dm = new DownloadManager(menu.getHostActivity().getContentResolver(), menu.getHostActivity().getPackageName());
-        Cursor cursor = dm.query(new DownloadQuery().setFilterById(id1));
+        Cursor cursor = dm.query(new DownloadQuery().setFilterById(downloadId));
         if ((cursor != null) && (cursor.moveToNext())) {
           int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
           // As in the click listener, status 1 or 2 counts as downloading.

@@ -30,7 +30,7 @@ class JumpDismissTouchListener implements View.OnTouchListener {
             try {
               fragment.getHostActivity().getSupportFragmentManager().popBackStack();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }

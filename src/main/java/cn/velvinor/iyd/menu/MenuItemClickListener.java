@@ -15,9 +15,9 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 class MenuItemClickListener implements View.OnClickListener {
     final ReaderMenuFragment menu;
 
-    MenuItemClickListener(ReaderMenuFragment menu1) {
+    MenuItemClickListener(ReaderMenuFragment menu) {
         super();
-        this.menu = menu1;
+        this.menu = menu;
     }
 
     /**

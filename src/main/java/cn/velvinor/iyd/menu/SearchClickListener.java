@@ -15,9 +15,9 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         owner.closePage();
-        Bundle b1 = new Bundle();
+        Bundle args = new Bundle();
         // Passes readerType under "work_dir", the same key onCreateView reads it from.
-        b1.putInt("work_dir", owner.readerType);
-        owner.getHostActivity().showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, b1);
+        args.putInt("work_dir", owner.readerType);
+        owner.getHostActivity().showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, args);
     }
 }

@@ -46,8 +46,8 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The download id is stored in sysService under the font's name. When none is stored
 			// it is 0.
-			Long id2 = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0l);
-			Cursor cursor = mgr.query(new DownloadQuery().setFilterById(id2));
+			Long downloadId = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0l);
+			Cursor cursor = mgr.query(new DownloadQuery().setFilterById(downloadId));
 			boolean isDown = false;
 			if (cursor != null) {
 				if (cursor.moveToNext()) {

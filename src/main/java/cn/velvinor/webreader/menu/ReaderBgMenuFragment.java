@@ -104,11 +104,11 @@ public class ReaderBgMenuFragment extends BaseFragment {
 			// A custom background is either a solid "bgColor" drawn with the rounded corners, or
 			// the picture stored at AppConfig.customBgPath.
 			if (!ReadingJoyApp.sysService.getBoolean("isPicBg", false)) {
-				int i = ReadingJoyApp.sysService.getInt("bgColor", 0);
-				ShapeDrawable localShapeDrawable = new ShapeDrawable(
+				int bgColor = ReadingJoyApp.sysService.getInt("bgColor", 0);
+				ShapeDrawable drawable = new ShapeDrawable(
 						new RoundRectShape(cornerRadii, null, null));
-				localShapeDrawable.getPaint().setColor(i);
-				this.customBgFrame.setBackgroundDrawable(localShapeDrawable);
+				drawable.getPaint().setColor(bgColor);
+				this.customBgFrame.setBackgroundDrawable(drawable);
 			} else {
 				// bgBitmap is decoded once per fragment. Only its width times height is used, as
 				// the size argument when decoding the custom picture.
