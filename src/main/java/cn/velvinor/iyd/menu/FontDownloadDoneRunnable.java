@@ -30,7 +30,7 @@ class FontDownloadDoneRunnable implements Runnable {
 
         int count = items.size();
         for (int i = 0; i < count; i++) {
-          FontItem item = (FontItem) items.get(i);
+          FontItem item = items.get(i);
           if (!item.name.equals(fontName)) {
             continue;
           }

@@ -32,7 +32,7 @@ class FontDownloadProgressRunnable implements Runnable {
         // Only the first match is updated. The list is refreshed even when nothing matched.
         int count = items.size();
         for (int i = 0; i < count; i++) {
-          FontItem item = (FontItem) items.get(i);
+          FontItem item = items.get(i);
           if (item.name.equals(fontName)) {
             item.progressText = progressText;
             break;

@@ -31,7 +31,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView btnDown = (TextView) view.findViewById(R.id.btn_download);
         // A missing list or an out-of-range position yields an empty path.
-        String path = (menu.fontItems != null) && (position < menu.fontItems.size()) ? ((FontItem) menu.fontItems.get(position)).path : "";
+        String path = (menu.fontItems != null) && (position < menu.fontItems.size()) ? menu.fontItems.get(position).path : "";
         File file = new File(path);
 
         // A font is applied when its download button is hidden or its file exists, and only when
@@ -54,7 +54,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
           // The download id is stored under the font's name. The default is 0 when no id was
           // recorded.
-          Long downloadId = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
+          Long downloadId = ReadingJoyApp.sysService.getLong(menu.fontItems.get(position).name, 0);
 
           boolean download = false;
           Cursor cursor = dm.query(new DownloadQuery().setFilterById(downloadId));

@@ -51,7 +51,7 @@ class FontListAdapter extends BaseAdapter {
         TextView tv = (TextView) contentView.findViewById(R.id.fontname);
         TextView btnDown = (TextView) contentView.findViewById(R.id.btn_download);
         ImageView imgCheck = (ImageView) contentView.findViewById(R.id.imageView1);
-        tv.setText(((FontItem) this.fonts.get(position)).name);
+        tv.setText(this.fonts.get(position).name);
 
         // Mode 1 uses slate text. Every other mode uses white text.
         int mMode = FontSizeStore.getReadMode(menu.readerActivity);
@@ -62,8 +62,8 @@ class FontListAdapter extends BaseAdapter {
           tv.setTextColor(ReaderMenuFragment.COLOR_WHITE);
           btnDown.setTextColor(ReaderMenuFragment.COLOR_WHITE);
         }
-        String cachePath = ((FontItem) this.fonts.get(position)).path;
-        String texProgerss = ((FontItem) this.fonts.get(position)).progressText;
+        String cachePath = this.fonts.get(position).path;
+        String texProgerss = this.fonts.get(position).progressText;
         // The check mark appears on the item whose path equals the saved font path.
         if (cn.velvinor.webreader.menu.FontMenuFragment.getFontUrl().equals(cachePath))
           imgCheck.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ class FontListAdapter extends BaseAdapter {
       private void loadDownloadProgress(int position, TextView btnDown) {
         boolean download = false;
 
-        Long downloadId = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
+        Long downloadId = ReadingJoyApp.sysService.getLong(menu.fontItems.get(position).name, 0);
         DownloadManager dm = new DownloadManager(menu.getHostActivity().getContentResolver(), menu.getHostActivity().getPackageName());
         Cursor cursor = dm.query(new DownloadQuery().setFilterById(downloadId));
         if ((cursor != null) && (cursor.moveToNext())) {

@@ -32,7 +32,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TextView downloadView = (TextView)view.findViewById(R.id.btn_download);
-		String filePath = ((FontItem) menu.fontItems.get(position)).filePath;
+		String filePath = menu.fontItems.get(position).filePath;
 		File file = new File(filePath);
 		// The download branch needs both a visible download button and a missing file.
 		if (downloadView.getVisibility()==View.VISIBLE && !file.exists()) {
@@ -46,7 +46,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The download id is stored in sysService under the font's name. When none is stored
 			// it is 0.
-			Long downloadId = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0l);
+			Long downloadId = ReadingJoyApp.sysService.getLong(menu.fontItems.get(position).name, 0l);
 			Cursor cursor = mgr.query(new DownloadQuery().setFilterById(downloadId));
 			boolean isDown = false;
 			if (cursor != null) {

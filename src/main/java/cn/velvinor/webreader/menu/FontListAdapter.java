@@ -37,7 +37,7 @@ class FontListAdapter extends BaseAdapter {
 	 * anything else shows "点击下载".
 	 */
 	private void updateDownloadText(int position, TextView textView) {
-		Long id = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0l);
+		Long id = ReadingJoyApp.sysService.getLong(menu.fontItems.get(position).name, 0l);
 		DownloadManager mgr = new DownloadManager(menu.getHostActivity().getContentResolver(),
 				menu.getHostActivity().getPackageName());
 		Cursor cursor = mgr.query(new DownloadQuery().setFilterById(id));
