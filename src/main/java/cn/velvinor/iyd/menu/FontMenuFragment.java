@@ -323,10 +323,10 @@ public class FontMenuFragment extends BaseFragment {
 		fontListView.setAdapter(fontAdapter);
 		fontListView.setOnItemClickListener(new FontItemClickListener(this));
 
-		fontSize1Button.setOnClickListener(new FirstTabClickListener(this));
-		fontSize2Button.setOnClickListener(new SecondTabClickListener(this));
-		fontSize3Button.setOnClickListener(new ThirdTabClickListener(this));
-		fontSize4Button.setOnClickListener(new FourthTabClickListener(this));
+		fontSize1Button.setOnClickListener(new SmallFontClickListener(this));
+		fontSize2Button.setOnClickListener(new MediumFontClickListener(this));
+		fontSize3Button.setOnClickListener(new LargeFontClickListener(this));
+		fontSize4Button.setOnClickListener(new LargestFontClickListener(this));
 		customFontSizeButton.setOnClickListener(new MenuToggleClickListener(this));
 		fontSizeSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 

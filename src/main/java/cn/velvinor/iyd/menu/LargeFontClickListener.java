@@ -2,15 +2,15 @@ package cn.velvinor.iyd.menu;
 
 import android.view.View;
 
-class ThirdTabClickListener implements View.OnClickListener {
+class LargeFontClickListener implements View.OnClickListener {
       final FontMenuFragment menu;
 
-      ThirdTabClickListener(FontMenuFragment menu) {
+      LargeFontClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 
       /**
-       * Applies preset size index 2. The four tab listeners use indices 0 to 3.
+       * Applies preset size index 2. The four preset listeners use indices 0 to 3.
        */
       public void onClick(View v) {
         menu.applyFontSize(2);

@@ -2,15 +2,15 @@ package cn.velvinor.iyd.menu;
 
 import android.view.View;
 
-class FourthTabClickListener implements View.OnClickListener {
+class LargestFontClickListener implements View.OnClickListener {
       final FontMenuFragment menu;
 
-      FourthTabClickListener(FontMenuFragment menu) {
+      LargestFontClickListener(FontMenuFragment menu) {
         this.menu = menu;
       }
 
       /**
-       * Applies preset size index 3. The four tab listeners use indices 0 to 3.
+       * Applies preset size index 3. The four preset listeners use indices 0 to 3.
        */
       public void onClick(View v) {
         menu.applyFontSize(3);
