@@ -572,9 +572,9 @@ public class MoreMenuFragment extends BaseFragment {
         emulateButton.setOnClickListener(new EmulateClickListener(this));
         horSlideButton.setOnClickListener(new HorSlideClickListener(this));
         nullEffectButton.setOnClickListener(new NullEffectClickListener(this));
-        rotate0Button.setOnClickListener(new Rotate0ClickListener(this));
-        rotate1Button.setOnClickListener(new Rotate1ClickListener(this));
-        rotate2Button.setOnClickListener(new Rotate2ClickListener(this));
+        rotate0Button.setOnClickListener(new AutoRotateClickListener(this));
+        rotate1Button.setOnClickListener(new PortraitClickListener(this));
+        rotate2Button.setOnClickListener(new LandscapeClickListener(this));
         doubleOnButton.setOnClickListener(new DoubleOnListener(this));
         doubleOffButton.setOnClickListener(new DoubleOffListener(this));
         // Picking a click area also changes the page effect. Up/down goes through

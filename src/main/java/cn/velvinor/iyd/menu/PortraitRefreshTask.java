@@ -1,10 +1,10 @@
 package cn.velvinor.iyd.menu;
 
-class Rotate1RefreshTask implements Runnable {
-    final Rotate1ClickListener listener;
+class PortraitRefreshTask implements Runnable {
+    final PortraitClickListener listener;
 
-    Rotate1RefreshTask(Rotate1ClickListener rotate1clicklistener) {
-        listener = rotate1clicklistener;
+    PortraitRefreshTask(PortraitClickListener clickListener) {
+        listener = clickListener;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package cn.velvinor.iyd.menu;
 
-class Rotate0RefreshTask implements Runnable {
-    final Rotate0ClickListener listener;
+class AutoRotateRefreshTask implements Runnable {
+    final AutoRotateClickListener listener;
 
-    Rotate0RefreshTask(Rotate0ClickListener rotate0clicklistener) {
-        listener = rotate0clicklistener;
+    AutoRotateRefreshTask(AutoRotateClickListener clickListener) {
+        listener = clickListener;
     }
 
     @Override

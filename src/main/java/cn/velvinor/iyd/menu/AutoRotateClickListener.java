@@ -2,10 +2,10 @@ package cn.velvinor.iyd.menu;
 
 import android.view.View;
 
-class Rotate0ClickListener implements View.OnClickListener {
+class AutoRotateClickListener implements View.OnClickListener {
     final MoreMenuFragment menu;
 
-    Rotate0ClickListener(MoreMenuFragment menufragment) {
+    AutoRotateClickListener(MoreMenuFragment menufragment) {
         menu = menufragment;
     }
 
@@ -18,7 +18,7 @@ class Rotate0ClickListener implements View.OnClickListener {
         }
         menu.updateRotationButtons();
         if (menu.bookView != null) {
-            menu.bookView.postDelayed(new Rotate0RefreshTask(this), 500L);
+            menu.bookView.postDelayed(new AutoRotateRefreshTask(this), 500L);
         }
     }
 }

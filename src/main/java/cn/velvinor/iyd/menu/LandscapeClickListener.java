@@ -2,10 +2,10 @@ package cn.velvinor.iyd.menu;
 
 import android.view.View;
 
-class Rotate2ClickListener implements View.OnClickListener {
+class LandscapeClickListener implements View.OnClickListener {
     final MoreMenuFragment menu;
 
-    Rotate2ClickListener(MoreMenuFragment menufragment) {
+    LandscapeClickListener(MoreMenuFragment menufragment) {
         menu = menufragment;
     }
 
@@ -19,7 +19,7 @@ class Rotate2ClickListener implements View.OnClickListener {
         }
         menu.updateRotationButtons();
         if (menu.bookView != null) {
-            menu.bookView.postDelayed(new Rotate2RefreshTask(this), 500L);
+            menu.bookView.postDelayed(new LandscapeRefreshTask(this), 500L);
         }
     }
 }

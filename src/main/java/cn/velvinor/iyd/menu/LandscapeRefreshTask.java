@@ -1,10 +1,10 @@
 package cn.velvinor.iyd.menu;
 
-class Rotate2RefreshTask implements Runnable {
-    final Rotate2ClickListener listener;
+class LandscapeRefreshTask implements Runnable {
+    final LandscapeClickListener listener;
 
-    Rotate2RefreshTask(Rotate2ClickListener rotate1clicklistener) {
-        listener = rotate1clicklistener;
+    LandscapeRefreshTask(LandscapeClickListener clickListener) {
+        listener = clickListener;
     }
 
     @Override
