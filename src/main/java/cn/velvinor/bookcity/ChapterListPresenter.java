@@ -298,10 +298,10 @@ public class ChapterListPresenter{
 		// Ready means the id appears in BookReadManager's chapter list. Empty ids are never ready.
 		if (bookid != null && !bookid.equals("") && chapterid != null && !chapterid.equals("")) {
 			BookReadManager util = new BookReadManager(mContext,workDir);
-			List<cn.velvinor.webreader.reader.ChapterInfo2> list = util.getChapterList(bookid);
+			List<cn.velvinor.webreader.reader.WebChapterInfo> list = util.getChapterList(bookid);
 			
 			if (list != null) {
-				for (cn.velvinor.webreader.reader.ChapterInfo2 c : list) {
+				for (cn.velvinor.webreader.reader.WebChapterInfo c : list) {
 					if (c != null) {
 						if (chapterid.equals(c.chapterId)) {
 							return true;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 /** Web reader chapter list: opens the tapped chapter. Position 0 is the list header. */
@@ -18,7 +18,7 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ChapterInfo2 chapter = owner.webChapterAdapter.getChapter(position < 1 ? 0 : position - 1);
+		WebChapterInfo chapter = owner.webChapterAdapter.getChapter(position < 1 ? 0 : position - 1);
 		if (chapter == null) {
 			return;
 		}

@@ -1,9 +1,9 @@
 package cn.velvinor.catalog;
 
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 
 /** The web reader's chapters, with the open chapter marked. */
-final class WebChapterAdapter extends ChapterRowsAdapter<ChapterInfo2> {
+final class WebChapterAdapter extends ChapterRowsAdapter<WebChapterInfo> {
 
 	WebChapterAdapter(CatalogView owner) {
 		super(owner);
@@ -23,7 +23,7 @@ final class WebChapterAdapter extends ChapterRowsAdapter<ChapterInfo2> {
 	}
 
 	@Override
-	String title(ChapterInfo2 c) {
+	String title(WebChapterInfo c) {
 		return (c.titlePrefix == null ? "" : c.titlePrefix) + (c.label != null ? c.label : c.title);
 	}
 }

@@ -13,7 +13,7 @@ import cn.velvinor.provider.book.BookUrlStore;
 import cn.velvinor.provider.book.BookmarkProvider;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.webreader.catalog.CatalogParser;
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,10 +86,10 @@ public class BookView extends View {
 				// list, as its recorded chapter list names them.
 				CatalogParser list = new CatalogParser();
 				list.load(new File(file, "list.iyd2").getPath());
-				List<ChapterInfo2> parts = list.getChapterList();
+				List<WebChapterInfo> parts = list.getChapterList();
 				if (parts.isEmpty()) {
 					for (cn.velvinor.service.api.ChapterInfo2 recorded : new BookDataHelper().listChapters(getContext(), bookId, UserManager.getUSER())) {
-						ChapterInfo2 part = new ChapterInfo2();
+						WebChapterInfo part = new WebChapterInfo();
 						part.chapterId = recorded.chapterId;
 						part.title = recorded.name;
 						part.filePath = new File(file, part.chapterId + ".iyd2").getPath();
@@ -97,7 +97,7 @@ public class BookView extends View {
 					}
 				}
 				StringBuilder all = new StringBuilder();
-				for (ChapterInfo2 part : parts) {
+				for (WebChapterInfo part : parts) {
 					if (new File(part.filePath).isFile()) {
 						BookChapter c = new BookChapter();
 						c.position = fileChapters.size();

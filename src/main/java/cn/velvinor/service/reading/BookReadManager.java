@@ -320,14 +320,14 @@ public class BookReadManager {
         boolean useReader = false;
         try {
             String chapterId2 = chapterId;
-            List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
+            List<cn.velvinor.webreader.reader.WebChapterInfo> chapterList = getChapterList(bookId);
             if (chapterId != null && chapterId.length() > 0) {
                 int size = 0;
                 if (chapterList != null) {
                     size = chapterList.size();
                 }
                 for (int i = 0; i < size; i++) {
-                    cn.velvinor.webreader.reader.ChapterInfo2 chapterInfo = chapterList.get(i);
+                    cn.velvinor.webreader.reader.WebChapterInfo chapterInfo = chapterList.get(i);
                     if (chapterId.equals(chapterInfo.chapterId)) {
                         if(open) {
                             // The last chapter has no next one, so the current id is kept.
@@ -587,7 +587,7 @@ public class BookReadManager {
     /**
      * Loads the catalog from under the library or the regular book root, depending on storeType.
      */
-    public List<cn.velvinor.webreader.reader.ChapterInfo2> getChapterList(String bookId) {
+    public List<cn.velvinor.webreader.reader.WebChapterInfo> getChapterList(String bookId) {
         CatalogParser parser = new CatalogParser();
         if (storeType == 1) {
             parser.load(ReaderView.getChapterListPath(bookId, AppConfig.getAltBookDir()));
@@ -613,7 +613,7 @@ public class BookReadManager {
      * Returns the id of the last catalog entry, or null for an empty catalog.
      */
     public String getLastChapterId(String bookId) {
-        List<cn.velvinor.webreader.reader.ChapterInfo2> chapterList = getChapterList(bookId);
+        List<cn.velvinor.webreader.reader.WebChapterInfo> chapterList = getChapterList(bookId);
         if (chapterList == null || chapterList.size() == 0) {
             return null;
         } else {

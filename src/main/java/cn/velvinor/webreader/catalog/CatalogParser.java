@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 
 /**
  * Reads the chapter list of an unpacked EPUB book from its package file (content.opf): the spine
@@ -23,7 +23,7 @@ public class CatalogParser {
 	private static final Pattern ITEMREF = Pattern.compile("<itemref\\s[^>]*idref\\s*=\\s*\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
 	private static final Pattern NAV_POINT = Pattern.compile("<navLabel>\\s*<text>(.*?)</text>\\s*</navLabel>\\s*<content\\s+src\\s*=\\s*\"([^\"#]+)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-	private final List<ChapterInfo2> chapters = new ArrayList<ChapterInfo2>();
+	private final List<WebChapterInfo> chapters = new ArrayList<WebChapterInfo>();
 
 	/** Loads the chapter list; returns false when the package file cannot be read. */
 	public boolean load(String opfPath) {
@@ -67,14 +67,14 @@ public class CatalogParser {
 			}
 			add(r.group(1), dir + href, titles.containsKey(href) ? titles.get(href) : r.group(1));
 		}
-		for (ChapterInfo2 c : chapters) {
+		for (WebChapterInfo c : chapters) {
 			c.count = chapters.size();
 		}
 		return true;
 	}
 
 	private void add(String id, String filePath, String title) {
-		ChapterInfo2 c = new ChapterInfo2();
+		WebChapterInfo c = new WebChapterInfo();
 		c.chapterId = id;
 		c.filePath = filePath;
 		c.title = title;
@@ -95,13 +95,13 @@ public class CatalogParser {
 				add(fields[0], dir + fields[0] + ".iyd2", fields[1]);
 			}
 		}
-		for (ChapterInfo2 c : chapters) {
+		for (WebChapterInfo c : chapters) {
 			c.count = chapters.size();
 		}
 		return true;
 	}
 
-	public List<ChapterInfo2> getChapterList() {
+	public List<WebChapterInfo> getChapterList() {
 		return chapters;
 	}
 

@@ -2,7 +2,7 @@ package cn.velvinor.webreader.menu;
 
 import android.widget.SeekBar;
 
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 import cn.velvinor.webreader.reader.ReaderConfig;
 
 import java.util.List;
@@ -60,7 +60,7 @@ class ChapterSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (this.panel.currentMax != -1) {
                 this.panel.readerActivity.readerView.gotoPage(this.panel.currentMax);
             } else {
-                List<ChapterInfo2> list = this.panel.readerActivity.readerView.getChapterList();
+                List<WebChapterInfo> list = this.panel.readerActivity.readerView.getChapterList();
                 this.settings.setChapterId(list.get(this.panel.currentProgress).chapterId);
                 // A chapter jump always opens the chapter at its start, then closes the menu; pop
                 // failures are ignored.

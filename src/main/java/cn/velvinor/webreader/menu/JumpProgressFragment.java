@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.velvinor.app.BaseFragment;
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 import cn.velvinor.webreader.reader.ReaderConfig;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
@@ -28,7 +28,7 @@ public class JumpProgressFragment extends BaseFragment {
 
 	TextView jumpText;
 
-	ChapterInfo2 chapter;
+	WebChapterInfo chapter;
 	
 	WebReaderActivity readerActivity;
 	

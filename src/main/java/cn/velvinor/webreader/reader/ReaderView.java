@@ -43,7 +43,7 @@ public class ReaderView extends View {
 	private String workPath;
 	private String bookId;
 	private String bookName;
-	private List<ChapterInfo2> chapters = new ArrayList<ChapterInfo2>();
+	private List<WebChapterInfo> chapters = new ArrayList<WebChapterInfo>();
 	private int chapterIndex = -1;
 	private String text = "";
 	private final List<Integer> pageStarts = new ArrayList<Integer>();
@@ -127,7 +127,7 @@ public class ReaderView extends View {
 			bookName = cfg.getBookName() != null ? cfg.getBookName() : new File(bookId).getName();
 		}
 		int index = 0;
-		ChapterInfo2 chapter = cfg.getChapterId() != null ? getChapterById(cfg.getChapterId()) : null;
+		WebChapterInfo chapter = cfg.getChapterId() != null ? getChapterById(cfg.getChapterId()) : null;
 		if (chapter != null) {
 			index = chapter.order - 1;
 		}
@@ -143,7 +143,7 @@ public class ReaderView extends View {
 		if (index < 0 || index >= chapters.size()) {
 			return;
 		}
-		ChapterInfo2 chapter = chapters.get(index);
+		WebChapterInfo chapter = chapters.get(index);
 		String html = CatalogParser.read(new File(chapter.filePath));
 		if (html == null) {
 			ReaderConfig missing = makeConfig(chapter, percent);
@@ -162,7 +162,7 @@ public class ReaderView extends View {
 		invalidate();
 	}
 
-	private ReaderConfig makeConfig(ChapterInfo2 chapter, float percent) {
+	private ReaderConfig makeConfig(WebChapterInfo chapter, float percent) {
 		ReaderConfig cfg = new ReaderConfig();
 		cfg.setBookId(bookId);
 		cfg.setBookName(bookName);
@@ -201,18 +201,18 @@ public class ReaderView extends View {
 		return bookName;
 	}
 
-	public List<ChapterInfo2> getChapterList() {
+	public List<WebChapterInfo> getChapterList() {
 		return chapters;
 	}
 
 	/** The chapter with this id, or with this 1-based order when no id matches. */
-	public ChapterInfo2 getChapterById(String key) {
-		for (ChapterInfo2 c : chapters) {
+	public WebChapterInfo getChapterById(String key) {
+		for (WebChapterInfo c : chapters) {
 			if (c.chapterId.equals(key)) {
 				return c;
 			}
 		}
-		for (ChapterInfo2 c : chapters) {
+		for (WebChapterInfo c : chapters) {
 			if (String.valueOf(c.order).equals(key)) {
 				return c;
 			}

@@ -695,7 +695,7 @@ public class CatalogPanel extends BaseTabView {
 
     private OutlineAdapter outlineAdapter = null;
     OutlineItem[] mItems;
-    private List<cn.velvinor.webreader.reader.ChapterInfo2> webChapters = null;
+    private List<cn.velvinor.webreader.reader.WebChapterInfo> webChapters = null;
     private TextView updateTimeText = null;
     private TextView updateTimeText2;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists the web reader's chapters as copied from its reader view when this adapter is built.
  */
 final class ChapterAdapter extends BaseAdapter {
-    private List<ChapterInfo2> chapters = new ArrayList<ChapterInfo2>();
+    private List<WebChapterInfo> chapters = new ArrayList<WebChapterInfo>();
     private int currentIndex;
     final CatalogPanel owner;
 
@@ -29,7 +29,7 @@ final class ChapterAdapter extends BaseAdapter {
         // If the activity, its reader view or the chapter list is missing, the adapter stays
         // empty.
         if (owner.webReaderActivity != null && owner.webReaderActivity.readerView != null) {
-            List<ChapterInfo2> webChapter = owner.webReaderActivity.readerView.getChapterList();
+            List<WebChapterInfo> webChapter = owner.webReaderActivity.readerView.getChapterList();
             if (webChapter != null) {
                 chapters.clear();
                 chapters.addAll(webChapter);
@@ -59,7 +59,7 @@ final class ChapterAdapter extends BaseAdapter {
                 chapters.get(i).label;
     }
 
-    public ChapterInfo2 getChapter(int i) {
+    public WebChapterInfo getChapter(int i) {
         if (i < chapters.size()) {
             return chapters.get(i);
         }

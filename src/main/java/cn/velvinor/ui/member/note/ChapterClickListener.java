@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.webreader.reader.ChapterInfo2;
+import cn.velvinor.webreader.reader.WebChapterInfo;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 class ChapterClickListener implements AdapterView.OnItemClickListener {
@@ -29,7 +29,7 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
 
         Intent intent = new Intent();
         intent.putExtra("bookid", owner.bookId);
-        ChapterInfo2 chapterInfo = owner.catalogAdapter.getChapter(iChapterIndex);
+        WebChapterInfo chapterInfo = owner.catalogAdapter.getChapter(iChapterIndex);
         // An index past the end gives a null chapter id extra.
         String chapterId = (chapterInfo != null ? chapterInfo.chapterId : null);
         intent.putExtra("chapterid", chapterId);

@@ -3,7 +3,7 @@ package cn.velvinor.webreader.reader;
 import java.io.Serializable;
 
 /** One chapter of a web (EPUB) book, as listed in its catalog. */
-public class ChapterInfo2 implements Serializable {
+public class WebChapterInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String chapterId;
