@@ -231,27 +231,27 @@ public class CatalogView extends BaseTabView{
 	 * True when at least one non-null chapter is stored for this id and the current user. False
 	 * for a null or empty id, or when the lookup throws.
 	 */
-	private boolean hasLocalChapters(String mURL) {
-		if (mURL == null || mURL.equals("")) {
+	private boolean hasLocalChapters(String bookId) {
+		if (bookId == null || bookId.equals("")) {
 			return false;
 		}
 
-		boolean tmp = false;
-		String[] myArgs = { mURL, UserManager.getUSER() };
+		boolean hasChapter = false;
+		String[] myArgs = { bookId, UserManager.getUSER() };
 
 		int index=0;
 		try {
-			List<ChapterInfo2> manager = new BookDataHelper().listChapters(context, mURL,UserManager.getUSER());
-			for(index=0;index<manager.size();index++){
-				ChapterInfo2 cursor = manager.get(index);
-				if(cursor!=null){
-					tmp = true;
+			List<ChapterInfo2> chapters = new BookDataHelper().listChapters(context, bookId,UserManager.getUSER());
+			for(index=0;index<chapters.size();index++){
+				ChapterInfo2 chapter = chapters.get(index);
+				if(chapter!=null){
+					hasChapter = true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tmp;
+		return hasChapter;
 	}
 
 	/**
