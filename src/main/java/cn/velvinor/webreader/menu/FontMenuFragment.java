@@ -370,16 +370,16 @@ public class FontMenuFragment extends BaseFragment
             ReadingJoyApp.sysService.putFloat("Note_TextZoom", zoom);
             // Tries the reader note fragment first and the member note fragment only if the first
             // is absent.
-            NoteDetailFragment f1 = (NoteDetailFragment) activity.getFragment("fragment_note");
+            NoteDetailFragment noteFragment = (NoteDetailFragment) activity.getFragment("fragment_note");
 
-            if (f1 != null) {
-                f1.setTextSize3(zoom);
+            if (noteFragment != null) {
+                noteFragment.setTextSize(zoom);
 
             } else {
-                cn.velvinor.ui.member.note.NoteDetailFragment f2 = (cn.velvinor.ui.member.note.NoteDetailFragment) activity.getFragment("fragment_member_note");
-                if (f2 != null) {
+                cn.velvinor.ui.member.note.NoteDetailFragment memberNoteFragment = (cn.velvinor.ui.member.note.NoteDetailFragment) activity.getFragment("fragment_member_note");
+                if (memberNoteFragment != null) {
 
-                    f2.setTextSize2(zoom);
+                    memberNoteFragment.setTextSize2(zoom);
                 }
             }
         }

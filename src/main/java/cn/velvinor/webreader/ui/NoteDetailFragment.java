@@ -772,10 +772,10 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@SuppressLint("NewApi")
-	public void setTextSize3(float textsize){
+	public void setTextSize(float textsize){
 		// setTextZoom is API 14+, so older versions fall back to the five coarse TextSize steps.
 		// The bounds are ≤8, ≤11.25, ≤14.5, ≤18.75, and above.
-		if (android.os.Build.VERSION.SDK_INT < 14){
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			 if(textsize <= 8){
 		        	this.noteWebView.getSettings().setTextSize(TextSize.SMALLEST);
 		        }else if(8 < textsize && textsize <= 11.25){
