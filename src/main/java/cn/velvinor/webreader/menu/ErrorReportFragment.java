@@ -166,11 +166,11 @@ public class ErrorReportFragment extends BaseFragment {
         int color = getHostActivity().getResources().getColor(R.color.theme_bg_pop_division_line);
         GradientDrawable sd = new GradientDrawable();
         sd.setStroke(-1, color, 20.0f, 10.0f);
-        sd.setShape(2);
+        sd.setShape(GradientDrawable.LINE);
         this.listView.setDivider(sd);
         this.listView.setDividerHeight(1);
-        if (Build.VERSION.SDK_INT > 11) {
-            this.view.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.listView.setAdapter(new MenuItemAdapter(this));
         // Font-tips mode swaps the list for the checkbox panel and hides the text box. The OK

@@ -147,7 +147,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		uploadView.setVisibility(View.GONE);
 		manageView.setVisibility(View.GONE);
 		// Editing is not offered below API 14, so the button and its divider are hidden.
-		if(android.os.Build.VERSION.SDK_INT < 14){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			editButton.setVisibility(View.GONE);
 			v.findViewById(R.id.note_deta_line).setVisibility(View.GONE);
 		}
