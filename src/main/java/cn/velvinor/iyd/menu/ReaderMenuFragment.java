@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.view.WindowManager;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -346,11 +347,10 @@ public class ReaderMenuFragment extends BaseFragment {
      * clears it and the second sets it.
      */
     final void applyStatusBarVisibility() {
-        // 2048 forces the window out of fullscreen, 1024 makes it fullscreen
         if (isStatusShown()) {
-            this.activity.getWindow().setFlags(2048, 1024);
+            this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            this.activity.getWindow().setFlags(1024, 1024);
+            this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.menu;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -22,15 +23,15 @@ class MoreOptionClickListener implements View.OnClickListener {
             MoreSettingsFragment.saveScreenRotate(0);
             fragment.updateScreenRotateButtons();
             // The same number is both stored and requested: 0 landscape, 1 portrait, 4 sensor.
-            fragment.setOrientation(0);
+            fragment.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (id == R.id.ver) {
             MoreSettingsFragment.saveScreenRotate(1);
             fragment.updateScreenRotateButtons();
-            fragment.setOrientation(1);
+            fragment.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (id == R.id.auto) {
             MoreSettingsFragment.saveScreenRotate(4);
             fragment.updateScreenRotateButtons();
-            fragment.setOrientation(4);
+            fragment.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else if (id == R.id.light_timer_sys) {
             MoreSettingsFragment.saveLightTimer(0);
             fragment.updateLightTimerButtons();
