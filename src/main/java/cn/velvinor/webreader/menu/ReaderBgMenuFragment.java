@@ -139,32 +139,32 @@ public class ReaderBgMenuFragment extends BaseFragment {
 
 		// Each listener carries the slot index it was built with. Index 9 is shared by the custom
 		// frame and its border, so tapping either one does the same thing.
-		BackIdClickListener i = new BackIdClickListener(this,0);
-		BackIdClickListener j = new BackIdClickListener(this,1);
-		BackIdClickListener k = new BackIdClickListener(this,2);
-		BackIdClickListener l = new BackIdClickListener(this,3);
-		BackIdClickListener m = new BackIdClickListener(this,4);
-		BackIdClickListener n = new BackIdClickListener(this,5);
-		BackIdClickListener backgroundButton0 = new BackIdClickListener(this,6);
-		BackIdClickListener backgroundButton1= new BackIdClickListener(this,7);
-		BackIdClickListener backgroundButton2 = new BackIdClickListener(this,8);
-		BackIdClickListener backgroundButton3 = new BackIdClickListener(this,9);
-		PopBackLongClickListener portchange = new PopBackLongClickListener(this,9);
+		BackIdClickListener bg0Listener = new BackIdClickListener(this,0);
+		BackIdClickListener bg1Listener = new BackIdClickListener(this,1);
+		BackIdClickListener bg2Listener = new BackIdClickListener(this,2);
+		BackIdClickListener bg3Listener = new BackIdClickListener(this,3);
+		BackIdClickListener bg4Listener = new BackIdClickListener(this,4);
+		BackIdClickListener bg5Listener = new BackIdClickListener(this,5);
+		BackIdClickListener bg6Listener = new BackIdClickListener(this,6);
+		BackIdClickListener bg7Listener= new BackIdClickListener(this,7);
+		BackIdClickListener bg8Listener = new BackIdClickListener(this,8);
+		BackIdClickListener customBgListener = new BackIdClickListener(this,9);
+		PopBackLongClickListener customBgLongClickListener = new PopBackLongClickListener(this,9);
 
-		bgButton0.setOnClickListener(i);
-		bgButton1.setOnClickListener(j);
-		bgButton2.setOnClickListener(k);
-		bgButton3.setOnClickListener(l);
-		bgButton4.setOnClickListener(m);
-		bgButton5.setOnClickListener(n);
-		bgButton6.setOnClickListener(backgroundButton0);
-		bgButton7.setOnClickListener(backgroundButton1);
-		bgButton8.setOnClickListener(backgroundButton2);
-		customBgFrame.setOnClickListener(backgroundButton3);
-		customBgBorder.setOnClickListener(backgroundButton3);
+		bgButton0.setOnClickListener(bg0Listener);
+		bgButton1.setOnClickListener(bg1Listener);
+		bgButton2.setOnClickListener(bg2Listener);
+		bgButton3.setOnClickListener(bg3Listener);
+		bgButton4.setOnClickListener(bg4Listener);
+		bgButton5.setOnClickListener(bg5Listener);
+		bgButton6.setOnClickListener(bg6Listener);
+		bgButton7.setOnClickListener(bg7Listener);
+		bgButton8.setOnClickListener(bg8Listener);
+		customBgFrame.setOnClickListener(customBgListener);
+		customBgBorder.setOnClickListener(customBgListener);
 
-		this.customBgFrame.setOnLongClickListener(portchange);
-		this.customBgBorder.setOnLongClickListener(portchange);
+		this.customBgFrame.setOnLongClickListener(customBgLongClickListener);
+		this.customBgBorder.setOnLongClickListener(customBgLongClickListener);
 	}
 
 	/**
