@@ -277,27 +277,27 @@ public class ReadingStyleFragment extends BaseFragment {
      * Labels show the stored value out of 100, the same range as the sliders' max.
      */
     final void updateSeekBars() {
-        int i = getCustomStyleOneProgress(this.activity);
-        this.customStyle1Label.setText("行间距  " + i + "/" + 100);
-        this.progressBar1.setProgress(i);
-        i = getCustomStyleTwoProgress(this.activity);
-        this.customStyle2Label.setText("段间距  " + i + "/" + 100);
-        this.progressBar2.setProgress(i);
-        i = getCustomStyleThreeProgress(this.activity);
-        this.customStyle3Label.setText("字间距  " + i + "/" + 100);
-        this.progressBar3.setProgress(i);
+        int spacing = getCustomStyleOneProgress(this.activity);
+        this.customStyle1Label.setText("行间距  " + spacing + "/" + 100);
+        this.progressBar1.setProgress(spacing);
+        spacing = getCustomStyleTwoProgress(this.activity);
+        this.customStyle2Label.setText("段间距  " + spacing + "/" + 100);
+        this.progressBar2.setProgress(spacing);
+        spacing = getCustomStyleThreeProgress(this.activity);
+        this.customStyle3Label.setText("字间距  " + spacing + "/" + 100);
+        this.progressBar3.setProgress(spacing);
 
-        int i1 = getCustomStyleFourProgress(this.activity);
-        this.customStyle4Label.setText("上边距  " + i1 + "/" + 100);
-        this.progressBar4.setProgress(i1);
+        int margin = getCustomStyleFourProgress(this.activity);
+        this.customStyle4Label.setText("上边距  " + margin + "/" + 100);
+        this.progressBar4.setProgress(margin);
 
-        i1 = getCustomStyleFiveProgress(this.activity);
-        this.customStyle5Label.setText("下边距  " + i1 + "/" + 100);
-        this.progressBar5.setProgress(i1);
+        margin = getCustomStyleFiveProgress(this.activity);
+        this.customStyle5Label.setText("下边距  " + margin + "/" + 100);
+        this.progressBar5.setProgress(margin);
 
-        i1 = getCustomStyleSixProgress(this.activity);
-        this.customStyle6Label.setText("左右边距  " + i1 + "/" + 100);
-        this.progressBar6.setProgress(i1);
+        margin = getCustomStyleSixProgress(this.activity);
+        this.customStyle6Label.setText("左右边距  " + margin + "/" + 100);
+        this.progressBar6.setProgress(margin);
     }
 
     /**
