@@ -290,13 +290,13 @@ public class MoreMenuFragment extends BaseFragment {
     final void updateButtonStates() {
         // 1 in landscape, 0 for every other configuration orientation, which then takes the
         // portrait branch.
-        int color = readerActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-        int i, j, k;
+        int landscape = readerActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+        int landscapeEffect, portraitEffect, clickAreaMode;
         
-        if (color != 0) {
-            i = FontSizeStore.getPageTurnEffect();
+        if (landscape != 0) {
+            landscapeEffect = FontSizeStore.getPageTurnEffect();
             
-            switch (i) {
+            switch (landscapeEffect) {
             case 0:
                 doubleOnButton.setEnabled(false);
                 doubleOnButton.setTextColor(textColorOff);
@@ -335,9 +335,9 @@ public class MoreMenuFragment extends BaseFragment {
             doubleOnButton.setTextColor(textColorOff);
             doubleOffButton.setEnabled(false);
             doubleOffButton.setTextColor(textColorOff);
-            j = FontSizeStore.getPageTurnEffect();
+            portraitEffect = FontSizeStore.getPageTurnEffect();
             
-            switch (j) {
+            switch (portraitEffect) {
             case 0:
                 upDownButton.setEnabled(true);
                 upDownButton.setTextColor(textColorOn);
@@ -359,8 +359,8 @@ public class MoreMenuFragment extends BaseFragment {
         // Runs after the orientation block, so click-area 0 overrides any double-page enabling
         // done above. Mode 1 leaves the double-page buttons as that block set them. Any other
         // value changes nothing here.
-        k = FontSizeStore.getClickAreaMode();
-        switch (k) {
+        clickAreaMode = FontSizeStore.getClickAreaMode();
+        switch (clickAreaMode) {
         case 0:
             emulateButton.setEnabled(false);
             emulateButton.setTextColor(textColorOff);
