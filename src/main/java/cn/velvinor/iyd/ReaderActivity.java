@@ -1,5 +1,6 @@
 package cn.velvinor.iyd;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookcity.BookFormatDetector;
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.iyd.menu.ReaderMenuFragment2;
+import cn.velvinor.iyd.menu.ReaderBottomMenuFragment;
 import cn.velvinor.iyd.menu.TextSelectionMenu;
 import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.service.updatemgr.UpdateMgr;
@@ -139,14 +140,14 @@ public class ReaderActivity extends IydBaseActivity {
 			return;
 		}
 		if (path == null || !bookView.open(path, bookId != null ? bookId : path, bookName, workDir != 1)) {
-			ToastUtil.createFromResource(R.string.str_reader_open_fail, 0).show();
+			ToastUtil.createFromResource(R.string.str_reader_open_fail, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
 		if (bookId == null) {
 			bookId = path;
 		}
-		mDownloadHashMap.put(bookId, new DownloadStatusListener2(this));
+		mDownloadHashMap.put(bookId, new BookDownloadStatusListener(this));
 		// the pages are laid out at the reader's size before the saved place is sought
 		updateLayoutMetrics();
 		SharedPreferences prefs = getSharedPreferences(PROGRESS_PREFS, Context.MODE_PRIVATE);
@@ -239,14 +240,14 @@ public class ReaderActivity extends IydBaseActivity {
 	private void turnPage(boolean next) {
 		boolean moved = next ? bookView.pageDown() : bookView.pageUp();
 		if (!moved) {
-			ToastUtil.createFromResource(next ? R.string.str_reader_last_page : R.string.str_reader_first_page, 0).show();
+			ToastUtil.createFromResource(next ? R.string.str_reader_last_page : R.string.str_reader_first_page, Toast.LENGTH_SHORT).show();
 		}
 		currentChapterId = bookView.getChapterId();
 	}
 
 	public void showMenu() {
 		if (!isFragmentExist("TxtReaderMenu")) {
-			showIydFragment(ReaderMenuFragment2.class, "TxtReaderMenu", true, getIntent().getExtras());
+			showIydFragment(ReaderBottomMenuFragment.class, "TxtReaderMenu", true, getIntent().getExtras());
 		}
 	}
 
@@ -291,7 +292,7 @@ public class ReaderActivity extends IydBaseActivity {
 	public void shareNote(int id) {
 		String body = bookView.getSelectedText(id);
 		if (body == null || body.length() == 0) {
-			ToastUtil.createFromResource(R.string.str_share_fail, 0).show();
+			ToastUtil.createFromResource(R.string.str_share_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String bookName = bookView.getBookName();

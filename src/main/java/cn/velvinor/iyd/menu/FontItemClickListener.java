@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.widget.Toast;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +31,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView btnDown = (TextView) view.findViewById(R.id.btn_download);
         // A missing list or an out-of-range position yields an empty path.
-        String path = (menu.fontItems != null) && (position < menu.fontItems.size()) ? ((FontItem) menu.fontItems.get(position)).path : "";
+        String path = (menu.fontItems != null) && (position < menu.fontItems.size()) ? menu.fontItems.get(position).path : "";
         File file = new File(path);
 
         // A font is applied when its download button is hidden or its file exists, and only when
@@ -47,16 +48,16 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
           if (this.menu.fontAdapter != null)
             this.menu.fontAdapter.notifyDataSetChanged();
         } else if (!AppConfig.isAvailable()) {
-          ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+          ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         } else {
           DownloadManager dm = new DownloadManager(menu.getHostActivity().getContentResolver(), menu.getHostActivity().getPackageName());
 
           // The download id is stored under the font's name. The default is 0 when no id was
           // recorded.
-          Long id1 = ReadingJoyApp.sysService.getLong(((FontItem) menu.fontItems.get(position)).name, 0);
+          Long downloadId = ReadingJoyApp.sysService.getLong(menu.fontItems.get(position).name, 0);
 
           boolean download = false;
-          Cursor cursor = dm.query(new DownloadQuery().setFilterById(id1));
+          Cursor cursor = dm.query(new DownloadQuery().setFilterById(downloadId));
           if ((cursor != null) && (cursor.moveToNext())) {
             int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
             // Status 1 or 2 counts as already downloading. In that case a toast is shown and no
@@ -67,7 +68,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             cursor.close();
           }
           if (download)
-            ToastUtil.createFromText("正在下载中，请到通知栏查看", 0).show();
+            ToastUtil.createFromText("正在下载中，请到通知栏查看", Toast.LENGTH_SHORT).show();
           else
             menu.fontDownloader.post(path, ApiHelper.buildBaseParams(""), 999);
         }

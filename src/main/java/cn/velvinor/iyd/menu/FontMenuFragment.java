@@ -98,7 +98,7 @@ public class FontMenuFragment extends BaseFragment {
 	 */
 	private void applyThumb(XSeekBar seekBar, Drawable drawable) {
 		// Runs only on API 14 and above. Older versions keep the seek bar's existing thumb.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// The new thumb is centred on the old thumb's bounds, with a negative top clamped to
 			// 0. For old left/right 10..50 and width 30, left = (10 + 50 - 30) / 2 = 15, giving
 			// 15..45.
@@ -202,10 +202,10 @@ public class FontMenuFragment extends BaseFragment {
 		Drawable srcDrawable;
 		int savedThemeIndex = FontSizeStore.getReadMode(readerActivity);
 		if (savedThemeIndex == 1) {
-			color = ReaderMenuFragment2.MENU_TEXT_GREY;
+			color = ReaderBottomMenuFragment.MENU_TEXT_GREY;
 			srcDrawable = getActivity().getResources().getDrawable(R.drawable.seekbar_style_night);
 		} else {
-			color = ReaderMenuFragment2.MENU_TEXT_WHITE;
+			color = ReaderBottomMenuFragment.MENU_TEXT_WHITE;
 			srcDrawable = getActivity().getResources().getDrawable(R.drawable.webreader_seekbar_style);
 		}
 
@@ -256,9 +256,9 @@ public class FontMenuFragment extends BaseFragment {
 
 		int color;
 		if (FontSizeStore.getReadMode(readerActivity) == 1) {
-			color = ReaderMenuFragment2.MENU_TEXT_GREY;
+			color = ReaderBottomMenuFragment.MENU_TEXT_GREY;
 		} else {
-			color = ReaderMenuFragment2.MENU_TEXT_WHITE;
+			color = ReaderBottomMenuFragment.MENU_TEXT_WHITE;
 		}
 		fontSize1Button.setTextColor(color);
 		fontSize2Button.setTextColor(color);
@@ -323,10 +323,10 @@ public class FontMenuFragment extends BaseFragment {
 		fontListView.setAdapter(fontAdapter);
 		fontListView.setOnItemClickListener(new FontItemClickListener(this));
 
-		fontSize1Button.setOnClickListener(new FirstTabClickListener(this));
-		fontSize2Button.setOnClickListener(new SecondTabClickListener(this));
-		fontSize3Button.setOnClickListener(new ThirdTabClickListener(this));
-		fontSize4Button.setOnClickListener(new FourthTabClickListener(this));
+		fontSize1Button.setOnClickListener(new SmallFontClickListener(this));
+		fontSize2Button.setOnClickListener(new MediumFontClickListener(this));
+		fontSize3Button.setOnClickListener(new LargeFontClickListener(this));
+		fontSize4Button.setOnClickListener(new LargestFontClickListener(this));
 		customFontSizeButton.setOnClickListener(new MenuToggleClickListener(this));
 		fontSizeSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 

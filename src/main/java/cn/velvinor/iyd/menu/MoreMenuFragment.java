@@ -290,13 +290,13 @@ public class MoreMenuFragment extends BaseFragment {
     final void updateButtonStates() {
         // 1 in landscape, 0 for every other configuration orientation, which then takes the
         // portrait branch.
-        int color = readerActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-        int i, j, k;
+        int landscape = readerActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+        int landscapeEffect, portraitEffect, clickAreaMode;
         
-        if (color != 0) {
-            i = FontSizeStore.getPageTurnEffect();
+        if (landscape != 0) {
+            landscapeEffect = FontSizeStore.getPageTurnEffect();
             
-            switch (i) {
+            switch (landscapeEffect) {
             case 0:
                 doubleOnButton.setEnabled(false);
                 doubleOnButton.setTextColor(textColorOff);
@@ -335,9 +335,9 @@ public class MoreMenuFragment extends BaseFragment {
             doubleOnButton.setTextColor(textColorOff);
             doubleOffButton.setEnabled(false);
             doubleOffButton.setTextColor(textColorOff);
-            j = FontSizeStore.getPageTurnEffect();
+            portraitEffect = FontSizeStore.getPageTurnEffect();
             
-            switch (j) {
+            switch (portraitEffect) {
             case 0:
                 upDownButton.setEnabled(true);
                 upDownButton.setTextColor(textColorOn);
@@ -359,8 +359,8 @@ public class MoreMenuFragment extends BaseFragment {
         // Runs after the orientation block, so click-area 0 overrides any double-page enabling
         // done above. Mode 1 leaves the double-page buttons as that block set them. Any other
         // value changes nothing here.
-        k = FontSizeStore.getClickAreaMode();
-        switch (k) {
+        clickAreaMode = FontSizeStore.getClickAreaMode();
+        switch (clickAreaMode) {
         case 0:
             emulateButton.setEnabled(false);
             emulateButton.setTextColor(textColorOff);
@@ -572,9 +572,9 @@ public class MoreMenuFragment extends BaseFragment {
         emulateButton.setOnClickListener(new EmulateClickListener(this));
         horSlideButton.setOnClickListener(new HorSlideClickListener(this));
         nullEffectButton.setOnClickListener(new NullEffectClickListener(this));
-        rotate0Button.setOnClickListener(new Rotate0ClickListener(this));
-        rotate1Button.setOnClickListener(new Rotate1ClickListener(this));
-        rotate2Button.setOnClickListener(new Rotate2ClickListener(this));
+        rotate0Button.setOnClickListener(new AutoRotateClickListener(this));
+        rotate1Button.setOnClickListener(new PortraitClickListener(this));
+        rotate2Button.setOnClickListener(new LandscapeClickListener(this));
         doubleOnButton.setOnClickListener(new DoubleOnListener(this));
         doubleOffButton.setOnClickListener(new DoubleOffListener(this));
         // Picking a click area also changes the page effect. Up/down goes through
@@ -594,7 +594,7 @@ public class MoreMenuFragment extends BaseFragment {
 
         // Touches outside the menu panel close the menu; the background listener
         // consumes touches on the panel itself so they don't get here.
-        menuView.setOnTouchListener(new MenuTouchListener2(this));
+        menuView.setOnTouchListener(new MoreMenuDismissTouchListener(this));
         
         return menuView;
     }

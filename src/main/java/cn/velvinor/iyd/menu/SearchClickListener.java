@@ -6,18 +6,18 @@ import android.view.View;
 import cn.velvinor.webreader.ui.SearchFragment;
 
 class SearchClickListener implements View.OnClickListener {
-    final ReaderMenuFragment2 owner;
+    final ReaderBottomMenuFragment owner;
 
-    SearchClickListener(final ReaderMenuFragment2 menuFragment2) {
-        owner = menuFragment2;
+    SearchClickListener(final ReaderBottomMenuFragment menuFragment) {
+        owner = menuFragment;
     }
 
     @Override
     public void onClick(final View v) {
         owner.closePage();
-        Bundle b1 = new Bundle();
+        Bundle args = new Bundle();
         // Passes readerType under "work_dir", the same key onCreateView reads it from.
-        b1.putInt("work_dir", owner.readerType);
-        owner.getHostActivity().showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, b1);
+        args.putInt("work_dir", owner.readerType);
+        owner.getHostActivity().showIydFragment(SearchFragment.class, "fragment_txtreader_search", true, args);
     }
 }

@@ -146,7 +146,7 @@ public class ErrorReportFragment extends BaseFragment {
         this.editText = (EditText) view.findViewById(R.id.edittext);
         this.okButton = (Button) view.findViewById(R.id.btn_ok);
         this.cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        this.editLayout.setVisibility(8);
+        this.editLayout.setVisibility(View.GONE);
         this.titleView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_pop));
         this.fontLabel.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_pop));
         this.fontCheckBox.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_pop));
@@ -166,21 +166,21 @@ public class ErrorReportFragment extends BaseFragment {
         int color = getHostActivity().getResources().getColor(R.color.theme_bg_pop_division_line);
         GradientDrawable sd = new GradientDrawable();
         sd.setStroke(-1, color, 20.0f, 10.0f);
-        sd.setShape(2);
+        sd.setShape(GradientDrawable.LINE);
         this.listView.setDivider(sd);
         this.listView.setDividerHeight(1);
-        if (Build.VERSION.SDK_INT > 11) {
-            this.view.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.listView.setAdapter(new MenuItemAdapter(this));
         // Font-tips mode swaps the list for the checkbox panel and hides the text box. The OK
         // button then queues font downloads instead of sending a report.
         if ("webreader_FontTips".equals(this.style)) {
             this.titleView.setText("下载字体");
-            this.listView.setVisibility(8);
-            this.editLayout.setVisibility(0);
-            this.fontLayout.setVisibility(0);
-            this.editText.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
+            this.editLayout.setVisibility(View.VISIBLE);
+            this.fontLayout.setVisibility(View.VISIBLE);
+            this.editText.setVisibility(View.GONE);
         }
         return view;
     }

@@ -750,7 +750,7 @@ public class WebReaderActivity extends IydBaseActivity {
 			// The large layout needs API 11+ and a screen wider than 480 px, and only it sets
 			// helpLayout. The small layout sets the two small help views instead. showHelpOverlay
 			// picks its branch by testing helpLayout for null.
-			if (Build.VERSION.SDK_INT >= 11
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& ((ReadingJoyApp)getApplication()).getScreenWidth() > 480) {
 				setContentView(R.layout.webreader_activity_reader);
 				helpLayout = (LinearLayout) findViewById(R.id.help_layout);
@@ -802,13 +802,13 @@ public class WebReaderActivity extends IydBaseActivity {
 			deleteButton = (Button) findViewById(R.id.del_button);
 			deleteButton.setOnClickListener(new DeleteClickListener(this));
 			commentButton = (Button) findViewById(R.id.comment_button);
-			commentButton.setOnClickListener(new ReaderPrimaryClickListener(this));
+			commentButton.setOnClickListener(new CommentClickListener(this));
 			updateToolsButton();
 
 			entryNoteButton.setOnClickListener(new ReaderMenuToggleListener(this));
-			exitButton.setOnClickListener(new ReaderActionClickListener(this));
-			previousButton.setOnClickListener(new ReaderSecondaryClickListener(this));
-			nextButton.setOnClickListener(new ReaderTertiaryClickListener(this));
+			exitButton.setOnClickListener(new ExitNoteClickListener(this));
+			previousButton.setOnClickListener(new PreviousPageClickListener(this));
+			nextButton.setOnClickListener(new NextPageClickListener(this));
 			readerView.setReaderListener(new ReaderListener(this));
 
 			final Intent intent = getIntent();

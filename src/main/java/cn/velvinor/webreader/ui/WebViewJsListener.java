@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.widget.Toast;
 import android.content.ContentValues;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -36,30 +37,26 @@ class WebViewJsListener implements IWebViewListener {
         String saveResult = jsonObj.optString("data");
         if (saveResult != null) {
             String saveResultPath;
-            boolean z;
             long currentTime = System.currentTimeMillis();
             if (this.host.isEditNote) {
                 // An existing note is overwritten in place
                 saveResultPath = this.host.editHtmlPath;
                 byte[] content = FileUtils.toBytes(saveResult);
-                boolean saveResult2 = FileUtils.writeBytes(content, saveResultPath, false);
+                boolean saved = FileUtils.writeBytes(content, saveResultPath, false);
                 int rn;
-                if (saveResult2) {
+                if (saved) {
                     rn = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
                     if (rn != -1) {
-                        ToastUtil.createFromText("保存成功", 0).show();
+                        ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
-                        String str = this.host.bookId;
-                        String str2 = this.host.bookName;
                         // The statistics flag is the string "true" when the note did not come from
                         // the book city.
-                        z = !this.host.fromBookCity;
-                        noteSyncManager.reportStatistics(str, str2, new StringBuilder(String.valueOf(z)).toString());
+                        noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
                     } else {
-                        ToastUtil.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (this.host.fromBookCity) {
@@ -81,17 +78,14 @@ class WebViewJsListener implements IWebViewListener {
                     contentValues.put("doAction", "add");
                     NoteDatabase.getInstance().saveValues(contentValues);
                     if (rn2 != -1) {
-                        ToastUtil.createFromText("保存成功", 0).show();
-                        NoteSyncManager noteSyncManager2 = new NoteSyncManager(ReadingJoyApp.appInstance);
-                        String str3 = this.host.bookId;
-                        String str4 = this.host.bookName;
-                        z = !this.host.fromBookCity;
-                        noteSyncManager2.reportStatistics(str3, str4, new StringBuilder(String.valueOf(z)).toString());
+                        ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
+                        NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
+                        noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
                     } else {
-                        ToastUtil.createFromText("保存失败", 0).show();
+                        ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.createFromText("保存失败", 0).show();
+                    ToastUtil.createFromText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
             // pendingFlag is set by the popup's OK button. The pending action runs once here after
@@ -136,7 +130,7 @@ class WebViewJsListener implements IWebViewListener {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // 8 is View.GONE.
-        this.host.loadingLayout.setVisibility(8);
+        this.host.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -162,17 +156,17 @@ class WebViewJsListener implements IWebViewListener {
     @Override
     public boolean onTouchListener(View v, MotionEvent event) {
         Message msg;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only touches in the lower part of the view are remembered
-            if (event.getY() > ((float) ((this.host.height * 3) / 5))) {
+            if (event.getY() > (this.host.height * 3) / 5) {
                 this.host.lastTextSize = event.getY();
             }
-        } else if (event.getAction() == 1 && this.host.editing && Math.abs(this.host.lastTextSize - event.getY()) < 20.0f) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.host.editing && Math.abs(this.host.lastTextSize - event.getY()) < 20.0f) {
             // A tap (little vertical movement) while editing posts the offset from the bottom
             msg = Message.obtain();
             msg.what = 3;
             // Height 1000 and stored y 800 give arg1 = 200 + 20 = 220.
-            msg.arg1 = (int) (((float) this.host.height) - this.host.lastTextSize);
+            msg.arg1 = (int) (this.host.height - this.host.lastTextSize);
             msg.arg1 += 20;
             this.host.handler.sendMessageDelayed(msg, 500);
         }

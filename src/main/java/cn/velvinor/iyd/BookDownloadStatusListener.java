@@ -8,11 +8,11 @@ import cn.velvinor.app.DownloadCallback;
 import cn.velvinor.service.api.BookInfo;
 import cn.velvinor.service.reading.BookReadManager;
 
-class DownloadStatusListener2 implements DownloadCallback{
+class BookDownloadStatusListener implements DownloadCallback{
 	
 	final ReaderActivity activity;
 	
-	DownloadStatusListener2(ReaderActivity act){activity = act;}
+	BookDownloadStatusListener(ReaderActivity act){activity = act;}
 
 	@Override
 	public void onDownloadStatus(Intent data) {
@@ -61,14 +61,14 @@ class DownloadStatusListener2 implements DownloadCallback{
 				}
 			}
 			// 广播通知该书没有章节数据
-			Intent intent1 = new Intent();
-			intent1.setAction(AppConfig.ACTION_BOOK_NO_CHAPTER);
-			intent1.putExtra("bookId", activity.bookId);
-			intent1.putExtra("bookName", bookName);
+			Intent intent = new Intent();
+			intent.setAction(AppConfig.ACTION_BOOK_NO_CHAPTER);
+			intent.putExtra("bookId", activity.bookId);
+			intent.putExtra("bookName", bookName);
 			// Limited to this app's package, so only its own receivers get the broadcast.
-			intent1.setPackage(activity.getPackageName());
-			activity.sendBroadcast(intent1);
-			activity.runOnUiThread(new DismissLoadingTask2(this));
+			intent.setPackage(activity.getPackageName());
+			activity.sendBroadcast(intent);
+			activity.runOnUiThread(new NoChapterDismissLoadingTask(this));
 			break;
 		// 进度改变
 		case 2:
