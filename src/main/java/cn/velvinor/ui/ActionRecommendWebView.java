@@ -7,12 +7,12 @@ import android.app.Activity;
  * page.
  */
 class ActionRecommendWebView extends RecommendBookWebView {
-	final BookActionPopup2 owner;
+	final RecommendActionPopup owner;
 
-  ActionRecommendWebView(BookActionPopup2 bookActionPopup2, Activity activity,
+  ActionRecommendWebView(RecommendActionPopup popup, Activity activity,
       BookActionHost host) {
     super(activity, host);
-    owner = bookActionPopup2;
+    owner = popup;
   }
 
 @Override

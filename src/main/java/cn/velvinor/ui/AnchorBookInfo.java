@@ -7,10 +7,10 @@ import android.view.View;
  * popup.
  */
 class AnchorBookInfo implements BookActionHost {
-	final BookActionPopup2 owner;
+	final RecommendActionPopup owner;
 
-	AnchorBookInfo(BookActionPopup2 bookActionPopup2) {
-		owner = bookActionPopup2;
+	AnchorBookInfo(RecommendActionPopup popup) {
+		owner = popup;
 	}
 
 	@Override

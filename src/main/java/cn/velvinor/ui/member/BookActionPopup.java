@@ -3,13 +3,13 @@ package cn.velvinor.ui.member;
 import android.content.Context;
 import android.view.View;
 
-import cn.velvinor.ui.BookActionPopup2;
+import cn.velvinor.ui.RecommendActionPopup;
 
 /**
  * Popup for one book. getBookId returns the description, and delete passes its argument to
  * removeRecommend as a book id.
  */
-class BookActionPopup extends BookActionPopup2 {
+class BookActionPopup extends RecommendActionPopup {
 
     private final String title;
     private final String webUrl;

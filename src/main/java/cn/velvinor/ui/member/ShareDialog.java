@@ -3,13 +3,13 @@ package cn.velvinor.ui.member;
 import android.content.Context;
 import android.view.View;
 
-import cn.velvinor.ui.BookActionPopup2;
+import cn.velvinor.ui.RecommendActionPopup;
 
 /**
  * Recommend share dialog tied to a page. Deleting from it cancels the recommendation through that
  * page.
  */
-class ShareDialog extends BookActionPopup2 {
+class ShareDialog extends RecommendActionPopup {
    final MemberBookPage outer;
    private final String title;
    private final String webUrl;

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Passes the tapped grid position straight through as the action index, so grid order must match
  * the action constants.
  */
-class ActionItemClickListener2 implements AdapterView.OnItemClickListener{
-	final BookActionPopup2 owner;
-	  ActionItemClickListener2(BookActionPopup2 bookActionPopup2) {
-		owner = bookActionPopup2;
+class RecommendActionClickListener implements AdapterView.OnItemClickListener{
+	final RecommendActionPopup owner;
+	  RecommendActionClickListener(RecommendActionPopup popup) {
+		owner = popup;
 	}
 
 	@Override

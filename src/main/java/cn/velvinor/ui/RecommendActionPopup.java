@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 书籍的长按操作弹窗
  *  
  */
-public class BookActionPopup2 implements BookActionCallback {
+public class RecommendActionPopup implements BookActionCallback {
 
 	/**
 	 * Long-press menu for a book, shown as a two-column grid of actions.
@@ -57,7 +57,7 @@ public class BookActionPopup2 implements BookActionCallback {
 		return null;
 	}
 	
-	public BookActionPopup2(Context context) {
+	public RecommendActionPopup(Context context) {
 		mContext = context;
 		createPopup();
 	}
@@ -94,7 +94,7 @@ public class BookActionPopup2 implements BookActionCallback {
 			popupWindow.setAnimationStyle(com.iyd.reader.ReadingJoySWSW.junbo.R.style.AnimationCustomMenuAnim);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setBackgroundDrawable(new PaintDrawable(0));
-			popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+			popupWindow.setOnDismissListener(new RecommendPopupDismissListener(this));
 		}
 	}
 
@@ -105,7 +105,7 @@ public class BookActionPopup2 implements BookActionCallback {
 		populateActions();
 		actionAdapter = new ShelfActionAdapter(actionItems, mContext,null);
 		actionGridView.setAdapter(actionAdapter);
-		actionGridView.setOnItemClickListener(new ActionItemClickListener2(this));
+		actionGridView.setOnItemClickListener(new RecommendActionClickListener(this));
 		actionGridView.setNumColumns(2);
 	}
 
