@@ -219,7 +219,7 @@ public abstract class BookActionPopup implements BookActionHost {
             	popupWindow.dismiss();
                 break;
             case actionDelete:
-            	SendBookAction dlg = new SendBookAction(
+            	BookActionDeletePopup dlg = new BookActionDeletePopup(
             			BookActionPopup.this, mContext, bookItem, shelfCallback);
                 dlg.showAt(this.getAnchorView(),0);
                 this.popupWindow.dismiss();

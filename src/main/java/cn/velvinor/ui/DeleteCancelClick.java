@@ -6,12 +6,12 @@ class DeleteCancelClick
     implements android.view.View.OnClickListener
 {
 
-    final DeleteBookPopup2 outer;
+    final ShelfDeleteBookPopup outer;
 
-    DeleteCancelClick(DeleteBookPopup2 deletebookpopup)
+    DeleteCancelClick(ShelfDeleteBookPopup popup)
     {
         super();
-        outer = deletebookpopup;
+        outer = popup;
     }
 
     /**

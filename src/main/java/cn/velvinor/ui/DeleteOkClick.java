@@ -6,12 +6,12 @@ class DeleteOkClick
     implements android.view.View.OnClickListener
 {
 
-    final DeleteBookPopup2 outer;
+    final ShelfDeleteBookPopup outer;
 
-    DeleteOkClick(DeleteBookPopup2 deletebookpopup)
+    DeleteOkClick(ShelfDeleteBookPopup popup)
     {
         super();
-        outer = deletebookpopup;
+        outer = popup;
     }
 
     public void onClick(View view)

@@ -15,9 +15,9 @@ class DeleteTask extends Thread
     private final String bookSource;
     private final String bookPath;
     private final String bookUrl;
-    final DeleteBookPopup2 outer;
+    final ShelfDeleteBookPopup outer;
 
-    DeleteTask(DeleteBookPopup2 deletebookpopup, String s, boolean flag, String s1, String s2, String s3)
+    DeleteTask(ShelfDeleteBookPopup deletebookpopup, String s, boolean flag, String s1, String s2, String s3)
     {
         super();
         outer = deletebookpopup;

@@ -8,17 +8,17 @@ import cn.velvinor.bookcity.BookEntry;
  * Delete popup opened from the action grid; on completion it calls the owning popup's
  * onBookChanged.
  */
-class SendBookAction extends DeleteBookPopup2 {
-    final BookActionPopup popup2;
+class BookActionDeletePopup extends ShelfDeleteBookPopup {
+    final BookActionPopup owner;
 
-    SendBookAction(BookActionPopup popup, Context context,
+    BookActionDeletePopup(BookActionPopup popup, Context context,
             BookEntry item, BookDeleter deleter) {
         super(context, item, deleter);
-        popup2 = popup;
+        owner = popup;
     }
 
     @Override
     public void onDeleteDone() {
-        popup2.onBookChanged();
+        owner.onBookChanged();
     }
 }

@@ -34,7 +34,7 @@ import java.io.File;
  * Confirmation popup for deleting one book. Subclasses implement onDeleteDone, which runs after
  * the deletion has been started.
  */
-public abstract class DeleteBookPopup2
+public abstract class ShelfDeleteBookPopup
 {
 
     private TextView titleView;
@@ -47,7 +47,7 @@ public abstract class DeleteBookPopup2
     BookEntry book;
     PopupWindow popup;
 
-    public DeleteBookPopup2(Context context, BookEntry bookentry, BookDeleter bookdeleter)
+    public ShelfDeleteBookPopup(Context context, BookEntry bookentry, BookDeleter bookdeleter)
     {
     	mContext = context;
     	book = bookentry;
