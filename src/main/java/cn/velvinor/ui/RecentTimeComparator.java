@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Orders shelves newest first by their timestamp strings, which are parsed as decimal longs.
  */
 class RecentTimeComparator implements Comparator {
-   final ShelfSortPopup2 owner;
+   final ShelfJumpPopup owner;
 
-   RecentTimeComparator(ShelfSortPopup2 popup) {
+   RecentTimeComparator(ShelfJumpPopup popup) {
       this.owner = popup;
    }
 

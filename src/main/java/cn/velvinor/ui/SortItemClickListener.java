@@ -13,9 +13,9 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Opens the shelf jump fragment for the tapped row, then dismisses the popup.
  */
 class SortItemClickListener implements AdapterView.OnItemClickListener {
-   final ShelfSortPopup2 owner;
+   final ShelfJumpPopup owner;
 
-   SortItemClickListener(ShelfSortPopup2 popup) {
+   SortItemClickListener(ShelfJumpPopup popup) {
       this.owner = popup;
    }
 

@@ -11,12 +11,12 @@ import java.lang.reflect.Field;
  * held anchor is still set and not yet collected.
  */
 class SortScrollListener implements ViewTreeObserver.OnScrollChangedListener {
-   final ShelfSortPopup2 owner;
+   final ShelfJumpPopup owner;
    private final ViewTreeObserver.OnScrollChangedListener wrappedListener;
    private final PopupWindow popupWindow;
    private final Field scrollAnchorField;
 
-   SortScrollListener(ShelfSortPopup2 popup, Field field, PopupWindow window, ViewTreeObserver.OnScrollChangedListener listener) {
+   SortScrollListener(ShelfJumpPopup popup, Field field, PopupWindow window, ViewTreeObserver.OnScrollChangedListener listener) {
       this.owner = popup;
       this.scrollAnchorField = field;
       this.popupWindow = window;

@@ -20,12 +20,12 @@ import java.util.List;
  */
 class SortTagAdapter extends BaseAdapter {
    private List<String> tagNames;
-   final ShelfSortPopup2 owner;
+   final ShelfJumpPopup owner;
 
-   public SortTagAdapter(ShelfSortPopup2 _owner, List<String> tagNames) {
+   public SortTagAdapter(ShelfJumpPopup popup, List<String> tagNames) {
       super();
       this.tagNames = new ArrayList<String>();
-      owner = _owner;
+      owner = popup;
       this.tagNames.addAll(tagNames);
    }
 

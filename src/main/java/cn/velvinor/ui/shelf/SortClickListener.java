@@ -3,7 +3,7 @@ package cn.velvinor.ui.shelf;
 import android.view.View;
 
 import cn.velvinor.maintab.view.BookShelfView;
-import cn.velvinor.ui.ShelfSortPopup2;
+import cn.velvinor.ui.ShelfJumpPopup;
 
 /**
  * Header row "分类": drops the category picker (all books and each folder, with counts) below
@@ -18,6 +18,6 @@ class SortClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		new ShelfSortPopup2(shelf.mContext, BookShelfView.instance).getPopupWindow().showAsDropDown(shelf.sortRow);
+		new ShelfJumpPopup(shelf.mContext, BookShelfView.instance).getPopupWindow().showAsDropDown(shelf.sortRow);
 	}
 }

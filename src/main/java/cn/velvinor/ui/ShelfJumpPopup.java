@@ -31,7 +31,7 @@ import java.util.Map;
  * Shelf filter popup. Row 0 is "all", followed by one row per shelf, newest first. Each row shows
  * the tag name and its book count.
  */
-public class ShelfSortPopup2 {
+public class ShelfJumpPopup {
    Context mContext;
    private ListView sortListView;
    private SortTagAdapter adapter;
@@ -45,7 +45,7 @@ public class ShelfSortPopup2 {
    PopupWindow popupWindow;
    ArrayList<String> bookCounts = new ArrayList();
 
-   public ShelfSortPopup2(Context context, BookShelfView bookShelfView) {
+   public ShelfJumpPopup(Context context, BookShelfView bookShelfView) {
       this.mContext = context;
       this.shelfView = bookShelfView;
       this.init();
