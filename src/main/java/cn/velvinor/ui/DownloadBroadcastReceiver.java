@@ -21,8 +21,8 @@ class DownloadBroadcastReceiver extends BroadcastReceiver {
             String url = bundle.getString("url");
             String bookId = bundle.getString("bookId");
             String position = bundle.getString("position");
-            ShelfSettingHost settingHost = new ShelfSettingHost(host, bookId, position);
-            settingHost.downloadBook(bookId, url);
+            ShelfBookDownload download = new ShelfBookDownload(host, bookId, position);
+            download.downloadBook(bookId, url);
         }
     }
 }

@@ -10,12 +10,12 @@ import cn.velvinor.user.UserManager;
  * url is fetched into the book directory under the "bookshelfDownload" tag, and the shelf then
  * shows the book's download state.
  */
-class ShelfSettingHost {
+class ShelfBookDownload {
 	final BookClickListener clickListener;
 	final BookEntry bookItem;
 	final String position;
 
-	ShelfSettingHost(BookClickListener clickListener, String bookId, String position) {
+	ShelfBookDownload(BookClickListener clickListener, String bookId, String position) {
 		this.clickListener = clickListener;
 		this.position = position;
 		this.bookItem = new BookDataHelper().getBook(clickListener.mContext, bookId, UserManager.getUSER());
@@ -28,6 +28,6 @@ class ShelfSettingHost {
 		String fileName = AppConfig.getFileName(url);
 		clickListener.downloadUtil.setUrl(url).setSavePath(AppConfig.bookDir + fileName)
 				.start("bookshelfDownload", false);
-		clickListener.runOnMainThread(new ShelfRefreshTask2(this));
+		clickListener.runOnMainThread(new ShelfDownloadProgressTask(this));
 	}
 }

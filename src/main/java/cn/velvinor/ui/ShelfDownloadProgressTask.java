@@ -5,11 +5,11 @@ import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 /**
  * Runnable that refreshes the shelf through the host's click listener and book item.
  */
-class ShelfRefreshTask2 implements Runnable {
-    final ShelfSettingHost owner;
+class ShelfDownloadProgressTask implements Runnable {
+    final ShelfBookDownload owner;
 
-    ShelfRefreshTask2(ShelfSettingHost host) {
-        owner = host;
+    ShelfDownloadProgressTask(ShelfBookDownload download) {
+        owner = download;
     }
 
     public void run() {
