@@ -84,7 +84,7 @@ public abstract class CheckConfirmPopup {
 			cancelButton.setBackgroundResource(R.drawable.btn_base_background);
 			
 			okButton.setOnClickListener(new OkClickListener(this));
-			cancelButton.setOnClickListener(new CancelClickListener2(this));
+			cancelButton.setOnClickListener(new ConfirmCancelClickListener(this));
 			// Width fills the parent and height wraps the content. Focusable is true, so the popup
 			// takes focus while it is shown.
 			popupWindow = new PopupWindow(rootView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Dismisses first, then calls onCancel with the clicked view and the checkbox state.
  */
-class CancelClickListener2 implements OnClickListener {
+class ConfirmCancelClickListener implements OnClickListener {
 	final CheckConfirmPopup dialog;
 
-	CancelClickListener2(final CheckConfirmPopup dialog) {
+	ConfirmCancelClickListener(final CheckConfirmPopup dialog) {
 		this.dialog = dialog;
 	}
 
