@@ -74,7 +74,7 @@ class SortTagAdapter extends BaseAdapter {
             }
 
             // The last row hides its bottom line.
-            bottomLine.setVisibility(8);
+            bottomLine.setVisibility(View.GONE);
          } else if(UserManager.getShelfTag().equals(this.owner.tagIds.get(name))) {
             tvName.setTextColor(this.owner.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
          }
@@ -82,12 +82,12 @@ class SortTagAdapter extends BaseAdapter {
          // Only the "all" row shows an icon and a bottom line. The new-sort row keeps the icon and
          // line visibility it already has; every other row hides both.
          if(name.equals(this.owner.mContext.getString(R.string.str_shelf_tag_all))) {
-            imgView.setVisibility(0);
+            imgView.setVisibility(View.VISIBLE);
             imgView.setImageResource(R.drawable.bg_sort_all_shelf_image);
-            bottomLine.setVisibility(0);
+            bottomLine.setVisibility(View.VISIBLE);
          } else if(!name.equals(this.owner.mContext.getString(R.string.str_shelf_new_sort))) {
-            imgView.setVisibility(8);
-            bottomLine.setVisibility(8);
+            imgView.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.GONE);
          }
       }
 

@@ -70,7 +70,7 @@ class TagListAdapter extends BaseAdapter
         // Every row gets this colour state list as its default. A row that matches the selected
         // tag is given the highlight colour below.
         textview.setTextColor(outer.createColorStateList(outer.mContext, outer.mContext.getResources().getColor(R.color.theme_text_common_content), outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up), outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up), outer.mContext.getResources().getColor(R.color.theme_text_common_content), outer.mContext.getResources().getColor(R.color.theme_text_common_content)));
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         // With no selected tag, rows keep the default colour and get no trailing icon.
         if(obj != null && UserManager.getShelfTag() != null)
         {
@@ -90,8 +90,8 @@ class TagListAdapter extends BaseAdapter
             {
                 if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
-                // The last row hides its bottom divider (8 is View.GONE).
-                view2.setVisibility(8);
+                // The last row hides its bottom divider.
+                view2.setVisibility(View.GONE);
             } else
             if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                 textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));

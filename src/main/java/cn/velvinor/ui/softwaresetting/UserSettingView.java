@@ -153,11 +153,11 @@ public class UserSettingView extends BaseTabView {
     final void updateShelfButtons(StartTab mode) {
         shelfButtonOpen.setBackgroundResource(R.drawable.setting_but_open);
         if (mode == StartTab.SHELF) {
-            shelfButton.setVisibility(8);
-            shelfButtonOpen.setVisibility(0);
+            shelfButton.setVisibility(View.GONE);
+            shelfButtonOpen.setVisibility(View.VISIBLE);
         } else if (mode == StartTab.WEB) {
-            shelfButton.setVisibility(0);
-            shelfButtonOpen.setVisibility(8);
+            shelfButton.setVisibility(View.VISIBLE);
+            shelfButtonOpen.setVisibility(View.GONE);
         }
     }
 
@@ -221,14 +221,14 @@ public class UserSettingView extends BaseTabView {
     final void refreshPermission() {
         permissionBtnOpen.setBackgroundResource(R.drawable.setting_but_open);
         if (permissionOn) {
-            permissionBtnOpen.setVisibility(0);
-            permissionBtnClose.setVisibility(8);
+            permissionBtnOpen.setVisibility(View.VISIBLE);
+            permissionBtnClose.setVisibility(View.GONE);
             // customBgTextView must already be found before this runs. initViews() looks it up
             // before calling initPermissionButton().
             customBgTextView.setText(R.string.str_iydsetting_visit_bookshelf_open);
         } else {
-            permissionBtnOpen.setVisibility(8);
-            permissionBtnClose.setVisibility(0);
+            permissionBtnOpen.setVisibility(View.GONE);
+            permissionBtnClose.setVisibility(View.VISIBLE);
             customBgTextView.setText(R.string.str_iydsetting_visit_bookshelf_close);
         }
         cloudSettings.setVisitPermissionOn(permissionOn);
@@ -346,11 +346,11 @@ public class UserSettingView extends BaseTabView {
         startPictureOn = cloudSettings.isStartPictureOn();
         startPictureBtnOpen.setBackgroundResource(R.drawable.setting_but_open);
         if (startPictureOn) {
-            startPictureBtnOpen.setVisibility(0);
-            startPictureBtnClose.setVisibility(8);
+            startPictureBtnOpen.setVisibility(View.VISIBLE);
+            startPictureBtnClose.setVisibility(View.GONE);
         } else {
-            startPictureBtnOpen.setVisibility(8);
-            startPictureBtnClose.setVisibility(0);
+            startPictureBtnOpen.setVisibility(View.GONE);
+            startPictureBtnClose.setVisibility(View.VISIBLE);
         }
     }
 
@@ -369,11 +369,11 @@ public class UserSettingView extends BaseTabView {
         soundOn = UserManager.isSoundOn();
         soundBtnOpen.setBackgroundResource(R.drawable.setting_but_open);
         if (soundOn) {
-            soundBtnOpen.setVisibility(0);
-            soundBtnClose.setVisibility(8);
+            soundBtnOpen.setVisibility(View.VISIBLE);
+            soundBtnClose.setVisibility(View.GONE);
         } else {
-            soundBtnOpen.setVisibility(8);
-            soundBtnClose.setVisibility(0);
+            soundBtnOpen.setVisibility(View.GONE);
+            soundBtnClose.setVisibility(View.VISIBLE);
         }
     }
 
@@ -392,11 +392,11 @@ public class UserSettingView extends BaseTabView {
     final void refreshUpgrade() {
         upgradeBtnOpen.setBackgroundResource(R.drawable.setting_but_open);
         if (upgradeOn) {
-            upgradeBtnOpen.setVisibility(0);
-            upgradeBtnClose.setVisibility(8);
+            upgradeBtnOpen.setVisibility(View.VISIBLE);
+            upgradeBtnClose.setVisibility(View.GONE);
         } else {
-            upgradeBtnOpen.setVisibility(8);
-            upgradeBtnClose.setVisibility(0);
+            upgradeBtnOpen.setVisibility(View.GONE);
+            upgradeBtnClose.setVisibility(View.VISIBLE);
         }
         cloudSettings.setAutoUpgradeOn(upgradeOn);
     }
