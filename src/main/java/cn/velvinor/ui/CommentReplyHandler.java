@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -26,7 +27,7 @@ class CommentReplyHandler extends Handler {
                 try {
                     JSONObject obj = new JSONObject(reply);
                     String replyText = obj.getString("msg");
-                    ToastUtil.createFromText(replyText, 0).show();
+                    ToastUtil.createFromText(replyText, Toast.LENGTH_SHORT).show();
                     // The url tag picks the page script to rerun. Three tags reload the same
                     // comment list, and any other tag reloads nothing.
                     if (dialog.url != null) {

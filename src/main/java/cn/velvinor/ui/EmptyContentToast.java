@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import android.widget.Toast;
+
 class EmptyContentToast implements Runnable {
     final SendClickListener sendListener;
 
@@ -9,6 +11,6 @@ class EmptyContentToast implements Runnable {
 
     public void run() {
         // Fixed text, run on the UI thread by SendClickListener.
-        ToastUtil.createFromText("内容不能为空", 0).show();
+        ToastUtil.createFromText("内容不能为空", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.view.BookShelfView;
@@ -77,7 +78,7 @@ public class RecommendBookWebView extends WebPopupController implements
 					if (BookShelfView.instance != null) {
 						BookShelfView.instance.reloadShelf();
 					}
-					ToastUtil.createFromText(message, 0).show();
+					ToastUtil.createFromText(message, Toast.LENGTH_SHORT).show();
 				}
 			} else if (apiName.contentEquals("view_to") && param != null) {
 				String screen = new String();

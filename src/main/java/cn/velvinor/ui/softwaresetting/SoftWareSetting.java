@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.IydBaseActivity;
@@ -306,7 +307,7 @@ public class SoftWareSetting extends IydBaseActivity implements
             Bundle bundle = data.getExtras();
             String msg = "";
             msg = bundle.getString("msg");
-            ToastUtil.createFromText(msg+"", 0).show();
+            ToastUtil.createFromText(msg+"", Toast.LENGTH_SHORT).show();
 			}
 		}
 		switch (requestCode) {

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.softwaresetting;
 
+import android.widget.Toast;
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
 import cn.velvinor.ui.ToastUtil;
@@ -14,6 +15,6 @@ class UploadErrorTask implements Runnable {
 	@Override
 	public void run() {
 		listener.settingPage.waitDialog.dismiss();
-		ToastUtil.createFromResource(R.string.str_common_upload_error, 0).show();
+		ToastUtil.createFromResource(R.string.str_common_upload_error, Toast.LENGTH_SHORT).show();
 	}
 }
