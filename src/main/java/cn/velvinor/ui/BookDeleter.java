@@ -138,7 +138,7 @@ public class BookDeleter {
 		BookCacheManager.getInstance(mContext).removeBook(book.bookId);
 
 		// Resets this book's chapter checksum to empty and its updated flag to false.
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
 		editor.putString("chapter_md5_" + book.bookId, "");
 		editor.putBoolean("chapter_updated_" + book.bookId, false);
 		editor.commit();

@@ -38,7 +38,7 @@ public class DashGirdView extends GridView {
 			if(i % getNumColumns() == 0) {
 				int offset = getChildAt(i).getBottom();
 				// Below API 16 the line is moved down 3 pixels from the item's bottom.
-				if(Build.VERSION.SDK_INT < 16) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					offset += 3;
 				}
 				Path path1 = new Path();

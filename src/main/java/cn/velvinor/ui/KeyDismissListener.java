@@ -11,8 +11,8 @@ class KeyDismissListener implements View.OnKeyListener {
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key code 4 is back. Returning false lets back propagate.
-        if (keyCode == 4 && dialog.popupWindow != null)
+        // Returning false lets back propagate.
+        if (keyCode == KeyEvent.KEYCODE_BACK && dialog.popupWindow != null)
             dialog.popupWindow.dismiss();
         return false;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,7 +35,7 @@ public class NoteSortPopup
     // Before API 14 the popup's scroll listener is wrapped via reflection
     private void fixPopupScroll(PopupWindow popupwindow)
     {
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return;
         try
         {
@@ -64,8 +65,8 @@ public class NoteSortPopup
         listView = (ListView)view.findViewById(R.id.sortListview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ShelfMenuItemClickListener(this));
-        // The popup wraps its content in both directions (-2) and is focusable.
-        popup = new PopupWindow(view, -2, -2, true);
+        // The popup wraps its content in both directions and is focusable.
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         fixPopupScroll(popup);
         // A background is needed for outside touches and the back key to dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());

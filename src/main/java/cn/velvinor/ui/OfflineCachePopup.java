@@ -2,8 +2,10 @@ package cn.velvinor.ui;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -34,7 +36,7 @@ public abstract class OfflineCachePopup
 
     private void init()
     {
-        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
         view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
         titleView = (TextView)view.findViewById(R.id.delete_title_textview);
@@ -44,8 +46,8 @@ public abstract class OfflineCachePopup
         msgView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
         msgView.setText(R.string.str_iydsetting_off_line_pop_prompt);
         deleteFileCheck = (CheckBox)view.findViewById(R.id.delete_file_checkbox);
-        // The checkbox is hidden (8 is View.GONE), so the choice is only OK or cancel.
-        deleteFileCheck.setVisibility(8);
+        // The checkbox is hidden, so the choice is only OK or cancel.
+        deleteFileCheck.setVisibility(View.GONE);
         okButton = (Button)view.findViewById(R.id.delete_ok);
         cancelButton = (Button)view.findViewById(R.id.delete_cancel);
         okButton.setBackgroundResource(R.drawable.btn_base_background_opposite);
@@ -53,8 +55,8 @@ public abstract class OfflineCachePopup
         view.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
         okButton.setOnClickListener(new OfflineOkClick(this));
         cancelButton.setOnClickListener(new OfflineCancelClick(this));
-        // The popup is full width (-1), wraps its content in height (-2), and is focusable.
-        popup = new PopupWindow(view, -1, -2, true);
+        // The popup is full width, wraps its content in height, and is focusable.
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         popup.setOutsideTouchable(true);
         popup.setBackgroundDrawable(new ColorDrawable(0));
@@ -73,12 +75,12 @@ public abstract class OfflineCachePopup
     }
 
     /**
-     * 80 is Gravity.BOTTOM and i is the y offset from the bottom edge. The call is ignored without
+     * i is the y offset from the bottom edge. The call is ignored without
      * an anchor.
      */
     public void showAt(View view, int i)
     {
         if(popup != null && view != null)
-            popup.showAtLocation(view, 80, 0, i);
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, i);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudMode;
 import cn.velvinor.cloud.StartTab;
@@ -58,7 +59,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
          // The start mode is written back even when it was neither SHELF nor WEB and so did not
          // change.
          this.owner.syncSettings.setStartTab(this.owner.startMode);
-         ToastUtil.createFromText(msg, 0).show();
+         ToastUtil.createFromText(msg, Toast.LENGTH_SHORT).show();
          break;
       case 4:
          Intent intent = new Intent();
@@ -77,7 +78,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
          bundle.putString("ref", "shelf");
          intent.putExtras(bundle);
          intent.setClass(this.owner.mContext, LoginActivity.class);
-         intent.addFlags(268435456);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          this.owner.mContext.startActivity(intent);
       }
 

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -105,7 +107,7 @@ public abstract class ShelfDeleteBookPopup
         BookCacheManager.getInstance(mContext).removeBook(book.bookId);
         // Chapter state is reset per book under keys such as "chapter_md5_<bookId>". commit writes
         // synchronously before the task starts.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
         editor.putString((new StringBuilder("chapter_md5_")).append(bookId).toString(), "");
         editor.putBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
         editor.commit();
@@ -115,8 +117,7 @@ public abstract class ShelfDeleteBookPopup
 
     private void init()
     {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
         view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
         titleView = (TextView)view.findViewById(R.id.delete_title_textview);
@@ -134,9 +135,9 @@ public abstract class ShelfDeleteBookPopup
         cancelButton.setBackgroundResource(R.drawable.btn_base_background);
         okButton.setOnClickListener(new DeleteOkClick(this));
         cancelButton.setOnClickListener(new DeleteCancelClick(this));
-        // The popup is full width (-1) and wraps its content in height (-2). Being focusable, it
+        // The popup is full width and wraps its content in height. Being focusable, it
         // receives the back key.
-        popup = new PopupWindow(view, -1, -2, true);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         popup.setOutsideTouchable(true);
         // A background is set because PopupWindow only honours outside touches when it has one.
@@ -204,9 +205,9 @@ public abstract class ShelfDeleteBookPopup
 
     public void showAt(View view, int i)
     {
-        // 80 is Gravity.BOTTOM and i is the y offset from the bottom edge. Nothing is shown
+        // i is the y offset from the bottom edge. Nothing is shown
         // without an anchor view.
         if(popup != null && view != null)
-            popup.showAtLocation(view, 80, 0, i);
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, i);
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class ShelfJumpPopup {
 
    // On old platforms, only forward scroll events while the popup still has an anchor view
    private void installScrollFix(PopupWindow popupWindow) {
-      if(Build.VERSION.SDK_INT < 14) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          try {
             Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
             anchorField.setAccessible(true);
@@ -71,7 +72,7 @@ public class ShelfJumpPopup {
 
    final ColorStateList createColorStateList(int normal, int pressed, int focused, int unable, int defaultValue) {
       int[] colors = new int[]{pressed, unable, focused, defaultValue, normal};
-      int[][] states = new int[][]{new int[]{16842919}, new int[]{-16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]};
+      int[][] states = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_window_focused}, new int[0]};
       ColorStateList colorList = new ColorStateList(states, colors);
       return colorList;
    }
@@ -84,15 +85,15 @@ public class ShelfJumpPopup {
       View contentView = View.inflate(this.mContext, R.layout.bookshelf_settingpop, null);
       FrameLayout layout = (FrameLayout)contentView.findViewById(R.id.pop_framelayout);
       // The frame is fixed at 320dp high and the list at 140dp wide, whatever the number of rows.
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ViewUtils.dipToPx(this.mContext, 320.0F));
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dipToPx(this.mContext, 320.0F));
       layout.setLayoutParams(layoutParams);
       this.sortListView = (ListView)contentView.findViewById(R.id.sortListview);
-      android.widget.FrameLayout.LayoutParams lParams = new android.widget.FrameLayout.LayoutParams(ViewUtils.dipToPx(this.mContext, 140.0F), -2);
+      android.widget.FrameLayout.LayoutParams lParams = new android.widget.FrameLayout.LayoutParams(ViewUtils.dipToPx(this.mContext, 140.0F), android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
       this.sortListView.setLayoutParams(lParams);
       this.sortListView.setAdapter(this.adapter);
       this.sortListView.setBackgroundResource(R.drawable.shelf_popwindow_right);
       this.sortListView.setOnItemClickListener(new SortItemClickListener(this));
-      this.popupWindow = new PopupWindow(contentView, -2, -2, true);
+      this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
       this.installScrollFix(this.popupWindow);
       this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
       this.sortListView.setDividerHeight(0);

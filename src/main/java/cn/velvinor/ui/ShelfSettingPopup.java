@@ -5,9 +5,11 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -51,7 +53,7 @@ public class ShelfSettingPopup {
    private void installScrollFix(PopupWindow popupWindow) {
       // The reflection patch is applied only below API level 14. If either field lookup or access
       // fails, the exception is logged and the popup keeps its own scroll listener.
-      if(Build.VERSION.SDK_INT < 14) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          try {
             Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
             anchorField.setAccessible(true);
@@ -75,7 +77,7 @@ public class ShelfSettingPopup {
     */
    final ColorStateList createColorStateList(int normal, int pressed, int focused, int unable, int defaultValue) {
       int[] colors = new int[]{pressed, unable, focused, defaultValue, normal};
-      int[][] states = new int[][]{new int[]{16842919}, new int[]{-16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]};
+      int[][] states = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_window_focused}, new int[0]};
       ColorStateList colorList = new ColorStateList(states, colors);
       return colorList;
    }
@@ -97,7 +99,7 @@ public class ShelfSettingPopup {
       this.settingListView = (ListView)contentView.findViewById(R.id.sortListview);
       this.settingListView.setAdapter(this.adapter);
       this.settingListView.setOnItemClickListener(new SettingItemClickListener(this));
-      this.popupWindow = new PopupWindow(contentView, -2, -2, true);
+      this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
       // Installed before the background is set; either order works because the two steps are
       // independent.
       this.installScrollFix(this.popupWindow);
@@ -161,14 +163,14 @@ public class ShelfSettingPopup {
     */
    public void sync() {
       if(!AppConfig.isAvailable()) {
-         ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+         ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
       } else if(this.isSyncing()) {
-         ToastUtil.createFromText("正在同步中", 0).show();
+         ToastUtil.createFromText("正在同步中", Toast.LENGTH_SHORT).show();
       } else {
          // The per-user first-sync flag defaults to true, so the start toast is skipped until that
          // flag has been stored as false.
          if(!ReadingJoyApp.sysService.getBoolean("isFirstCloudSync" + UserManager.getUSER(), true)) {
-            ToastUtil.createFromText("开始同步...", 0).show();
+            ToastUtil.createFromText("开始同步...", Toast.LENGTH_SHORT).show();
          }
 
          // The shelf snapshot must be handed over before startSync.

@@ -81,7 +81,7 @@ public class ShelfSortPopup {
 	private void fixScrollListener(PopupWindow window) {
 		// Applies only below API 14. It swaps PopupWindow's private scroll listener for a wrapper.
 		// Any reflection failure is logged and the original listener is left in place.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			try {
 				Field anchorField = android.widget.PopupWindow.class
 						.getDeclaredField("mAnchor");

@@ -241,10 +241,10 @@ public class SortPopupController {
 		drawable.setShape(2);
 		sortListView.setDivider(drawable);
 		sortListView.setDividerHeight(1);
-		// setLayerType exists only from API 11. Layer type 1 is software rendering, which keeps
+		// setLayerType exists only from API 11. Software rendering keeps
 		// the divider's dashes.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			mainView.setLayerType(1, null); // 关闭硬件加速
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			mainView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // 关闭硬件加速
 		}
 		sortNameLayout.setOnClickListener(new SortConfirmClickListener(this));
 		newSortLayout.setOnClickListener(new SortAddClickListener(this));

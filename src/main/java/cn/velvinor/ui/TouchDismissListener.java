@@ -11,8 +11,8 @@ class TouchDismissListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is ACTION_UP. Returning true consumes every touch.
-        if (event.getAction() == 1)
+        // Returning true consumes every touch.
+        if (event.getAction() == MotionEvent.ACTION_UP)
             dialog.showKeyboardDelayed();
         return true;
     }
