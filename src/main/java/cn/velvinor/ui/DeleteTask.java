@@ -13,19 +13,19 @@ class DeleteTask extends Thread
     private final String bookName;
     private final boolean deleteLocalCopy;
     private final String bookSource;
-    private final String bookPath;
+    private final String bookId;
     private final String bookUrl;
     final ShelfDeleteBookPopup outer;
 
-    DeleteTask(ShelfDeleteBookPopup deletebookpopup, String s, boolean flag, String s1, String s2, String s3)
+    DeleteTask(ShelfDeleteBookPopup popup, String bookName, boolean deleteLocalCopy, String bookSource, String bookId, String bookUrl)
     {
         super();
-        outer = deletebookpopup;
-        bookName = s;
-        deleteLocalCopy = flag;
-        bookSource = s1;
-        bookPath = s2;
-        bookUrl = s3;
+        outer = popup;
+        this.bookName = bookName;
+        this.deleteLocalCopy = deleteLocalCopy;
+        this.bookSource = bookSource;
+        this.bookId = bookId;
+        this.bookUrl = bookUrl;
     }
 
     public void run()
@@ -48,7 +48,7 @@ class DeleteTask extends Thread
                 // remove the url path as a tree.
                 if("import".equals(bookSource))
                 {
-                    outer.removeBookFile(bookPath, (new StringBuilder(String.valueOf(AppConfig.getBookDir(bookPath)))).append(bookName).toString());
+                    outer.removeBookFile(bookId, (new StringBuilder(String.valueOf(AppConfig.getBookDir(bookId)))).append(bookName).toString());
                     return;
                 } else
                 {
@@ -56,9 +56,9 @@ class DeleteTask extends Thread
                     return;
                 }
             }
-            catch(Exception exception1)
+            catch(Exception e)
             {
-                exception1.printStackTrace();
+                e.printStackTrace();
             }
         }
         catch(Exception exception)
