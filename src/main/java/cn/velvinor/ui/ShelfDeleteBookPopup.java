@@ -49,34 +49,34 @@ public abstract class ShelfDeleteBookPopup
     BookEntry book;
     PopupWindow popup;
 
-    public ShelfDeleteBookPopup(Context context, BookEntry bookentry, BookDeleter bookdeleter)
+    public ShelfDeleteBookPopup(Context context, BookEntry bookEntry, BookDeleter deleter)
     {
     	mContext = context;
-    	book = bookentry;
+    	book = bookEntry;
     	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.instance);
     	init();
     }
 
-    final void removeBookFile(String s, String s1)
+    final void removeBookFile(String bookId, String path)
     {
         // If this path is the last opened book, the resume entries are cleared so the deleted file
         // is not reopened.
-        if(s1.equals(ReadingJoyApp.sysService.getString("lastBookpath", null)))
+        if(path.equals(ReadingJoyApp.sysService.getString("lastBookpath", null)))
         {
             ReadingJoyApp.sysService.putString("lastBookpath", "");
             ReadingJoyApp.sysService.putString("lastBookname", "");
         }
-        // When s is empty, only the resume entries are cleared and the file on disk stays.
-        if(!s.equals(""))
-            deleteRecursively(s1);
+        // When bookId is empty, only the resume entries are cleared and the file on disk stays.
+        if(!bookId.equals(""))
+            deleteRecursively(path);
     }
 
     /**
      * The records, bookmarks, shelf, cache and preference entries are removed on the calling
-     * thread. File removal runs afterwards on a DeleteTask thread; flag says whether local files
+     * thread. File removal runs afterwards on a DeleteTask thread; deleteLocalCopy says whether local files
      * go too.
      */
-    final void deleteBook(boolean flag)
+    final void deleteBook(boolean deleteLocalCopy)
     {
     	String bookId = book.bookId;
         String url = book.url;
@@ -87,22 +87,22 @@ public abstract class ShelfDeleteBookPopup
         // the name and size. All other books are keyed by bookId.
         if(bookId.contains("-"))
         {
-            String s = url;
+            String bookmarkId = url;
             if(url.toLowerCase().endsWith(".umd"))
-                s = AppConfig.buildUmdId(name, book.size);
-            (new CloudUtils()).deleteBookmark(s, mContext);
+                bookmarkId = AppConfig.buildUmdId(name, book.size);
+            (new CloudUtils()).deleteBookmark(bookmarkId, mContext);
         } else
         {
             (new CloudUtils()).deleteBookmark(bookId, mContext);
         }
         BookUrlStore.getInstance().removeUrl(url);
         FileHelper.deleteFile(new File((new StringBuilder(String.valueOf(BookViewConfig.dataDir))).append("/iydbiji.iyd").toString()));
-        BookDataHelper bookdatahelper = new BookDataHelper();
-        bookdatahelper.deleteBook(mContext, book.bookId, UserManager.getUSER());
-        bookdatahelper.deleteChapters(mContext, book.bookId, UserManager.getUSER());
-        BookDao bookdao = new BookDao();
-        bookdao.removeBook(mContext, book.bookId, UserManager.getUSER());
-        bookdao.deleteChapters(mContext, book.bookId, UserManager.getUSER());
+        BookDataHelper dataHelper = new BookDataHelper();
+        dataHelper.deleteBook(mContext, book.bookId, UserManager.getUSER());
+        dataHelper.deleteChapters(mContext, book.bookId, UserManager.getUSER());
+        BookDao bookDao = new BookDao();
+        bookDao.removeBook(mContext, book.bookId, UserManager.getUSER());
+        bookDao.deleteChapters(mContext, book.bookId, UserManager.getUSER());
         ShelfManager.getInstance(mContext).removeBook(book.bookId);
         BookCacheManager.getInstance(mContext).removeBook(book.bookId);
         // Chapter state is reset per book under keys such as "chapter_md5_<bookId>". commit writes
@@ -112,13 +112,13 @@ public abstract class ShelfDeleteBookPopup
         editor.putBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
         editor.commit();
         ReadingJoyApp.sysService.putString((new StringBuilder("feetypebookid_")).append(bookId).toString(), "");
-        (new DeleteTask(this, name, flag, bookStatus, bookId, url)).start();
+        (new DeleteTask(this, name, deleteLocalCopy, bookStatus, bookId, url)).start();
     }
 
     private void init()
     {
-        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.delete_book_popup, null);
         view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
         titleView = (TextView)view.findViewById(R.id.delete_title_textview);
         titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
@@ -147,17 +147,17 @@ public abstract class ShelfDeleteBookPopup
     public abstract void onDeleteDone();
 
     // Deletes a file or directory tree, then asks the media scanner to rescan the path
-    final void deleteRecursively(String s)
+    final void deleteRecursively(String path)
     {
-        if(s == null)
+        if(path == null)
         {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(s).toString()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(path).toString()));
             mContext.sendBroadcast(intent);
             return;
         }
         try
         {
-	        File file = new File(s);
+	        File file = new File(path);
 	        // A path that does not exist deletes nothing. The finally block still broadcasts.
 	        if(file.exists())
 	        {
@@ -165,23 +165,23 @@ public abstract class ShelfDeleteBookPopup
 		        {
 		            // list() can return null. The resulting exception is caught and logged, and
 		            // the broadcast still runs.
-		            String afile[] = file.list();
+		            String names[] = file.list();
 		            int i = 0;
 			        while(true)
 			        {
 			        	// Children are removed first and the directory last, because File.delete
 			        	// fails on a non-empty directory.
-			        	if(i >= afile.length) {
+			        	if(i >= names.length) {
 			        		file.delete();
 			                break;
 			            }
-			        	File file1 = new File((new StringBuilder(String.valueOf(s))).append("/").append(afile[i]).toString());
+			        	File child = new File((new StringBuilder(String.valueOf(path))).append("/").append(names[i]).toString());
 			            // Each recursive call sends its own broadcast, so a tree produces one
 			            // broadcast per directory.
-			            if(file1.isDirectory())
-			            	 deleteRecursively((new StringBuilder(String.valueOf(s))).append("/").append(afile[i]).toString());
+			            if(child.isDirectory())
+			            	 deleteRecursively((new StringBuilder(String.valueOf(path))).append("/").append(names[i]).toString());
 			            else
-			                file1.delete();
+			                child.delete();
 			            i++;
 			        } 
 		        }
@@ -191,14 +191,14 @@ public abstract class ShelfDeleteBookPopup
 		        }
 	        }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            exception1.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
             // The finally block runs on every path. The scan request goes to the media scanner.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(s).toString()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(path).toString()));
             mContext.sendBroadcast(intent);
         }
     }
