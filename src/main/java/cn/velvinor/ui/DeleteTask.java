@@ -48,7 +48,7 @@ class DeleteTask extends Thread
                 // remove the url path as a tree.
                 if("import".equals(bookSource))
                 {
-                    outer.removeBookFile(bookId, (new StringBuilder(String.valueOf(AppConfig.getBookDir(bookId)))).append(bookName).toString());
+                    outer.removeBookFile(bookId, AppConfig.getBookDir(bookId) + bookName);
                     return;
                 } else
                 {

@@ -151,7 +151,7 @@ public abstract class ShelfDeleteBookPopup
     {
         if(path == null)
         {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(path).toString()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
             mContext.sendBroadcast(intent);
             return;
         }
@@ -175,11 +175,11 @@ public abstract class ShelfDeleteBookPopup
 			        		file.delete();
 			                break;
 			            }
-			        	File child = new File((new StringBuilder(String.valueOf(path))).append("/").append(names[i]).toString());
+			        	File child = new File(path + "/" + names[i]);
 			            // Each recursive call sends its own broadcast, so a tree produces one
 			            // broadcast per directory.
 			            if(child.isDirectory())
-			            	 deleteRecursively((new StringBuilder(String.valueOf(path))).append("/").append(names[i]).toString());
+			            	 deleteRecursively(path + "/" + names[i]);
 			            else
 			                child.delete();
 			            i++;
@@ -198,7 +198,7 @@ public abstract class ShelfDeleteBookPopup
         finally
         {
             // The finally block runs on every path. The scan request goes to the media scanner.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(path).toString()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
             mContext.sendBroadcast(intent);
         }
     }
