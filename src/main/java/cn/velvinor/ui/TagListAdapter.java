@@ -24,10 +24,10 @@ class TagListAdapter extends BaseAdapter
     private List items;
     final ShelfSortPopup outer;
 
-    public TagListAdapter(ShelfSortPopup shelfsortpopup, List list)
+    public TagListAdapter(ShelfSortPopup popup, List list)
     {
         super();
-        outer = shelfsortpopup;
+        outer = popup;
         // The list is copied, so later changes to the caller's list leave the rows alone until
         // replaceItems is called.
         items = new ArrayList();
@@ -60,23 +60,23 @@ class TagListAdapter extends BaseAdapter
      * A new row is inflated on every call and the recycled view is ignored, so every row starts
      * from the default state set below.
      */
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1 = LayoutInflater.from(outer.mContext).inflate(R.layout.simple_text_layout, null);
-        TextView textview = (TextView)view1.findViewById(R.id.text);
-        View view2 = view1.findViewById(R.id.item_bottom_line);
-        Object obj = (String)getItem(i);
+        View row = LayoutInflater.from(outer.mContext).inflate(R.layout.simple_text_layout, null);
+        TextView textview = (TextView)row.findViewById(R.id.text);
+        View bottomLine = row.findViewById(R.id.item_bottom_line);
+        Object obj = (String)getItem(position);
         textview.setText(((CharSequence) (obj)));
         // Every row gets this colour state list as its default. A row that matches the selected
         // tag is given the highlight colour below.
         textview.setTextColor(outer.createColorStateList(outer.mContext, outer.mContext.getResources().getColor(R.color.theme_text_common_content), outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up), outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up), outer.mContext.getResources().getColor(R.color.theme_text_common_content), outer.mContext.getResources().getColor(R.color.theme_text_common_content)));
-        view2.setVisibility(View.VISIBLE);
+        bottomLine.setVisibility(View.VISIBLE);
         // With no selected tag, rows keep the default colour and get no trailing icon.
         if(obj != null && UserManager.getShelfTag() != null)
         {
             // Row 0 compares its label directly with the selected tag. All other rows compare the
             // tag name mapped from their label.
-            if(i == 0)
+            if(position == 0)
             {
                 if(UserManager.getShelfTag().equals(obj))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
@@ -86,12 +86,12 @@ class TagListAdapter extends BaseAdapter
                 if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             } else
-            if(i == getCount() - 1)
+            if(position == getCount() - 1)
             {
                 if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                     textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
                 // The last row hides its bottom divider.
-                view2.setVisibility(View.GONE);
+                bottomLine.setVisibility(View.GONE);
             } else
             if(UserManager.getShelfTag().equals(outer.tagNameMap.get(obj)))
                 textview.setTextColor(outer.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
@@ -125,6 +125,6 @@ class TagListAdapter extends BaseAdapter
                 textview.setCompoundDrawablePadding(5);
             }
         }
-        return view1;
+        return row;
     }
 }
