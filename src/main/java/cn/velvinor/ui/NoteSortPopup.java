@@ -33,7 +33,7 @@ public class NoteSortPopup
     }
 
     // Before API 14 the popup's scroll listener is wrapped via reflection
-    private void fixPopupScroll(PopupWindow popupwindow)
+    private void fixPopupScroll(PopupWindow window)
     {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return;
@@ -41,13 +41,13 @@ public class NoteSortPopup
         {
 	        // mAnchor and mOnScrollChangedListener are private platform fields. If reading them
 	        // fails, the error is only logged and the popup keeps its default scroll handling.
-	        Field field1 = PopupWindow.class.getDeclaredField("mAnchor");
-	        field1.setAccessible(true);
-	        Field field = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-	        field.setAccessible(true);
-	        ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener = (ViewTreeObserver.OnScrollChangedListener)field.get(popupwindow);
-	        ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener1 = new PopupScrollListener(this, field1, popupwindow, onscrollchangedlistener);
-	        field.set(popupwindow, onscrollchangedlistener1);
+	        Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+	        anchorField.setAccessible(true);
+	        Field listenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+	        listenerField.setAccessible(true);
+	        ViewTreeObserver.OnScrollChangedListener originalListener = (ViewTreeObserver.OnScrollChangedListener)listenerField.get(window);
+	        ViewTreeObserver.OnScrollChangedListener scrollWrapper = new PopupScrollListener(this, anchorField, window, originalListener);
+	        listenerField.set(window, scrollWrapper);
 	        return;
         }catch(Exception exception) {
         	exception.printStackTrace();
