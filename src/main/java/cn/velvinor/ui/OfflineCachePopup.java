@@ -36,8 +36,8 @@ public abstract class OfflineCachePopup
 
     private void init()
     {
-        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.delete_book_popup, null);
         view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
         titleView = (TextView)view.findViewById(R.id.delete_title_textview);
         titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
@@ -68,10 +68,10 @@ public abstract class OfflineCachePopup
      * Replaces the default title and message set in init. Call it before showAt so the first
      * display shows them.
      */
-    public void setTitleAndMsg(String s, String s1)
+    public void setTitleAndMsg(String title, String msg)
     {
-        titleView.setText(s);
-        msgView.setText(s1);
+        titleView.setText(title);
+        msgView.setText(msg);
     }
 
     /**

@@ -8,10 +8,10 @@ class OfflineCancelClick
 
     final OfflineCachePopup outer;
 
-    OfflineCancelClick(OfflineCachePopup offlinecachepopup)
+    OfflineCancelClick(OfflineCachePopup popup)
     {
         super();
-        outer = offlinecachepopup;
+        outer = popup;
     }
 
     /**

@@ -8,10 +8,10 @@ class OfflineOkClick
 
     final OfflineCachePopup outer;
 
-    OfflineOkClick(OfflineCachePopup offlinecachepopup)
+    OfflineOkClick(OfflineCachePopup popup)
     {
         super();
-        outer = offlinecachepopup;
+        outer = popup;
     }
 
     public void onClick(View view)
