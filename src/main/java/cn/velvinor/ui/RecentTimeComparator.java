@@ -17,20 +17,19 @@ class RecentTimeComparator implements Comparator {
    public int compareByTime(BookGroup g1, BookGroup g2) {
       Long m1 = Long.parseLong(g1.createDate);
       Long m2 = Long.parseLong(g2.createDate);
-      byte flag = 0;
+      byte order = 0;
       // The larger timestamp sorts first. For example, 200 against 100 gives -1, and equal
       // timestamps give 0.
       if(m1.longValue() > m2.longValue()) {
-         flag = -1;
+         order = -1;
       } else if(m1.longValue() < m2.longValue()) {
-         flag = 1;
+         order = 1;
       }
 
-      return flag;
+      return order;
    }
 
-   public int compare(Object obj1, Object obj2) {
-      int flag = this.compareByTime((BookGroup)obj1, (BookGroup)obj2);
-      return flag;
+   public int compare(Object a, Object b) {
+      return this.compareByTime((BookGroup)a, (BookGroup)b);
    }
 }
