@@ -21,7 +21,7 @@ public class BookListQuery
 {
 
     // Copies the books of the given type, skipping local and imported ones
-    public static ArrayList<BookEntry> loadBooksByType(int i)
+    public static ArrayList<BookEntry> loadBooksByType(int sortId)
     {
         // Locks on Object.class, a monitor shared across the whole process, so this never runs
         // concurrently with loadAllShelfBooks.
@@ -31,7 +31,7 @@ public class BookListQuery
             ArrayList<BookEntry> arraylist = new ArrayList<BookEntry>();
             try
             {
-                List<BookEntry> list = (new BookDataHelper()).listBooksBySortId(ReadingJoyApp.appInstance, i, UserManager.getUSER());
+                List<BookEntry> list = (new BookDataHelper()).listBooksBySortId(ReadingJoyApp.appInstance, sortId, UserManager.getUSER());
                 if(list != null)
                 {
                     for(int j = 0; j < list.size(); j++)
@@ -122,23 +122,23 @@ public class BookListQuery
         }
     }
 
-    public static ArrayList<BookEntry> loadBooksByTag(String s)
+    public static ArrayList<BookEntry> loadBooksByTag(String tag)
     {
-        BookDataHelper bookdatahelper = new BookDataHelper();
-        String s1 = ReadingJoyApp.appInstance.getString(R.string.books_tag_no_tag);
-        ArrayList arraylist = null;
-        // s must not be null, because contentEquals throws on a null argument.
-        if(s1.contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.listBooksInTag(ReadingJoyApp.appInstance, UserManager.getUSER(), "\u672A\u5206\u7C7B");
+        BookDataHelper dataHelper = new BookDataHelper();
+        String noTagLabel = ReadingJoyApp.appInstance.getString(R.string.books_tag_no_tag);
+        ArrayList books = null;
+        // tag must not be null, because contentEquals throws on a null argument.
+        if(noTagLabel.contentEquals(tag))
+            books = (ArrayList)dataHelper.listBooksInTag(ReadingJoyApp.appInstance, UserManager.getUSER(), "\u672A\u5206\u7C7B");
         else
-        if(ReadingJoyApp.appInstance.getString(R.string.books_tag_total).contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.listAllBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+        if(ReadingJoyApp.appInstance.getString(R.string.books_tag_total).contentEquals(tag))
+            books = (ArrayList)dataHelper.listAllBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
         else
-        if(ReadingJoyApp.appInstance.getString(R.string.str_shelf_tag_upload).contentEquals(s))
-            arraylist = (ArrayList)bookdatahelper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+        if(ReadingJoyApp.appInstance.getString(R.string.str_shelf_tag_upload).contentEquals(tag))
+            books = (ArrayList)dataHelper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
         else
-            arraylist = (ArrayList)bookdatahelper.listBooksInTag(ReadingJoyApp.appInstance, UserManager.getUSER(), s);
-        return arraylist;
+            books = (ArrayList)dataHelper.listBooksInTag(ReadingJoyApp.appInstance, UserManager.getUSER(), tag);
+        return books;
     }
 
     /**
@@ -150,34 +150,34 @@ public class BookListQuery
         synchronized(Object.class)
         {
         	List list = new ArrayList();
-            List list1 = ShelfManager.getInstance(ReadingJoyApp.appInstance).getSortedBooks();
-            String s = "";
+            List sortedBooks = ShelfManager.getInstance(ReadingJoyApp.appInstance).getSortedBooks();
+            String firstBookId = "";
             int i = 0;
-            BookEntry bookentry;
-            ArrayList arraylist;
-            String s1;
-            // Only the first sortType 1 entry is taken. If there is none, s stays "".
-            for(; list1 != null && i < list1.size(); i++) {
-	            bookentry = (BookEntry)list1.get(i);
-	            if(bookentry.sortType == 1)
+            BookEntry book;
+            ArrayList bookIds;
+            String bookId;
+            // Only the first sortType 1 entry is taken. If there is none, firstBookId stays "".
+            for(; sortedBooks != null && i < sortedBooks.size(); i++) {
+	            book = (BookEntry)sortedBooks.get(i);
+	            if(book.sortType == 1)
 	            {
-	                list.add(bookentry);
-	                s = bookentry.bookId;
+	                list.add(book);
+	                firstBookId = book.bookId;
 	                break;
 	            }
 	        } 
-            arraylist = BookIdStore.getInstance().getBookIds();
+            bookIds = BookIdStore.getInstance().getBookIds();
             i = 0;           
-	        for(; arraylist != null && i < arraylist.size(); i++) {
-		        s1 = (String)arraylist.get(i);
+	        for(; bookIds != null && i < bookIds.size(); i++) {
+		        bookId = (String)bookIds.get(i);
 		        // Empty ids and the already-added id are skipped. There is one database query per
 		        // id, and ids with no record are dropped.
-		        if(!TextUtils.isEmpty(s1) && !s1.equals(s))
-		            bookentry = (new BookDataHelper()).getBook(ReadingJoyApp.appInstance, s1, UserManager.getUSER());
+		        if(!TextUtils.isEmpty(bookId) && !bookId.equals(firstBookId))
+		            book = (new BookDataHelper()).getBook(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
 		        else
-		            bookentry = null;
-		        if(bookentry != null)
-		            list.add(bookentry);
+		            book = null;
+		        if(book != null)
+		            list.add(book);
 	        } 
             return list;
         }
