@@ -10,9 +10,9 @@ import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 class CategoryDeleteClickListener implements View.OnClickListener{
 	final SortAdapter owner;
 	private final cn.velvinor.ui.SortItem tagHolder;
-	CategoryDeleteClickListener(SortAdapter sortAdapter,SortItem sortitem) {
+	CategoryDeleteClickListener(SortAdapter sortAdapter,SortItem sortItem) {
 		owner = sortAdapter;
-		tagHolder=sortitem;
+		tagHolder=sortItem;
 	}
 
 		@Override

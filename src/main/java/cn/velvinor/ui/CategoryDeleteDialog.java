@@ -14,11 +14,11 @@ class CategoryDeleteDialog extends CheckConfirmPopup {
 	private final cn.velvinor.ui.SortItem tagHolder;
 	CategoryDeleteDialog(CategoryDeleteClickListener categoryDeleteClickListener,
 			Context context, View attachedView, String title, String msg,
-			boolean checkSelected, boolean showCheckButton, String checkButtonText,SortItem sortitem) {
+			boolean checkSelected, boolean showCheckButton, String checkButtonText,SortItem sortItem) {
 		super(context, attachedView, title, msg, checkSelected, showCheckButton,
 				checkButtonText);
 		owner = categoryDeleteClickListener;
-		tagHolder=sortitem;
+		tagHolder=sortItem;
 	}
 	  @Override
 	  public void onConfirm(View v, boolean checked) {

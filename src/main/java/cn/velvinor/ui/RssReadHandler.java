@@ -9,17 +9,17 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 class RssReadHandler extends Handler {
 	final WebRssRead webRssRead;
 
-	RssReadHandler(WebRssRead webRssReads) {
-        this.webRssRead = webRssReads;
+	RssReadHandler(WebRssRead webRssRead) {
+        this.webRssRead = webRssRead;
     }
 	
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		// 订阅数据返回
 		case 997:
-			if(paramMessage.arg1==1&&paramMessage.obj!=null)
-			webRssRead.showRssData(paramMessage.obj.toString());
+			if(msg.arg1==1&&msg.obj!=null)
+			webRssRead.showRssData(msg.obj.toString());
 			else{
 				ToastUtil.createFromResource(R.string.str_neterror, Toast.LENGTH_SHORT).show();
 				webRssRead.refreshWebView.onRefreshComplete();
@@ -30,6 +30,6 @@ class RssReadHandler extends Handler {
 			break;
 		}
 		// The message is passed on to Handler after it has been handled here.
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -15,10 +15,10 @@ class ShelfSortConfirmListener implements View.OnClickListener{
 	final SortAdapter owner;
 	private final cn.velvinor.ui.SortItem tagHolder;
 
-	ShelfSortConfirmListener(SortAdapter sortAdapter,SortItem sortitem)
+	ShelfSortConfirmListener(SortAdapter sortAdapter,SortItem sortItem)
 	{
 		owner = sortAdapter;
-        tagHolder=sortitem;
+        tagHolder=sortItem;
 	}
 	
 		@Override

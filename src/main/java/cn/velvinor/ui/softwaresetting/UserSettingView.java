@@ -124,8 +124,8 @@ public class UserSettingView extends BaseTabView {
      */
     public static final String shelfCustomBgPath = AppConfig.appDir + "shelf_custom_bg.png";
 
-    public UserSettingView(Context context, Bundle paramBundle) {
-        super(context, paramBundle);
+    public UserSettingView(Context context, Bundle bundle) {
+        super(context, bundle);
         mContext = context;
         init();
     }
