@@ -236,9 +236,9 @@ public class SortPopupController {
 		int color = mContext.getResources().getColor(
 				R.color.theme_bg_pop_division_line);
 		GradientDrawable drawable = new GradientDrawable();
-		// Dashed line divider with 20 px dashes and 10 px gaps. Shape 2 is GradientDrawable.LINE.
+		// Dashed line divider with 20 px dashes and 10 px gaps.
 		drawable.setStroke(1, color, 20, 10);
-		drawable.setShape(2);
+		drawable.setShape(GradientDrawable.LINE);
 		sortListView.setDivider(drawable);
 		sortListView.setDividerHeight(1);
 		// setLayerType exists only from API 11. Software rendering keeps
