@@ -373,24 +373,24 @@ public abstract class BookActionPopup implements BookActionHost {
                 BigDecimal bigDecimal = new BigDecimal(mSize);
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 float roundedSize = bigDecimal.floatValue();
-                bookSizeStr = new StringBuilder(String.valueOf(roundedSize)).append("M").toString();
+                bookSizeStr = roundedSize + "M";
             } else if ((int) (size / 1024) > 1) {
                 double kSize = size / 1024.0;
                 BigDecimal bigDecimal = new BigDecimal(kSize);
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 float roundedSize = bigDecimal.floatValue();
-                bookSizeStr = new StringBuilder(String.valueOf(roundedSize)).append("KB").toString();
+                bookSizeStr = roundedSize + "KB";
             } else {
                 double bSize = size;
                 BigDecimal bigDecimal = new BigDecimal(bSize);
                 bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 float roundedSize = bigDecimal.floatValue();
-                bookSizeStr = new StringBuilder(String.valueOf(roundedSize)).append("B").toString();
+                bookSizeStr = roundedSize + "B";
             }
         }
         String sizeStr = StringFormatter.stringSprintf(mContext
                 .getResources().getString(R.string.str_shelf_book_size),
-                new StringBuilder(String.valueOf(bookSizeStr)).toString());
+                String.valueOf(bookSizeStr));
         bookSizeView.setText(sizeStr);
 
         editNameButton.setOnClickListener(new EditNameClickListener(

@@ -96,7 +96,7 @@ public abstract class ShelfDeleteBookPopup
             (new CloudUtils()).deleteBookmark(bookId, mContext);
         }
         BookUrlStore.getInstance().removeUrl(url);
-        FileHelper.deleteFile(new File((new StringBuilder(String.valueOf(BookViewConfig.dataDir))).append("/iydbiji.iyd").toString()));
+        FileHelper.deleteFile(new File(BookViewConfig.dataDir + "/iydbiji.iyd"));
         BookDataHelper dataHelper = new BookDataHelper();
         dataHelper.deleteBook(mContext, book.bookId, UserManager.getUSER());
         dataHelper.deleteChapters(mContext, book.bookId, UserManager.getUSER());
@@ -108,10 +108,10 @@ public abstract class ShelfDeleteBookPopup
         // Chapter state is reset per book under keys such as "chapter_md5_<bookId>". commit writes
         // synchronously before the task starts.
         SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
-        editor.putString((new StringBuilder("chapter_md5_")).append(bookId).toString(), "");
-        editor.putBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
+        editor.putString("chapter_md5_" + bookId, "");
+        editor.putBoolean("chapter_updated_" + bookId, false);
         editor.commit();
-        ReadingJoyApp.sysService.putString((new StringBuilder("feetypebookid_")).append(bookId).toString(), "");
+        ReadingJoyApp.sysService.putString("feetypebookid_" + bookId, "");
         (new DeleteTask(this, name, deleteLocalCopy, bookStatus, bookId, url)).start();
     }
 

@@ -205,8 +205,7 @@ public class WaitingDialog extends Dialog {
         } else if (percent < 0) {
             percent = 0;
         }
-        percentText.setText(new StringBuilder(String.valueOf(percent))
-                .append("%").toString());
+        percentText.setText(percent + "%");
     }
 
     public void setLeftText(String text) {
