@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Popup listing two note filters. Item clicks go to ShelfMenuItemClickListener.
+ * Popup listing two note filters. Item clicks go to NoteSortItemClickListener.
  */
 public class NoteSortPopup
 {
@@ -64,7 +64,7 @@ public class NoteSortPopup
         View view = View.inflate(mContext, R.layout.bookshelf_notepop, null);
         listView = (ListView)view.findViewById(R.id.sortListview);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ShelfMenuItemClickListener(this));
+        listView.setOnItemClickListener(new NoteSortItemClickListener(this));
         // The popup wraps its content in both directions and is focusable.
         popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         fixPopupScroll(popup);

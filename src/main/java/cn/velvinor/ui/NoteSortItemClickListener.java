@@ -8,11 +8,11 @@ import cn.velvinor.app.IydBaseActivity;
 /**
  * Opens the note list chosen in the note popup.
  */
-class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
+class NoteSortItemClickListener implements AdapterView.OnItemClickListener {
 
     final NoteSortPopup owner;
 
-    ShelfMenuItemClickListener(NoteSortPopup owner) {
+    NoteSortItemClickListener(NoteSortPopup owner) {
         this.owner = owner;
     }
 
