@@ -57,7 +57,7 @@ public class SwitchUser extends IydBaseActivity {
         TextView tv = (TextView)findViewById(R.id.waittingMsg);
         tv.setText(R.string.str_switch_user_loading);
         // The refresh runs off the main thread while the loading text shows.
-        Thread t = new RefreshHolder(this);
+        Thread t = new UserBooksLoadThread(this);
         t.start();
 	}
 

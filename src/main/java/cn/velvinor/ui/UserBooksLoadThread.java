@@ -4,12 +4,12 @@ import cn.velvinor.bookcity.ShelfManager;
 
 /**
  * Background work of the switch-user screen: reloads the new user's shelf store, then posts
- * ReloadRunnable to the UI thread, which restarts the app at logo.
+ * ReturnToLogoTask to the UI thread, which restarts the app at logo.
  */
-class RefreshHolder extends Thread {
+class UserBooksLoadThread extends Thread {
 	final SwitchUser owner;
 
-	RefreshHolder(SwitchUser owner) {
+	UserBooksLoadThread(SwitchUser owner) {
 		this.owner = owner;
 	}
 
@@ -20,6 +20,6 @@ class RefreshHolder extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		owner.runOnUiThread(new ReloadRunnable(this));
+		owner.runOnUiThread(new ReturnToLogoTask(this));
 	}
 }

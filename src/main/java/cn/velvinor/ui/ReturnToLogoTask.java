@@ -3,9 +3,9 @@ package cn.velvinor.ui;
 /**
  * Runs a reload on the holder's owner, so holder.owner must be non-null when this runs.
  */
-class ReloadRunnable implements Runnable {
-	final RefreshHolder holder;
-	ReloadRunnable(RefreshHolder holder) {
+class ReturnToLogoTask implements Runnable {
+	final UserBooksLoadThread holder;
+	ReturnToLogoTask(UserBooksLoadThread holder) {
 		this.holder = holder;
 	}
 	@Override
