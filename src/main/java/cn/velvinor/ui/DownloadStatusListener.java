@@ -106,7 +106,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 else if (downloadMap.get(info.id).equalsIgnoreCase("bookshelfDownload")) {
                 }
 
-                host.runOnMainThread(new RetryDownloadTask(this));
+                host.runOnMainThread(new DownloadFailedTask(this));
             }
         }
     }

@@ -1,10 +1,10 @@
 package cn.velvinor.ui;
 
-class RetryDownloadTask implements Runnable {
+class DownloadFailedTask implements Runnable {
 
     final DownloadStatusListener owner;
 
-    RetryDownloadTask(DownloadStatusListener owner) {
+    DownloadFailedTask(DownloadStatusListener owner) {
         this.owner = owner;
     }
 
