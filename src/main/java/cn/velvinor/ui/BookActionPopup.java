@@ -247,7 +247,7 @@ public abstract class BookActionPopup implements BookActionHost {
                 if (bookItem != null && bookItem.bookStatus != null
                 		&& (bookItem.bookStatus.contentEquals("本机")
                 				|| bookItem.bookStatus.contentEquals("wifibook"))) {
-						BookUploadAction uploadAction = new BookUploadAction(BookActionPopup.this,
+						BookActionUploadPopup uploadAction = new BookActionUploadPopup(BookActionPopup.this,
 								mContext, bookItem);
 						uploadAction.show(getAnchorView(),0);
 						this.popupWindow.dismiss();

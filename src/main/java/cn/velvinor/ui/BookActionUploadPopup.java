@@ -7,10 +7,10 @@ import cn.velvinor.bookcity.BookEntry;
 /**
  * Upload popup opened from the action grid for local and wifi books.
  */
-class BookUploadAction extends UploadBookPopup {
+class BookActionUploadPopup extends UploadBookPopup {
     final BookActionPopup popup;
 
-    BookUploadAction(BookActionPopup popup, Context context, BookEntry item) {
+    BookActionUploadPopup(BookActionPopup popup, Context context, BookEntry item) {
         super(context, item);
         this.popup = popup;
     }
