@@ -75,12 +75,12 @@ public abstract class OfflineCachePopup
     }
 
     /**
-     * i is the y offset from the bottom edge. The call is ignored without
+     * y is the offset from the bottom edge. The call is ignored without
      * an anchor.
      */
-    public void showAt(View view, int i)
+    public void showAt(View view, int y)
     {
         if(popup != null && view != null)
-            popup.showAtLocation(view, Gravity.BOTTOM, 0, i);
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, y);
     }
 }

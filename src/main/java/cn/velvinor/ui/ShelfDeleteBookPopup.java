@@ -203,11 +203,11 @@ public abstract class ShelfDeleteBookPopup
         }
     }
 
-    public void showAt(View view, int i)
+    public void showAt(View view, int y)
     {
-        // i is the y offset from the bottom edge. Nothing is shown
+        // y is the offset from the bottom edge. Nothing is shown
         // without an anchor view.
         if(popup != null && view != null)
-            popup.showAtLocation(view, Gravity.BOTTOM, 0, i);
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, y);
     }
 }

@@ -70,8 +70,8 @@ public class UserLikeChoicesActivity extends IydBaseActivity {
 	 * Takes a view id and writes the type code at once, before confirm. Exactly one of the four
 	 * layouts ends up with the selected background. Any other id changes nothing.
 	 */
-	final void updateSelection(int i) {
-		switch (i) {
+	final void updateSelection(int viewId) {
+		switch (viewId) {
 		case R.id.booktype_of_male_layout:
 			ReadingJoyApp.sysService.putInt("UserLikeBookChoice", 4);
 			// The 3dp stroke matches the unselected ring; only the colour marks the chosen type.
