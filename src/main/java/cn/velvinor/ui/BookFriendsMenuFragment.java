@@ -37,18 +37,18 @@ class BookFriendsMenuFragment extends BaseFragment {
 		// A StateListDrawable uses the first state set that matches, in the order added. The empty
 		// set matches every state, so it must stay last or it would hide the others.
 		StateListDrawable drawable = new StateListDrawable();
-		Drawable drawable1 = getHostActivity().getResources().getDrawable(R.drawable.aaa);
-		Drawable drawable2 = getHostActivity().getResources().getDrawable(R.drawable.aaa);
-		Drawable drawable3 = getHostActivity().getResources().getDrawable(R.drawable.aaa);
+		Drawable normalBg = getHostActivity().getResources().getDrawable(R.drawable.aaa);
+		Drawable pressedBg = getHostActivity().getResources().getDrawable(R.drawable.aaa);
+		Drawable activeBg = getHostActivity().getResources().getDrawable(R.drawable.aaa);
 		drawable.addState((new int[] { android.R.attr.state_pressed }),
-				drawable2);
+				pressedBg);
 		drawable.addState((new int[] { android.R.attr.state_focused }),
-				drawable3);
+				activeBg);
 		drawable.addState((new int[] { -android.R.attr.state_enabled }),
-				drawable3);
+				activeBg);
 		drawable.addState((new int[] { android.R.attr.state_selected }),
-				drawable3);
-		drawable.addState((new int[] {}), drawable1);
+				activeBg);
+		drawable.addState((new int[] {}), normalBg);
 		return drawable;
 	}
 

@@ -137,14 +137,14 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	 */
 	private StateListDrawable createButtonBackground() {
 		StateListDrawable drawable = new StateListDrawable();
-		Drawable drawable1 = getHostActivity().getResources().getDrawable(R.drawable.aaa);
-		Drawable drawable2 = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
-		Drawable drawable3 = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
-		drawable.addState(new int[] { android.R.attr.state_pressed }, drawable2);
-		drawable.addState(new int[] { android.R.attr.state_focused }, drawable3);
-		drawable.addState(new int[] { -android.R.attr.state_enabled }, drawable3);
-		drawable.addState(new int[] { android.R.attr.state_selected }, drawable3);
-		drawable.addState(new int[] {}, drawable1);
+		Drawable normalBg = getHostActivity().getResources().getDrawable(R.drawable.aaa);
+		Drawable pressedBg = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
+		Drawable activeBg = getHostActivity().getResources().getDrawable(R.drawable.tab_pressed);
+		drawable.addState(new int[] { android.R.attr.state_pressed }, pressedBg);
+		drawable.addState(new int[] { android.R.attr.state_focused }, activeBg);
+		drawable.addState(new int[] { -android.R.attr.state_enabled }, activeBg);
+		drawable.addState(new int[] { android.R.attr.state_selected }, activeBg);
+		drawable.addState(new int[] {}, normalBg);
 		return drawable;
 	}
 
