@@ -52,8 +52,7 @@ public abstract class ListPopup {
 		states[2] = new int[] { android.R.attr.state_focused };
 		states[3] = new int[] { android.R.attr.state_window_focused };
 		states[4] = new int[] {};
-		ColorStateList stateList = new ColorStateList(states, colors);
-		return stateList;
+		return new ColorStateList(states, colors);
 	}
 
 	private void init(String title) {

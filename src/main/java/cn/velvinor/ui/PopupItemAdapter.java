@@ -32,8 +32,7 @@ class PopupItemAdapter extends BaseAdapter {
         states[2] = new int[] { android.R.attr.state_enabled };
         states[3] = new int[] { android.R.attr.state_window_focused };
         states[4] = new int[] {};
-        ColorStateList stateList = new ColorStateList(states, colors);
-        return stateList;
+        return new ColorStateList(states, colors);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class ShelfJumpPopup {
    final ColorStateList createColorStateList(int normal, int pressed, int focused, int unable, int defaultValue) {
       int[] colors = new int[]{pressed, unable, focused, defaultValue, normal};
       int[][] states = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_window_focused}, new int[0]};
-      ColorStateList colorList = new ColorStateList(states, colors);
-      return colorList;
+      return new ColorStateList(states, colors);
    }
 
    private void init() {

@@ -91,8 +91,7 @@ public class SortPopupController {
 				{ android.R.attr.state_enabled },
 				{ android.R.attr.state_focused },
 				{ android.R.attr.state_window_focused }, {} };
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**
@@ -173,8 +172,7 @@ public class SortPopupController {
 	 */
 	final boolean addSort(String newSort) {
 		BookDataHelper helper = new BookDataHelper();
-		boolean res = helper.addFolder(mContext, newSort, 0, true);
-		return res;
+		return helper.addFolder(mContext, newSort, 0, true);
 	}
 
 	@SuppressLint("NewApi")
