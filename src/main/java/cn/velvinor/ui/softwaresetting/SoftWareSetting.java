@@ -211,20 +211,20 @@ public class SoftWareSetting extends IydBaseActivity implements
 	public void onPhotoTaken() {
 		// inJustDecodeBounds reads only the default image's dimensions, without allocating a
 		// bitmap. Those bounds go to the cropper.
-		BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		localOptions.inJustDecodeBounds = true;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(getResources(),
-				R.drawable.user_default_image, localOptions);
-		MgrCrop.cropFromCamera(this,cropRequestCode, userBgPath,localOptions);
+				R.drawable.user_default_image, options);
+		MgrCrop.cropFromCamera(this,cropRequestCode, userBgPath,options);
 	}
 
 	@Override
 	public void onPhotoPicked() {
-		BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		localOptions.inJustDecodeBounds = true;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(getResources(),
-				R.drawable.user_default_image, localOptions);
-		MgrCrop.cropFromGallery(this, cropRequestCode, userBgPath, localOptions);
+				R.drawable.user_default_image, options);
+		MgrCrop.cropFromGallery(this, cropRequestCode, userBgPath, options);
 	}
 	
 	final void runOnHandler(Runnable action) {
