@@ -15,9 +15,9 @@ class EditNameTouchListener implements View.OnTouchListener {
 	private final Button deleteButton;
 	private final Button doneButton;
 
-	EditNameTouchListener(SortAdapter aThis, Button operateDelButton,
+	EditNameTouchListener(SortAdapter sortAdapter, Button operateDelButton,
 			Button operateDoneButton) {
-		this.sortAdapter = aThis;
+		this.sortAdapter = sortAdapter;
 		this.deleteButton = operateDelButton;
 		this.doneButton = operateDoneButton;
 	}

@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 class PopupDismissListener implements DismissListener {
 	final SortPopupController sortPopupController;
 
-	PopupDismissListener(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	PopupDismissListener(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	@Override

@@ -24,9 +24,9 @@ class SortAdapter extends BaseAdapter {
 	final SortPopupController sortPopupController;
 	private ArrayList<SortItem> mList = new ArrayList<SortItem>();
 
-	public SortAdapter(SortPopupController aThis,ArrayList list) {
+	public SortAdapter(SortPopupController sortPopupController,ArrayList list) {
 		super();
-		this.sortPopupController=aThis;
+		this.sortPopupController=sortPopupController;
 		mList.clear();
 		mList.addAll(list);
 	}

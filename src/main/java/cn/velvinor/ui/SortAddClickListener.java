@@ -5,8 +5,8 @@ import android.view.View;
 class SortAddClickListener implements View.OnClickListener {
 	final SortPopupController sortPopupController;
 
-	SortAddClickListener(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	SortAddClickListener(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	@Override

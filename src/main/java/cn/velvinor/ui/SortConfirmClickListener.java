@@ -13,8 +13,8 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 class SortConfirmClickListener implements View.OnClickListener {
 	final SortPopupController sortPopupController;
 
-	SortConfirmClickListener(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	SortConfirmClickListener(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ class SortItem {
 	
 	final SortPopupController sortPopupController;
 
-	SortItem(SortPopupController aThis){
-		this.sortPopupController=aThis;
+	SortItem(SortPopupController sortPopupController){
+		this.sortPopupController=sortPopupController;
 	}
 }

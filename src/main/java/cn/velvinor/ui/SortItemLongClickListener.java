@@ -8,8 +8,8 @@ import cn.velvinor.ui.shelf.ShelfUtil;
 class SortItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final SortPopupController sortPopupController;
 
-	SortItemLongClickListener(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	SortItemLongClickListener(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	/**

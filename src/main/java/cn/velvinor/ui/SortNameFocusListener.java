@@ -7,8 +7,8 @@ class SortNameFocusListener implements View.OnFocusChangeListener {
 	final SortAdapter sortAdapter;
 	private final EditText sortNameEditText;
 
-	SortNameFocusListener(SortAdapter aThis, EditText sortNameEdittext) {
-		this.sortAdapter = aThis;
+	SortNameFocusListener(SortAdapter sortAdapter, EditText sortNameEdittext) {
+		this.sortAdapter = sortAdapter;
 		this.sortNameEditText = sortNameEdittext;
 	}
 

@@ -10,8 +10,8 @@ class SortNameTouchListener implements View.OnTouchListener {
 
 	final SortPopupController sortPopupController;
 
-	SortNameTouchListener(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	SortNameTouchListener(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import java.util.Comparator;
 class SortNumberComparator implements Comparator {
 	final SortPopupController sortPopupController;
 
-	SortNumberComparator(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	SortNumberComparator(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	/**

@@ -9,9 +9,9 @@ class SortPopupWindow extends DismissablePopupWindow {
 
 	final SortPopupController sortPopupController;
 
-	SortPopupWindow(SortPopupController aThis, View contentView, int width,
+	SortPopupWindow(SortPopupController sortPopupController, View contentView, int width,
 			int height, boolean focusable) {
 		super(contentView, width, height, focusable);
-		this.sortPopupController = aThis;
+		this.sortPopupController = sortPopupController;
 	}
 }

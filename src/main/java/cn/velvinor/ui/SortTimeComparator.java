@@ -7,8 +7,8 @@ import cn.velvinor.service.api.BookGroup;
 class SortTimeComparator implements Comparator {
 	final SortPopupController sortPopupController;
 
-	SortTimeComparator(SortPopupController aThis) {
-		this.sortPopupController = aThis;
+	SortTimeComparator(SortPopupController sortPopupController) {
+		this.sortPopupController = sortPopupController;
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class SortViewHolder {
 	
 	final ShelfActionAdapter  shelfActionAdapter;
 
-	public SortViewHolder(ShelfActionAdapter aThis){
-		this.shelfActionAdapter=aThis;
+	public SortViewHolder(ShelfActionAdapter shelfActionAdapter){
+		this.shelfActionAdapter=shelfActionAdapter;
 	}
 }
