@@ -19,8 +19,8 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 class BookFriendsMenuFragment extends BaseFragment {
 	final BookfriendsListWebview webview;
 
-	BookFriendsMenuFragment(BookfriendsListWebview webviews) {
-        this.webview = webviews;
+	BookFriendsMenuFragment(BookfriendsListWebview webview) {
+        this.webview = webview;
     }
 	
 	FrameLayout	addLayout;

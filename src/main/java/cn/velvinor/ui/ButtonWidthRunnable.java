@@ -10,8 +10,8 @@ import cn.velvinor.iyd.ScreenUtil;
 class ButtonWidthRunnable implements Runnable{
 	final DelayedLayoutThread delayedThread;
 
-	ButtonWidthRunnable(DelayedLayoutThread delayedThreads) {
-        this.delayedThread = delayedThreads;
+	ButtonWidthRunnable(DelayedLayoutThread delayedThread) {
+        this.delayedThread = delayedThread;
     }
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 class CatalogueDownloadClickListener implements View.OnClickListener {
 	final CatalogueFragment catalogue;
 
-	CatalogueDownloadClickListener(CatalogueFragment catalogues) {
-        this.catalogue = catalogues;
+	CatalogueDownloadClickListener(CatalogueFragment catalogue) {
+        this.catalogue = catalogue;
     }
 
 	@Override

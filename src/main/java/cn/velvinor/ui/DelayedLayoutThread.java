@@ -6,8 +6,8 @@ package cn.velvinor.ui;
 class DelayedLayoutThread extends Thread {
 	final CatalogueFragment catalogue;
 
-	DelayedLayoutThread(CatalogueFragment catalogues) {
-        this.catalogue = catalogues;
+	DelayedLayoutThread(CatalogueFragment catalogue) {
+        this.catalogue = catalogue;
     }
 
 	@Override

@@ -21,8 +21,8 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 class DownloadResultListener implements DownloadCallback {
 	final CatalogueFragment catalogue;
 
-	DownloadResultListener(CatalogueFragment catalogues) {
-        this.catalogue = catalogues;
+	DownloadResultListener(CatalogueFragment catalogue) {
+        this.catalogue = catalogue;
     }
 
 	@Override

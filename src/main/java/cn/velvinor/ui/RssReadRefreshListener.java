@@ -5,8 +5,8 @@ import cn.velvinor.tabview.view.PullRefreshListener;
 class RssReadRefreshListener implements PullRefreshListener {
 	final WebRssRead webRssRead;
 
-	RssReadRefreshListener(WebRssRead webRssReads) {
-        this.webRssRead = webRssReads;
+	RssReadRefreshListener(WebRssRead webRssRead) {
+        this.webRssRead = webRssRead;
     }
 	
 	@Override
