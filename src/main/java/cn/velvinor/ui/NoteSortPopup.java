@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,7 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Popup listing two note filters. Item clicks go to ShelfMenuItemClickListener.
+ * Popup listing two note filters. Item clicks go to NoteSortItemClickListener.
  */
 public class NoteSortPopup
 {
@@ -32,21 +33,21 @@ public class NoteSortPopup
     }
 
     // Before API 14 the popup's scroll listener is wrapped via reflection
-    private void fixPopupScroll(PopupWindow popupwindow)
+    private void fixPopupScroll(PopupWindow window)
     {
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return;
         try
         {
 	        // mAnchor and mOnScrollChangedListener are private platform fields. If reading them
 	        // fails, the error is only logged and the popup keeps its default scroll handling.
-	        Field field1 = PopupWindow.class.getDeclaredField("mAnchor");
-	        field1.setAccessible(true);
-	        Field field = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-	        field.setAccessible(true);
-	        ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener = (ViewTreeObserver.OnScrollChangedListener)field.get(popupwindow);
-	        ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener1 = new PopupScrollListener(this, field1, popupwindow, onscrollchangedlistener);
-	        field.set(popupwindow, onscrollchangedlistener1);
+	        Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+	        anchorField.setAccessible(true);
+	        Field listenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+	        listenerField.setAccessible(true);
+	        ViewTreeObserver.OnScrollChangedListener originalListener = (ViewTreeObserver.OnScrollChangedListener)listenerField.get(window);
+	        ViewTreeObserver.OnScrollChangedListener scrollWrapper = new PopupScrollListener(this, anchorField, window, originalListener);
+	        listenerField.set(window, scrollWrapper);
 	        return;
         }catch(Exception exception) {
         	exception.printStackTrace();
@@ -63,9 +64,9 @@ public class NoteSortPopup
         View view = View.inflate(mContext, R.layout.bookshelf_notepop, null);
         listView = (ListView)view.findViewById(R.id.sortListview);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ShelfMenuItemClickListener(this));
-        // The popup wraps its content in both directions (-2) and is focusable.
-        popup = new PopupWindow(view, -2, -2, true);
+        listView.setOnItemClickListener(new NoteSortItemClickListener(this));
+        // The popup wraps its content in both directions and is focusable.
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         fixPopupScroll(popup);
         // A background is needed for outside touches and the back key to dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());

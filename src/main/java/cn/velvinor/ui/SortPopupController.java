@@ -91,8 +91,7 @@ public class SortPopupController {
 				{ android.R.attr.state_enabled },
 				{ android.R.attr.state_focused },
 				{ android.R.attr.state_window_focused }, {} };
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**
@@ -173,8 +172,7 @@ public class SortPopupController {
 	 */
 	final boolean addSort(String newSort) {
 		BookDataHelper helper = new BookDataHelper();
-		boolean res = helper.addFolder(mContext, newSort, 0, true);
-		return res;
+		return helper.addFolder(mContext, newSort, 0, true);
 	}
 
 	@SuppressLint("NewApi")
@@ -236,15 +234,15 @@ public class SortPopupController {
 		int color = mContext.getResources().getColor(
 				R.color.theme_bg_pop_division_line);
 		GradientDrawable drawable = new GradientDrawable();
-		// Dashed line divider with 20 px dashes and 10 px gaps. Shape 2 is GradientDrawable.LINE.
+		// Dashed line divider with 20 px dashes and 10 px gaps.
 		drawable.setStroke(1, color, 20, 10);
-		drawable.setShape(2);
+		drawable.setShape(GradientDrawable.LINE);
 		sortListView.setDivider(drawable);
 		sortListView.setDividerHeight(1);
-		// setLayerType exists only from API 11. Layer type 1 is software rendering, which keeps
+		// setLayerType exists only from API 11. Software rendering keeps
 		// the divider's dashes.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			mainView.setLayerType(1, null); // 关闭硬件加速
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			mainView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // 关闭硬件加速
 		}
 		sortNameLayout.setOnClickListener(new SortConfirmClickListener(this));
 		newSortLayout.setOnClickListener(new SortAddClickListener(this));

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -34,7 +36,7 @@ import java.io.File;
  * Confirmation popup for deleting one book. Subclasses implement onDeleteDone, which runs after
  * the deletion has been started.
  */
-public abstract class DeleteBookPopup2
+public abstract class ShelfDeleteBookPopup
 {
 
     private TextView titleView;
@@ -47,34 +49,34 @@ public abstract class DeleteBookPopup2
     BookEntry book;
     PopupWindow popup;
 
-    public DeleteBookPopup2(Context context, BookEntry bookentry, BookDeleter bookdeleter)
+    public ShelfDeleteBookPopup(Context context, BookEntry bookEntry, BookDeleter deleter)
     {
     	mContext = context;
-    	book = bookentry;
+    	book = bookEntry;
     	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.instance);
     	init();
     }
 
-    final void removeBookFile(String s, String s1)
+    final void removeBookFile(String bookId, String path)
     {
         // If this path is the last opened book, the resume entries are cleared so the deleted file
         // is not reopened.
-        if(s1.equals(ReadingJoyApp.sysService.getString("lastBookpath", null)))
+        if(path.equals(ReadingJoyApp.sysService.getString("lastBookpath", null)))
         {
             ReadingJoyApp.sysService.putString("lastBookpath", "");
             ReadingJoyApp.sysService.putString("lastBookname", "");
         }
-        // When s is empty, only the resume entries are cleared and the file on disk stays.
-        if(!s.equals(""))
-            deleteRecursively(s1);
+        // When bookId is empty, only the resume entries are cleared and the file on disk stays.
+        if(!bookId.equals(""))
+            deleteRecursively(path);
     }
 
     /**
      * The records, bookmarks, shelf, cache and preference entries are removed on the calling
-     * thread. File removal runs afterwards on a DeleteTask thread; flag says whether local files
+     * thread. File removal runs afterwards on a DeleteTask thread; deleteLocalCopy says whether local files
      * go too.
      */
-    final void deleteBook(boolean flag)
+    final void deleteBook(boolean deleteLocalCopy)
     {
     	String bookId = book.bookId;
         String url = book.url;
@@ -85,39 +87,38 @@ public abstract class DeleteBookPopup2
         // the name and size. All other books are keyed by bookId.
         if(bookId.contains("-"))
         {
-            String s = url;
+            String bookmarkId = url;
             if(url.toLowerCase().endsWith(".umd"))
-                s = AppConfig.buildUmdId(name, book.size);
-            (new CloudUtils()).deleteBookmark(s, mContext);
+                bookmarkId = AppConfig.buildUmdId(name, book.size);
+            (new CloudUtils()).deleteBookmark(bookmarkId, mContext);
         } else
         {
             (new CloudUtils()).deleteBookmark(bookId, mContext);
         }
         BookUrlStore.getInstance().removeUrl(url);
-        FileHelper.deleteFile(new File((new StringBuilder(String.valueOf(BookViewConfig.dataDir))).append("/iydbiji.iyd").toString()));
-        BookDataHelper bookdatahelper = new BookDataHelper();
-        bookdatahelper.deleteBook(mContext, book.bookId, UserManager.getUSER());
-        bookdatahelper.deleteChapters(mContext, book.bookId, UserManager.getUSER());
-        BookDao bookdao = new BookDao();
-        bookdao.removeBook(mContext, book.bookId, UserManager.getUSER());
-        bookdao.deleteChapters(mContext, book.bookId, UserManager.getUSER());
+        FileHelper.deleteFile(new File(BookViewConfig.dataDir + "/iydbiji.iyd"));
+        BookDataHelper dataHelper = new BookDataHelper();
+        dataHelper.deleteBook(mContext, book.bookId, UserManager.getUSER());
+        dataHelper.deleteChapters(mContext, book.bookId, UserManager.getUSER());
+        BookDao bookDao = new BookDao();
+        bookDao.removeBook(mContext, book.bookId, UserManager.getUSER());
+        bookDao.deleteChapters(mContext, book.bookId, UserManager.getUSER());
         ShelfManager.getInstance(mContext).removeBook(book.bookId);
         BookCacheManager.getInstance(mContext).removeBook(book.bookId);
         // Chapter state is reset per book under keys such as "chapter_md5_<bookId>". commit writes
         // synchronously before the task starts.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", 0).edit();
-        editor.putString((new StringBuilder("chapter_md5_")).append(bookId).toString(), "");
-        editor.putBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
+        editor.putString("chapter_md5_" + bookId, "");
+        editor.putBoolean("chapter_updated_" + bookId, false);
         editor.commit();
-        ReadingJoyApp.sysService.putString((new StringBuilder("feetypebookid_")).append(bookId).toString(), "");
-        (new DeleteTask(this, name, flag, bookStatus, bookId, url)).start();
+        ReadingJoyApp.sysService.putString("feetypebookid_" + bookId, "");
+        (new DeleteTask(this, name, deleteLocalCopy, bookStatus, bookId, url)).start();
     }
 
     private void init()
     {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
-        View view = layoutinflater.inflate(R.layout.delete_book_popup, null);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.delete_book_popup, null);
         view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
         titleView = (TextView)view.findViewById(R.id.delete_title_textview);
         titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
@@ -134,9 +135,9 @@ public abstract class DeleteBookPopup2
         cancelButton.setBackgroundResource(R.drawable.btn_base_background);
         okButton.setOnClickListener(new DeleteOkClick(this));
         cancelButton.setOnClickListener(new DeleteCancelClick(this));
-        // The popup is full width (-1) and wraps its content in height (-2). Being focusable, it
+        // The popup is full width and wraps its content in height. Being focusable, it
         // receives the back key.
-        popup = new PopupWindow(view, -1, -2, true);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setAnimationStyle(R.style.AnimationCustomMenuAnim);
         popup.setOutsideTouchable(true);
         // A background is set because PopupWindow only honours outside touches when it has one.
@@ -146,17 +147,17 @@ public abstract class DeleteBookPopup2
     public abstract void onDeleteDone();
 
     // Deletes a file or directory tree, then asks the media scanner to rescan the path
-    final void deleteRecursively(String s)
+    final void deleteRecursively(String path)
     {
-        if(s == null)
+        if(path == null)
         {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(s).toString()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
             mContext.sendBroadcast(intent);
             return;
         }
         try
         {
-	        File file = new File(s);
+	        File file = new File(path);
 	        // A path that does not exist deletes nothing. The finally block still broadcasts.
 	        if(file.exists())
 	        {
@@ -164,23 +165,23 @@ public abstract class DeleteBookPopup2
 		        {
 		            // list() can return null. The resulting exception is caught and logged, and
 		            // the broadcast still runs.
-		            String afile[] = file.list();
+		            String names[] = file.list();
 		            int i = 0;
 			        while(true)
 			        {
 			        	// Children are removed first and the directory last, because File.delete
 			        	// fails on a non-empty directory.
-			        	if(i >= afile.length) {
+			        	if(i >= names.length) {
 			        		file.delete();
 			                break;
 			            }
-			        	File file1 = new File((new StringBuilder(String.valueOf(s))).append("/").append(afile[i]).toString());
+			        	File child = new File(path + "/" + names[i]);
 			            // Each recursive call sends its own broadcast, so a tree produces one
 			            // broadcast per directory.
-			            if(file1.isDirectory())
-			            	 deleteRecursively((new StringBuilder(String.valueOf(s))).append("/").append(afile[i]).toString());
+			            if(child.isDirectory())
+			            	 deleteRecursively(path + "/" + names[i]);
 			            else
-			                file1.delete();
+			                child.delete();
 			            i++;
 			        } 
 		        }
@@ -190,23 +191,23 @@ public abstract class DeleteBookPopup2
 		        }
 	        }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            exception1.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
             // The finally block runs on every path. The scan request goes to the media scanner.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(s).toString()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
             mContext.sendBroadcast(intent);
         }
     }
 
-    public void showAt(View view, int i)
+    public void showAt(View view, int y)
     {
-        // 80 is Gravity.BOTTOM and i is the y offset from the bottom edge. Nothing is shown
+        // y is the offset from the bottom edge. Nothing is shown
         // without an anchor view.
         if(popup != null && view != null)
-            popup.showAtLocation(view, 80, 0, i);
+            popup.showAtLocation(view, Gravity.BOTTOM, 0, y);
     }
 }
