@@ -147,7 +147,7 @@ public class FileImportFragment extends BaseFragment implements
 	private View menuLine3;
 	ExpandableListView expandableList;
 	FileExpandableAdapter searchAdapter;
-	FileListAdapter2 folderAdapter;
+	FileCursorAdapter folderAdapter;
 
 	Handler handler = new MessageHandler(this);
 

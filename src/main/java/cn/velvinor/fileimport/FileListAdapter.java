@@ -264,7 +264,7 @@ public class FileListAdapter extends BaseAdapter {
 		// new row.
 		holder.checkBox.setOnClickListener(new CheckBoxClickListener(this, position));
 		holder.frameLayout.setBackgroundResource(R.drawable.book_item_framelayout_background);
-		holder.frameLayout.setOnClickListener(new ItemClickListener(this, position));
+		holder.frameLayout.setOnClickListener(new FileRowClickListener(this, position));
 		holder.frameLayout.setVisibility(View.VISIBLE);
 		
 		return convertView;

@@ -10,7 +10,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * Imports a row on click and updates the import button when the selection changes.
  */
-class ImportFileAdapter extends FileListAdapter2 {
+class ImportFileAdapter extends FileCursorAdapter {
     final FileImportFragment owner;
 
     ImportFileAdapter(FileImportFragment fileImportFragment, Context context, Cursor cursor, OnOrderSelectedListener onOrderSelectedListener) {

@@ -2,11 +2,11 @@ package cn.velvinor.fileimport;
 
 import android.view.View;
 
-class ItemClickListener implements View.OnClickListener {
+class FileRowClickListener implements View.OnClickListener {
 	final FileListAdapter owner;
 	private int position;
 
-	public ItemClickListener(FileListAdapter owner, int position) {
+	public FileRowClickListener(FileListAdapter owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}

@@ -24,12 +24,12 @@ import java.util.List;
  * in selectedPositions, and that list's size is the selection count.
  */
 @SuppressLint("UseSparseArrays")
-public class FileListAdapter2 extends CursorAdapter {
+public class FileCursorAdapter extends CursorAdapter {
 	private Context mContext;
 	private final LayoutInflater inflater;
 	private OnOrderSelectedListener callback;
 
-	public FileListAdapter2(Context context, Cursor c,
+	public FileCursorAdapter(Context context, Cursor c,
 			OnOrderSelectedListener callback) {
 		super(context, c);
 		mContext = context;
@@ -46,7 +46,7 @@ public class FileListAdapter2 extends CursorAdapter {
 	 * is caught, exStr stays the whole path, no branch matches, and the ImageView is left as it
 	 * was.
 	 */
-	private void bindFileItem(ViewHolder holder, Cursor item, FileInfo item2) {
+	private void bindFileItem(FileCursorViewHolder holder, Cursor item, FileInfo item2) {
 		holder.itemLayout.setVisibility(0);
 		holder.titleView.setText(item2.fileName);
 		holder.sizeView.setText(item2.fileSize);
@@ -76,10 +76,10 @@ public class FileListAdapter2 extends CursorAdapter {
 		holder.itemLayout.setBackgroundResource(R.drawable.button_file_bg);
 		// The listeners take the position at bind time and are recreated on every bind, so a
 		// recycled row view reports its current row.
-		holder.itemLayout.setOnClickListener(new ItemClickListener2(this, item
+		holder.itemLayout.setOnClickListener(new FileCursorRowClickListener(this, item
 				.getPosition()));
 		holder.checkBox.setButtonDrawable(R.drawable.button_file_sel);
-		holder.checkBox.setOnClickListener(new CheckBoxClickListener2(this,
+		holder.checkBox.setOnClickListener(new FileCursorCheckBoxClickListener(this,
 				item.getPosition()));
 	}
 
@@ -106,13 +106,13 @@ public class FileListAdapter2 extends CursorAdapter {
 	}
 
 	/**
-	 * No-op hook for subclasses; ItemClickListener2 calls it with the bound row position.
+	 * No-op hook for subclasses; FileCursorRowClickListener calls it with the bound row position.
 	 */
 	public void onItemClick(int position) {
 	}
 
 	/**
-	 * Called with the current selected count, not a row position (see CheckBoxClickListener2).
+	 * Called with the current selected count, not a row position (see FileCursorCheckBoxClickListener).
 	 */
 	public void onCheckChanged(int position) {
 	}
@@ -132,7 +132,7 @@ public class FileListAdapter2 extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		FileInfo item = getFileInfo(cursor.getPosition());
-		ViewHolder holder = (ViewHolder) view.getTag();
+		FileCursorViewHolder holder = (FileCursorViewHolder) view.getTag();
 		if (item != null) {
 			bindFileItem(holder, cursor, item);
 		}
@@ -252,7 +252,7 @@ public class FileListAdapter2 extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Reports the total row count every time a row view is inflated, not once per cursor.
 		callback.onOrderChanged(cursor.getCount());
-		ViewHolder holder = new ViewHolder(this);
+		FileCursorViewHolder holder = new FileCursorViewHolder(this);
 		View view = this.inflater.inflate(R.layout.util_file_item2, parent,
 				false);
 		holder.titleView = (TextView) view.findViewById(R.id.cxy_text);

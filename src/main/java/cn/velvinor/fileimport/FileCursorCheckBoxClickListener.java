@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles a row's checked state and reports the new selected count.
  */
-class CheckBoxClickListener2 implements View.OnClickListener {
+class FileCursorCheckBoxClickListener implements View.OnClickListener {
 	private int position;
-	final FileListAdapter2 adapter;
+	final FileCursorAdapter adapter;
 
-	public CheckBoxClickListener2(FileListAdapter2 fileListAdapter, int position) {
+	public FileCursorCheckBoxClickListener(FileCursorAdapter fileListAdapter, int position) {
 		this.adapter = fileListAdapter;
 		this.position = position;
 	}

@@ -8,15 +8,15 @@ import android.widget.TextView;
 /**
  * Row views are looked up once in newView and stored as the view's tag for bindView.
  */
-class ViewHolder {
+class FileCursorViewHolder {
 	ImageView iconView;
 	TextView titleView;
 	TextView sizeView;
 	CheckBox checkBox;
 	FrameLayout itemLayout;
-	final FileListAdapter2 adapter;
+	final FileCursorAdapter adapter;
 
-	ViewHolder(FileListAdapter2 fileListAdapter) {
+	FileCursorViewHolder(FileCursorAdapter fileListAdapter) {
 		adapter = fileListAdapter;
 	}
 }

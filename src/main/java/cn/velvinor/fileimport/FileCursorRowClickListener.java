@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the row position taken at bind time to adapter.onItemClick.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class FileCursorRowClickListener implements View.OnClickListener {
 	private int position;
-	final FileListAdapter2 adapter;
+	final FileCursorAdapter adapter;
 
-	public ItemClickListener2(FileListAdapter2 fileListAdapter, int position) {
+	public FileCursorRowClickListener(FileCursorAdapter fileListAdapter, int position) {
 		this.adapter = fileListAdapter;
 		this.position = position;
 	}
