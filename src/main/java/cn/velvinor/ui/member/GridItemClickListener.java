@@ -4,12 +4,12 @@ import android.view.View;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.ui.member.note.NoteFragment;
-import cn.velvinor.ui.shelf.ItemClickListener2;
+import cn.velvinor.ui.shelf.ItemClickCallback;
 import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-class GridItemClickListener implements ItemClickListener2 {
+class GridItemClickListener implements ItemClickCallback {
 	
 	final MemberGridViewShelf shelf;
 	

@@ -4,10 +4,10 @@ import android.view.Gravity;
 import android.view.View;
 
 import cn.velvinor.bookcity.BookEntry;
-import cn.velvinor.ui.shelf.ItemLongClickListener2;
+import cn.velvinor.ui.shelf.ItemLongClickCallback;
 import cn.velvinor.user.UserManager;
 
-class GridItemLongClickListener implements ItemLongClickListener2 {
+class GridItemLongClickListener implements ItemLongClickCallback {
 	
 	final MemberGridViewShelf shelf;
 	

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.velvinor.bookcity.BookFlagType;
 
-class ItemClickListener2 implements cn.velvinor.ui.shelf.ItemClickListener2 {
+class ItemClickListener2 implements cn.velvinor.ui.shelf.ItemClickCallback {
    final MemberBookPage outer;
 
    ItemClickListener2(MemberBookPage page) {

@@ -2,7 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.view.View;
 
-class ItemLongClickListener3 implements cn.velvinor.ui.shelf.ItemLongClickListener2 {
+class ItemLongClickListener3 implements cn.velvinor.ui.shelf.ItemLongClickCallback {
    final MemberBookPage outer;
 
    ItemLongClickListener3(MemberBookPage page) {

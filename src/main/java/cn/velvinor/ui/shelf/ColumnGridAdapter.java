@@ -17,8 +17,8 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
     private Context mContext;
     private int numColumns;
     private int cellBackgroundRes = -1;
-    private ItemClickListener2 itemClickCallback;
-    private ItemLongClickListener2 itemLongClickCallback;
+    private ItemClickCallback itemClickCallback;
+    private ItemLongClickCallback itemLongClickCallback;
 
     /**
      * Starts with one column until setNumColumns is called.
@@ -28,11 +28,11 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
         this.numColumns = 1;
     }
 
-    public final void setItemClickCallback(ItemClickListener2 itemClickCallback) {
+    public final void setItemClickCallback(ItemClickCallback itemClickCallback) {
         this.itemClickCallback = itemClickCallback;
     }
 
-    public final void setItemLongClickCallback(ItemLongClickListener2 itemLongClickCallback) {
+    public final void setItemLongClickCallback(ItemLongClickCallback itemLongClickCallback) {
         this.itemLongClickCallback = itemLongClickCallback;
     }
 

@@ -8,7 +8,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Cell tap of the home shelf in grid mode: in edit mode toggles the book's selection (and the
  * "select all" label), else opens the book.
  */
-class GridSelectionListener implements ItemClickListener2 {
+class GridSelectionListener implements ItemClickCallback {
 	final NewShelf shelf;
 
 	GridSelectionListener(NewShelf shelf) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Cell long press of the home shelf in grid mode: the book's action menu (not in edit mode).
  */
-class GridUpdateListener implements ItemLongClickListener2 {
+class GridUpdateListener implements ItemLongClickCallback {
 	final NewShelf shelf;
 
 	GridUpdateListener(NewShelf shelf) {

@@ -20,7 +20,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * In edit mode a click toggles selection. Otherwise it opens a fixed tile's screen or the book.
  */
-class ShelfItemClick implements ItemClickListener2 {
+class ShelfItemClick implements ItemClickCallback {
     final GridViewShelf shelf;
     private final Context context;
 

@@ -17,7 +17,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Routes a tap on a shelf cell by edit mode and the current tag: toggle selection, gift pick,
  * entry-cell actions, or opening a book.
  */
-class ShelfItemClickListener implements ItemClickListener2 {
+class ShelfItemClickListener implements ItemClickCallback {
     private final Context context;
     final CombinedGridViewShelf shelf;
 

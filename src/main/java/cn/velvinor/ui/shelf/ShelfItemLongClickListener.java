@@ -15,7 +15,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * A long press opens the action popup for one book. Edit mode, the gift tag and the first action
  * cell of the upload, explorer and disk tags consume the press with no popup.
  */
-class ShelfItemLongClickListener implements ItemLongClickListener2 {
+class ShelfItemLongClickListener implements ItemLongClickCallback {
     private final Context context;
     final CombinedGridViewShelf shelf;
 

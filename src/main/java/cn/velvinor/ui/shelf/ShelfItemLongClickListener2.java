@@ -13,7 +13,7 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Long-click handler for the shelf grid. Positions index shelf.books directly, with placeholder
  * entries counted.
  */
-class ShelfItemLongClickListener2 implements ItemLongClickListener2 {
+class ShelfItemLongClickListener2 implements ItemLongClickCallback {
     private final Context context;
     final GridViewShelf shelf;
 

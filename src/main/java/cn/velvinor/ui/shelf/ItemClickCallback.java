@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Row click callback with view, adapter position and row id.
  */
-public interface ItemClickListener2 {
+public interface ItemClickCallback {
 
     void onItemClick(View v, int position, long id);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Row long-click callback with view, adapter position and row id.
  */
-public interface ItemLongClickListener2 {
+public interface ItemLongClickCallback {
 
     boolean onItemLongClick(View view, int position, long id);
 }
