@@ -104,8 +104,8 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
                 cellView = getItemView(index, null, parent);
                 cellView.setVisibility(View.VISIBLE);
                 View boundView = getItemView(index, cellView, parent);
-                boundView.setOnClickListener(new ItemClickListener3(this,index));
-                boundView.setOnLongClickListener(new ItemLongClickListener3(this, index));
+                boundView.setOnClickListener(new CellClickListener(this,index));
+                boundView.setOnLongClickListener(new CellLongClickListener(this, index));
             } else {
                 // Unused slots in the last row stay INVISIBLE rather than GONE, so they keep their
                 // width and the real cells stay aligned to the columns.
@@ -149,8 +149,8 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
                 View cellView = getItemView(index, childView, parent);
                 // New listeners are set on every bind, so the clicked index always matches the
                 // item currently shown.
-                cellView.setOnClickListener(new ItemClickListener3(this,index));
-                cellView.setOnLongClickListener(new ItemLongClickListener3(this,index));
+                cellView.setOnClickListener(new CellClickListener(this,index));
+                cellView.setOnLongClickListener(new CellLongClickListener(this,index));
                 cellView.equals(childView);
             } else {
                 childView.setVisibility(View.INVISIBLE);

@@ -6,12 +6,12 @@ import android.view.View;
  * Holds the item index fixed at bind time. It returns the adapter's result so the view knows
  * whether the long press was consumed.
  */
-class ItemLongClickListener3 implements View.OnLongClickListener {
+class CellLongClickListener implements View.OnLongClickListener {
 
     final ColumnGridAdapter adapter;
     private int position;
 
-    public ItemLongClickListener3(ColumnGridAdapter adapter, int position) {
+    public CellLongClickListener(ColumnGridAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

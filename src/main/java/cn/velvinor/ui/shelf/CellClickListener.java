@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Holds the item index fixed at bind time and forwards clicks to the adapter.
  */
-class ItemClickListener3 implements View.OnClickListener {
+class CellClickListener implements View.OnClickListener {
 
     final ColumnGridAdapter adapter;
     private int position;
 
-    public ItemClickListener3(ColumnGridAdapter adapter,int position) {
+    public CellClickListener(ColumnGridAdapter adapter,int position) {
         this.adapter = adapter;
         this.position = position;
     }
