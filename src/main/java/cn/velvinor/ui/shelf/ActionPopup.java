@@ -8,9 +8,9 @@ import cn.velvinor.ui.BookActionPopup;
 import cn.velvinor.ui.BookDeleter;
 
 class ActionPopup extends BookActionPopup {
-    final ItemLongClickListener outer;
+    final CombinedListItemLongClickListener outer;
 
-    ActionPopup(ItemLongClickListener outer, BookEntry book, Context context, BookDeleter deleter) {
+    ActionPopup(CombinedListItemLongClickListener outer, BookEntry book, Context context, BookDeleter deleter) {
         super(book, context, deleter);
         this.outer = outer;
     }

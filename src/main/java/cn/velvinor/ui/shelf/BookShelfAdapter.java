@@ -38,9 +38,8 @@ public class BookShelfAdapter extends BaseAdapter {
     private Context mContext;
     private List<BookEntry> books;
     /**
-     * Keyed by adapter index, which is the list position minus header views. ItemClickListener
-     * stores true on select and removes the key on deselect, so the map size is the selection
-     * count.
+     * Keyed by adapter index, which is the list position minus header views. A selected row holds
+     * true and a deselected row has no key, so the map size is the selection count.
      */
     private Map<Integer, Boolean> selectedPositions;
 
@@ -293,7 +292,7 @@ public class BookShelfAdapter extends BaseAdapter {
     }
 
     public Map<Integer, Boolean> getSelectedPositions() {
-        // Returns the live map, which ItemClickListener edits directly.
+        // Returns the live map, not a copy.
         return selectedPositions;
     }
 }

@@ -148,8 +148,8 @@ public class CombinedListViewShelf extends FrameLayout {
         addView(view);
         // Starts a loader thread; the list is empty until it delivers books.
         loadBooks();
-        mListView.setOnItemClickListener(new ItemClickListener(this));
-        mListView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        mListView.setOnItemClickListener(new CombinedListItemClickListener(this));
+        mListView.setOnItemLongClickListener(new CombinedListItemLongClickListener(this));
     }
 
     private void initUploadHelp(Context context, View view) {

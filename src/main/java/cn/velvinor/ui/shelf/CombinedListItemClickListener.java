@@ -13,10 +13,10 @@ import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class CombinedListItemClickListener implements AdapterView.OnItemClickListener {
     final CombinedListViewShelf shelf;
 
-    ItemClickListener(CombinedListViewShelf shelf) {
+    CombinedListItemClickListener(CombinedListViewShelf shelf) {
         this.shelf = shelf;
     }
 

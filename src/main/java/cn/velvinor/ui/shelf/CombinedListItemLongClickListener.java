@@ -9,10 +9,10 @@ import cn.velvinor.user.UserManager;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class CombinedListItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final CombinedListViewShelf shelf;
 
-    ItemLongClickListener(CombinedListViewShelf shelf) {
+    CombinedListItemLongClickListener(CombinedListViewShelf shelf) {
         this.shelf = shelf;
     }
 
