@@ -52,7 +52,7 @@ public class GridViewShelf extends FrameLayout {
 	private TextView msgTitleView;
 	private TextView msgTextView;
 
-	Handler mHandler = new ShelfHandler(this);
+	Handler mHandler = new GridShelfHandler(this);
 	ShelfGridListener gridListener;
 
 	private Handler handler;
@@ -92,7 +92,7 @@ public class GridViewShelf extends FrameLayout {
 		adapter.setNumColumns(3);
 		// Created here but attached only by refresh, under the last-read tag.
 		footView = createTotalView();
-		sideBar.setLetterListener(new SectionScrollListener2(GridViewShelf.this));
+		sideBar.setLetterListener(new GridSectionScrollListener(GridViewShelf.this));
 		mListView.setAdapter(adapter);
 		initUploadHelp(mContext, view);
 		addView(view);
@@ -100,7 +100,7 @@ public class GridViewShelf extends FrameLayout {
 		// Clicks are set on the adapter rather than the ListView, because each row holds several
 		// books.
 		adapter.setItemClickCallback(new ShelfItemClick(this, mContext));
-		adapter.setItemLongClickCallback(new ShelfItemLongClickListener2(this, mContext));
+		adapter.setItemLongClickCallback(new GridShelfItemLongClickListener(this, mContext));
 	}
 
 	private void initUploadHelp(Context context, View view) {
@@ -121,7 +121,7 @@ public class GridViewShelf extends FrameLayout {
 		msgTitleView.setText(titileString);
 		msgTextView.setText(stringBuffer.toString());
 
-		msgLinearLayout.setOnTouchListener(new ShelfTouchBlocker2(this));
+		msgLinearLayout.setOnTouchListener(new GridShelfTouchBlocker(this));
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class ListViewShelf extends FrameLayout {
 		adapter = new LetterShelfAdapter(mContext, books);
 
 		mListView.setFastScrollEnabled(false);
-		sideBar.setLetterListener(new SectionScrollListener3(this));
+		sideBar.setLetterListener(new ListSectionScrollListener(this));
 		mListView.setAdapter(adapter);
 		initMessageViews(mContext, root);
 
@@ -103,8 +103,8 @@ public class ListViewShelf extends FrameLayout {
 		// arrive before clicks are handled.
 		loadBooksAsync();
 
-		mListView.setOnItemClickListener(new ShelfItemClickListener2(this));
-		mListView.setOnItemLongClickListener(new ShelfItemLongClickListener3(this));
+		mListView.setOnItemClickListener(new ListShelfItemClickListener(this));
+		mListView.setOnItemLongClickListener(new ListShelfItemLongClickListener(this));
 
 	}
 
@@ -188,7 +188,7 @@ public class ListViewShelf extends FrameLayout {
 		headerView.setHandler(uiHandler);
 	}
 
-	Handler mHandler = new ShelfHandler2(this);
+	Handler mHandler = new ListShelfHandler(this);
 
 	/**
 	 * BookShelfView.instance must be non-null here, since dismissLoading is called on it
@@ -203,7 +203,7 @@ public class ListViewShelf extends FrameLayout {
 	}
 
 	public void loadBooksAsync() {
-		new ShelfLoadThread2(this).start();
+		new ListShelfLoadThread(this).start();
 	}
 
 	public void resetView() {

@@ -12,9 +12,9 @@ import cn.velvinor.ui.BookDeleter;
  */
 class ShelfItemActionPopup extends BookActionPopup {
     private final Context context;
-    final ShelfItemLongClickListener2 owner;
+    final GridShelfItemLongClickListener owner;
 
-    ShelfItemActionPopup(ShelfItemLongClickListener2 owner2, BookEntry book, Context hostContext, BookDeleter deleter, Context context2) {
+    ShelfItemActionPopup(GridShelfItemLongClickListener owner2, BookEntry book, Context hostContext, BookDeleter deleter, Context context2) {
         super(book, hostContext, deleter);
         this.owner = owner2;
         this.context = context2;

@@ -13,9 +13,9 @@ import cn.velvinor.ui.BookDeleter;
  */
 class ShelfLongPressPopup extends BookActionPopup {
 
-    final ShelfItemLongClickListener3 owner;
+    final ListShelfItemLongClickListener owner;
 
-    ShelfLongPressPopup(ShelfItemLongClickListener3 owner, BookEntry book, Context context,
+    ShelfLongPressPopup(ListShelfItemLongClickListener owner, BookEntry book, Context context,
                         BookDeleter deleter) {
         super(book, context, deleter);
         this.owner = owner;

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Consumes every touch event
-class ShelfTouchBlocker2 implements View.OnTouchListener {
+class GridShelfTouchBlocker implements View.OnTouchListener {
     final GridViewShelf shelf;
 
-    ShelfTouchBlocker2(GridViewShelf shelf2) {
+    GridShelfTouchBlocker(GridViewShelf shelf2) {
         this.shelf = shelf2;
     }
 

@@ -8,23 +8,21 @@ import cn.velvinor.bookcity.BookEntry;
 import java.util.List;
 
 /**
- * Receives the loaded book list from ShelfLoadThread2 (what = 1) and applies it on this handler's
- * thread.
+ * Bound to the looper of the creating thread. Other message codes are ignored.
  */
-class ShelfHandler2 extends Handler {
+class GridShelfHandler extends Handler {
+    final GridViewShelf shelf;
 
-    final ListViewShelf shelf;
-
-    ShelfHandler2(ListViewShelf shelf) {
-        this.shelf = shelf;
+    GridShelfHandler(GridViewShelf gridViewShelf) {
+        this.shelf = gridViewShelf;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // A null payload leaves the current list unchanged. Otherwise the list contents
-                // are replaced in place and the shelf refreshed.
+                // what 1 carrying a book list replaces the shelf's list and redraws. A null obj
+                // changes nothing.
                 if (msg.obj != null) {
                     shelf.books.clear();
                     shelf.books.addAll((List<BookEntry>) msg.obj);

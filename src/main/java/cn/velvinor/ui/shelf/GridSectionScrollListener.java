@@ -1,9 +1,9 @@
 package cn.velvinor.ui.shelf;
 
-class SectionScrollListener2 implements KeywordListener {
+class GridSectionScrollListener implements KeywordListener {
     final GridViewShelf shelf;
 
-    SectionScrollListener2(GridViewShelf gridViewShelf) {
+    GridSectionScrollListener(GridViewShelf gridViewShelf) {
         this.shelf = gridViewShelf;
     }
 

@@ -1,10 +1,10 @@
 package cn.velvinor.ui.shelf;
 
-class SectionScrollListener3 implements KeywordListener {
+class ListSectionScrollListener implements KeywordListener {
 
     final ListViewShelf shelf;
 
-    SectionScrollListener3(ListViewShelf shelf) {
+    ListSectionScrollListener(ListViewShelf shelf) {
         this.shelf = shelf;
     }
 

@@ -11,11 +11,11 @@ import cn.velvinor.bookcity.BookEntry;
 /**
  * Long press opens an action popup for the book at position - 1.
  */
-class ShelfItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
+class ListShelfItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final ListViewShelf shelf;
 
-    ShelfItemLongClickListener3(ListViewShelf shelf) {
+    ListShelfItemLongClickListener(ListViewShelf shelf) {
         this.shelf = shelf;
     }
 

@@ -13,11 +13,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Long-click handler for the shelf grid. Positions index shelf.books directly, with placeholder
  * entries counted.
  */
-class ShelfItemLongClickListener2 implements ItemLongClickCallback {
+class GridShelfItemLongClickListener implements ItemLongClickCallback {
     private final Context context;
     final GridViewShelf shelf;
 
-    ShelfItemLongClickListener2(GridViewShelf shelf2, Context context2) {
+    GridShelfItemLongClickListener(GridViewShelf shelf2, Context context2) {
         this.shelf = shelf2;
         this.context = context2;
     }

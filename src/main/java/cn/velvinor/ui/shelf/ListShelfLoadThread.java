@@ -15,11 +15,11 @@ import java.util.List;
  * Queries the books for the current shelf tag off the main thread and posts the sorted result to
  * the shelf's handler.
  */
-class ShelfLoadThread2 extends Thread {
+class ListShelfLoadThread extends Thread {
 
     final ListViewShelf shelf;
 
-    ShelfLoadThread2(ListViewShelf shelf) {
+    ListShelfLoadThread(ListViewShelf shelf) {
         this.shelf = shelf;
     }
 
@@ -46,7 +46,7 @@ class ShelfLoadThread2 extends Thread {
             Collections.sort(result, new ShelfBookComparator());
         }
         Message msg = new Message();
-        // Must match the case ShelfHandler2 handles.
+        // Must match the case ListShelfHandler handles.
         msg.what = 1;
         msg.obj = result;
         shelf.mHandler.sendMessage(msg);

@@ -10,11 +10,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * Positions are offset by one from adapter indices, so position - 1 is the book index.
  */
-class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
+class ListShelfItemClickListener implements AdapterView.OnItemClickListener {
 
     final ListViewShelf shelf;
 
-    ShelfItemClickListener2(ListViewShelf shelf) {
+    ListShelfItemClickListener(ListViewShelf shelf) {
         this.shelf = shelf;
     }
 

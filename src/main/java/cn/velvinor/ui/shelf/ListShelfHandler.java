@@ -8,21 +8,23 @@ import cn.velvinor.bookcity.BookEntry;
 import java.util.List;
 
 /**
- * Bound to the looper of the creating thread. Other message codes are ignored.
+ * Receives the loaded book list from ListShelfLoadThread (what = 1) and applies it on this handler's
+ * thread.
  */
-class ShelfHandler extends Handler {
-    final GridViewShelf shelf;
+class ListShelfHandler extends Handler {
 
-    ShelfHandler(GridViewShelf gridViewShelf) {
-        this.shelf = gridViewShelf;
+    final ListViewShelf shelf;
+
+    ListShelfHandler(ListViewShelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // what 1 carrying a book list replaces the shelf's list and redraws. A null obj
-                // changes nothing.
+                // A null payload leaves the current list unchanged. Otherwise the list contents
+                // are replaced in place and the shelf refreshed.
                 if (msg.obj != null) {
                     shelf.books.clear();
                     shelf.books.addAll((List<BookEntry>) msg.obj);
