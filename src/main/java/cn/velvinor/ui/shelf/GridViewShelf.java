@@ -144,7 +144,7 @@ public class GridViewShelf extends FrameLayout {
 		content.setTextColor(getResources().getColor(R.color.tv_common));
 		FrameLayout totalViewLayout = (FrameLayout) view.findViewById(R.id.iydTotalLayout);
 		totalViewLayout.setBackgroundColor(mContext.getResources().getColor(R.color.shelf_bg_default_color));
-		view.setOnClickListener(new SelectAllClickListener(this));
+		view.setOnClickListener(new ShowAllBooksClickListener(this));
 		return view;
 	}
 

@@ -518,7 +518,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.sortButton.setBackgroundResource(R.drawable.bg_base);
         this.selectedBooks = new ArrayList<>();
         hideBulkMgr();
-        this.selectAllButton.setOnClickListener(new SelectAllClickListener2(this));
+        this.selectAllButton.setOnClickListener(new SelectAllToggleClickListener(this));
         this.deleteButton.setOnClickListener(new SelectedBooksClickListener(this));
         this.cancelButton.setOnClickListener(new ExitSendModeClickListener(this));
         this.sortButton.setOnClickListener(new ShowSelectedMenuClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.user.UserManager;
 
-class SelectAllClickListener implements View.OnClickListener {
+class ShowAllBooksClickListener implements View.OnClickListener {
     final GridViewShelf shelf;
 
-    SelectAllClickListener(GridViewShelf shelf2) {
+    ShowAllBooksClickListener(GridViewShelf shelf2) {
         this.shelf = shelf2;
     }
 

@@ -8,10 +8,10 @@ import cn.velvinor.cloud.CloudMode;
 /**
  * Toggles select-all on the shelf view that matches the current cloud mode.
  */
-class SelectAllClickListener2 implements View.OnClickListener{
+class SelectAllToggleClickListener implements View.OnClickListener{
     final ShelfJumpFragment fragment;
 
-    SelectAllClickListener2(ShelfJumpFragment fragment) {
+    SelectAllToggleClickListener(ShelfJumpFragment fragment) {
 	    this.fragment = fragment;
     }
 
