@@ -18,7 +18,7 @@ class GridSelectionListener implements ItemClickCallback {
 	@Override
 	public void onItemClick(View v, int position, long id) {
 		if (ComBinedBookShelfView.instance != null && ComBinedBookShelfView.instance.editMode) {
-			BookShelfAdapter2 adapter = shelf.getGridAdapter();
+			BookShelfGridAdapter adapter = shelf.getGridAdapter();
 			if (adapter.getCheckedStates().get(position) == null) {
 				adapter.getCheckedStates().put(position, true);
 			} else {

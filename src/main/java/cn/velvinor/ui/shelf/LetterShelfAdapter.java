@@ -288,7 +288,7 @@ public class LetterShelfAdapter extends BaseAdapter implements SectionIndexer {
                 .considerExifParams(true)
                 .build();
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, holder.coverImage,options, new CoverImageListener(this));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, holder.coverImage,options, new LetterCoverImageListener(this));
     }
 
     /**

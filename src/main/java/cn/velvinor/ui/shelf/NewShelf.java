@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class NewShelf extends FrameLayout {
 	ListView mListView;
-	BookShelfAdapter2 gridAdapter;
+	BookShelfGridAdapter gridAdapter;
 	ShelfAdapter listAdapter;
 	Context mContext;
 	BookDeleter listener;
@@ -110,7 +110,7 @@ public class NewShelf extends FrameLayout {
 			// The mode read here picks the first adapter. refresh() compares later modes against
 			// it and re-attaches an adapter only when the mode changes.
 			storageMode = CloudManager.getInstance().getSettings().getMode();
-			gridAdapter = new BookShelfAdapter2(mContext, books);
+			gridAdapter = new BookShelfGridAdapter(mContext, books);
 			// The grid adapter puts three books in each list row.
 			gridAdapter.setNumColumns(3);
 			initHeaderRows();
@@ -368,7 +368,7 @@ public class NewShelf extends FrameLayout {
 		new NewShelfLoadThread(this).start();
 	}
 
-	public BookShelfAdapter2 getGridAdapter() {
+	public BookShelfGridAdapter getGridAdapter() {
 		return gridAdapter;
 	}
 	

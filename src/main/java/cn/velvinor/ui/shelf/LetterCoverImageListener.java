@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Only the callback that receives a Bitmap acts. The other callbacks are empty.
  */
-class CoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+class LetterCoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final LetterShelfAdapter adapter;
 
-    CoverImageListener(LetterShelfAdapter adapter) {
+    LetterCoverImageListener(LetterShelfAdapter adapter) {
         this.adapter = adapter;
     }
 

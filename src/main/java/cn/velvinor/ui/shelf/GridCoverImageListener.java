@@ -8,12 +8,12 @@ import android.widget.ImageView;
 /**
  * Image-loading callback for shelf covers; only the bitmap-loaded callback acts.
  */
-class CoverImageListener2
+class GridCoverImageListener
   implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
-  final BookShelfAdapter2 adapter;
+  final BookShelfGridAdapter adapter;
   
-  CoverImageListener2(BookShelfAdapter2 bookShelfAdapter)
+  GridCoverImageListener(BookShelfGridAdapter bookShelfAdapter)
   {
     this.adapter = bookShelfAdapter;
   }

@@ -38,7 +38,7 @@ import java.util.Map;
  * Grid adapter for the shelf that also acts as a SectionIndexer, where a section is the character
  * code of a book's sortLetter. Check marks live in checkedStates, keyed by list position.
  */
-public class BookShelfAdapter2
+public class BookShelfGridAdapter
   extends ColumnGridAdapter
   implements SectionIndexer
 {
@@ -52,7 +52,7 @@ public class BookShelfAdapter2
   private Map<Integer, Boolean> checkedStates;
   private int lastItemCount;
   
-  public BookShelfAdapter2(Context context, List<BookEntry> bookList)
+  public BookShelfGridAdapter(Context context, List<BookEntry> bookList)
   {
     super(context);
     this.mContext = context;
@@ -429,13 +429,13 @@ public class BookShelfAdapter2
   
   /**
    * The file-type icon is passed for all three drawable options. The bitmap is applied by
-   * CoverImageListener2.
+   * GridCoverImageListener.
    */
   private void loadCover(BookItemHolder holder, BookEntry book)
   {
     Drawable placeholder = ShelfUtil.getFileTypeIcon(this.mContext, book);
     DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, holder.itemImageView, options, new CoverImageListener2(this));
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.icon, holder.itemImageView, options, new GridCoverImageListener(this));
   }
   
   @Override
