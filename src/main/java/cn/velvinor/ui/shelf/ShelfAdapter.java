@@ -142,15 +142,15 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        ViewHolder2 holder;
+        ShelfRowViewHolder holder;
         BookEntry bookItem = (BookEntry) getItem(position);
         if (view != null) {
-            // A recycled row carries its ViewHolder2 as its tag, so findViewById runs only once
+            // A recycled row carries its ShelfRowViewHolder as its tag, so findViewById runs only once
             // per inflated row.
-            holder = (ViewHolder2) view.getTag();
+            holder = (ShelfRowViewHolder) view.getTag();
         } else {
             view = View.inflate(mContext, R.layout.letter_listview_shelf_item, null);
-            holder = new ViewHolder2();
+            holder = new ShelfRowViewHolder();
             bindViews(view, holder);
             view.setTag(holder);
         }
@@ -172,7 +172,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         return view;
     }
 
-    private void bindViews(View convertView, ViewHolder2 holder) {
+    private void bindViews(View convertView, ShelfRowViewHolder holder) {
         holder.coverImage = (ImageView) convertView.findViewById(R.id.book_item_cover);
         holder.downloadMark = (ImageView) convertView.findViewById(R.id.book_item_download_mark);
         holder.progressBar = (CircleProgressBar) convertView.findViewById(R.id.book_item_progressBar);
@@ -188,7 +188,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         holder.sendCheckBox = (ImageView) convertView.findViewById(R.id.checkbox_list_sendbook);
     }
 
-    private void setItemBackground(ViewHolder2 holder) {
+    private void setItemBackground(ShelfRowViewHolder holder) {
         Drawable resid = ShelfUtil.createPressedDrawable(mContext, ReadingJoyApp.appInstance.getResources()
                 .getDrawable(R.drawable.card_bg_mid_up), ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.card_bg_mid_down));
         holder.itemFrame.setBackgroundDrawable(resid);
@@ -199,7 +199,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
      * against a literal or a string resource. Only real books get download state, rating,
      * selection and send marks.
      */
-    private void bindItem(ViewHolder2 holder, BookEntry book, int position) {
+    private void bindItem(ShelfRowViewHolder holder, BookEntry book, int position) {
 
         if ("添加新图书".equalsIgnoreCase(book.name)) {
             applyDefaultState(holder, book);
@@ -224,7 +224,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
 
     }
 
-    private void updateSelectBox(ViewHolder2 holder, int position) {
+    private void updateSelectBox(ShelfRowViewHolder holder, int position) {
         // Leaving edit mode clears the whole selection as soon as any book row is bound. The
         // selection therefore cannot outlive edit mode.
         if (ComBinedBookShelfView.instance.editMode) {
@@ -248,7 +248,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
-    private void updateSendCheck(ViewHolder2 holder, int position) {
+    private void updateSendCheck(ShelfRowViewHolder holder, int position) {
         if (getSendTag() == 9) {
             holder.sendCheckBox.setVisibility(View.VISIBLE);
             if (checkedMap != null && checkedMap.size() > 0) {
@@ -269,7 +269,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
      * Recycled rows may come from books, so every book-only view is hidden here explicitly,
      * including the name.
      */
-    private void applyDefaultState(ViewHolder2 holder, BookEntry bookItem) {
+    private void applyDefaultState(ShelfRowViewHolder holder, BookEntry bookItem) {
 
         holder.nameText.setVisibility(View.GONE);
         holder.downloadMark.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * Unlike applyDefaultState, the tile keeps its name visible.
      */
-    private void bindCustomItem(ViewHolder2 holder, BookEntry bookItem) {
+    private void bindCustomItem(ShelfRowViewHolder holder, BookEntry bookItem) {
         holder.obletecLogo.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bookItem.name)) {
             holder.nameText.setText(bookItem.name);
@@ -303,7 +303,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         holder.sendCheckBox.setVisibility(View.GONE);
     }
 
-    private void loadCover(ViewHolder2 holder, BookEntry bookItem) {
+    private void loadCover(ShelfRowViewHolder holder, BookEntry bookItem) {
         Drawable defaultCover = ShelfUtil.getListFileTypeIcon(mContext, bookItem);
         // The same file-type icon is passed to e, f and g, so a book with no usable icon still
         // shows its type.
@@ -315,7 +315,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
      * Books without a url show no download views. Imported books are checked against their resolved
      * local path rather than the url.
      */
-    private void bindDownloadState(ViewHolder2 holder, BookEntry bookItem) {
+    private void bindDownloadState(ShelfRowViewHolder holder, BookEntry bookItem) {
         if (!TextUtils.isEmpty(bookItem.url)) {
             String path = bookItem.url;
             if ("import".equalsIgnoreCase(bookItem.bookStatus)) {
@@ -398,7 +398,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
-    private void bindObletecLogo(ViewHolder2 holder, BookEntry bookItem) {
+    private void bindObletecLogo(ShelfRowViewHolder holder, BookEntry bookItem) {
         if (BookTypeConstants.FULL_BOOK.equals(bookItem.bookStatus)
                 || BookTypeConstants.SERIAL_BOOK.equals(bookItem.bookStatus)
                 || BookTypeConstants.CM_MAGAZINE.equals(bookItem.bookStatus)) {
@@ -408,7 +408,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
-    private void bindUnreadCount(ViewHolder2 holder, BookEntry bookItem) {
+    private void bindUnreadCount(ShelfRowViewHolder holder, BookEntry bookItem) {
         int updateNum = BookIdStore.getInstance().getUpdateCount(bookItem.bookId);
         // Counts 1 to 9 are shown as digits and 10 or more as "N". Zero or negative hides the
         // badge.
@@ -423,7 +423,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
-    private void bindComment(ViewHolder2 holder, BookEntry bookItem) {
+    private void bindComment(ShelfRowViewHolder holder, BookEntry bookItem) {
         holder.nameText.setVisibility(View.VISIBLE);
         holder.nameText.setText(bookItem.name);
 
@@ -441,7 +441,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
-    private void bindRating(ViewHolder2 holder, BookEntry bookItem) {
+    private void bindRating(ShelfRowViewHolder holder, BookEntry bookItem) {
         if ("import".equals(bookItem.bookStatus) ||
                 "本机".equals(bookItem.bookStatus)
                 || "netDisk".equals(bookItem.bookStatus)) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Child views of one shelf row. It is stored as the row's tag so recycled rows skip findViewById.
  */
-class ViewHolder2 {
+class ShelfRowViewHolder {
 
     CheckBox selectCheckBox;
     TextView nameText;
