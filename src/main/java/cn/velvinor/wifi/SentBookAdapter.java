@@ -42,11 +42,11 @@ public class SentBookAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DownloadResultListener holder = null;
+		SentBookViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.wifi_sending_book_list_item, null);
-			holder = new DownloadResultListener(this);
+			holder = new SentBookViewHolder(this);
 
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.book_name_textivew);
@@ -58,7 +58,7 @@ public class SentBookAdapter extends BaseAdapter {
 					.findViewById(R.id.wifi_sending_progress); // 进度条
 			convertView.setTag(holder);
 		} else {
-			holder = (DownloadResultListener) convertView.getTag();
+			holder = (SentBookViewHolder) convertView.getTag();
 		}
 
 		String fileName = items.get(position).getFileName();

@@ -24,7 +24,7 @@ import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.member.BookClickHandler;
 import cn.velvinor.ui.shelf.sendbook.BookGiftPresenter;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.wifi.GiftCallback;
+import cn.velvinor.wifi.TransferCallback;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -61,7 +61,7 @@ public class CombinedGridViewShelf extends FrameLayout {
 
     ShelfGridListener shelfPresenter;
     BookDeleter callback;
-    GiftCallback giftCallback = null;
+    TransferCallback giftCallback = null;
 
     private BookClickHandler memberInfo;
 
@@ -76,7 +76,7 @@ public class CombinedGridViewShelf extends FrameLayout {
     Handler mHandler = new ShelfUpdateHandler(this);
 
     public CombinedGridViewShelf(Context context, BookClickListener listener, BookClickHandler memberInfo,
-                                 GiftCallback giftCallback) {
+                                 TransferCallback giftCallback) {
         super(context);
 
         this.listener = listener;

@@ -24,7 +24,7 @@ import cn.velvinor.ui.WaitingDialog;
 import cn.velvinor.ui.member.BookClickHandler;
 import cn.velvinor.ui.shelf.sendbook.BookGiftPresenter;
 import cn.velvinor.user.UserManager;
-import cn.velvinor.wifi.GiftCallback;
+import cn.velvinor.wifi.TransferCallback;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
@@ -65,7 +65,7 @@ public class CombinedListViewShelf extends FrameLayout {
 
     private BookGiftPresenter presenter = null;
 
-    GiftCallback menuHandler = null;
+    TransferCallback menuHandler = null;
 
     private LinearLayout msgLinearLayout;
     private TextView msgTitleView;
@@ -79,7 +79,7 @@ public class CombinedListViewShelf extends FrameLayout {
      * Only this constructor sets the click callbacks and the gift handler. After the AttributeSet
      * constructors they stay null, and openBook passes them on as null.
      */
-    public CombinedListViewShelf(Context context, BookClickListener callback, BookClickHandler memberCallback, GiftCallback menuHandler) {
+    public CombinedListViewShelf(Context context, BookClickListener callback, BookClickHandler memberCallback, TransferCallback menuHandler) {
         super(context);
         this.callback = callback;
         this.memberCallback = memberCallback;

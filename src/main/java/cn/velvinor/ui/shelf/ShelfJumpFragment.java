@@ -38,8 +38,8 @@ import cn.velvinor.ui.member.ShelfDataSource;
 import cn.velvinor.ui.shelf.sendbook.SendBookReporter;
 import cn.velvinor.user.UserManager;
 import cn.velvinor.wifi.BookItem;
-import cn.velvinor.wifi.BookSender;
-import cn.velvinor.wifi.GiftCallback;
+import cn.velvinor.wifi.TransferServer;
+import cn.velvinor.wifi.TransferCallback;
 import cn.velvinor.wifi.SentBookAdapter;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -75,7 +75,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     private TextView bookUploadHelpText;
     LinearLayout wifiSendingLayout;
     private WifiManager wifiManager;
-    BookSender wifiSender;
+    TransferServer wifiSender;
     ListView wifiSendingListView;
     private TextView wifiSendingAddressText;
     LinearLayout wifiBottomLayout;
@@ -103,7 +103,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     boolean wifiSendStopped = false;
     boolean needRefresh = false;
     private int tag;
-    GiftCallback wifiSendCallback = new WifiSendListener(this);
+    TransferCallback wifiSendCallback = new WifiSendListener(this);
     private View menuLine1;
     private View menuLine2;
     private View menuLine3;
@@ -490,7 +490,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.sentBooks = new ArrayList<>();
         this.sentBookAdapter = new SentBookAdapter(ReadingJoyApp.appInstance, this.sentBooks);
         this.wifiSendingListView.setAdapter(this.sentBookAdapter);
-        this.wifiSender = new BookSender();
+        this.wifiSender = new TransferServer();
         // Everything loadShelfContent touches (containers, title, Wi-Fi views, sentBooks,
         // wifiSender) is bound above. The bulk bar fields below are still null at this point.
         loadShelfContent();

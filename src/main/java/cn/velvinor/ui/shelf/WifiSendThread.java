@@ -1,6 +1,6 @@
 package cn.velvinor.ui.shelf;
 
-import cn.velvinor.wifi.BookSender;
+import cn.velvinor.wifi.TransferServer;
 
 class WifiSendThread extends Thread{
     final ShelfJumpFragment fragment;
@@ -14,7 +14,7 @@ class WifiSendThread extends Thread{
      */
     public void run() {
         if(fragment.wifiSender == null) {
-            fragment.wifiSender = new BookSender();
+            fragment.wifiSender = new TransferServer();
         }
 
         fragment.wifiSender.start(fragment.wifiSendCallback);

@@ -24,16 +24,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeleteClickListener {
+public class RequestHandler {
 	InputStream ins;
 
 	OutputStream outs;
 
-	GiftCallback callback;
+	TransferCallback callback;
 
-	ActionItemHolder request;
+	HttpRequest request;
 
-	public DeleteClickListener(Socket socket, GiftCallback callback) {
+	public RequestHandler(Socket socket, TransferCallback callback) {
 		try {
 			outs = socket.getOutputStream();
 			ins = socket.getInputStream();
@@ -253,7 +253,7 @@ public class DeleteClickListener {
 		return type;
 	}
 	
-	public void setRequest(ActionItemHolder request){
+	public void setRequest(HttpRequest request){
 		this.request = request;
 	}
 

@@ -3,14 +3,14 @@ package cn.velvinor.wifi;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class DownloadResultListener {
+public class SentBookViewHolder {
 	public TextView nameView;
 	public TextView percentView;
 	public TextView formatView;
 	public ProgressBar progressBar;
 	final SentBookAdapter owner;
 
-	public DownloadResultListener(SentBookAdapter owner) {
+	public SentBookViewHolder(SentBookAdapter owner) {
 		this.owner = owner;
 	}
 }

@@ -3,12 +3,12 @@ package cn.velvinor.wifi;
 import java.io.InputStream;
 import java.net.Socket;
 
-public class ShareFragment implements Runnable {
+public class ConnectionTask implements Runnable {
 
 	Socket socket;
-	GiftCallback callback;
+	TransferCallback callback;
 
-	public ShareFragment(Socket socket, GiftCallback callback) {
+	public ConnectionTask(Socket socket, TransferCallback callback) {
 		this.socket = socket;
 		this.callback = callback;
 	}
@@ -18,9 +18,9 @@ public class ShareFragment implements Runnable {
 		InputStream ins;
 		try {
 			ins = socket.getInputStream();
-			ActionItemHolder request = new ActionItemHolder(ins);
+			HttpRequest request = new HttpRequest(ins);
 			request.parse();
-			DeleteClickListener handler = new DeleteClickListener(socket, callback);
+			RequestHandler handler = new RequestHandler(socket, callback);
 			handler.setRequest(request);
 			handler.handle();
 		} catch (Exception e) {

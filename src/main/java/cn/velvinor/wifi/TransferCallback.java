@@ -1,6 +1,6 @@
 package cn.velvinor.wifi;
 
-public interface GiftCallback {
+public interface TransferCallback {
 	public void onTransferStart(BookItem bookItem);
 	public void onTransferProgress(BookItem bookItem);
 	public void onTransferAborted(String fileName);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class ActionItemHolder {
+public class HttpRequest {
 	private static String CHARSET = "UTF-8";
 
 	private long contentLength = 0;
@@ -13,7 +13,7 @@ public class ActionItemHolder {
 
 	private InputStream input;
 
-	public ActionItemHolder(InputStream input) {
+	public HttpRequest(InputStream input) {
 		this.input = input;
 	}
 

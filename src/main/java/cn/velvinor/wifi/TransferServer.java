@@ -4,18 +4,18 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-public class BookSender {
+public class TransferServer {
 
 	private ServerSocket serverSocket = null;
 	
 	private Socket clientSocket = null;
 
-	private GiftCallback callback;
+	private TransferCallback callback;
 
 	/**
 	 * 监听连接请求
 	 */
-	public void start(GiftCallback callback) {
+	public void start(TransferCallback callback) {
 
 		this.callback = callback;
 
@@ -26,7 +26,7 @@ public class BookSender {
 			while (!this.serverSocket.isClosed()) {
 				try {
 					this.clientSocket = serverSocket.accept();
-					new Thread(new ShareFragment(this.clientSocket, callback))
+					new Thread(new ConnectionTask(this.clientSocket, callback))
 							.start();
 				} catch (Exception e) {
 					e.printStackTrace();
