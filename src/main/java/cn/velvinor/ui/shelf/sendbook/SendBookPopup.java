@@ -105,7 +105,7 @@ class SendBookPopup extends PopupWindow {
 	}
 	/**
 	 * extension holds the full target path. Any existing file is deleted first, so its content is
-	 * replaced. Serialized books get the NoteAdapter content; others get JSON of the user, name
+	 * replaced. Serialized books get the CmBookDescriptor content; others get JSON of the user, name
 	 * and id. Returns null on any exception.
 	 */
 	private File writeBookFile(BookEntry book,String extension){
@@ -119,16 +119,16 @@ class SendBookPopup extends PopupWindow {
 			destbook.createNewFile();
 			fo=new FileOutputStream(destbook);
 			if(isSerialized(book)){
-				String bookResult = NoteAdapter.buildSerializedContent(book.bookId);
+				String bookResult = CmBookDescriptor.buildSerializedContent(book.bookId);
 				fo.write(bookResult.getBytes("UTF-8"), 0,
 						bookResult.getBytes().length);
 			}else{
-				DownloadResultListener downloadResultListener = new DownloadResultListener();
-				downloadResultListener.aFp = UserManager.getUSER();
-				downloadResultListener.ti = book.name;
-				downloadResultListener.lZ = book.bookId;
+				BookDescriptor descriptor = new BookDescriptor();
+				descriptor.aFp = UserManager.getUSER();
+				descriptor.ti = book.name;
+				descriptor.lZ = book.bookId;
 				Gson gson = new Gson();
-				String bookResult = gson.toJson(downloadResultListener);
+				String bookResult = gson.toJson(descriptor);
 				fo.write(bookResult.getBytes("UTF-8"), 0,
 						bookResult.getBytes().length);
 			}

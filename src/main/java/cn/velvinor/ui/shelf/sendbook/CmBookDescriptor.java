@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Content of a ".iyd2" file, the descriptor of a serialized China-Mobile book: JSON with bookId
  * and cmBookId (the keys SendCmBookHandler reads when the file is opened) and the sending user.
  */
-class NoteAdapter {
+class CmBookDescriptor {
 
 	static String buildSerializedContent(String bookId) {
 		JSONObject obj = new JSONObject();
