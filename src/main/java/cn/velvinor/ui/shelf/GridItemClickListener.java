@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Row tap of the home shelf in grid mode. Each row holds three cells that take their own taps
- * (GridSelectionListener), so a tap on the row itself selects nothing; this replaces the list
+ * (GridCellClickListener), so a tap on the row itself selects nothing; this replaces the list
  * mode's row listener, whose positions would not match the grid's rows.
  */
 class GridItemClickListener implements AdapterView.OnItemClickListener {

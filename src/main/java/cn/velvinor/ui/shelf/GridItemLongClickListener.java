@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Row long press of the home shelf in grid mode: not consumed, the cells take their own long
- * presses (GridUpdateListener); this replaces the list mode's row listener.
+ * presses (GridCellLongClickListener); this replaces the list mode's row listener.
  */
 class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final NewShelf shelf;

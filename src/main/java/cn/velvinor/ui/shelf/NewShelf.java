@@ -262,8 +262,8 @@ public class NewShelf extends FrameLayout {
 		mListView.setOnItemClickListener(new GridItemClickListener(this));
 		mListView.setOnItemLongClickListener(new GridItemLongClickListener(this));
 
-		gridAdapter.setItemClickCallback(new GridSelectionListener(this));
-		gridAdapter.setItemLongClickCallback(new GridUpdateListener(this));
+		gridAdapter.setItemClickCallback(new GridCellClickListener(this));
+		gridAdapter.setItemLongClickCallback(new GridCellLongClickListener(this));
 	}
 	
 	public void setListener(BookDeleter listener) {

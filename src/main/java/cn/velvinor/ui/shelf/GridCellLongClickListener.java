@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cell long press of the home shelf in grid mode: the book's action menu (not in edit mode).
  */
-class GridUpdateListener implements ItemLongClickCallback {
+class GridCellLongClickListener implements ItemLongClickCallback {
 	final NewShelf shelf;
 
-	GridUpdateListener(NewShelf shelf) {
+	GridCellLongClickListener(NewShelf shelf) {
 		this.shelf = shelf;
 	}
 

@@ -8,10 +8,10 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * Cell tap of the home shelf in grid mode: in edit mode toggles the book's selection (and the
  * "select all" label), else opens the book.
  */
-class GridSelectionListener implements ItemClickCallback {
+class GridCellClickListener implements ItemClickCallback {
 	final NewShelf shelf;
 
-	GridSelectionListener(NewShelf shelf) {
+	GridCellClickListener(NewShelf shelf) {
 		this.shelf = shelf;
 	}
 
