@@ -59,7 +59,7 @@ public class CombinedGridViewShelf extends FrameLayout {
 
     WaitingDialog loadingDialog;
 
-    ShelfGridListener shelfPresenter;
+    AddBooksPopup shelfPresenter;
     BookDeleter callback;
     TransferCallback giftCallback = null;
 

@@ -53,7 +53,7 @@ public class GridViewShelf extends FrameLayout {
 	private TextView msgTextView;
 
 	Handler mHandler = new GridShelfHandler(this);
-	ShelfGridListener gridListener;
+	AddBooksPopup gridListener;
 
 	private Handler handler;
 

@@ -11,7 +11,7 @@ class ImportClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // Delegates the import to the header's ShelfGridListener.
+        // Delegates the import to the header's AddBooksPopup.
         headerView.headerHolder.startImport();
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
  * Shelf list header holding the note entry and the import-book card.
  */
 public class ImportHeaderView extends LinearLayout {
-    ShelfGridListener headerHolder;
+    AddBooksPopup headerHolder;
     private ShelfUtil drawableHelper;
     private FrameLayout importBookLayout;
     Context mContext;
@@ -57,7 +57,7 @@ public class ImportHeaderView extends LinearLayout {
         this.noteLayout = (FrameLayout) view.findViewById(R.id.iyd_note_layout);
         this.noteNameView = (TextView) view.findViewById(R.id.iyd_note_name);
         // headerHolder wraps the header root and carries out the import for ImportClickListener.
-        this.headerHolder = new ShelfGridListener(this.mContext, view.findViewById(R.id.listview_header_root_layout));
+        this.headerHolder = new AddBooksPopup(this.mContext, view.findViewById(R.id.listview_header_root_layout));
         this.importBookLayout = (FrameLayout) view.findViewById(R.id.list_header_import_book_layout);
         // 0 is View.VISIBLE, so the import card is shown from the start.
         this.importBookLayout.setVisibility(0);

@@ -74,7 +74,7 @@ class ShelfItemClick implements ItemClickCallback {
                 if (position == 0) {
                     // Created once on first use and reused after that.
                     if (shelf.gridListener == null) {
-                        shelf.gridListener = new ShelfGridListener(context, shelf.findViewById(R.id.root_layout));
+                        shelf.gridListener = new AddBooksPopup(context, shelf.findViewById(R.id.root_layout));
                     }
                     shelf.gridListener.show();
                     return;
@@ -115,7 +115,7 @@ class ShelfItemClick implements ItemClickCallback {
                         .equalsIgnoreCase(title)) {
                     if (position == 0) {
                         if (shelf.gridListener == null) {
-                            shelf.gridListener = new ShelfGridListener(context, shelf.findViewById(
+                            shelf.gridListener = new AddBooksPopup(context, shelf.findViewById(
                                     R.id.root_layout));
                         }
                         shelf.gridListener.show();

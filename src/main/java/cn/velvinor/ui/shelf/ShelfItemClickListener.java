@@ -80,7 +80,7 @@ class ShelfItemClickListener implements ItemClickCallback {
         } else if (str.equals("本地导入") && i == 0) {
             // The presenter is built on first use and reused on later taps.
             if (this.shelf.shelfPresenter == null) {
-                this.shelf.shelfPresenter = new ShelfGridListener(this.context, this.shelf.findViewById(R.id.root_layout));
+                this.shelf.shelfPresenter = new AddBooksPopup(this.context, this.shelf.findViewById(R.id.root_layout));
             }
             this.shelf.shelfPresenter.show();
         } else {

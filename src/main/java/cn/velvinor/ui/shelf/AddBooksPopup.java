@@ -21,12 +21,12 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
  * "Add books" panel of the shelf, shown at the bottom of rootLayout: local import (file picker),
  * Wi-Fi upload (ShelfJumpFragment, jumptag 4) and net-disk import.
  */
-class ShelfGridListener {
+class AddBooksPopup {
 	private final Context context;
 	private final View rootLayout;
 	private PopupWindow popupWindow;
 
-	ShelfGridListener(Context context, View rootLayout) {
+	AddBooksPopup(Context context, View rootLayout) {
 		this.context = context;
 		this.rootLayout = rootLayout;
 	}
