@@ -99,7 +99,7 @@ public class GridViewShelf extends FrameLayout {
 		loadBooks();
 		// Clicks are set on the adapter rather than the ListView, because each row holds several
 		// books.
-		adapter.setItemClickCallback(new ShelfItemClick(this, mContext));
+		adapter.setItemClickCallback(new GridShelfItemClickListener(this, mContext));
 		adapter.setItemLongClickCallback(new GridShelfItemLongClickListener(this, mContext));
 	}
 

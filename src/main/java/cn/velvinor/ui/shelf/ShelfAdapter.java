@@ -522,7 +522,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * This is the live map. ShelfItemClick edits it directly.
+     * This is the live map. CombinedListItemClickListener edits it directly.
      */
     public Map<Integer, Boolean> getSelectedMap() {
         return selectedMap;

@@ -20,11 +20,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  * In edit mode a click toggles selection. Otherwise it opens a fixed tile's screen or the book.
  */
-class ShelfItemClick implements ItemClickCallback {
+class GridShelfItemClickListener implements ItemClickCallback {
     final GridViewShelf shelf;
     private final Context context;
 
-    ShelfItemClick(GridViewShelf gridViewShelf, Context context) {
+    GridShelfItemClickListener(GridViewShelf gridViewShelf, Context context) {
         this.shelf = gridViewShelf;
         this.context = context;
     }
