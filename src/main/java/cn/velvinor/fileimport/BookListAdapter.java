@@ -23,40 +23,40 @@ class BookListAdapter extends FileListAdapter {
     }
 
     @Override
-    public void onItemAction(int i) {
+    public void onItemAction(int position) {
         // Rows at or past the adapter count are ignored.
-        if (i < owner.fileAdapter.getCount()) {
-            Map itemData = owner.fileAdapter.getItemData(i);
-            int intValue = ((Integer) itemData.get("cxy_type")).intValue();
+        if (position < owner.fileAdapter.getCount()) {
+            Map itemData = owner.fileAdapter.getItemData(position);
+            int type = ((Integer) itemData.get("cxy_type")).intValue();
             // Type 1: import the file unless it is already in the bookshelf. Nothing happens
             // unless owner.enabled is true.
-            if (intValue == 1) {
-                String str = (String) itemData.get("cxy_path");
+            if (type == 1) {
+                String path = (String) itemData.get("cxy_path");
                 if (owner.enabled) {
                     // importedBooks starts empty for every single-file import.
                     owner.importedBooks.clear();
-                    if (owner.isInBookshelf(str)) {
+                    if (owner.isInBookshelf(path)) {
                         ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
-                    } else if (owner.addLocalBook(str)) {
+                    } else if (owner.addLocalBook(path)) {
                         owner.saveImportedBooks();
                         ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
                     }
                 }
-            } else if (intValue == 2) {
+            } else if (type == 2) {
                 if (!((String) itemData.get("cxy_path")).endsWith(".iyd")) {
-                    owner.rootPath = owner.itemPaths[i];
+                    owner.rootPath = owner.itemPaths[position];
                     ReadingJoyApp.sysService.putString("bookcity_" + UserManager.getUSER() + "lastpath", owner.rootPath);
                     owner.scanFolder(owner.rootPath);
                 }
-            } else if (intValue == 3 && owner.rootPath.length() != 0) {
+            } else if (type == 3 && owner.rootPath.length() != 0) {
                 owner.scanFolder(owner.rootPath);
             }
         }
     }
 
     @Override
-    public void onSelectionChanged(int i) {
+    public void onSelectionChanged(int selectedCount) {
         if (owner != null) // null while the super constructor runs
-            owner.updateImportButton(i);
+            owner.updateImportButton(selectedCount);
     }
 }

@@ -21,21 +21,21 @@ class DirGroupAdapter extends FileExpandableAdapter {
     }
 
     @Override
-    public void onSelectionCountChanged(int i) {
+    public void onSelectionCountChanged(int count) {
         if (parent != null) // null while the super constructor runs
-            parent.parent.owner.updateImportButton(i);
+            parent.parent.owner.updateImportButton(count);
     }
 
     @Override
-    public void onChildClick(int i, int i2) {
+    public void onChildClick(int groupPosition, int childPosition) {
         // Group and child indices address owner.sectionLists, the same lists this adapter was
         // built from.
-        String str = ((FileInfo) ((ArrayList) parent.parent.owner.sectionLists.get(i)).get(i2)).filePath;
+        String filePath = ((FileInfo) ((ArrayList) parent.parent.owner.sectionLists.get(groupPosition)).get(childPosition)).filePath;
         // importedBooks starts empty for every single-file import.
         parent.parent.owner.importedBooks.clear();
-        if (parent.parent.owner.isInBookshelf(str)) {
+        if (parent.parent.owner.isInBookshelf(filePath)) {
             ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
-        } else if (parent.parent.owner.addLocalBook(str)) {
+        } else if (parent.parent.owner.addLocalBook(filePath)) {
             parent.parent.owner.saveImportedBooks();
             ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
         }

@@ -11,9 +11,9 @@ class DirScanThread extends Thread {
     final FileImportFragment owner;
     private final String dirPath;
 
-    DirScanThread(FileImportFragment fileImportFragment, String str) {
+    DirScanThread(FileImportFragment fileImportFragment, String path) {
         owner = fileImportFragment;
-        dirPath = str;
+        dirPath = path;
     }
 
     @Override

@@ -15,7 +15,7 @@ class FileCursorCheckBoxClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Relies on bindView having cached this position's FileInfo before the listener was
 		// created.
 		if (adapter.selectedItems.size() > 0) {

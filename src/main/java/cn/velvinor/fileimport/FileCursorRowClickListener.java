@@ -15,7 +15,7 @@ class FileCursorRowClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		adapter.onItemClick(position);
 	}
 }

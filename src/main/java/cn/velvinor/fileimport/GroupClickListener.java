@@ -11,7 +11,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
         // Returning false lets ExpandableListView expand or collapse the group as usual.
         return false;
     }

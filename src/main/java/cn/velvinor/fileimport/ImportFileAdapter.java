@@ -19,10 +19,10 @@ class ImportFileAdapter extends FileCursorAdapter {
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         owner.importedBooks.clear();
         // The FileInfo comes from owner.folderAdapter's cache. A null result does nothing.
-        FileInfo fileInfo = owner.folderAdapter.getFileInfo(i);
+        FileInfo fileInfo = owner.folderAdapter.getFileInfo(position);
         if (fileInfo != null) {
             if (owner.isInBookshelf(fileInfo.filePath)) {
                 ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
@@ -34,7 +34,7 @@ class ImportFileAdapter extends FileCursorAdapter {
     }
 
     @Override
-    public void onCheckChanged(int i) {
-        owner.updateImportButton(i);
+    public void onCheckChanged(int selectedCount) {
+        owner.updateImportButton(selectedCount);
     }
 }
