@@ -8,9 +8,9 @@ class CompleteSentBookRunnable implements Runnable {
     final WifiSendListener listener;
     private final String bookName;
 
-    CompleteSentBookRunnable(WifiSendListener wifiSendListener, String str) {
+    CompleteSentBookRunnable(WifiSendListener wifiSendListener, String bookName) {
         this.listener = wifiSendListener;
-        this.bookName = str;
+        this.bookName = bookName;
     }
 
     @Override // java.lang.Runnable

@@ -31,6 +31,6 @@ class CoverLoadListener implements com.nostra13.universalimageloader.core.listen
     }
 
     @Override
-    public void onLoadingStarted(String imageUri, View paramView) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 }

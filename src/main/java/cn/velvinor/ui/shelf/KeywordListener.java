@@ -4,5 +4,5 @@ package cn.velvinor.ui.shelf;
  * Callback invoked with a keyword; implementations decide how to use it.
  */
 public interface KeywordListener {
-    void onKeywordChanged(String str);
+    void onKeywordChanged(String keyword);
 }

@@ -10,8 +10,8 @@ class NavigationMenuSelectCallback implements PickListener {
     }
 
     @Override
-    public void onPick(String str) {
+    public void onPick(String tag) {
         // The picked tag string is passed straight to the header's account change.
-        this.owner.owner.changeAccount(str);
+        this.owner.owner.changeAccount(tag);
     }
 }

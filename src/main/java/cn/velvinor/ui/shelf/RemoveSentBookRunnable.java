@@ -8,9 +8,9 @@ class RemoveSentBookRunnable implements Runnable {
     final WifiSendListener listener;
     private final String bookName;
 
-    RemoveSentBookRunnable(WifiSendListener wifiSendListener, String str) {
+    RemoveSentBookRunnable(WifiSendListener wifiSendListener, String bookName) {
         this.listener = wifiSendListener;
-        this.bookName = str;
+        this.bookName = bookName;
     }
 
     @Override // java.lang.Runnable

@@ -8,11 +8,11 @@ class SectionScrollListener implements KeywordListener {
     }
 
     @Override
-    public void onKeywordChanged(String str) {
+    public void onKeywordChanged(String keyword) {
         // Only the first character of the keyword picks the section, so the keyword must be
         // non-empty. Rows hold three items: position 7 selects row 2. A result of -1 means no
         // match and leaves the scroll alone.
-        int positionForSection = this.shelf.gridAdapter.getPositionForSection(str.charAt(0));
+        int positionForSection = this.shelf.gridAdapter.getPositionForSection(keyword.charAt(0));
         if (positionForSection != -1) {
             if (this.shelf.books.size() % 3 == 0) {
                 this.shelf.mListView.setSelection(positionForSection / 3);

@@ -27,19 +27,19 @@ class ShelfItemClickListener implements ItemClickCallback {
     }
 
     @Override
-    public void onItemClick(View view, int i, long j) {
-        String str = UserManager.getShelfTag();
+    public void onItemClick(View view, int position, long id) {
+        String shelfTag = UserManager.getShelfTag();
         if (ComBinedBookShelfView.instance.editMode) {
             this.shelf.updateEditButtons();
             // In edit mode the first cell of the upload, file explorer and disk tags is an action
             // cell, so it is never toggled.
-            if (!(this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(str) && i == 0) && !((this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(str) && i == 0) || (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(str) && i == 0))) {
+            if (!(this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(shelfTag) && position == 0) && !((this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(shelfTag) && position == 0) || (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(shelfTag) && position == 0))) {
                 // The checked map holds only true entries. A missing key means unchecked, so a
                 // second tap removes the key instead of storing false.
-                if (this.shelf.gridAdapter.getSelectedMap().get(i) == null) {
-                    this.shelf.gridAdapter.getSelectedMap().put(i, true);
+                if (this.shelf.gridAdapter.getSelectedMap().get(position) == null) {
+                    this.shelf.gridAdapter.getSelectedMap().put(position, true);
                 } else {
-                    this.shelf.gridAdapter.getSelectedMap().remove(Integer.valueOf(i));
+                    this.shelf.gridAdapter.getSelectedMap().remove(Integer.valueOf(position));
                 }
                 ShelfJumpFragment shelfJumpFragment = (ShelfJumpFragment) ((IydBaseActivity) this.shelf.mContext).getFragment("shelfjumpfragment");
                 // The shared jump fragment and any fragment found by tag get the same label:
@@ -57,16 +57,16 @@ class ShelfItemClickListener implements ItemClickCallback {
                 }
                 this.shelf.refresh();
             }
-        } else if ("送书".equalsIgnoreCase(str)) {
+        } else if ("送书".equalsIgnoreCase(shelfTag)) {
             // In the gift tag a tap only marks the cell checked and never unchecks it.
-            this.shelf.gridAdapter.setChecked(i, Boolean.valueOf(true));
+            this.shelf.gridAdapter.setChecked(position, Boolean.valueOf(true));
             this.shelf.refresh();
             this.shelf.donateBook();
-        } else if (this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(str) && i == 0) {
+        } else if (this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(shelfTag) && position == 0) {
             if (this.shelf.giftCallback != null) {
                 this.shelf.giftCallback.onUploadRequested();
             }
-        } else if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(str) && i == 0) {
+        } else if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(shelfTag) && position == 0) {
             Bundle bundle = new Bundle();
             // The file picker is limited to these four extensions. It starts from the last path
             // saved for this user, under "bookcity_" + user + "lastpath", or from the default
@@ -75,9 +75,9 @@ class ShelfItemClickListener implements ItemClickCallback {
             bundle.putString("pathRoot", ReadingJoyApp.sysService.getString(new StringBuilder("bookcity_").append(UserManager.getUSER()).append("lastpath").toString(), AppConfig.defaultPath));
             bundle.putString("search", "true");
             ((IydBaseActivity) this.shelf.mContext).showIydFragment(FileImportFragment.class, "file_selector", true, bundle);
-        } else if (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(str) && i == 0) {
+        } else if (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(shelfTag) && position == 0) {
             ((IydBaseActivity) this.shelf.mContext).showIydFragment(DiskListFragment.class, "disk_list_fragment", true, null);
-        } else if (str.equals("本地导入") && i == 0) {
+        } else if (shelfTag.equals("本地导入") && position == 0) {
             // The presenter is built on first use and reused on later taps.
             if (this.shelf.shelfPresenter == null) {
                 this.shelf.shelfPresenter = new AddBooksPopup(this.context, this.shelf.findViewById(R.id.root_layout));
@@ -85,7 +85,7 @@ class ShelfItemClickListener implements ItemClickCallback {
             this.shelf.shelfPresenter.show();
         } else {
             // Any other tap opens the book at the tapped position.
-            this.shelf.openBook(i);
+            this.shelf.openBook(position);
         }
     }
 }

@@ -25,7 +25,7 @@ class ShelfItemLongClickListener implements ItemLongClickCallback {
     }
 
     @Override
-    public boolean onItemLongClick(View view, int i, long j) {
+    public boolean onItemLongClick(View view, int position, long id) {
         String currentTag = UserManager.getShelfTag();
         if (ComBinedBookShelfView.instance.editMode) {
             return true;
@@ -33,20 +33,20 @@ class ShelfItemLongClickListener implements ItemLongClickCallback {
         if ("送书".equalsIgnoreCase(currentTag)) {
             return true;
         }
-        if (this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(currentTag) && i == 0) {
+        if (this.shelf.mContext.getString(R.string.str_shelf_tag_upload).equalsIgnoreCase(currentTag) && position == 0) {
             return true;
         }
-        if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(currentTag) && i == 0) {
+        if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(currentTag) && position == 0) {
             return true;
         }
-        if (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(currentTag) && i == 0) {
+        if (this.shelf.mContext.getString(R.string.str_disk_tag).equalsIgnoreCase(currentTag) && position == 0) {
             return true;
         }
         // Positions past the end of the book list return false, leaving the event unconsumed.
-        if (this.shelf.books.size() <= i) {
+        if (this.shelf.books.size() <= position) {
             return false;
         }
-        BookActionPopup shelfItemPopupWindow = new ShelfItemPopupWindow(this, (BookEntry) this.shelf.books.get(i), this.shelf.mContext, this.shelf.callback, this.context);
+        BookActionPopup shelfItemPopupWindow = new ShelfItemPopupWindow(this, (BookEntry) this.shelf.books.get(position), this.shelf.mContext, this.shelf.callback, this.context);
         try {
             // The popup is skipped while the hosting activity is finishing, but the press is still
             // reported as consumed.
