@@ -47,7 +47,7 @@ public class FileCursorAdapter extends CursorAdapter {
 	 * was.
 	 */
 	private void bindFileItem(FileCursorViewHolder holder, Cursor item, FileInfo item2) {
-		holder.itemLayout.setVisibility(0);
+		holder.itemLayout.setVisibility(View.VISIBLE);
 		holder.titleView.setText(item2.fileName);
 		holder.sizeView.setText(item2.fileSize);
 		String exStr = item2.filePath;

@@ -1,5 +1,7 @@
 package cn.velvinor.fileimport;
 
+import android.view.View;
+
 /**
  * Swaps the flat list for the expandable list with extension groups and opens all of them.
  */
@@ -13,8 +15,8 @@ class TypeGroupRunnable implements Runnable {
     @Override
     public void run() {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        parent.owner.mListView.setVisibility(8);
-        parent.owner.expandableList.setVisibility(0);
+        parent.owner.mListView.setVisibility(View.GONE);
+        parent.owner.expandableList.setVisibility(View.VISIBLE);
         parent.owner.searchAdapter = new TypeGroupAdapter(this, parent.owner.pathList, parent.owner.sectionLists, parent.owner.getHostActivity());
         parent.owner.expandableList.setAdapter(parent.owner.searchAdapter);
         for (int i = 0; i < parent.owner.pathList.size(); i++) {

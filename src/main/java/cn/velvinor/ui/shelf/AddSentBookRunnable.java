@@ -1,5 +1,7 @@
 package cn.velvinor.ui.shelf;
 
+import android.view.View;
+
 import cn.velvinor.wifi.BookItem;
 
 /**
@@ -17,11 +19,11 @@ class AddSentBookRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.listener.fragment.wifiSendingLayout.setVisibility(0);
-        this.listener.fragment.netUploadRefreshLayout.setVisibility(4);
-        this.listener.fragment.netUploadHelpLayout.setVisibility(8);
-        this.listener.fragment.closeLayout.setVisibility(8);
-        this.listener.fragment.wifiBottomLayout.setVisibility(0);
+        this.listener.fragment.wifiSendingLayout.setVisibility(View.VISIBLE);
+        this.listener.fragment.netUploadRefreshLayout.setVisibility(View.INVISIBLE);
+        this.listener.fragment.netUploadHelpLayout.setVisibility(View.GONE);
+        this.listener.fragment.closeLayout.setVisibility(View.GONE);
+        this.listener.fragment.wifiBottomLayout.setVisibility(View.VISIBLE);
         this.listener.fragment.sentBooks.add(this.book);
         this.listener.fragment.sentBookAdapter.updateData(this.listener.fragment.sentBooks);
     }

@@ -20,9 +20,9 @@ class CancelSendClickListener implements View.OnClickListener {
             fragment.wifiSendStopped = false;
             ReadingJoyApp.sysService.putBoolean("wifi_send_book", false);
         }
-        fragment.wifiSendingLayout.setVisibility(8);
-        fragment.wifiBottomLayout.setVisibility(8);
-        fragment.closeLayout.setVisibility(0);
+        fragment.wifiSendingLayout.setVisibility(View.GONE);
+        fragment.wifiBottomLayout.setVisibility(View.GONE);
+        fragment.closeLayout.setVisibility(View.VISIBLE);
         // Cleared before reloading so a later close leaves the page directly.
         fragment.needRefresh = false;
         fragment.loadShelfContent();

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.shelf;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -32,7 +33,7 @@ class CombinedListItemLongClickListener implements AdapterView.OnItemLongClickLi
                         }
                         BookActionPopup popup = new ActionPopup(this, (BookEntry) shelf.books.get(position - shelf.mListView.getHeaderViewsCount()), shelf.mContext, shelf.listener);
                         if (shelf != null) {
-                            popup.getPopupWindow().showAtLocation(shelf, 80, 0, 0);
+                            popup.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
                         }
                     }
                 }

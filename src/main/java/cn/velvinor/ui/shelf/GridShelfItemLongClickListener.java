@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import cn.velvinor.bookcity.BookEntry;
@@ -38,8 +39,8 @@ class GridShelfItemLongClickListener implements ItemLongClickCallback {
             BookActionPopup popup = new ShelfItemActionPopup(this, (BookEntry) this.shelf.books.get(position), this.shelf.mContext, this.shelf.listener, this.context);
             if (this.shelf != null) {
                 try {
-                    // 80 is Gravity.BOTTOM. Exceptions from showing the window are swallowed.
-                    popup.getPopupWindow().showAtLocation(this.shelf, 80, 0, 0);
+                    // Exceptions from showing the window are swallowed.
+                    popup.getPopupWindow().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);
                 } catch (Exception e) {
                 }
             }

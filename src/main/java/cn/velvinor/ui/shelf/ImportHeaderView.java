@@ -60,7 +60,7 @@ public class ImportHeaderView extends LinearLayout {
         this.headerHolder = new AddBooksPopup(this.mContext, view.findViewById(R.id.listview_header_root_layout));
         this.importBookLayout = (FrameLayout) view.findViewById(R.id.list_header_import_book_layout);
         // 0 is View.VISIBLE, so the import card is shown from the start.
-        this.importBookLayout.setVisibility(0);
+        this.importBookLayout.setVisibility(View.VISIBLE);
         this.importBookLayout.setOnClickListener(new ImportClickListener(this));
         this.drawableHelper = new ShelfUtil();
         this.viewMap = new HashMap<String, View>();
@@ -79,6 +79,6 @@ public class ImportHeaderView extends LinearLayout {
      * Shows the import card again (0 is View.VISIBLE).
      */
     public void showImportButton() {
-        this.importBookLayout.setVisibility(0);
+        this.importBookLayout.setVisibility(View.VISIBLE);
     }
 }

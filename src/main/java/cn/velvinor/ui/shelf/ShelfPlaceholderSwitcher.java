@@ -1,5 +1,7 @@
 package cn.velvinor.ui.shelf;
 
+import android.view.View;
+
 class ShelfPlaceholderSwitcher implements Runnable {
     final CombinedGridViewShelf shelf;
 
@@ -9,9 +11,8 @@ class ShelfPlaceholderSwitcher implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE and 0 is View.VISIBLE, so this hides the help layout and shows the upload
-        // message.
-        this.shelf.helpLayout.setVisibility(8);
-        this.shelf.uploadMsgText.setVisibility(0);
+        // Hides the help layout and shows the upload message.
+        this.shelf.helpLayout.setVisibility(View.GONE);
+        this.shelf.uploadMsgText.setVisibility(View.VISIBLE);
     }
 }

@@ -114,9 +114,9 @@ public class ShelfSwitchHeaderView extends FrameLayout {
      */
     public void refreshHeader() {
         if (ReadingJoyApp.sysService.getBoolean("showMemberShelfRedPoint", true) && !SubscriptionManager.loadSubscription(UserManager.getUSER()).isMember) {
-            this.firstUseTag.setVisibility(0);
+            this.firstUseTag.setVisibility(View.VISIBLE);
         } else {
-            this.firstUseTag.setVisibility(8);
+            this.firstUseTag.setVisibility(View.GONE);
         }
         String tag = UserManager.getShelfTag();
         // The last-read shelf shows the account title. Any other shelf shows its tag text.

@@ -26,9 +26,9 @@ class ShelfSyncClickListener implements View.OnClickListener{
 
         fragment.needRefresh = false;
         // 8 is View.GONE and 0 is View.VISIBLE: the sending panels hide and the close bar shows.
-        fragment.wifiSendingLayout.setVisibility(8);
-        fragment.wifiBottomLayout.setVisibility(8);
-        fragment.closeLayout.setVisibility(0);
+        fragment.wifiSendingLayout.setVisibility(View.GONE);
+        fragment.wifiBottomLayout.setVisibility(View.GONE);
+        fragment.closeLayout.setVisibility(View.VISIBLE);
         fragment.loadShelfContent();
     }
 }
