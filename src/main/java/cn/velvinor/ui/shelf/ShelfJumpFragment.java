@@ -164,9 +164,8 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             case 4:
                 this.titleTextView.setText("网络上传");
                 UserManager.setShelfTag("网络上传");
-                // Visibility codes: 0 visible, 4 invisible but keeps its space, 8 gone.
-                this.netUploadRefreshLayout.setVisibility(0);
-                this.leftBlank.setVisibility(0);
+                this.netUploadRefreshLayout.setVisibility(View.VISIBLE);
+                this.leftBlank.setVisibility(View.VISIBLE);
                 return;
             case 5:
                 this.titleTextView.setText("网盘");
@@ -175,9 +174,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             case 9:
                 this.titleTextView.setText("送书");
                 UserManager.setShelfTag("送书");
-                this.sendBookCloseText.setVisibility(0);
-                this.dividerBottomClose.setVisibility(0);
-                this.headerHintText.setVisibility(0);
+                this.sendBookCloseText.setVisibility(View.VISIBLE);
+                this.dividerBottomClose.setVisibility(View.VISIBLE);
+                this.headerHintText.setVisibility(View.VISIBLE);
                 SendBookReporter.logEvent("com.readingjoy.reader.sendbook.bookshelf.entry");
                 // falls through: the title then comes from the sort name
             case 7:
@@ -191,12 +190,12 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     }
 
     private void showBulkMgr() {
-        this.bulkMgrLayout.setVisibility(0);
+        this.bulkMgrLayout.setVisibility(View.VISIBLE);
         this.selectAllButton.setText("全选");
     }
 
     private void hideBulkMgr() {
-        this.bulkMgrLayout.setVisibility(8);
+        this.bulkMgrLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -296,8 +295,8 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
     private void showShelfView() {
         stopWifiService();
         this.jumpShelfContainer.removeAllViews();
-        this.netUploadHelpLayout.setVisibility(8);
-        this.jumpShelfContainer.setVisibility(0);
+        this.netUploadHelpLayout.setVisibility(View.GONE);
+        this.jumpShelfContainer.setVisibility(View.VISIBLE);
         if (this.shelfStyle == CloudMode.MODERN) {
             setTitleForTag(this.tag);
             this.gridShelf = new CombinedGridViewShelf(this.activity, this.bookShelfData, this.memberHelper, this.wifiSendCallback);
@@ -457,7 +456,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.titleTextView = (ScrollTextView) parentView.findViewById(R.id.title_textview);
         this.closeLayout = (FrameLayout) parentView.findViewById(R.id.close_layout);
         this.wifiBottomLayout = (LinearLayout) parentView.findViewById(R.id.wifi_bottom_layout);
-        this.wifiBottomLayout.setVisibility(8);
+        this.wifiBottomLayout.setVisibility(View.GONE);
         this.wifiCloseButton = (ImageView) parentView.findViewById(R.id.wifi_close_button);
         this.wifiCompleteButton = (Button) parentView.findViewById(R.id.wifi_complete_button);
         this.jumpShelfContainer = (FrameLayout) parentView.findViewById(R.id.jump_shelf);
@@ -471,7 +470,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         // Must be read before loadShelfContent, which picks grid or list from it.
         this.shelfStyle = CloudManager.getInstance().getSettings().getMode();
         this.netUploadHelpLayout = (LinearLayout) parentView.findViewById(R.id.netupload_help);
-        this.netUploadHelpLayout.setVisibility(8);
+        this.netUploadHelpLayout.setVisibility(View.GONE);
         this.wifiSwitchText = (TextView) parentView.findViewById(R.id.wifi_switch_textview);
         this.wifiSwitchHelpText = (TextView) parentView.findViewById(R.id.wifi_switch_help_textview);
         this.wifiAddressText = (TextView) parentView.findViewById(R.id.wifi_addreasstextvew);
@@ -485,7 +484,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         String s = String.format(getResources().getString(R.string.str_shelf_help01), UserManager.getUSER());
         this.bookUploadHelpText.setText(s);
         this.wifiSendingAddressText = (TextView) parentView.findViewById(R.id.wifi_sending_address_textview);
-        this.wifiSendingLayout.setVisibility(8);
+        this.wifiSendingLayout.setVisibility(View.GONE);
         this.wifiSendingListView = (ListView) parentView.findViewById(R.id.wifi_sending_listview);
         this.sentBooks = new ArrayList<>();
         this.sentBookAdapter = new SentBookAdapter(ReadingJoyApp.appInstance, this.sentBooks);
@@ -595,9 +594,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         // to "网络上传".
         setTitleForTag(this.tag);
         this.titleTextView.setText("网络上传");
-        this.netUploadHelpLayout.setVisibility(0);
+        this.netUploadHelpLayout.setVisibility(View.VISIBLE);
         if (this.jumpShelfContainer != null) {
-            this.jumpShelfContainer.setVisibility(8);
+            this.jumpShelfContainer.setVisibility(View.GONE);
         }
         // Connected: start the server and show the device's Wi-Fi IP with port 23456 on both
         // address labels. Otherwise show the settings button.
@@ -607,27 +606,27 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             this.sentBooks.clear();
             this.wifiSwitchText.setText(getResources().getString(R.string.str_shelf_wifi_sendbook_switch_text2));
             this.wifiSwitchText.setTextColor(getResources().getColor(R.color.light_setting_system_button_green));
-            this.wifiSwitchHelpText.setVisibility(4);
+            this.wifiSwitchHelpText.setVisibility(View.INVISIBLE);
             this.wifiIcon.setImageResource(R.drawable.wifi_on);
-            this.wifiSendHelpText.setVisibility(0);
-            this.wifiAddressText.setVisibility(0);
+            this.wifiSendHelpText.setVisibility(View.VISIBLE);
+            this.wifiAddressText.setVisibility(View.VISIBLE);
             this.wifiAddressText.setText("http://" + AppConfig.formatIpAddress(this.wifiManager.getConnectionInfo().getIpAddress()) + ":23456");
             this.wifiSendingAddressText.setText("http://" + AppConfig.formatIpAddress(this.wifiManager.getConnectionInfo().getIpAddress()) + ":23456");
-            this.wifiSetNetButton.setVisibility(8);
-            this.wifiSendingLayout.setVisibility(8);
-            this.closeLayout.setVisibility(0);
-            this.wifiBottomLayout.setVisibility(8);
+            this.wifiSetNetButton.setVisibility(View.GONE);
+            this.wifiSendingLayout.setVisibility(View.GONE);
+            this.closeLayout.setVisibility(View.VISIBLE);
+            this.wifiBottomLayout.setVisibility(View.GONE);
         } else {
-            this.wifiSendingLayout.setVisibility(8);
-            this.closeLayout.setVisibility(0);
-            this.wifiBottomLayout.setVisibility(8);
+            this.wifiSendingLayout.setVisibility(View.GONE);
+            this.closeLayout.setVisibility(View.VISIBLE);
+            this.wifiBottomLayout.setVisibility(View.GONE);
             this.wifiSwitchText.setText(getResources().getString(R.string.str_shelf_wifi_sendbook_switch_text1));
             this.wifiSwitchText.setTextColor(getResources().getColor(R.color.red));
-            this.wifiSwitchHelpText.setVisibility(0);
+            this.wifiSwitchHelpText.setVisibility(View.VISIBLE);
             this.wifiIcon.setImageResource(R.drawable.wifi_off);
-            this.wifiSendHelpText.setVisibility(8);
-            this.wifiAddressText.setVisibility(8);
-            this.wifiSetNetButton.setVisibility(0);
+            this.wifiSendHelpText.setVisibility(View.GONE);
+            this.wifiAddressText.setVisibility(View.GONE);
+            this.wifiSetNetButton.setVisibility(View.VISIBLE);
         }
         // Registered in both branches, so a later connectivity change can update this page.
         registerWifiReceiver();
