@@ -81,7 +81,6 @@ public class BookShelfGridAdapter
   
   /**
    * Shows and sets the checkbox in edit mode; otherwise hides it and drops every selection.
-   * Visibility 0 is View.VISIBLE and 8 is View.GONE.
    */
   private void updateSelectionState(BookItemHolder holder, int position)
   {
@@ -90,8 +89,8 @@ public class BookShelfGridAdapter
       Drawable uncheckedDrawable = ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.grid_shelf_checkbox_up);
       Drawable checkedDrawable = ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel);
       holder.selectCheckBox.setButtonDrawable(ShelfUtil.createCheckableDrawable(uncheckedDrawable, checkedDrawable));
-      holder.checkboxLayout.setVisibility(0);
-      holder.selectCheckBox.setVisibility(0);
+      holder.checkboxLayout.setVisibility(View.VISIBLE);
+      holder.selectCheckBox.setVisibility(View.VISIBLE);
       // A position missing from the map or mapped to false shows as unchecked.
       if ((this.checkedStates != null) && (this.checkedStates.size() > 0))
       {
@@ -107,8 +106,8 @@ public class BookShelfGridAdapter
     }
     else
     {
-      holder.checkboxLayout.setVisibility(8);
-      holder.selectCheckBox.setVisibility(8);
+      holder.checkboxLayout.setVisibility(View.GONE);
+      holder.selectCheckBox.setVisibility(View.GONE);
       // Leaving edit mode forgets all selections, so re-entering starts with nothing checked.
       this.checkedStates.clear();
     }
@@ -146,13 +145,13 @@ public class BookShelfGridAdapter
   
   private void bindTitle(BookItemHolder holder, BookEntry book)
   {
-    holder.bookNameText.setVisibility(0);
+    holder.bookNameText.setVisibility(View.VISIBLE);
     boolean isOnline = new BookDataHelper().isOnlineBook(this.mContext, book.bookId, UserManager.getUSER());
     // both lookups always run; the title is hidden if either one matches
     boolean isOnlineInDao = new BookDao().isOnlineBook(this.mContext, book.bookId, UserManager.getUSER());
     isOnline = (isOnline) || (isOnlineInDao);
     if (isOnline) {
-      holder.bookNameText.setVisibility(8);
+      holder.bookNameText.setVisibility(View.GONE);
     } else {
       holder.bookNameText.setText(book.name);
     }
@@ -164,17 +163,17 @@ public class BookShelfGridAdapter
     // Example counts: 0 or less hides the badge, 1 to 9 show the digit, and 10 or more show "N".
     if ((i > 0) && (i < 10))
     {
-      holder.updateNumText.setVisibility(0);
+      holder.updateNumText.setVisibility(View.VISIBLE);
       holder.updateNumText.setText(i+"");
     }
     else if (i >= 10)
     {
-      holder.updateNumText.setVisibility(0);
+      holder.updateNumText.setVisibility(View.VISIBLE);
       holder.updateNumText.setText("N");
     }
     else
     {
-      holder.updateNumText.setVisibility(8);
+      holder.updateNumText.setVisibility(View.GONE);
     }
   }
   
@@ -185,9 +184,9 @@ public class BookShelfGridAdapter
     // hidden.
     if ((ComBinedBookShelfView.instance == null) || (ComBinedBookShelfView.instance.editMode))
     {
-      holder.notDownloadIcon.setVisibility(8);
-      holder.itemImageCover.setVisibility(8);
-      holder.progressBar.setVisibility(8);
+      holder.notDownloadIcon.setVisibility(View.GONE);
+      holder.itemImageCover.setVisibility(View.GONE);
+      holder.progressBar.setVisibility(View.GONE);
     }
     else if (!TextUtils.isEmpty(book.url))
     {
@@ -227,9 +226,9 @@ public class BookShelfGridAdapter
             // BookDownLoadUtil reports unzipping.
             if ((status == 1) || (status == 2))
             {
-              holder.itemImageCover.setVisibility(0);
-              holder.progressBar.setVisibility(0);
-              holder.notDownloadIcon.setVisibility(8);
+              holder.itemImageCover.setVisibility(View.VISIBLE);
+              holder.progressBar.setVisibility(View.VISIBLE);
+              holder.notDownloadIcon.setVisibility(View.GONE);
               bytesSoFar = ((Cursor)obj).getLong(((Cursor)obj).getColumnIndexOrThrow("bytes_so_far"));
               long totalSize = ((Cursor)obj).getLong(((Cursor)obj).getColumnIndexOrThrow("total_size"));
               if (totalSize > 0L) {
@@ -244,31 +243,31 @@ public class BookShelfGridAdapter
             {
               if (unzipping)
               {
-                holder.itemImageCover.setVisibility(0);
-                holder.progressBar.setVisibility(0);
-                holder.notDownloadIcon.setVisibility(8);
+                holder.itemImageCover.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.notDownloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setProgressWithText(100, "解压");
               }
               else
               {
-                holder.notDownloadIcon.setVisibility(8);
-                holder.itemImageCover.setVisibility(8);
-                holder.progressBar.setVisibility(8);
+                holder.notDownloadIcon.setVisibility(View.GONE);
+                holder.itemImageCover.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
               }
               
             }
             else if (unzipping)
             {
-              holder.itemImageCover.setVisibility(0);
-              holder.progressBar.setVisibility(0);
-              holder.notDownloadIcon.setVisibility(8);
+              holder.itemImageCover.setVisibility(View.VISIBLE);
+              holder.progressBar.setVisibility(View.VISIBLE);
+              holder.notDownloadIcon.setVisibility(View.GONE);
               holder.progressBar.setProgressWithText(100, "解压");
             }
             else
             {
-              holder.notDownloadIcon.setVisibility(8);
-              holder.itemImageCover.setVisibility(8);
-              holder.progressBar.setVisibility(8);
+              holder.notDownloadIcon.setVisibility(View.GONE);
+              holder.itemImageCover.setVisibility(View.GONE);
+              holder.progressBar.setVisibility(View.GONE);
             }
             ((Cursor)obj).close();
           }
@@ -277,9 +276,9 @@ public class BookShelfGridAdapter
             if (obj != null) {
               ((Cursor)obj).close();
             }
-            holder.itemImageCover.setVisibility(0);
-            holder.progressBar.setVisibility(0);
-            holder.notDownloadIcon.setVisibility(8);
+            holder.itemImageCover.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.notDownloadIcon.setVisibility(View.GONE);
             holder.progressBar.setProgressWithText(100, "解压");
           }
           else
@@ -287,16 +286,16 @@ public class BookShelfGridAdapter
             if (obj != null) {
               ((Cursor)obj).close();
             }
-            holder.notDownloadIcon.setVisibility(8);
-            holder.itemImageCover.setVisibility(8);
-            holder.progressBar.setVisibility(8);
+            holder.notDownloadIcon.setVisibility(View.GONE);
+            holder.itemImageCover.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
           }
         }
         else if (unzipping)
         {
-          holder.itemImageCover.setVisibility(0);
-          holder.progressBar.setVisibility(0);
-          holder.notDownloadIcon.setVisibility(8);
+          holder.itemImageCover.setVisibility(View.VISIBLE);
+          holder.progressBar.setVisibility(View.VISIBLE);
+          holder.notDownloadIcon.setVisibility(View.GONE);
           holder.progressBar.setProgressWithText(100, "解压");
         }
         else if ("import".equalsIgnoreCase(book.bookStatus))
@@ -307,17 +306,17 @@ public class BookShelfGridAdapter
           // overlays.
           if (!ShelfUtil.isDownloading((Context)obj, (String)path))
           {
-            holder.notDownloadIcon.setVisibility(8);
-            holder.itemImageCover.setVisibility(8);
-            holder.progressBar.setVisibility(8);
+            holder.notDownloadIcon.setVisibility(View.GONE);
+            holder.itemImageCover.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
           }
           
         }
         else
         {
-          holder.notDownloadIcon.setVisibility(8);
-          holder.itemImageCover.setVisibility(8);
-          holder.progressBar.setVisibility(8);
+          holder.notDownloadIcon.setVisibility(View.GONE);
+          holder.itemImageCover.setVisibility(View.GONE);
+          holder.progressBar.setVisibility(View.GONE);
         }
         
       }
@@ -335,9 +334,9 @@ public class BookShelfGridAdapter
           int status = ((Cursor)obj).getInt(((Cursor)obj).getColumnIndexOrThrow("status"));
           if ((status == 1) || (status == 2))
           {
-            holder.itemImageCover.setVisibility(0);
-            holder.progressBar.setVisibility(0);
-            holder.notDownloadIcon.setVisibility(8);
+            holder.itemImageCover.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.notDownloadIcon.setVisibility(View.GONE);
             bytesSoFar = ((Cursor)obj).getLong(((Cursor)obj).getColumnIndexOrThrow("bytes_so_far"));
             long totalSize = ((Cursor)obj).getLong(((Cursor)obj).getColumnIndexOrThrow("total_size"));
             if (totalSize > 0L) {
@@ -348,15 +347,15 @@ public class BookShelfGridAdapter
           }
           else if (status == 8)
           {
-            holder.notDownloadIcon.setVisibility(8);
-            holder.itemImageCover.setVisibility(8);
-            holder.progressBar.setVisibility(8);
+            holder.notDownloadIcon.setVisibility(View.GONE);
+            holder.itemImageCover.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
           }
           else if (status == 16)
           {
-            holder.notDownloadIcon.setVisibility(0);
-            holder.itemImageCover.setVisibility(0);
-            holder.progressBar.setVisibility(8);
+            holder.notDownloadIcon.setVisibility(View.VISIBLE);
+            holder.itemImageCover.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
           }
           ((Cursor)obj).close();
         }
@@ -368,60 +367,60 @@ public class BookShelfGridAdapter
       else
       {
         // No file and no download id: the book is marked as not downloaded.
-        holder.notDownloadIcon.setVisibility(0);
-        holder.itemImageCover.setVisibility(0);
-        holder.progressBar.setVisibility(8);
+        holder.notDownloadIcon.setVisibility(View.VISIBLE);
+        holder.itemImageCover.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.GONE);
       }
       
 
     }
     else
     {
-      holder.notDownloadIcon.setVisibility(8);
-      holder.itemImageCover.setVisibility(8);
-      holder.progressBar.setVisibility(8);
+      holder.notDownloadIcon.setVisibility(View.GONE);
+      holder.itemImageCover.setVisibility(View.GONE);
+      holder.progressBar.setVisibility(View.GONE);
     }
   }
   
   private void bindNoteItem(BookItemHolder holder, BookEntry book)
   {
-    holder.coverLogo.setVisibility(8);
-    holder.bookNameText.setVisibility(0);
+    holder.coverLogo.setVisibility(View.GONE);
+    holder.bookNameText.setVisibility(View.VISIBLE);
     if (!TextUtils.isEmpty(book.name)) {
       holder.bookNameText.setText(book.name);
     }
     loadCover(holder, book);
-    holder.itemImageCover.setVisibility(8);
-    holder.selectCheckBox.setVisibility(8);
-    holder.updateNumText.setVisibility(8);
+    holder.itemImageCover.setVisibility(View.GONE);
+    holder.selectCheckBox.setVisibility(View.GONE);
+    holder.updateNumText.setVisibility(View.GONE);
   }
   
   private void bindUploadHelpItem(BookItemHolder holder, BookEntry book)
   {
-    holder.coverLogo.setVisibility(8);
-    holder.bookNameText.setVisibility(8);
+    holder.coverLogo.setVisibility(View.GONE);
+    holder.bookNameText.setVisibility(View.GONE);
     loadCover(holder, book);
-    holder.itemImageCover.setVisibility(8);
-    holder.selectCheckBox.setVisibility(8);
-    holder.updateNumText.setVisibility(8);
+    holder.itemImageCover.setVisibility(View.GONE);
+    holder.selectCheckBox.setVisibility(View.GONE);
+    holder.updateNumText.setVisibility(View.GONE);
   }
   
   private void bindAddBookItem(BookItemHolder holder, BookEntry book)
   {
-    holder.bookNameText.setVisibility(8);
+    holder.bookNameText.setVisibility(View.GONE);
     loadCover(holder, book);
-    holder.itemImageCover.setVisibility(8);
-    holder.selectCheckBox.setVisibility(8);
-    holder.updateNumText.setVisibility(8);
-    holder.coverLogo.setVisibility(8);
+    holder.itemImageCover.setVisibility(View.GONE);
+    holder.selectCheckBox.setVisibility(View.GONE);
+    holder.updateNumText.setVisibility(View.GONE);
+    holder.coverLogo.setVisibility(View.GONE);
   }
   
   private void bindCoverLogo(BookItemHolder holder, BookEntry book)
   {
     if ((BookTypeConstants.FULL_BOOK.equals(book.bookStatus)) || (BookTypeConstants.SERIAL_BOOK.equals(book.bookStatus)) || (BookTypeConstants.CM_MAGAZINE.equals(book.bookStatus))) {
-      holder.coverLogo.setVisibility(0);
+      holder.coverLogo.setVisibility(View.VISIBLE);
     } else {
-      holder.coverLogo.setVisibility(8);
+      holder.coverLogo.setVisibility(View.GONE);
     }
   }
   
@@ -466,12 +465,12 @@ public class BookShelfGridAdapter
     // false for them.
     if (position >= this.books.size())
     {
-      view.findViewById(R.id.item_tag_layout).setVisibility(8);
-      view.findViewById(R.id.book_name).setVisibility(8);
-      view.findViewById(R.id.book_sel_checkbox_layout).setVisibility(8);
-      view.findViewById(R.id.books_item_ItemImageCover).setVisibility(8);
-      view.findViewById(R.id.obletec_cover_logo).setVisibility(8);
-      view.findViewById(R.id.books_item_ItemImageView).setVisibility(8);
+      view.findViewById(R.id.item_tag_layout).setVisibility(View.GONE);
+      view.findViewById(R.id.book_name).setVisibility(View.GONE);
+      view.findViewById(R.id.book_sel_checkbox_layout).setVisibility(View.GONE);
+      view.findViewById(R.id.books_item_ItemImageCover).setVisibility(View.GONE);
+      view.findViewById(R.id.obletec_cover_logo).setVisibility(View.GONE);
+      view.findViewById(R.id.books_item_ItemImageView).setVisibility(View.GONE);
       view.setEnabled(false);
     }
     else
@@ -480,12 +479,12 @@ public class BookShelfGridAdapter
       view.setBackgroundResource(R.drawable.bg_grid_item);
       
       BookEntry book = (BookEntry)this.books.get(position);
-      ((FrameLayout)view.findViewById(R.id.cover_layout)).setVisibility(0);
+      ((FrameLayout)view.findViewById(R.id.cover_layout)).setVisibility(View.VISIBLE);
       
       // A recycled view may have been a blank cell, so views hidden there are shown again before
       // binding.
-      view.findViewById(R.id.item_tag_layout).setVisibility(0);
-      view.findViewById(R.id.books_item_ItemImageView).setVisibility(0);
+      view.findViewById(R.id.item_tag_layout).setVisibility(View.VISIBLE);
+      view.findViewById(R.id.books_item_ItemImageView).setVisibility(View.VISIBLE);
       bindItem(holder, book, position);
     }
     return view;

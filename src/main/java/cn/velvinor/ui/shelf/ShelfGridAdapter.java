@@ -91,8 +91,8 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     private void updateCheckState(ShelfItemViewHolder holder, int position) {
         if (isEditMode()) {
             holder.checkBox.setButtonDrawable(ShelfUtil.createCheckableDrawable(ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.grid_shelf_checkbox_up), ReadingJoyApp.appInstance.getResources().getDrawable(R.drawable.checkbox_sel)));
-            holder.checkBoxLayout.setVisibility(0);
-            holder.checkBox.setVisibility(0);
+            holder.checkBoxLayout.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.VISIBLE);
             if (this.selectedPositions == null || this.selectedPositions.size() <= 0) {
                 holder.checkBox.setChecked(false);
             } else if (this.selectedPositions.get(Integer.valueOf(position)) == null || !((Boolean) this.selectedPositions.get(Integer.valueOf(position))).booleanValue()) {
@@ -101,14 +101,14 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
                 holder.checkBox.setChecked(true);
             }
         } else {
-            holder.checkBoxLayout.setVisibility(8);
-            holder.checkBox.setVisibility(8);
+            holder.checkBoxLayout.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.GONE);
             this.selectedPositions.clear();
         }
     }
 
     private void updateTitle(ShelfItemViewHolder holder, BookEntry book) {
-        holder.bookName.setVisibility(0);
+        holder.bookName.setVisibility(View.VISIBLE);
         holder.bookName.setText(book.name);
     }
 
@@ -145,11 +145,11 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     private void updateUnreadCount(ShelfItemViewHolder holder, BookEntry book) {
         int unread = BookIdStore.getInstance().getUpdateCount(book.bookId);
         if (unread > 0) {
-            holder.updateCount.setVisibility(0);
+            holder.updateCount.setVisibility(View.VISIBLE);
             holder.updateCount.setText(new StringBuilder(String.valueOf(unread)).toString());
             return;
         }
-        holder.updateCount.setVisibility(8);
+        holder.updateCount.setVisibility(View.GONE);
     }
 
     /**
@@ -168,22 +168,22 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
             // An imported file that exists but is still downloading keeps its current overlay.
             if (new File(filePath).exists()) {
                 if (!"import".equalsIgnoreCase(book.bookStatus)) {
-                    holder.notDownloaded.setVisibility(8);
-                    holder.itemImageCover.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.notDownloaded.setVisibility(View.GONE);
+                    holder.itemImageCover.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 } else if (!ShelfUtil.isDownloading(this.mContext, book.bookId)) {
-                    holder.notDownloaded.setVisibility(8);
-                    holder.itemImageCover.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.notDownloaded.setVisibility(View.GONE);
+                    holder.itemImageCover.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
             } else if (book.downloadId >= 0) {
                 Cursor c = this.mDownloadManager.query(new DownloadQuery().setFilterById(book.downloadId));
                 if (c != null && c.moveToFirst()) {
                     int status = c.getInt(c.getColumnIndexOrThrow("status"));
                     if (status == 1 || status == 2) {
-                        holder.itemImageCover.setVisibility(0);
-                        holder.progressBar.setVisibility(0);
-                        holder.notDownloaded.setVisibility(8);
+                        holder.itemImageCover.setVisibility(View.VISIBLE);
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                        holder.notDownloaded.setVisibility(View.GONE);
                         long size = c.getLong(c.getColumnIndexOrThrow("bytes_so_far"));
                         long total = c.getLong(c.getColumnIndexOrThrow("total_size"));
                         // Progress is a percentage. 3,000 of 12,000 bytes gives 300,000 / 12,000 =
@@ -194,13 +194,13 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
                             holder.progressBar.setProgress(0);
                         }
                     } else if (status == 8) {
-                        holder.notDownloaded.setVisibility(8);
-                        holder.itemImageCover.setVisibility(8);
-                        holder.progressBar.setVisibility(8);
+                        holder.notDownloaded.setVisibility(View.GONE);
+                        holder.itemImageCover.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     } else if (status == 16) {
-                        holder.notDownloaded.setVisibility(0);
-                        holder.itemImageCover.setVisibility(0);
-                        holder.progressBar.setVisibility(8);
+                        holder.notDownloaded.setVisibility(View.VISIBLE);
+                        holder.itemImageCover.setVisibility(View.VISIBLE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                     // Any other status value leaves the overlay as it was.
                 }
@@ -208,71 +208,71 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
                     c.close();
                 }
             } else {
-                holder.notDownloaded.setVisibility(0);
-                holder.itemImageCover.setVisibility(0);
-                holder.progressBar.setVisibility(8);
+                holder.notDownloaded.setVisibility(View.VISIBLE);
+                holder.itemImageCover.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
             }
         } else {
-            holder.notDownloaded.setVisibility(8);
-            holder.itemImageCover.setVisibility(8);
-            holder.progressBar.setVisibility(8);
+            holder.notDownloaded.setVisibility(View.GONE);
+            holder.itemImageCover.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         }
     }
 
     private void bindNoteItem(ShelfItemViewHolder holder, BookEntry book) {
-        holder.favorIcon.setVisibility(8);
-        holder.recommendIcon.setVisibility(8);
-        holder.obletecLogo.setVisibility(8);
-        holder.bookName.setVisibility(0);
+        holder.favorIcon.setVisibility(View.GONE);
+        holder.recommendIcon.setVisibility(View.GONE);
+        holder.obletecLogo.setVisibility(View.GONE);
+        holder.bookName.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(book.name)) {
             holder.bookName.setText(book.name);
         }
         loadCover(holder, book);
-        holder.itemImageCover.setVisibility(8);
-        holder.checkBox.setVisibility(8);
-        holder.updateCount.setVisibility(8);
+        holder.itemImageCover.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.updateCount.setVisibility(View.GONE);
     }
 
     private void bindHelpItem(ShelfItemViewHolder holder, BookEntry book) {
-        holder.favorIcon.setVisibility(8);
-        holder.recommendIcon.setVisibility(8);
-        holder.obletecLogo.setVisibility(8);
+        holder.favorIcon.setVisibility(View.GONE);
+        holder.recommendIcon.setVisibility(View.GONE);
+        holder.obletecLogo.setVisibility(View.GONE);
         updateTitle(holder, book);
         loadCover(holder, book);
-        holder.itemImageCover.setVisibility(8);
-        holder.checkBox.setVisibility(8);
-        holder.updateCount.setVisibility(8);
+        holder.itemImageCover.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.updateCount.setVisibility(View.GONE);
     }
 
     private void bindAddItem(ShelfItemViewHolder holder, BookEntry book) {
-        holder.favorIcon.setVisibility(8);
-        holder.recommendIcon.setVisibility(8);
+        holder.favorIcon.setVisibility(View.GONE);
+        holder.recommendIcon.setVisibility(View.GONE);
         updateTitle(holder, book);
-        holder.obletecLogo.setVisibility(8);
+        holder.obletecLogo.setVisibility(View.GONE);
         loadCover(holder, book);
-        holder.itemImageCover.setVisibility(8);
-        holder.checkBox.setVisibility(8);
-        holder.updateCount.setVisibility(8);
+        holder.itemImageCover.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.updateCount.setVisibility(View.GONE);
     }
 
     private void updateFavorState(ShelfItemViewHolder holder, BookEntry book) {
         if ("favor".equals(book.bookStatus) || "cmfavor".equals(book.bookStatus)) {
-            holder.favorIcon.setVisibility(0);
-            holder.recommendIcon.setVisibility(8);
+            holder.favorIcon.setVisibility(View.VISIBLE);
+            holder.recommendIcon.setVisibility(View.GONE);
         } else if ("推荐".equals(book.bookStatus)) {
-            holder.favorIcon.setVisibility(8);
-            holder.recommendIcon.setVisibility(0);
+            holder.favorIcon.setVisibility(View.GONE);
+            holder.recommendIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.favorIcon.setVisibility(8);
-            holder.recommendIcon.setVisibility(8);
+            holder.favorIcon.setVisibility(View.GONE);
+            holder.recommendIcon.setVisibility(View.GONE);
         }
     }
 
     private void updateRecommendState(ShelfItemViewHolder holder, BookEntry book) {
         if (BookTypeConstants.FULL_BOOK.equals(book.bookStatus) || BookTypeConstants.SERIAL_BOOK.equals(book.bookStatus) || BookTypeConstants.FULL_BOOK.equals(book.bookStatus)) {
-            holder.obletecLogo.setVisibility(0);
+            holder.obletecLogo.setVisibility(View.VISIBLE);
         } else {
-            holder.obletecLogo.setVisibility(8);
+            holder.obletecLogo.setVisibility(View.GONE);
         }
     }
 
