@@ -59,7 +59,7 @@ public class CombinedGridViewShelf extends FrameLayout {
 
     WaitingDialog loadingDialog;
 
-    AddBooksPopup shelfPresenter;
+    AddBooksPopup addBooksPopup;
     BookDeleter callback;
     TransferCallback giftCallback = null;
 

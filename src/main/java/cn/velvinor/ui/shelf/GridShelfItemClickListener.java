@@ -73,10 +73,10 @@ class GridShelfItemClickListener implements ItemClickCallback {
             if ("最近阅读".equalsIgnoreCase(title)) {
                 if (position == 0) {
                     // Created once on first use and reused after that.
-                    if (shelf.gridListener == null) {
-                        shelf.gridListener = new AddBooksPopup(context, shelf.findViewById(R.id.root_layout));
+                    if (shelf.addBooksPopup == null) {
+                        shelf.addBooksPopup = new AddBooksPopup(context, shelf.findViewById(R.id.root_layout));
                     }
-                    shelf.gridListener.show();
+                    shelf.addBooksPopup.show();
                     return;
                 } else if (position == 1) {
                     ((IydBaseActivity) shelf.getContext()).showIydFragment(
@@ -114,11 +114,11 @@ class GridShelfItemClickListener implements ItemClickCallback {
                         R.string.str_disk_tag)
                         .equalsIgnoreCase(title)) {
                     if (position == 0) {
-                        if (shelf.gridListener == null) {
-                            shelf.gridListener = new AddBooksPopup(context, shelf.findViewById(
+                        if (shelf.addBooksPopup == null) {
+                            shelf.addBooksPopup = new AddBooksPopup(context, shelf.findViewById(
                                     R.id.root_layout));
                         }
-                        shelf.gridListener.show();
+                        shelf.addBooksPopup.show();
                         return;
                     } else if (position == 1) {
                         ((IydBaseActivity) shelf.mContext)

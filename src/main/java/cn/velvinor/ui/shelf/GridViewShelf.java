@@ -53,7 +53,7 @@ public class GridViewShelf extends FrameLayout {
 	private TextView msgTextView;
 
 	Handler mHandler = new GridShelfHandler(this);
-	AddBooksPopup gridListener;
+	AddBooksPopup addBooksPopup;
 
 	private Handler handler;
 

@@ -12,6 +12,6 @@ class ImportClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Delegates the import to the header's AddBooksPopup.
-        headerView.headerHolder.startImport();
+        headerView.addBooksPopup.startImport();
     }
 }

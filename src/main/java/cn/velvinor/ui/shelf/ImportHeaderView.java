@@ -19,7 +19,7 @@ import java.util.Map;
  * Shelf list header holding the note entry and the import-book card.
  */
 public class ImportHeaderView extends LinearLayout {
-    AddBooksPopup headerHolder;
+    AddBooksPopup addBooksPopup;
     private ShelfUtil drawableHelper;
     private FrameLayout importBookLayout;
     Context mContext;
@@ -56,8 +56,8 @@ public class ImportHeaderView extends LinearLayout {
         View view = View.inflate(context, R.layout.listview_header, null);
         this.noteLayout = (FrameLayout) view.findViewById(R.id.iyd_note_layout);
         this.noteNameView = (TextView) view.findViewById(R.id.iyd_note_name);
-        // headerHolder wraps the header root and carries out the import for ImportClickListener.
-        this.headerHolder = new AddBooksPopup(this.mContext, view.findViewById(R.id.listview_header_root_layout));
+        // addBooksPopup wraps the header root and carries out the import for ImportClickListener.
+        this.addBooksPopup = new AddBooksPopup(this.mContext, view.findViewById(R.id.listview_header_root_layout));
         this.importBookLayout = (FrameLayout) view.findViewById(R.id.list_header_import_book_layout);
         // 0 is View.VISIBLE, so the import card is shown from the start.
         this.importBookLayout.setVisibility(View.VISIBLE);

@@ -79,10 +79,10 @@ class ShelfItemClickListener implements ItemClickCallback {
             ((IydBaseActivity) this.shelf.mContext).showIydFragment(DiskListFragment.class, "disk_list_fragment", true, null);
         } else if (shelfTag.equals("本地导入") && position == 0) {
             // The presenter is built on first use and reused on later taps.
-            if (this.shelf.shelfPresenter == null) {
-                this.shelf.shelfPresenter = new AddBooksPopup(this.context, this.shelf.findViewById(R.id.root_layout));
+            if (this.shelf.addBooksPopup == null) {
+                this.shelf.addBooksPopup = new AddBooksPopup(this.context, this.shelf.findViewById(R.id.root_layout));
             }
-            this.shelf.shelfPresenter.show();
+            this.shelf.addBooksPopup.show();
         } else {
             // Any other tap opens the book at the tapped position.
             this.shelf.openBook(position);
