@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.velvinor.bookcity.BookFlagType;
 
-class BookPageItemClickListener implements cn.velvinor.ui.shelf.ItemClickListener2 {
+class BookPageItemClickListener implements cn.velvinor.ui.shelf.ItemClickCallback {
    final MemberBookPage outer;
 
    BookPageItemClickListener(MemberBookPage page) {

@@ -2,7 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.view.View;
 
-class BookPageItemLongClickListener implements cn.velvinor.ui.shelf.ItemLongClickListener2 {
+class BookPageItemLongClickListener implements cn.velvinor.ui.shelf.ItemLongClickCallback {
    final MemberBookPage outer;
 
    BookPageItemLongClickListener(MemberBookPage page) {

@@ -52,8 +52,8 @@ public class GridViewShelf extends FrameLayout {
 	private TextView msgTitleView;
 	private TextView msgTextView;
 
-	Handler mHandler = new ShelfHandler(this);
-	ShelfGridListener gridListener;
+	Handler mHandler = new GridShelfHandler(this);
+	AddBooksPopup addBooksPopup;
 
 	private Handler handler;
 
@@ -92,15 +92,15 @@ public class GridViewShelf extends FrameLayout {
 		adapter.setNumColumns(3);
 		// Created here but attached only by refresh, under the last-read tag.
 		footView = createTotalView();
-		sideBar.setLetterListener(new SectionScrollListener2(GridViewShelf.this));
+		sideBar.setLetterListener(new GridSectionScrollListener(GridViewShelf.this));
 		mListView.setAdapter(adapter);
 		initUploadHelp(mContext, view);
 		addView(view);
 		loadBooks();
 		// Clicks are set on the adapter rather than the ListView, because each row holds several
 		// books.
-		adapter.setItemClickCallback(new ShelfItemClick(this, mContext));
-		adapter.setItemLongClickCallback(new ShelfItemLongClickListener2(this, mContext));
+		adapter.setItemClickCallback(new GridShelfItemClickListener(this, mContext));
+		adapter.setItemLongClickCallback(new GridShelfItemLongClickListener(this, mContext));
 	}
 
 	private void initUploadHelp(Context context, View view) {
@@ -121,7 +121,7 @@ public class GridViewShelf extends FrameLayout {
 		msgTitleView.setText(titileString);
 		msgTextView.setText(stringBuffer.toString());
 
-		msgLinearLayout.setOnTouchListener(new ShelfTouchBlocker2(this));
+		msgLinearLayout.setOnTouchListener(new GridShelfTouchBlocker(this));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class GridViewShelf extends FrameLayout {
 		content.setTextColor(getResources().getColor(R.color.tv_common));
 		FrameLayout totalViewLayout = (FrameLayout) view.findViewById(R.id.iydTotalLayout);
 		totalViewLayout.setBackgroundColor(mContext.getResources().getColor(R.color.shelf_bg_default_color));
-		view.setOnClickListener(new SelectAllClickListener(this));
+		view.setOnClickListener(new ShowAllBooksClickListener(this));
 		return view;
 	}
 
