@@ -1003,7 +1003,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         clearPasswordButton = (Button)findViewById(R.id.button2_clear);
         loginButton = (Button)findViewById(R.id.btn_login);
         loginTipLayout = (LinearLayout)findViewById(R.id.login_tip);
-        loginButton.setOnClickListener(new LoginClickListener(this));
+        loginButton.setOnClickListener(new QuickLoginClickListener(this));
         clearCardNumberButton.setOnClickListener(new ClearFirstInputClickListener(this));
         clearPasswordButton.setOnClickListener(new ClearSecondInputClickListener(this));
         cardNumberEdit.addTextChangedListener(new FirstInputWatcher(this));

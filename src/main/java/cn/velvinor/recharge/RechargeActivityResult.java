@@ -109,7 +109,7 @@ public class RechargeActivityResult
     this.balanceView = ((TextView)findViewById(R.id.tv_balance));
     this.loginTip = ((LinearLayout)findViewById(R.id.login_tip));
     this.loginButton = ((Button)findViewById(R.id.btn_login));
-    this.loginButton.setOnClickListener(new LoginClickListener2(this));
+    this.loginButton.setOnClickListener(new ResultLoginClickListener(this));
 
     startQuery();
     queryOrder(false, false);

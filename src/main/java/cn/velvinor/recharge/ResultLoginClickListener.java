@@ -9,11 +9,11 @@ import cn.velvinor.service.webapi.WebApiUrls;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
 
-class LoginClickListener2 implements View.OnClickListener
+class ResultLoginClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  LoginClickListener2(RechargeActivityResult activity)
+  ResultLoginClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }

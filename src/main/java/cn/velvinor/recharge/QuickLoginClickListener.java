@@ -12,11 +12,11 @@ import com.iyd.reader.ReadingJoySWSW.junbo.R;
 /**
  *  进入登录界面
  */
-class LoginClickListener implements android.view.View.OnClickListener {
+class QuickLoginClickListener implements android.view.View.OnClickListener {
 
 	final RechargeActivityQuick activity;
 
-	LoginClickListener(RechargeActivityQuick activity) {
+	QuickLoginClickListener(RechargeActivityQuick activity) {
 		this.activity = activity;
 	}
 
