@@ -120,7 +120,7 @@ public class RechargeActivityResult
     refreshView();
     
     RechargeLoader local1 = new RechargeLoader(this);
-    local1.load(new RetryPayThirdClickListener(this));
+    local1.load(new TitleBackClickListener(this));
 
     saveCarrierId();
   }
@@ -367,8 +367,8 @@ public class RechargeActivityResult
             remainText.setText( "待验证" );
             remainText.setVisibility( View.VISIBLE );
           }
-          this.leftButton.setOnClickListener(new RetryPayAltClickListener(this));
-          this.rightButton.setOnClickListener(new CloseResultAltClickListener(this));
+          this.leftButton.setOnClickListener(new PendingRetryPayClickListener(this));
+          this.rightButton.setOnClickListener(new PendingCloseResultClickListener(this));
           break;
         case -2:
           this.resultSubView.setVisibility(View.GONE);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Same outcome as RetryPayClickListener: code 4099, value -1.
  */
-class RetryPayAltClickListener implements View.OnClickListener
+class TitleBackClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  RetryPayAltClickListener(RechargeActivityResult activity)
+  TitleBackClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }

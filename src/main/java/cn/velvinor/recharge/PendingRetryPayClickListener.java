@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Same outcome as RetryPayClickListener: code 4099, value -1.
  */
-class RetryPayThirdClickListener implements View.OnClickListener
+class PendingRetryPayClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  RetryPayThirdClickListener(RechargeActivityResult activity)
+  PendingRetryPayClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Same outcome as CloseResultClickListener: code 4098, value -1.
  */
-class CloseResultAltClickListener implements View.OnClickListener
+class PendingCloseResultClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  CloseResultAltClickListener(RechargeActivityResult activity)
+  PendingCloseResultClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }
