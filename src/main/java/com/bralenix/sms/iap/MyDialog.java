@@ -77,7 +77,7 @@ public class MyDialog {
                 .setIcon(icon)
                 .setTitle("提示：")
                 .setCancelable(false)
-                .setPositiveButton("确定", new DeleteAllClickListener(this))
+                .setPositiveButton("确定", new CloseDialogClickListener(this))
                 .create();
 			dialog.show();
 			break;
@@ -141,8 +141,8 @@ public class MyDialog {
             .setMessage(message)
             .setTitle(title)
             .setCancelable(false)
-            .setNegativeButton("确定", new CancelClickListener(this))
-            .setPositiveButton("取消", new ActionClickListener(this))
+            .setNegativeButton("确定", new PayConfirmClickListener(this))
+            .setPositiveButton("取消", new PayCancelClickListener(this))
             .create();
 			dialog.show();
 			break;

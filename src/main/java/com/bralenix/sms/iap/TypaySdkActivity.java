@@ -116,7 +116,7 @@ public class TypaySdkActivity extends Activity {
 		root.addView(smsButton);
 		Button cancel = new Button(this);
 		cancel.setText("取消");
-		cancel.setOnClickListener(new CancelClickListener2(this));
+		cancel.setOnClickListener(new CancelButtonClickListener(this));
 		root.addView(cancel);
 		setContentView(root);
 		ChangeConfirmButton(false);

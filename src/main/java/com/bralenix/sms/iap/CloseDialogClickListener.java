@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Button of the plain information dialog (MyDialog type 0): it only closes the dialog.
  */
-final class DeleteAllClickListener implements DialogInterface.OnClickListener {
-	DeleteAllClickListener(MyDialog dialog) {
+final class CloseDialogClickListener implements DialogInterface.OnClickListener {
+	CloseDialogClickListener(MyDialog dialog) {
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.bralenix.sms.iap;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class CancelButtonClickListener implements View.OnClickListener {
 	private TypaySdkActivity activity;
 
-	CancelClickListener2(TypaySdkActivity activity) {
+	CancelButtonClickListener(TypaySdkActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import android.os.Message;
  * Button 取消 of the titled type-0 dialog. It closes the dialog, then sends what=18 with an empty
  * obj.
  */
-final class ActionClickListener implements android.content.DialogInterface.OnClickListener {
+final class PayCancelClickListener implements android.content.DialogInterface.OnClickListener {
 	private MyDialog dialog;
 
-	ActionClickListener(MyDialog dialog) {
+	PayCancelClickListener(MyDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -7,10 +7,10 @@ import android.os.Message;
  * Button 确定 of the titled type-0 dialog. It closes the dialog, then sends what=5 with an empty
  * obj.
  */
-final class CancelClickListener implements android.content.DialogInterface.OnClickListener {
+final class PayConfirmClickListener implements android.content.DialogInterface.OnClickListener {
 	private MyDialog dialog;
 
-	CancelClickListener(MyDialog dialog) {
+	PayConfirmClickListener(MyDialog dialog) {
 		this.dialog = dialog;
 	}
 	
