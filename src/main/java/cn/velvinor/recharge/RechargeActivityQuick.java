@@ -164,7 +164,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     String rechargeInfoJson;
     private final BroadcastReceiver iydPayReceiver = new RechargeQuickWebViewReceiver(this);
 
-    private final BroadcastReceiver bindMobileReceiver = new MapRefreshReceiver(this);
+    private final BroadcastReceiver bindMobileReceiver = new BillingReloadReceiver(this);
 
     private final BroadcastReceiver alipayReceiver = new StatisticsReceiver(this);
 
@@ -435,7 +435,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                     button.setTag(i);
                     button.setTextSize(14);
                     button.setGravity(Gravity.CENTER);
-                    button.setOnClickListener(new ItemSelectClickListener(this, i));
+                    button.setOnClickListener(new CarrierItemClickListener(this, i));
                     telephonePayLayout.addView(button);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button
                             .getLayoutParams();
@@ -557,7 +557,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 wholeBookDownloadLayout.setVisibility(View.GONE);
             }
             ViewUtils.setGridViewHeight(cardGridView);
-            cardSubmitButton.setOnClickListener(new OpenPanelClickListener(this));
+            cardSubmitButton.setOnClickListener(new CardPayClickListener(this));
             PayOption item = getChannelItem(orderIndex, selectedSubIndex);
             if (item != null && null != item.desc) {
                 String temp = item.desc.replace("\r\n", "\n");
@@ -810,7 +810,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 button.setPadding(0, 0, 0, 0);
                 button.setMinHeight(DensityUtil.dipToPx(this, 14));
                 button.setTag("button"+index);
-                button.setOnClickListener(new IndexClickListener(this, index));
+                button.setOnClickListener(new OrderItemClickListener(this, index));
                 tabLayout.addView(button);
                 View placeHolder = new View(this);
                 placeHolder.setBackgroundColor(0x44000000);
@@ -1205,7 +1205,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         resultButton1.setEnabled(true);
         resultButton1.setOnClickListener(new ButtonActionClickListener(this, resultCode));
         if(resultCode == 0)
-            resultButton2.setOnClickListener(new DefaultPayClickListener(this));
+            resultButton2.setOnClickListener(new ContinuePayClickListener(this));
         else
         resultButton2.setOnClickListener(new StatusClickListener(this, resultCode));
         ViewUtils.scrollToTop(scrollView);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 立即支付按钮，开始提交订单
  */
-class OpenPanelClickListener implements android.view.View.OnClickListener {
+class CardPayClickListener implements android.view.View.OnClickListener {
 
 	final RechargeActivityQuick activity;
 
-	OpenPanelClickListener(RechargeActivityQuick activity) {
+	CardPayClickListener(RechargeActivityQuick activity) {
 		this.activity = activity;
 	}
 

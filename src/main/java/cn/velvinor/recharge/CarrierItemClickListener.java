@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 点击列表项
  */
-class ItemSelectClickListener implements android.view.View.OnClickListener {
+class CarrierItemClickListener implements android.view.View.OnClickListener {
 	final RechargeActivityQuick activity;
 	private final int index;
 
-	ItemSelectClickListener(RechargeActivityQuick activity, final int index) {
+	CarrierItemClickListener(RechargeActivityQuick activity, final int index) {
 		this.activity = activity;
 		this.index = index;
 	}

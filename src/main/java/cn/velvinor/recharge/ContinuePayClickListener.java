@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 点击按钮，继续支付
  */
-class DefaultPayClickListener implements android.view.View.OnClickListener {
+class ContinuePayClickListener implements android.view.View.OnClickListener {
 	final RechargeActivityQuick activity;
 
-	DefaultPayClickListener(RechargeActivityQuick activity) {
+	ContinuePayClickListener(RechargeActivityQuick activity) {
 		this.activity = activity;
 	}
 

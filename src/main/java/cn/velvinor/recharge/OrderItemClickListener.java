@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 点击列表项，进入订单确认页面
  */
-class IndexClickListener implements android.view.View.OnClickListener {
+class OrderItemClickListener implements android.view.View.OnClickListener {
 	final RechargeActivityQuick activity;
 	private final int index;
 
-	IndexClickListener(RechargeActivityQuick activity, final int index) {
+	OrderItemClickListener(RechargeActivityQuick activity, final int index) {
 		this.activity = activity;
 		this.index = index;
 	}

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * 收到广播后重新加载计费数据
  */
-class MapRefreshReceiver extends BroadcastReceiver {
+class BillingReloadReceiver extends BroadcastReceiver {
 	final RechargeActivityQuick activity;
 
-	MapRefreshReceiver(RechargeActivityQuick activity) {
+	BillingReloadReceiver(RechargeActivityQuick activity) {
 		this.activity = activity;
 	}
 
