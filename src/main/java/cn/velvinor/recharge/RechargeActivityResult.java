@@ -321,12 +321,12 @@ public class RechargeActivityResult
       }
       if ( isNormalMode() ) {
         refreshButton.setText( R.string.str_common_menu_refresh_orerage );
-        refreshButton.setOnClickListener( new PayButtonClickListener(this) );
+        refreshButton.setOnClickListener( new QueryStatusClickListener(this) );
         refreshButton.setTextColor( getResources().getColor( R.color.tv_common ) );
       } else {
         this.balanceView.setText( R.string.str_vip_state );
         refreshButton.setText( R.string.str_common_menu_refresh );
-        refreshButton.setOnClickListener( new DetailClickListener(this) );
+        refreshButton.setOnClickListener( new RequestOrderClickListener(this) );
         refreshButton.setTextColor( getResources().getColor( R.color.tv_common ) );
       }
       switch ( resultcode ) {
@@ -357,7 +357,7 @@ public class RechargeActivityResult
             remainText.setVisibility( View.VISIBLE );
           }
           this.leftButton.setOnClickListener( new FinishOrRetryClickListener( this ) );
-          rightButton.setOnClickListener( new ResultRefreshClickListener( this ) );
+          rightButton.setOnClickListener( new OtherMethodsClickListener( this ) );
           break;
         case 2:
           this.resultIcon.setVisibility(View.GONE);

@@ -2,11 +2,11 @@ package cn.velvinor.recharge;
 
 import android.view.View;
 
-class DetailClickListener implements View.OnClickListener
+class RequestOrderClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  DetailClickListener(RechargeActivityResult activity)
+  RequestOrderClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }

@@ -2,11 +2,11 @@ package cn.velvinor.recharge;
 
 import android.view.View;
 
-class PayButtonClickListener implements View.OnClickListener
+class QueryStatusClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  PayButtonClickListener(RechargeActivityResult activity)
+  QueryStatusClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }

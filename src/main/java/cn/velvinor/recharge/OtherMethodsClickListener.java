@@ -2,11 +2,11 @@ package cn.velvinor.recharge;
 
 import android.view.View;
 
-class ResultRefreshClickListener implements View.OnClickListener
+class OtherMethodsClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  ResultRefreshClickListener(RechargeActivityResult activity)
+  OtherMethodsClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }
