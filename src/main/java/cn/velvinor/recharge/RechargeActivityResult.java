@@ -84,9 +84,9 @@ public class RechargeActivityResult
     super.onCreate(savedInstanceState);
     setContentView(R.layout.user_recharge_result);
     this.loginReceiver=new NoopReceiver(this);
-    IntentFilter localIntentFilter=new IntentFilter();
-    localIntentFilter.addAction("login_success_action");
-    registerReceiver(this.loginReceiver,localIntentFilter);
+    IntentFilter loginFilter=new IntentFilter();
+    loginFilter.addAction("login_success_action");
+    registerReceiver(this.loginReceiver,loginFilter);
     readArguments(savedInstanceState);
 
     this.titleText = ((TextView)findViewById(R.id.tv_title));
@@ -119,8 +119,8 @@ public class RechargeActivityResult
     }
     refreshView();
     
-    RechargeLoader local1 = new RechargeLoader(this);
-    local1.load(new TitleBackClickListener(this));
+    RechargeLoader loader = new RechargeLoader(this);
+    loader.load(new TitleBackClickListener(this));
 
     saveCarrierId();
   }
@@ -202,21 +202,21 @@ public class RechargeActivityResult
   }
 
   @Override
-  protected void onSaveInstanceState( Bundle paramBundle )
+  protected void onSaveInstanceState( Bundle outState )
   {
-    paramBundle.putString("extendedMsg", this.extendedMsg);
-    paramBundle.putString("payData", this.payData);
-    paramBundle.putString("type", this.type);
-    paramBundle.putString("desc", this.desc);
-    paramBundle.putString("title", this.title);
-    paramBundle.putInt("resultcode", this.resultcode);
-    paramBundle.putString("receipt", this.receipt);
-    paramBundle.putString("message", this.message);
-    paramBundle.putString("tip1", this.tip1);
-    paramBundle.putString("tip2", this.tip2);
-    paramBundle.putString("payid", this.payId);
-    paramBundle.putInt("estimated_result_time", this.estimatedResultTime);
-    super.onSaveInstanceState(paramBundle);
+    outState.putString("extendedMsg", this.extendedMsg);
+    outState.putString("payData", this.payData);
+    outState.putString("type", this.type);
+    outState.putString("desc", this.desc);
+    outState.putString("title", this.title);
+    outState.putInt("resultcode", this.resultcode);
+    outState.putString("receipt", this.receipt);
+    outState.putString("message", this.message);
+    outState.putString("tip1", this.tip1);
+    outState.putString("tip2", this.tip2);
+    outState.putString("payid", this.payId);
+    outState.putInt("estimated_result_time", this.estimatedResultTime);
+    super.onSaveInstanceState(outState);
   }
 
   final void submitPay(String arg1)
@@ -235,45 +235,45 @@ public class RechargeActivityResult
     }
   }
 
-  private void scheduleQuery( long paramLong ) {
+  private void scheduleQuery( long delayMillis ) {
     if (this.queryTimer == null) this.queryTimer = new Timer();
     if (this.queryTimer != null) {
       if (this.queryTask != null) this.queryTask.cancel();
       this.queryTask = new DelayedRefreshTask(this);
-      this.queryTimer.schedule(this.queryTask, paramLong);
-      System.out.println("devlog queryTask :" + paramLong +"ms");
+      this.queryTimer.schedule(this.queryTask, delayMillis);
+      System.out.println("devlog queryTask :" + delayMillis +"ms");
     }
   }
 
-  private void readArguments( Bundle paramBundle ) {
-    if (paramBundle != null) {
-      this.extendedMsg = paramBundle.getString("extendedMsg");
-      this.payData = paramBundle.getString("payData"); 
-      this.type = getOrDefault(paramBundle.getString("type"), "");
-      this.desc = getOrDefault(paramBundle.getString("desc"), null);
-      this.title = getOrDefault(paramBundle.getString("title"), "");
-      this.resultcode = paramBundle.getInt("resultcode");
-      this.receipt = getOrDefault(paramBundle.getString("receipt"), "");
-      this.message = getOrDefault(paramBundle.getString("message"), "");
-      this.tip1 = getOrDefault(paramBundle.getString("tip1"), null);
-      this.tip2 = getOrDefault(paramBundle.getString("tip2"), null);
-      this.payId = getOrDefault(paramBundle.getString("payid"), "");
-      this.estimatedResultTime = paramBundle.getInt("estimated_result_time");
+  private void readArguments( Bundle savedInstanceState ) {
+    if (savedInstanceState != null) {
+      this.extendedMsg = savedInstanceState.getString("extendedMsg");
+      this.payData = savedInstanceState.getString("payData"); 
+      this.type = getOrDefault(savedInstanceState.getString("type"), "");
+      this.desc = getOrDefault(savedInstanceState.getString("desc"), null);
+      this.title = getOrDefault(savedInstanceState.getString("title"), "");
+      this.resultcode = savedInstanceState.getInt("resultcode");
+      this.receipt = getOrDefault(savedInstanceState.getString("receipt"), "");
+      this.message = getOrDefault(savedInstanceState.getString("message"), "");
+      this.tip1 = getOrDefault(savedInstanceState.getString("tip1"), null);
+      this.tip2 = getOrDefault(savedInstanceState.getString("tip2"), null);
+      this.payId = getOrDefault(savedInstanceState.getString("payid"), "");
+      this.estimatedResultTime = savedInstanceState.getInt("estimated_result_time");
     }else{
-      Bundle localBundle = getIntent().getExtras();
-      if(localBundle!=null){
-        this.extendedMsg = localBundle.getString("extendedMsg");
-        this.payData = localBundle.getString("payData");
-        this.type = getOrDefault(localBundle.getString("type"), "");
-        this.desc = getOrDefault(localBundle.getString("desc"), null);
-        this.title = getOrDefault(localBundle.getString("title"), "");
-        this.resultcode = localBundle.getInt("resultcode");
-        this.receipt = getOrDefault(localBundle.getString("receipt"), "");
-        this.message = getOrDefault(localBundle.getString("message"), "");
-        this.tip1 = getOrDefault(localBundle.getString("tip1"), null);
-        this.tip2 = getOrDefault(localBundle.getString("tip2"), null);
-        this.payId = getOrDefault(localBundle.getString("payid"), "");
-        this.estimatedResultTime = localBundle.getInt("estimated_result_time");
+      Bundle extras = getIntent().getExtras();
+      if(extras!=null){
+        this.extendedMsg = extras.getString("extendedMsg");
+        this.payData = extras.getString("payData");
+        this.type = getOrDefault(extras.getString("type"), "");
+        this.desc = getOrDefault(extras.getString("desc"), null);
+        this.title = getOrDefault(extras.getString("title"), "");
+        this.resultcode = extras.getInt("resultcode");
+        this.receipt = getOrDefault(extras.getString("receipt"), "");
+        this.message = getOrDefault(extras.getString("message"), "");
+        this.tip1 = getOrDefault(extras.getString("tip1"), null);
+        this.tip2 = getOrDefault(extras.getString("tip2"), null);
+        this.payId = getOrDefault(extras.getString("payid"), "");
+        this.estimatedResultTime = extras.getInt("estimated_result_time");
       }
     }
   }
@@ -295,8 +295,8 @@ public class RechargeActivityResult
       {
         this.descLayout.setVisibility(View.VISIBLE);
 
-        String str3 = this.desc.replace("\r\n", "\n");
-        this.descView.setText(str3);
+        String descText = this.desc.replace("\r\n", "\n");
+        this.descView.setText(descText);
       }
       else
       {
@@ -462,18 +462,18 @@ public class RechargeActivityResult
 
   final void finishWithResult(int goCode,int resultCode)
   {
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("go", goCode);
-    localBundle.putBoolean("editclear", true);
-    localIntent.putExtras(localBundle);
-    setResult(resultCode, localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("go", goCode);
+    bundle.putBoolean("editclear", true);
+    intent.putExtras(bundle);
+    setResult(resultCode, intent);
     finish();
   }
 
-  String getOrDefault(String origin, String paramString2)
+  String getOrDefault(String origin, String defaultValue)
   {
-    return origin == null ? paramString2 : origin;
+    return origin == null ? defaultValue : origin;
   }
 
   ApiRequest getPaymentService()
