@@ -3,17 +3,17 @@ package cn.velvinor.recharge;
 class RechargeMemberLoadThread
         extends Thread {
     final RechargeActivityMember activity;
-    private final String account;
+    private final String billingJson;
 
-    RechargeMemberLoadThread( RechargeActivityMember param, String param1 ) {
-        this.activity = param;
-        this.account = param1;
+    RechargeMemberLoadThread( RechargeActivityMember activity, String billingJson ) {
+        this.activity = activity;
+        this.billingJson = billingJson;
     }
 
     @Override
     public void run() {
         RechargeActivityMember.rechargeData = new RechargeData();
-        RechargeActivityMember.rechargeData.parse( this.account );
+        RechargeActivityMember.rechargeData.parse( this.billingJson );
         this.activity.handler.sendEmptyMessage( 1010 );
     }
 }
