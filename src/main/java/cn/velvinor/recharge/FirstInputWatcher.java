@@ -13,7 +13,7 @@ class FirstInputWatcher implements android.text.TextWatcher {
 		this.activity = activity;
 	}
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		if ((activity.cardNumberEdit.getText().toString() != null)
 				&& !activity.cardNumberEdit.getText().toString().equals("")) {
 			activity.clearCardNumberButton.setVisibility(View.VISIBLE);

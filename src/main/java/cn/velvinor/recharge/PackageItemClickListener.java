@@ -15,9 +15,9 @@ class PackageItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// 两秒内的重复点击不处理
-		Long l1 = System.currentTimeMillis();
-		if ((Math.abs(l1 - activity.lastActionTime) > 2000) || l1 == 0 || activity.lastActionTime == 0) {
-			activity.lastActionTime = l1;
+		Long now = System.currentTimeMillis();
+		if ((Math.abs(now - activity.lastActionTime) > 2000) || now == 0 || activity.lastActionTime == 0) {
+			activity.lastActionTime = now;
 			activity.startPayment(packages.products[i].productId, null);
 		}
 	}

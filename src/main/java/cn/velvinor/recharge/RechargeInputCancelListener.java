@@ -6,8 +6,8 @@ class RechargeInputCancelListener
         implements View.OnClickListener {
     final RechargeActivityInput activity;
 
-    RechargeInputCancelListener(RechargeActivityInput param) {
-        this.activity = param;
+    RechargeInputCancelListener(RechargeActivityInput activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,13 +7,13 @@ class RechargeMemberButtonListener
     final RechargeActivityMember activity;
     private final RechargeMemberItem item;
 
-    RechargeMemberButtonListener( RechargeActivityMember param, RechargeMemberItem param1 ) {
-        this.activity = param;
-        this.item = param1;
+    RechargeMemberButtonListener( RechargeActivityMember activity, RechargeMemberItem item ) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
-    public void onClick( View paramView ) {
+    public void onClick( View v ) {
         this.activity.dispatchPackage( this.item );
     }
 }

@@ -6,12 +6,12 @@ class RechargeMemberCancelListener
         implements View.OnClickListener {
     final RechargeActivityMember activity;
 
-    RechargeMemberCancelListener( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberCancelListener( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick( View paramView ) {
+    public void onClick( View v ) {
         this.activity.returnResult( 4098, -1 );
     }
 }

@@ -8,12 +8,12 @@ class RechargeMemberExpandListener
         implements View.OnClickListener {
     final RechargeActivityMember activity;
 
-    RechargeMemberExpandListener( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberExpandListener( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick( View paramView ) {
+    public void onClick( View v ) {
         if ( this.activity.payItemsLayout.getVisibility() == View.VISIBLE ) {
             this.activity.payItemsLayout.setVisibility( View.GONE );
             this.activity.telephonePayTextView.setCompoundDrawablesWithIntrinsicBounds( null, null, this.activity.getResources().getDrawable( R.drawable.download_list_no_expand_down ), null );

@@ -7,17 +7,17 @@ class RechargeMemberHandler
         extends Handler {
     final RechargeActivityMember activity;
 
-    RechargeMemberHandler( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberHandler( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage( Message paramMessage ) {
+    public void handleMessage( Message msg ) {
         try { 
-            switch ( paramMessage.what ) {
+            switch ( msg.what ) {
                 case 952:
-                    if ( paramMessage.arg1 == 1 && paramMessage.obj != null ) {
-                        this.activity.parseRechargeInfo( paramMessage.obj.toString() );
+                    if ( msg.arg1 == 1 && msg.obj != null ) {
+                        this.activity.parseRechargeInfo( msg.obj.toString() );
                         this.activity.loadRechargeInfo( this.activity.processedPayData );
                     }else{
                         this.activity.showRechargeData( null );	

@@ -7,13 +7,13 @@ class RechargeMemberItemClickListener
         implements AdapterView.OnItemClickListener {
     final RechargeActivityMember activity;
 
-    RechargeMemberItemClickListener( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberItemClickListener( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick( AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong ) {
-        RechargeMemberItem item = ( RechargeMemberItem ) this.activity.payListView.getItemAtPosition( paramInt );
+    public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
+        RechargeMemberItem item = ( RechargeMemberItem ) this.activity.payListView.getItemAtPosition( position );
         this.activity.dispatchPackage( item );
     }
 }

@@ -8,8 +8,8 @@ class RechargeMemberRefreshListener
         implements PullRefreshListener {
     final RechargeActivityMember activity;
 
-    RechargeMemberRefreshListener( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberRefreshListener( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override

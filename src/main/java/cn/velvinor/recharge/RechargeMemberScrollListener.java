@@ -6,8 +6,8 @@ class RechargeMemberScrollListener
         implements SelectionState {
     final RechargeActivityMember activity;
 
-    RechargeMemberScrollListener( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberScrollListener( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override

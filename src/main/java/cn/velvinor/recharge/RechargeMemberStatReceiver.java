@@ -9,14 +9,14 @@ class RechargeMemberStatReceiver
 {
 	final RechargeActivityMember activity;
 
-  RechargeMemberStatReceiver(RechargeActivityMember paramRechargeActivityMember)
+  RechargeMemberStatReceiver(RechargeActivityMember activity)
   {
-	  this.activity = paramRechargeActivityMember;
+	  this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    new RechargeStatisticsThread(this, paramContext, paramIntent).start();
+    new RechargeStatisticsThread(this, context, intent).start();
   }
 }

@@ -9,13 +9,13 @@ class RechargeMemberWebViewReceiver
         extends BroadcastReceiver {
     final RechargeActivityMember activity;
 
-    RechargeMemberWebViewReceiver( RechargeActivityMember param ) {
-        this.activity = param;
+    RechargeMemberWebViewReceiver( RechargeActivityMember activity ) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive( Context paramContext, Intent paramIntent ) {
-        Bundle bundle = paramIntent.getExtras(); 
+    public void onReceive( Context context, Intent intent ) {
+        Bundle bundle = intent.getExtras(); 
         activity.showIydFragment( RechargeWebViewFragment.class,
                 "fragment_rechargewebview", true, bundle );
 

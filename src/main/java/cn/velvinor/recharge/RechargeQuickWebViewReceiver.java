@@ -8,13 +8,13 @@ import android.os.Bundle;
 class RechargeQuickWebViewReceiver extends BroadcastReceiver {
     final RechargeActivityQuick activity;
 
-    RechargeQuickWebViewReceiver( RechargeActivityQuick param ) {
-        this.activity = param;
+    RechargeQuickWebViewReceiver( RechargeActivityQuick activity ) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive( Context paramContext, Intent paramIntent ) {
-        Bundle bundle = paramIntent.getExtras(); 
+    public void onReceive( Context context, Intent intent ) {
+        Bundle bundle = intent.getExtras(); 
         activity.showIydFragment( RechargeWebViewFragment.class, "fragment_rechargewebview", true, bundle );
 
     }

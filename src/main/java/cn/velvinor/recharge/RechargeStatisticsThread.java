@@ -12,11 +12,11 @@ class RechargeStatisticsThread
   private final Intent intent;
   final RechargeMemberStatReceiver receiver;
 
-  RechargeStatisticsThread(RechargeMemberStatReceiver paramRechargeMemberStatReceiver, Context paramContext, Intent paramIntent)
+  RechargeStatisticsThread(RechargeMemberStatReceiver receiver, Context context, Intent intent)
   {
-    this.receiver = paramRechargeMemberStatReceiver;
-    this.context = paramContext;
-    this.intent = paramIntent;
+    this.receiver = receiver;
+    this.context = context;
+    this.intent = intent;
   }
 
   @Override

@@ -13,7 +13,7 @@ class SecondInputWatcher implements android.text.TextWatcher{
 		this.activity = activity;
 	}
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		if ((activity.cardPasswordEdit.getText().toString() != null) && !activity.cardPasswordEdit.getText().toString().equals("")) {
 			activity.clearPasswordButton.setVisibility(View.VISIBLE);
 		}else{
