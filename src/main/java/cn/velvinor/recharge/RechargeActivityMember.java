@@ -108,21 +108,21 @@ public class RechargeActivityMember extends IydBaseActivity {
 			
 			final String unit = item.groups.get(0).products[0].unit;
 			final String name = item.groups.get(0).products[0].title;
-			final String count = item.groups.get(0).products[0].price;
+			final String price = item.groups.get(0).products[0].price;
 			final String beforePrice = item.groups.get(0).products[0].originalPrice;
 			
-			final String discout = item.groups.get(0).products[0].discount;
+			final String discount = item.groups.get(0).products[0].discount;
 			
-			String str = name + count + unit;
-			String bean = beforePrice +  unit;
+			String titleText = name + price + unit;
+			String originalPriceText = beforePrice +  unit;
 
-			final ImageView sbtfet = (ImageView) v.findViewById(R.id.img_type);
-			final TextView sctvtype = (TextView) v.findViewById(R.id.sctv_type);
-			final TextView raxttype = (TextView) v.findViewById(R.id.tv_promo);
+			final ImageView typeIcon = (ImageView) v.findViewById(R.id.img_type);
+			final TextView titleView = (TextView) v.findViewById(R.id.sctv_type);
+			final TextView promoView = (TextView) v.findViewById(R.id.tv_promo);
 				
-			final TextView recntType = (TextView) v.findViewById(R.id.tv_promo3);
+			final TextView discountView = (TextView) v.findViewById(R.id.tv_promo3);
 			
-			 final TextView recntType2 = (TextView) v.findViewById(R.id.tv_promo4);
+			 final TextView originalPriceView = (TextView) v.findViewById(R.id.tv_promo4);
 			
 			 final FrameLayout fl01 = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout01);
 			 final FrameLayout fl02 = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout02);
@@ -134,29 +134,29 @@ public class RechargeActivityMember extends IydBaseActivity {
 			 
 			if (item.iconRes == -1) {
 				if (item.iconBitmap != null) {
-					sbtfet.setVisibility(View.VISIBLE);
-					sbtfet.setImageBitmap(item.iconBitmap);
+					typeIcon.setVisibility(View.VISIBLE);
+					typeIcon.setImageBitmap(item.iconBitmap);
 				} else {
-					sbtfet.setVisibility(View.GONE);
+					typeIcon.setVisibility(View.GONE);
 				}
 				
 				
 			} else {
-				sbtfet.setVisibility(View.VISIBLE);
-				sbtfet.setImageResource(item.iconRes);
+				typeIcon.setVisibility(View.VISIBLE);
+				typeIcon.setImageResource(item.iconRes);
 			}
 			
 
-			sctvtype.setText(str);
-			recntType2.setText(bean);
-			recntType.setText(discout+"折");
+			titleView.setText(titleText);
+			originalPriceView.setText(originalPriceText);
+			discountView.setText(discount+"折");
 			
 			
-			if (TextUtils.isEmpty(discout)) {
+			if (TextUtils.isEmpty(discount)) {
 
 				fl01.setVisibility(View.INVISIBLE);
 				fl02.setVisibility(View.INVISIBLE);
-				recntType.setVisibility(View.GONE);
+				discountView.setVisibility(View.GONE);
 				
 			
 				} else {
@@ -166,34 +166,34 @@ public class RechargeActivityMember extends IydBaseActivity {
 					tv_mid.setVisibility(View.VISIBLE);
 					tv_up.setVisibility(View.INVISIBLE);
 
-					recntType.setVisibility(View.VISIBLE);
+					discountView.setVisibility(View.VISIBLE);
 				
 				
 				}
 			
 
 			
-			 if (TextUtils.isEmpty(discout)) {
+			 if (TextUtils.isEmpty(discount)) {
 				 
-					recntType2.setVisibility(View.GONE);	
+					originalPriceView.setVisibility(View.GONE);	
 			 } else {
 
-					recntType2.setVisibility(View.VISIBLE);	
-					recntType2.setPaintFlags(recntType2.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
+					originalPriceView.setVisibility(View.VISIBLE);	
+					originalPriceView.setPaintFlags(originalPriceView.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 			    	
 				}
 			
-				if (sbtfet.getVisibility() == View.GONE
-						&& raxttype.getVisibility() == View.GONE) {
-					sctvtype.setGravity(Gravity.CENTER);
+				if (typeIcon.getVisibility() == View.GONE
+						&& promoView.getVisibility() == View.GONE) {
+					titleView.setGravity(Gravity.CENTER);
 				}
 
-				if (sbtfet.getVisibility() == View.GONE
-						&& raxttype.getVisibility() == View.VISIBLE) {
+				if (typeIcon.getVisibility() == View.GONE
+						&& promoView.getVisibility() == View.VISIBLE) {
 
 					int padding = (int) (15 * getResources().getDisplayMetrics().density + 0.5);
 
-					sctvtype.setPadding(padding, 0, 0, 0);
+					titleView.setPadding(padding, 0, 0, 0);
 				}
 			
 			
