@@ -553,7 +553,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 				String carrierId = data.carrierId;
 				final List<RechargeMemberItem> items = new ArrayList<RechargeMemberItem>();
 				int count = data.items.size();
-				String str = "iap";
+				String mainCarrierType = "iap";
 				if (!TextUtils.isEmpty(ReadingJoyApp.sysService.getString(getPackageName()+
 						UserManager.getUSER()+"carrierId", ""))) {
 					carrierId = ReadingJoyApp.sysService.getString(getPackageName()+
@@ -562,15 +562,15 @@ public class RechargeActivityMember extends IydBaseActivity {
 				
 				if ("2899bdf5-807f-e6ba-a9b4-19e191632064".equals(carrierId)) {
 					merchantText.setText("联通、电信用户请点击");
-					str = "iap";
+					mainCarrierType = "iap";
 				} else if ("adfa794d-beac-9a4b-b16b-848a2111442a"
 						.equals(carrierId)) {
 					merchantText.setText("移动、电信用户请点击");
-					str = "unicom";
+					mainCarrierType = "unicom";
 				} else if ("6f559c94-34ec-1f80-f1f1-29dd83dc0abf"
 						.equals(carrierId)) {
 					merchantText.setText("移动、联通用户请点击");
-					str = "telecom";
+					mainCarrierType = "telecom";
 				}
 
 				int countTemp = 0;
@@ -604,7 +604,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 							|| "telecom-app-monthly".equals(item.productCode)
 							|| item.available) {
 
-						if (item.productCode.indexOf(str) >= 0) {
+						if (item.productCode.indexOf(mainCarrierType) >= 0) {
 							addPackageView(payItemsMainLayout, item);
 						} else {
 							addPackageView(payItemsLayout, item);
