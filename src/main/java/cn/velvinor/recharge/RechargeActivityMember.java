@@ -304,9 +304,9 @@ public class RechargeActivityMember extends IydBaseActivity {
 			payManager = new PaymentClient(RechargeActivityMember.this);
 		}
 
-		final String cls = "http://z.bookshop.example/mobile/serverx/android/5.8";
+		final String url = "http://z.bookshop.example/mobile/serverx/android/5.8";
 		java.util.List<org.apache.http.NameValuePair> params = ApiHelper.buildPcodeParams(pcode);
-		requestService.post(cls, params, 952);
+		requestService.post(url, params, 952);
 
 	}
 
@@ -381,7 +381,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 	private void markAvailablePackages() {
 
 		final int count = rechargeData.items.size();
-		final Map<Integer, String> hm = new HashMap<Integer, String>();
+		final Map<Integer, String> monthlyCarriers = new HashMap<Integer, String>();
 		for (int i = 0; i < count; i++) {
 
 			final RechargeMemberItem pkg = rechargeData.items.get(i);
@@ -395,18 +395,18 @@ public class RechargeActivityMember extends IydBaseActivity {
 
 			if ("iap-monthly".equals(code)) {
 
-				hm.put(i, "iap");
+				monthlyCarriers.put(i, "iap");
 
 			} else if ("unicom-vac-monthly".equals(code)) {
-				hm.put(i, "unicom");
+				monthlyCarriers.put(i, "unicom");
 
 			} else if ("telecom-app-monthly".equals(code)) {
 
-				hm.put(i, "telecom");
+				monthlyCarriers.put(i, "telecom");
 			}
 		}
 
-		if (hm.size() != 3) {
+		if (monthlyCarriers.size() != 3) {
 
 			for (int i = 0; i < count; i++) {
 
@@ -424,12 +424,12 @@ public class RechargeActivityMember extends IydBaseActivity {
 					continue;
 				}
 
-				if (hm.size() == 0) {
+				if (monthlyCarriers.size() == 0) {
 					rechargeData.items.get(i).available = true;
 				} else {
 					boolean hasAdd = false;
-					for (String minisize : hm.values()) {
-						if (code.toLowerCase().indexOf(minisize) >= 0) {
+					for (String carrier : monthlyCarriers.values()) {
+						if (code.toLowerCase().indexOf(carrier) >= 0) {
 							hasAdd = true;
 							break;
 						}

@@ -933,9 +933,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
         if (tabTitles == null) {
             return -1;
         }
-        Iterator<Integer> itera = tabTitles.keySet().iterator();
-        if (itera.hasNext()) {
-            return itera.next();
+        Iterator<Integer> iterator = tabTitles.keySet().iterator();
+        if (iterator.hasNext()) {
+            return iterator.next();
         }
         return 0;
     }
