@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,19 +76,19 @@ public class BillArrayAdapter extends BaseAdapter {
 
 			// Products never show an icon, so only the promo and frame checks below decide
 			// alignment.
-			viewHolder.icon.setVisibility(8);
+			viewHolder.icon.setVisibility(View.GONE);
 			viewHolder.typeText.setText(bill.title);
 			// With a discount, a null promo leaves a recycled row's previous promo text in place.
 			if (android.text.TextUtils.isEmpty(bill.discount)) {
-				viewHolder.frame.setVisibility(4);
-				viewHolder.promoText.setVisibility(8);
+				viewHolder.frame.setVisibility(View.INVISIBLE);
+				viewHolder.promoText.setVisibility(View.GONE);
 			} else {
 				setTextIfPresent(viewHolder.promoText, bill.promo);
 			}
 
 			if ((viewHolder.icon.getVisibility() == View.GONE)
 					&& (viewHolder.promoText.getVisibility() == View.GONE)) {
-				viewHolder.typeText.setGravity(17);
+				viewHolder.typeText.setGravity(Gravity.CENTER);
 				// This padding is 30 raw pixels at any density, unlike the 15 dp padding below.
 				viewHolder.typeText.setPadding(30, 0, 0, 0);
 			}

@@ -2,6 +2,8 @@ package cn.velvinor.recharge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +78,13 @@ public class RechargeBillAdapter extends BaseAdapter {
 			// hidden.
 			if (bill.iconResId == -1) {
 				if (bill.iconBitmap != null) {
-					viewHolder.icon.setVisibility(0);
+					viewHolder.icon.setVisibility(View.VISIBLE);
 					viewHolder.icon.setImageBitmap(bill.iconBitmap);
 				} else {
-					viewHolder.icon.setVisibility(8);
+					viewHolder.icon.setVisibility(View.GONE);
 				}
 			} else {
-				viewHolder.icon.setVisibility(0);
+				viewHolder.icon.setVisibility(View.VISIBLE);
 				viewHolder.icon.setImageResource(bill.iconResId);
 			}
 			
@@ -94,14 +96,14 @@ public class RechargeBillAdapter extends BaseAdapter {
 			// a discount, promoText2 shows "discount" in yellow (-256 is 0xFFFFFF00),
 			// right-aligned and vertically centred (gravity 21).
 			if (bill.discount <= 0) {
-				viewHolder.frameFirst.setVisibility(4);
-				viewHolder.frameSecond.setVisibility(4);
+				viewHolder.frameFirst.setVisibility(View.INVISIBLE);
+				viewHolder.frameSecond.setVisibility(View.INVISIBLE);
 			} else {
-				viewHolder.frameFirst.setVisibility(0);
-				viewHolder.frameSecond.setVisibility(4);
-				viewHolder.promoText2.setVisibility(0);
-				viewHolder.promoText2.setGravity(21);
-				viewHolder.promoText2.setTextColor(-256);
+				viewHolder.frameFirst.setVisibility(View.VISIBLE);
+				viewHolder.frameSecond.setVisibility(View.INVISIBLE);
+				viewHolder.promoText2.setVisibility(View.VISIBLE);
+				viewHolder.promoText2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+				viewHolder.promoText2.setTextColor(Color.YELLOW);
 				viewHolder.promoText2.setText("优惠");
 				viewHolder.promoText2.setTextSize(18.0F);
 			}
@@ -110,7 +112,7 @@ public class RechargeBillAdapter extends BaseAdapter {
 			// recycled row.
 			if ((viewHolder.icon.getVisibility() == View.GONE)
 					&& (viewHolder.promoText.getVisibility() == View.GONE)) {
-				viewHolder.typeText.setGravity(17);
+				viewHolder.typeText.setGravity(Gravity.CENTER);
 			}
 
 			if ((viewHolder.icon.getVisibility() == View.GONE)

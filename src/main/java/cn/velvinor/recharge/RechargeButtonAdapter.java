@@ -1,5 +1,6 @@
 package cn.velvinor.recharge;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,9 @@ final class RechargeButtonAdapter extends BaseAdapter {
 		FrameLayout subtitleFrame = (FrameLayout) view
 				.findViewById(R.id.user_button_FrameLayout01);
 		// -1 means no icon. Visibility 8 is GONE and 0 is VISIBLE.
-		if (this.iconResId == -1) iconImage.setVisibility(8);
+		if (this.iconResId == -1) iconImage.setVisibility(View.GONE);
 		else {
-			iconImage.setVisibility(0);
+			iconImage.setVisibility(View.VISIBLE);
 			iconImage.setImageResource(this.iconResId);
 		}
 
@@ -72,12 +73,12 @@ final class RechargeButtonAdapter extends BaseAdapter {
 		// (gravity 17 is CENTER).
 		if ((this.subtitles == null) || (this.subtitles[position] == null)
 				|| (this.subtitles[position].equals(""))) {
-			subtitleFrame.setVisibility(8);
-			promoLabel.setVisibility(8);
-			mainLabel.setGravity(17);
+			subtitleFrame.setVisibility(View.GONE);
+			promoLabel.setVisibility(View.GONE);
+			mainLabel.setGravity(Gravity.CENTER);
 		} else {
-			subtitleFrame.setVisibility(0);
-			promoLabel.setVisibility(0);
+			subtitleFrame.setVisibility(View.VISIBLE);
+			promoLabel.setVisibility(View.VISIBLE);
 			promoLabel.setText(this.subtitles[position]);
 			// 15 dp rounded to pixels. For example, density 1.5 gives 22.5 + 0.5 = 23 px.
 			mainLabel.setPadding((int) (15.0F * this.density + 0.5), 0, 0, 0);

@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,23 +71,23 @@ public class SingleBillAdapter extends BaseAdapter {
 
 			// -1 means no icon, so the icon is hidden (8 is GONE).
 			if (this.bill.iconResId == -1) {
-				viewHolder.icon.setVisibility(8);
+				viewHolder.icon.setVisibility(View.GONE);
 			} else {
-				viewHolder.icon.setVisibility(0);
+				viewHolder.icon.setVisibility(View.VISIBLE);
 				viewHolder.icon.setImageResource(this.bill.iconResId);
 			}
 			viewHolder.typeText.setText(option.title);
 			// With no discount, the frame keeps its space (4) and the promo text is removed (8). A
 			// discount leaves both as the layout or the recycled row set them.
 			if (option.discount <= 0) {
-				viewHolder.frame.setVisibility(4);
-				viewHolder.promoText.setVisibility(8);
+				viewHolder.frame.setVisibility(View.INVISIBLE);
+				viewHolder.promoText.setVisibility(View.GONE);
 			}
 
 			// With no icon and no promo, the title is centred (gravity 17).
 			if ((viewHolder.icon.getVisibility() == View.GONE)
 					&& (viewHolder.promoText.getVisibility() == View.GONE)) {
-				viewHolder.typeText.setGravity(17);
+				viewHolder.typeText.setGravity(Gravity.CENTER);
 			}
 
 			if ((viewHolder.icon.getVisibility() == View.GONE)
