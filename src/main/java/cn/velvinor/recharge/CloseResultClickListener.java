@@ -16,6 +16,6 @@ class CloseResultClickListener implements View.OnClickListener
 
   public void onClick(View v)
   {
-    this.activity.finishWithResult(4098, -1);
+    this.activity.finishWithResult(RechargeChildActivity.GO_DONE, -1);
   }
 }

@@ -18,6 +18,6 @@ class OpenMemberPageClickListener implements View.OnClickListener
     // The member page is flagged to reload, then this screen finishes with code 4098 and -1.
     WebViewManager.getInstance().setNeedReload(
       "http://s.bookstore.example/mobile/reader/bs/apply/member", true);
-    this.activity.finishWithResult(4098, -1);
+    this.activity.finishWithResult(RechargeChildActivity.GO_DONE, -1);
   }
 }

@@ -393,7 +393,7 @@ public class RechargeActivityResult
           if ((this.message != null) && (!"".equals(this.message))) {
             ToastUtil.createFromText( this.message,0 ).show();
           }
-          finishWithResult( 4098, 0 );
+          finishWithResult( RechargeChildActivity.GO_DONE, 0 );
       }
     }
     else{

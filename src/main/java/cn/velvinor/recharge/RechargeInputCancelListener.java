@@ -12,6 +12,6 @@ class RechargeInputCancelListener
 
     @Override
     public void onClick( View view ) {
-        this.activity.returnResult( 4099, -1 );
+        this.activity.returnResult( RechargeChildActivity.GO_BACK, -1 );
     }
 }

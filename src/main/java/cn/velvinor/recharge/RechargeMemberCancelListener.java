@@ -12,6 +12,6 @@ class RechargeMemberCancelListener
 
     @Override
     public void onClick( View v ) {
-        this.activity.returnResult( 4098, -1 );
+        this.activity.returnResult( RechargeChildActivity.GO_DONE, -1 );
     }
 }

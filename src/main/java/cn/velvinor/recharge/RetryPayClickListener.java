@@ -16,6 +16,6 @@ class RetryPayClickListener implements View.OnClickListener
 
   public void onClick(View v)
   {
-    this.activity.finishWithResult(4099, -1);
+    this.activity.finishWithResult(RechargeChildActivity.GO_BACK, -1);
   }
 }
