@@ -17,7 +17,7 @@ public class DialogFactory {
 		int res = 0;
 		// The themed AlertDialog.Builder constructor needs API 11, so older devices skip the style
 		// lookup.
-		if (android.os.Build.VERSION.SDK_INT >= 11) // HONEYCOMB
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			res = new ResourceLookup(context).getStyleId("DialogStyle");
 
 		if (res != 0) {
