@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -391,7 +392,7 @@ public class RechargeActivityResult
           break;
         default:
           if ((this.message != null) && (!"".equals(this.message))) {
-            ToastUtil.createFromText( this.message,0 ).show();
+            ToastUtil.createFromText( this.message, Toast.LENGTH_SHORT ).show();
           }
           finishWithResult( RechargeChildActivity.GO_DONE, 0 );
       }
