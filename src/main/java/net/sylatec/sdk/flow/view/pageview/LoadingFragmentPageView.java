@@ -72,17 +72,17 @@ public class LoadingFragmentPageView {
 		textView.setTextSize(18);
 		textView.setTextColor(0xff989898);
 
-		TextView textView2 = new TextView(mContext);
+		TextView waitTextView = new TextView(mContext);
 		// Both text views share one params object, so any change to textViewParams moves both
 		// lines.
-		textView2.setLayoutParams(textViewParams);
-		textView2.setText("请稍等...");
-		textView2.setTextSize(18);
-		textView2.setTextColor(0xff989898);
+		waitTextView.setLayoutParams(textViewParams);
+		waitTextView.setText("请稍等...");
+		waitTextView.setTextSize(18);
+		waitTextView.setTextColor(0xff989898);
 
 		linearLayout.addView(imageView);
 		linearLayout.addView(textView);
-		linearLayout.addView(textView2);
+		linearLayout.addView(waitTextView);
 
 		backgroundLayout.addView(linearLayout);
 		return backgroundLayout;

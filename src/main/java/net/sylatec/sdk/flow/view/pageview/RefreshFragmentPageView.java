@@ -48,29 +48,29 @@ public class RefreshFragmentPageView {
 		textView.setTextColor(0xff989898);
 		textView.setId(REFRESH_TEXTVIEW_ID);
 
-		TextView textView2 = new TextView(mContext);
-		RelativeLayout.LayoutParams textViewParams2 = new RelativeLayout.LayoutParams(-2, -2);
-		textViewParams2.topMargin = DisplayUtil.dip2px(density, 10);
-		textViewParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		TextView refreshButton = new TextView(mContext);
+		RelativeLayout.LayoutParams refreshButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+		refreshButtonParams.topMargin = DisplayUtil.dip2px(density, 10);
+		refreshButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		// The button sits under the message. The message's 10 dp bottom margin plus this 10 dp top
 		// margin give a 20 dp gap.
-		textViewParams2.addRule(RelativeLayout.BELOW, REFRESH_TEXTVIEW_ID);
-		textView2.setLayoutParams(textViewParams2);
-		textView2.setText("刷新网络");
-		textView2.setGravity(Gravity.CENTER);
-		textView2.setTextSize(14);
-		textView2.setTextColor(0xffffffff);
+		refreshButtonParams.addRule(RelativeLayout.BELOW, REFRESH_TEXTVIEW_ID);
+		refreshButton.setLayoutParams(refreshButtonParams);
+		refreshButton.setText("刷新网络");
+		refreshButton.setGravity(Gravity.CENTER);
+		refreshButton.setTextSize(14);
+		refreshButton.setTextColor(0xffffffff);
 		// Padding is 40 dp on the sides and 8 dp top and bottom, so the button stays wider than
 		// its short label.
-		textView2.setPadding(DisplayUtil.dip2px(density, 40), DisplayUtil.dip2px(density, 8),
+		refreshButton.setPadding(DisplayUtil.dip2px(density, 40), DisplayUtil.dip2px(density, 8),
 				DisplayUtil.dip2px(density, 40), DisplayUtil.dip2px(density, 8));
 		// RefreshNetworkFragment finds the button by this id and attaches its click listener.
 		// Moving the id off this TextView breaks refresh.
-		textView2.setId(REFRESH_ID);
-		textView2.setBackgroundDrawable(new BackgroundDrawable(DisplayUtil.dip2px(density, 5), 0xff00b4de));
+		refreshButton.setId(REFRESH_ID);
+		refreshButton.setBackgroundDrawable(new BackgroundDrawable(DisplayUtil.dip2px(density, 5), 0xff00b4de));
 
 		refreshLayout.addView(textView);
-		refreshLayout.addView(textView2);
+		refreshLayout.addView(refreshButton);
 
 		backgroundLayout.addView(refreshLayout);
 		return backgroundLayout;
