@@ -22,13 +22,11 @@ public class DialogFactory {
 
 		if (res != 0) {
 			PayLog.logDebug("newDialogBuilder: res = " + res);
-			AlertDialog.Builder builder = new AlertDialog.Builder(context,
+			return new AlertDialog.Builder(context,
 					res);
-			return builder;
 		} else {
 			PayLog.logDebug("newDialogBuilder: common");
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			return builder;
+			return new AlertDialog.Builder(context);
 		}
 	}
 	
@@ -42,12 +40,10 @@ public class DialogFactory {
 			res = new ResourceLookup(context).getStyleId("DialogStyle");
 
 		if (res != 0) {
-			ProgressDialog dialog = new ProgressDialog(context,
+			return new ProgressDialog(context,
 					res);
-			return dialog;
 		} else {
-			ProgressDialog dialog = new ProgressDialog(context);
-			return dialog;
+			return new ProgressDialog(context);
 		}
 	}
 }
