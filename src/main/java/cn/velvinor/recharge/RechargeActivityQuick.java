@@ -512,26 +512,22 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 noteText.setVisibility(View.VISIBLE);
                 if(paymentType.equals("sms")){
                     if (null != item.notice) {
-                        String temp = item.notice.replace("\r\n", "\n");
-                        noteText.setText(temp);
+                        noteText.setText(item.notice.replace("\r\n", "\n"));
                     }
                 }else{
-                    String temp = item.subItems[0].desc.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.subItems[0].desc.replace("\r\n", "\n"));
                 }
 
             } else if (paymentType.equals("sms")) {
                 if(null != item.notice) {
                     noteText.setVisibility(View.VISIBLE);
-                    String temp = item.notice.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.notice.replace("\r\n", "\n"));
                 }
             } else {
                 noteText.setVisibility(View.GONE);
             }
             if (null != item.desc) {
-                String temp = item.desc.replace("\r\n", "\n");
-                descText.setText(temp);
+                descText.setText(item.desc.replace("\r\n", "\n"));
             }
 
         } else if (paymentType.equals("recharge_cards") || paymentType.equals("digital_cards")) {
@@ -560,8 +556,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             cardSubmitButton.setOnClickListener(new CardPayClickListener(this));
             PayOption item = getChannelItem(orderIndex, selectedSubIndex);
             if (item != null && null != item.desc) {
-                String temp = item.desc.replace("\r\n", "\n");
-                descText.setText(temp);
+                descText.setText(item.desc.replace("\r\n", "\n"));
             }
         }
         ViewUtils.scrollToTop(scrollView);
@@ -602,26 +597,22 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 noteText.setVisibility(View.VISIBLE);
                 if(paymentType.equals("sms")){
                     if (null != item.notice) {
-                        String temp = item.notice.replace("\r\n", "\n");
-                        noteText.setText(temp);
+                        noteText.setText(item.notice.replace("\r\n", "\n"));
                     }
                 }else{
-                    String temp = item.subItems[0].desc.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.subItems[0].desc.replace("\r\n", "\n"));
                 }
 
             } else if (paymentType.equals("sms")) {
                 if(null != item.notice) {
                     noteText.setVisibility(View.VISIBLE);
-                    String temp = item.notice.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.notice.replace("\r\n", "\n"));
                 }
             } else {
                 noteText.setVisibility(View.GONE);
             }
             if (null != item.desc) {
-                String temp = item.desc.replace("\r\n", "\n");
-                descText.setText(temp);
+                descText.setText(item.desc.replace("\r\n", "\n"));
             }
             // 改变电话支付的开关状态
             int length = telephonePayLayout.getChildCount();
@@ -638,8 +629,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         selectedSubIndex = subIndex;
         PayOption item = getChannelItem(selectedOrderIndex, selectedSubIndex);
         if (null != item && null != item.desc) {
-            String temp = item.desc.replace("\r\n", "\n");
-            descText.setText(temp);
+            descText.setText(item.desc.replace("\r\n", "\n"));
             showAmountGrid();
             scrollView.scrollBy(0, 0);
         }
@@ -1113,8 +1103,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             capTotalNumText.setVisibility(View.GONE);
         } else {
             capTotalNumText.setVisibility(View.VISIBLE);
-            String temp = "(" + wordCount + ")";
-            capTotalNumText.setText(temp);
+            capTotalNumText.setText("(" + wordCount + ")");
         }
         needFeeText.setText(pointText);
         if (TextUtils.isEmpty(paperPrice)) {

@@ -296,8 +296,7 @@ public class RechargeActivityResult
       {
         this.descLayout.setVisibility(View.VISIBLE);
 
-        String descText = this.desc.replace("\r\n", "\n");
-        this.descView.setText(descText);
+        this.descView.setText(this.desc.replace("\r\n", "\n"));
       }
       else
       {
