@@ -86,8 +86,8 @@ public class PayLog {
 			String curStrTime = sdf.format(new Date(System.currentTimeMillis()));
 
 			// 内容
-			String s = new StringBuilder().append(curStrTime).append(content).append("\n").toString();
-			fos.write(s.getBytes());
+			String line = curStrTime + content + "\n";
+			fos.write(line.getBytes());
 			fos.flush();
 			fos.close();
 			return true;
