@@ -153,15 +153,15 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
         // 流量充值界面布局
         View view = mFlowBuyPageView.initLayoutView();
 
-        mHintText = (TextView) view.findViewById(524802);
+        mHintText = (TextView) view.findViewById(FlowBuyPageView.TITLE_HINTTEXT_ID);
 
         // WebView
-        mWebView = (WebView) view.findViewById(524803);
+        mWebView = (WebView) view.findViewById(FlowBuyPageView.TITLE_WEBVIEW_ID);
 
         // 返回图标
-        mmBackImageView = (ImageView) view.findViewById(524805);
+        mmBackImageView = (ImageView) view.findViewById(FlowBuyPageView.TITLE_BACKIMAGEVIEW_ID);
 
-        mContentLayout = (RelativeLayout) view.findViewById(524546);
+        mContentLayout = (RelativeLayout) view.findViewById(FlowBuyPageView.TITLE_CONTENTLAYOUT_ID);
 
         // 网络请求对象初始化
         mServerRequester = ServerRequester.getInstance(this);
