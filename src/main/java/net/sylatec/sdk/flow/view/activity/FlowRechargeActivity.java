@@ -44,7 +44,7 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
     /**
      * 返回按钮
      */
-    private ImageView mmBackImageView;
+    private ImageView mBackImageView;
 
     /**
      * 加载中Fragment
@@ -159,14 +159,14 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
         mWebView = (WebView) view.findViewById(FlowBuyPageView.TITLE_WEBVIEW_ID);
 
         // 返回图标
-        mmBackImageView = (ImageView) view.findViewById(FlowBuyPageView.TITLE_BACKIMAGEVIEW_ID);
+        mBackImageView = (ImageView) view.findViewById(FlowBuyPageView.TITLE_BACKIMAGEVIEW_ID);
 
         mContentLayout = (RelativeLayout) view.findViewById(FlowBuyPageView.TITLE_CONTENTLAYOUT_ID);
 
         // 网络请求对象初始化
         mServerRequester = ServerRequester.getInstance(this);
 
-        mmBackImageView.setOnClickListener(this);
+        mBackImageView.setOnClickListener(this);
 
     }
 
@@ -192,7 +192,7 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
             // 不加载缓存
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-            mWebView.setWebViewClient(mwWebViewClient);
+            mWebView.setWebViewClient(mWebViewClient);
 
             mWebView.loadUrl(url);
 
@@ -467,7 +467,7 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
     /**
      * H5Webview客户端
      */
-    private WebViewClient mwWebViewClient = new WebViewClient() {
+    private WebViewClient mWebViewClient = new WebViewClient() {
 
         @Override
         public void onPageFinished(WebView wbView, String url) {
