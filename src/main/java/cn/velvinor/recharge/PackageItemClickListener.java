@@ -13,12 +13,12 @@ class PackageItemClickListener implements AdapterView.OnItemClickListener {
 		this.packages = packages;
 	}
 
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 两秒内的重复点击不处理
 		Long now = System.currentTimeMillis();
 		if ((Math.abs(now - activity.lastActionTime) > 2000) || now == 0 || activity.lastActionTime == 0) {
 			activity.lastActionTime = now;
-			activity.startPayment(packages.products[i].productId, null);
+			activity.startPayment(packages.products[position].productId, null);
 		}
 	}
 }

@@ -13,8 +13,8 @@ class PackageTypeItemClickListener implements AdapterView.OnItemClickListener {
 		this.packages = packages;
 	}
 
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.paymentType = packages.type;
-		activity.startPayment(packages.products[i].productId, null);
+		activity.startPayment(packages.products[position].productId, null);
 	}
 }

@@ -59,26 +59,26 @@ class PriceOptionAdapter extends BaseAdapter implements CompoundButton.OnChecked
 
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;	
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public android.view.View getView(int i, android.view.View view, ViewGroup viewGroup) {
-		if (radioButtons != null && i < radioButtons.length) {
-			return radioButtons[i];
+	public android.view.View getView(int position, android.view.View convertView, ViewGroup parent) {
+		if (radioButtons != null && position < radioButtons.length) {
+			return radioButtons[position];
 		}
 		return null;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-		if (b) {
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		if (isChecked) {
 			for (int i = 0; i < radioButtons.length; i++) {
 				if (compoundButton.getId() != radioButtons[i].getId()) {
 					radioButtons[i].setChecked(false);
