@@ -92,9 +92,8 @@ public class RechargeBillAdapter extends BaseAdapter {
 				viewHolder.typeText.setText(bill.name);
 			}
 			
-			// With no discount, both frames keep their space but are hidden (4 is INVISIBLE). With
-			// a discount, promoText2 shows "discount" in yellow (-256 is 0xFFFFFF00),
-			// right-aligned and vertically centred (gravity 21).
+			// With no discount, both frames keep their space but are hidden. With a discount,
+			// promoText2 shows "discount" in yellow, right-aligned and vertically centred.
 			if (bill.discount <= 0) {
 				viewHolder.frameFirst.setVisibility(View.INVISIBLE);
 				viewHolder.frameSecond.setVisibility(View.INVISIBLE);

@@ -62,15 +62,14 @@ final class RechargeButtonAdapter extends BaseAdapter {
 		TextView promoLabel = (TextView) view.findViewById(R.id.tv_privileges);
 		FrameLayout subtitleFrame = (FrameLayout) view
 				.findViewById(R.id.user_button_FrameLayout01);
-		// -1 means no icon. Visibility 8 is GONE and 0 is VISIBLE.
+		// -1 means no icon.
 		if (this.iconResId == -1) iconImage.setVisibility(View.GONE);
 		else {
 			iconImage.setVisibility(View.VISIBLE);
 			iconImage.setImageResource(this.iconResId);
 		}
 
-		// A null array, a null entry or an empty string all hide the subtitle and centre the label
-		// (gravity 17 is CENTER).
+		// A null array, a null entry or an empty string all hide the subtitle and centre the label.
 		if ((this.subtitles == null) || (this.subtitles[position] == null)
 				|| (this.subtitles[position].equals(""))) {
 			subtitleFrame.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class SingleBillAdapter extends BaseAdapter {
 						.getTag();
 			}
 
-			// -1 means no icon, so the icon is hidden (8 is GONE).
+			// -1 means no icon, so the icon is hidden.
 			if (this.bill.iconResId == -1) {
 				viewHolder.icon.setVisibility(View.GONE);
 			} else {
@@ -84,7 +84,7 @@ public class SingleBillAdapter extends BaseAdapter {
 				viewHolder.promoText.setVisibility(View.GONE);
 			}
 
-			// With no icon and no promo, the title is centred (gravity 17).
+			// With no icon and no promo, the title is centred.
 			if ((viewHolder.icon.getVisibility() == View.GONE)
 					&& (viewHolder.promoText.getVisibility() == View.GONE)) {
 				viewHolder.typeText.setGravity(Gravity.CENTER);
