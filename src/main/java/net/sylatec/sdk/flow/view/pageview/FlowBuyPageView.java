@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,26 +32,26 @@ public class FlowBuyPageView {
 		Resources resources = mActivity.getResources();
 		float density = resources.getDisplayMetrics().density;
 		RelativeLayout backgroundLayout = new RelativeLayout(mActivity);
-		backgroundLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		backgroundLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// 主内容布局
 		RelativeLayout contentLayout = new RelativeLayout(mActivity);
-		contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The outer content layout uses TITLE_TITLELAYOUT_ID, not the title bar.
 		contentLayout.setId(TITLE_TITLELAYOUT_ID);
 
 		// 标题布局
 		RelativeLayout titleLayout = new RelativeLayout(mActivity);
-		titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(density, 50)));
+		titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(density, 50)));
 		titleLayout.setBackgroundColor(TITLE_BACKGROUND_COLOR);
 		titleLayout.setId(TITLE_TEXTVIEW_ID);
 
 		// 标题
 		TextView titleView = new TextView(mActivity);
-		RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// In addRule, -1 is RelativeLayout.TRUE. In the layout params, -1 means MATCH_PARENT and
 		// -2 means WRAP_CONTENT.
-		titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleView.setLayoutParams(titleViewParams);
 		titleView.setText("流量充值");
 		titleView.setTextSize(18);
@@ -60,7 +61,7 @@ public class FlowBuyPageView {
 		ImageView backImageView = new ImageView(mActivity);
 		RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(density, 50),
 				-1);
-		backImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backImageView.setLayoutParams(backImageParams);
 		Drawable headClickDrawable = ConversionUtil.bytesToDrawable(FlowBackUnclick.data);
 		Drawable headPressDrawable = ConversionUtil.bytesToDrawable(FlowBackClick.data);
@@ -78,7 +79,7 @@ public class FlowBuyPageView {
 		titleLayout.addView(backImageView);
 		// 商品显示页面
 		WebView mAlipayWebView = new WebView(mActivity);
-		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The title bar carries TITLE_TEXTVIEW_ID, so every BELOW rule points at that id rather
 		// than at the title text.
 		webViewParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
@@ -86,7 +87,7 @@ public class FlowBuyPageView {
 		mAlipayWebView.setId(TITLE_WEBVIEW_ID);
 
 		RelativeLayout contentBackgroundLayout = new RelativeLayout(mActivity);
-		RelativeLayout.LayoutParams contentBackgroundLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams contentBackgroundLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentBackgroundLayoutParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
 		contentBackgroundLayout.setLayoutParams(contentBackgroundLayoutParams);
 		contentBackgroundLayout.setBackgroundColor(TITLE_CONTENTBACKGROUND_COLOR);
@@ -95,7 +96,7 @@ public class FlowBuyPageView {
 		ImageView contentBackgroundImage = new ImageView(mActivity);
 		RelativeLayout.LayoutParams contenBackgroundImageParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(density, 150), DisplayUtil.dip2px(density, 150));
-		contenBackgroundImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		contenBackgroundImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		contenBackgroundImageParams.topMargin = DisplayUtil.dip2px(density, 100);
 		contentBackgroundImage.setLayoutParams(contenBackgroundImageParams);
 		// 将图片转化为bitmap
@@ -103,7 +104,7 @@ public class FlowBuyPageView {
 		contentBackgroundImage.setId(TITLE_IMAGEVIEW_ID);
 
 		TextView contentBackgroudText = new TextView(mActivity);
-		RelativeLayout.LayoutParams contentBackgroudHintParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams contentBackgroudHintParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The image is 100 dp from the top and 150 dp tall, so the hint text starts about 280 dp
 		// down, 30 dp below the image.
 		contentBackgroudHintParams.addRule(RelativeLayout.BELOW, TITLE_IMAGEVIEW_ID);
@@ -120,7 +121,7 @@ public class FlowBuyPageView {
 		contentBackgroudText.setLineSpacing(DisplayUtil.dip2px(density, 10), 1.0f);
 
 		FrameLayout contentFrameLayout = new FrameLayout(mActivity);
-		RelativeLayout.LayoutParams contentFrameLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams contentFrameLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentFrameLayoutParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
 		contentFrameLayout.setLayoutParams(contentFrameLayoutParams);
 		// This literal id must stay distinct from the named ids below.

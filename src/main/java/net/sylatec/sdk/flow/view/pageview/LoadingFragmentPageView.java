@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,13 +33,13 @@ public class LoadingFragmentPageView {
 		float density = mResources.getDisplayMetrics().density;
 
 		RelativeLayout backgroundLayout = new RelativeLayout(mContext);
-		FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		backgroundLayout.setLayoutParams(backgroundParams);
 		backgroundLayout.setBackgroundColor(0xffebebeb);
 
 		LinearLayout linearLayout = new LinearLayout(mContext);
-		RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		linearLayout.setLayoutParams(linearLayoutParams);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -61,7 +62,7 @@ public class LoadingFragmentPageView {
 		// The animation is started before the view is attached to any window.
 		animationDrawable.start();
 
-		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The image's 10 dp bottom margin plus this 10 dp top margin leave 20 dp between the image
 		// and the first line.
 		textViewParams.topMargin = DisplayUtil.dip2px(density, 10);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,19 +26,19 @@ public class RefreshFragmentPageView {
 		float density = mResources.getDisplayMetrics().density;
 
 		RelativeLayout backgroundLayout = new RelativeLayout(mContext);
-		FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		backgroundLayout.setLayoutParams(backgroundParams);
 		backgroundLayout.setId(REFRESH_FRAGMENT_ID);
 		backgroundLayout.setBackgroundColor(0xffffffff);
 
 		RelativeLayout refreshLayout = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams refreshLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		refreshLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams refreshLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		refreshLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		refreshLayout.setLayoutParams(refreshLayoutParams);
 
 		TextView textView = new TextView(mContext);
-		RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(-2, -2);
-		textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		textViewParams.bottomMargin = DisplayUtil.dip2px(density, 10);
 		textView.setLayoutParams(textViewParams);
 		// Adds 10 dp between the two lines of the message, which are split by the newline.
@@ -49,9 +50,9 @@ public class RefreshFragmentPageView {
 		textView.setId(REFRESH_TEXTVIEW_ID);
 
 		TextView refreshButton = new TextView(mContext);
-		RelativeLayout.LayoutParams refreshButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams refreshButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		refreshButtonParams.topMargin = DisplayUtil.dip2px(density, 10);
-		refreshButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		refreshButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// The button sits under the message. The message's 10 dp bottom margin plus this 10 dp top
 		// margin give a 20 dp gap.
 		refreshButtonParams.addRule(RelativeLayout.BELOW, REFRESH_TEXTVIEW_ID);
