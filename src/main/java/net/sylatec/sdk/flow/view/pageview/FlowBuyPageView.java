@@ -78,13 +78,13 @@ public class FlowBuyPageView {
 		titleLayout.addView(titleView);
 		titleLayout.addView(backImageView);
 		// 商品显示页面
-		WebView mAlipayWebView = new WebView(mActivity);
+		WebView webView = new WebView(mActivity);
 		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The title bar carries TITLE_TEXTVIEW_ID, so every BELOW rule points at that id rather
 		// than at the title text.
 		webViewParams.addRule(RelativeLayout.BELOW, TITLE_TEXTVIEW_ID);
-		mAlipayWebView.setLayoutParams(webViewParams);
-		mAlipayWebView.setId(TITLE_WEBVIEW_ID);
+		webView.setLayoutParams(webViewParams);
+		webView.setId(TITLE_WEBVIEW_ID);
 
 		RelativeLayout contentBackgroundLayout = new RelativeLayout(mActivity);
 		RelativeLayout.LayoutParams contentBackgroundLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -134,7 +134,7 @@ public class FlowBuyPageView {
 		// web view, which covers the hint area, and all three fill the space below the title bar.
 		contentLayout.addView(titleLayout);
 		contentLayout.addView(contentBackgroundLayout);
-		contentLayout.addView(mAlipayWebView);
+		contentLayout.addView(webView);
 		contentLayout.addView(contentFrameLayout);
 
 		backgroundLayout.addView(contentLayout);
