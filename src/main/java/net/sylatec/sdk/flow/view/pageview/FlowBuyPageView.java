@@ -94,31 +94,31 @@ public class FlowBuyPageView {
 		contentBackgroundLayout.setId(TITLE_CONTENTLAYOUT_ID);
 
 		ImageView contentBackgroundImage = new ImageView(mActivity);
-		RelativeLayout.LayoutParams contenBackgroundImageParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams contentBackgroundImageParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(density, 150), DisplayUtil.dip2px(density, 150));
-		contenBackgroundImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		contenBackgroundImageParams.topMargin = DisplayUtil.dip2px(density, 100);
-		contentBackgroundImage.setLayoutParams(contenBackgroundImageParams);
+		contentBackgroundImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		contentBackgroundImageParams.topMargin = DisplayUtil.dip2px(density, 100);
+		contentBackgroundImage.setLayoutParams(contentBackgroundImageParams);
 		// 将图片转化为bitmap
 		contentBackgroundImage.setImageBitmap(ConversionUtil.bytesToBimap(Stop.data));
 		contentBackgroundImage.setId(TITLE_IMAGEVIEW_ID);
 
-		TextView contentBackgroudText = new TextView(mActivity);
-		RelativeLayout.LayoutParams contentBackgroudHintParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		TextView contentHintText = new TextView(mActivity);
+		RelativeLayout.LayoutParams contentHintParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The image is 100 dp from the top and 150 dp tall, so the hint text starts about 280 dp
 		// down, 30 dp below the image.
-		contentBackgroudHintParams.addRule(RelativeLayout.BELOW, TITLE_IMAGEVIEW_ID);
-		contentBackgroudHintParams.topMargin = DisplayUtil.dip2px(density, 30);
-		contentBackgroudHintParams.leftMargin = DisplayUtil.dip2px(density, 30);
-		contentBackgroudHintParams.rightMargin = DisplayUtil.dip2px(density, 30);
-		contentBackgroudText.setLayoutParams(contentBackgroudHintParams);
-		contentBackgroudText.setTextSize(16);
-		contentBackgroudText.setGravity(Gravity.CENTER);
-		contentBackgroudText.setTextColor(TITLE_TEXT_COLOR);
+		contentHintParams.addRule(RelativeLayout.BELOW, TITLE_IMAGEVIEW_ID);
+		contentHintParams.topMargin = DisplayUtil.dip2px(density, 30);
+		contentHintParams.leftMargin = DisplayUtil.dip2px(density, 30);
+		contentHintParams.rightMargin = DisplayUtil.dip2px(density, 30);
+		contentHintText.setLayoutParams(contentHintParams);
+		contentHintText.setTextSize(16);
+		contentHintText.setGravity(Gravity.CENTER);
+		contentHintText.setTextColor(TITLE_TEXT_COLOR);
 		// No text is set here. The view is reachable through the public TITLE_HINTTEXT_ID.
-		contentBackgroudText.setId(TITLE_HINTTEXT_ID);
+		contentHintText.setId(TITLE_HINTTEXT_ID);
 		// 行间距
-		contentBackgroudText.setLineSpacing(DisplayUtil.dip2px(density, 10), 1.0f);
+		contentHintText.setLineSpacing(DisplayUtil.dip2px(density, 10), 1.0f);
 
 		FrameLayout contentFrameLayout = new FrameLayout(mActivity);
 		RelativeLayout.LayoutParams contentFrameLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -128,7 +128,7 @@ public class FlowBuyPageView {
 		contentFrameLayout.setId(0x080110);
 
 		contentBackgroundLayout.addView(contentBackgroundImage);
-		contentBackgroundLayout.addView(contentBackgroudText);
+		contentBackgroundLayout.addView(contentHintText);
 
 		// Child order sets stacking, with later children drawn on top. The frame layout covers the
 		// web view, which covers the hint area, and all three fill the space below the title bar.
