@@ -108,21 +108,21 @@ public class RechargeActivityMember extends IydBaseActivity {
 			
 			final String unit = item.groups.get(0).products[0].unit;
 			final String name = item.groups.get(0).products[0].title;
-			final String count = item.groups.get(0).products[0].price;
+			final String price = item.groups.get(0).products[0].price;
 			final String beforePrice = item.groups.get(0).products[0].originalPrice;
 			
-			final String discout = item.groups.get(0).products[0].discount;
+			final String discount = item.groups.get(0).products[0].discount;
 			
-			String str = name + count + unit;
-			String bean = beforePrice +  unit;
+			String titleText = name + price + unit;
+			String originalPriceText = beforePrice +  unit;
 
-			final ImageView sbtfet = (ImageView) v.findViewById(R.id.img_type);
-			final TextView sctvtype = (TextView) v.findViewById(R.id.sctv_type);
-			final TextView raxttype = (TextView) v.findViewById(R.id.tv_promo);
+			final ImageView typeIcon = (ImageView) v.findViewById(R.id.img_type);
+			final TextView titleView = (TextView) v.findViewById(R.id.sctv_type);
+			final TextView promoView = (TextView) v.findViewById(R.id.tv_promo);
 				
-			final TextView recntType = (TextView) v.findViewById(R.id.tv_promo3);
+			final TextView discountView = (TextView) v.findViewById(R.id.tv_promo3);
 			
-			 final TextView recntType2 = (TextView) v.findViewById(R.id.tv_promo4);
+			 final TextView originalPriceView = (TextView) v.findViewById(R.id.tv_promo4);
 			
 			 final FrameLayout fl01 = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout01);
 			 final FrameLayout fl02 = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout02);
@@ -134,29 +134,29 @@ public class RechargeActivityMember extends IydBaseActivity {
 			 
 			if (item.iconRes == -1) {
 				if (item.iconBitmap != null) {
-					sbtfet.setVisibility(View.VISIBLE);
-					sbtfet.setImageBitmap(item.iconBitmap);
+					typeIcon.setVisibility(View.VISIBLE);
+					typeIcon.setImageBitmap(item.iconBitmap);
 				} else {
-					sbtfet.setVisibility(View.GONE);
+					typeIcon.setVisibility(View.GONE);
 				}
 				
 				
 			} else {
-				sbtfet.setVisibility(View.VISIBLE);
-				sbtfet.setImageResource(item.iconRes);
+				typeIcon.setVisibility(View.VISIBLE);
+				typeIcon.setImageResource(item.iconRes);
 			}
 			
 
-			sctvtype.setText(str);
-			recntType2.setText(bean);
-			recntType.setText(discout+"折");
+			titleView.setText(titleText);
+			originalPriceView.setText(originalPriceText);
+			discountView.setText(discount+"折");
 			
 			
-			if (TextUtils.isEmpty(discout)) {
+			if (TextUtils.isEmpty(discount)) {
 
 				fl01.setVisibility(View.INVISIBLE);
 				fl02.setVisibility(View.INVISIBLE);
-				recntType.setVisibility(View.GONE);
+				discountView.setVisibility(View.GONE);
 				
 			
 				} else {
@@ -166,34 +166,34 @@ public class RechargeActivityMember extends IydBaseActivity {
 					tv_mid.setVisibility(View.VISIBLE);
 					tv_up.setVisibility(View.INVISIBLE);
 
-					recntType.setVisibility(View.VISIBLE);
+					discountView.setVisibility(View.VISIBLE);
 				
 				
 				}
 			
 
 			
-			 if (TextUtils.isEmpty(discout)) {
+			 if (TextUtils.isEmpty(discount)) {
 				 
-					recntType2.setVisibility(View.GONE);	
+					originalPriceView.setVisibility(View.GONE);	
 			 } else {
 
-					recntType2.setVisibility(View.VISIBLE);	
-					recntType2.setPaintFlags(recntType2.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
+					originalPriceView.setVisibility(View.VISIBLE);	
+					originalPriceView.setPaintFlags(originalPriceView.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 			    	
 				}
 			
-				if (sbtfet.getVisibility() == View.GONE
-						&& raxttype.getVisibility() == View.GONE) {
-					sctvtype.setGravity(Gravity.CENTER);
+				if (typeIcon.getVisibility() == View.GONE
+						&& promoView.getVisibility() == View.GONE) {
+					titleView.setGravity(Gravity.CENTER);
 				}
 
-				if (sbtfet.getVisibility() == View.GONE
-						&& raxttype.getVisibility() == View.VISIBLE) {
+				if (typeIcon.getVisibility() == View.GONE
+						&& promoView.getVisibility() == View.VISIBLE) {
 
 					int padding = (int) (15 * getResources().getDisplayMetrics().density + 0.5);
 
-					sctvtype.setPadding(padding, 0, 0, 0);
+					titleView.setPadding(padding, 0, 0, 0);
 				}
 			
 			
@@ -304,9 +304,9 @@ public class RechargeActivityMember extends IydBaseActivity {
 			payManager = new PaymentClient(RechargeActivityMember.this);
 		}
 
-		final String cls = "http://z.bookshop.example/mobile/serverx/android/5.8";
+		final String url = "http://z.bookshop.example/mobile/serverx/android/5.8";
 		java.util.List<org.apache.http.NameValuePair> params = ApiHelper.buildPcodeParams(pcode);
-		requestService.post(cls, params, 952);
+		requestService.post(url, params, 952);
 
 	}
 
@@ -381,7 +381,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 	private void markAvailablePackages() {
 
 		final int count = rechargeData.items.size();
-		final Map<Integer, String> hm = new HashMap<Integer, String>();
+		final Map<Integer, String> monthlyCarriers = new HashMap<Integer, String>();
 		for (int i = 0; i < count; i++) {
 
 			final RechargeMemberItem pkg = rechargeData.items.get(i);
@@ -395,18 +395,18 @@ public class RechargeActivityMember extends IydBaseActivity {
 
 			if ("iap-monthly".equals(code)) {
 
-				hm.put(i, "iap");
+				monthlyCarriers.put(i, "iap");
 
 			} else if ("unicom-vac-monthly".equals(code)) {
-				hm.put(i, "unicom");
+				monthlyCarriers.put(i, "unicom");
 
 			} else if ("telecom-app-monthly".equals(code)) {
 
-				hm.put(i, "telecom");
+				monthlyCarriers.put(i, "telecom");
 			}
 		}
 
-		if (hm.size() != 3) {
+		if (monthlyCarriers.size() != 3) {
 
 			for (int i = 0; i < count; i++) {
 
@@ -424,12 +424,12 @@ public class RechargeActivityMember extends IydBaseActivity {
 					continue;
 				}
 
-				if (hm.size() == 0) {
+				if (monthlyCarriers.size() == 0) {
 					rechargeData.items.get(i).available = true;
 				} else {
 					boolean hasAdd = false;
-					for (String minisize : hm.values()) {
-						if (code.toLowerCase().indexOf(minisize) >= 0) {
+					for (String carrier : monthlyCarriers.values()) {
+						if (code.toLowerCase().indexOf(carrier) >= 0) {
 							hasAdd = true;
 							break;
 						}
@@ -553,7 +553,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 				String carrierId = data.carrierId;
 				final List<RechargeMemberItem> items = new ArrayList<RechargeMemberItem>();
 				int count = data.items.size();
-				String str = "iap";
+				String mainCarrierType = "iap";
 				if (!TextUtils.isEmpty(ReadingJoyApp.sysService.getString(getPackageName()+
 						UserManager.getUSER()+"carrierId", ""))) {
 					carrierId = ReadingJoyApp.sysService.getString(getPackageName()+
@@ -562,15 +562,15 @@ public class RechargeActivityMember extends IydBaseActivity {
 				
 				if ("2899bdf5-807f-e6ba-a9b4-19e191632064".equals(carrierId)) {
 					merchantText.setText("联通、电信用户请点击");
-					str = "iap";
+					mainCarrierType = "iap";
 				} else if ("adfa794d-beac-9a4b-b16b-848a2111442a"
 						.equals(carrierId)) {
 					merchantText.setText("移动、电信用户请点击");
-					str = "unicom";
+					mainCarrierType = "unicom";
 				} else if ("6f559c94-34ec-1f80-f1f1-29dd83dc0abf"
 						.equals(carrierId)) {
 					merchantText.setText("移动、联通用户请点击");
-					str = "telecom";
+					mainCarrierType = "telecom";
 				}
 
 				int countTemp = 0;
@@ -604,7 +604,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 							|| "telecom-app-monthly".equals(item.productCode)
 							|| item.available) {
 
-						if (item.productCode.indexOf(str) >= 0) {
+						if (item.productCode.indexOf(mainCarrierType) >= 0) {
 							addPackageView(payItemsMainLayout, item);
 						} else {
 							addPackageView(payItemsLayout, item);

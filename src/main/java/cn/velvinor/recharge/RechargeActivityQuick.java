@@ -164,7 +164,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     String rechargeInfoJson;
     private final BroadcastReceiver iydPayReceiver = new RechargeQuickWebViewReceiver(this);
 
-    private final BroadcastReceiver bindMobileReceiver = new MapRefreshReceiver(this);
+    private final BroadcastReceiver bindMobileReceiver = new BillingReloadReceiver(this);
 
     private final BroadcastReceiver alipayReceiver = new StatisticsReceiver(this);
 
@@ -435,7 +435,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                     button.setTag(i);
                     button.setTextSize(14);
                     button.setGravity(Gravity.CENTER);
-                    button.setOnClickListener(new ItemSelectClickListener(this, i));
+                    button.setOnClickListener(new CarrierItemClickListener(this, i));
                     telephonePayLayout.addView(button);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button
                             .getLayoutParams();
@@ -512,26 +512,22 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 noteText.setVisibility(View.VISIBLE);
                 if(paymentType.equals("sms")){
                     if (null != item.notice) {
-                        String temp = item.notice.replace("\r\n", "\n");
-                        noteText.setText(temp);
+                        noteText.setText(item.notice.replace("\r\n", "\n"));
                     }
                 }else{
-                    String temp = item.subItems[0].desc.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.subItems[0].desc.replace("\r\n", "\n"));
                 }
 
             } else if (paymentType.equals("sms")) {
                 if(null != item.notice) {
                     noteText.setVisibility(View.VISIBLE);
-                    String temp = item.notice.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.notice.replace("\r\n", "\n"));
                 }
             } else {
                 noteText.setVisibility(View.GONE);
             }
             if (null != item.desc) {
-                String temp = item.desc.replace("\r\n", "\n");
-                descText.setText(temp);
+                descText.setText(item.desc.replace("\r\n", "\n"));
             }
 
         } else if (paymentType.equals("recharge_cards") || paymentType.equals("digital_cards")) {
@@ -557,11 +553,10 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 wholeBookDownloadLayout.setVisibility(View.GONE);
             }
             ViewUtils.setGridViewHeight(cardGridView);
-            cardSubmitButton.setOnClickListener(new OpenPanelClickListener(this));
+            cardSubmitButton.setOnClickListener(new CardPayClickListener(this));
             PayOption item = getChannelItem(orderIndex, selectedSubIndex);
             if (item != null && null != item.desc) {
-                String temp = item.desc.replace("\r\n", "\n");
-                descText.setText(temp);
+                descText.setText(item.desc.replace("\r\n", "\n"));
             }
         }
         ViewUtils.scrollToTop(scrollView);
@@ -602,26 +597,22 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 noteText.setVisibility(View.VISIBLE);
                 if(paymentType.equals("sms")){
                     if (null != item.notice) {
-                        String temp = item.notice.replace("\r\n", "\n");
-                        noteText.setText(temp);
+                        noteText.setText(item.notice.replace("\r\n", "\n"));
                     }
                 }else{
-                    String temp = item.subItems[0].desc.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.subItems[0].desc.replace("\r\n", "\n"));
                 }
 
             } else if (paymentType.equals("sms")) {
                 if(null != item.notice) {
                     noteText.setVisibility(View.VISIBLE);
-                    String temp = item.notice.replace("\r\n", "\n");
-                    noteText.setText(temp);
+                    noteText.setText(item.notice.replace("\r\n", "\n"));
                 }
             } else {
                 noteText.setVisibility(View.GONE);
             }
             if (null != item.desc) {
-                String temp = item.desc.replace("\r\n", "\n");
-                descText.setText(temp);
+                descText.setText(item.desc.replace("\r\n", "\n"));
             }
             // 改变电话支付的开关状态
             int length = telephonePayLayout.getChildCount();
@@ -638,8 +629,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         selectedSubIndex = subIndex;
         PayOption item = getChannelItem(selectedOrderIndex, selectedSubIndex);
         if (null != item && null != item.desc) {
-            String temp = item.desc.replace("\r\n", "\n");
-            descText.setText(temp);
+            descText.setText(item.desc.replace("\r\n", "\n"));
             showAmountGrid();
             scrollView.scrollBy(0, 0);
         }
@@ -810,7 +800,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 button.setPadding(0, 0, 0, 0);
                 button.setMinHeight(DensityUtil.dipToPx(this, 14));
                 button.setTag("button"+index);
-                button.setOnClickListener(new IndexClickListener(this, index));
+                button.setOnClickListener(new OrderItemClickListener(this, index));
                 tabLayout.addView(button);
                 View placeHolder = new View(this);
                 placeHolder.setBackgroundColor(0x44000000);
@@ -933,9 +923,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
         if (tabTitles == null) {
             return -1;
         }
-        Iterator<Integer> itera = tabTitles.keySet().iterator();
-        if (itera.hasNext()) {
-            return itera.next();
+        Iterator<Integer> iterator = tabTitles.keySet().iterator();
+        if (iterator.hasNext()) {
+            return iterator.next();
         }
         return 0;
     }
@@ -1003,7 +993,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         clearPasswordButton = (Button)findViewById(R.id.button2_clear);
         loginButton = (Button)findViewById(R.id.btn_login);
         loginTipLayout = (LinearLayout)findViewById(R.id.login_tip);
-        loginButton.setOnClickListener(new LoginClickListener(this));
+        loginButton.setOnClickListener(new QuickLoginClickListener(this));
         clearCardNumberButton.setOnClickListener(new ClearFirstInputClickListener(this));
         clearPasswordButton.setOnClickListener(new ClearSecondInputClickListener(this));
         cardNumberEdit.addTextChangedListener(new FirstInputWatcher(this));
@@ -1113,8 +1103,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             capTotalNumText.setVisibility(View.GONE);
         } else {
             capTotalNumText.setVisibility(View.VISIBLE);
-            String temp = "(" + wordCount + ")";
-            capTotalNumText.setText(temp);
+            capTotalNumText.setText("(" + wordCount + ")");
         }
         needFeeText.setText(pointText);
         if (TextUtils.isEmpty(paperPrice)) {
@@ -1205,7 +1194,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         resultButton1.setEnabled(true);
         resultButton1.setOnClickListener(new ButtonActionClickListener(this, resultCode));
         if(resultCode == 0)
-            resultButton2.setOnClickListener(new DefaultPayClickListener(this));
+            resultButton2.setOnClickListener(new ContinuePayClickListener(this));
         else
         resultButton2.setOnClickListener(new StatusClickListener(this, resultCode));
         ViewUtils.scrollToTop(scrollView);

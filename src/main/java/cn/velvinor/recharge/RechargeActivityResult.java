@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -84,9 +85,9 @@ public class RechargeActivityResult
     super.onCreate(savedInstanceState);
     setContentView(R.layout.user_recharge_result);
     this.loginReceiver=new NoopReceiver(this);
-    IntentFilter localIntentFilter=new IntentFilter();
-    localIntentFilter.addAction("login_success_action");
-    registerReceiver(this.loginReceiver,localIntentFilter);
+    IntentFilter loginFilter=new IntentFilter();
+    loginFilter.addAction("login_success_action");
+    registerReceiver(this.loginReceiver,loginFilter);
     readArguments(savedInstanceState);
 
     this.titleText = ((TextView)findViewById(R.id.tv_title));
@@ -109,7 +110,7 @@ public class RechargeActivityResult
     this.balanceView = ((TextView)findViewById(R.id.tv_balance));
     this.loginTip = ((LinearLayout)findViewById(R.id.login_tip));
     this.loginButton = ((Button)findViewById(R.id.btn_login));
-    this.loginButton.setOnClickListener(new LoginClickListener2(this));
+    this.loginButton.setOnClickListener(new ResultLoginClickListener(this));
 
     startQuery();
     queryOrder(false, false);
@@ -119,8 +120,8 @@ public class RechargeActivityResult
     }
     refreshView();
     
-    RechargeLoader local1 = new RechargeLoader(this);
-    local1.load(new RetryPayThirdClickListener(this));
+    RechargeLoader loader = new RechargeLoader(this);
+    loader.load(new TitleBackClickListener(this));
 
     saveCarrierId();
   }
@@ -202,21 +203,21 @@ public class RechargeActivityResult
   }
 
   @Override
-  protected void onSaveInstanceState( Bundle paramBundle )
+  protected void onSaveInstanceState( Bundle outState )
   {
-    paramBundle.putString("extendedMsg", this.extendedMsg);
-    paramBundle.putString("payData", this.payData);
-    paramBundle.putString("type", this.type);
-    paramBundle.putString("desc", this.desc);
-    paramBundle.putString("title", this.title);
-    paramBundle.putInt("resultcode", this.resultcode);
-    paramBundle.putString("receipt", this.receipt);
-    paramBundle.putString("message", this.message);
-    paramBundle.putString("tip1", this.tip1);
-    paramBundle.putString("tip2", this.tip2);
-    paramBundle.putString("payid", this.payId);
-    paramBundle.putInt("estimated_result_time", this.estimatedResultTime);
-    super.onSaveInstanceState(paramBundle);
+    outState.putString("extendedMsg", this.extendedMsg);
+    outState.putString("payData", this.payData);
+    outState.putString("type", this.type);
+    outState.putString("desc", this.desc);
+    outState.putString("title", this.title);
+    outState.putInt("resultcode", this.resultcode);
+    outState.putString("receipt", this.receipt);
+    outState.putString("message", this.message);
+    outState.putString("tip1", this.tip1);
+    outState.putString("tip2", this.tip2);
+    outState.putString("payid", this.payId);
+    outState.putInt("estimated_result_time", this.estimatedResultTime);
+    super.onSaveInstanceState(outState);
   }
 
   final void submitPay(String arg1)
@@ -235,45 +236,45 @@ public class RechargeActivityResult
     }
   }
 
-  private void scheduleQuery( long paramLong ) {
+  private void scheduleQuery( long delayMillis ) {
     if (this.queryTimer == null) this.queryTimer = new Timer();
     if (this.queryTimer != null) {
       if (this.queryTask != null) this.queryTask.cancel();
       this.queryTask = new DelayedRefreshTask(this);
-      this.queryTimer.schedule(this.queryTask, paramLong);
-      System.out.println("devlog queryTask :" + paramLong +"ms");
+      this.queryTimer.schedule(this.queryTask, delayMillis);
+      System.out.println("devlog queryTask :" + delayMillis +"ms");
     }
   }
 
-  private void readArguments( Bundle paramBundle ) {
-    if (paramBundle != null) {
-      this.extendedMsg = paramBundle.getString("extendedMsg");
-      this.payData = paramBundle.getString("payData"); 
-      this.type = getOrDefault(paramBundle.getString("type"), "");
-      this.desc = getOrDefault(paramBundle.getString("desc"), null);
-      this.title = getOrDefault(paramBundle.getString("title"), "");
-      this.resultcode = paramBundle.getInt("resultcode");
-      this.receipt = getOrDefault(paramBundle.getString("receipt"), "");
-      this.message = getOrDefault(paramBundle.getString("message"), "");
-      this.tip1 = getOrDefault(paramBundle.getString("tip1"), null);
-      this.tip2 = getOrDefault(paramBundle.getString("tip2"), null);
-      this.payId = getOrDefault(paramBundle.getString("payid"), "");
-      this.estimatedResultTime = paramBundle.getInt("estimated_result_time");
+  private void readArguments( Bundle savedInstanceState ) {
+    if (savedInstanceState != null) {
+      this.extendedMsg = savedInstanceState.getString("extendedMsg");
+      this.payData = savedInstanceState.getString("payData"); 
+      this.type = getOrDefault(savedInstanceState.getString("type"), "");
+      this.desc = getOrDefault(savedInstanceState.getString("desc"), null);
+      this.title = getOrDefault(savedInstanceState.getString("title"), "");
+      this.resultcode = savedInstanceState.getInt("resultcode");
+      this.receipt = getOrDefault(savedInstanceState.getString("receipt"), "");
+      this.message = getOrDefault(savedInstanceState.getString("message"), "");
+      this.tip1 = getOrDefault(savedInstanceState.getString("tip1"), null);
+      this.tip2 = getOrDefault(savedInstanceState.getString("tip2"), null);
+      this.payId = getOrDefault(savedInstanceState.getString("payid"), "");
+      this.estimatedResultTime = savedInstanceState.getInt("estimated_result_time");
     }else{
-      Bundle localBundle = getIntent().getExtras();
-      if(localBundle!=null){
-        this.extendedMsg = localBundle.getString("extendedMsg");
-        this.payData = localBundle.getString("payData");
-        this.type = getOrDefault(localBundle.getString("type"), "");
-        this.desc = getOrDefault(localBundle.getString("desc"), null);
-        this.title = getOrDefault(localBundle.getString("title"), "");
-        this.resultcode = localBundle.getInt("resultcode");
-        this.receipt = getOrDefault(localBundle.getString("receipt"), "");
-        this.message = getOrDefault(localBundle.getString("message"), "");
-        this.tip1 = getOrDefault(localBundle.getString("tip1"), null);
-        this.tip2 = getOrDefault(localBundle.getString("tip2"), null);
-        this.payId = getOrDefault(localBundle.getString("payid"), "");
-        this.estimatedResultTime = localBundle.getInt("estimated_result_time");
+      Bundle extras = getIntent().getExtras();
+      if(extras!=null){
+        this.extendedMsg = extras.getString("extendedMsg");
+        this.payData = extras.getString("payData");
+        this.type = getOrDefault(extras.getString("type"), "");
+        this.desc = getOrDefault(extras.getString("desc"), null);
+        this.title = getOrDefault(extras.getString("title"), "");
+        this.resultcode = extras.getInt("resultcode");
+        this.receipt = getOrDefault(extras.getString("receipt"), "");
+        this.message = getOrDefault(extras.getString("message"), "");
+        this.tip1 = getOrDefault(extras.getString("tip1"), null);
+        this.tip2 = getOrDefault(extras.getString("tip2"), null);
+        this.payId = getOrDefault(extras.getString("payid"), "");
+        this.estimatedResultTime = extras.getInt("estimated_result_time");
       }
     }
   }
@@ -295,8 +296,7 @@ public class RechargeActivityResult
       {
         this.descLayout.setVisibility(View.VISIBLE);
 
-        String str3 = this.desc.replace("\r\n", "\n");
-        this.descView.setText(str3);
+        this.descView.setText(this.desc.replace("\r\n", "\n"));
       }
       else
       {
@@ -321,12 +321,12 @@ public class RechargeActivityResult
       }
       if ( isNormalMode() ) {
         refreshButton.setText( R.string.str_common_menu_refresh_orerage );
-        refreshButton.setOnClickListener( new PayButtonClickListener(this) );
+        refreshButton.setOnClickListener( new QueryStatusClickListener(this) );
         refreshButton.setTextColor( getResources().getColor( R.color.tv_common ) );
       } else {
         this.balanceView.setText( R.string.str_vip_state );
         refreshButton.setText( R.string.str_common_menu_refresh );
-        refreshButton.setOnClickListener( new DetailClickListener(this) );
+        refreshButton.setOnClickListener( new RequestOrderClickListener(this) );
         refreshButton.setTextColor( getResources().getColor( R.color.tv_common ) );
       }
       switch ( resultcode ) {
@@ -357,7 +357,7 @@ public class RechargeActivityResult
             remainText.setVisibility( View.VISIBLE );
           }
           this.leftButton.setOnClickListener( new FinishOrRetryClickListener( this ) );
-          rightButton.setOnClickListener( new ResultRefreshClickListener( this ) );
+          rightButton.setOnClickListener( new OtherMethodsClickListener( this ) );
           break;
         case 2:
           this.resultIcon.setVisibility(View.GONE);
@@ -367,8 +367,8 @@ public class RechargeActivityResult
             remainText.setText( "待验证" );
             remainText.setVisibility( View.VISIBLE );
           }
-          this.leftButton.setOnClickListener(new RetryPayAltClickListener(this));
-          this.rightButton.setOnClickListener(new CloseResultAltClickListener(this));
+          this.leftButton.setOnClickListener(new PendingRetryPayClickListener(this));
+          this.rightButton.setOnClickListener(new PendingCloseResultClickListener(this));
           break;
         case -2:
           this.resultSubView.setVisibility(View.GONE);
@@ -391,9 +391,9 @@ public class RechargeActivityResult
           break;
         default:
           if ((this.message != null) && (!"".equals(this.message))) {
-            ToastUtil.createFromText( this.message,0 ).show();
+            ToastUtil.createFromText( this.message, Toast.LENGTH_SHORT ).show();
           }
-          finishWithResult( 4098, 0 );
+          finishWithResult( RechargeChildActivity.GO_DONE, 0 );
       }
     }
     else{
@@ -462,18 +462,18 @@ public class RechargeActivityResult
 
   final void finishWithResult(int goCode,int resultCode)
   {
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("go", goCode);
-    localBundle.putBoolean("editclear", true);
-    localIntent.putExtras(localBundle);
-    setResult(resultCode, localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("go", goCode);
+    bundle.putBoolean("editclear", true);
+    intent.putExtras(bundle);
+    setResult(resultCode, intent);
     finish();
   }
 
-  String getOrDefault(String origin, String paramString2)
+  String getOrDefault(String origin, String defaultValue)
   {
-    return origin == null ? paramString2 : origin;
+    return origin == null ? defaultValue : origin;
   }
 
   ApiRequest getPaymentService()

@@ -1,5 +1,6 @@
 package cn.velvinor.recharge;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,23 +62,22 @@ final class RechargeButtonAdapter extends BaseAdapter {
 		TextView promoLabel = (TextView) view.findViewById(R.id.tv_privileges);
 		FrameLayout subtitleFrame = (FrameLayout) view
 				.findViewById(R.id.user_button_FrameLayout01);
-		// -1 means no icon. Visibility 8 is GONE and 0 is VISIBLE.
-		if (this.iconResId == -1) iconImage.setVisibility(8);
+		// -1 means no icon.
+		if (this.iconResId == -1) iconImage.setVisibility(View.GONE);
 		else {
-			iconImage.setVisibility(0);
+			iconImage.setVisibility(View.VISIBLE);
 			iconImage.setImageResource(this.iconResId);
 		}
 
-		// A null array, a null entry or an empty string all hide the subtitle and centre the label
-		// (gravity 17 is CENTER).
+		// A null array, a null entry or an empty string all hide the subtitle and centre the label.
 		if ((this.subtitles == null) || (this.subtitles[position] == null)
 				|| (this.subtitles[position].equals(""))) {
-			subtitleFrame.setVisibility(8);
-			promoLabel.setVisibility(8);
-			mainLabel.setGravity(17);
+			subtitleFrame.setVisibility(View.GONE);
+			promoLabel.setVisibility(View.GONE);
+			mainLabel.setGravity(Gravity.CENTER);
 		} else {
-			subtitleFrame.setVisibility(0);
-			promoLabel.setVisibility(0);
+			subtitleFrame.setVisibility(View.VISIBLE);
+			promoLabel.setVisibility(View.VISIBLE);
 			promoLabel.setText(this.subtitles[position]);
 			// 15 dp rounded to pixels. For example, density 1.5 gives 22.5 + 0.5 = 23 px.
 			mainLabel.setPadding((int) (15.0F * this.density + 0.5), 0, 0, 0);

@@ -6,12 +6,12 @@ class RechargeInputCancelListener
         implements View.OnClickListener {
     final RechargeActivityInput activity;
 
-    RechargeInputCancelListener(RechargeActivityInput param) {
-        this.activity = param;
+    RechargeInputCancelListener(RechargeActivityInput activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick( View view ) {
-        this.activity.returnResult( 4099, -1 );
+        this.activity.returnResult( RechargeChildActivity.GO_BACK, -1 );
     }
 }

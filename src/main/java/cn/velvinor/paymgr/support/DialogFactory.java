@@ -17,18 +17,16 @@ public class DialogFactory {
 		int res = 0;
 		// The themed AlertDialog.Builder constructor needs API 11, so older devices skip the style
 		// lookup.
-		if (android.os.Build.VERSION.SDK_INT >= 11) // HONEYCOMB
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			res = new ResourceLookup(context).getStyleId("DialogStyle");
 
 		if (res != 0) {
 			PayLog.logDebug("newDialogBuilder: res = " + res);
-			AlertDialog.Builder builder = new AlertDialog.Builder(context,
+			return new AlertDialog.Builder(context,
 					res);
-			return builder;
 		} else {
 			PayLog.logDebug("newDialogBuilder: common");
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			return builder;
+			return new AlertDialog.Builder(context);
 		}
 	}
 	
@@ -42,12 +40,10 @@ public class DialogFactory {
 			res = new ResourceLookup(context).getStyleId("DialogStyle");
 
 		if (res != 0) {
-			ProgressDialog dialog = new ProgressDialog(context,
+			return new ProgressDialog(context,
 					res);
-			return dialog;
 		} else {
-			ProgressDialog dialog = new ProgressDialog(context);
-			return dialog;
+			return new ProgressDialog(context);
 		}
 	}
 }

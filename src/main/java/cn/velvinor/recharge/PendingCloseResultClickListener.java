@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Same outcome as CloseResultClickListener: code 4098, value -1.
  */
-class CloseResultAltClickListener implements View.OnClickListener
+class PendingCloseResultClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  CloseResultAltClickListener(RechargeActivityResult activity)
+  PendingCloseResultClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }
 
   public void onClick(View v)
   {
-    this.activity.finishWithResult(4098, -1);
+    this.activity.finishWithResult(RechargeChildActivity.GO_DONE, -1);
   }
 }

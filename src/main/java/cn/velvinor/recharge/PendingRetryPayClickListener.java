@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Same outcome as RetryPayClickListener: code 4099, value -1.
  */
-class RetryPayAltClickListener implements View.OnClickListener
+class PendingRetryPayClickListener implements View.OnClickListener
 {
   final RechargeActivityResult activity;
 
-  RetryPayAltClickListener(RechargeActivityResult activity)
+  PendingRetryPayClickListener(RechargeActivityResult activity)
   {
     this.activity = activity;
   }
 
   public void onClick(View v)
   {
-    this.activity.finishWithResult(4099, -1);
+    this.activity.finishWithResult(RechargeChildActivity.GO_BACK, -1);
   }
 }
