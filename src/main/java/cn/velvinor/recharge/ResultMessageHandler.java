@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,12 +54,12 @@ class ResultMessageHandler extends Handler
           }
         }
         // Only the progress area stays visible while the receipt is verified.
-        this.activity.queryProgressLayout.setVisibility(0);
-        this.activity.resultIcon.setVisibility(8);
-        this.activity.resultText.setVisibility(8);
-        this.activity.resultSubView.setVisibility(8);
-        this.activity.buttonLayout.setVisibility(8);
-        this.activity.descLayout.setVisibility(8);
+        this.activity.queryProgressLayout.setVisibility(View.VISIBLE);
+        this.activity.resultIcon.setVisibility(View.GONE);
+        this.activity.resultText.setVisibility(View.GONE);
+        this.activity.resultSubView.setVisibility(View.GONE);
+        this.activity.buttonLayout.setVisibility(View.GONE);
+        this.activity.descLayout.setVisibility(View.GONE);
         this.activity.progressText.setText((String)msg.obj);
 
         Map<String, String> paramMap = new HashMap<String, String>();
@@ -134,9 +135,9 @@ class ResultMessageHandler extends Handler
         // This is the last case, so having no break is harmless.
         if ((msg.arg1 == 1) && (msg.obj != null)) {
           UserInfoResult uInfo = ApiHelper.parseUserInfo(msg.obj.toString()); 
-          this.activity.remainingProgress.setVisibility(8); 
+          this.activity.remainingProgress.setVisibility(View.GONE); 
           if (this.activity.isNormalMode()) {
-            this.activity.remainText.setVisibility(0);
+            this.activity.remainText.setVisibility(View.VISIBLE);
             // A null parse shows "fetch failed". In the other mode, success shows "already
             // handled" instead of the remaining amount.
             if (uInfo != null) 
@@ -145,7 +146,7 @@ class ResultMessageHandler extends Handler
               this.activity.remainText.setText("获取失败");
           }
           else {
-            this.activity.remainText.setVisibility(0);
+            this.activity.remainText.setVisibility(View.VISIBLE);
             if (uInfo != null) 
               this.activity.remainText.setText("已办理");
             else
@@ -153,8 +154,8 @@ class ResultMessageHandler extends Handler
           }
         } else {
           // The spinner is hidden and remainText is shown with whatever text it already had.
-          this.activity.remainingProgress.setVisibility(8); 
-          this.activity.remainText.setVisibility(0); 
+          this.activity.remainingProgress.setVisibility(View.GONE); 
+          this.activity.remainText.setVisibility(View.VISIBLE); 
         }
         
       }
