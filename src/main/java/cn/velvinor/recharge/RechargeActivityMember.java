@@ -98,7 +98,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 			RechargeActivityMember.this);
 
 	// 添加电话充值包
-	private void addPackageView(LinearLayout ll, RechargeMemberItem item) {
+	private void addPackageView(LinearLayout parent, RechargeMemberItem item) {
 		
 		
 		
@@ -124,10 +124,10 @@ public class RechargeActivityMember extends IydBaseActivity {
 			
 			 final TextView originalPriceView = (TextView) v.findViewById(R.id.tv_promo4);
 			
-			 final FrameLayout fl01 = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout01);
-			 final FrameLayout fl02 = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout02);
-			 final ImageView tv_mid = (ImageView) v.findViewById(R.id.tv_mid);
-			 final ImageView tv_up = (ImageView) v.findViewById(R.id.tv_up);
+			 final FrameLayout originalPriceFrame = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout01);
+			 final FrameLayout discountFrame = (FrameLayout) v.findViewById(R.id.user_bill_FrameLayout02);
+			 final ImageView midImage = (ImageView) v.findViewById(R.id.tv_mid);
+			 final ImageView upImage = (ImageView) v.findViewById(R.id.tv_up);
 			 
 			
 			 
@@ -154,17 +154,17 @@ public class RechargeActivityMember extends IydBaseActivity {
 			
 			if (TextUtils.isEmpty(discount)) {
 
-				fl01.setVisibility(View.INVISIBLE);
-				fl02.setVisibility(View.INVISIBLE);
+				originalPriceFrame.setVisibility(View.INVISIBLE);
+				discountFrame.setVisibility(View.INVISIBLE);
 				discountView.setVisibility(View.GONE);
 				
 			
 				} else {
 
-					fl01.setVisibility(View.VISIBLE);
-					fl02.setVisibility(View.VISIBLE);
-					tv_mid.setVisibility(View.VISIBLE);
-					tv_up.setVisibility(View.INVISIBLE);
+					originalPriceFrame.setVisibility(View.VISIBLE);
+					discountFrame.setVisibility(View.VISIBLE);
+					midImage.setVisibility(View.VISIBLE);
+					upImage.setVisibility(View.INVISIBLE);
 
 					discountView.setVisibility(View.VISIBLE);
 				
@@ -201,7 +201,7 @@ public class RechargeActivityMember extends IydBaseActivity {
 		v.setBackgroundResource(R.drawable.recharge_item_bg);
 		v.setOnClickListener(new RechargeMemberButtonListener(
 				RechargeActivityMember.this, item));
-		ll.addView(v);
+		parent.addView(v);
 
 		LayoutParams params = (LayoutParams) v.getLayoutParams();
 		params.bottomMargin = cn.velvinor.pullview.ViewUtils
