@@ -446,14 +446,14 @@ public class RechargeActivityMember extends IydBaseActivity {
 	}
 
 	// 回传结果
-	final void returnResult(int flag, int code) {
-		if (4097 != flag) {
+	final void returnResult(int go, int resultCode) {
+		if (4097 != go) {
 			final Intent it = new Intent();
 			final Bundle b = new Bundle();
-			b.putInt("go", flag);
+			b.putInt("go", go);
 			b.putBoolean("editclear", true);
 			it.putExtras(b);
-			setResult(code, it);
+			setResult(resultCode, it);
 			this.finish();
 		}
 	}
