@@ -52,8 +52,8 @@ public class MyDialog {
 	 * -4.5 - 0.5 = -5 px.
 	 */
 	public static int convertDIP2PX(Context context, int dip) {
-		float f = context.getResources().getDisplayMetrics().density;
-		int px = (int)(dip * f + 0.5F * (dip >= 0 ? 1 : -1));
+		float density = context.getResources().getDisplayMetrics().density;
+		int px = (int)(dip * density + 0.5F * (dip >= 0 ? 1 : -1));
 		
 		return px;
 	}
