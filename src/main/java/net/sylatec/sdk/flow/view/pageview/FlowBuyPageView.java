@@ -49,8 +49,6 @@ public class FlowBuyPageView {
 		// 标题
 		TextView titleView = new TextView(mActivity);
 		RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// In addRule, -1 is RelativeLayout.TRUE. In the layout params, -1 means MATCH_PARENT and
-		// -2 means WRAP_CONTENT.
 		titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleView.setLayoutParams(titleViewParams);
 		titleView.setText("流量充值");
@@ -60,7 +58,7 @@ public class FlowBuyPageView {
 		// 返回按钮
 		ImageView backImageView = new ImageView(mActivity);
 		RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(density, 50),
-				-1);
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		backImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backImageView.setLayoutParams(backImageParams);
 		Drawable headClickDrawable = ConversionUtil.bytesToDrawable(FlowBackUnclick.data);
