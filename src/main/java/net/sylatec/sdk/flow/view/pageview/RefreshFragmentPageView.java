@@ -17,13 +17,13 @@ import net.sylatec.sdk.flow.view.resource.BackgroundDrawable;
  */
 public class RefreshFragmentPageView {
 
-	public RefreshFragmentPageView(Context conext) {
-		mContext = conext;
+	public RefreshFragmentPageView(Context context) {
+		mContext = context;
 	}
 
 	public View initLayoutView() {
-		Resources mResources = mContext.getResources();
-		float density = mResources.getDisplayMetrics().density;
+		Resources resources = mContext.getResources();
+		float density = resources.getDisplayMetrics().density;
 
 		RelativeLayout backgroundLayout = new RelativeLayout(mContext);
 		FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
