@@ -16,10 +16,10 @@ class AlipayPayThread extends Thread {
 	private final Activity ctx;
 	private final String orderInfo;
 
-	AlipayPayThread(AlipaySdkPay alipaysdkpay, Activity ctx, String s) {
-		sdkPay = alipaysdkpay;
+	AlipayPayThread(AlipaySdkPay sdkPay, Activity ctx, String orderInfo) {
+		this.sdkPay = sdkPay;
 		this.ctx = ctx;
-		orderInfo = s;
+		this.orderInfo = orderInfo;
 	}
 
 	@Override
