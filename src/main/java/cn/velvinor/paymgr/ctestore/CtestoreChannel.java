@@ -18,8 +18,8 @@ public class CtestoreChannel implements PayChannel {
 	@Override
 	public void onActivityResult(Activity ctx, final int requestCode,
 			final int resultCode, final Intent data) {
-		final CtestoreResultHandler ch = new CtestoreResultHandler();
-		ch.handleResult(ctx, data, transferData, resultCode);
+		final CtestoreResultHandler handler = new CtestoreResultHandler();
+		handler.handleResult(ctx, data, transferData, resultCode);
 	}
 
 	@Override
@@ -38,14 +38,14 @@ public class CtestoreChannel implements PayChannel {
 	public void pay(Activity ctx, final String data,
 			final String transferData) {
 		this.transferData = transferData;
-		final CtestoreSdkPay cp = new CtestoreSdkPay();
-		cp.pay(ctx, data, transferData);
+		final CtestoreSdkPay sdkPay = new CtestoreSdkPay();
+		sdkPay.pay(ctx, data, transferData);
 	}
 
 	@Override
 	public Map<String, String> getSdkInfo() {
-		final CtestoreInfo cp = new CtestoreInfo();
-		return cp.getSdkInfo();
+		final CtestoreInfo sdkInfo = new CtestoreInfo();
+		return sdkInfo.getSdkInfo();
 	}
 
 }
