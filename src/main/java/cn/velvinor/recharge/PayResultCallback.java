@@ -13,8 +13,8 @@ class PayResultCallback implements PayCallback {
 	}
 
 	@Override
-	public void onResult(final String s) {//在后台线程中保存收据
-		new Thread(new PayResultRunnable(PayResultCallback.this, s)).start();
+	public void onResult(final String result) {//在后台线程中保存收据
+		new Thread(new PayResultRunnable(PayResultCallback.this, result)).start();
 
 	}
 

@@ -7,9 +7,9 @@ class PayResultRunnable implements Runnable {
 	final PayResultCallback owner;
 	private final String result;
 
-	PayResultRunnable(PayResultCallback owner, String s) {
+	PayResultRunnable(PayResultCallback owner, String result) {
 		this.owner = owner;
-		result = s;
+		this.result = result;
 	}
 
 	public void run() {
