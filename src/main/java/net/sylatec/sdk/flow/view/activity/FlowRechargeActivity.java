@@ -206,7 +206,7 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
     /**
      * 判断是否有网络
      */
-    private void isNetworkValiable() {
+    private void showPageForNetworkState() {
         // 有网络
         if (NetworkUtil.isNetworkAvaliable(this)) {
             // 显示加载中界面
@@ -329,7 +329,7 @@ public class FlowRechargeActivity extends FragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         initView();
         initFragment();
-        isNetworkValiable();
+        showPageForNetworkState();
     }
 
     @Override
