@@ -27,7 +27,7 @@ class PriceOptionAdapter extends BaseAdapter implements CompoundButton.OnChecked
 			radioButtons[i] = new RadioButton(activity);
 			radioButtons[i].setId(i);
 			try {
-				radioButtons[i].setText(String.valueOf(packages.products[i].price) + packages.products[i].unit);
+				radioButtons[i].setText(packages.products[i].price + packages.products[i].unit);
 			} catch (Exception e) {
 			}
 			radioButtons[i].setTextColor(0xFF292828);
