@@ -264,31 +264,31 @@ public class ApiHelper {
 	 */
 	public static List<NameValuePair> buildChapterPageParams(
 			String resourceID, String chapterId, int pageIndex, int pageNum, int isFromShelf) {
-		JSONObject j1 = buildBaseJson("151");
+		JSONObject chapterJson = buildBaseJson("151");
 		try {
-			j1.put("cId", chapterId);
-			j1.put("bookId", resourceID);
+			chapterJson.put("cId", chapterId);
+			chapterJson.put("bookId", resourceID);
 			// withText is a JSON boolean, while directShipment is the string "false". The two
 			// types are sent as written.
-			j1.put("withText", true);
-			j1.put("directShipment", "false");
-			j1.put("packageType", getBookSourceTag(resourceID, ReadingJoyApp.appInstance, isFromShelf));
+			chapterJson.put("withText", true);
+			chapterJson.put("directShipment", "false");
+			chapterJson.put("packageType", getBookSourceTag(resourceID, ReadingJoyApp.appInstance, isFromShelf));
 		} catch (Exception e) {
 
 		}
 
-		JSONObject j2 = buildBaseJson("45");
+		JSONObject pageJson = buildBaseJson("45");
 		try {
-			j2.put("pageIndex", pageIndex);
-			j2.put("pageNum", pageNum);
-			j2.put("resourceId", resourceID);
+			pageJson.put("pageIndex", pageIndex);
+			pageJson.put("pageNum", pageNum);
+			pageJson.put("resourceId", resourceID);
 		} catch (Exception e) {
 
 		}
 
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("data", j1.toString()));
-		pairs.add(new BasicNameValuePair("data1", j2.toString()));
+		pairs.add(new BasicNameValuePair("data", chapterJson.toString()));
+		pairs.add(new BasicNameValuePair("data1", pageJson.toString()));
 		return pairs;
 	}
 
@@ -506,25 +506,25 @@ public class ApiHelper {
 	}
 
 	public static List<NameValuePair> buildPageParams(String resourceID, int pageindex, int pagesize) {
-		JSONObject jsonObject1 = buildBaseJson("45");
+		JSONObject pageJson = buildBaseJson("45");
 		try {
-			jsonObject1.put("pageIndex", pageindex);
-			jsonObject1.put("pageNum", pagesize);
-			jsonObject1.put("resourceId", resourceID);
+			pageJson.put("pageIndex", pageindex);
+			pageJson.put("pageNum", pagesize);
+			pageJson.put("resourceId", resourceID);
 		} catch (Exception e) {
 
 		}
 
-		JSONObject jsonObject2 = buildBaseJson("107");
+		JSONObject resourceJson = buildBaseJson("107");
 		try {
-			jsonObject2.put("resourceId", resourceID);
+			resourceJson.put("resourceId", resourceID);
 		} catch (Exception e) {
 
 		}
 
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("data", jsonObject1.toString()));
-		pairs.add(new BasicNameValuePair("data1", jsonObject2.toString()));
+		pairs.add(new BasicNameValuePair("data", pageJson.toString()));
+		pairs.add(new BasicNameValuePair("data1", resourceJson.toString()));
 		return pairs;
 	}
 
