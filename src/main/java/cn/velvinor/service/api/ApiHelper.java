@@ -686,20 +686,20 @@ public class ApiHelper {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			//从返回的结果中获这样几个对象
-			JSONObject json1 = jsonObject.getJSONObject("book");
+			JSONObject bookJson = jsonObject.getJSONObject("book");
 
-			if (json1 != null) {
+			if (bookJson != null) {
 				data = new BookInfo();
-				data.name = json1.getString("bookName");
-				data.author = json1.getString("bookAuthor");
-				data.bookId = json1.getString("bookID");
-				data.category = json1.getString("bookCategory");
-				data.summary = json1.getString("summary");
-				data.starLevel = json1.getInt("starLevel");
-				data.previewUrl = json1.getString("previewUrl");
-				data.updateTime = json1.getString("updateTime");
-				data.copyRight = json1.getString("copyRight");
-				data.incipit = json1.getString("incipit");
+				data.name = bookJson.getString("bookName");
+				data.author = bookJson.getString("bookAuthor");
+				data.bookId = bookJson.getString("bookID");
+				data.category = bookJson.getString("bookCategory");
+				data.summary = bookJson.getString("summary");
+				data.starLevel = bookJson.getInt("starLevel");
+				data.previewUrl = bookJson.getString("previewUrl");
+				data.updateTime = bookJson.getString("updateTime");
+				data.copyRight = bookJson.getString("copyRight");
+				data.incipit = bookJson.getString("incipit");
 				data.md5 = jsonObject.optString("chapterMd5");
 				// bookStore is a shared static field. It is overwritten here before the remaining
 				// required keys are read, so it keeps the new value even when the parse then fails
@@ -707,7 +707,7 @@ public class ApiHelper {
 				bookStore = jsonObject.optString("bookStore");
 
 				try {
-					data.commentSize = Integer.parseInt(json1.getString("commentSize"));
+					data.commentSize = Integer.parseInt(bookJson.getString("commentSize"));
 				} catch (Exception e) {
 					data.commentSize = 0;
 					e.printStackTrace();
@@ -715,28 +715,28 @@ public class ApiHelper {
 
 				// Unlike commentSize above, a non-numeric packSum is not caught here. It aborts
 				// the whole parse and the result is null.
-				data.packSum = Integer.valueOf(json1.getString("packSum"));
-				JSONObject LastChapterobject = json1.optJSONObject("lastChapter");
+				data.packSum = Integer.valueOf(bookJson.getString("packSum"));
+				JSONObject lastChapterJson = bookJson.optJSONObject("lastChapter");
 
-				if (LastChapterobject != null) {
-					data.lastChapterName = LastChapterobject.getString("cName");
+				if (lastChapterJson != null) {
+					data.lastChapterName = lastChapterJson.getString("cName");
 				}
 
-				data.ticketsNum = json1.getInt("ticketsNum");
-				data.bookStatus = json1.getString("status");
-				data.recommendId = json1.getString("bookRecommendID");
-				data.recommendCategory = json1.getString("bookCategory");
+				data.ticketsNum = bookJson.getInt("ticketsNum");
+				data.bookStatus = bookJson.getString("status");
+				data.recommendId = bookJson.getString("bookRecommendID");
+				data.recommendCategory = bookJson.getString("bookCategory");
 				//评论
 				String comments = "";
 				// getJSONArray throws on a missing key rather than returning null. So "comments",
 				// "similarRecommBook" and "specialSubject" are all required, and any one missing
 				// makes the result null.
-				JSONArray jsonArray2 = json1.getJSONArray("comments");
+				JSONArray commentArray = bookJson.getJSONArray("comments");
 
-				if (jsonArray2 != null) {
-					for (int i = 0; i < jsonArray2.length(); i++) {
-						comments += ((JSONObject)jsonArray2.get(i)).getString("nickName") + ":";
-						comments += ((JSONObject)jsonArray2.get(i)).getString("content") + "\n";
+				if (commentArray != null) {
+					for (int i = 0; i < commentArray.length(); i++) {
+						comments += ((JSONObject)commentArray.get(i)).getString("nickName") + ":";
+						comments += ((JSONObject)commentArray.get(i)).getString("content") + "\n";
 					}
 					// Each comment becomes "nickName:content\n". data.comments is only set when at
 					// least one comment exists.
@@ -775,23 +775,23 @@ public class ApiHelper {
                         data.similarFees[i] = ((JSONObject)jsonArray.get(i)).getString("fee");
 					}
 				}
-				JSONArray jsonArray3 = jsonObject.getJSONArray("specialSubject");
+				JSONArray subjectArray = jsonObject.getJSONArray("specialSubject");
 
-				if (jsonArray3 != null && jsonArray3.length() > 0) {
-					data.subjectIds = new String[jsonArray3.length()];
-					data.subjectTitles = new String[jsonArray3.length()];
-					data.subjectHrefs = new String[jsonArray3.length()];
-					data.subjectDescs = new String[jsonArray3.length()];
-					data.subjectPics = new String[jsonArray3.length()];
-					data.subjectSizes = new int[jsonArray3.length()];
+				if (subjectArray != null && subjectArray.length() > 0) {
+					data.subjectIds = new String[subjectArray.length()];
+					data.subjectTitles = new String[subjectArray.length()];
+					data.subjectHrefs = new String[subjectArray.length()];
+					data.subjectDescs = new String[subjectArray.length()];
+					data.subjectPics = new String[subjectArray.length()];
+					data.subjectSizes = new int[subjectArray.length()];
 
-					for (int i = 0; i < jsonArray3.length(); i++) {
-						data.subjectIds[i] = ((JSONObject)jsonArray3.get(i)).getString("id");
-						data.subjectTitles[i] = ((JSONObject)jsonArray3.get(i)).getString("title");
-						data.subjectHrefs[i] = ((JSONObject)jsonArray3.get(i)).getString("href");
-						data.subjectDescs[i] = ((JSONObject)jsonArray3.get(i)).getString("desc");
-						data.subjectPics[i] = ((JSONObject)jsonArray3.get(i)).getString("pic");
-						data.subjectSizes[i] = ((JSONObject)jsonArray3.get(i)).getInt("size");
+					for (int i = 0; i < subjectArray.length(); i++) {
+						data.subjectIds[i] = ((JSONObject)subjectArray.get(i)).getString("id");
+						data.subjectTitles[i] = ((JSONObject)subjectArray.get(i)).getString("title");
+						data.subjectHrefs[i] = ((JSONObject)subjectArray.get(i)).getString("href");
+						data.subjectDescs[i] = ((JSONObject)subjectArray.get(i)).getString("desc");
+						data.subjectPics[i] = ((JSONObject)subjectArray.get(i)).getString("pic");
+						data.subjectSizes[i] = ((JSONObject)subjectArray.get(i)).getInt("size");
 					}
 				}
 			}
@@ -813,40 +813,40 @@ public class ApiHelper {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			//从返回的结果中获这样几个对象
-			JSONObject json1 = jsonObject.getJSONObject("book");
+			JSONObject bookJson = jsonObject.getJSONObject("book");
 
-			if (json1 != null) {
+			if (bookJson != null) {
 				data = new BookInfo();
 				// Same structure as parseBookDetail but with snake_case keys. Star level, packSum,
 				// comments and specialSubject are not read here.
-				data.name = json1.getString("book_name");
-				data.author = json1.getString("author_name");
-				data.bookId = json1.getString("book_id");
-				data.category = json1.getString("category_name");
-				data.summary = json1.getString("book_summary");
-				data.previewUrl = json1.getString("book_pic_url");
-				data.updateTime = json1.getString("book_up_date");
-				data.copyRight = json1.getString("copyRight");
-				data.incipit = json1.getString("book_incipit");
+				data.name = bookJson.getString("book_name");
+				data.author = bookJson.getString("author_name");
+				data.bookId = bookJson.getString("book_id");
+				data.category = bookJson.getString("category_name");
+				data.summary = bookJson.getString("book_summary");
+				data.previewUrl = bookJson.getString("book_pic_url");
+				data.updateTime = bookJson.getString("book_up_date");
+				data.copyRight = bookJson.getString("copyRight");
+				data.incipit = bookJson.getString("book_incipit");
 				data.md5 = jsonObject.optString("chapterMd5");
 				bookStore = jsonObject.optString("bookStore");
 				try {
-					data.commentSize = Integer.parseInt(json1.getString("comment_count"));
+					data.commentSize = Integer.parseInt(bookJson.getString("comment_count"));
 				} catch (Exception e) {
 					data.commentSize = 0;
 					e.printStackTrace();
 				}
 
-				JSONObject LastChapterobject = json1.optJSONObject("lastChapter");
+				JSONObject lastChapterJson = bookJson.optJSONObject("lastChapter");
 
-				if (LastChapterobject != null) {
-					data.lastChapterName = LastChapterobject.getString("cName");
+				if (lastChapterJson != null) {
+					data.lastChapterName = lastChapterJson.getString("cName");
 				}
 
-				data.ticketsNum = json1.getInt("ticket_count");
-				data.bookStatus = json1.getString("book_is_finish");
-				data.recommendId = json1.getString("category_id");
-				data.recommendCategory = json1.getString("category_name");
+				data.ticketsNum = bookJson.getInt("ticket_count");
+				data.bookStatus = bookJson.getString("book_is_finish");
+				data.recommendId = bookJson.getString("category_id");
+				data.recommendCategory = bookJson.getString("category_name");
 				JSONArray jsonArray = jsonObject.getJSONArray("similarRecommBook");
 
 				if (jsonArray != null && jsonArray.length() > 0) {
@@ -962,11 +962,11 @@ public class ApiHelper {
 
 			if (jsonObject.getInt("tag") == userTag) {
 
-				JSONObject json1 = jsonObject.getJSONObject("miverelUser");
-				resultUserId = json1.getString("userId");
-				resultUuid = json1.getString("uuid");
+				JSONObject userJson = jsonObject.getJSONObject("miverelUser");
+				resultUserId = userJson.getString("userId");
+				resultUuid = userJson.getString("uuid");
 				isSetPwd = jsonObject.getString("isSetPwd");
-				pwd = json1.getString("pwd");
+				pwd = userJson.getString("pwd");
 
 				try {
 					if (jsonObject.getInt("activeStatus") == 1) {
