@@ -82,13 +82,13 @@ public class DulTaskManager {
         return instance;
     }
 
-    public void enqueueWithParams(int flag, int size, Map<String, String> filePathMap, String url,
+    public void enqueueWithParams(int displayInList, int size, Map<String, String> filePathMap, String url,
             List<NameValuePair> parameters, String notifyPrompt, DownloadCallback downloadCallback) {
         Map<String, String> stringMap = PathUtils.toParamMap(parameters);
 
         // Always submitted as a background task. The size argument is stored as the task's upload
         // type.
-        this.submitFileTask(true, flag, filePathMap, stringMap, url, notifyPrompt, downloadCallback, size, null);
+        this.submitFileTask(true, displayInList, filePathMap, stringMap, url, notifyPrompt, downloadCallback, size, null);
     }
 
     /**
@@ -112,8 +112,8 @@ public class DulTaskManager {
         }
     }
 
-    public void addUrlTask(int flag, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback, Handler handler) {
-        addOrResumeTask(false, flag, url, filePath, fileName, name, notifyPrompt, callback, handler);
+    public void addUrlTask(int displayInList, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback, Handler handler) {
+        addOrResumeTask(false, displayInList, url, filePath, fileName, name, notifyPrompt, callback, handler);
     }
 
     @Deprecated
@@ -356,7 +356,7 @@ public class DulTaskManager {
      * @param isBackground
      *            是不是后台
      */
-    private void addOrResumeTask(boolean isBackground, int flag, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback,
+    private void addOrResumeTask(boolean isBackground, int displayInList, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback,
             Handler handler) {
         // An empty URL shows the 52 toast and nothing is created.
         if (TextUtils.isEmpty(url)) {
@@ -378,7 +378,7 @@ public class DulTaskManager {
         // 该下载任务还未进行时，新建
         if ((null == task) || (task.getTaskState() == 56) || (task.getTaskState() == 130)
                 || (task.getTaskState() == 132)) {
-            task = obtainTask(isBackground, flag, url, filePath, fileName, name, notifyPrompt, callback, handler);
+            task = obtainTask(isBackground, displayInList, url, filePath, fileName, name, notifyPrompt, callback, handler);
         } else {
             return;
         }
@@ -415,13 +415,13 @@ public class DulTaskManager {
      * @param handler
      * @return
      */
-    private DownloadTask obtainTask(boolean isBackground, int flag, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback,
+    private DownloadTask obtainTask(boolean isBackground, int displayInList, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback,
             Handler handler) {
         // 下载地址，但是此地址没有在数据库中，那么就是第一次下载
         DownloadTask task = this.dao.getTaskByUrl(url);
 
         if ((null == task) || (130 == task.getTaskState())) {
-            task = createTask(isBackground, flag, url, filePath, fileName, name, notifyPrompt, callback, handler);
+            task = createTask(isBackground, displayInList, url, filePath, fileName, name, notifyPrompt, callback, handler);
         } else {
             // The reused row takes the caller's settings and is marked unfinished. The new name
             // and path are written back through updateTask.
@@ -429,7 +429,7 @@ public class DulTaskManager {
             task.setUnFinished(true);
             // 获取并重新设置 下载文件的保存路径
             task.setDownloadSavePath(PathUtils.resolveSavePath(filePath));
-            task.setDisplayInList(flag);
+            task.setDisplayInList(displayInList);
             task.setHandler(handler);
 
             if (SystemUtil.judgeString(fileName)) {
@@ -451,7 +451,7 @@ public class DulTaskManager {
         return task;
     }
 
-    private DownloadTask createTask(boolean isBackground, int flag, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback,
+    private DownloadTask createTask(boolean isBackground, int displayInList, String url, String filePath, String fileName, String name, String notifyPrompt, DownloadCallback callback,
             Handler handler) {
         // Each new download gets a random UUID id and type 10. It starts with unFinished set to
         // false.
@@ -466,7 +466,7 @@ public class DulTaskManager {
         task.setTaskType(10);
         task.setUrl(url);
         task.setBG(isBackground);
-        task.setDisplayInList(flag);
+        task.setDisplayInList(displayInList);
         task.setUnFinished(false);
         task.setCreateTime(System.currentTimeMillis());
 
@@ -566,7 +566,7 @@ public class DulTaskManager {
      * @param size
      * @param handler
      */
-    private void submitFileTask(boolean isBackground, int flag, Map<String, String> filePathMap, Map<String, String> parameters, String url, String notifyPrompt,
+    private void submitFileTask(boolean isBackground, int displayInList, Map<String, String> filePathMap, Map<String, String> parameters, String url, String notifyPrompt,
             DownloadCallback downloadCallback, int size, Handler handler) {
         try {
             // An empty map shows 65 and a bad URL shows 52. The sendTaskMessage calls with a null
@@ -582,7 +582,7 @@ public class DulTaskManager {
                 sendTaskMessage(63, null);
                 return;
             }
-            DownloadTask task = this.createAndRegisterTask(isBackground, flag, filePathMap, parameters, url, notifyPrompt, downloadCallback, size, handler);
+            DownloadTask task = this.createAndRegisterTask(isBackground, displayInList, filePathMap, parameters, url, notifyPrompt, downloadCallback, size, handler);
 
             if (null == task) {
                 notifyTaskStatus(isBackground, 58, task);
@@ -609,7 +609,7 @@ public class DulTaskManager {
      * @param handler
      * @return
      */
-    private DownloadTask createAndRegisterTask(boolean isBackground, int flag, Map<String, String> filePathMap, Map<String, String> parameters, String url, String notifyPrompt,
+    private DownloadTask createAndRegisterTask(boolean isBackground, int displayInList, Map<String, String> filePathMap, Map<String, String> parameters, String url, String notifyPrompt,
             DownloadCallback downloadCallback, int size, Handler handler) {
         if ((null == filePathMap) || (filePathMap.size() == 0)) {
 
@@ -622,7 +622,7 @@ public class DulTaskManager {
             return null;
         }
 
-        DownloadTask task = this.createFileTask(isBackground, flag, filePathMap, url, parameters, notifyPrompt, downloadCallback, size, handler);
+        DownloadTask task = this.createFileTask(isBackground, displayInList, filePathMap, url, parameters, notifyPrompt, downloadCallback, size, handler);
         // 将其加入后台任务中
         if (null != task) {
             // Only a task that was built successfully enters the running map.
@@ -643,7 +643,7 @@ public class DulTaskManager {
      * @param handler
      * @return
      */
-    private DownloadTask createFileTask(boolean isBackground, int flag, Map<String, String> filePathMap, String url, Map<String, String> parameters, String notifyPrompt,
+    private DownloadTask createFileTask(boolean isBackground, int displayInList, Map<String, String> filePathMap, String url, Map<String, String> parameters, String notifyPrompt,
             DownloadCallback downloadCallback, int size, Handler handler) {
         DownloadTask task = new DownloadTask();
 
@@ -676,7 +676,7 @@ public class DulTaskManager {
             task.setEncoding("UTF-8");
             task.setUploadType(size);
             task.setCreateTime(System.currentTimeMillis());
-            task.setDisplayInList(flag);
+            task.setDisplayInList(displayInList);
             task.setNotifyPrompt(notifyPrompt);
             if (null != downloadCallback) {
                 task.setDulMgrCallback(downloadCallback);
