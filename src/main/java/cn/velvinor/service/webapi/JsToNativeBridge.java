@@ -153,12 +153,12 @@ public class JsToNativeBridge {
 			}
 			// java 获取theme.css 而不是webview 去获取
 			else if ("load_theme_css".equals(funcName)) {
-				JSONObject obj = new JSONObject();
+				JSONObject cssEntry = new JSONObject();
 				JSONArray array = new JSONArray();
-				obj.put("id", "theme");
-				obj.put("type", "text/css");
-				obj.put("url", "");
-				array.put(obj);
+				cssEntry.put("id", "theme");
+				cssEntry.put("type", "text/css");
+				cssEntry.put("url", "");
+				array.put(cssEntry);
 
 				String sCss = cn.velvinor.service.util.FileUtils.encode(array.toString(), 2);
 				callJsReturn(callbackRef, sCss, false);
@@ -314,8 +314,8 @@ public class JsToNativeBridge {
 		if (urls != null) {
 			try {
 				for (int i = 0; i < urls.length(); i++) {
-					JSONObject obj = (JSONObject) urls.get(i);
-					String url = obj.getString("url");
+					JSONObject urlEntry = (JSONObject) urls.get(i);
+					String url = urlEntry.getString("url");
 
 					WebViewManager.getInstance().setNeedReload(url, true);
 					// 如果打开WebView的地址是我的收藏，则给WebView页面添加一个参数标示
