@@ -149,10 +149,10 @@ public class logo extends IydBaseActivity {
         customDialog = new SdCardDialog(this, this,
                 R.layout.customdialog, R.style.CustomDialog);
 
-        TextView message = (TextView) customDialog.findViewById(R.id.tv_title);
-        message.setText(R.string.str_common_prompt);
-        TextView text1 = (TextView) customDialog.findViewById(R.id.tv_message);
-        text1.setText(R.string.str_common_sdcard_prompt);
+        TextView titleView = (TextView) customDialog.findViewById(R.id.tv_title);
+        titleView.setText(R.string.str_common_prompt);
+        TextView messageView = (TextView) customDialog.findViewById(R.id.tv_message);
+        messageView.setText(R.string.str_common_sdcard_prompt);
         Button ok = (Button) customDialog.findViewById(R.id.btn_ok);
         Button cancel = (Button) customDialog.findViewById(R.id.btn_cancel);
         ok.setText(R.string.str_common_an_exit);
