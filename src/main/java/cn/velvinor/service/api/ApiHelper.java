@@ -1118,8 +1118,8 @@ public class ApiHelper {
 		return jsonObject;
 	}
 
-	public static String identity(String str) {
-		return str;
+	public static String identity(String url) {
+		return url;
 	}
 
 	public static List<NameValuePair> buildPcodeParams(String code) {
@@ -1295,7 +1295,7 @@ public class ApiHelper {
 		nodes.addElement(original.substring(oldIndex));
 		// Parse vector into array         
 		String[] result = new String[nodes.size()];
-		for (int loop = 0, length2 = result.length; loop < length2; loop++) {
+		for (int loop = 0, nodeCount = result.length; loop < nodeCount; loop++) {
 			result[loop] = (String)nodes.elementAt(loop);
 		}
 		return result;
