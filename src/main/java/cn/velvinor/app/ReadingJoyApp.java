@@ -24,7 +24,7 @@ public class ReadingJoyApp extends Application {
     public static AppPrefs sysService;
     public static AppLog logService;
     /** When set, the next connectivity change is ignored by the auto sync. */
-    public static boolean debugFlagA = false;
+    public static boolean ignoreNextNetworkChange = false;
     /** The reader checks for an app update once per process. */
     public static boolean checkUpdateOnStart = true;
 

@@ -11,10 +11,10 @@ public class networkChangedBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Acts only on connectivity changes while UserManager reports a non-empty user.
 		if (("android.net.conn.CONNECTIVITY_CHANGE").equals(intent.getAction()) && !("").equals(UserManager.getUSER())) {
-			// A set debugFlagA swallows this one event and clears itself, so the next change
+			// A set ignoreNextNetworkChange swallows this one event and clears itself, so the next change
 			// syncs.
-			if (ReadingJoyApp.debugFlagA)
-				ReadingJoyApp.debugFlagA = false;
+			if (ReadingJoyApp.ignoreNextNetworkChange)
+				ReadingJoyApp.ignoreNextNetworkChange = false;
 			else {
 				CloudManager cloudmanager = CloudManager.getInstance();
 				int state = CloudUtils.getNetworkType(ReadingJoyApp.appInstance);
