@@ -169,9 +169,9 @@ public class SystemUtil {
  	   long availableSize = (availableBlocks * blockSize) / 1024;
  	   String state = Environment.getExternalStorageState();
  	   if (!(state.equals(Environment.MEDIA_MOUNTED)) || (availableSize < 1024)) {
- 	 	  File rgs = new File("/flash");
- 	 	  if (rgs != null) {
- 	 		   if (rgs.isDirectory() && rgs.exists() && rgs.canWrite()) {
+ 	 	  File flashDir = new File("/flash");
+ 	 	  if (flashDir != null) {
+ 	 		   if (flashDir.isDirectory() && flashDir.exists() && flashDir.canWrite()) {
  	 			   flag = true;
  	 		   } else {
  	 			   flag = false;
