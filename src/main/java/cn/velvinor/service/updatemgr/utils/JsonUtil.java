@@ -58,10 +58,10 @@ public class JsonUtil {
      * 通过JsonElement类解析JSON字符串
      * 优点：可像解析XML那样解析JSON
      */  
-    public static Object jsonToBean(JsonElement jsonElement, Class<?> cla) {   
+    public static Object jsonToBean(JsonElement jsonElement, Class<?> cls) {   
         Object obj = null;   
         if (gson != null) {   
-        	obj = gson.fromJson(jsonElement, cla);   
+        	obj = gson.fromJson(jsonElement, cls);   
         }
         return obj;
     }  
