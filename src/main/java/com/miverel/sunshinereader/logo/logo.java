@@ -349,9 +349,9 @@ public class logo extends IydBaseActivity {
                         bookName = info.title;
                     }
                     if (info.creator != null && info.creator.length() != 0) {
-                        // Keeps the text after the last '/' (char 47): "Press/Author" gives
+                        // Keeps the text after the last '/': "Press/Author" gives
                         // "Author". With no slash, index -1 keeps the whole string.
-                        int index = info.creator.lastIndexOf(47);
+                        int index = info.creator.lastIndexOf('/');
                         author = info.creator.substring(index + 1);
                     }
                 }
