@@ -86,12 +86,12 @@ class ToastHandler extends Handler {
             case 323:
                 // Cases 323 to 326 need a DownloadTask in msg.obj. A null obj shows the same toast
                 // as code 56.
-                DownloadTask prodTask = (DownloadTask) msg.obj;
-                if (null == prodTask) {
+                DownloadTask progressTask = (DownloadTask) msg.obj;
+                if (null == progressTask) {
                     Toast.makeText(manager.context.getApplicationContext(), StringUtils.getStr(1004), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                manager.dispatcher.updateProgress(prodTask);
+                manager.dispatcher.updateProgress(progressTask);
                 break;
             case 325:
                 DownloadTask succTask = (DownloadTask) msg.obj;
