@@ -8,10 +8,10 @@ import org.apache.http.message.BasicNameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Send button of a private chat: posts the typed text to the chat (reply to ModernShelfView). */
+/** Send button of a private chat: posts the typed text to the chat (reply to ChatSendHandler). */
 class ChatSendClick implements View.OnClickListener {
 	final CustomClientToWeb owner;
-	/** Query key of the id: "chat_id" here, "group_id" for a group (ReaderMenu). */
+	/** Query key of the id: "chat_id" here, "group_id" for a group (GroupChatSendClick). */
 	private final String idKey;
 	private final String id;
 

@@ -75,7 +75,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
     private Timer refreshTimer = null;
     private MsgTextWatcher msgWatcher = null;
     String commonParams;
-    Handler handler = new ModernShelfView(this);
+    Handler handler = new ChatSendHandler(this);
     ApiRequest chatService;
     FullWidthDialog waitDialog = null;
     WaitingDialog sendDialog;
@@ -267,7 +267,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
         msgInput = (EditText) findViewById(R.id.msg_et);
         GridView faceGrid = (GridView) findViewById(R.id.panel);
         sendBtn.setTextColor(getResources().getColor(R.color.btn_ok));
-        msgInput.setOnTouchListener(new ReaderController(this));
+        msgInput.setOnTouchListener(new MsgInputTouchListener(this));
         if (msgWatcher != null) {
             msgInput.removeTextChangedListener(msgWatcher);
         }
@@ -275,9 +275,9 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
         msgInput.addTextChangedListener(msgWatcher);
         if (!TextUtils.isEmpty(group_id)) {
             faceBtn.setVisibility(View.VISIBLE);
-            faceGrid.setOnItemClickListener(new ReaderTaskHolder(this));
+            faceGrid.setOnItemClickListener(new FaceItemClick(this));
             faceBtn.setOnClickListener(new FaceButtonClick(this));
-            sendBtn.setOnClickListener(new ReaderMenu(this, group_id));
+            sendBtn.setOnClickListener(new GroupChatSendClick(this, group_id));
         }
 
         // If both ids are present, this chat listener replaces the group send listener set above.

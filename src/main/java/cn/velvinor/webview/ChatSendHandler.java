@@ -11,10 +11,10 @@ import cn.velvinor.ui.ToastUtil;
  * Replies of CustomClientToWeb's chat requests (arg1 1 = sent): the send dialog closes; a sent
  * message clears the input and refreshes the chat page.
  */
-class ModernShelfView extends Handler {
+class ChatSendHandler extends Handler {
 	final CustomClientToWeb owner;
 
-	ModernShelfView(CustomClientToWeb owner) {
+	ChatSendHandler(CustomClientToWeb owner) {
 		super(Looper.getMainLooper());
 		this.owner = owner;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** A face picked in the panel is inserted into the chat input at the cursor. */
-class ReaderTaskHolder implements AdapterView.OnItemClickListener {
+class FaceItemClick implements AdapterView.OnItemClickListener {
 	final CustomClientToWeb owner;
 
-	ReaderTaskHolder(CustomClientToWeb owner) {
+	FaceItemClick(CustomClientToWeb owner) {
 		this.owner = owner;
 	}
 

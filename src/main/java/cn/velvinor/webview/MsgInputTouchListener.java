@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** Touching the chat input closes the face panel (the keyboard takes its place). */
-class ReaderController implements View.OnTouchListener {
+class MsgInputTouchListener implements View.OnTouchListener {
 	final CustomClientToWeb owner;
 
-	ReaderController(CustomClientToWeb owner) {
+	MsgInputTouchListener(CustomClientToWeb owner) {
 		this.owner = owner;
 	}
 

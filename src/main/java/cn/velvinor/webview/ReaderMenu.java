@@ -1,8 +1,0 @@
-package cn.velvinor.webview;
-
-/** Send button of a group chat: posts the typed text to the group (reply to ModernShelfView). */
-class ReaderMenu extends ChatSendClick {
-	ReaderMenu(CustomClientToWeb owner, String groupId) {
-		super(owner, "group_id", groupId);
-	}
-}
