@@ -17,9 +17,9 @@ public class CustomClientToWeb$ReloadWebviewReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Reloads every tab at its own tab URL, unlike the upload receiver, which reloads only the
         // matching tab.
-        List<SharePopup> list = owner.tabHost.getTabList();
-        for (SharePopup popup : list) {
-            WebViewManager.getInstance().onPageResume(popup.getWebView(), popup.getTabUrl());
+        List<TabWebViewPage> list = owner.tabHost.getTabList();
+        for (TabWebViewPage page : list) {
+            WebViewManager.getInstance().onPageResume(page.getWebView(), page.getTabUrl());
         }
     }
 }

@@ -20,11 +20,11 @@ public class CustomClientToWeb$UploadReceiver extends BroadcastReceiver {
         // A missing or empty "reload_url" is ignored. Only tabs whose tab URL equals it exactly
         // are reloaded, each at its current page.
         if (!TextUtils.isEmpty(reloadUrl)) {
-            List<SharePopup> tabList = owner.tabHost.getTabList();
+            List<TabWebViewPage> tabList = owner.tabHost.getTabList();
             if (tabList != null && tabList.size() > 0) {
-                for (SharePopup popup : tabList) {
-                    if (reloadUrl.equals(popup.getTabUrl())) {
-                        popup.getWebView().reload();
+                for (TabWebViewPage page : tabList) {
+                    if (reloadUrl.equals(page.getTabUrl())) {
+                        page.getWebView().reload();
                     }
                 }
             }

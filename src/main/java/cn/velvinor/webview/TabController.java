@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages of the tabbed web screen in its ViewPager: one SharePopup per entry of the config's
+ * The pages of the tabbed web screen in its ViewPager: one TabWebViewPage per entry of the config's
  * "tabs" ("tab" screens), else one page for the config itself. A page loads when first shown.
  */
 public class TabController implements TabSelectListener {
 	private final WebViewBridge host;
-	private final List<SharePopup> pages = new ArrayList<SharePopup>();
+	private final List<TabWebViewPage> pages = new ArrayList<TabWebViewPage>();
 	private final ViewPager pager;
 	private int current = 0;
 
@@ -44,7 +44,7 @@ public class TabController implements TabSelectListener {
 	}
 
 	private void addPage(JSONObject tab, List<View> views) {
-		SharePopup page = new SharePopup(host.getActivity(), tab);
+		TabWebViewPage page = new TabWebViewPage(host.getActivity(), tab);
 		page.init();
 		pages.add(page);
 		views.add(page.getView());
@@ -56,7 +56,7 @@ public class TabController implements TabSelectListener {
 		current = index;
 		if (pager != null)
 			pager.setCurrentItem(index);
-		SharePopup page = pages.get(index);
+		TabWebViewPage page = pages.get(index);
 		if (!page.isDataLoaded()) {
 			page.initData();
 			page.setReady(true);
@@ -69,16 +69,16 @@ public class TabController implements TabSelectListener {
 		selectTab(index);
 	}
 
-	public List<SharePopup> getTabList() {
+	public List<TabWebViewPage> getTabList() {
 		return pages;
 	}
 
-	public SharePopup getCurrentPage() {
+	public TabWebViewPage getCurrentPage() {
 		return pages.isEmpty() ? null : pages.get(current);
 	}
 
 	public WebView getCurrentWebView() {
-		SharePopup page = getCurrentPage();
+		TabWebViewPage page = getCurrentPage();
 		return page == null ? null : page.getWebView();
 	}
 

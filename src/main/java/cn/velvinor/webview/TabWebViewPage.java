@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * One tab page of the tabbed web screen, made from a tab entry of its config (url, title,
  * groupId, chatId); a "button" screen has one page for the config's own url.
  */
-public class SharePopup extends BaseClientWebViewPage {
+public class TabWebViewPage extends BaseClientWebViewPage {
 	private final JSONObject tab;
 
-	public SharePopup(Activity activity, JSONObject tab) {
+	public TabWebViewPage(Activity activity, JSONObject tab) {
 		super(activity, 0, null);
 		this.tab = tab;
 	}
