@@ -327,9 +327,9 @@ public class ChapterListPresenter{
 				return;
 			}
 			((IydBaseActivity)mContext).showGetNetDataDialog(bookId);
-			((IydBaseActivity)mContext).mDownloadHashMap.put(bookId, new TextSizeTouchListener(ChapterListPresenter.this, chapterid));			
+			((IydBaseActivity)mContext).mDownloadHashMap.put(bookId, new ChapterDownloadListener(ChapterListPresenter.this, chapterid));			
 			
-			// TextSizeTouchListener resends these same extras on status 13, so keep both in step.
+			// ChapterDownloadListener resends these same extras on status 13, so keep both in step.
 			Bundle b = new Bundle();
 			b.putString("bookid",bookId);
 			b.putString("packorder","0");

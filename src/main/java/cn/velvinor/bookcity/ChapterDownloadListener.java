@@ -13,11 +13,11 @@ import cn.velvinor.ui.shelf.ShelfUtil;
  * Download callback for one chapter of the presenter's book. The status extra decides what the
  * list does next.
  */
-class TextSizeTouchListener implements DownloadCallback {
+class ChapterDownloadListener implements DownloadCallback {
     private final String chapterId;
     final ChapterListPresenter presenter;
 
-    TextSizeTouchListener(ChapterListPresenter presenter, String chapterId) {
+    ChapterDownloadListener(ChapterListPresenter presenter, String chapterId) {
         this.presenter = presenter;
         this.chapterId = chapterId;
     }
