@@ -729,7 +729,7 @@ public class BookCommentFragment extends BaseFragment {
         mStar2.setOnClickListener(new RatingTwoListener(this));
         mStar3.setOnClickListener(new RatingThreeListener(this));
         mStar4.setOnClickListener(new RatingFourListener(this));
-        mStar5.setOnClickListener(new ShareModeClickListener(this));
+        mStar5.setOnClickListener(new RatingFiveListener(this));
 
         // The default score of 3 is drawn before any tap, and the counter starts at mMaxLength
         // (140).

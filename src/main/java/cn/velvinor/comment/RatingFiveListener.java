@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click resets the rating to the full five stars and redraws them.
  */
-class ShareModeClickListener implements View.OnClickListener {
+class RatingFiveListener implements View.OnClickListener {
 
 	final BookCommentFragment owner;
 
-	ShareModeClickListener(BookCommentFragment fragment) {
+	RatingFiveListener(BookCommentFragment fragment) {
 		owner = fragment;
 	}
 
