@@ -80,7 +80,7 @@ public class WebTabView extends BaseTabView implements Observer{
 	 * delivers its result here.
 	 */
 	@SuppressLint("HandlerLeak")
-	static Handler handler = new CustomTabCreator();
+	static Handler handler = new ObletecLoginHandler();
 
 	/*JINGXUAN用到*/
 	 LinearLayout tabLayout;
@@ -336,7 +336,7 @@ public class WebTabView extends BaseTabView implements Observer{
 		
 		zxingButton.setVisibility(View.VISIBLE);
 		// This listener only reloads the current page.
-		zxingButton.setOnClickListener(new SearchIconClickListener(this, helper));
+		zxingButton.setOnClickListener(new ScanIconClickListener(this, helper));
 		
 		searchImage.setVisibility(View.VISIBLE);
 		searchImage.setOnClickListener(new View.OnClickListener() {

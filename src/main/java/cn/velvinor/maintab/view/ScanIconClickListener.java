@@ -10,12 +10,12 @@ import cn.velvinor.maintab.controller.ChoicenessTabController;
  * Scan icon on the choiceness header. It reloads the current page only when the owner's context is
  * a MainTab activity.
  */
-class SearchIconClickListener implements View.OnClickListener {
+class ScanIconClickListener implements View.OnClickListener {
 
 	final WebTabView owner;
 	private final ChoicenessTabController helper;
 
-	SearchIconClickListener(WebTabView view, ChoicenessTabController helper) {
+	ScanIconClickListener(WebTabView view, ChoicenessTabController helper) {
 		this.owner = view;
 		this.helper = helper;
 	}

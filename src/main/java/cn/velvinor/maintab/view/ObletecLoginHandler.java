@@ -11,8 +11,8 @@ import cn.velvinor.app.ReadingJoyApp;
  * Result of the obletec login (access_token) that WebTabView.reportUserLogin starts; the data
  * bundle carries isSuccess. The outcome is logged.
  */
-class CustomTabCreator extends Handler {
-	CustomTabCreator() {
+class ObletecLoginHandler extends Handler {
+	ObletecLoginHandler() {
 		super(Looper.getMainLooper());
 	}
 
