@@ -226,17 +226,17 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
         loadingImage.setAnimation(operatingAnim);
 
         progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        ViewGroup.LayoutParams params1 = progressLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = progressLayout.getLayoutParams();
         ScreenUtil.init(context);
         if (ScreenUtil.getScreenWidth() == 0) {
             if (ScreenUtil.dipToPx(200) == 0)
-                params1.width = 200;
+                layoutParams.width = 200;
             else
-                params1.width = ScreenUtil.dipToPx(200);
+                layoutParams.width = ScreenUtil.dipToPx(200);
         } else
-            params1.width = ScreenUtil.getScreenWidth() / 2 + 50;
+            layoutParams.width = ScreenUtil.getScreenWidth() / 2 + 50;
 
-        progressLayout.setLayoutParams(params1);
+        progressLayout.setLayoutParams(layoutParams);
 
         this.setUrl(getInitUrl());
 
@@ -294,12 +294,12 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
         else
             url += "?" + nsToken;
 
-        File file2 = new File(AppConfig.shareDataPath);
+        File shareFile = new File(AppConfig.shareDataPath);
 
         StringBuffer strBuffer = new StringBuffer();
         try {
-            if (file2.exists()) {
-                InputStreamReader iStreamReader = new InputStreamReader(new FileInputStream(file2));
+            if (shareFile.exists()) {
+                InputStreamReader iStreamReader = new InputStreamReader(new FileInputStream(shareFile));
                 BufferedReader bufferedReader = new BufferedReader(iStreamReader);
                 String strRead = null;
 
@@ -320,13 +320,13 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
             strBuffer.append("");
         }
 
-        String str = strBuffer.toString();
+        String shareJson = strBuffer.toString();
 
         String text = "", shareTitle = "";
         JSONArray pictureArray = null;
 
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(shareJson);
 
             text = jsonObj.getString("text");
             pictureArray = jsonObj.getJSONArray("pic");
@@ -363,7 +363,7 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
             serverMap.put("competence", competence + "");
 
             final String postUrl = url;
-            final File bifile = file2;
+            final File bifile = shareFile;
             ShareUploadThread thread = new ShareUploadThread(this, imgMap, postUrl, serverMap, bifile);
             thread.start();
         } else {
