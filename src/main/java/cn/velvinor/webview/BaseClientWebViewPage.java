@@ -362,9 +362,7 @@ public abstract class BaseClientWebViewPage extends BaseTabView implements Obser
             }
             serverMap.put("competence", competence + "");
 
-            final String postUrl = url;
-            final File bifile = shareFile;
-            ShareUploadThread thread = new ShareUploadThread(this, imgMap, postUrl, serverMap, bifile);
+            ShareUploadThread thread = new ShareUploadThread(this, imgMap, url, serverMap, shareFile);
             thread.start();
         } else {
             List<NameValuePair> list = DeviceInfo.getBaseParamList(ReadingJoyApp.appInstance);
