@@ -216,14 +216,14 @@ public abstract class BaseClientToWeb extends IydBaseActivity implements
 
 		softwareBgLayout = (RelativeLayout) findViewById(R.id.software_bg);
 		softwareLogoText = (TextView) findViewById(R.id.software_logo_font);
-		RelativeLayout.LayoutParams localParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		localParams.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
+		logoParams.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
 		// -1 is RelativeLayout.TRUE, which enables each rule.
-		localParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		localParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		softwareLogoText.setLayoutParams(localParams);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		softwareLogoText.setLayoutParams(logoParams);
 		softwareBgLayout.setBackgroundColor(Color.WHITE);
 
 		failedLayout.setOnClickListener(new FailedLayoutClickListener(this));
@@ -262,7 +262,7 @@ public abstract class BaseClientToWeb extends IydBaseActivity implements
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX,
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		return false;
 	}

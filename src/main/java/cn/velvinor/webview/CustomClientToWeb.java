@@ -321,8 +321,8 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
     }
 
     @Override
-    public void setCommentAllowed(boolean bool) {
-        commentAllowed = bool;
+    public void setCommentAllowed(boolean allowed) {
+        commentAllowed = allowed;
     }
 
     public String readFileAsBase64(String imageName) {
