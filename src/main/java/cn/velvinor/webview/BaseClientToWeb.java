@@ -220,9 +220,8 @@ public abstract class BaseClientToWeb extends IydBaseActivity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		logoParams.setMargins(0, 0, 0, ScreenUtil.dipToPx(90));
-		// -1 is RelativeLayout.TRUE, which enables each rule.
-		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		softwareLogoText.setLayoutParams(logoParams);
 		softwareBgLayout.setBackgroundColor(Color.WHITE);
 
