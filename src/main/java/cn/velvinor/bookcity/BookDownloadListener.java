@@ -87,10 +87,10 @@ class BookDownloadListener implements DownloadCallback {
 			mbundle.putBoolean("isDownloadAllChapter", false);
 			// The controller's position is passed as work_dir.
 			mbundle.putInt("work_dir", adapter.position);
-			Intent intent1 = new Intent();
-			intent1.putExtras(mbundle);
-			intent1.setClass(adapter.mContext, CMBookDownloadService.class);
-			adapter.mContext.startService(intent1);
+			Intent serviceIntent = new Intent();
+			serviceIntent.putExtras(mbundle);
+			serviceIntent.setClass(adapter.mContext, CMBookDownloadService.class);
+			adapter.mContext.startService(serviceIntent);
 			((IydBaseActivity) adapter.mContext).showGetNetDataDialog(adapter.bookId);
 			break;
 		default:
