@@ -110,39 +110,39 @@ public class BookCommentFragment extends BaseFragment {
     /**
      * 设置平均分颗星，星星的个数为分值
      */
-    final void updateStars(int star1) {
+    final void updateStars(int score) {
         // Scores from 0 to 5 light that many stars. Any other value leaves the images unchanged.
-        if (star1 == 0) {
+        if (score == 0) {
             mStar1.setImageResource(R.drawable.star_no_sel);
             mStar2.setImageResource(R.drawable.star_no_sel);
             mStar3.setImageResource(R.drawable.star_no_sel);
             mStar4.setImageResource(R.drawable.star_no_sel);
             mStar5.setImageResource(R.drawable.star_no_sel);
-        } else if (star1 == 1) {
+        } else if (score == 1) {
             mStar1.setImageResource(R.drawable.star_sel);
             mStar2.setImageResource(R.drawable.star_no_sel);
             mStar3.setImageResource(R.drawable.star_no_sel);
             mStar4.setImageResource(R.drawable.star_no_sel);
             mStar5.setImageResource(R.drawable.star_no_sel);
-        } else if (star1 == 2) {
+        } else if (score == 2) {
             mStar1.setImageResource(R.drawable.star_sel);
             mStar2.setImageResource(R.drawable.star_sel);
             mStar3.setImageResource(R.drawable.star_no_sel);
             mStar4.setImageResource(R.drawable.star_no_sel);
             mStar5.setImageResource(R.drawable.star_no_sel);
-        } else if (star1 == 3) {
+        } else if (score == 3) {
             mStar1.setImageResource(R.drawable.star_sel);
             mStar2.setImageResource(R.drawable.star_sel);
             mStar3.setImageResource(R.drawable.star_sel);
             mStar4.setImageResource(R.drawable.star_no_sel);
             mStar5.setImageResource(R.drawable.star_no_sel);
-        } else if (star1 == 4) {
+        } else if (score == 4) {
             mStar1.setImageResource(R.drawable.star_sel);
             mStar2.setImageResource(R.drawable.star_sel);
             mStar3.setImageResource(R.drawable.star_sel);
             mStar4.setImageResource(R.drawable.star_sel);
             mStar5.setImageResource(R.drawable.star_no_sel);
-        } else if (star1 == 5) {
+        } else if (score == 5) {
             mStar1.setImageResource(R.drawable.star_sel);
             mStar2.setImageResource(R.drawable.star_sel);
             mStar3.setImageResource(R.drawable.star_sel);
