@@ -14,8 +14,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * The subclass handles the row before the popup is dismissed.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        owner.onItemSelected(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        owner.onItemSelected(position);
         owner.popup.dismiss();
     }
 }

@@ -225,11 +225,11 @@ public class WebBottomMenu extends BaseTabView {
 			// A 1px separator is added after every item, including the last.
 			bottomMenu.addView(linearLayout, bottomLayoutParams);
 			ImageView imageView = new ImageView(context);
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
 					1, imageViewHeight);
-			layoutParams2.gravity = Gravity.CENTER;
+			separatorParams.gravity = Gravity.CENTER;
 			imageView.setBackgroundResource(R.drawable.menu_line);
-			bottomMenu.addView(imageView, layoutParams2);
+			bottomMenu.addView(imageView, separatorParams);
 		}
 	}
 
