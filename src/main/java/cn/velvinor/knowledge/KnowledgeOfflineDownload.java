@@ -163,11 +163,11 @@ public class KnowledgeOfflineDownload extends Service {
 				item.packageSize = (item.packageSize == null ? "" : item.packageSize);
 
 				// Category names are joined with ",", as the other parsers do.
-				JSONArray jsonArray2 = jsonObject.getJSONArray("sortList");
-				for (int j = 0; j < jsonArray2.length(); j++) {
-					JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
-					item.sort = (item.sort == null || item.sort.length() == 0) ? jsonObject2.getString("name")
-							: item.sort + "," + jsonObject2.getString("name");
+				JSONArray sortArray = jsonObject.getJSONArray("sortList");
+				for (int j = 0; j < sortArray.length(); j++) {
+					JSONObject sortObject = sortArray.getJSONObject(j);
+					item.sort = (item.sort == null || item.sort.length() == 0) ? sortObject.getString("name")
+							: item.sort + "," + sortObject.getString("name");
 				}
 				item.sort = (item.sort == null ? "" : item.sort);
 				items.add(item);
