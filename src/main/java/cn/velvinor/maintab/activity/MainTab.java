@@ -110,7 +110,7 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	private Bundle secondPageArgs;
 	private BookEntry pendingBook;
 	private boolean initialized;
-	private networkChangedBroadcastReceiver r = null;
+	private networkChangedBroadcastReceiver networkReceiver = null;
 	private CustomTabReceiver customTabReceiver;
 	private ComBinedBookShelfView.RefreshShelfReceiver refreshShelfReceiver;
 	public WaitingDialog waitingDialog;
@@ -274,8 +274,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 		// cleanUpOnExit may already have unregistered these receivers. Android then throws
 		// IllegalArgumentException, which is swallowed here.
 		try {
-			if (r != null) {
-				unregisterReceiver(r);
+			if (networkReceiver != null) {
+				unregisterReceiver(networkReceiver);
 			}
 
 			if (receiver != null)
@@ -555,10 +555,10 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 	}
 
 	private void registerNetworkReceiver() {
-		r = new networkChangedBroadcastReceiver();
+		networkReceiver = new networkChangedBroadcastReceiver();
 		IntentFilter intenfilter = new IntentFilter();
 		intenfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(r, intenfilter);
+		registerReceiver(networkReceiver, intenfilter);
 	}
 
 	/**
@@ -597,8 +597,8 @@ public class MainTab extends IydBaseActivity implements ImportSource {
 			ReadingJoyApp.getUpdateMgr().closeUpdateAppWifi();
 		}
 		try {
-			if (r != null)
-				unregisterReceiver(r);
+			if (networkReceiver != null)
+				unregisterReceiver(networkReceiver);
 
 			unregisterReceiver(receiver);
 			mediaReceiverRegistered = false;
