@@ -63,9 +63,6 @@ import org.json.JSONObject;
                     }
                     break;
                 case 5444:
-                    if (msg.arg1 == 1) {
-                        Object obj = msg.obj;
-                    }
                     break;
                 default:
                     break;

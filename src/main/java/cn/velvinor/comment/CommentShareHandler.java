@@ -61,11 +61,7 @@ class CommentShareHandler extends Handler {
                 }
             }
             break;
-            case 5444: {
-                if (msg.arg1 == 1) {
-                    Object obj = msg.obj;
-                }
-            }
+            case 5444:
             break;
             default:
                 break;

@@ -18,9 +18,6 @@ class ShareHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 5444:
-                if (msg.arg1 == 1) {
-                    Object obj = msg.obj;
-                }
 
                 break;
             default:
