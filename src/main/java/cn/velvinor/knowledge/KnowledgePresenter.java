@@ -155,8 +155,7 @@ public class KnowledgePresenter implements AttentionPresenter {
                     JSONObject jsonObSortList = jsonArraySortList.getJSONObject(j);
                     String sort = jsonObSortList.getString("name");
                     if ((favoriteBase.sort != null) && (!favoriteBase.sort.contentEquals(""))) {
-                        favoriteBase.sort = new StringBuilder(String.valueOf(favoriteBase.sort)).append(",").append(
-                                sort).toString();
+                        favoriteBase.sort = favoriteBase.sort + "," + sort;
                     } else {
                         favoriteBase.sort = sort;
                     }

@@ -44,8 +44,7 @@ class NotificationHandler extends Handler {
                     }
                     download.notification.contentView.setTextViewText(R.id.helpTips, tipText);
                     download.notification.contentView.setTextViewText(R.id.textView1, download.startTimeText);
-                    download.notification.contentView.setTextViewText(R.id.textViewProgress, new StringBuilder(
-                            String.valueOf(msg.arg1)).append("%").toString());
+                    download.notification.contentView.setTextViewText(R.id.textViewProgress, msg.arg1 + "%");
                     Intent intent = new Intent();
                     PendingIntent contentIntent = PendingIntent.getActivity(download, 0,
                             intent,
