@@ -1,5 +1,6 @@
 package cn.velvinor.knowledge;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ import java.util.Map.Entry;
 
 /**
  * Reacts to download changes by the tag DownloadHelper recorded for each id. Beyond acknowledging
- * it, only a "downloadLogo" download with status 8 has an effect: a broadcast plus a stored logo
+ * it, only a "downloadLogo" download with STATUS_SUCCESSFUL has an effect: a broadcast plus a stored logo
  * path.
  */
 class DownloadStatusListener implements
@@ -34,7 +35,7 @@ class DownloadStatusListener implements
             switch (info.status) {
                 // Image and user-logo tags leave through continue after the acknowledge, so only
                 // "downloadLogo" reaches the break.
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     controller.mDownloadManager.acknowledge(info.id);
                     if (list.get(info.id).equalsIgnoreCase("downloadImg")
                         || list.get(info.id).equalsIgnoreCase(
@@ -65,8 +66,8 @@ class DownloadStatusListener implements
                         continue;
                     }
                     break;
-                // Status 16 is acknowledged and its download removed.
-                case 16:
+                // STATUS_FAILED is acknowledged and its download removed.
+                case DownloadManager.STATUS_FAILED:
                     controller.mDownloadManager.acknowledge(info.id);
                     controller.mDownloadManager.remove(info.id);
                     break;

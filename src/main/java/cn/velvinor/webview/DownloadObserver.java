@@ -1,5 +1,6 @@
 package cn.velvinor.webview;
 
+import android.app.DownloadManager;
 import android.os.Message;
 
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
@@ -29,7 +30,7 @@ class DownloadObserver implements DownloadChangeListener {
 		 for (Map.Entry<Long, DownloadInfo> entry : downloads.entrySet()) {
 	        DownloadInfo info = entry.getValue();
 	        int status = info.status;
-	        if (status == 8) {
+	        if (status == DownloadManager.STATUS_SUCCESSFUL) {
 	            page.mDownloadManager.acknowledge(info.id);
 	            String path = AppConfig.downloadDir + groupId
 	                    + topicId + "/" + name + "." + extension;
@@ -39,7 +40,7 @@ class DownloadObserver implements DownloadChangeListener {
 	            msg.obj = name
 	                    + "." + extension + "下载完成，请到书架查看";
 	            page.messageHandler.sendMessage(msg);
-	        } else if (status == 16) {
+	        } else if (status == DownloadManager.STATUS_FAILED) {
 	        	page.mDownloadManager.acknowledge(info.id);
 	            page.mDownloadManager.remove(info.id);
 	        }

@@ -1,5 +1,6 @@
 package cn.velvinor.webview;
 
+import android.app.DownloadManager;
 import android.os.Message;
 
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
@@ -22,14 +23,14 @@ class PageDownloadListener implements DownloadChangeListener {
 	@Override
 	public void downloadChanged(Map<Long, DownloadInfo> changed) {
 		for (DownloadInfo info : changed.values()) {
-			if (info.status == 8) {
+			if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
 				page.mDownloadManager.acknowledge(info.id);
 				if (info.filePath != null && page.addLocalBook(info.filePath)) {
 					Message msg = Message.obtain(page.messageHandler, 0,
 							new File(info.filePath).getName() + "下载完成，请到书架查看");
 					msg.sendToTarget();
 				}
-			} else if (info.status == 16) {
+			} else if (info.status == DownloadManager.STATUS_FAILED) {
 				page.mDownloadManager.acknowledge(info.id);
 				page.mDownloadManager.remove(info.id);
 			}
