@@ -24,8 +24,7 @@ class DownloadChangedListener implements DownloadListener2 {
     @Override
     public void downloadChanged(Map<Long, DownloadInfo> map) {
         Map<Long, String> tagMap = download.downloadUtil.getTags();
-        Set<Map.Entry<Long, DownloadInfo>> set = null;
-        set = map.entrySet();
+        Set<Map.Entry<Long, DownloadInfo>> set = map.entrySet();
         for (Entry<Long, DownloadInfo> entry : set) {
             DownloadInfo dInfo = entry.getValue();
             if (dInfo.status == DownloadManager.STATUS_SUCCESSFUL) {

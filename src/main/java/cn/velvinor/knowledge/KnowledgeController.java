@@ -501,8 +501,7 @@ public class KnowledgeController implements FavoritesPresenter {
     public byte[] bitmapToPng(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] pngByteArray = byteArrayOutputStream.toByteArray();
-        return pngByteArray;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**

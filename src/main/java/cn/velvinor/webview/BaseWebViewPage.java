@@ -280,8 +280,7 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 	}
 
 	protected String getCommonParams(Context context, String bookId) {
-		String suffix = ApiHelper.buildQueryString(context, "");
-		return suffix;
+		return ApiHelper.buildQueryString(context, "");
 	}
 
 	public abstract boolean handleJsCall(WebView view, String url);

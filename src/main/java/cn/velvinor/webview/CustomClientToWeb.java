@@ -333,8 +333,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebViewBridge 
             byte[] data = new byte[in.available()];
             in.read(data);
             in.close();
-            String result = FileUtils.encodeToString(data, Base64.NO_WRAP);
-            return result;
+            return FileUtils.encodeToString(data, Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
