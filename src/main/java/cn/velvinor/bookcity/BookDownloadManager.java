@@ -343,18 +343,18 @@ public class BookDownloadManager {
     }
     
     private ChapterInfo[] toChapterArray(String bookId, int fileType) {
-        List<ChapterInfo> tmp = null;
+        List<ChapterInfo> chapterList = null;
         if (fileType == 1) {
             BookDao bookDao = new BookDao();
-            tmp = bookDao.getChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
+            chapterList = bookDao.getChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
         } else {
             BookDataHelper helper = new BookDataHelper();
-            tmp = helper.listChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
+            chapterList = helper.listChapters(ReadingJoyApp.appInstance, bookId, UserManager.getUSER());
         }
         
-        ChapterInfo[] chapters = new ChapterInfo[tmp.size()];
-        for (int i = 0; i < tmp.size(); i++) {
-            chapters[i] = tmp.get(i);
+        ChapterInfo[] chapters = new ChapterInfo[chapterList.size()];
+        for (int i = 0; i < chapterList.size(); i++) {
+            chapters[i] = chapterList.get(i);
         }
         
         return chapters;

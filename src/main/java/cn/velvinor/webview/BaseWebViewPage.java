@@ -296,9 +296,9 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 				} else {
 					addition = "?" + commonParams;
 				}
-			String my = url + addition;
-			my = ApiHelper.identity(my);
-			webViewMgr.loadUrl(my);
+			String fullUrl = url + addition;
+			fullUrl = ApiHelper.identity(fullUrl);
+			webViewMgr.loadUrl(fullUrl);
 		} else {
 			ToastUtil.createFromResource(R.string.str_neterror_nourl, 1000)
 					.show();

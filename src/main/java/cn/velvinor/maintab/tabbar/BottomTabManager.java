@@ -122,8 +122,8 @@ public class BottomTabManager extends Observable implements Observer {
                 tabOrder.add(i);
             }
         } else {
-            String[] s = saved.split(",");
-            if (s.length != tabTitles.length) {
+            String[] savedOrder = saved.split(",");
+            if (savedOrder.length != tabTitles.length) {
                 //若长度不一致，按默认顺序加载
                 ReadingJoyApp.sysService.putString("tab_order", "");
                 for (i = 0; i < tabTitles.length; i++) {
@@ -131,7 +131,7 @@ public class BottomTabManager extends Observable implements Observer {
                 }
             } else {
                 //按保存的顺序加载
-                for (String order : s) {
+                for (String order : savedOrder) {
                     tabOrder.add(Integer.parseInt(order));
                 }
 
