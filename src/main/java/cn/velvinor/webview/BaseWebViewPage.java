@@ -229,18 +229,18 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 				e.printStackTrace();
 				sb.append("");
 			}
-			JSONArray jsonSic = null;
+			JSONArray pictureArray = null;
 			String js = sb.toString();
 			String title = "";
 			try {
 				JSONObject jo = new JSONObject(js);
 				content = jo.getString("text");
-				jsonSic = jo.getJSONArray("pic");
+				pictureArray = jo.getJSONArray("pic");
 				title = jo.getString("title");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (jsonSic == null || jsonSic.length() == 0) {
+			if (pictureArray == null || pictureArray.length() == 0) {
 				List<NameValuePair> datas = DeviceInfo
 						.getBaseParamList(ReadingJoyApp.appInstance);
 				datas.add(new BasicNameValuePair("text", content));
@@ -251,8 +251,8 @@ public abstract class BaseWebViewPage extends BaseTabView implements Observer {
 			} else {
 				Map<String, String> files = new HashMap<String, String>();
 				try {
-					for (int i = 0; i < jsonSic.length(); i++) {
-						JSONObject jo = jsonSic.getJSONObject(i);
+					for (int i = 0; i < pictureArray.length(); i++) {
+						JSONObject jo = pictureArray.getJSONObject(i);
 						String snapPath = jo.getString("imgPath");
 						// strip the file provider prefix to get the local file path
 						snapPath = snapPath.substring(
