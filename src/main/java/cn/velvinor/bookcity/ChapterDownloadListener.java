@@ -96,18 +96,12 @@ class ChapterDownloadListener implements DownloadCallback {
             case 2:
                 int progress = intent.getIntExtra("progress", 0);
                 // Speed is truncated to whole KB, e.g. bitPerSec 204800 gives "200KB/S".
-                String remain = new StringBuilder(
-                        String.valueOf(intent.getLongExtra("bitPerSec", 0L)
-                                / 1024L)).append("KB/S").toString();
+                String remain = intent.getLongExtra("bitPerSec", 0L) / 1024L + "KB/S";
                 String errMsg = intent.getStringExtra("msg");
                 // Both sizes are truncated to KB, e.g. complete 512000 and totalSize 1048576 give
                 // "500/1024KB".
-                String totalSize = new StringBuilder(
-                        String.valueOf(intent.getLongExtra("complete", 0L)
-                                / 1024L))
-                        .append("/")
-                        .append(intent.getLongExtra("totalSize", 0L) / 1024L)
-                        .append("KB").toString();
+                String totalSize = intent.getLongExtra("complete", 0L) / 1024L + "/"
+                        + intent.getLongExtra("totalSize", 0L) / 1024L + "KB";
                 ((IydBaseActivity) this.presenter.mContext).showDownloadLoading(errMsg, progress,
                         remain, totalSize, this.presenter.bookId);
                 break;

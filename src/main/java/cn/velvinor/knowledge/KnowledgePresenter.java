@@ -398,10 +398,7 @@ public class KnowledgePresenter implements AttentionPresenter {
 
         String url = appendCommonParams("http://api.knowledge-service.example/mobile/reader/bs/knowledge/attention");
         // The URL comes from appendCommonParams, so the added parameters always follow "&".
-        url = new StringBuilder(String.valueOf(url))
-                .append("&max_id=")
-                .append(CollectionManager.getInstance().getMaxId())
-                .append("&format=json").toString();
+        url = url + "&max_id=" + CollectionManager.getInstance().getMaxId() + "&format=json";
         netTask.get(url, 0);
     }
 
