@@ -155,8 +155,7 @@ public class KnowledgePresenter implements AttentionPresenter {
                     JSONObject jsonObSortList = jsonArraySortList.getJSONObject(j);
                     String sort = jsonObSortList.getString("name");
                     if ((favoriteBase.sort != null) && (!favoriteBase.sort.contentEquals(""))) {
-                        favoriteBase.sort = new StringBuilder(String.valueOf(favoriteBase.sort)).append(",").append(
-                                sort).toString();
+                        favoriteBase.sort = favoriteBase.sort + "," + sort;
                     } else {
                         favoriteBase.sort = sort;
                     }
@@ -399,10 +398,7 @@ public class KnowledgePresenter implements AttentionPresenter {
 
         String url = appendCommonParams("http://api.knowledge-service.example/mobile/reader/bs/knowledge/attention");
         // The URL comes from appendCommonParams, so the added parameters always follow "&".
-        url = new StringBuilder(String.valueOf(url))
-                .append("&max_id=")
-                .append(CollectionManager.getInstance().getMaxId())
-                .append("&format=json").toString();
+        url = url + "&max_id=" + CollectionManager.getInstance().getMaxId() + "&format=json";
         netTask.get(url, 0);
     }
 
