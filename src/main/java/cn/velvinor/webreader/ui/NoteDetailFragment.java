@@ -731,11 +731,11 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	 * File.delete does not recurse, so only direct children are removed. A non-empty subfolder
 	 * keeps the folder in place.
 	 */
-	final void deleteFiles(String source1, String source2, String folderPath){
-		File file1 = new File(source1);
+	final void deleteFiles(String zipPath, String htmlPath, String folderPath){
+		File file1 = new File(zipPath);
 		if(file1.exists())
 			file1.delete();
-		File file2 = new File(source2);
+		File file2 = new File(htmlPath);
 		if(file2.exists())
 			file2.delete();
 		File folder = new File(folderPath);

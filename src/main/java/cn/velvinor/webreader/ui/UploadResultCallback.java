@@ -11,16 +11,16 @@ import cn.velvinor.service.dulmgr.callback.DownloadCallback;
  * Message 2 means a share URL is ready; message 0 means failure.
  */
 class UploadResultCallback implements DownloadCallback {
-    private final String bookId;
-    private final String bookName;
-    private final String filePath;
+    private final String zipPath;
+    private final String picFolderPath;
+    private final String htmlPath;
     final UploadNoteTask task;
 
-    UploadResultCallback(UploadNoteTask uploadNoteTask, String bookId, String filePath, String bookName) {
+    UploadResultCallback(UploadNoteTask uploadNoteTask, String zipPath, String htmlPath, String picFolderPath) {
         this.task = uploadNoteTask;
-        this.bookId = bookId;
-        this.filePath = filePath;
-        this.bookName = bookName;
+        this.zipPath = zipPath;
+        this.htmlPath = htmlPath;
+        this.picFolderPath = picFolderPath;
     }
 
     @Override
@@ -44,24 +44,24 @@ class UploadResultCallback implements DownloadCallback {
                     obtainUrl = jsonObject.getString("url");
                     if (obtainUrl == null || "".equals(obtainUrl)) {
                         this.task.host.handler.sendEmptyMessage(0);
-                        this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+                        this.task.host.deleteFiles(this.zipPath, this.htmlPath, this.picFolderPath);
                         return;
                     }
                     // sharePicUrl is set before message 2 so the handler can read it.
                     this.task.host.sharePicUrl = obtainUrl;
                     this.task.host.handler.sendEmptyMessage(2);
-                    this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+                    this.task.host.deleteFiles(this.zipPath, this.htmlPath, this.picFolderPath);
                     return;
                 }
                 this.task.host.handler.sendEmptyMessage(0);
-                this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+                this.task.host.deleteFiles(this.zipPath, this.htmlPath, this.picFolderPath);
             } catch (JSONException e) {
                 this.task.host.handler.sendEmptyMessage(0);
-                this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+                this.task.host.deleteFiles(this.zipPath, this.htmlPath, this.picFolderPath);
             }
         } else if (downloadTask.getTaskState() == 63) {
             this.task.host.handler.sendEmptyMessage(0);
-            this.task.host.deleteFiles(this.bookId, this.filePath, this.bookName);
+            this.task.host.deleteFiles(this.zipPath, this.htmlPath, this.picFolderPath);
         }
     }
 }
