@@ -243,8 +243,8 @@ public class CustomBgMenuFragment extends BaseFragment {
 					"customstyle", Context.MODE_PRIVATE);
 			// Style 9 is applied and stored as the selected index before initViews captures the
 			// restore values.
-			boolean bool = ReaderStyleHelper.loadStyle(readerActivity, 9, true);
-			if (bool) {
+			boolean styleLoaded = ReaderStyleHelper.loadStyle(readerActivity, 9, true);
+			if (styleLoaded) {
 				BookViewConfig.bgBitmap = ReaderStyleHelper.styleBgBitmap;
 				BookViewConfig.bgColor = ReaderStyleHelper.styleBgColor;
 				BookViewConfig.textColor = ReaderStyleHelper.styleTextColor;

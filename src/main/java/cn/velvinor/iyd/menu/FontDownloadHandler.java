@@ -34,7 +34,7 @@ class FontDownloadHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		JSONObject obj;
+		JSONObject json;
 		String url;
 		String name;
 		boolean downloading;
@@ -46,9 +46,9 @@ class FontDownloadHandler extends Handler {
 				if (msg.arg1 == 1) {
 					String result = msg.obj.toString();
 					if (result != null) {
-						obj = new JSONObject(result);
-						url = obj.getString("url");
-						name = obj.getString("name");
+						json = new JSONObject(result);
+						url = json.getString("url");
+						name = json.getString("name");
 						// The name is normalised to the entry in fontNames. It also keys the
 						// stored download id in sysService.
 						if (name.equals("方正书宋")) {

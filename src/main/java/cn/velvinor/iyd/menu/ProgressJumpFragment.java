@@ -195,13 +195,13 @@ public class ProgressJumpFragment extends BaseFragment {
    * Returns -1 for non-PDF books and 0 when the PDF core is not loaded.
    */
   private int getPageCount() {
-    int c = 0;
+    int pageCount = 0;
     if (isPdf) {
-      c = MuPDFActivity.core != null ? MuPDFActivity.core.countPages() : 0;
+      pageCount = MuPDFActivity.core != null ? MuPDFActivity.core.countPages() : 0;
     }
     else
       return -1;
-    return c;
+    return pageCount;
   }
 
   private void applyTextColor()
