@@ -676,8 +676,8 @@ public class CatalogView extends BaseTabView{
 		((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = getStatusBarHeight();
 		int bottomLayoutHeight = ScreenUtil.dipToPx(50);
-		boolean b = ReadingJoyApp.sysService.getBoolean("LayoutStyleStatus",false);
-		if (b) {
+		boolean showStatusBar = ReadingJoyApp.sysService.getBoolean("LayoutStyleStatus",false);
+		if (showStatusBar) {
 			this.contentHeight = ScreenUtil.getScreenHeight() - statusBarHeight - bottomLayoutHeight;
 		} else {
 			this.contentHeight = ScreenUtil.getScreenHeight() - bottomLayoutHeight;

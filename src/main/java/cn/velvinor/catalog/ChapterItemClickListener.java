@@ -19,13 +19,13 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-            int p;
+            int itemIndex;
             // Position 0 is the list header, so positions move down by one. The header itself maps
             // to the first item.
-            p = (position < 1) ? 0 : position - 1;
+            itemIndex = (position < 1) ? 0 : position - 1;
             if (owner.mItems != null) {
                 ((Activity) owner.context).setResult(
-                        owner.mItems[p].page);
+                        owner.mItems[itemIndex].page);
                 ((IydBaseActivity) owner.context)
                         .popFg("fragment_toc");
             }
