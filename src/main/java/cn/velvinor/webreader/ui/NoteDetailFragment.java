@@ -555,7 +555,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		ContentValues cv = new ContentValues();
 		cv.put("eidtDate", Long.valueOf(updateTime));
 		cv.put("isUpload", "2");
-		int ret1 = NoteDatabase.getInstance().update(cv, " _id = ?",
+		int updatedRows = NoteDatabase.getInstance().update(cv, " _id = ?",
 				new String[] { detailId });
 		EditNote editNote = NoteSyncDb.queryNoteById(detailId);
 		if (editNote != null && TextUtils.isEmpty(editNote.serverId)) {
@@ -565,7 +565,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		} else if (editNote != null && !TextUtils.isEmpty(editNote.serverId)) {
 			NoteSyncDb.markAction(editNote, "update");
 		}
-		return ret1;
+		return updatedRows;
 	}
 	
 	final void onPicGenerated(String result){

@@ -43,10 +43,10 @@ class WebViewJsListener implements IWebViewListener {
                 saveResultPath = this.host.editHtmlPath;
                 byte[] content = FileUtils.toBytes(saveResult);
                 boolean saved = FileUtils.writeBytes(content, saveResultPath, false);
-                int rn;
+                int updatedRows;
                 if (saved) {
-                    rn = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
-                    if (rn != -1) {
+                    updatedRows = this.host.markNoteUpdated(String.valueOf(this.host.editNoteId), currentTime);
+                    if (updatedRows != -1) {
                         ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
                         // The statistics flag is the string "true" when the note did not come from
@@ -72,12 +72,12 @@ class WebViewJsListener implements IWebViewListener {
                     contentValues.put("eidtDate", Long.valueOf(currentTime));
                     // Each new note gets a fresh clientId.
                     contentValues.put("clientId", NoteSyncDb.generateUuid());
-                    long rn2 = NoteDatabase.getInstance().insert(contentValues);
+                    long rowId = NoteDatabase.getInstance().insert(contentValues);
                     // doAction is put after insert, so the inserted row does not carry it; only
                     // the values passed to saveValues do.
                     contentValues.put("doAction", "add");
                     NoteDatabase.getInstance().saveValues(contentValues);
-                    if (rn2 != -1) {
+                    if (rowId != -1) {
                         ToastUtil.createFromText("保存成功", Toast.LENGTH_SHORT).show();
                         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
                         noteSyncManager.reportStatistics(this.host.bookId, this.host.bookName, String.valueOf(!this.host.fromBookCity));
