@@ -273,8 +273,8 @@ public class BottomMenuFragment extends BaseFragment implements Observer{
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+			Bundle savedInstanceState) {
 		View view = getHostActivity().getLayoutInflater().inflate(
 				R.layout.custom_web_menu, null);
 

@@ -18,10 +18,10 @@ class ExportThread extends Thread {
     private final String email;
     private final ArrayList noteList;
 
-    ExportThread(ExportNoteFragment exportNoteFragment, String s, ArrayList list) {
+    ExportThread(ExportNoteFragment exportNoteFragment, String email, ArrayList list) {
         super();
         fragment = exportNoteFragment;
-        email = s;
+        this.email = email;
         noteList = list;
     }
 
@@ -29,12 +29,12 @@ class ExportThread extends Thread {
     public void run(){
         fragment.noteExporter.startUpload();
         while(!fragment.noteExporter.isUploadDone());
-        Bundle ibundle = new Bundle();
-        ibundle.putString("email", email);
-        ibundle.putSerializable("list", noteList);
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putSerializable("list", noteList);
         Message msg = new Message();
         msg.what = 44445;
-        msg.obj = ibundle;
+        msg.obj = bundle;
         fragment.handler.sendMessage(msg);
     }
 }
