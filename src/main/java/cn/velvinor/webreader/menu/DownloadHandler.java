@@ -40,12 +40,12 @@ class DownloadHandler extends Handler
                 case 999:
                     // Any arg1 other than 1 shows the network error toast.
                     if (message.arg1 == 1) {
-                        String s = message.obj.toString();
-                        if (s != null) {
+                        String result = message.obj.toString();
+                        if (result != null) {
 
-                            JSONObject jObjTemp = new JSONObject(s);
-                            String fontUrl = jObjTemp.getString("url");
-                            String fontName = jObjTemp.getString("name");
+                            JSONObject json = new JSONObject(result);
+                            String fontUrl = json.getString("url");
+                            String fontName = json.getString("name");
 
                             // This name is mapped to the same string as fontNames[2], so the
                             // stored download id and the list lookup in RefreshFontItemRunnable

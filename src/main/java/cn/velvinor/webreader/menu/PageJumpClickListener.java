@@ -6,9 +6,9 @@ class PageJumpClickListener implements View.OnClickListener {
     final JumpProgressFragment panel;
     private final int pageIndex;
 
-    PageJumpClickListener(JumpProgressFragment jumpProgressFragment, int i) {
+    PageJumpClickListener(JumpProgressFragment jumpProgressFragment, int pageIndex) {
         this.panel = jumpProgressFragment;
-        this.pageIndex = i;
+        this.pageIndex = pageIndex;
     }
 
     @Override // android.view.View.OnClickListener

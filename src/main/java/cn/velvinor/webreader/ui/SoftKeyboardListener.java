@@ -15,10 +15,10 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final View rootView;
     private int rootviewHeightDelta;
 
-    SoftKeyboardListener(NoteDetailFragment noteDetailFragment, View view, int i) {
+    SoftKeyboardListener(NoteDetailFragment noteDetailFragment, View view, int initialHeight) {
         this.host = noteDetailFragment;
         this.rootView = view;
-        this.initialHeight = i;
+        this.initialHeight = initialHeight;
         this.rootviewHeightDelta = 0;
     }
 
