@@ -254,12 +254,12 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			if (c != null) {
 				if (c.moveToFirst()) {
 					do {
-						ReaderConfig b = NoteStore.getInstance().cursorToNote(c,ReaderMarkType.NOTE);
+						ReaderConfig note = NoteStore.getInstance().cursorToNote(c,ReaderMarkType.NOTE);
 						// Keeps only the first note row per bookId, so each book appears once in
 						// the list.
-						if ((b != null) && !hasNotes.contains(b.getBookId())) {
-							hasNotes.add(b.getBookId());
-							bmItems.add(b);
+						if ((note != null) && !hasNotes.contains(note.getBookId())) {
+							hasNotes.add(note.getBookId());
+							bmItems.add(note);
 						}
 					} while (c.moveToNext());
 				}
@@ -405,16 +405,16 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 				showToast("当前无删除项");
 				return ;
 			}
-			boolean f = true;
+			boolean nothingToDelete = true;
 			// Delete proceeds only if at least one flag in checkedStates is set.
 			for(int i = 0;i < checkedStates.length; i++)
 			{
 				if(checkedStates[i])
 				{
-					f = false;
+					nothingToDelete = false;
 				}
 			}
-			if(f)
+			if(nothingToDelete)
 			{
 				showToast("请选择需要删除的笔记");
 				return ;
@@ -448,16 +448,16 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 				showToast("当前无导出项");
 				return ;
 			}
-			boolean p = true;
+			boolean nothingToExport = true;
 			// Export needs a network connection and at least one checked item.
 			for(int i = 0;i < checkedStates.length; i++)
 			{
 				if(checkedStates[i])
 				{
-					p = false;
+					nothingToExport = false;
 				}
 			}
-			if(p)
+			if(nothingToExport)
 			{
 				showToast("请选择需要导出的笔记");
 				return ;
