@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -27,7 +28,7 @@ class CopySelectionClickListener implements View.OnClickListener{
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Copies the selected comment's text as plain text, then confirms it with a toast.
 			cmb.setText(activity.bookView.getSelectedText(commentId));
-			ToastUtil.createFromResource(R.string.str_reader_copysucc,0)
+			ToastUtil.createFromResource(R.string.str_reader_copysucc,Toast.LENGTH_SHORT)
 					.show();
 
 		}

@@ -2,6 +2,7 @@ package cn.velvinor.iyd;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.BookmarkProvider;
 import cn.velvinor.provider.book.BookUrlStore;
@@ -29,7 +30,7 @@ class NoteSaveClickListener implements View.OnClickListener {
 		// Empty text keeps the dialog open and shows a toast. Whitespace-only text still counts as
 		// a note.
 		if (editText.getText()==null ||"".equals(editText.getText().toString())) {
-			ToastUtil.createFromResource(R.string.str_reader_line_null,0).show();
+			ToastUtil.createFromResource(R.string.str_reader_line_null,Toast.LENGTH_SHORT).show();
 		} else {
 			dialog.dismiss();
 			int commentId = activity.getCurrentCommentId();

@@ -1,6 +1,7 @@
 package cn.velvinor.iyd;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -23,7 +24,7 @@ class ResetFormatClickListener implements View.OnClickListener{
 			activity.updateLayoutMetrics();
 			activity.bookView.setNeedsRefresh(true);
 			activity.bookView.invalidate();
-			ToastUtil.createFromResource(R.string.str_reader_readformat,0).show();
+			ToastUtil.createFromResource(R.string.str_reader_readformat,Toast.LENGTH_SHORT).show();
 		}
 	}
 

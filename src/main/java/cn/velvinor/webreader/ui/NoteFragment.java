@@ -376,7 +376,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			if(!AppConfig.isAvailable())
 			{
 				ToastUtil.createFromResource(R.string.str_neterror_nonet,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			try{
@@ -440,7 +440,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			if(!AppConfig.isAvailable())
 			{
 				ToastUtil.createFromResource(R.string.str_neterror_nonet,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(noteItems == null || noteItems.size() <= 0)
