@@ -4,7 +4,7 @@ class DownloadFailRunnable implements Runnable {
 	
 	final BookDownloadStatusListener owner;
 	
-	DownloadFailRunnable(BookDownloadStatusListener dsl){owner=dsl;}
+	DownloadFailRunnable(BookDownloadStatusListener listener){owner=listener;}
 
 	@Override
 	public void run() {

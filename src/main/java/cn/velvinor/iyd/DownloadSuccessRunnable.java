@@ -6,7 +6,7 @@ class DownloadSuccessRunnable implements Runnable {
 	
 	final BookDownloadStatusListener owner;
 	
-	DownloadSuccessRunnable(BookDownloadStatusListener dsl){owner=dsl;}
+	DownloadSuccessRunnable(BookDownloadStatusListener listener){owner=listener;}
 	
 	@Override
 	public void run() {

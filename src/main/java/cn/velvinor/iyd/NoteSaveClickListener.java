@@ -19,10 +19,10 @@ class NoteSaveClickListener implements View.OnClickListener {
 	final ReaderActivity activity;
 	
 	NoteSaveClickListener(ReaderActivity act, EditText view,
-			FullWidthDialog dailog) {
+			FullWidthDialog dialog) {
 		activity = act;
 		editText = view;
-		dialog = dailog;
+		this.dialog = dialog;
 	}
 
 	@Override

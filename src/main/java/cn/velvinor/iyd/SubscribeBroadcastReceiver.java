@@ -21,8 +21,8 @@ class SubscribeBroadcastReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
         activity.logDebug("BackgroundSubscribe onReceive start ");
-		BookDataHelper bsw = new BookDataHelper();
-		String bookType = bsw.getBookStatus(ReadingJoyApp.appInstance, activity.bookId, UserManager.getUSER());
+		BookDataHelper bookDataHelper = new BookDataHelper();
+		String bookType = bookDataHelper.getBookStatus(ReadingJoyApp.appInstance, activity.bookId, UserManager.getUSER());
 		// The status is read fresh for the current user on each broadcast. A null status or any
 		// other status drops the broadcast without notice.
 		if (bookType != null && bookType.equals(BookTypeConstants.SERIAL_BOOK)) {

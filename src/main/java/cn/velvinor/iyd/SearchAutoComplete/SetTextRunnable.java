@@ -6,9 +6,9 @@ class SetTextRunnable implements Runnable{
 	
 	private final String text;
 	
-	SetTextRunnable(SuggestTimerTask sttt,String s2show){
-		owner=sttt;
-		text=s2show;
+	SetTextRunnable(SuggestTimerTask task,String text){
+		owner=task;
+		this.text=text;
 	}
 	
 	@Override

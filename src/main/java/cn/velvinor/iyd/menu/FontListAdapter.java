@@ -63,7 +63,7 @@ class FontListAdapter extends BaseAdapter {
           btnDown.setTextColor(ReaderMenuFragment.COLOR_WHITE);
         }
         String cachePath = this.fonts.get(position).path;
-        String texProgerss = this.fonts.get(position).progressText;
+        String progressText = this.fonts.get(position).progressText;
         // The check mark appears on the item whose path equals the saved font path.
         if (cn.velvinor.webreader.menu.FontMenuFragment.getFontUrl().equals(cachePath))
           imgCheck.setVisibility(View.VISIBLE);
@@ -77,8 +77,8 @@ class FontListAdapter extends BaseAdapter {
           btnDown.setVisibility(View.VISIBLE);
           // Live progress text is shown as it is. A null value or "100" falls back to asking the
           // download manager.
-          if ((texProgerss != null) && (!"100".equals(texProgerss)))
-            btnDown.setText(texProgerss);
+          if ((progressText != null) && (!"100".equals(progressText)))
+            btnDown.setText(progressText);
           else
             loadDownloadProgress(position, btnDown);
         }

@@ -16,11 +16,11 @@ class ResetFontSizeListener implements android.view.View.OnClickListener {
 	private final Button resetButton;
 
 	ResetFontSizeListener(
-			CustomBgMenuFragment custombackgroundmenufragment,XSeekBar xseekbar,
+			CustomBgMenuFragment customBgMenuFragment,XSeekBar seekBar,
 			Button button) {
 		super();
-		menu = custombackgroundmenufragment;
-		seekBar = xseekbar;
+		menu = customBgMenuFragment;
+		this.seekBar = seekBar;
 		resetButton = button;
 	}
 
