@@ -249,9 +249,9 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	public void onDestroy() {
 		
 		// Refreshes the note list first so it reflects edits made here.
-		Fragment frm = activity.getFragment("fragment_note_list");
-		if(frm != null && frm instanceof NoteFragment)
-			((NoteFragment) frm).refreshData();
+		Fragment fragment = activity.getFragment("fragment_note_list");
+		if(fragment != null && fragment instanceof NoteFragment)
+			((NoteFragment) fragment).refreshData();
 		getHostActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -630,8 +630,8 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	 */
 	private boolean isOnlineBook(){
 		boolean ret = false;
-		BookDataHelper bdh = new BookDataHelper();
-		BookEntry book = bdh.getBookByIdAndUser(activity, bookId,
+		BookDataHelper bookDataHelper = new BookDataHelper();
+		BookEntry book = bookDataHelper.getBookByIdAndUser(activity, bookId,
 				UserManager.getUSER());
 		if (book != null) {
 			String status = book.bookStatus;

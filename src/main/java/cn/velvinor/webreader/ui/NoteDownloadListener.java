@@ -13,9 +13,9 @@ class NoteDownloadListener implements DownloadCallback {
 
 	private final EditNote note;
 
-	NoteDownloadListener(NoteFragment noteFragment, EditNote noteeditt) {
+	NoteDownloadListener(NoteFragment noteFragment, EditNote note) {
 		fragment = noteFragment;
-		note = noteeditt;
+		this.note = note;
 	}
 
 	@Override

@@ -304,8 +304,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		List<NoteItem> items = new ArrayList<NoteItem>();
 		ArrayList<EditNote> notes = (ArrayList<EditNote>) NoteSyncDb
 				.getAllNotes();
-		ArrayList<ReaderConfig> notes22 = (ArrayList<ReaderConfig>) queryNoteBookmarks();
-		if ((notes22 == null || notes22.size() <= 0) && (notes == null || notes.size() <= 0)) {
+		ArrayList<ReaderConfig> noteBookmarks = (ArrayList<ReaderConfig>) queryNoteBookmarks();
+		if ((noteBookmarks == null || noteBookmarks.size() <= 0) && (notes == null || notes.size() <= 0)) {
 			return items;
 		}
 		NoteItem item = null;
@@ -313,15 +313,15 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		// Groups entries by book: each book's bookmark entry comes first, then that book's edit
 		// notes. Edit notes with no matching book are appended at the end. For example, books A
 		// and B with notes a1, b1 and c1 give A, a1, B, b1, c1.
-		for (i = 0; i < notes22.size(); i++) {
-			String notebid = notes22.get(i).getBookId();
+		for (i = 0; i < noteBookmarks.size(); i++) {
+			String noteBookId = noteBookmarks.get(i).getBookId();
 			item = new NoteItem();
 			item.isEditNote = false;
-			item.bookItem = notes22.get(i);
+			item.bookItem = noteBookmarks.get(i);
 			items.add(item);
 			if (notes != null && notes.size() > 0) {
 				for (int j = 0; j < notes.size(); j++) {
-					if (notes.get(j).bookId.equals(notebid)) {
+					if (notes.get(j).bookId.equals(noteBookId)) {
 						item = new NoteItem();
 						item.editNote = notes.get(j);
 						item.isEditNote = true;

@@ -65,11 +65,11 @@ class NoteListAdapter extends BaseAdapter {
 				Log.i("time", note.createTime.toString());
 				String date = fm.format(new Date(note.createTime));
 				viewHolder.timeView.setVisibility(View.VISIBLE);
-				String uploadestate = "";
+				String uploadedTag = "";
 				if (note.uploadState != null && note.uploadState.equals("1")) {
-					uploadestate = "[已上传]";
+					uploadedTag = "[已上传]";
 				}
-				viewHolder.timeView.setText("已编辑-" + date + uploadestate);
+				viewHolder.timeView.setText("已编辑-" + date + uploadedTag);
 			}
 		} else {
 			viewHolder.nameView.setText(fragment.noteItems.get(position).bookItem.getBookName());

@@ -229,10 +229,10 @@ public class NoteSyncManager {
 				NoteSyncDb.saveSyncVersion(serverVersion);
 				Log.i("syncnote","msg---json--"+json);
 				Log.i("syncnote","msg---INITAL--"+jsonObject.getString("msg"));
-				List<EditNote> newnote = parseSnapshot(json); 
+				List<EditNote> newNotes = parseSnapshot(json); 
 				// 刷新本地笔记表
-				 boolean innersold = NoteSyncDb.insertNotes(newnote);
-				if (innersold) {
+				 boolean inserted = NoteSyncDb.insertNotes(newNotes);
+				if (inserted) {
 					progressDialog.dismiss();
 				}
 			}
@@ -246,7 +246,7 @@ public class NoteSyncManager {
 	 * 解析同步返回结果snapshot
 	 */
 	public List<EditNote> parseSnapshot(String json) {
-		List<EditNote> newnoteslist = new ArrayList<EditNote>();
+		List<EditNote> notes = new ArrayList<EditNote>();
 		
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -256,8 +256,8 @@ public class NoteSyncManager {
 				EditNote item = new EditNote();
 				JSONObject j_item = (JSONObject) jsonArray.opt(i);
 				showLog("-----sync inital ---"+i+"---"+j_item.toString());
-				String acitonString = j_item.getString("action");
-				if(acitonString!=null&&acitonString.equals("delete"))
+				String action = j_item.getString("action");
+				if(action!=null&&action.equals("delete"))
 				{
 					continue;
 				}
@@ -280,13 +280,13 @@ public class NoteSyncManager {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				newnoteslist.add(item);	
+				notes.add(item);	
 			}
 		} catch (JSONException e) {
 			System.out.println("Jsons parse error !");
 			e.printStackTrace();
 		}
-		return newnoteslist;
+		return notes;
 	}
 	
 	// 从列表拿出要同步的笔记动作，从第一个开始上传

@@ -27,8 +27,8 @@ class SaveImageHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        String timeS = new SimpleDateFormat("MMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
-        String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeS + ".jpg";
+        String timeStamp = new SimpleDateFormat("MMddHHmmssSSS").format(new Date(System.currentTimeMillis()));
+        String imgfilepath = Environment.getExternalStorageDirectory().getPath() + "/Picture/示例阅读笔记" + this.host.bookName + timeStamp + ".jpg";
         if (FileUtils.writeBytes(responseBody, imgfilepath, false)) {
             addToGallery(imgfilepath);
             ToastUtil.createFromText("图片已保存至相册", Toast.LENGTH_SHORT).show();

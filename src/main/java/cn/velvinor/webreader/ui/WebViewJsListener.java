@@ -103,7 +103,7 @@ class WebViewJsListener implements IWebViewListener {
             JSONObject param = new JSONObject(url);
             String apiName = param.getString("apiName");
             JSONObject params = param.optJSONObject("params");
-            String hId = param.getString("handlerId");
+            String handlerId = param.getString("handlerId");
             if (!apiName.equals("native_call") || params == null) {
                 if ("huaxian".equals(apiName) && params != null) {
                     apiName = params.optString("appFunc");
@@ -117,7 +117,7 @@ class WebViewJsListener implements IWebViewListener {
             } else if ("get_detailed_notes".equals(params.optString("appFunc"))) {
                 // Detailed notes and chapter restore are answered here only outside edit mode.
                 if (!this.host.isEditNote) {
-                    this.host.returnDetailedNotes(hId);
+                    this.host.returnDetailedNotes(handlerId);
                 }
             } else if ("js_load_finish".equals(params.optString("appFunc")) && !this.host.isEditNote) {
                 this.host.restoreChapterState();
