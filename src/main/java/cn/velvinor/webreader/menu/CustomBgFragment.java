@@ -63,7 +63,7 @@ public class CustomBgFragment extends BaseFragment {
     private static void saveBitmap(File f, Bitmap bmp) {
         try {
             f.createNewFile();
-        } catch (IOException e2) {
+        } catch (IOException e) {
         }
         FileOutputStream fos = null;
         try {
@@ -75,13 +75,13 @@ public class CustomBgFragment extends BaseFragment {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             try {
                 fos.flush();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             try {
                 fos.close();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -99,29 +99,29 @@ public class CustomBgFragment extends BaseFragment {
         boolean result = false;
         File file = new File(oldFilePath);
         if (file.exists() && newFilePath != null && !newFilePath.equals("")) {
-            File newFilePath1 = new File(newFilePath);
-            if (!newFilePath1.getParentFile().exists()) {
-                result = newFilePath1.getParentFile().mkdir();
+            File newFile = new File(newFilePath);
+            if (!newFile.getParentFile().exists()) {
+                result = newFile.getParentFile().mkdir();
                 if (!result) {
                     return false;
                 }
             }
             try {
                 FileInputStream inStream = new FileInputStream(file);
-                FileOutputStream fs = new FileOutputStream(newFilePath1);
+                FileOutputStream outStream = new FileOutputStream(newFile);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int bytesread = inStream.read(buffer);
                     if (bytesread <= 0) {
                         break;
                     }
-                    fs.write(buffer, 0, bytesread);
+                    outStream.write(buffer, 0, bytesread);
                 }
                 inStream.close();
-                fs.close();
+                outStream.close();
                 return true;
             } catch (FileNotFoundException e) {
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
         return result;

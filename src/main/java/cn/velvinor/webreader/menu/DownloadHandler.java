@@ -60,9 +60,9 @@ class DownloadHandler extends Handler
                             /**
                              * 检查是否有该项字体的下载
                              */
-                            Long longTemp = ReadingJoyApp.sysService.getLong(fontName, 0L);
+                            Long storedDownloadId = ReadingJoyApp.sysService.getLong(fontName, 0L);
 
-                            Cursor cursor = downloadManager.query(new DownloadQuery().setFilterById(longTemp.longValue()));
+                            Cursor cursor = downloadManager.query(new DownloadQuery().setFilterById(storedDownloadId.longValue()));
                             if (cursor != null && cursor.moveToNext()) {
                                 int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                                 // Status 1 or 2 counts as still running, so no second download is

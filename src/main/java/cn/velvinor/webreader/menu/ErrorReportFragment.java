@@ -164,10 +164,10 @@ public class ErrorReportFragment extends BaseFragment {
 
         this.listView.setOnItemClickListener(new ReportItemClickListener(this, func));
         int color = getHostActivity().getResources().getColor(R.color.theme_bg_pop_division_line);
-        GradientDrawable sd = new GradientDrawable();
-        sd.setStroke(-1, color, 20.0f, 10.0f);
-        sd.setShape(GradientDrawable.LINE);
-        this.listView.setDivider(sd);
+        GradientDrawable divider = new GradientDrawable();
+        divider.setStroke(-1, color, 20.0f, 10.0f);
+        divider.setShape(GradientDrawable.LINE);
+        this.listView.setDivider(divider);
         this.listView.setDividerHeight(1);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

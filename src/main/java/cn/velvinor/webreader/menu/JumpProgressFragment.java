@@ -81,8 +81,8 @@ public class JumpProgressFragment extends BaseFragment {
         jumpSeekBar.setSecondaryProgress(chapter.order+config.getPageCount());
 
 		// The page number is derived back from progress: 8 + 1 - 3 = 6, shown as "6 / 20".
-		String jumpInfo2 = "转到:" + "第  " + chapter.order + " / " + chapter.count + " 章" + "    第" + (jumpSeekBar.getProgress() + 1 - (chapter.order - 1)) + " / " + config.getPageCount() + " 页";
-		jumpText.setText(jumpInfo2);
+		String jumpInfo = "转到:" + "第  " + chapter.order + " / " + chapter.count + " 章" + "    第" + (jumpSeekBar.getProgress() + 1 - (chapter.order - 1)) + " / " + config.getPageCount() + " 页";
+		jumpText.setText(jumpInfo);
 
 		jumpSeekBar.setOnSeekBarChangeListener(new ChapterSeekListener(this,config));
 		regainButton.setOnClickListener(new PageJumpClickListener(this,regainPage));
