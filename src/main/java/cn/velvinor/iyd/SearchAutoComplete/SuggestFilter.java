@@ -11,8 +11,8 @@ class SuggestFilter extends Filter {
 
 	final SearchSuggestAdapter adapter;
 
-	SuggestFilter(SearchSuggestAdapter ownerThis){
-		adapter = ownerThis;
+	SuggestFilter(SearchSuggestAdapter adapter){
+		this.adapter = adapter;
 	}
 
 	@Override

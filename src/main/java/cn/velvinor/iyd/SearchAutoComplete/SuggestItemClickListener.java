@@ -15,8 +15,8 @@ class SuggestItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final SearchAutoCompleteTextView view;
 
-	public SuggestItemClickListener(SearchAutoCompleteTextView ownerthis,Context ctx){
-		view=ownerthis;
+	public SuggestItemClickListener(SearchAutoCompleteTextView view,Context ctx){
+		this.view=view;
 		context=ctx;
 	}
 

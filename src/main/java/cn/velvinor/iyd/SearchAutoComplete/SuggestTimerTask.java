@@ -6,8 +6,8 @@ class SuggestTimerTask extends TimerTask{
 	
 	final SearchAutoCompleteTextView view;
 	
-	SuggestTimerTask(SearchAutoCompleteTextView ownerthis){
-		this.view=ownerthis;
+	SuggestTimerTask(SearchAutoCompleteTextView view){
+		this.view=view;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 class SuggestViewHolder{
 	final SearchSuggestAdapter adapter;
 	
-	SuggestViewHolder(SearchSuggestAdapter ownerthis){
-		this.adapter=ownerthis;
+	SuggestViewHolder(SearchSuggestAdapter adapter){
+		this.adapter=adapter;
 	}
 	
 	TextView titleView;
