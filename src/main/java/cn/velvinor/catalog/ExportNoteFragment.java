@@ -93,10 +93,10 @@ public class ExportNoteFragment extends BaseFragment{
     /**
      * 验证邮箱地址是否有效
      */
-    final boolean isValidEmail(String strEmail) {
+    final boolean isValidEmail(String email) {
         String strPattern = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
         Pattern p = Pattern.compile(strPattern);
-        Matcher m = p.matcher(strEmail);
+        Matcher m = p.matcher(email);
         if (m.matches()) {
             return true;
         } else {

@@ -37,8 +37,8 @@ class ExportResultHandler extends Handler {
                 if (msg.arg1 == 1&&msg.obj!=null) {
                     String jsonString = msg.obj.toString();
                     fragment.showLog("------export json--"+jsonString);
-                    JSONObject jobj = new JSONObject(jsonString);
-                    String message = jobj.getString("msg");
+                    JSONObject json = new JSONObject(jsonString);
+                    String message = json.getString("msg");
                     // Success is recognised only by this exact server message. Any other msg shows
                     // the failure toast.
                     if(message!=null&&message.equals("邮件发送书摘任务已提交")) {
