@@ -290,13 +290,13 @@ public class ReaderMenuFragment extends BaseFragment {
     }
     
     @Override
-    public void onCreate(Bundle a_savedInstanceState) {
-        super.onCreate(a_savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater a_inflater, ViewGroup a_container,
-            Bundle a_savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         // Only a WebReaderActivity host gets a view; any other host gets null. work_dir defaults
         // to 0 (online).
         if (getHostActivity() instanceof WebReaderActivity) {
