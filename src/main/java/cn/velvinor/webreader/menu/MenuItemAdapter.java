@@ -39,7 +39,7 @@ class MenuItemAdapter extends BaseAdapter
     public long getItemId(int i)
     {
         // Row ids are positions; they shift when errorList changes.
-        return (long)i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewgroup)
