@@ -312,19 +312,19 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				}
 				for (int i = 0; i < chapterIds.size(); i++) {
 					List<ReaderNote> chapterNotes = queryChapterNotes(chapterIds.get(i));
-					JSONArray jsonArray_1 = new JSONArray();
+					JSONArray notesJson = new JSONArray();
 					for (int j = 0; j < chapterNotes.size(); j++) {
-						JSONObject json_1 = new JSONObject();
-						json_1.put("content", chapterNotes.get(j).getSummary());
-						json_1.put("annotation", chapterNotes.get(j).note);
-						json_1.put("create_time", chapterNotes.get(j).localCreateTime);
-						json_1.put("operateid", chapterNotes.get(j).operateId);
-						jsonArray_1.put(json_1);
+						JSONObject noteJson = new JSONObject();
+						noteJson.put("content", chapterNotes.get(j).getSummary());
+						noteJson.put("annotation", chapterNotes.get(j).note);
+						noteJson.put("create_time", chapterNotes.get(j).localCreateTime);
+						noteJson.put("operateid", chapterNotes.get(j).operateId);
+						notesJson.put(noteJson);
 					}
-					JSONObject json_2 = new JSONObject();
-					json_2.put("notes", jsonArray_1);
-					json_2.put("chapter_name",chapterNotes.get(0).getChapterName());
-					jsonArray.put(json_2);
+					JSONObject chapterJson = new JSONObject();
+					chapterJson.put("notes", notesJson);
+					chapterJson.put("chapter_name",chapterNotes.get(0).getChapterName());
+					jsonArray.put(chapterJson);
 				}
 				json.put("detailed_notes", jsonArray);
 			}
