@@ -128,7 +128,7 @@ public class NoteSyncManager {
 
 	private String noteToJson(EditNote note,String actionType) {
 		showLog("note2json---"+note.toString());
-		JSONObject obj = new JSONObject();
+		JSONObject noteJson = new JSONObject();
 		if(note == null)
 		{
 			return "";
@@ -140,20 +140,20 @@ public class NoteSyncManager {
 				}
 				if(actionType.equals("delete") || actionType.equals("update"))
 				{   // 如果删除或更新，设置为snapshotid
-					obj.put("id", note.serverId);
+					noteJson.put("id", note.serverId);
 				}
 				else
 				{
-					obj.put("id", note.clientId);
+					noteJson.put("id", note.clientId);
 				}
-				obj.put("resourceId", note.bookId);
-				obj.put("resourceName", note.bookName);
-				obj.put("clientUUID", note.clientId);
-				obj.put("action", actionType);
+				noteJson.put("resourceId", note.bookId);
+				noteJson.put("resourceName", note.bookName);
+				noteJson.put("clientUUID", note.clientId);
+				noteJson.put("action", actionType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return obj.toString();
+			return noteJson.toString();
 		}
 	}
 
@@ -168,10 +168,10 @@ public class NoteSyncManager {
 		}
 
 		for (ReaderConfig book : books) {
-			JSONObject obj = new JSONObject();
-			obj.put("resourceName", book.getBookName());
-			obj.put("resourceId", book.getBookId());
-			result.put(obj);
+			JSONObject bookJson = new JSONObject();
+			bookJson.put("resourceName", book.getBookName());
+			bookJson.put("resourceId", book.getBookId());
+			result.put(bookJson);
 		}
 		return result.toString();
 	}
