@@ -87,8 +87,8 @@ public class CustomBgMenuFragment extends BaseFragment {
 		savedSoftenPercent = getSoftenPercent();
 		styleId = bjStyleId;
 		
-		ImageButton imagebutton_01 = (ImageButton) this.view.findViewById(R.id.imagebutton_01);
-		imagebutton_01.setOnClickListener(new PickImageClickListener(this));
+		ImageButton pickImageButton = (ImageButton) this.view.findViewById(R.id.imagebutton_01);
+		pickImageButton.setOnClickListener(new PickImageClickListener(this));
 		
 		Button btnResetStyle = (Button) this.view.findViewById(R.id.settings_reset);
 		btnResetStyle.setOnClickListener(new ResetStyleClickListener(this));

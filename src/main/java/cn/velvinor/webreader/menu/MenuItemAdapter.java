@@ -59,8 +59,8 @@ class MenuItemAdapter extends BaseAdapter
             iteminfo = (ItemViewHolder)view.getTag();
         }
         // Each errorList entry is cast to String, so the list must hold only strings.
-        String s = (String)getItem(i);
-        iteminfo.itemText.setText(s);
+        String errorText = (String)getItem(i);
+        iteminfo.itemText.setText(errorText);
         iteminfo.itemText.setTextColor(owner.getHostActivity().getResources().getColor(R.color.theme_text_catalogue_up));
         iteminfo.itemText.setTextColor(owner.getResources().getColor(R.color.tv_order_item_text));
         return view;
