@@ -291,21 +291,21 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				List<String> chapterIds = new ArrayList<String>();
 				// Collects the distinct chapter keys in the order they first appear. The key is
 				// appended only when the scan reaches the last index without a break. For example,
-				// with [A,B], C gives in=1 (size-1) and is added, while B breaks at i=1 with in=0
-				// and is skipped.
+				// with [A,B], C gives lastMismatch=1 (size-1) and is added, while B breaks at i=1
+				// with lastMismatch=0 and is skipped.
 				for (ReaderNote note : detailedlist) {
 					if (chapterIds.size() == 0) {
 						chapterIds.add(note.getChapterId());
 					} else {
-						int in = -1;
+						int lastMismatch = -1;
 						for (int i = 0; i < chapterIds.size(); i++) {
 							if (chapterIds.get(i).equals(note.getChapterId())) {
 								break;
 							} else {
-								in = i;
+								lastMismatch = i;
 							}
 						}
-						if (in == chapterIds.size() - 1)
+						if (lastMismatch == chapterIds.size() - 1)
 							chapterIds.add(note.getChapterId());
 					}
 
