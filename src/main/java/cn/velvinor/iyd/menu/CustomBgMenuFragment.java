@@ -87,8 +87,8 @@ public class CustomBgMenuFragment extends BaseFragment {
 		savedSoftenPercent = getSoftenPercent();
 		styleId = bjStyleId;
 		
-		ImageButton imagebutton_01 = (ImageButton) this.view.findViewById(R.id.imagebutton_01);
-		imagebutton_01.setOnClickListener(new PickImageClickListener(this));
+		ImageButton pickImageButton = (ImageButton) this.view.findViewById(R.id.imagebutton_01);
+		pickImageButton.setOnClickListener(new PickImageClickListener(this));
 		
 		Button btnResetStyle = (Button) this.view.findViewById(R.id.settings_reset);
 		btnResetStyle.setOnClickListener(new ResetStyleClickListener(this));
@@ -243,8 +243,8 @@ public class CustomBgMenuFragment extends BaseFragment {
 					"customstyle", Context.MODE_PRIVATE);
 			// Style 9 is applied and stored as the selected index before initViews captures the
 			// restore values.
-			boolean bool = ReaderStyleHelper.loadStyle(readerActivity, 9, true);
-			if (bool) {
+			boolean styleLoaded = ReaderStyleHelper.loadStyle(readerActivity, 9, true);
+			if (styleLoaded) {
 				BookViewConfig.bgBitmap = ReaderStyleHelper.styleBgBitmap;
 				BookViewConfig.bgColor = ReaderStyleHelper.styleBgColor;
 				BookViewConfig.textColor = ReaderStyleHelper.styleTextColor;

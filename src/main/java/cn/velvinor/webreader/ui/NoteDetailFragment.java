@@ -249,9 +249,9 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	public void onDestroy() {
 		
 		// Refreshes the note list first so it reflects edits made here.
-		Fragment frm = activity.getFragment("fragment_note_list");
-		if(frm != null && frm instanceof NoteFragment)
-			((NoteFragment) frm).refreshData();
+		Fragment fragment = activity.getFragment("fragment_note_list");
+		if(fragment != null && fragment instanceof NoteFragment)
+			((NoteFragment) fragment).refreshData();
 		getHostActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -291,40 +291,40 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 				List<String> chapterIds = new ArrayList<String>();
 				// Collects the distinct chapter keys in the order they first appear. The key is
 				// appended only when the scan reaches the last index without a break. For example,
-				// with [A,B], C gives in=1 (size-1) and is added, while B breaks at i=1 with in=0
-				// and is skipped.
+				// with [A,B], C gives lastMismatch=1 (size-1) and is added, while B breaks at i=1
+				// with lastMismatch=0 and is skipped.
 				for (ReaderNote note : detailedlist) {
 					if (chapterIds.size() == 0) {
 						chapterIds.add(note.getChapterId());
 					} else {
-						int in = -1;
+						int lastMismatch = -1;
 						for (int i = 0; i < chapterIds.size(); i++) {
 							if (chapterIds.get(i).equals(note.getChapterId())) {
 								break;
 							} else {
-								in = i;
+								lastMismatch = i;
 							}
 						}
-						if (in == chapterIds.size() - 1)
+						if (lastMismatch == chapterIds.size() - 1)
 							chapterIds.add(note.getChapterId());
 					}
 
 				}
 				for (int i = 0; i < chapterIds.size(); i++) {
 					List<ReaderNote> chapterNotes = queryChapterNotes(chapterIds.get(i));
-					JSONArray jsonArray_1 = new JSONArray();
+					JSONArray notesJson = new JSONArray();
 					for (int j = 0; j < chapterNotes.size(); j++) {
-						JSONObject json_1 = new JSONObject();
-						json_1.put("content", chapterNotes.get(j).getSummary());
-						json_1.put("annotation", chapterNotes.get(j).note);
-						json_1.put("create_time", chapterNotes.get(j).localCreateTime);
-						json_1.put("operateid", chapterNotes.get(j).operateId);
-						jsonArray_1.put(json_1);
+						JSONObject noteJson = new JSONObject();
+						noteJson.put("content", chapterNotes.get(j).getSummary());
+						noteJson.put("annotation", chapterNotes.get(j).note);
+						noteJson.put("create_time", chapterNotes.get(j).localCreateTime);
+						noteJson.put("operateid", chapterNotes.get(j).operateId);
+						notesJson.put(noteJson);
 					}
-					JSONObject json_2 = new JSONObject();
-					json_2.put("notes", jsonArray_1);
-					json_2.put("chapter_name",chapterNotes.get(0).getChapterName());
-					jsonArray.put(json_2);
+					JSONObject chapterJson = new JSONObject();
+					chapterJson.put("notes", notesJson);
+					chapterJson.put("chapter_name",chapterNotes.get(0).getChapterName());
+					jsonArray.put(chapterJson);
 				}
 				json.put("detailed_notes", jsonArray);
 			}
@@ -555,7 +555,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		ContentValues cv = new ContentValues();
 		cv.put("eidtDate", Long.valueOf(updateTime));
 		cv.put("isUpload", "2");
-		int ret1 = NoteDatabase.getInstance().update(cv, " _id = ?",
+		int updatedRows = NoteDatabase.getInstance().update(cv, " _id = ?",
 				new String[] { detailId });
 		EditNote editNote = NoteSyncDb.queryNoteById(detailId);
 		if (editNote != null && TextUtils.isEmpty(editNote.serverId)) {
@@ -565,7 +565,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		} else if (editNote != null && !TextUtils.isEmpty(editNote.serverId)) {
 			NoteSyncDb.markAction(editNote, "update");
 		}
-		return ret1;
+		return updatedRows;
 	}
 	
 	final void onPicGenerated(String result){
@@ -630,8 +630,8 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	 */
 	private boolean isOnlineBook(){
 		boolean ret = false;
-		BookDataHelper bdh = new BookDataHelper();
-		BookEntry book = bdh.getBookByIdAndUser(activity, bookId,
+		BookDataHelper bookDataHelper = new BookDataHelper();
+		BookEntry book = bookDataHelper.getBookByIdAndUser(activity, bookId,
 				UserManager.getUSER());
 		if (book != null) {
 			String status = book.bookStatus;
@@ -731,11 +731,11 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	 * File.delete does not recurse, so only direct children are removed. A non-empty subfolder
 	 * keeps the folder in place.
 	 */
-	final void deleteFiles(String source1, String source2, String folderPath){
-		File file1 = new File(source1);
+	final void deleteFiles(String zipPath, String htmlPath, String folderPath){
+		File file1 = new File(zipPath);
 		if(file1.exists())
 			file1.delete();
-		File file2 = new File(source2);
+		File file2 = new File(htmlPath);
 		if(file2.exists())
 			file2.delete();
 		File folder = new File(folderPath);

@@ -254,12 +254,12 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			if (c != null) {
 				if (c.moveToFirst()) {
 					do {
-						ReaderConfig b = NoteStore.getInstance().cursorToNote(c,ReaderMarkType.NOTE);
+						ReaderConfig note = NoteStore.getInstance().cursorToNote(c,ReaderMarkType.NOTE);
 						// Keeps only the first note row per bookId, so each book appears once in
 						// the list.
-						if ((b != null) && !hasNotes.contains(b.getBookId())) {
-							hasNotes.add(b.getBookId());
-							bmItems.add(b);
+						if ((note != null) && !hasNotes.contains(note.getBookId())) {
+							hasNotes.add(note.getBookId());
+							bmItems.add(note);
 						}
 					} while (c.moveToNext());
 				}
@@ -304,8 +304,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		List<NoteItem> items = new ArrayList<NoteItem>();
 		ArrayList<EditNote> notes = (ArrayList<EditNote>) NoteSyncDb
 				.getAllNotes();
-		ArrayList<ReaderConfig> notes22 = (ArrayList<ReaderConfig>) queryNoteBookmarks();
-		if ((notes22 == null || notes22.size() <= 0) && (notes == null || notes.size() <= 0)) {
+		ArrayList<ReaderConfig> noteBookmarks = (ArrayList<ReaderConfig>) queryNoteBookmarks();
+		if ((noteBookmarks == null || noteBookmarks.size() <= 0) && (notes == null || notes.size() <= 0)) {
 			return items;
 		}
 		NoteItem item = null;
@@ -313,15 +313,15 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 		// Groups entries by book: each book's bookmark entry comes first, then that book's edit
 		// notes. Edit notes with no matching book are appended at the end. For example, books A
 		// and B with notes a1, b1 and c1 give A, a1, B, b1, c1.
-		for (i = 0; i < notes22.size(); i++) {
-			String notebid = notes22.get(i).getBookId();
+		for (i = 0; i < noteBookmarks.size(); i++) {
+			String noteBookId = noteBookmarks.get(i).getBookId();
 			item = new NoteItem();
 			item.isEditNote = false;
-			item.bookItem = notes22.get(i);
+			item.bookItem = noteBookmarks.get(i);
 			items.add(item);
 			if (notes != null && notes.size() > 0) {
 				for (int j = 0; j < notes.size(); j++) {
-					if (notes.get(j).bookId.equals(notebid)) {
+					if (notes.get(j).bookId.equals(noteBookId)) {
 						item = new NoteItem();
 						item.editNote = notes.get(j);
 						item.isEditNote = true;
@@ -376,7 +376,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			if(!AppConfig.isAvailable())
 			{
 				ToastUtil.createFromResource(R.string.str_neterror_nonet,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			try{
@@ -405,16 +405,16 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 				showToast("当前无删除项");
 				return ;
 			}
-			boolean f = true;
+			boolean nothingToDelete = true;
 			// Delete proceeds only if at least one flag in checkedStates is set.
 			for(int i = 0;i < checkedStates.length; i++)
 			{
 				if(checkedStates[i])
 				{
-					f = false;
+					nothingToDelete = false;
 				}
 			}
-			if(f)
+			if(nothingToDelete)
 			{
 				showToast("请选择需要删除的笔记");
 				return ;
@@ -440,7 +440,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 			if(!AppConfig.isAvailable())
 			{
 				ToastUtil.createFromResource(R.string.str_neterror_nonet,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(noteItems == null || noteItems.size() <= 0)
@@ -448,16 +448,16 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
 				showToast("当前无导出项");
 				return ;
 			}
-			boolean p = true;
+			boolean nothingToExport = true;
 			// Export needs a network connection and at least one checked item.
 			for(int i = 0;i < checkedStates.length; i++)
 			{
 				if(checkedStates[i])
 				{
-					p = false;
+					nothingToExport = false;
 				}
 			}
-			if(p)
+			if(nothingToExport)
 			{
 				showToast("请选择需要导出的笔记");
 				return ;

@@ -128,7 +128,7 @@ public class NoteSyncManager {
 
 	private String noteToJson(EditNote note,String actionType) {
 		showLog("note2json---"+note.toString());
-		JSONObject obj = new JSONObject();
+		JSONObject noteJson = new JSONObject();
 		if(note == null)
 		{
 			return "";
@@ -140,20 +140,20 @@ public class NoteSyncManager {
 				}
 				if(actionType.equals("delete") || actionType.equals("update"))
 				{   // 如果删除或更新，设置为snapshotid
-					obj.put("id", note.serverId);
+					noteJson.put("id", note.serverId);
 				}
 				else
 				{
-					obj.put("id", note.clientId);
+					noteJson.put("id", note.clientId);
 				}
-				obj.put("resourceId", note.bookId);
-				obj.put("resourceName", note.bookName);
-				obj.put("clientUUID", note.clientId);
-				obj.put("action", actionType);
+				noteJson.put("resourceId", note.bookId);
+				noteJson.put("resourceName", note.bookName);
+				noteJson.put("clientUUID", note.clientId);
+				noteJson.put("action", actionType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return obj.toString();
+			return noteJson.toString();
 		}
 	}
 
@@ -168,10 +168,10 @@ public class NoteSyncManager {
 		}
 
 		for (ReaderConfig book : books) {
-			JSONObject obj = new JSONObject();
-			obj.put("resourceName", book.getBookName());
-			obj.put("resourceId", book.getBookId());
-			result.put(obj);
+			JSONObject bookJson = new JSONObject();
+			bookJson.put("resourceName", book.getBookName());
+			bookJson.put("resourceId", book.getBookId());
+			result.put(bookJson);
 		}
 		return result.toString();
 	}
@@ -229,10 +229,10 @@ public class NoteSyncManager {
 				NoteSyncDb.saveSyncVersion(serverVersion);
 				Log.i("syncnote","msg---json--"+json);
 				Log.i("syncnote","msg---INITAL--"+jsonObject.getString("msg"));
-				List<EditNote> newnote = parseSnapshot(json); 
+				List<EditNote> newNotes = parseSnapshot(json); 
 				// 刷新本地笔记表
-				 boolean innersold = NoteSyncDb.insertNotes(newnote);
-				if (innersold) {
+				 boolean inserted = NoteSyncDb.insertNotes(newNotes);
+				if (inserted) {
 					progressDialog.dismiss();
 				}
 			}
@@ -246,7 +246,7 @@ public class NoteSyncManager {
 	 * 解析同步返回结果snapshot
 	 */
 	public List<EditNote> parseSnapshot(String json) {
-		List<EditNote> newnoteslist = new ArrayList<EditNote>();
+		List<EditNote> notes = new ArrayList<EditNote>();
 		
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -256,8 +256,8 @@ public class NoteSyncManager {
 				EditNote item = new EditNote();
 				JSONObject j_item = (JSONObject) jsonArray.opt(i);
 				showLog("-----sync inital ---"+i+"---"+j_item.toString());
-				String acitonString = j_item.getString("action");
-				if(acitonString!=null&&acitonString.equals("delete"))
+				String action = j_item.getString("action");
+				if(action!=null&&action.equals("delete"))
 				{
 					continue;
 				}
@@ -280,13 +280,13 @@ public class NoteSyncManager {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				newnoteslist.add(item);	
+				notes.add(item);	
 			}
 		} catch (JSONException e) {
 			System.out.println("Jsons parse error !");
 			e.printStackTrace();
 		}
-		return newnoteslist;
+		return notes;
 	}
 	
 	// 从列表拿出要同步的笔记动作，从第一个开始上传
