@@ -1132,7 +1132,7 @@ public class FileImportFragment extends BaseFragment implements
 				// Above API 11 the sort runs on a SortThread behind the loading dialog. Otherwise
 				// list is sorted in place on this thread, and path and type grouping need
 				// fileAdapter to exist.
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.size_asc);
 				}else{
 					sortBySizeAsc();
@@ -1140,7 +1140,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 1:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 1);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.size_desc);
 				}else{
 					sortBySizeDesc();
@@ -1148,7 +1148,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 2:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 2);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.date_asc);
 				}else{
 					sortByDateAsc();
@@ -1156,7 +1156,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 3:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 3);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.date_desc);
 				}else{
 					sortByDateDesc();
@@ -1164,7 +1164,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 4:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 4);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.name_asc);
 				}else{
 					sortByNameAsc();
@@ -1172,7 +1172,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 5:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 5);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.name_desc);
 				}else{
 					sortByNameDesc();
@@ -1180,7 +1180,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 6:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 6);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.path);	
 				}else{
 					if (fileAdapter != null) {
@@ -1190,7 +1190,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 7:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 7);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.type);
 				}else{
 					if (fileAdapter != null) {

@@ -116,7 +116,7 @@ public class ImportOrderDialog extends BaseFragment {
 
 
         // setLayerType exists only from API 11, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         orderListView.setAdapter(new OrderListAdapter(this));

@@ -49,7 +49,7 @@ class ImportSelectedThread extends Thread
                 }
                 listener.fragment.saveImportedBooks();
             }
-            else if (listener.fragment.scanCancelled && Build.VERSION.SDK_INT > 11)
+            else if (listener.fragment.scanCancelled && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             {
                 // Looks up keys 0 to size-1 by position, and only entries marked hidden are
                 // imported.

@@ -41,7 +41,7 @@ class SearchClickListener implements View.OnClickListener {
 			// Above API level 11 a non-cancellable waiting dialog is shown and ScanFilesRunnable
 			// runs. Otherwise the MainTab loading dialog and ScanStorageThread are used, so the
 			// activity must be a MainTab on that path.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				WaitingDialog pd = WaitingDialog.createWithFlag(panel.getHostActivity(),
 						panel.getHostActivity().getString(R.string.str_importbooks_scanning_file),
 						null, DialogFlag.FORBID_CANCEL_FLAG);

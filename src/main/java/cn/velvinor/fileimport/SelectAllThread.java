@@ -32,7 +32,7 @@ class SelectAllThread extends Thread
                 // are posted to the UI thread.
                 listener.fragment.handler.post(new NotifySearchSelectedRunnable(this, dialog));
             }
-            else if (listener.fragment.scanCancelled && Build.VERSION.SDK_INT > 11)
+            else if (listener.fragment.scanCancelled && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             {
                 // 正选中全部文件
                 listener.fragment.folderAdapter.selectAll();
@@ -58,7 +58,7 @@ class SelectAllThread extends Thread
                     listener.fragment.handler.post(new NotifySearchDeselectedRunnable(this, dialog));
                 }
             }
-            else if (listener.fragment.scanCancelled && Build.VERSION.SDK_INT > 11)
+            else if (listener.fragment.scanCancelled && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             {
                 if (listener.fragment.folderAdapter != null)
                 {

@@ -20,7 +20,7 @@ class StartScanClickListener implements View.OnClickListener
     public void onClick(View v) {
         // Above API 11 the scan runs through MediaStore on a background thread. Otherwise the
         // fragment's own scan is used.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             final WaitingDialog loadingDialog = WaitingDialog.createWithFlag(fragment.getHostActivity(), fragment.getHostActivity().getString(R.string.str_importbooks_scanning_file),
                     null, DialogFlag.FORBID_CANCEL_FLAG);
             fragment.bookDao.setTypeFilters(fragment.includeTxt, fragment.includePdf, fragment.includeEpub,
