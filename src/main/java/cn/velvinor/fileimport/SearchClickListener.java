@@ -25,16 +25,16 @@ class SearchClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		String obj = panel.searchEdit.getText().toString().trim();
+		String keyword = panel.searchEdit.getText().toString().trim();
 		// A matched secret code is handled there and no scan starts.
-		if (SearchDebugHelper.handleSecretCode(panel.getHostActivity(), obj))
+		if (SearchDebugHelper.handleSecretCode(panel.getHostActivity(), keyword))
 			return;
 
 		// Reset before each scan; the result runnables set it to true when a scan ends with
 		// nothing to show.
 		panel.scanCancelled = false;
 		// 显示扫描对话框
-		if (obj != null && !obj.equals("")) {
+		if (keyword != null && !keyword.equals("")) {
 			InputMethodManager imm = (InputMethodManager) panel.getHostActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(panel.searchEdit.getWindowToken(), 2);
@@ -46,13 +46,13 @@ class SearchClickListener implements View.OnClickListener {
 						panel.getHostActivity().getString(R.string.str_importbooks_scanning_file),
 						null, DialogFlag.FORBID_CANCEL_FLAG);
 				pd.show();
-				new Thread(new ScanFilesRunnable(this, obj, pd)).start();
+				new Thread(new ScanFilesRunnable(this, keyword, pd)).start();
 			} else {
 				((MainTab) panel.getHostActivity()).waitingDialog.setMessage(((MainTab) panel.getHostActivity()).waitingDialog,
 						R.string.str_importbooks_searching);
 				((MainTab) panel.getHostActivity()).waitingDialog.startLoadingAnimation(((MainTab) panel.getHostActivity()).waitingDialog);
 				((MainTab) panel.getHostActivity()).waitingDialog.show();
-				new ScanStorageThread(this, obj).start();
+				new ScanStorageThread(this, keyword).start();
 			}
 		} else {
 			// Empty input only shows a toast asking for keywords.
