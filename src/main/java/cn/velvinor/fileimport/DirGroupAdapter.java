@@ -15,8 +15,8 @@ import java.util.ArrayList;
 class DirGroupAdapter extends FileExpandableAdapter {
     final DirGroupRunnable parent;
 
-    DirGroupAdapter(DirGroupRunnable dirGroupRunnable, ArrayList arrayList, ArrayList arrayList2, Context context) {
-        super(arrayList, arrayList2, context);
+    DirGroupAdapter(DirGroupRunnable dirGroupRunnable, ArrayList groupNames, ArrayList childItems, Context context) {
+        super(groupNames, childItems, context);
         parent = dirGroupRunnable;
     }
 

@@ -12,9 +12,9 @@ class GroupByDirThread extends Thread {
     final FileImportFragment owner;
     private final HashMap fileMap;
 
-    GroupByDirThread(FileImportFragment fileImportFragment, HashMap hashMap) {
-        owner = fileImportFragment;
-        fileMap = hashMap;
+    GroupByDirThread(FileImportFragment owner, HashMap fileMap) {
+        this.owner = owner;
+        this.fileMap = fileMap;
     }
 
     @Override
@@ -26,29 +26,29 @@ class GroupByDirThread extends Thread {
             // Only consecutive equal directories are merged, so files of one directory must be
             // adjacent in key order. For "/a/x.txt", "/b/y.txt", "/a/z.txt" the result is [/a, /b,
             // /a].
-            String obj = "";
+            String lastDir = "";
             for (int i = 0; i < fileMap.size(); i++) {
                 // Keys are read as boxed 0..size-1; a missing key gives null and is skipped.
                 FileInfo pack = (FileInfo) fileMap.get(i);
                 if (pack != null) {
                     String substring = pack.filePath.substring(0, pack.filePath.lastIndexOf("/"));
-                    if (!(obj == null || substring == null || obj.contentEquals(substring))) {
+                    if (!(lastDir == null || substring == null || lastDir.contentEquals(substring))) {
                         owner.pathList.add(substring);
-                        obj = substring;
+                        lastDir = substring;
                     }
                 }
             }
             // sectionLists.get(n) holds every file whose directory equals pathList.get(n), so the
             // two lists are index-aligned.
             owner.sectionLists = new ArrayList();
-            for (int i2 = 0; i2 < owner.pathList.size(); i2++) {
+            for (int i = 0; i < owner.pathList.size(); i++) {
                 ArrayList arrayList = new ArrayList();
-                for (int i3 = 0; i3 < fileMap.size(); i3++) {
-                    FileInfo pack2 = (FileInfo) fileMap.get(i3);
-                    if (pack2 != null) {
-                        String substring2 = pack2.filePath.substring(0, pack2.filePath.lastIndexOf("/"));
-                        if (!(substring2 == null || owner.pathList.get(i2) == null || !substring2.contentEquals((CharSequence) owner.pathList.get(i2)))) {
-                            arrayList.add(pack2);
+                for (int j = 0; j < fileMap.size(); j++) {
+                    FileInfo pack = (FileInfo) fileMap.get(j);
+                    if (pack != null) {
+                        String substring = pack.filePath.substring(0, pack.filePath.lastIndexOf("/"));
+                        if (!(substring == null || owner.pathList.get(i) == null || !substring.contentEquals((CharSequence) owner.pathList.get(i)))) {
+                            arrayList.add(pack);
                         }
                     }
                 }

@@ -12,9 +12,9 @@ class GroupByTypeThread extends Thread {
     final FileImportFragment owner;
     private final HashMap fileMap;
 
-    GroupByTypeThread(FileImportFragment fileImportFragment, HashMap hashMap) {
-        owner = fileImportFragment;
-        fileMap = hashMap;
+    GroupByTypeThread(FileImportFragment owner, HashMap fileMap) {
+        this.owner = owner;
+        this.fileMap = fileMap;
     }
 
     @Override
@@ -25,8 +25,8 @@ class GroupByTypeThread extends Thread {
             // one group per extension that has at least one matching file
             for (int i = 0; i < owner.supportedExtensions.length; i++) {
                 ArrayList arrayList = new ArrayList();
-                for (int i2 = 0; i2 < fileMap.size(); i2++) {
-                    FileInfo pack = (FileInfo) fileMap.get(i2);
+                for (int j = 0; j < fileMap.size(); j++) {
+                    FileInfo pack = (FileInfo) fileMap.get(j);
                     if (pack != null && pack.filePath.toLowerCase().endsWith(owner.supportedExtensions[i])) {
                         arrayList.add(pack);
                     }

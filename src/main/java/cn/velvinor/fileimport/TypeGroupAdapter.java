@@ -15,8 +15,8 @@ import java.util.ArrayList;
 class TypeGroupAdapter extends FileExpandableAdapter {
     final TypeGroupRunnable parent;
 
-    TypeGroupAdapter(TypeGroupRunnable typeGroupRunnable, ArrayList arrayList, ArrayList arrayList2, Context context) {
-        super(arrayList, arrayList2, context);
+    TypeGroupAdapter(TypeGroupRunnable typeGroupRunnable, ArrayList groupNames, ArrayList childItems, Context context) {
+        super(groupNames, childItems, context);
         parent = typeGroupRunnable;
     }
 
