@@ -278,7 +278,7 @@ public abstract class FileExpandableAdapter extends BaseExpandableListAdapter {
     }
     
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
