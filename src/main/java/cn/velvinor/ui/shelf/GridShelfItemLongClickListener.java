@@ -18,9 +18,9 @@ class GridShelfItemLongClickListener implements ItemLongClickCallback {
     private final Context context;
     final GridViewShelf shelf;
 
-    GridShelfItemLongClickListener(GridViewShelf shelf2, Context context2) {
-        this.shelf = shelf2;
-        this.context = context2;
+    GridShelfItemLongClickListener(GridViewShelf shelf, Context context) {
+        this.shelf = shelf;
+        this.context = context;
     }
 
     @Override

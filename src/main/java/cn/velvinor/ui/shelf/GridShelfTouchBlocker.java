@@ -7,8 +7,8 @@ import android.view.View;
 class GridShelfTouchBlocker implements View.OnTouchListener {
     final GridViewShelf shelf;
 
-    GridShelfTouchBlocker(GridViewShelf shelf2) {
-        this.shelf = shelf2;
+    GridShelfTouchBlocker(GridViewShelf shelf) {
+        this.shelf = shelf;
     }
 
     /**

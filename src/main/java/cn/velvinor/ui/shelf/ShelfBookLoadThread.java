@@ -17,8 +17,8 @@ import java.util.List;
 class ShelfBookLoadThread extends Thread {
     final GridViewShelf shelf;
 
-    ShelfBookLoadThread(GridViewShelf shelf2) {
-        this.shelf = shelf2;
+    ShelfBookLoadThread(GridViewShelf shelf) {
+        this.shelf = shelf;
     }
 
     /**

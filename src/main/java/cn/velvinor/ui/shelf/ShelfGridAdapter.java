@@ -47,10 +47,10 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     /**
      * The DownloadManager is only queried for books whose file is missing.
      */
-    public ShelfGridAdapter(Context context, List<BookEntry> books2) {
+    public ShelfGridAdapter(Context context, List<BookEntry> books) {
         super(context);
         this.mContext = context;
-        this.books = books2;
+        this.books = books;
         this.selectedPositions = new HashMap();
         this.mDownloadManager = new DownloadManager(this.mContext.getContentResolver(), this.mContext.getPackageName());
     }

@@ -14,10 +14,10 @@ class ShelfItemActionPopup extends BookActionPopup {
     private final Context context;
     final GridShelfItemLongClickListener owner;
 
-    ShelfItemActionPopup(GridShelfItemLongClickListener owner2, BookEntry book, Context hostContext, BookDeleter deleter, Context context2) {
+    ShelfItemActionPopup(GridShelfItemLongClickListener owner, BookEntry book, Context hostContext, BookDeleter deleter, Context context) {
         super(book, hostContext, deleter);
-        this.owner = owner2;
-        this.context = context2;
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ShelfItemPopupWindow extends BookActionPopup {
     final ShelfItemLongClickListener owner;
     private final Context shelfContext;
 
-    ShelfItemPopupWindow(ShelfItemLongClickListener shelfItemLongClickListener, BookEntry bookEntry, Context context, BookDeleter bookDeleter, Context context2) {
+    ShelfItemPopupWindow(ShelfItemLongClickListener owner, BookEntry bookEntry, Context context, BookDeleter bookDeleter, Context shelfContext) {
         super(bookEntry, context, bookDeleter);
-        this.owner = shelfItemLongClickListener;
-        this.shelfContext = context2;
+        this.owner = owner;
+        this.shelfContext = shelfContext;
     }
 
     @Override

@@ -8,8 +8,8 @@ import cn.velvinor.user.UserManager;
 class ShowAllBooksClickListener implements View.OnClickListener {
     final GridViewShelf shelf;
 
-    ShowAllBooksClickListener(GridViewShelf shelf2) {
-        this.shelf = shelf2;
+    ShowAllBooksClickListener(GridViewShelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
