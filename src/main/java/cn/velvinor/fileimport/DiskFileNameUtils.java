@@ -213,7 +213,7 @@ public class DiskFileNameUtils
     {
         Uri uri = MediaStore.Files.getContentUri("external");
         String selection = buildSelection();
-        String sortOrder2 = buildSortClause(sortOrder);
+        String sortClause = buildSortClause(sortOrder);
         String projection[] = new String[] { MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_MODIFIED,
         };
@@ -222,7 +222,7 @@ public class DiskFileNameUtils
         {
             try
             {
-                Cursor c = mContext.getContentResolver().query(uri, projection, selection, null, sortOrder2);
+                Cursor c = mContext.getContentResolver().query(uri, projection, selection, null, sortClause);
                 // Rows are copied into an in-memory cursor with the same projection, so later
                 // counts include only files that exist on disk.
                 cursor = new MatrixCursor(projection);

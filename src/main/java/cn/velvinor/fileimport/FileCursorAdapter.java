@@ -46,11 +46,11 @@ public class FileCursorAdapter extends CursorAdapter {
 	 * is caught, exStr stays the whole path, no branch matches, and the ImageView is left as it
 	 * was.
 	 */
-	private void bindFileItem(FileCursorViewHolder holder, Cursor item, FileInfo item2) {
+	private void bindFileItem(FileCursorViewHolder holder, Cursor cursor, FileInfo item) {
 		holder.itemLayout.setVisibility(View.VISIBLE);
-		holder.titleView.setText(item2.fileName);
-		holder.sizeView.setText(item2.fileSize);
-		String exStr = item2.filePath;
+		holder.titleView.setText(item.fileName);
+		holder.sizeView.setText(item.fileSize);
+		String exStr = item.filePath;
 		try {
 			exStr = exStr.substring(exStr.lastIndexOf("."), exStr.length());
 		} catch (Exception e) {
@@ -72,15 +72,15 @@ public class FileCursorAdapter extends CursorAdapter {
 		}
 
 		// The checkbox shows the hidden flag, which this adapter uses as the selection flag.
-		holder.checkBox.setChecked(item2.hidden);
+		holder.checkBox.setChecked(item.hidden);
 		holder.itemLayout.setBackgroundResource(R.drawable.button_file_bg);
 		// The listeners take the position at bind time and are recreated on every bind, so a
 		// recycled row view reports its current row.
-		holder.itemLayout.setOnClickListener(new FileCursorRowClickListener(this, item
+		holder.itemLayout.setOnClickListener(new FileCursorRowClickListener(this, cursor
 				.getPosition()));
 		holder.checkBox.setButtonDrawable(R.drawable.button_file_sel);
 		holder.checkBox.setOnClickListener(new FileCursorCheckBoxClickListener(this,
-				item.getPosition()));
+				cursor.getPosition()));
 	}
 
 	/**
