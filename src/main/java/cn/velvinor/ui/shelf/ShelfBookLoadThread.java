@@ -92,17 +92,17 @@ class ShelfBookLoadThread extends Thread {
             }
         } else if ("网盘导入".equalsIgnoreCase(hdTag)) {
             result = helper.listNetDiskBooks(this.shelf.mContext, UserManager.getUSER());
-            BookEntry importBook2 = new BookEntry();
+            BookEntry importBook = new BookEntry();
             // Both import entries share bookId "iydimport". Only name and category tell them
             // apart.
-            importBook2.bookId = "iydimport";
-            importBook2.date = Long.MAX_VALUE;
-            importBook2.name = "网盘导入";
-            importBook2.category = "wangpandaoru";
-            importBook2.sortLetter = "A";
-            importBook2.icon = ConfigService.getImageUri("import_gridview_button_bg");
+            importBook.bookId = "iydimport";
+            importBook.date = Long.MAX_VALUE;
+            importBook.name = "网盘导入";
+            importBook.category = "wangpandaoru";
+            importBook.sortLetter = "A";
+            importBook.icon = ConfigService.getImageUri("import_gridview_button_bg");
             if (result != null) {
-                result.add(0, importBook2);
+                result.add(0, importBook);
             }
         } else {
             result = helper.listBooksInTag(this.shelf.mContext, UserManager.getUSER(), hdTag);

@@ -53,8 +53,8 @@ class ShowSelectedMenuClickListener implements View.OnClickListener {
 
         // The popup opens even when nothing is selected, anchored at the bottom of the fragment's
         // root view.
-        SortPopupController localSortPopupController = new SortPopupController(
+        SortPopupController sortPopup = new SortPopupController(
                 fragment.getHostActivity(), null, fragment.selectedBooks);
-        localSortPopupController.showAtBottom(fragment.getView(), 0);
+        sortPopup.showAtBottom(fragment.getView(), 0);
     }
 }
