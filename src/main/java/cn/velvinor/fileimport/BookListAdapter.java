@@ -1,6 +1,7 @@
 package cn.velvinor.fileimport;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.ToastUtil;
@@ -36,10 +37,10 @@ class BookListAdapter extends FileListAdapter {
                     // importedBooks starts empty for every single-file import.
                     owner.importedBooks.clear();
                     if (owner.isInBookshelf(path)) {
-                        ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+                        ToastUtil.createFromResource(R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
                     } else if (owner.addLocalBook(path)) {
                         owner.saveImportedBooks();
-                        ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
+                        ToastUtil.createFromResource(R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (type == 2) {

@@ -390,7 +390,7 @@ public class FileImportFragment extends BaseFragment implements
 
 		InputMethodManager inputMethodManager;
 		if ((inputMethodManager = (InputMethodManager)activity.getSystemService("input_method")) != null && activity.getCurrentFocus() != null) {
-			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 		this.name = name;
@@ -916,7 +916,7 @@ public class FileImportFragment extends BaseFragment implements
 			searching = false;
 			importedCount = 0;			
 			scanFolder(rootPath);
-			ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
 		} else {
 			refreshList(list);
 		}

@@ -2,6 +2,7 @@ package cn.velvinor.fileimport;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -25,10 +26,10 @@ class ImportFileAdapter extends FileCursorAdapter {
         FileInfo fileInfo = owner.folderAdapter.getFileInfo(position);
         if (fileInfo != null) {
             if (owner.isInBookshelf(fileInfo.filePath)) {
-                ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+                ToastUtil.createFromResource(R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
             } else if (owner.addLocalBook(fileInfo.filePath)) {
                 owner.saveImportedBooks();
-                ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
+                ToastUtil.createFromResource(R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,5 +1,7 @@
 package cn.velvinor.fileimport;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastUtil;
 import cn.velvinor.ui.WaitingDialog;
 
@@ -19,6 +21,6 @@ class NoFilesFoundRunnable implements Runnable
     public void run() {
         // Dismisses the scanning dialog first, since no list replaces it.
         dialog.dismiss();
-        ToastUtil.createFromResource(R.string.str_importbooks_notfind_book, 0).show();
+        ToastUtil.createFromResource(R.string.str_importbooks_notfind_book, Toast.LENGTH_SHORT).show();
     }
 }

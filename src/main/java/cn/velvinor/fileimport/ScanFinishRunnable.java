@@ -1,5 +1,7 @@
 package cn.velvinor.fileimport;
 
+import android.widget.Toast;
+
 import cn.velvinor.ui.ToastUtil;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -17,7 +19,7 @@ class ScanFinishRunnable implements Runnable {
         // runs only when something was found.
         if (thread.owner.list.size() == 0) {
             thread.owner.scanCancelled = true;
-            ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
             return;
         }
         thread.owner.onScanFinished();

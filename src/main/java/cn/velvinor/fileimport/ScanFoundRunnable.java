@@ -1,5 +1,7 @@
 package cn.velvinor.fileimport;
 
+import android.widget.Toast;
+
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.ui.ToastUtil;
 
@@ -22,7 +24,7 @@ class ScanFoundRunnable implements Runnable {
 		if(parentThread.outer.panel.list.size() == 0){
 			((MainTab)parentThread.outer.panel.getHostActivity()).waitingDialog.dismiss();
 			parentThread.outer.panel.scanCancelled = true;
-			ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
 		}else{
 			parentThread.outer.panel.onScanFinished();
 			((MainTab)parentThread.outer.panel.getHostActivity()).waitingDialog.dismiss();

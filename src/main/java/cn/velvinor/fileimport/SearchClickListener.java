@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import cn.velvinor.iyd.SearchAutoComplete.SearchDebugHelper;
 import cn.velvinor.maintab.activity.MainTab;
@@ -37,7 +38,7 @@ class SearchClickListener implements View.OnClickListener {
 		if (keyword != null && !keyword.equals("")) {
 			InputMethodManager imm = (InputMethodManager) panel.getHostActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(panel.searchEdit.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(panel.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// Above API level 11 a non-cancellable waiting dialog is shown and ScanFilesRunnable
 			// runs. Otherwise the MainTab loading dialog and ScanStorageThread are used, so the
 			// activity must be a MainTab on that path.
@@ -56,7 +57,7 @@ class SearchClickListener implements View.OnClickListener {
 			}
 		} else {
 			// Empty input only shows a toast asking for keywords.
-			ToastUtil.createFromResource(R.string.str_importbooks_search_keywords, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_search_keywords, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.velvinor.fileimport;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.ui.ToastUtil;
 
@@ -34,10 +35,10 @@ class TypeGroupAdapter extends FileExpandableAdapter {
         // importedBooks starts empty for every single-file import.
         parent.parent.owner.importedBooks.clear();
         if (parent.parent.owner.isInBookshelf(filePath)) {
-            ToastUtil.createFromResource(R.string.str_importbooks_book_exist, 0).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
         } else if (parent.parent.owner.addLocalBook(filePath)) {
             parent.parent.owner.saveImportedBooks();
-            ToastUtil.createFromResource(R.string.str_importbooks_import_success, 0).show();
+            ToastUtil.createFromResource(R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
         }
     }
 }

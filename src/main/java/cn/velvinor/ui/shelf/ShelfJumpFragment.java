@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.BaseFragment;
@@ -644,7 +645,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
 
     public void syncCloud() {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         } else if (isSyncing()) {
             ToastUtil.createFromText("正在同步中", 0).show();
         } else {
