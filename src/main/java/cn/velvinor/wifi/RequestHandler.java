@@ -178,11 +178,11 @@ public class RequestHandler {
 	}
 
 	/**
-	 * 根据str解析出filename,name等信息
+	 * 根据line解析出filename,name等信息
 	 */
-	private HashMap<String, String> parseParams(String str) {
+	private HashMap<String, String> parseParams(String line) {
 		HashMap<String, String> result = new HashMap<String, String>();
-		int len = str.length();
+		int len = line.length();
 
 		String key = "";
 
@@ -190,7 +190,7 @@ public class RequestHandler {
 		boolean quoted = false;
 		// 末尾当作一个分隔符，最后一个值也会保存
 		for (int i = 0; i <= len; i++) {
-			char c = i < len ? str.charAt(i) : '\n';
+			char c = i < len ? line.charAt(i) : '\n';
 
 			// "xxx" == 引号内的值（含空格、;、=、:）
 			// xxx:"asdfsadf" :分割符——　不包括引号
@@ -225,7 +225,7 @@ public class RequestHandler {
 				break;
 
 			default:
-				sb.append(str.charAt(i));
+				sb.append(line.charAt(i));
 				break;
 			}
 		}
@@ -285,8 +285,8 @@ public class RequestHandler {
 			}
 
 			// 获取文件名
-			String str = readLine(ins);
-			HashMap<String, String> paramsHashMap = parseParams(str);
+			String headerLine = readLine(ins);
+			HashMap<String, String> paramsHashMap = parseParams(headerLine);
 			String fileName = paramsHashMap.get("filename");
 			// 只保留文件名，防止写到目录之外
 			if (fileName != null) {
