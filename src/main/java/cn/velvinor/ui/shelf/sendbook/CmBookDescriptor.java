@@ -14,18 +14,18 @@ import org.json.JSONObject;
 class CmBookDescriptor {
 
 	static String buildSerializedContent(String bookId) {
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("bookId", bookId);
-			obj.put("user", UserManager.getUSER());
+			json.put("bookId", bookId);
+			json.put("user", UserManager.getUSER());
 			DownloadRecord record = new BookDataHelper().getCmBook(ReadingJoyApp.appInstance, bookId,
 					UserManager.getUSER());
 			if (record != null) {
-				obj.put("cmBookId", record.cmBookId);
+				json.put("cmBookId", record.cmBookId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj.toString();
+		return json.toString();
 	}
 }
