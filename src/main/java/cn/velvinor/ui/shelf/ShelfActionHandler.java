@@ -42,9 +42,9 @@ public class ShelfActionHandler extends ShelfBookUpdater {
         // Reloads the shelf entry between the two writes, so it reflects the first store's update.
         ShelfManager.getInstance(mContext).fetchAndAddLocal(bookId);
 
-        int count2 = new BookDao().updateDateAndReadState(mContext,
+        int daoCount = new BookDao().updateDateAndReadState(mContext,
                 System.currentTimeMillis() + "", "1", bookId, UserManager.getUSER());
-        if (count2 == -1) {
+        if (daoCount == -1) {
             ToastUtil.createFromResource(
                     R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
@@ -66,9 +66,9 @@ public class ShelfActionHandler extends ShelfBookUpdater {
 
         ShelfManager.getInstance(mContext).fetchAndAddLocal(bookId);
 
-        int count2 = new BookDao().updateDate(mContext,
+        int daoCount = new BookDao().updateDate(mContext,
                 System.currentTimeMillis() + "", bookId, UserManager.getUSER());
-        if (count2 == -1) {
+        if (daoCount == -1) {
             ToastUtil.createFromResource(
                     R.string.str_shelf_book_update_failed,
                     Toast.LENGTH_LONG).show();
