@@ -279,10 +279,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             showShelfView();
             return;
         }
-        List<BookEntry> books2 = new ArrayList<>();
         BookDataHelper helper = new BookDataHelper();
-        List<BookEntry> books3 = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
-        if (books3 == null || books3.size() == 0) {
+        List<BookEntry> importedBooks = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+        if (importedBooks == null || importedBooks.size() == 0) {
             showNetUploadView();
         } else {
             showShelfView();
