@@ -211,7 +211,7 @@ public class FileImportFragment extends BaseFragment implements
 							.append("MB").toString());
 		}
 		item.put("cxy_path", file.getPath());
-		item.put("cxy_modifyTime", new StringBuilder(String.valueOf(file.lastModified())).toString());
+		item.put("cxy_modifyTime", String.valueOf(file.lastModified()));
 		this.itemNames[position] = file.getName();
 		this.itemPaths[position] = file.getPath();
 		this.itemIsFile[position] = file.isFile();
@@ -908,8 +908,7 @@ public class FileImportFragment extends BaseFragment implements
 			}
 			item.put("cxy_path", file.getPath());
 			item.put("cxy_modifyTime",
-					new StringBuilder(String.valueOf(file.lastModified()))
-							.toString());
+					String.valueOf(file.lastModified()));
 			list.add(item);
 		}
 		if (list.size() == 0) {
@@ -1023,8 +1022,7 @@ public class FileImportFragment extends BaseFragment implements
 		item.put("cxy_size", FileUtils.formatFileSize(file.length()));
 		item.put("cxy_path", file.getPath());
 		item.put("cxy_modifyTime",
-				new StringBuilder(String.valueOf(file.lastModified()))
-						.toString());
+				String.valueOf(file.lastModified()));
 		list.add(item);
 	}
 

@@ -146,7 +146,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
         int unread = BookIdStore.getInstance().getUpdateCount(book.bookId);
         if (unread > 0) {
             holder.updateCount.setVisibility(View.VISIBLE);
-            holder.updateCount.setText(new StringBuilder(String.valueOf(unread)).toString());
+            holder.updateCount.setText(String.valueOf(unread));
             return;
         }
         holder.updateCount.setVisibility(View.GONE);
