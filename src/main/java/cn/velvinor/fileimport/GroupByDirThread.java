@@ -47,7 +47,7 @@ class GroupByDirThread extends Thread {
                     FileInfo pack = (FileInfo) fileMap.get(j);
                     if (pack != null) {
                         String substring = pack.filePath.substring(0, pack.filePath.lastIndexOf("/"));
-                        if (!(substring == null || owner.pathList.get(i) == null || !substring.contentEquals((CharSequence) owner.pathList.get(i)))) {
+                        if (!(substring == null || owner.pathList.get(i) == null || !substring.contentEquals(owner.pathList.get(i)))) {
                             arrayList.add(pack);
                         }
                     }
