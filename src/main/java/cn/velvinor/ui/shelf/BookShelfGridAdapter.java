@@ -478,7 +478,7 @@ public class BookShelfGridAdapter
       view.setEnabled(true);
       view.setBackgroundResource(R.drawable.bg_grid_item);
       
-      BookEntry book = (BookEntry)this.books.get(position);
+      BookEntry book = this.books.get(position);
       ((FrameLayout)view.findViewById(R.id.cover_layout)).setVisibility(View.VISIBLE);
       
       // A recycled view may have been a blank cell, so views hidden there are shown again before
@@ -534,7 +534,7 @@ public class BookShelfGridAdapter
     {
       for (int i = 0; i < getItemCount(); i++)
       {
-        String letter = ((BookEntry)this.books.get(i)).sortLetter;
+        String letter = this.books.get(i).sortLetter;
         if ((!TextUtils.isEmpty(letter)) && (letter.length() > 0))
         {
           int firstChar = letter.toUpperCase().charAt(0);
@@ -556,7 +556,7 @@ public class BookShelfGridAdapter
     {
       // Returns the raw first char, not upper-cased. A null or empty sortLetter, or a bad
       // position, gives 0.
-      return ((BookEntry)this.books.get(position)).sortLetter.charAt(0);
+      return this.books.get(position).sortLetter.charAt(0);
     }
     catch (Exception e) {}
     return 0;
@@ -619,7 +619,7 @@ public class BookShelfGridAdapter
       while (iterator.hasNext())
       {
         Map.Entry entry = (Map.Entry)iterator.next();
-        BookEntry book = (BookEntry)this.books.get(((Integer)entry.getKey()).intValue());
+        BookEntry book = this.books.get(((Integer)entry.getKey()).intValue());
         if (book != null) {
           selected.add(book);
         }

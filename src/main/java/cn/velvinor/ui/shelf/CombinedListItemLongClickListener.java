@@ -31,7 +31,7 @@ class CombinedListItemLongClickListener implements AdapterView.OnItemLongClickLi
                         if (position - shelf.mListView.getHeaderViewsCount() >= shelf.books.size() || position - shelf.mListView.getHeaderViewsCount() < 0) {
                             return true;
                         }
-                        BookActionPopup popup = new ActionPopup(this, (BookEntry) shelf.books.get(position - shelf.mListView.getHeaderViewsCount()), shelf.mContext, shelf.listener);
+                        BookActionPopup popup = new ActionPopup(this, shelf.books.get(position - shelf.mListView.getHeaderViewsCount()), shelf.mContext, shelf.listener);
                         if (shelf != null) {
                             popup.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
                         }

@@ -36,7 +36,7 @@ class GridShelfItemLongClickListener implements ItemLongClickCallback {
         } else if (this.shelf.mContext.getString(R.string.str_common_file_explorer).equalsIgnoreCase(tag) && position == 0) {
             handled = true;
         } else if (this.shelf.books.size() > position) {
-            BookActionPopup popup = new ShelfItemActionPopup(this, (BookEntry) this.shelf.books.get(position), this.shelf.mContext, this.shelf.listener, this.context);
+            BookActionPopup popup = new ShelfItemActionPopup(this, this.shelf.books.get(position), this.shelf.mContext, this.shelf.listener, this.context);
             if (this.shelf != null) {
                 try {
                     // Exceptions from showing the window are swallowed.

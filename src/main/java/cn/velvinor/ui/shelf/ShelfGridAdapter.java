@@ -293,7 +293,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
         if (this.books == null) {
             view = null;
         } else {
-            BookEntry book = (BookEntry) this.books.get(position);
+            BookEntry book = this.books.get(position);
             if (convertView != null) {
                 holder = (ShelfItemViewHolder) convertView.getTag();
                 view = convertView;
@@ -343,7 +343,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     public int getPositionForSection(int sectionIndex) {
         try {
             for (int i = 0; i < getItemCount(); i++) {
-                String sort = ((BookEntry) this.books.get(i)).sortLetter;
+                String sort = this.books.get(i).sortLetter;
                 if (!TextUtils.isEmpty(sort) && sort.length() > 0 && sort.toUpperCase().charAt(0) == sectionIndex) {
                     return i;
                 }
@@ -357,7 +357,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
     @Override
     public int getSectionForPosition(int position) {
         try {
-            return ((BookEntry) this.books.get(position)).sortLetter.charAt(0);
+            return this.books.get(position).sortLetter.charAt(0);
         } catch (Exception e) {
             return 0;
         }
@@ -403,7 +403,7 @@ public class ShelfGridAdapter extends ColumnGridAdapter implements SectionIndexe
         try {
             List<BookEntry> selectedBooks = new ArrayList();
             for (Map.Entry<Integer, Boolean> entry : this.selectedPositions.entrySet()) {
-                BookEntry book = (BookEntry) this.books.get(((Integer) entry.getKey()).intValue());
+                BookEntry book = this.books.get(entry.getKey().intValue());
                 if (book != null) {
                     selectedBooks.add(book);
                 }

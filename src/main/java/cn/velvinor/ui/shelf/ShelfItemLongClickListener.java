@@ -46,7 +46,7 @@ class ShelfItemLongClickListener implements ItemLongClickCallback {
         if (this.shelf.books.size() <= position) {
             return false;
         }
-        BookActionPopup shelfItemPopupWindow = new ShelfItemPopupWindow(this, (BookEntry) this.shelf.books.get(position), this.shelf.mContext, this.shelf.callback, this.context);
+        BookActionPopup shelfItemPopupWindow = new ShelfItemPopupWindow(this, this.shelf.books.get(position), this.shelf.mContext, this.shelf.callback, this.context);
         try {
             // The popup is skipped while the hosting activity is finishing, but the press is still
             // reported as consumed.
