@@ -185,15 +185,15 @@ public abstract class FileExpandableAdapter extends BaseExpandableListAdapter {
         String id=name;
         // The extension is taken from the last dot and matched case-insensitively, e.g. "a.b.TXT"
         // gives ".TXT". Only these four extensions set an icon.
-        String br=id.substring(id.lastIndexOf("."),id.length());
-        if(br!=null&&!br.trim().equals("")){
-            if(br.trim().equalsIgnoreCase(".txt")){
+        String extension=id.substring(id.lastIndexOf("."),id.length());
+        if(extension!=null&&!extension.trim().equals("")){
+            if(extension.trim().equalsIgnoreCase(".txt")){
                 holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.import_book_txt));
-            }else if(br.trim().equalsIgnoreCase(".pdf")){
+            }else if(extension.trim().equalsIgnoreCase(".pdf")){
                 holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.import_book_pdf));
-            }else if(br.trim().equalsIgnoreCase(".epub")){
+            }else if(extension.trim().equalsIgnoreCase(".epub")){
                 holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.import_book_epub));
-            }else if(br.trim().equalsIgnoreCase(".umd")){
+            }else if(extension.trim().equalsIgnoreCase(".umd")){
                 holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.import_book_umd));
             }
         }
@@ -257,9 +257,9 @@ public abstract class FileExpandableAdapter extends BaseExpandableListAdapter {
         String title = (String) getGroup(groupPosition);
         // The first character of the group name is dropped and the rest upper-cased, e.g. "_pdf"
         // shows "PDF".
-        String h3 = title.substring(1);
+        String label = title.substring(1);
         holder.titleView.setTextSize(22);
-        holder.titleView.setText(h3.toUpperCase());
+        holder.titleView.setText(label.toUpperCase());
                
         holder.checkBox.setChecked((boolean)groupCheckStates.get(groupPosition).get(groupCheckKey));
         

@@ -951,8 +951,8 @@ public class FileImportFragment extends BaseFragment implements
 		if (importedBooks != null) {
 			ApiRequest apiRequest = new ApiRequest(activity, null);
 			String url = "http://stats.example/mobile/reader/statistics/bookshelf/local/import";
-			List<NameValuePair> arg = ApiHelper.buildImportDataParams(importedBooks);
-			apiRequest.post(url, arg, -1);
+			List<NameValuePair> params = ApiHelper.buildImportDataParams(importedBooks);
+			apiRequest.post(url, params, -1);
 		}
 	}
 

@@ -11,7 +11,7 @@ class LongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Returning false leaves the long press unconsumed, so nothing happens here.
         return false;
     }

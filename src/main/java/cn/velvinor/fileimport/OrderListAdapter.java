@@ -57,8 +57,8 @@ class OrderListAdapter extends BaseAdapter {
             holder = (OrderViewHolder) v.getTag();
         }
 
-        final String st = (String) getItem(pos);
-        holder.nameView.setText(st);
+        final String orderName = (String) getItem(pos);
+        holder.nameView.setText(orderName);
         // A new ColorStateList is built each time a row is bound.
         holder.nameView.setTextColor(dialog.getTextColorStates());
         // The tick shows only on the row equal to the stored "searchBookOrderType", which defaults
