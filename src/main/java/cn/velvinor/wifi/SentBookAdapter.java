@@ -71,10 +71,10 @@ public class SentBookAdapter extends BaseAdapter {
 
 		holder.formatView.setText(suffix);
 
-		long num = items.get(position).getBytesSent() * 100L
+		long percent = items.get(position).getBytesSent() * 100L
 				/ Math.max(1, items.get(position).getContentLength());
 
-		if (num == 100) {
+		if (percent == 100) {
 			holder.percentView.setTextColor(context.getResources().getColor(
 					R.color.black));
 		} else {
@@ -82,9 +82,9 @@ public class SentBookAdapter extends BaseAdapter {
 					R.color.light_setting_system_button_green));
 		}
 
-		if (num >= 0) {
-			holder.percentView.setText(num + "%");
-			holder.progressBar.setProgress((int) num);
+		if (percent >= 0) {
+			holder.percentView.setText(percent + "%");
+			holder.progressBar.setProgress((int) percent);
 		}
 
 		LayerDrawable progressDrawable = (LayerDrawable) holder.progressBar
@@ -93,7 +93,7 @@ public class SentBookAdapter extends BaseAdapter {
 				.findDrawableByLayerId(R.id.progress);
 		GradientDrawable gradienDrawable = (GradientDrawable) scaleDrawabel
 				.getDrawable();
-		if (num == 100) {
+		if (percent == 100) {
 			gradienDrawable.setColor(context.getResources().getColor(
 					R.color.light_setting_system_button_green));
 		} else {
