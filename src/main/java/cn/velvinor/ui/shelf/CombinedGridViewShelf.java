@@ -114,10 +114,10 @@ public class CombinedGridViewShelf extends FrameLayout {
         uploadMsgText = (TextView) shelfView.findViewById(R.id.netUpload_msg);
         uploadHelpText2 = (TextView) shelfView.findViewById(R.id.book_upload_help2);
 
-        String ld = mContext.getString(R.string.str_shelf_help02);
+        String helpText = mContext.getString(R.string.str_shelf_help02);
         // Full-width punctuation and letters in the help text are turned into their ASCII forms
         // before display.
-        uploadHelpText2.setText(toHalfWidth(ld));
+        uploadHelpText2.setText(toHalfWidth(helpText));
 
         uploadMsgText.setVisibility(GONE);
 

@@ -107,8 +107,8 @@ public class CombinedListViewShelf extends FrameLayout {
         netUploadHelp = (LinearLayout) view.findViewById(R.id.netupload_help);
         bookUploadHelp2 = (TextView) view.findViewById(R.id.book_upload_help2);
 
-        String mag = mContext.getString(R.string.str_shelf_help02);
-        bookUploadHelp2.setText(toHalfWidth(mag));
+        String helpText = mContext.getString(R.string.str_shelf_help02);
+        bookUploadHelp2.setText(toHalfWidth(helpText));
         netUploadHelp.setVisibility(View.GONE);
         bookUploadHelpText = (TextView) view.findViewById(R.id.book_upload_help_text);
         netUploadMsg = (TextView) view.findViewById(R.id.netUpload_msg);

@@ -222,7 +222,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
                 }
             }
             if (!inshelf) {
-                String bookId = dataHelper.getFileExtension(bookUrl);
+                String extension = dataHelper.getFileExtension(bookUrl);
                 String bkid = UserManager.newLocalBookId();
                 BookEntry book2 = new BookEntry();
                 book2.bookId = bkid;
@@ -248,7 +248,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
                 // Falls back to 1 when the value from getFileExtension is not a number.
                 int gtime = 1;
                 try {
-                    gtime = Integer.parseInt(bookId);
+                    gtime = Integer.parseInt(extension);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
