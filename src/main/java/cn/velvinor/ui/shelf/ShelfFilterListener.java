@@ -10,8 +10,8 @@ class ShelfFilterListener implements PickListener{
     }
 
     @Override
-    public void onPick(String s) {
+    public void onPick(String tag) {
         // Applies the picked value as the host's shelf tag.
-        menuListener.host.setShelfTag(s);
+        menuListener.host.setShelfTag(tag);
     }
 }

@@ -148,8 +148,8 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
      * Only tags 0, 1, 3, 4, 5, 7 and 9 change the title; any other tag leaves the title and sort
      * name untouched. For 3 and 5 the stored sort name differs from the shown title.
      */
-    private void setTitleForTag(int t) {
-        switch (t) {
+    private void setTitleForTag(int tag) {
+        switch (tag) {
             case 0:
                 this.titleTextView.setText("全部");
                 UserManager.setShelfTag("全部");
@@ -481,8 +481,8 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.wifiSendingLayout = (LinearLayout) parentView.findViewById(R.id.wifi_sending_layout);
         this.wifiSendingLayout.setOnClickListener(new NoOpClickListener(this));
         this.bookUploadHelpText = (TextView) parentView.findViewById(R.id.book_upload_help_text);
-        String s = String.format(getResources().getString(R.string.str_shelf_help01), UserManager.getUSER());
-        this.bookUploadHelpText.setText(s);
+        String helpText = String.format(getResources().getString(R.string.str_shelf_help01), UserManager.getUSER());
+        this.bookUploadHelpText.setText(helpText);
         this.wifiSendingAddressText = (TextView) parentView.findViewById(R.id.wifi_sending_address_textview);
         this.wifiSendingLayout.setVisibility(View.GONE);
         this.wifiSendingListView = (ListView) parentView.findViewById(R.id.wifi_sending_listview);
