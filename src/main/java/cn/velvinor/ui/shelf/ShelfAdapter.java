@@ -541,9 +541,8 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
     public boolean isAllSelected() {
         if (books == null || selectedMap == null)
             return false;
-        boolean rtn = (books.size() == selectedMap.size()
+        return (books.size() == selectedMap.size()
                 && books.size() > 0) ? true : false;
-        return rtn;
     }
 
     /** A plain list (home shelf, ordered by reading time) shows no letter headings. */
