@@ -44,8 +44,7 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
     public int getCount() {
         int count = getItemCount();
         float f = 1.0F * count / getNumColumns();
-        int result = (int) Math.ceil(f);
-        return result;
+        return (int) Math.ceil(f);
     }
 
     /**
@@ -76,8 +75,7 @@ public abstract class ColumnGridAdapter extends BaseAdapter {
         // A recycled row must be a LinearLayout built by createRow, because bindRow reuses its
         // children by column.
         if (rowView == null) {
-            LinearLayout rowLayout = createRow(rowIndex, parent, cellWidth);
-            return rowLayout;
+            return createRow(rowIndex, parent, cellWidth);
         } else {
             LinearLayout rowLayout = (LinearLayout) rowView;
             bindRow(rowIndex, parent, rowLayout, cellWidth);

@@ -201,8 +201,7 @@ public class CombinedListViewShelf extends FrameLayout {
                 chars[i] = (char) (chars[i] - 65248);
             }
         }
-        String halfWidth = new String(chars);
-        return halfWidth;
+        return new String(chars);
     }
 
     /**

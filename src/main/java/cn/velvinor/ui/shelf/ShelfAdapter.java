@@ -108,8 +108,7 @@ public class ShelfAdapter extends BaseAdapter implements SectionIndexer {
      */
     public int getSendTag() {
         SharedPreferences sp = mContext.getSharedPreferences(sendBookPrefsName, Context.MODE_PRIVATE);
-        int tag = sp.getInt("tag", 0);
-        return tag;
+        return sp.getInt("tag", 0);
     }
 
     /**
