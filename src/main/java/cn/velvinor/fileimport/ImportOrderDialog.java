@@ -54,8 +54,7 @@ public class ImportOrderDialog extends BaseFragment {
                 new int[]{android.R.attr.state_enabled},
                 new int[]{android.R.attr.state_focused},
                 new int[]{android.R.attr.state_window_focused}, new int[]{},};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     @Override
