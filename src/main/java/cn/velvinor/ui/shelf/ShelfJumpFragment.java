@@ -344,10 +344,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         // While the network receiver is registered and sending was not stopped, the first imported
         // book switches from the upload page to the shelf.
         if (ReadingJoyApp.sysService.getBoolean("wifi_receiver", false) && !this.wifiSendStopped) {
-            List<BookEntry> books = new ArrayList<>();
             BookDataHelper helper = new BookDataHelper();
-            List<BookEntry> books12 = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
-            if (books12 != null && books12.size() != 0) {
+            List<BookEntry> importedBooks = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+            if (importedBooks != null && importedBooks.size() != 0) {
                 this.needRefresh = false;
                 showShelfView();
             }
@@ -390,16 +389,16 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
      * bookmarks; with no match that id is null.
      */
     public void deleteBook(String bookpath) {
-        BookDataHelper hepler = new BookDataHelper();
-        List<String> bids = hepler.listBookIdsByName(ReadingJoyApp.appInstance, bookpath);
+        BookDataHelper helper = new BookDataHelper();
+        List<String> bids = helper.listBookIdsByName(ReadingJoyApp.appInstance, bookpath);
         String bookId = null;
         if (bids != null && bids.size() != 0) {
             bookId = bids.get(0);
         }
-        hepler.deleteBookByName(ReadingJoyApp.appInstance, bookpath, UserManager.getUSER());
+        helper.deleteBookByName(ReadingJoyApp.appInstance, bookpath, UserManager.getUSER());
         BookCacheManager.getInstance(ReadingJoyApp.appInstance).removeBook(bookId);
-        CloudUtils clo = new CloudUtils();
-        clo.deleteBookmark(bookId, ReadingJoyApp.appInstance);
+        CloudUtils cloudUtils = new CloudUtils();
+        cloudUtils.deleteBookmark(bookId, ReadingJoyApp.appInstance);
         ShelfUtil.notifyShelfChanged(getHostActivity(), true);
         File f = new File(AppConfig.bookDir + bookpath);
         // The file is removed only when its canonical path lies under bookDir, so a name such as
