@@ -211,7 +211,7 @@ public class FileImportFragment extends BaseFragment implements
 							.append("MB").toString());
 		}
 		item.put("cxy_path", file.getPath());
-		item.put("cxy_modifyTime", new StringBuilder(String.valueOf(file.lastModified())).toString());
+		item.put("cxy_modifyTime", String.valueOf(file.lastModified()));
 		this.itemNames[position] = file.getName();
 		this.itemPaths[position] = file.getPath();
 		this.itemIsFile[position] = file.isFile();
@@ -390,7 +390,7 @@ public class FileImportFragment extends BaseFragment implements
 
 		InputMethodManager inputMethodManager;
 		if ((inputMethodManager = (InputMethodManager)activity.getSystemService("input_method")) != null && activity.getCurrentFocus() != null) {
-			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 		this.name = name;
@@ -908,15 +908,14 @@ public class FileImportFragment extends BaseFragment implements
 			}
 			item.put("cxy_path", file.getPath());
 			item.put("cxy_modifyTime",
-					new StringBuilder(String.valueOf(file.lastModified()))
-							.toString());
+					String.valueOf(file.lastModified()));
 			list.add(item);
 		}
 		if (list.size() == 0) {
 			searching = false;
 			importedCount = 0;			
 			scanFolder(rootPath);
-			ToastUtil.createFromResource(R.string.str_importbooks_nofind, 0).show();
+			ToastUtil.createFromResource(R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
 		} else {
 			refreshList(list);
 		}
@@ -952,8 +951,8 @@ public class FileImportFragment extends BaseFragment implements
 		if (importedBooks != null) {
 			ApiRequest apiRequest = new ApiRequest(activity, null);
 			String url = "http://stats.example/mobile/reader/statistics/bookshelf/local/import";
-			List<NameValuePair> arg = ApiHelper.buildImportDataParams(importedBooks);
-			apiRequest.post(url, arg, -1);
+			List<NameValuePair> params = ApiHelper.buildImportDataParams(importedBooks);
+			apiRequest.post(url, params, -1);
 		}
 	}
 
@@ -1023,8 +1022,7 @@ public class FileImportFragment extends BaseFragment implements
 		item.put("cxy_size", FileUtils.formatFileSize(file.length()));
 		item.put("cxy_path", file.getPath());
 		item.put("cxy_modifyTime",
-				new StringBuilder(String.valueOf(file.lastModified()))
-						.toString());
+				String.valueOf(file.lastModified()));
 		list.add(item);
 	}
 
@@ -1132,7 +1130,7 @@ public class FileImportFragment extends BaseFragment implements
 				// Above API 11 the sort runs on a SortThread behind the loading dialog. Otherwise
 				// list is sorted in place on this thread, and path and type grouping need
 				// fileAdapter to exist.
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.size_asc);
 				}else{
 					sortBySizeAsc();
@@ -1140,7 +1138,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 1:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 1);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.size_desc);
 				}else{
 					sortBySizeDesc();
@@ -1148,7 +1146,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 2:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 2);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.date_asc);
 				}else{
 					sortByDateAsc();
@@ -1156,7 +1154,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 3:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 3);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.date_desc);
 				}else{
 					sortByDateDesc();
@@ -1164,7 +1162,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 4:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 4);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.name_asc);
 				}else{
 					sortByNameAsc();
@@ -1172,7 +1170,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 5:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 5);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.name_desc);
 				}else{
 					sortByNameDesc();
@@ -1180,7 +1178,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 6:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 6);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.path);	
 				}else{
 					if (fileAdapter != null) {
@@ -1190,7 +1188,7 @@ public class FileImportFragment extends BaseFragment implements
 				break;
 			case 7:
 				ReadingJoyApp.sysService.putInt("searchBookOrderType", 7);
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					sortBy(SortOrder.type);
 				}else{
 					if (fileAdapter != null) {

@@ -54,8 +54,7 @@ public class ImportOrderDialog extends BaseFragment {
                 new int[]{android.R.attr.state_enabled},
                 new int[]{android.R.attr.state_focused},
                 new int[]{android.R.attr.state_window_focused}, new int[]{},};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class ImportOrderDialog extends BaseFragment {
 
 
         // setLayerType exists only from API 11, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         orderListView.setAdapter(new OrderListAdapter(this));

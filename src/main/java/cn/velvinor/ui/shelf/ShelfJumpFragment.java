@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.BaseFragment;
@@ -147,8 +148,8 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
      * Only tags 0, 1, 3, 4, 5, 7 and 9 change the title; any other tag leaves the title and sort
      * name untouched. For 3 and 5 the stored sort name differs from the shown title.
      */
-    private void setTitleForTag(int t) {
-        switch (t) {
+    private void setTitleForTag(int tag) {
+        switch (tag) {
             case 0:
                 this.titleTextView.setText("全部");
                 UserManager.setShelfTag("全部");
@@ -221,7 +222,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
                 }
             }
             if (!inshelf) {
-                String bookId = dataHelper.getFileExtension(bookUrl);
+                String extension = dataHelper.getFileExtension(bookUrl);
                 String bkid = UserManager.newLocalBookId();
                 BookEntry book2 = new BookEntry();
                 book2.bookId = bkid;
@@ -247,7 +248,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
                 // Falls back to 1 when the value from getFileExtension is not a number.
                 int gtime = 1;
                 try {
-                    gtime = Integer.parseInt(bookId);
+                    gtime = Integer.parseInt(extension);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -278,10 +279,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
             showShelfView();
             return;
         }
-        List<BookEntry> books2 = new ArrayList<>();
         BookDataHelper helper = new BookDataHelper();
-        List<BookEntry> books3 = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
-        if (books3 == null || books3.size() == 0) {
+        List<BookEntry> importedBooks = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+        if (importedBooks == null || importedBooks.size() == 0) {
             showNetUploadView();
         } else {
             showShelfView();
@@ -344,10 +344,9 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         // While the network receiver is registered and sending was not stopped, the first imported
         // book switches from the upload page to the shelf.
         if (ReadingJoyApp.sysService.getBoolean("wifi_receiver", false) && !this.wifiSendStopped) {
-            List<BookEntry> books = new ArrayList<>();
             BookDataHelper helper = new BookDataHelper();
-            List<BookEntry> books12 = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
-            if (books12 != null && books12.size() != 0) {
+            List<BookEntry> importedBooks = helper.listImportedBooks(ReadingJoyApp.appInstance, UserManager.getUSER());
+            if (importedBooks != null && importedBooks.size() != 0) {
                 this.needRefresh = false;
                 showShelfView();
             }
@@ -390,16 +389,16 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
      * bookmarks; with no match that id is null.
      */
     public void deleteBook(String bookpath) {
-        BookDataHelper hepler = new BookDataHelper();
-        List<String> bids = hepler.listBookIdsByName(ReadingJoyApp.appInstance, bookpath);
+        BookDataHelper helper = new BookDataHelper();
+        List<String> bids = helper.listBookIdsByName(ReadingJoyApp.appInstance, bookpath);
         String bookId = null;
         if (bids != null && bids.size() != 0) {
             bookId = bids.get(0);
         }
-        hepler.deleteBookByName(ReadingJoyApp.appInstance, bookpath, UserManager.getUSER());
+        helper.deleteBookByName(ReadingJoyApp.appInstance, bookpath, UserManager.getUSER());
         BookCacheManager.getInstance(ReadingJoyApp.appInstance).removeBook(bookId);
-        CloudUtils clo = new CloudUtils();
-        clo.deleteBookmark(bookId, ReadingJoyApp.appInstance);
+        CloudUtils cloudUtils = new CloudUtils();
+        cloudUtils.deleteBookmark(bookId, ReadingJoyApp.appInstance);
         ShelfUtil.notifyShelfChanged(getHostActivity(), true);
         File f = new File(AppConfig.bookDir + bookpath);
         // The file is removed only when its canonical path lies under bookDir, so a name such as
@@ -481,8 +480,8 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
         this.wifiSendingLayout = (LinearLayout) parentView.findViewById(R.id.wifi_sending_layout);
         this.wifiSendingLayout.setOnClickListener(new NoOpClickListener(this));
         this.bookUploadHelpText = (TextView) parentView.findViewById(R.id.book_upload_help_text);
-        String s = String.format(getResources().getString(R.string.str_shelf_help01), UserManager.getUSER());
-        this.bookUploadHelpText.setText(s);
+        String helpText = String.format(getResources().getString(R.string.str_shelf_help01), UserManager.getUSER());
+        this.bookUploadHelpText.setText(helpText);
         this.wifiSendingAddressText = (TextView) parentView.findViewById(R.id.wifi_sending_address_textview);
         this.wifiSendingLayout.setVisibility(View.GONE);
         this.wifiSendingListView = (ListView) parentView.findViewById(R.id.wifi_sending_listview);
@@ -644,7 +643,7 @@ public class ShelfJumpFragment extends BaseFragment implements LoadingController
 
     public void syncCloud() {
         if (!AppConfig.isAvailable()) {
-            ToastUtil.createFromResource(R.string.str_neterror_nonet, 0).show();
+            ToastUtil.createFromResource(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
         } else if (isSyncing()) {
             ToastUtil.createFromText("正在同步中", 0).show();
         } else {
