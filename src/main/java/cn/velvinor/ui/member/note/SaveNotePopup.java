@@ -36,8 +36,8 @@ class SaveNotePopup {
 	private void init() {
 		// The host context comes from the fragment, and the theme colors below are read from the
 		// same host resources.
-		LayoutInflater inal = (LayoutInflater) mContext.getSystemService("layout_inflater");
-		View aboutView = inal.inflate(R.layout.save_note_pop, null);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		View aboutView = inflater.inflate(R.layout.save_note_pop, null);
 		confirmLayout = (LinearLayout) aboutView.findViewById(R.id.save_note_comfirm_layout);
 		titleView = (TextView) aboutView.findViewById(R.id.save_note_title_textview);
 		messageView = (TextView) aboutView.findViewById(R.id.save_note_msg_textview);

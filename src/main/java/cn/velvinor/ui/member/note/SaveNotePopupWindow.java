@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 class SaveNotePopupWindow extends PopupWindow {
 	final SaveNotePopup popup;
 
-	SaveNotePopupWindow(SaveNotePopup paramNotePopup, View aboutView, int i,
-			int j, boolean flag) {
+	SaveNotePopupWindow(SaveNotePopup popup, View aboutView, int width,
+			int height, boolean focusable) {
 		// The arguments pass unchanged to PopupWindow as view, width, height and focusable.
-		super(aboutView, i, j, flag);
-		this.popup = paramNotePopup;
+		super(aboutView, width, height, focusable);
+		this.popup = popup;
 	}
 
 }

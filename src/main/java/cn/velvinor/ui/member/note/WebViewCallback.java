@@ -39,12 +39,12 @@ class WebViewCallback implements IWebViewListener {
 
     //js回调
     @Override
-    public void onJsCall(WebView view, String call_b) {
+    public void onJsCall(WebView view, String json) {
         // A missing apiName or handlerId, or any other exception, is swallowed. In that case
         // JsApiHandler is not called either.
         try {
 
-            JSONObject jsonObject = new JSONObject(call_b);
+            JSONObject jsonObject = new JSONObject(json);
             String apiName = jsonObject.getString("apiName");
             JSONObject params = jsonObject.optJSONObject("params");
             String handlerId = jsonObject.getString("handlerId");
@@ -76,7 +76,7 @@ class WebViewCallback implements IWebViewListener {
             }
 
             // Every call, including the ones handled above, is also passed on to JsApiHandler.
-            new JsApiHandler(view).handle(call_b);
+            new JsApiHandler(view).handle(json);
         } catch (Exception e) {
 
         }
@@ -143,7 +143,7 @@ class WebViewCallback implements IWebViewListener {
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int progress) {
+    public void onProgressChanged(WebView view, int progress) {
         //加载中
         if (progress < 100) {
             // The web view stays hidden until progress reaches 100.
