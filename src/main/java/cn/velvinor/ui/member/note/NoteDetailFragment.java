@@ -281,23 +281,23 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         // The loading layout stays visible until showWebView hides it.
         this.loadingLayout.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.loading_anim);
-        LinearInterpolator lir = new LinearInterpolator();
-        anim.setInterpolator(lir);
+        LinearInterpolator interpolator = new LinearInterpolator();
+        anim.setInterpolator(interpolator);
         this.loadingProgress.setAnimation(anim);
     }
     
     /**
      * 更新笔记的编辑时间
-     * @param eidtid 要更新的笔记的id
+     * @param noteId 要更新的笔记的id
      * @param updateTime 更新时间
      */
-    final int updateEditDate(String eidtid,long updateTime){
+    final int updateEditDate(String noteId,long updateTime){
     	ContentValues values =new ContentValues();  
     	values.put("eidtDate", updateTime);
     	// Returns the number of rows updated, or 0 when no note has that _id.
     	values.put("isUpload", "2");
         return  EditNoteDbHelper.getInstance().update(values," _id = ?",
-                new String[]{eidtid});
+                new String[]{noteId});
     }
     
     private ReaderNote cursorToNote(final Cursor cursor)
@@ -416,11 +416,11 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 
             // 详细笔记
             List<String> mlistStr = new ArrayList<String>();
-            for(ReaderNote mntoe : mlistNotes)
+            for(ReaderNote note : mlistNotes)
             {
             	if(mlistStr.size() == 0)
             	{
-            		mlistStr.add(mntoe.getChapterId());
+            		mlistStr.add(note.getChapterId());
             	}
             	else
             	{
@@ -431,12 +431,12 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             		// is skipped; "c" runs through with count 1, so it is appended.
             		for(int i = 0; i < mlistStr.size(); i++)
             		{
-            			if(mlistStr.get(i).equals(mntoe.getChapterId()))
+            			if(mlistStr.get(i).equals(note.getChapterId()))
             				break;
             			count = i;
             		}
             		if(count == mlistStr.size() - 1 )
-            			mlistStr.add(mntoe.getChapterId());
+            			mlistStr.add(note.getChapterId());
             	}
             }
             for(int i = 0; i < mlistStr.size(); i++)
@@ -459,24 +459,24 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 	                
 	                jaChapter.put(joNote);
                 }
-                JSONObject jo2=     new JSONObject();
-	            jo2.put("notes", jaChapter);
-	            jo2.put("chapter_name", mlistNotesEach.get(0).getChapterName());
+                JSONObject joChapter=     new JSONObject();
+	            joChapter.put("notes", jaChapter);
+	            joChapter.put("chapter_name", mlistNotesEach.get(0).getChapterName());
 	                
-	            ja.put(jo2);            	
+	            ja.put(joChapter);            	
             }
 
             jo.put("detailed_notes", ja);
               }
 
-            final String jorets = jo.toString();
+            final String notesJson = jo.toString();
             // The JSON text goes through FileUtils.encode before being placed inside the quoted
             // callreturn argument.
-            callReturn(m_hdl_id, FileUtils.encode(jorets, 2),false);
-        }catch(Exception jone)  
+            callReturn(m_hdl_id, FileUtils.encode(notesJson, 2),false);
+        }catch(Exception e)  
         {  
             Log.e("note_debug", "会员笔记  getDetailedNotes  JSON Exception");
-        	jone.printStackTrace();  
+        	e.printStackTrace();  
         	callReturn(m_hdl_id, "", false);
         }  
     
@@ -503,13 +503,13 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     
     final void onSnapshotHtml(JSONObject resultObj) throws IOException {
         boolean hasImg = false;
-        String html_=resultObj.optString("data");
-        if(html_== null || html_.length() == 0){
+        String encodedHtml=resultObj.optString("data");
+        if(encodedHtml== null || encodedHtml.length() == 0){
        	 handler.sendEmptyMessage(STATE_NONE);
        	 return ;
         }
         String html = null;	     
-        html =FileUtils.decode(html_);
+        html =FileUtils.decode(encodedHtml);
         if (!sharing) {
         	//生成图片
     		handler.sendEmptyMessage(START);
@@ -538,16 +538,16 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             	// last one is the closing quote, leaving img/a.png.
             	String srcFilePath = group.substring(5, group.length()-1);
             	File srcFile = new File(AppConfig.notesDir+srcFilePath);
-            	String targetFlePath = AppConfig.snapshotDir+srcFilePath;
+            	String targetFilePath = AppConfig.snapshotDir+srcFilePath;
             	// Canonical paths resolve ".." segments, so a src that points outside notesDir, or
             	// whose copy would land outside snapshotDir, is skipped rather than copied.
             	if (!isInsideDir(AppConfig.notesDir, srcFile)
-            			|| !isInsideDir(AppConfig.snapshotDir, new File(targetFlePath))) {
+            			|| !isInsideDir(AppConfig.snapshotDir, new File(targetFilePath))) {
             		continue;
             	}
 				if (srcFile.exists()) {
 					InputStream istream = new FileInputStream(srcFile);
-					if (FileUtils.saveStreamToFile(istream, targetFlePath, false)) {
+					if (FileUtils.saveStreamToFile(istream, targetFilePath, false)) {
 						hasImg = true;
 					}
 				}    		
@@ -867,8 +867,8 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 		} else {
 			// Zoom is a percentage of the default fixed font size; for example, with a default of
 			// 16 and nowSize 20 the zoom is 125.
-			float reale = nowSize / noteWebView.getSettings().getDefaultFixedFontSize();
-			float rate = reale * 100;
+			float ratio = nowSize / noteWebView.getSettings().getDefaultFixedFontSize();
+			float rate = ratio * 100;
 			noteWebView.getSettings().setTextZoom((int) rate);
 		}
 	}
