@@ -245,7 +245,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
         // tab 的布局参数
         LayoutParams gravityParams;
         // tab item 的 布局参数
-        LayoutParams params_child;
+        LayoutParams childParams;
         // 分割线的布局参数
         LayoutParams divParams;
         Activity mcontext = getHostActivity();
@@ -254,11 +254,11 @@ public class BottomTabFragment extends BaseFragment implements Observer {
 
         // 50dp converted to pixels and rounded. Density 1.5 gives 75.5, truncated to 75; density 2
         // gives 100.
-        int Pixls = (int) (50 * mcontext.getResources().getDisplayMetrics().density + 0.5);
+        int tabHeight = (int) (50 * mcontext.getResources().getDisplayMetrics().density + 0.5);
 
         // Weight 1 splits the row equally between tabs. This one params object is shared by every
         // tab.
-        gravityParams = new LayoutParams(LayoutParams.FILL_PARENT, Pixls, 1.0f);
+        gravityParams = new LayoutParams(LayoutParams.FILL_PARENT, tabHeight, 1.0f);
         gravityParams.gravity = Gravity.CENTER;
 
         for (int index = 0; tabList != null && index < tabList.size(); index++) {
@@ -271,7 +271,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
             int screenWidth = UserManager.getScreenWidth();
             // Child width is (screenWidth - n + 2) / n with integer division. For example, 720 px
             // and 4 tabs give 718 / 4 = 179.
-            params_child = new LayoutParams((screenWidth - tabCount + 2) / tabCount, LayoutParams.WRAP_CONTENT);
+            childParams = new LayoutParams((screenWidth - tabCount + 2) / tabCount, LayoutParams.WRAP_CONTENT);
             // The view id equals the tab's position.
             tabLayout.setId(index);
             // Icon above title. The 10 px paddings are raw pixels, not dp.
@@ -280,7 +280,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
                 ImageView image = new ImageView(mcontext);
                 image.setPadding(0, 10, 0, 0);
                 image.setImageDrawable(getNormalIcon(index));
-                tabLayout.addView(image, params_child);
+                tabLayout.addView(image, childParams);
                 tabIcons.add(image);
 
                 TextView text = new TextView(mcontext);
@@ -289,14 +289,14 @@ public class BottomTabFragment extends BaseFragment implements Observer {
                 text.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                 text.setTextSize(12);
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
-                tabLayout.addView(text, params_child);
+                tabLayout.addView(text, childParams);
                 tabTexts.add(text);
             } else if (getNormalIcon(index) != null) {
                 // 如果只有图标不为空
                 ImageView image = new ImageView(mcontext);
                 image.setPadding(0, 0, 0, 0);
                 image.setImageDrawable(getNormalIcon(index));
-                tabLayout.addView(image, params_child);
+                tabLayout.addView(image, childParams);
                 tabIcons.add(image);
 
                 // This text view is never attached. It is added only so tabTexts keeps one entry
@@ -315,7 +315,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
                 text.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                 text.setTextSize(12);
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
-                tabLayout.addView(text, params_child);
+                tabLayout.addView(text, childParams);
                 tabTexts.add(text);
             }
 
@@ -323,7 +323,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
 
             // A 1 px divider follows every tab, including the last.
             ImageView imageView = new ImageView(mcontext);
-            divParams = new LayoutParams(1, Pixls);
+            divParams = new LayoutParams(1, tabHeight);
 
             imageView.setBackgroundResource(R.drawable.menu_line);
             tabDividers.add(imageView);
@@ -362,10 +362,10 @@ public class BottomTabFragment extends BaseFragment implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater lif = getHostActivity().getLayoutInflater();
-        View Fragment = lif.inflate(R.layout.custom_web_menu, null);
+        LayoutInflater hostInflater = getHostActivity().getLayoutInflater();
+        View menuView = hostInflater.inflate(R.layout.custom_web_menu, null);
 
-        tabContainer = (LinearLayout) Fragment.findViewById(R.id.bottomMenu);
+        tabContainer = (LinearLayout) menuView.findViewById(R.id.bottomMenu);
 
         // Recreated on every view creation, so a rebuilt view does not append to the old views'
         // lists.
@@ -387,7 +387,7 @@ public class BottomTabFragment extends BaseFragment implements Observer {
 
         updateTabs(defaultTab, getHostActivity());//初始化选中状态
 
-        return Fragment;
+        return menuView;
     }
 
 
