@@ -259,14 +259,14 @@ public class CatalogPanel extends BaseTabView {
         }
     }
 
-    private String formatUpdateTime(long mS) {
+    private String formatUpdateTime(long timeMillis) {
         final long TO_DAY = System.currentTimeMillis();
         // Counts whole 24-hour spans, not calendar days: a time 30 hours ago gives 1 and is shown
         // as "昨天". A time in the future gives a negative count and falls through to the full date.
-        int dayForUpdate = (int) ((TO_DAY - mS) / (24 * 60 * 60 * 1000));
+        int dayForUpdate = (int) ((TO_DAY - timeMillis) / (24 * 60 * 60 * 1000));
 
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(mS);
+        c.setTimeInMillis(timeMillis);
         String year = c.get(Calendar.YEAR) + "";
         int m = c.get(Calendar.MONTH) + 1;
         // Pads to two digits, so month 7 becomes "07".

@@ -12,24 +12,24 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
     final CatalogPanel owner;
 
     ChapterClickListener(CatalogPanel owner) {
-        this.owner = (owner);
+        this.owner = owner;
 
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int iChapterIndex = 0;
+        int chapterIndex = 0;
         // Positions are shifted by one: positions 0 and 1 both open chapter 0, and position 5
         // opens chapter 4.
         if (position < 1) {
-            iChapterIndex = 0;
+            chapterIndex = 0;
         } else {
-            iChapterIndex = position - 1;
+            chapterIndex = position - 1;
         }
 
         Intent intent = new Intent();
         intent.putExtra("bookid", owner.bookId);
-        WebChapterInfo chapterInfo = owner.catalogAdapter.getChapter(iChapterIndex);
+        WebChapterInfo chapterInfo = owner.catalogAdapter.getChapter(chapterIndex);
         // An index past the end gives a null chapter id extra.
         String chapterId = (chapterInfo != null ? chapterInfo.chapterId : null);
         intent.putExtra("chapterid", chapterId);

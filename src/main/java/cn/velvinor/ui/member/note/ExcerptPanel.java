@@ -133,12 +133,12 @@ public class ExcerptPanel extends BaseTabView {
      */
     final void refreshList() {
         if (readerMode == 1) {// 在线阅读
-            ArrayList<ReaderConfig> arrlist = loadWebNotes();
-            if (arrlist == null || arrlist.size() == 0) {
+            ArrayList<ReaderConfig> webNotes = loadWebNotes();
+            if (webNotes == null || webNotes.size() == 0) {
                 this.showEmptyView();
                 return;
             }
-            adapterWeb = new FriendsMenuFragment(this, listView, arrlist);
+            adapterWeb = new FriendsMenuFragment(this, listView, webNotes);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(adapterWeb);
             noneScrollView.setVisibility(View.GONE);

@@ -14,9 +14,9 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 	private int originalHeightDiff;
 	final NoteDetailFragment fragment;
 
-	KeyboardLayoutListener(NoteDetailFragment fragment, View actvityRootView, int minimalHeightDiff) {
+	KeyboardLayoutListener(NoteDetailFragment fragment, View activityRootView, int minimalHeightDiff) {
 		this.fragment = fragment;
-		watchedView = actvityRootView;
+		watchedView = activityRootView;
 		threshold = minimalHeightDiff;
 		originalHeightDiff = 0;
 	}

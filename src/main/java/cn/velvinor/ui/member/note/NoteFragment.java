@@ -376,10 +376,10 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                             List<EditNote> editlist = loadEditNotes(item.bookItem.getBookId());
                             if (editlist != null) {
                                 for (int j = 0; j < editlist.size(); j++) {
-                                    NoteItem ediItem = new NoteItem();
-                                    ediItem.isEditNote = true;
-                                    ediItem.editNote = editlist.get(j);
-                                    list.add(ediItem);
+                                    NoteItem editItem = new NoteItem();
+                                    editItem.isEditNote = true;
+                                    editItem.editNote = editlist.get(j);
+                                    list.add(editItem);
                                 }
                             }
                         }

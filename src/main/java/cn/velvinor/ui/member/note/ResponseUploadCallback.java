@@ -19,11 +19,11 @@ class ResponseUploadCallback implements DownloadCallback {
 	private final String remark;
 	final DownloadTask uploader;
 
-	ResponseUploadCallback(DownloadTask uploader, String nId, String path, String rk) {
+	ResponseUploadCallback(DownloadTask uploader, String noteId, String path, String remark) {
 		this.uploader = uploader;
-		noteId = nId;
+		this.noteId = noteId;
 		filePath = path;
-		remark = rk;
+		this.remark = remark;
 	}
 	
 	/**
