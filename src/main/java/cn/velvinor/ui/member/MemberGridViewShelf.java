@@ -307,8 +307,8 @@ public class MemberGridViewShelf extends FrameLayout {
      * px at density 2.0.
      */
     public void adjustSideBarMargin() {
-        ViewGroup.LayoutParams localLayoutParams = sideBar.getLayoutParams();
-        FrameLayout.LayoutParams lp = (LayoutParams) localLayoutParams;
+        ViewGroup.LayoutParams layoutParams = sideBar.getLayoutParams();
+        FrameLayout.LayoutParams lp = (LayoutParams) layoutParams;
 
         int px = ViewUtils.dipToPx(mContext, 21.0F);
         lp.topMargin = px;

@@ -23,8 +23,8 @@ public class MemberShelfUtils {
 	 * 获取文件图标
 	 */
 	public static Drawable getFileIcon(Context context, BookEntry bookEntry) {
-		Drawable localDrawable = null;
-		if (localDrawable == null) {
+		Drawable drawable = null;
+		if (drawable == null) {
 			try {
 				if ((bookEntry.url.toLowerCase(Locale.getDefault())
 						.endsWith(".png"))
@@ -32,25 +32,25 @@ public class MemberShelfUtils {
 								.endsWith(".jpg"))
 						|| (bookEntry.url.toLowerCase(Locale.getDefault())
 								.endsWith(".gif")))
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_pic);
 				else if (bookEntry.url.toLowerCase(Locale.getDefault())
 						.endsWith(".mp3"))
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_music);
 				else if ((bookEntry.url.toLowerCase(Locale.getDefault())
 						.endsWith(".mp4"))
 						|| (bookEntry.url.toLowerCase().endsWith(".rm")))
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_video);
 				else if ((bookEntry.url.toLowerCase(Locale.getDefault())
 						.endsWith("html"))
 						|| (bookEntry.url.toLowerCase().endsWith(".htm")))
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_html);
 				else if (bookEntry.url.toLowerCase(Locale.getDefault())
 						.endsWith(".apk"))
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_apk);
 				else if ((bookEntry.url.toLowerCase(Locale.getDefault())
 						.endsWith(".txt"))
@@ -62,27 +62,27 @@ public class MemberShelfUtils {
 								.endsWith(".umd"))
 						|| (bookEntry.url.toLowerCase(Locale.getDefault())
 								.endsWith(".iyde"))) {
-					localDrawable = context
+					drawable = context
 							.getResources()
 							.getDrawable(R.drawable.default_image_small);
 				} else if (context.getResources()
 						.getString(R.string.str_common_local)
 						.equals(bookEntry.bookStatus)
 						|| "import".equals(bookEntry.bookStatus)) {
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_other);
 				} else {
-					localDrawable = context.getResources().getDrawable(
+					drawable = context.getResources().getDrawable(
 							R.drawable.default_image_small);
 				}
 			} catch (OutOfMemoryError e) {
 				System.gc();
 			} catch (Exception e) {
-				localDrawable = context.getResources().getDrawable(
+				drawable = context.getResources().getDrawable(
 						R.drawable.default_image_small);
 			}
 		}
-		return localDrawable;
+		return drawable;
 	}
 
 	/**
@@ -99,13 +99,13 @@ public class MemberShelfUtils {
 	}
 
 	public static StateListDrawable createPressedSelector(Context context,
-			Drawable nomal, Drawable pressed) {
+			Drawable normal, Drawable pressed) {
 		StateListDrawable bg = new StateListDrawable();
 		// StateListDrawable uses the first state set that matches. The empty set matches
 		// everything, so pressed must be added before it.
 		bg.addState(new int[] { android.R.attr.state_pressed,
 				android.R.attr.state_enabled }, pressed);
-		bg.addState(new int[] {}, nomal);
+		bg.addState(new int[] {}, normal);
 		return bg;
 	}
 
