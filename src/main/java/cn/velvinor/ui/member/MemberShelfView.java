@@ -394,10 +394,10 @@ public class MemberShelfView extends BaseTabView implements LoadingController {
 		sortButton = (Button) findViewById(R.id.btn_sort);				//排序按钮
 
 		sortButton.setVisibility(View.GONE);
-		topLine = (View) findViewById(R.id.top_line);
-		menuLine1 = (View)findViewById(R.id.menu_line1);
-		menuLine2 = (View)findViewById(R.id.menu_line2);
-		menuLine3 = (View)findViewById(R.id.menu_line3);
+		topLine = findViewById(R.id.top_line);
+		menuLine1 = findViewById(R.id.menu_line1);
+		menuLine2 = findViewById(R.id.menu_line2);
+		menuLine3 = findViewById(R.id.menu_line3);
 		menuLine1.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_vertical_line));
 		menuLine2.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_vertical_line));
 		menuLine3.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_vertical_line));

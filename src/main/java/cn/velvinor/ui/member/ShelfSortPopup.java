@@ -431,7 +431,7 @@ public class ShelfSortPopup{
 		listView = (ListView)view.findViewById(R.id.sort_listview);
 		View header = inflater.inflate(R.layout.sort_header , listView,false);
 		headerTitle = (TextView)header.findViewById(R.id.title);
-		headerLine = (View)header.findViewById(R.id.menu_line);
+		headerLine = header.findViewById(R.id.menu_line);
 		headerLine.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));		
 		headerTitle.setTextColor(mContext.getResources().getColor(R.color.theme_text_sort_down));
 		// Header and footer are added before setAdapter; older Android versions reject adding them
