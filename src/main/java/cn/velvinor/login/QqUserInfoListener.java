@@ -70,7 +70,7 @@ class QqUserInfoListener implements IUiListener {
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         host.result.success = false;
         host.result.description = "onError";
         if (host.callback != null) {

@@ -143,8 +143,8 @@ public class UserInfoView extends BaseTabView {
      * True only for an existing path that is not a directory.
      */
     private boolean fileExists(String path) {
-        File localFile = new File(path);
-        return localFile.exists() && !localFile.isDirectory();
+        File file = new File(path);
+        return file.exists() && !file.isDirectory();
     }
 
     /**

@@ -12,14 +12,14 @@ import cn.velvinor.webview.WebPopupController;
 class PopupWindowWebView extends WebPopupController {
 	final MemberWebViewListener outer;
 	private final String url;
-	private final WebView webView2;
+	private final WebView callerWebView;
 	private final String postData;
 	PopupWindowWebView(MemberWebViewListener outer,Activity activity,String url,WebView webView,String postData)
 	{
 		super(activity);
 		this.outer= outer;
 		this.url=url;
-		this.webView2= webView;
+		this.callerWebView= webView;
 		this.postData= postData;
 	}
 	@Override
