@@ -145,8 +145,8 @@ public class MemberCardShelfView extends BaseTabView {
     private int getUpdateNum(String bookId) {
         int num = 0;
         if (bookId != null && (!bookId.contentEquals(""))) {
-            BookIdStore bis = BookIdStore.getInstance();
-            num = bis.getUpdateCount(bookId);
+            BookIdStore idStore = BookIdStore.getInstance();
+            num = idStore.getUpdateCount(bookId);
         }
         return num;
     }
@@ -269,9 +269,9 @@ public class MemberCardShelfView extends BaseTabView {
 			if (recordBooks.size() == 2) {
 				recordBooks.get(1).flag = ChapterPosition.MID_FLAG;
 			}
-			BookEntry orientationBook2 = new BookEntry();
-			orientationBook2.extra = BookFlagType.BLANK_FLAG;
-			recordBooks.add(orientationBook2);
+			BookEntry closingBlank = new BookEntry();
+			closingBlank.extra = BookFlagType.BLANK_FLAG;
+			recordBooks.add(closingBlank);
 			Log.e("initRecordData", System.currentTimeMillis() - start + ".........");
 		}
 	}
@@ -343,10 +343,10 @@ public class MemberCardShelfView extends BaseTabView {
 			if ("最近阅读".endsWith(UserManager.getShelfTag()) && !isTotalMode) {
 				
 				
-				BookEntry totalKuang = new BookEntry();
-				totalKuang.extra = BookFlagType.TOTAL_FLAG;
-				totalKuang.flag = ChapterPosition.MID_FLAG;
-				commonBooks.add(totalKuang);
+				BookEntry totalEntry = new BookEntry();
+				totalEntry.extra = BookFlagType.TOTAL_FLAG;
+				totalEntry.flag = ChapterPosition.MID_FLAG;
+				commonBooks.add(totalEntry);
 			}
 			// Every list ends with a blank row.
 			BookEntry orientationBook = new BookEntry();
@@ -521,19 +521,19 @@ public class MemberCardShelfView extends BaseTabView {
 	 * afterwards, so each load must rebuild them.
 	 */
 	private List<BookEntry> createShelfBookArray() {
-        ArrayList<BookEntry> boolItems = new ArrayList<BookEntry>();
+        ArrayList<BookEntry> shelfItems = new ArrayList<BookEntry>();
         if (recordBooks != null) {
-            boolItems.addAll(recordBooks);
+            shelfItems.addAll(recordBooks);
         }
         if (commonBooks != null) {
-            boolItems.addAll(commonBooks);
+            shelfItems.addAll(commonBooks);
         }
         if (pendingBooks != null)
-            boolItems.addAll(pendingBooks);
+            shelfItems.addAll(pendingBooks);
         recordBooks = null;
         commonBooks = null;
         pendingBooks = null;
-        return boolItems;
+        return shelfItems;
     }
 	
     public void showBookActionPopup(String bookName, String bookUrl, final String description) {
