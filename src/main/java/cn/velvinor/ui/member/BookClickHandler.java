@@ -96,7 +96,7 @@ public class BookClickHandler {
 	 * started.
 	 */
 	@SuppressLint("SdCardPath")
-    private void openBook(String bookNam, String bookUrl, int id, String bookId,
+    private void openBook(String bookName, String bookUrl, int id, String bookId,
 			String bookstatus) {
 		callback.setCurrentBookId(bookId);
 		if (bookUrl != null && !"".equals(bookUrl)) {
@@ -126,17 +126,17 @@ public class BookClickHandler {
 				}
 			} else {
 				pdfOpened = true;
-				Uri uri2 = Uri.parse(bookUrl);
+				Uri uri = Uri.parse(bookUrl);
 				if (bookId != null && !bookId.equals("")) {
 					callback.markBookOpened(bookId);
 				}
 				Intent intent = new Intent(mContext, MuPDFActivity.class);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(uri2);
+				intent.setData(uri);
 				mContext.startActivity(intent);
 			}
 		} else if (lowurl.endsWith(".epub")) {
-			Uri uri2 = Uri.parse(bookUrl);
+			Uri uri = Uri.parse(bookUrl);
 
 			if (bookId != null && !bookId.equals("")) {
 				callback.markBookOpened(bookId);
@@ -146,7 +146,7 @@ public class BookClickHandler {
 			// Opening always uses work_dir 1. Downloads instead take it from membership through
 			// getMemberWorkDir.
 			intent.putExtra("work_dir", 1);
-			intent.setData(uri2);
+			intent.setData(uri);
 			mContext.startActivity(intent);
 
 		} else {
@@ -180,7 +180,7 @@ public class BookClickHandler {
 					}
 
 					intent.setAction(Intent.ACTION_VIEW);
-					bundle.putString("bookname", bookNam);
+					bundle.putString("bookname", bookName);
 					bundle.putString("origin", "interior");
 					bundle.putInt("work_dir", 1);
 					bundle.putString("bookId", bookId);

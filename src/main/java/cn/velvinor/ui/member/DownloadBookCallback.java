@@ -78,9 +78,9 @@ class DownloadBookCallback implements cn.velvinor.app.DownloadCallback {
                 bundle.putBoolean("bookmark", true);
                 bundle.putInt("work_dir", BookClickHandler.getMemberWorkDir());
 
-                Intent intent1 = new Intent(owner.mContext, BookDownloadService.class);
-                intent1.putExtras(bundle);
-                owner.mContext.startService(intent1);
+                Intent serviceIntent = new Intent(owner.mContext, BookDownloadService.class);
+                serviceIntent.putExtras(bundle);
+                owner.mContext.startService(serviceIntent);
                 ((IydBaseActivity) owner.mContext).showGetNetDataDialog(bookId);
                 break;
             }

@@ -75,9 +75,9 @@ class DownloadStartCallback implements DownloadCallback {
                 bundle.putString("chapterid", chapterId);
                 bundle.putBoolean("isDownloadCurChapter", false);
 
-                Intent intent1 = new Intent(owner.mContext, BookDownloadService.class);
-                intent1.putExtras(bundle);
-                owner.mContext.startService(intent1);
+                Intent serviceIntent = new Intent(owner.mContext, BookDownloadService.class);
+                serviceIntent.putExtras(bundle);
+                owner.mContext.startService(serviceIntent);
                 ((IydBaseActivity) owner.mContext).showGetNetDataDialog(bookId);
                 break;
             }

@@ -173,12 +173,12 @@ public class MemberListAdapter extends BaseAdapter implements SectionIndexer{
         if ("import".equalsIgnoreCase(entry.bookStatus)) {
             filePath = AppConfig.getBookDir(entry.bookId) + entry.name;
         }
-        File _file = new File(filePath);
+        File file = new File(filePath);
         // Recomputed and written back to the entry on every bind. A negative id means no tracked
         // download.
         entry.downloadId = MemberShelfUtils.getDownloadId(mContext, entry.bookId);
         boolean isUnzip = BookDownLoadUtil.isUnzipping(entry.bookId);
-        if (_file.exists()) {
+        if (file.exists()) {
             if (entry.downloadId >= 0) {
                 DownloadQuery query = new DownloadQuery().setFilterById(entry.downloadId);
                 Cursor c = mDownloadManager.query(query);
