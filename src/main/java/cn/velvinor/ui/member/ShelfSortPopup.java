@@ -259,7 +259,7 @@ public class ShelfSortPopup{
 		}
 	}
 	/*新建分类*/
-	final boolean deleteTag(String tag)
+	final boolean createTag(String tag)
 	{
 		// Creates a group named `tag` and returns createGroup's result. The loading indicator is
 		// stopped whether or not it succeeds.

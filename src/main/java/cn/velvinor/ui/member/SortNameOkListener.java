@@ -40,7 +40,7 @@ class SortNameOkListener implements View.OnClickListener
 		popup.hideKeyboard();
 		popup.newSortLayout.setVisibility(View.VISIBLE);
 		if(editTag != null && !editTag.equals("")){
-			boolean result = popup.deleteTag(editTag);
+			boolean result = popup.createTag(editTag);
 			if(result){
 				ToastUtil.createFromResource(R.string.str_shelf_sort_success, 1000).show();
 				//更新
