@@ -217,12 +217,12 @@ public class ShelfSortPopup{
 		BookDao bookDao = new BookDao();
 		// The group row is renamed first. If the rename fails, or the current tag or oldTag is null,
 		// the method returns before any book is retagged and shows no toast.
-		int rst = bookDao.updateGroupName(mContext, oldTag, tag,UserManager.getUSER());
+		int renameResult = bookDao.updateGroupName(mContext, oldTag, tag,UserManager.getUSER());
 		if(MemberShelfView.instance != null)
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		if(rst == -1 || UserManager.getShelfTag() == null || oldTag == null)
+		if(renameResult == -1 || UserManager.getShelfTag() == null || oldTag == null)
 		{
 			return;
 		}
@@ -253,7 +253,7 @@ public class ShelfSortPopup{
 		}
 		
 		// The success toast depends only on the group rename result.
-		if(rst != -1)
+		if(renameResult != -1)
 		{
 			ToastUtil.createFromResource(R.string.str_shelf_modifiy_classify, Toast.LENGTH_SHORT).show();
 		}
@@ -264,12 +264,12 @@ public class ShelfSortPopup{
 		// Creates a group named `tag` and returns createGroup's result. The loading indicator is
 		// stopped whether or not it succeeds.
 		BookDao bookDao = new BookDao();
-		boolean rst = bookDao.createGroup(mContext, tag,0,false);
+		boolean created = bookDao.createGroup(mContext, tag,0,false);
 		if(MemberShelfView.instance != null)
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		return rst;
+		return created;
 	}
 	
 	/*删除分类: 将该分类的图书移动到未分类中*/
