@@ -99,8 +99,7 @@ public class ShelfSortPopup{
 		// ColorStateList takes the first entry whose states match, so the empty set must stay last
 		// as the fallback.
 		int[][]  states=new int[][]{new int[]{android.R.attr.state_pressed},new int[]{android.R.attr.state_selected},new int[]{android.R.attr.state_focused},new int[]{-android.R.attr.state_enabled},new int[]{}};
-		ColorStateList colorList=new ColorStateList(states,color);
-		return colorList;
+		return new ColorStateList(states,color);
 	}
 	
 	public ArrayList<SortTag> loadTags(){
