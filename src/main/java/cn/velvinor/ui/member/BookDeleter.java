@@ -46,8 +46,8 @@ public class BookDeleter {
 		LocalBookmarkProvider.getInstance().deleteBookRecords(id);
 
 		// This note path does not include the book id, so deleting any book removes the same file.
-		String bqdeletepath = BookViewConfig.dataDir + "/iydbiji.iyd";
-		FileHelper.deleteFile(new File(bqdeletepath));
+		String notePath = BookViewConfig.dataDir + "/iydbiji.iyd";
+		FileHelper.deleteFile(new File(notePath));
 
 		BookDao bd = new BookDao();
 		bd.removeBook(mContext, id, UserManager.getUSER());
@@ -132,12 +132,12 @@ public class BookDeleter {
 				}
 				if (f.isDirectory()) {
 					String[] dirs = f.list();
-					for (String i : dirs) {
-						File temp = new File(path + "/" + i);
-						if (temp.isDirectory()) {
-							deleteRecursively(path + "/" + i);
+					for (String name : dirs) {
+						File child = new File(path + "/" + name);
+						if (child.isDirectory()) {
+							deleteRecursively(path + "/" + name);
 						} else {
-							temp.delete();
+							child.delete();
 						}
 					}
 					f.delete();
