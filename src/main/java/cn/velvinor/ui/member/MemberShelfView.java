@@ -143,8 +143,8 @@ public class MemberShelfView extends BaseTabView implements LoadingController {
 	final void saveShelfJson(String source) {
 		BookDao dao = new BookDao();
 		try {
-			JSONObject obj = new JSONObject(source);
-			JSONArray array = obj.getJSONArray("list");
+			JSONObject json = new JSONObject(source);
+			JSONArray array = json.getJSONArray("list");
 
 			for (int index = 0; index < array.length(); ++index) {
 				JSONObject book = array.getJSONObject(index);
