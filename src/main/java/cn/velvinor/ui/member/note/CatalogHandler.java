@@ -37,9 +37,9 @@ class CatalogHandler extends Handler {
                 if (msg.arg1 == 1 && msg.obj != null) {
                     try {
                         JSONObject rootJSONObject = new JSONObject(msg.obj.toString());
-                        JSONObject JSONObject = rootJSONObject.getJSONObject("data");
+                        JSONObject data = rootJSONObject.getJSONObject("data");
                         // A missing "full" flag counts as false and hides the download-all button.
-                        boolean isAll = JSONObject.optBoolean("full");
+                        boolean isAll = data.optBoolean("full");
                         if (isAll) {
                             panel.downloadAllButton.setVisibility(View.VISIBLE);
                         } else {
