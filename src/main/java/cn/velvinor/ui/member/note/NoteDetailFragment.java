@@ -415,12 +415,12 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             jo.put("last_modify_time",lastModifyTime);
 
             // 详细笔记
-            List<String> mlistStr = new ArrayList<String>();
+            List<String> chapterIds = new ArrayList<String>();
             for(ReaderNote note : mlistNotes)
             {
-            	if(mlistStr.size() == 0)
+            	if(chapterIds.size() == 0)
             	{
-            		mlistStr.add(note.getChapterId());
+            		chapterIds.add(note.getChapterId());
             	}
             	else
             	{
@@ -429,19 +429,19 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             		// only when no entry matched, so each chapter id is added once, in first-seen
             		// order. Example: with ["a", "b"], "b" breaks at i = 1 leaving count 0, so it
             		// is skipped; "c" runs through with count 1, so it is appended.
-            		for(int i = 0; i < mlistStr.size(); i++)
+            		for(int i = 0; i < chapterIds.size(); i++)
             		{
-            			if(mlistStr.get(i).equals(note.getChapterId()))
+            			if(chapterIds.get(i).equals(note.getChapterId()))
             				break;
             			count = i;
             		}
-            		if(count == mlistStr.size() - 1 )
-            			mlistStr.add(note.getChapterId());
+            		if(count == chapterIds.size() - 1 )
+            			chapterIds.add(note.getChapterId());
             	}
             }
-            for(int i = 0; i < mlistStr.size(); i++)
+            for(int i = 0; i < chapterIds.size(); i++)
             {
-            	List<ReaderNote> mlistNotesEach = queryNotesByChapter(mlistStr.get(i));
+            	List<ReaderNote> mlistNotesEach = queryNotesByChapter(chapterIds.get(i));
             	JSONArray jaChapter = new JSONArray();
                 for(int j = 0; j < mlistNotesEach.size(); j++)
                 {
