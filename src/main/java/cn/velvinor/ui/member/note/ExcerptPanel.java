@@ -58,7 +58,7 @@ public class ExcerptPanel extends BaseTabView {
     WebReaderActivity webReader;
     List<BookNote> list;
     List<ReaderConfig> rcList;
-    FriendsMenuFragment adapterWeb = null;
+    WebNoteAdapter adapterWeb = null;
     private ReaderActivity activity;
     BookView bookView;
     int counts;
@@ -138,7 +138,7 @@ public class ExcerptPanel extends BaseTabView {
                 this.showEmptyView();
                 return;
             }
-            adapterWeb = new FriendsMenuFragment(this, listView, webNotes);
+            adapterWeb = new WebNoteAdapter(this, listView, webNotes);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(adapterWeb);
             noneScrollView.setVisibility(View.GONE);

@@ -8,9 +8,9 @@ import java.util.List;
 import cn.velvinor.webreader.reader.ReaderConfig;
 
 /** Notes of a web (EPUB) book on the excerpt page; the list lives in panel.rcList. */
-final class FriendsMenuFragment extends ExcerptRowsAdapter<ReaderConfig> {
+final class WebNoteAdapter extends ExcerptRowsAdapter<ReaderConfig> {
 
-    FriendsMenuFragment(ExcerptPanel panel, ListView listView, ArrayList<ReaderConfig> notes) {
+    WebNoteAdapter(ExcerptPanel panel, ListView listView, ArrayList<ReaderConfig> notes) {
         super(panel, listView);
         panel.rcList = notes;
     }
