@@ -11,19 +11,19 @@ import cn.velvinor.service.dulmgr.callback.DownloadCallback;
 class ResponseUploadCallback implements DownloadCallback {
 	
 	/**
-	 * The note id, path and remark are kept only to delete the temporary files once the upload
+	 * The zip, HTML and image paths are kept only to delete the temporary files once the upload
 	 * finishes.
 	 */
-	private final String noteId;
-	private final String filePath;
-	private final String remark;
+	private final String zipPath;
+	private final String htmlPath;
+	private final String imagePath;
 	final DownloadTask uploader;
 
-	ResponseUploadCallback(DownloadTask uploader, String noteId, String path, String remark) {
+	ResponseUploadCallback(DownloadTask uploader, String zipPath, String htmlPath, String imagePath) {
 		this.uploader = uploader;
-		this.noteId = noteId;
-		filePath = path;
-		this.remark = remark;
+		this.zipPath = zipPath;
+		this.htmlPath = htmlPath;
+		this.imagePath = imagePath;
 	}
 	
 	/**
@@ -52,26 +52,26 @@ class ResponseUploadCallback implements DownloadCallback {
 						uploader.presenter.sharePicUrl = url;
 						uploader.presenter.handler.sendEmptyMessage(2);
 						//删除生成的临时文件
-						uploader.presenter.deleteFiles(noteId, filePath, remark);
+						uploader.presenter.deleteFiles(zipPath, htmlPath, imagePath);
 					}else{
 						uploader.presenter.handler.sendEmptyMessage(0);
-						uploader.presenter.deleteFiles(noteId, filePath, remark);
+						uploader.presenter.deleteFiles(zipPath, htmlPath, imagePath);
 					}
 				} else {
 					uploader.presenter.handler.sendEmptyMessage(0);
 					//删除生成的临时文件
-					uploader.presenter.deleteFiles(noteId, filePath, remark);
+					uploader.presenter.deleteFiles(zipPath, htmlPath, imagePath);
 				}
 			} catch (JSONException e) {
 				// A body that is not JSON, or that lacks msg or url, ends up here.
 				uploader.presenter.handler.sendEmptyMessage(0);
 				//删除生成的临时文件
-				uploader.presenter.deleteFiles(noteId, filePath, remark);
+				uploader.presenter.deleteFiles(zipPath, htmlPath, imagePath);
 			}
 		}else if(task.getTaskState() == 63){
 			uploader.presenter.handler.sendEmptyMessage(0);
 			//删除生成的临时文件
-			uploader.presenter.deleteFiles(noteId, filePath, remark);
+			uploader.presenter.deleteFiles(zipPath, htmlPath, imagePath);
 		}
 	}
 	
