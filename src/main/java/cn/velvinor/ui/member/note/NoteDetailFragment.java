@@ -251,7 +251,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
     	// The upload is posted to the UI thread and is skipped once the fragment has no host
     	// activity.
     	if(activity!=null){
-    		activity.runOnUiThread(new DownloadTask(this, uploadFiles, url, params, zipPath, htmlPath,imagePath));
+    		activity.runOnUiThread(new SnapshotUploadTask(this, uploadFiles, url, params, zipPath, htmlPath,imagePath));
      }
 
     }

@@ -17,9 +17,9 @@ class ResponseUploadCallback implements DownloadCallback {
 	private final String zipPath;
 	private final String htmlPath;
 	private final String imagePath;
-	final DownloadTask uploader;
+	final SnapshotUploadTask uploader;
 
-	ResponseUploadCallback(DownloadTask uploader, String zipPath, String htmlPath, String imagePath) {
+	ResponseUploadCallback(SnapshotUploadTask uploader, String zipPath, String htmlPath, String imagePath) {
 		this.uploader = uploader;
 		this.zipPath = zipPath;
 		this.htmlPath = htmlPath;

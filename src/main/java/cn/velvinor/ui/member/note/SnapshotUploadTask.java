@@ -9,7 +9,7 @@ import java.util.Map;
  * Queues a DulTaskManager task of type 12. The result goes to a ResponseUploadCallback built from
  * tag, filePath and extra.
  */
-class DownloadTask implements Runnable {
+class SnapshotUploadTask implements Runnable {
     final NoteDetailFragment presenter;
 
 
@@ -20,7 +20,7 @@ class DownloadTask implements Runnable {
     private final String filePath;
     private final String extra;
 
-    DownloadTask(NoteDetailFragment presenter, Map dataMap, String dataKey, Map extraMap, String tag, String filePath, String activity) {
+    SnapshotUploadTask(NoteDetailFragment presenter, Map dataMap, String dataKey, Map extraMap, String tag, String filePath, String activity) {
         this.presenter = presenter;
 
         this.dataMap = dataMap;
