@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Queues a DulTaskManager task of type 12. The result goes to a ResponseUploadCallback built from
- * tag, filePath and extra.
+ * the zip, HTML and image paths.
  */
 class SnapshotUploadTask implements Runnable {
     final NoteDetailFragment presenter;
@@ -16,27 +16,25 @@ class SnapshotUploadTask implements Runnable {
     private final Map dataMap;
     private final String dataKey;
     private final Map extraMap;
-    private final String tag;
-    private final String filePath;
-    private final String extra;
+    private final String zipPath;
+    private final String htmlPath;
+    private final String imagePath;
 
-    SnapshotUploadTask(NoteDetailFragment presenter, Map dataMap, String dataKey, Map extraMap, String tag, String filePath, String activity) {
+    SnapshotUploadTask(NoteDetailFragment presenter, Map dataMap, String dataKey, Map extraMap, String zipPath, String htmlPath, String imagePath) {
         this.presenter = presenter;
 
         this.dataMap = dataMap;
         this.dataKey = dataKey;
         this.extraMap = extraMap;
-        this.tag = tag;
-        this.filePath = filePath;
-        // The constructor's activity argument is kept as extra and passed unchanged to the
-        // callback.
-        this.extra = activity;
+        this.zipPath = zipPath;
+        this.htmlPath = htmlPath;
+        this.imagePath = imagePath;
     }
 
     @Override
     public void run() {
         // Uses the application instance as the manager's context, not the fragment's activity.
         DulTaskManager dulTaskManager = DulTaskManager.getInstance(ReadingJoyApp.appInstance);
-        dulTaskManager.addTaskLegacy(12, dataMap, dataKey, extraMap, new ResponseUploadCallback(this, tag, filePath, extra));
+        dulTaskManager.addTaskLegacy(12, dataMap, dataKey, extraMap, new ResponseUploadCallback(this, zipPath, htmlPath, imagePath));
     }
 }
