@@ -99,8 +99,7 @@ public class ShelfSortPopup{
 		// ColorStateList takes the first entry whose states match, so the empty set must stay last
 		// as the fallback.
 		int[][]  states=new int[][]{new int[]{android.R.attr.state_pressed},new int[]{android.R.attr.state_selected},new int[]{android.R.attr.state_focused},new int[]{-android.R.attr.state_enabled},new int[]{}};
-		ColorStateList colorList=new ColorStateList(states,color);
-		return colorList;
+		return new ColorStateList(states,color);
 	}
 	
 	public ArrayList<SortTag> loadTags(){
@@ -217,12 +216,12 @@ public class ShelfSortPopup{
 		BookDao bookDao = new BookDao();
 		// The group row is renamed first. If the rename fails, or the current tag or oldTag is null,
 		// the method returns before any book is retagged and shows no toast.
-		int rst = bookDao.updateGroupName(mContext, oldTag, tag,UserManager.getUSER());
+		int renameResult = bookDao.updateGroupName(mContext, oldTag, tag,UserManager.getUSER());
 		if(MemberShelfView.instance != null)
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		if(rst == -1 || UserManager.getShelfTag() == null || oldTag == null)
+		if(renameResult == -1 || UserManager.getShelfTag() == null || oldTag == null)
 		{
 			return;
 		}
@@ -253,23 +252,23 @@ public class ShelfSortPopup{
 		}
 		
 		// The success toast depends only on the group rename result.
-		if(rst != -1)
+		if(renameResult != -1)
 		{
 			ToastUtil.createFromResource(R.string.str_shelf_modifiy_classify, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/*新建分类*/
-	final boolean deleteTag(String tag)
+	final boolean createTag(String tag)
 	{
 		// Creates a group named `tag` and returns createGroup's result. The loading indicator is
 		// stopped whether or not it succeeds.
 		BookDao bookDao = new BookDao();
-		boolean rst = bookDao.createGroup(mContext, tag,0,false);
+		boolean created = bookDao.createGroup(mContext, tag,0,false);
 		if(MemberShelfView.instance != null)
 		{
 			MemberShelfView.instance.stopLoading();
 		}
-		return rst;
+		return created;
 	}
 	
 	/*删除分类: 将该分类的图书移动到未分类中*/
@@ -431,7 +430,7 @@ public class ShelfSortPopup{
 		listView = (ListView)view.findViewById(R.id.sort_listview);
 		View header = inflater.inflate(R.layout.sort_header , listView,false);
 		headerTitle = (TextView)header.findViewById(R.id.title);
-		headerLine = (View)header.findViewById(R.id.menu_line);
+		headerLine = header.findViewById(R.id.menu_line);
 		headerLine.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));		
 		headerTitle.setTextColor(mContext.getResources().getColor(R.color.theme_text_sort_down));
 		// Header and footer are added before setAdapter; older Android versions reject adding them

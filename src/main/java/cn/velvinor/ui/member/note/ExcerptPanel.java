@@ -58,7 +58,7 @@ public class ExcerptPanel extends BaseTabView {
     WebReaderActivity webReader;
     List<BookNote> list;
     List<ReaderConfig> rcList;
-    FriendsMenuFragment adapterWeb = null;
+    WebNoteAdapter adapterWeb = null;
     private ReaderActivity activity;
     BookView bookView;
     int counts;
@@ -133,12 +133,12 @@ public class ExcerptPanel extends BaseTabView {
      */
     final void refreshList() {
         if (readerMode == 1) {// 在线阅读
-            ArrayList<ReaderConfig> arrlist = loadWebNotes();
-            if (arrlist == null || arrlist.size() == 0) {
+            ArrayList<ReaderConfig> webNotes = loadWebNotes();
+            if (webNotes == null || webNotes.size() == 0) {
                 this.showEmptyView();
                 return;
             }
-            adapterWeb = new FriendsMenuFragment(this, listView, arrlist);
+            adapterWeb = new WebNoteAdapter(this, listView, webNotes);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(adapterWeb);
             noneScrollView.setVisibility(View.GONE);
