@@ -141,8 +141,7 @@ public class CloudUtils {
 	}
 	
 	public static List<ChapterInfo> queryChapters(String label) {
-		List<ChapterInfo> chapters = new BookDataHelper().listChapters(ReadingJoyApp.appInstance, label, UserManager.getUSER());		
-		return chapters;
+		return new BookDataHelper().listChapters(ReadingJoyApp.appInstance, label, UserManager.getUSER());		
 	}
 	
 	/** 获取当前网络类型 2 wifi；1：移动网络；0：无网络 */
@@ -173,9 +172,8 @@ public class CloudUtils {
 	 * Parses in the device's default time zone. parse returns null on failure, and the resulting
 	 * exception is caught, so bad input gives 0.
 	 */
-	public static long parseLocalTime(String localString) {
+	public static long parseLocalTime(String strTime) {
 		long mscTime = 0;
-		String strTime = localString;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		try {
