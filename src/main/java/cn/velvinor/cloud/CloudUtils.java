@@ -156,7 +156,7 @@ public class CloudUtils {
 	    	NetworkInfo [] networkInfos = manager.getAllNetworkInfo();
 	    	for (int i = 0; i < networkInfos.length; i++) {
 	    		if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
-	    			return networkInfos[i].getType() == 1 ? 2 : 1;	    			
+	    			return networkInfos[i].getType() == ConnectivityManager.TYPE_WIFI ? 2 : 1;	    			
 	    		}
 			}  	
 	    }else {
