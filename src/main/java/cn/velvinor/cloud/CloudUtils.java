@@ -79,10 +79,10 @@ public class CloudUtils {
 	private static List<CloudBookmark> loadRecords(String bookName, int type, Context mContext) {
 		List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
 		String fileName = CloudUtils.getBookPath(bookName);
-		BookNote bk = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
+		BookNote note = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
 		Cursor cursor = null;
 		try {
-			cursor = BookUrlStore.getInstance().query(bk, type, false);
+			cursor = BookUrlStore.getInstance().query(note, type, false);
 			while (cursor != null && cursor.moveToNext()) {
 				CloudBookmark bookmark = new CloudBookmark();
 				bookmark.label = bookName;
@@ -117,18 +117,18 @@ public class CloudUtils {
 			CloudBookmark oldBookmark = findBookmark(bookName, mContext);
 
 			if (oldBookmark == null) {
-				String bookId = resolveChapterId(bookName, auto);//找到本地已有的章节id
-				if (bookId == null) {
+				String chapterId = resolveChapterId(bookName, auto);//找到本地已有的章节id
+				if (chapterId == null) {
 					return result;
 				}
 				
-				BookNote oldBk = new BookNote(getBookPath(bookName), Integer.parseInt("0"),  "", "", 0L);	
-				oldBk.type = 102;
-				oldBk.chapterIdCloud = bookId;
-				oldBk.cloudPoint = 0L;
-				oldBk.createTime = System.currentTimeMillis();
-				long idC = BookUrlStore.getInstance().add(oldBk, false, false);				
-				if(idC == -1){
+				BookNote record = new BookNote(getBookPath(bookName), Integer.parseInt("0"),  "", "", 0L);	
+				record.type = 102;
+				record.chapterIdCloud = chapterId;
+				record.cloudPoint = 0L;
+				record.createTime = System.currentTimeMillis();
+				long rowId = BookUrlStore.getInstance().add(record, false, false);				
+				if(rowId == -1){
 					return result;					
 				}
 			}
@@ -265,7 +265,7 @@ public class CloudUtils {
 	 * list.iyd2, e.g. "123|x" gives "123".
 	 */
 	private static String resolveChapterId(String bookName, boolean isLocal) {
-		String bookId = null;
+		String chapterId = null;
 
 		if (!isLocal) {
 			String name = null;
@@ -278,13 +278,13 @@ public class CloudUtils {
 					 name = CloudUtils.getBookPath(bookName)+chapter.chapterId+".iyd2";
 					 File file = new File(name);
 					if(file.exists()) {
-						bookId = chapter.chapterId;
+						chapterId = chapter.chapterId;
 						break;
 					}
 				}
 				
-				if (bookId == null) {//文件都不存在
-					bookId = chapters.get(0).chapterId;
+				if (chapterId == null) {//文件都不存在
+					chapterId = chapters.get(0).chapterId;
 				}
 			}
 		} else {
@@ -303,7 +303,7 @@ public class CloudUtils {
 					
 					String strBId = reader.readLine();
 					if (strBId != null && strBId.indexOf("|") >= 0) {
-						bookId = strBId.substring(0, strBId.indexOf("|"));
+						chapterId = strBId.substring(0, strBId.indexOf("|"));
 					}
 					reader.close();
 					fis.close();
@@ -324,7 +324,7 @@ public class CloudUtils {
 			}
 		}
 
-		return bookId;
+		return chapterId;
 	}
 
 	public static BookNote toReaderBookmark(CloudBookmark bookmark) {
