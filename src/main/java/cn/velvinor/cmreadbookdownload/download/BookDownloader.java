@@ -184,14 +184,9 @@ public class BookDownloader {
 		
 		downloadTask.setNotify(false);
 		
-		final Context c = context;
-		final String tempPath = cachePath;
-		final String fPath = filePath;
-		final DownloadRequest r = request;
-		
 		// Registration is posted, so it may run after the enqueue below. The result object is
 		// shared with that listener and changed by it.
-		handler.post(new StartDownloadTask(this, c, result, fPath, callback, downloadTask, r, tempPath));
+		handler.post(new StartDownloadTask(this, context, result, filePath, callback, downloadTask, request, cachePath));
 		
 		// The file is saved into the ".download/" directory. The listener renames the finished
 		// temp file to filePath.
