@@ -211,10 +211,10 @@ public class BookDownloader {
 	 */
 	public void cancelDownload(Context c, String bookId) {
 		log("cancleDownload start");
-		final long did = BookDownLoadUtil.getDownloadId(bookId);
+		final long downloadId = BookDownLoadUtil.getDownloadId(bookId);
 		
 		// -1L means no download id is stored for this book.
-		if (did == -1L) {
+		if (downloadId == -1L) {
 			
 			log("cancleDownload downloadId == -1L");
 			
@@ -236,7 +236,7 @@ public class BookDownloader {
 			downloadManager = new DownloadManager(c.getContentResolver(), c.getPackageName());
 		}
 		
-		downloadManager.remove(did);
+		downloadManager.remove(downloadId);
 		
 		log("cancleDownload end");
 	}
