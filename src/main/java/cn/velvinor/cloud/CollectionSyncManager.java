@@ -48,11 +48,11 @@ public class CollectionSyncManager {
 	 * Null or empty input gives an empty list. Unparsable input, flag 0 or a bad item gives null,
 	 * so nothing is saved and the stored version is kept.
 	 */
-	private ArrayList<FavoriteData> parseCollections(String strResult) {
-		ArrayList<FavoriteData> arraylist = new ArrayList<FavoriteData>();
-		if (strResult != null && !strResult.contentEquals("")) {
+	private ArrayList<FavoriteData> parseCollections(String response) {
+		ArrayList<FavoriteData> collections = new ArrayList<FavoriteData>();
+		if (response != null && !response.contentEquals("")) {
 			try {
-				JSONObject json = new JSONObject(strResult);
+				JSONObject json = new JSONObject(response);
 				if (json.getInt("flag") != 0) {
 					// Local pending changes are dropped as soon as flag is nonzero, before any
 					// item is parsed or saved.
@@ -106,7 +106,7 @@ public class CollectionSyncManager {
 							}
 						}
 						favoriteInfo.sort = favoriteInfo.sort != null ? favoriteInfo.sort : "";
-						arraylist.add(favoriteInfo);
+						collections.add(favoriteInfo);
 					}
 				} else {
 					return null;
@@ -116,7 +116,7 @@ public class CollectionSyncManager {
 				return null;
 			}
 		}
-		return arraylist;
+		return collections;
 	}
 
 	/**
@@ -124,22 +124,22 @@ public class CollectionSyncManager {
 	 * cliSynVersion after a failure.
 	 */
 	final boolean saveCollections(ArrayList<FavoriteData> collections, int syncVersion) {
-		boolean flag = CollectionManager.getInstance().saveFavorites(collections);
-		if (flag)
+		boolean saved = CollectionManager.getInstance().saveFavorites(collections);
+		if (saved)
 			CloudDatabase.getInstance().setSyncVersion(syncVersion, "RssFavorite");
-		sendResult(flag);
-		return flag;
+		sendResult(saved);
+		return saved;
 	}
 
 	/**
 	 * Sends what 999, with arg1 1 on success and 2 on failure. Nothing is sent until
 	 * loadCollections has stored a handler.
 	 */
-	private void sendResult(boolean flag) {
+	private void sendResult(boolean success) {
 		if (resultHandler != null) {
 			Message message = resultHandler.obtainMessage();
 			message.what = 999;
-			if (flag)
+			if (success)
 				message.arg1 = 1;
 			else
 				message.arg1 = 2;
@@ -152,14 +152,14 @@ public class CollectionSyncManager {
 	 * Saves on the calling thread, unlike loadCollections. The result goes to the last handler
 	 * loadCollections stored.
 	 */
-	public void handleFetchResult(String strResult) {
-		if (strResult != null) {
-			ArrayList<FavoriteData> arraylist = parseCollections(strResult);
-			if (arraylist != null) {
-				boolean flag = CollectionManager.getInstance().saveFavorites(arraylist);
-				if (flag)
+	public void handleFetchResult(String response) {
+		if (response != null) {
+			ArrayList<FavoriteData> collections = parseCollections(response);
+			if (collections != null) {
+				boolean saved = CollectionManager.getInstance().saveFavorites(collections);
+				if (saved)
 					CloudDatabase.getInstance().setSyncVersion(serverSyncVersion, "RssFavorite");
-				sendResult(flag);
+				sendResult(saved);
 			}
 		}
 	}
