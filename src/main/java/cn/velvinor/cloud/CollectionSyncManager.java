@@ -170,8 +170,7 @@ public class CollectionSyncManager {
 	public void fetchCollections() {
 		if (collectionFetcher == null)
 			collectionFetcher = new ApiRequest(mContext, fetchHandler);
-		String s = getFullUrl();
-		collectionFetcher.get(s, 0);
+		collectionFetcher.get(getFullUrl(), 0);
 	}
 
 	/**
