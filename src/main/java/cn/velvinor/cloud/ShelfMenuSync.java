@@ -38,14 +38,14 @@ public class ShelfMenuSync {
 	}
 	
 	/**
-	 * With handlerThread the folder is inserted only when hasPendingChange agrees. Otherwise it is
+	 * With checkPending the folder is inserted only when hasPendingChange agrees. Otherwise it is
 	 * inserted unconditionally. Returns true when insertFolder gives a Uri.
 	 */
-	private boolean insertShelfAction(Context context, String sortName, int sortId, boolean handlerThread) {
-		boolean flag = false;
+	private boolean insertShelfAction(Context context, String sortName, int sortId, boolean checkPending) {
+		boolean inserted = false;
 		BookDataHelper provider = new BookDataHelper();
 		
-		if (handlerThread) {
+		if (checkPending) {
 			if (hasPendingChange(context, sortName)) {
 				BookGroup menuSort = new BookGroup();
 				// The local id is the current time in milliseconds, as a string.
@@ -57,7 +57,7 @@ public class ShelfMenuSync {
 				// Listeners are notified even when the insert returned null.
 				CloudManager.getInstance().notifyChanged();
 				if (result != null)
-					flag = true;
+					inserted = true;
 			}
 		} else {
 			BookGroup menuSort = new BookGroup();
@@ -68,9 +68,9 @@ public class ShelfMenuSync {
 			Uri result = provider.insertFolder(context, menuSort);
 			CloudManager.getInstance().notifyChanged();
 			if (result != null)
-				flag = true;
+				inserted = true;
 		}
-		return flag;
+		return inserted;
 	}
 	
 	
@@ -286,12 +286,12 @@ public class ShelfMenuSync {
 	 * True only when at least one folder row was deleted.
 	 */
 	public boolean delete(int sortId) {
-		boolean flag = true;
+		boolean deleted = true;
 		BookDataHelper provider = new BookDataHelper();
 	    int status = provider.deleteFolderByServerId(mContext, sortId + "", UserManager.getUSER());
 		if (status <= 0)
-			flag = false;
-		return flag;
+			deleted = false;
+		return deleted;
 	}
 	
 	/**
@@ -321,24 +321,24 @@ public class ShelfMenuSync {
 	 * True only when at least one row was renamed.
 	 */
 	public boolean setSortName(String sortName, int serverId) {
-		boolean flag = true;
+		boolean renamed = true;
 		BookDataHelper provider = new BookDataHelper();
 		int status = provider.updateFolderNameByServerId(mContext, sortName, serverId + "",UserManager.getUSER());
 		if (status <= 0)
-			flag = false;
-		return flag;
+			renamed = false;
+		return renamed;
 	}
 	
 	/**
 	 * Attaches a server id to the folder with this name; true only when a row changed.
 	 */
 	public boolean setSortNameById(String sortName, int cloudSortId) {//根据文件夹名称找到对象去赋值sortId
-		boolean flag = true;
+		boolean updated = true;
 		BookDataHelper provider = new BookDataHelper();
 		int status = provider.updateFolderServerId(mContext, cloudSortId + "", sortName,UserManager.getUSER());
 		if (status <= 0)
-			flag = false;
-		return flag;
+			updated = false;
+		return updated;
 	}
 	
 	
