@@ -144,20 +144,20 @@ public class CloudSyncManager {
     }
     
     /**
-     * With flag set, the folder is inserted only if isSortSynced succeeds. Returns false if that
+     * With checkSynced set, the folder is inserted only if isSortSynced succeeds. Returns false if that
      * bookkeeping fails or insertFolder returns null.
      */
-    private boolean recordSort(Context mContext,String sourcePath, int sourceId, boolean flag) {
+    private boolean recordSort(Context context,String sourcePath, int sourceId, boolean checkSynced) {
     	boolean isRecordSuc = true;
     	BookDataHelper bookDataHelper = new BookDataHelper();
-        if(flag) {
-            if(isSortSynced(mContext, sourcePath)){
+        if(checkSynced) {
+            if(isSortSynced(context, sourcePath)){
             	BookGroup folder = new BookGroup();
             	folder.createDate = System.currentTimeMillis() + "";
             	folder.name = sourcePath;
             	folder.serverId = sourceId;
             	folder.userId=UserManager.getUSER();
-    			if(bookDataHelper.insertFolder(mContext, folder) == null) {
+    			if(bookDataHelper.insertFolder(context, folder) == null) {
     				isRecordSuc = false;
     			}
         	}else{
@@ -169,7 +169,7 @@ public class CloudSyncManager {
         	folder.name = sourcePath;
         	folder.serverId = sourceId;
         	folder.userId=UserManager.getUSER();
-			if(bookDataHelper.insertFolder(mContext, folder) == null) {
+			if(bookDataHelper.insertFolder(context, folder) == null) {
 				isRecordSuc = false;
 			}
         }
@@ -429,10 +429,10 @@ public class CloudSyncManager {
      * Null or empty names give false. A pending "del" is cancelled instead of adding an "add". An
      * existing "add" counts as synced; otherwise a local "add" is recorded.
      */
-    private boolean isSortSynced(Context mContext,String source) {
+    private boolean isSortSynced(Context context,String source) {
 		boolean isSynced = false;
 		if (source != null && !source.equals("")) {
-			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(mContext);
+			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(context);
 			if (CloudDatabase.getInstance().hasAction(source, "del")) {
 				isSynced = CloudDatabase.getInstance().removeAction(source, "del");
 			} else if(CloudDatabase.getInstance().hasAction(source, "add")){
