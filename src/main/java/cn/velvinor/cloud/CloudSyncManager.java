@@ -114,10 +114,10 @@ public class CloudSyncManager {
     
     
     /**
-     * Nothing is deleted here: it updates the stored icon from ext and fetches the imported entry
-     * again by url.
+     * Updates the stored icon from ext and fetches the imported entry again by url; nothing is
+     * deleted.
      */
-    private void removeBook(ListItemInfo item) {
+    private void refreshBook(ListItemInfo item) {
         BookDataHelper bookHelper = new  BookDataHelper();
         bookHelper.updateBookIcon(mContext,item.ext, item.summary,UserManager.getUSER());
         ShelfManager.getInstance(mContext).fetchAndAddImported(item.url);
@@ -334,7 +334,7 @@ public class CloudSyncManager {
 					TagFlags.setFlag(TagFlags.shelfSearchTag,true);
             	} else {
 					if(!hasBookRecordCheck(targetId)){
-						removeBook(item);
+						refreshBook(item);
 						addDownloadRecord(item);
 					}
                 	// If a purchased book was already a favourite locally, its status is
