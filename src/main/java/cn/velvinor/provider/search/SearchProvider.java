@@ -44,19 +44,19 @@ public class SearchProvider extends IydAbstractProvider {
     @Override
     public boolean onCreate() {
         super.onCreate();
-        boolean b = false;
+        boolean started = false;
         try {
             // Registered under "search.db", the same name yieldTransaction() looks up. Any
             // exception is logged and makes onCreate() return false.
             SQLiteOpenHelper sqliteOpenHelper = getOpenHelper();
             String s = "search.db";
             this.registerDatabase(sqliteOpenHelper, s);
-            b = true;
+            started = true;
         } catch (Exception e) {
             Log.e(SearchProvider.class.getSimpleName(), "Cannot start provider", e);
         }
 
-        return b;
+        return started;
     }
 
     @Override
