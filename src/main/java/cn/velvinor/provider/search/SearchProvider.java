@@ -49,8 +49,7 @@ public class SearchProvider extends IydAbstractProvider {
             // Registered under "search.db", the same name yieldTransaction() looks up. Any
             // exception is logged and makes onCreate() return false.
             SQLiteOpenHelper sqliteOpenHelper = getOpenHelper();
-            String s = "search.db";
-            this.registerDatabase(sqliteOpenHelper, s);
+            this.registerDatabase(sqliteOpenHelper, "search.db");
             started = true;
         } catch (Exception e) {
             Log.e(SearchProvider.class.getSimpleName(), "Cannot start provider", e);
