@@ -20,18 +20,18 @@ class FieldComparator<E> implements Comparator<E> {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		int retVal = 0;
 
 		try {
-			Method m1 = arg0.getClass().getMethod(method);
-			Method m2 = arg1.getClass().getMethod(method);
+			Method m1 = o1.getClass().getMethod(method);
+			Method m2 = o2.getClass().getMethod(method);
 
 			// "desc" in any case reverses the order; any other value, or null, sorts ascending.
 			if (sortOrder != null && "desc".equals(sortOrder.toLowerCase())) {
-				retVal = compareText(m2.invoke(arg1), m1.invoke(arg0));
+				retVal = compareText(m2.invoke(o2), m1.invoke(o1));
 			} else {
-				retVal = compareText(m1.invoke(arg0), m2.invoke(arg1));
+				retVal = compareText(m1.invoke(o1), m2.invoke(o2));
 			}
 
 		} catch (NoSuchMethodException ne) {
