@@ -34,7 +34,7 @@ class BaiduAuthListener implements com.baidu.a.c {
     }
 
     @Override
-    public void bF(String str) {
+    public void bF(String error) {
     }
 
     @Override
