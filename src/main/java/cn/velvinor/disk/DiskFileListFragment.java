@@ -282,13 +282,13 @@ public class DiskFileListFragment extends BaseFragment
           book.tag = "未分类";
           book.publisher = "";
           
-          File temp = new File(localPath);
-          if ( temp != null && temp.exists() )
+          File bookFile = new File(localPath);
+          if ( bookFile != null && bookFile.exists() )
           {
             // The remark is the text after the last dot, e.g. "book.txt" gives "txt". A name
             // without a dot keeps the whole name.
-            String[] strarray = temp.getName().split("\\.");
-            book.remark = strarray[strarray.length - 1];
+            String[] nameParts = bookFile.getName().split("\\.");
+            book.remark = nameParts[nameParts.length - 1];
           }
           else
           {
