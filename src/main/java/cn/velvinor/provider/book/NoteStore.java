@@ -106,7 +106,7 @@ public class NoteStore {
         }
         values.put("localcreatetime", record.localCreateTime);
         // local files and non-numeric chapters are never pushed to the cloud
-        boolean bpush2 = !record.getBookId().startsWith("/") && TextUtils.isDigitsOnly(record.getChapterId()) && bpush;
+        boolean pushToCloud = !record.getBookId().startsWith("/") && TextUtils.isDigitsOnly(record.getChapterId()) && bpush;
         if (type == ReaderMarkType.AUTO) {
             // Deletes every _type 0 row of this book before the insert below, so saving an AUTO
             // record leaves it as the book's only _type 0 row.
@@ -116,14 +116,14 @@ public class NoteStore {
             if (record.getLabel() != null && record.getLabel().length() > 20) {
                 record.setLabel(record.getLabel().substring(0, 20));
             }
-            if (bpush2) {
+            if (pushToCloud) {
                 new CloudSyncHelper(ReadingJoyApp.appInstance).push(CloudSyncHelper.toCloudBookmark(record, 102));
             }
         } else if (type == ReaderMarkType.BOOKMARK) {
             if (record.getLabel() != null && record.getLabel().length() > 40) {
                 record.setLabel(record.getLabel().substring(0, 40));
             }
-            if (bpush2) {
+            if (pushToCloud) {
                 addBookmark(record);
             }
         } else if (type == ReaderMarkType.NOTE) {
@@ -153,7 +153,7 @@ public class NoteStore {
             Uri uri = insertNote(values);
             // Runs after the insert because pushNote rewrites the keyword columns with updates
             // keyed on _note_operateid, and those updates find nothing until the row exists.
-            pushNote(note, bpush2);
+            pushNote(note, pushToCloud);
             return ContentUris.parseId(uri);
         }
         values.put("_lable", record.getLabel());
@@ -182,9 +182,9 @@ public class NoteStore {
         info.action = action;
         CloudNoteClient client = CloudManager.getInstance().getNoteClient();
         if ("del".equals(info.action)) {
-            OperationInfo opt = client.getOperationInfo(info.operateId);
-            if (opt != null) {
-                if ("add".equals(opt.action)) {
+            OperationInfo pending = client.getOperationInfo(info.operateId);
+            if (pending != null) {
+                if ("add".equals(pending.action)) {
                     push = CloudDatabase.getInstance().deleteByOperateId(info.operateId);
                 } else {
                     push = CloudDatabase.getInstance().updateOperationAction(info.operateId, "del");
@@ -259,14 +259,14 @@ public class NoteStore {
             return true;
         }
         boolean result = false;
-        CloudBookmark oi = CloudSyncHelper.toCloudBookmark(record, 100);
-        if (oi != null) {
+        CloudBookmark bookmark = CloudSyncHelper.toCloudBookmark(record, 100);
+        if (bookmark != null) {
             CloudBookmarkSync syncer = new CloudBookmarkSync(ReadingJoyApp.appInstance);
-            oi.action = action;
-            if (syncer.sync(oi)) {
-                result = CloudDatabase.getInstance().updateChapter(oi);
+            bookmark.action = action;
+            if (syncer.sync(bookmark)) {
+                result = CloudDatabase.getInstance().updateChapter(bookmark);
             } else {
-                result = syncer.sync(oi) ? true : CloudDatabase.getInstance().saveChapter(oi);
+                result = syncer.sync(bookmark) ? true : CloudDatabase.getInstance().saveChapter(bookmark);
             }
         }
         return result;
