@@ -43,9 +43,9 @@ public class SubscriptionWebReaderDbHelper extends SQLiteOpenHelper {
 	
 	static String dbName = "subscriptionWebreader.db";
 	private static final int DATABASE_VERSION = 6;
-	private SubscriptionWebReaderDbHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory cursortFactory,
+	private SubscriptionWebReaderDbHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory cursorFactory,
 			int databaseVersion) {
-		super(context, databaseName, cursortFactory, databaseVersion);
+		super(context, databaseName, cursorFactory, databaseVersion);
 		// The static instance always points at the most recently built helper.
 		instance = this;
 	}
