@@ -2558,8 +2558,8 @@ public class BookDataHelper implements BookDataHelperInterface{
 		boolean result = true;
 		// The StorageUtils mapping is tried first. The plain File checks below run only when that
 		// file does not exist.
-		Boolean isFilExist = StorageUtils.toFile(filepath).exists();
-		if (!isFilExist) {
+		Boolean fileExists = StorageUtils.toFile(filepath).exists();
+		if (!fileExists) {
 			File f = new File(filepath);
 			if (f.isDirectory()) {
 				String[] fileList = f.list();
