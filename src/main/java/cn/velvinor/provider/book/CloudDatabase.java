@@ -53,8 +53,8 @@ public class CloudDatabase {
 
 	private boolean insert(Uri uri, ContentValues cv) {
 		try {
-			Uri r = resolver().insert(uri, cv);
-			return r != null && !r.getLastPathSegment().equals("0");
+			Uri newUri = resolver().insert(uri, cv);
+			return newUri != null && !newUri.getLastPathSegment().equals("0");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
