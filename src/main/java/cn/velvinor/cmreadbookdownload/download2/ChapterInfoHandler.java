@@ -45,11 +45,11 @@ class ChapterInfoHandler extends Handler {
 					if (chapterInfo != null) {
 						StringBuilder chapterInfoStr = new StringBuilder();
 						chapterInfoStr.append(chapterInfo.getPageContent());
-                        JSONObject temp = new JSONObject();
+                        JSONObject chapterJson = new JSONObject();
                         try {
                             // Stored as {"chapterInfo": content}, and this becomes
                             // currentTask.chapterJson below.
-                            temp.put("chapterInfo", chapterInfoStr);
+                            chapterJson.put("chapterInfo", chapterInfoStr);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -62,7 +62,7 @@ class ChapterInfoHandler extends Handler {
 								&& downloader.currentTask.cmChapterId != null) {	
 
 
-							downloader.currentTask.chapterJson = temp.toString();
+							downloader.currentTask.chapterJson = chapterJson.toString();
 							downloader.currentTask.chapterName = chapterInfo.getChapterName();
 							downloader.currentTask.order = chapterInfo.getOrderNum();
 	                        CMPackageDownloader.log("getChapterInfoHandler chapterName = " + downloader.currentTask.chapterName + " order = " + downloader.currentTask.order + " jsonStr = " + downloader.currentTask.chapterJson);
