@@ -82,13 +82,13 @@ public class PackageDownloader {
                 synchronized (request) { // reported only once enqueue has given the id and "started" went out
                     if (info.id != request.downloadId) continue;
                 }
-                if (info.status == 2) {
+                if (info.status == android.app.DownloadManager.STATUS_RUNNING) {
                     callback.onProgress(request, info.progress, info.downloadedBytes, info.totalBytes);
-                } else if (info.status == 8 || info.status == 16) {
+                } else if (info.status == android.app.DownloadManager.STATUS_SUCCESSFUL || info.status == android.app.DownloadManager.STATUS_FAILED) {
                     dm.release(context);
                     BookDownloadManager.downloadIds.remove(info.id);
                     request.savePath = dir;
-                    if (info.status == 8 && save(request, info.filePath, dir)) callback.onComplete(request); else callback.onFailed(request);
+                    if (info.status == android.app.DownloadManager.STATUS_SUCCESSFUL && save(request, info.filePath, dir)) callback.onComplete(request); else callback.onFailed(request);
                 }
             }
         });
