@@ -533,17 +533,17 @@ public class BookDao implements BookDataHelperInterface {
         return insertCount;
     }
 
-    public boolean isOnlineBook(Context mContext, String bookId, String userId) {
+    public boolean isOnlineBook(Context context, String bookId, String userId) {
         // A null or empty bookId returns false without a query, as does a book that is not found.
         if (bookId == null || bookId.equals("")) {
             return false;
         }
-        BookEntry book = getBook(mContext, bookId, userId);
+        BookEntry book = getBook(context, bookId, userId);
         if (book != null) {
             // A null bookStatus matches none of these four values, so such a book counts as
             // online. The third value is read from a string resource on each call rather than
             // being a literal.
-            if ("本机".equals(book.bookStatus) || "import".equals(book.bookStatus) || mContext.getResources().getString(R.string.str_common_disk).equals(book.bookStatus) || "wifibook".equals(book.bookStatus)) {
+            if ("本机".equals(book.bookStatus) || "import".equals(book.bookStatus) || context.getResources().getString(R.string.str_common_disk).equals(book.bookStatus) || "wifibook".equals(book.bookStatus)) {
                 return false;
             }
             return true;
@@ -914,14 +914,14 @@ public class BookDao implements BookDataHelperInterface {
         return renameGroup(context, oldName, newName, userId);
     }
 
-    public List<BookEntry> getTaggedBooks(Context mContext, String userId, String tag) {
+    public List<BookEntry> getTaggedBooks(Context context, String userId, String tag) {
         Cursor c = null;
         List<BookEntry> taggedBooks = null;
         String[] params = new String[]{userId, tag};
         try {
             // Same selection as getBooksByTag but with no sort order, so rows come back in the
             // provider's order.
-            c = mContext.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? and tag = ?", params,
+            c = context.getContentResolver().query(ProviderUris.BOOK_URI, null, "userid = ? and tag = ?", params,
                     null);
             if (c != null) {
                 taggedBooks = new ArrayList<BookEntry>();
