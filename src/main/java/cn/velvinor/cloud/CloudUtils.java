@@ -76,7 +76,7 @@ public class CloudUtils {
 	/**
 	 * Reads the book's notes of the given type. On error it returns the records read so far.
 	 */
-	private static List<CloudBookmark> loadRecords(String bookName, int type, Context mContext) {
+	private static List<CloudBookmark> loadRecords(String bookName, int type, Context context) {
 		List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
 		String fileName = CloudUtils.getBookPath(bookName);
 		BookNote note = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
@@ -110,11 +110,11 @@ public class CloudUtils {
 	 * A type-102 record is created only when none exists yet. Returns false when no chapter id is
 	 * found or the insert gives -1; otherwise it syncs and returns true.
 	 */
-	public static boolean uploadBookmark(String bookName, boolean auto, Context mContext) {
+	public static boolean uploadBookmark(String bookName, boolean auto, Context context) {
 		boolean result = false;
 		if (bookName != null) {
 			
-			CloudBookmark oldBookmark = findBookmark(bookName, mContext);
+			CloudBookmark oldBookmark = findBookmark(bookName, context);
 
 			if (oldBookmark == null) {
 				String chapterId = resolveChapterId(bookName, auto);//找到本地已有的章节id
@@ -188,11 +188,11 @@ public class CloudUtils {
 	/**
 	 * Returns the first type-102 record, or null.
 	 */
-	public static CloudBookmark findBookmark(String bookName, Context mContext) {
+	public static CloudBookmark findBookmark(String bookName, Context context) {
 		CloudBookmark bookmark = null;
 		if (bookName != null) {
 			List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
-			bookmarks = loadRecords(bookName, 102, mContext);
+			bookmarks = loadRecords(bookName, 102, context);
 			if (bookmarks.size() > 0) {
 				bookmark = bookmarks.get(0);
 			}
@@ -201,25 +201,25 @@ public class CloudUtils {
 	}
 
 	
-	public static void setLocalFlag(String bookName, boolean isLocal, Context mContext) {
+	public static void setLocalFlag(String bookName, boolean isLocal, Context context) {
 		BookUrlStore.getInstance().setLocalFlag(bookName, isLocal);
 	}
 	
 	/**
 	 * Goes through the chapter-list route (auto false) rather than the local list file.
 	 */
-	public static boolean downloadBookmark(final String bookName, Context mContext) {
-		return uploadBookmark(bookName, false, mContext);
+	public static boolean downloadBookmark(final String bookName, Context context) {
+		return uploadBookmark(bookName, false, context);
 	}
 
-	public void deleteBookmark(String bookName, Context mContext) {
+	public void deleteBookmark(String bookName, Context context) {
 		if (bookName != null) {
-			markSynced(bookName, "del", mContext);
+			markSynced(bookName, "del", context);
 			NoteStore.getInstance().clearBook(bookName);
 		}
 	}
 	
-	public boolean markSynced(String bookName, String action, Context mContext) {
+	public boolean markSynced(String bookName, String action, Context context) {
 		boolean success = false;
 		if (bookName != null) {
 			try {
