@@ -31,16 +31,16 @@ public class CombinedCloudSync {
 	}
 
 	private boolean startSync(String readingJson, String settingsJson, String recordJson, Handler myUiHandler) {
-		boolean flag = false;
+		boolean started = false;
 		// All three parts empty means there is nothing to apply, so no thread starts and false is
 		// returned. A null part throws here.
 		if (readingJson.equals("") && settingsJson.equals("") && recordJson.equals("")) {
 			return false;
 		} else {
-			flag = true;
+			started = true;
 			(new SyncThread(this, readingJson, settingsJson, myUiHandler, recordJson)).start();
 		}
-		return flag;
+		return started;
 	}
 
 	/**
@@ -57,14 +57,14 @@ public class CombinedCloudSync {
 	}
 
 	private boolean startSyncWithNotify(String readingJson, String settingsJson, String recordJson, Handler myUiHandler) {
-		boolean flag = false;
+		boolean started = false;
 		if (readingJson.equals("") && settingsJson.equals("") && recordJson.equals("")) {
 			return false;
 		} else {
-			flag = true;
+			started = true;
 			(new NotifySyncThread(this, readingJson, settingsJson, myUiHandler, recordJson)).start();
 		}
-		return flag;
+		return started;
 	}
 
 	/**
@@ -72,9 +72,9 @@ public class CombinedCloudSync {
 	 * started.
 	 */
 	public boolean syncFromJson(String downJson, Handler myUiHandler) {
-		boolean flag = false;
+		boolean accepted = false;
 		if (downJson != null) {
-			flag = true;
+			accepted = true;
 			String readingJson = "";
 			String settingsJson = "";
 			String recordJson = "";
@@ -103,7 +103,7 @@ public class CombinedCloudSync {
 			// steps.
 			startSyncWithNotify(readingJson, settingsJson, recordJson, myUiHandler);
 		}
-		return flag;
+		return accepted;
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class CombinedCloudSync {
 	 * message.
 	 */
 	public boolean syncActionsFromJson(String downJson, Handler myUiHandler) {
-		boolean flag = false;
+		boolean accepted = false;
 		if (downJson != null) {
-			flag = true;
+			accepted = true;
 			String readingJson = "";
 			String settingsJson = "";
 			String recordJson = "";
@@ -158,6 +158,6 @@ public class CombinedCloudSync {
 			}
 			startSync(readingJson, settingsJson, recordJson, myUiHandler);
 		}
-		return flag;
+		return accepted;
 	}
 }
