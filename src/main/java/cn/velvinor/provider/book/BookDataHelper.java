@@ -860,7 +860,7 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Returns the provider's Uri, or null when the insert throws.
 	 */
 	public Uri insertBook(Context context, String userId, BookEntry book) {
-		Uri id = null;
+		Uri uri = null;
 		ContentValues values = new ContentValues();
 		values.put("bookid", book.bookId);
 		values.put("bookname", book.name);
@@ -881,13 +881,13 @@ public class BookDataHelper implements BookDataHelperInterface{
 		values.put("tag", book.tag);
 		values.put("comment", book.publisher);
 		try {
-			id = context.getContentResolver().insert(
+			uri = context.getContentResolver().insert(
 					BookCityContract.BOOK_URI, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return id;
+		return uri;
 	}
 
 	/**
@@ -2068,7 +2068,7 @@ public class BookDataHelper implements BookDataHelperInterface{
 	 * Returns null when the insert throws.
 	 */
 	public Uri insertBookReport(Context context, BookReport bookReport) {
-		Uri id = null;
+		Uri uri = null;
 		ContentValues values = new ContentValues();
 		values.put("bookid", bookReport.bookId);
 		values.put("bookname", bookReport.bookName);
@@ -2076,13 +2076,13 @@ public class BookDataHelper implements BookDataHelperInterface{
 		values.put("date", bookReport.date);
 		values.put("userId", bookReport.userId);
 		try {
-			id = context.getContentResolver().insert(BookCityContract.REPORT_URI,
+			uri = context.getContentResolver().insert(BookCityContract.REPORT_URI,
 					values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return id;
+		return uri;
 	}
 
 	/**
