@@ -98,27 +98,27 @@ public class ShelfMenuSync {
 				menuSort.name = dataObject.getString("name");
 				menuSort.status = dataObject.getInt("isdelete");
 
-				String category = "000000";
 				String color = "000000";
+				String backgroundColor = "000000";
 				JSONObject styleObject = dataObject.getJSONObject("style");
-				category = styleObject.getString("color");
-				color = styleObject.getString("background");
-				if (!isValidHexColor(category)) {
-					category = "000000";					
-				}
+				color = styleObject.getString("color");
+				backgroundColor = styleObject.getString("background");
 				if (!isValidHexColor(color)) {
-					color = "000000";			
+					color = "000000";					
+				}
+				if (!isValidHexColor(backgroundColor)) {
+					backgroundColor = "000000";			
 				}
 				// Prefixing "ff" makes an opaque ARGB string, e.g. "1a2b3c" becomes "#ff1a2b3c".
 				// An invalid value becomes "#ff000000".
-				category = "#ff" + category;
 				color = "#ff" + color;
+				backgroundColor = "#ff" + backgroundColor;
 				
 			
 				// The server's "color" is stored in category and "background" in language.
 				// loadLocalSorts uses the same mapping.
-				menuSort.category = category;
-				menuSort.language = color;
+				menuSort.category = color;
+				menuSort.language = backgroundColor;
 				
 				menuSort.flags = 1;
 
