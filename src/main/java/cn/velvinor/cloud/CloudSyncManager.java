@@ -461,11 +461,11 @@ public class CloudSyncManager {
     	List<ListItemInfo> list = new ArrayList<ListItemInfo>();
     	syncFlag = 0;
     	try {
-            JSONObject js = new JSONObject(response);
-            int flag = js.getInt("flag");
-            serverSynVersion = js.getInt("serSynVersion");
+            JSONObject json = new JSONObject(response);
+            int flag = json.getInt("flag");
+            serverSynVersion = json.getInt("serSynVersion");
             syncFlag = flag;
-            JSONArray jsonArray = js.getJSONArray("data");
+            JSONArray jsonArray = json.getJSONArray("data");
             int length = jsonArray.length();
             for (int i=0;i<length;i++) {
                 JSONObject jo= jsonArray.getJSONObject(i);
