@@ -114,10 +114,10 @@ public class CloudSyncManager {
     
     
     /**
-     * Nothing is deleted here: it updates the stored icon from ext and fetches the imported entry
-     * again by url.
+     * Updates the stored icon from ext and fetches the imported entry again by url; nothing is
+     * deleted.
      */
-    private void removeBook(ListItemInfo item) {
+    private void refreshBook(ListItemInfo item) {
         BookDataHelper bookHelper = new  BookDataHelper();
         bookHelper.updateBookIcon(mContext,item.ext, item.summary,UserManager.getUSER());
         ShelfManager.getInstance(mContext).fetchAndAddImported(item.url);
@@ -144,20 +144,20 @@ public class CloudSyncManager {
     }
     
     /**
-     * With flag set, the folder is inserted only if isSortSynced succeeds. Returns false if that
+     * With checkSynced set, the folder is inserted only if isSortSynced succeeds. Returns false if that
      * bookkeeping fails or insertFolder returns null.
      */
-    private boolean recordSort(Context mContext,String sourcePath, int sourceId, boolean flag) {
+    private boolean recordSort(Context context,String sourcePath, int sourceId, boolean checkSynced) {
     	boolean isRecordSuc = true;
     	BookDataHelper bookDataHelper = new BookDataHelper();
-        if(flag) {
-            if(isSortSynced(mContext, sourcePath)){
+        if(checkSynced) {
+            if(isSortSynced(context, sourcePath)){
             	BookGroup folder = new BookGroup();
             	folder.createDate = System.currentTimeMillis() + "";
             	folder.name = sourcePath;
             	folder.serverId = sourceId;
             	folder.userId=UserManager.getUSER();
-    			if(bookDataHelper.insertFolder(mContext, folder) == null) {
+    			if(bookDataHelper.insertFolder(context, folder) == null) {
     				isRecordSuc = false;
     			}
         	}else{
@@ -169,7 +169,7 @@ public class CloudSyncManager {
         	folder.name = sourcePath;
         	folder.serverId = sourceId;
         	folder.userId=UserManager.getUSER();
-			if(bookDataHelper.insertFolder(mContext, folder) == null) {
+			if(bookDataHelper.insertFolder(context, folder) == null) {
 				isRecordSuc = false;
 			}
         }
@@ -334,7 +334,7 @@ public class CloudSyncManager {
 					TagFlags.setFlag(TagFlags.shelfSearchTag,true);
             	} else {
 					if(!hasBookRecordCheck(targetId)){
-						removeBook(item);
+						refreshBook(item);
 						addDownloadRecord(item);
 					}
                 	// If a purchased book was already a favourite locally, its status is
@@ -429,10 +429,10 @@ public class CloudSyncManager {
      * Null or empty names give false. A pending "del" is cancelled instead of adding an "add". An
      * existing "add" counts as synced; otherwise a local "add" is recorded.
      */
-    private boolean isSortSynced(Context mContext,String source) {
+    private boolean isSortSynced(Context context,String source) {
 		boolean isSynced = false;
 		if (source != null && !source.equals("")) {
-			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(mContext);
+			ShelfMenuSync shelfMenuSync = new ShelfMenuSync(context);
 			if (CloudDatabase.getInstance().hasAction(source, "del")) {
 				isSynced = CloudDatabase.getInstance().removeAction(source, "del");
 			} else if(CloudDatabase.getInstance().hasAction(source, "add")){
@@ -461,11 +461,11 @@ public class CloudSyncManager {
     	List<ListItemInfo> list = new ArrayList<ListItemInfo>();
     	syncFlag = 0;
     	try {
-            JSONObject js = new JSONObject(response);
-            int flag = js.getInt("flag");
-            serverSynVersion = js.getInt("serSynVersion");
+            JSONObject json = new JSONObject(response);
+            int flag = json.getInt("flag");
+            serverSynVersion = json.getInt("serSynVersion");
             syncFlag = flag;
-            JSONArray jsonArray = js.getJSONArray("data");
+            JSONArray jsonArray = json.getJSONArray("data");
             int length = jsonArray.length();
             for (int i=0;i<length;i++) {
                 JSONObject jo= jsonArray.getJSONObject(i);

@@ -76,13 +76,13 @@ public class CloudUtils {
 	/**
 	 * Reads the book's notes of the given type. On error it returns the records read so far.
 	 */
-	private static List<CloudBookmark> loadRecords(String bookName, int type, Context mContext) {
+	private static List<CloudBookmark> loadRecords(String bookName, int type, Context context) {
 		List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
 		String fileName = CloudUtils.getBookPath(bookName);
-		BookNote bk = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
+		BookNote note = new BookNote(fileName, Integer.parseInt("0"),  "", "", 0L);
 		Cursor cursor = null;
 		try {
-			cursor = BookUrlStore.getInstance().query(bk, type, false);
+			cursor = BookUrlStore.getInstance().query(note, type, false);
 			while (cursor != null && cursor.moveToNext()) {
 				CloudBookmark bookmark = new CloudBookmark();
 				bookmark.label = bookName;
@@ -110,25 +110,25 @@ public class CloudUtils {
 	 * A type-102 record is created only when none exists yet. Returns false when no chapter id is
 	 * found or the insert gives -1; otherwise it syncs and returns true.
 	 */
-	public static boolean uploadBookmark(String bookName, boolean auto, Context mContext) {
+	public static boolean uploadBookmark(String bookName, boolean auto, Context context) {
 		boolean result = false;
 		if (bookName != null) {
 			
-			CloudBookmark oldBookmark = findBookmark(bookName, mContext);
+			CloudBookmark oldBookmark = findBookmark(bookName, context);
 
 			if (oldBookmark == null) {
-				String bookId = resolveChapterId(bookName, auto);//找到本地已有的章节id
-				if (bookId == null) {
+				String chapterId = resolveChapterId(bookName, auto);//找到本地已有的章节id
+				if (chapterId == null) {
 					return result;
 				}
 				
-				BookNote oldBk = new BookNote(getBookPath(bookName), Integer.parseInt("0"),  "", "", 0L);	
-				oldBk.type = 102;
-				oldBk.chapterIdCloud = bookId;
-				oldBk.cloudPoint = 0L;
-				oldBk.createTime = System.currentTimeMillis();
-				long idC = BookUrlStore.getInstance().add(oldBk, false, false);				
-				if(idC == -1){
+				BookNote record = new BookNote(getBookPath(bookName), Integer.parseInt("0"),  "", "", 0L);	
+				record.type = 102;
+				record.chapterIdCloud = chapterId;
+				record.cloudPoint = 0L;
+				record.createTime = System.currentTimeMillis();
+				long rowId = BookUrlStore.getInstance().add(record, false, false);				
+				if(rowId == -1){
 					return result;					
 				}
 			}
@@ -141,8 +141,7 @@ public class CloudUtils {
 	}
 	
 	public static List<ChapterInfo> queryChapters(String label) {
-		List<ChapterInfo> chapters = new BookDataHelper().listChapters(ReadingJoyApp.appInstance, label, UserManager.getUSER());		
-		return chapters;
+		return new BookDataHelper().listChapters(ReadingJoyApp.appInstance, label, UserManager.getUSER());		
 	}
 	
 	/** 获取当前网络类型 2 wifi；1：移动网络；0：无网络 */
@@ -157,7 +156,7 @@ public class CloudUtils {
 	    	NetworkInfo [] networkInfos = manager.getAllNetworkInfo();
 	    	for (int i = 0; i < networkInfos.length; i++) {
 	    		if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
-	    			return networkInfos[i].getType() == 1 ? 2 : 1;	    			
+	    			return networkInfos[i].getType() == ConnectivityManager.TYPE_WIFI ? 2 : 1;	    			
 	    		}
 			}  	
 	    }else {
@@ -173,9 +172,8 @@ public class CloudUtils {
 	 * Parses in the device's default time zone. parse returns null on failure, and the resulting
 	 * exception is caught, so bad input gives 0.
 	 */
-	public static long parseLocalTime(String localString) {
+	public static long parseLocalTime(String strTime) {
 		long mscTime = 0;
-		String strTime = localString;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		try {
@@ -190,11 +188,11 @@ public class CloudUtils {
 	/**
 	 * Returns the first type-102 record, or null.
 	 */
-	public static CloudBookmark findBookmark(String bookName, Context mContext) {
+	public static CloudBookmark findBookmark(String bookName, Context context) {
 		CloudBookmark bookmark = null;
 		if (bookName != null) {
 			List<CloudBookmark> bookmarks = new ArrayList<CloudBookmark>();
-			bookmarks = loadRecords(bookName, 102, mContext);
+			bookmarks = loadRecords(bookName, 102, context);
 			if (bookmarks.size() > 0) {
 				bookmark = bookmarks.get(0);
 			}
@@ -203,25 +201,25 @@ public class CloudUtils {
 	}
 
 	
-	public static void setLocalFlag(String bookName, boolean isLocal, Context mContext) {
+	public static void setLocalFlag(String bookName, boolean isLocal, Context context) {
 		BookUrlStore.getInstance().setLocalFlag(bookName, isLocal);
 	}
 	
 	/**
 	 * Goes through the chapter-list route (auto false) rather than the local list file.
 	 */
-	public static boolean downloadBookmark(final String bookName, Context mContext) {
-		return uploadBookmark(bookName, false, mContext);
+	public static boolean downloadBookmark(final String bookName, Context context) {
+		return uploadBookmark(bookName, false, context);
 	}
 
-	public void deleteBookmark(String bookName, Context mContext) {
+	public void deleteBookmark(String bookName, Context context) {
 		if (bookName != null) {
-			markSynced(bookName, "del", mContext);
+			markSynced(bookName, "del", context);
 			NoteStore.getInstance().clearBook(bookName);
 		}
 	}
 	
-	public boolean markSynced(String bookName, String action, Context mContext) {
+	public boolean markSynced(String bookName, String action, Context context) {
 		boolean success = false;
 		if (bookName != null) {
 			try {
@@ -267,7 +265,7 @@ public class CloudUtils {
 	 * list.iyd2, e.g. "123|x" gives "123".
 	 */
 	private static String resolveChapterId(String bookName, boolean isLocal) {
-		String bookId = null;
+		String chapterId = null;
 
 		if (!isLocal) {
 			String name = null;
@@ -280,13 +278,13 @@ public class CloudUtils {
 					 name = CloudUtils.getBookPath(bookName)+chapter.chapterId+".iyd2";
 					 File file = new File(name);
 					if(file.exists()) {
-						bookId = chapter.chapterId;
+						chapterId = chapter.chapterId;
 						break;
 					}
 				}
 				
-				if (bookId == null) {//文件都不存在
-					bookId = chapters.get(0).chapterId;
+				if (chapterId == null) {//文件都不存在
+					chapterId = chapters.get(0).chapterId;
 				}
 			}
 		} else {
@@ -305,7 +303,7 @@ public class CloudUtils {
 					
 					String strBId = reader.readLine();
 					if (strBId != null && strBId.indexOf("|") >= 0) {
-						bookId = strBId.substring(0, strBId.indexOf("|"));
+						chapterId = strBId.substring(0, strBId.indexOf("|"));
 					}
 					reader.close();
 					fis.close();
@@ -326,7 +324,7 @@ public class CloudUtils {
 			}
 		}
 
-		return bookId;
+		return chapterId;
 	}
 
 	public static BookNote toReaderBookmark(CloudBookmark bookmark) {

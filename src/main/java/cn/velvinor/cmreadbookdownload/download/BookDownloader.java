@@ -184,14 +184,9 @@ public class BookDownloader {
 		
 		downloadTask.setNotify(false);
 		
-		final Context c = context;
-		final String tempPath = cachePath;
-		final String fPath = filePath;
-		final DownloadRequest r = request;
-		
 		// Registration is posted, so it may run after the enqueue below. The result object is
 		// shared with that listener and changed by it.
-		handler.post(new StartDownloadTask(this, c, result, fPath, callback, downloadTask, r, tempPath));
+		handler.post(new StartDownloadTask(this, context, result, filePath, callback, downloadTask, request, cachePath));
 		
 		// The file is saved into the ".download/" directory. The listener renames the finished
 		// temp file to filePath.
@@ -216,10 +211,10 @@ public class BookDownloader {
 	 */
 	public void cancelDownload(Context c, String bookId) {
 		log("cancleDownload start");
-		final long did = BookDownLoadUtil.getDownloadId(bookId);
+		final long downloadId = BookDownLoadUtil.getDownloadId(bookId);
 		
 		// -1L means no download id is stored for this book.
-		if (did == -1L) {
+		if (downloadId == -1L) {
 			
 			log("cancleDownload downloadId == -1L");
 			
@@ -241,7 +236,7 @@ public class BookDownloader {
 			downloadManager = new DownloadManager(c.getContentResolver(), c.getPackageName());
 		}
 		
-		downloadManager.remove(did);
+		downloadManager.remove(downloadId);
 		
 		log("cancleDownload end");
 	}
