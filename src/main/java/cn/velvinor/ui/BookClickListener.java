@@ -295,7 +295,7 @@ public class BookClickListener {
 		readButton.setText(R.string.str_shelf_later);
 		downloadButton.setOnClickListener(new SyncClickListener(this, popupWindow));
 		chapterButton.setOnClickListener(new CatalogueClickListener(this, popupWindow));
-		readButton.setOnClickListener(new RemoveBookClickListener(this, popupWindow));
+		readButton.setOnClickListener(new OpenBookClickListener(this, popupWindow));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new PaintDrawable(0));
 		contentView.setFocusableInTouchMode(true);

@@ -9,16 +9,16 @@ import cn.velvinor.ui.shelf.ShelfUtil;
 import cn.velvinor.user.UserManager;
 
 /**
- * Click listener for a book item context menu option; books without a CM record
- * and CM serialized books are handed to the host.
+ * Click listener for the update popup's "later" button: opens the book as it is. Books without a
+ * CM record and CM serialized books are handed to the host.
  */
-class RemoveBookClickListener implements View.OnClickListener {
+class OpenBookClickListener implements View.OnClickListener {
 
     final BookClickListener host;
 
     private final PopupWindow popupWindow;
 
-    RemoveBookClickListener(BookClickListener host, PopupWindow popupWindow) {
+    OpenBookClickListener(BookClickListener host, PopupWindow popupWindow) {
         this.host = host;
         this.popupWindow = popupWindow;
     }
