@@ -81,12 +81,12 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	}
 
 	@Override
-	public boolean handleJsCall(WebView webview, String url) {
+	public boolean handleJsCall(WebView webview, String message) {
 		try {
-			logDebug(url) ;
-			 // The url argument holds a JSON message with "apiName" and optional "params". Bad
-			 // JSON or a missing "data" or "book_id" ends up in the catch.
-			 JSONObject allInfo = new JSONObject(url);
+			logDebug(message) ;
+			 // The message is JSON with "apiName" and optional "params". Bad JSON or a missing
+			 // "data" or "book_id" ends up in the catch.
+			 JSONObject allInfo = new JSONObject(message);
 			String apiName = allInfo.getString("apiName");
 			JSONObject params = allInfo.optJSONObject("params");
 

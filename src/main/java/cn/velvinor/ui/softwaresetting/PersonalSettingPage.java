@@ -54,10 +54,10 @@ public class PersonalSettingPage extends BaseClientWebViewPage {
 	}
 
 	@Override
-	public boolean handleJsCall(WebView view, String url) {
+	public boolean handleJsCall(WebView view, String message) {
 		boolean result = false;
 		try {
-			JSONObject jsonObject = new JSONObject(url);
+			JSONObject jsonObject = new JSONObject(message);
 			String apiName = jsonObject.getString("apiName");
 			JSONObject params = jsonObject.optJSONObject("params");
 			if (apiName.contentEquals("native_call") && params != null) {
