@@ -20,7 +20,7 @@ class DeleteOkClick
         // after onDeleteDone is called.
         outer.popup.dismiss();
         outer.deleteBook(outer.deleteFileCheck.isChecked());
-        outer.operationLog.updateShelfEntry(outer.book.bookId, outer.book.name, 1);
+        outer.bookDeleter.updateShelfEntry(outer.book.bookId, outer.book.name, 1);
         outer.onDeleteDone();
     }
 }

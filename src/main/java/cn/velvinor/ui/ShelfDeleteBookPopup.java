@@ -45,7 +45,7 @@ public abstract class ShelfDeleteBookPopup
     private Button okButton;
     private Button cancelButton;
     private Context mContext;
-    BookDeleter operationLog;
+    BookDeleter bookDeleter;
     BookEntry book;
     PopupWindow popup;
 
@@ -53,7 +53,7 @@ public abstract class ShelfDeleteBookPopup
     {
     	mContext = context;
     	book = bookEntry;
-    	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.instance);
+    	bookDeleter = new BookDeleter(mContext, ComBinedBookShelfView.instance);
     	init();
     }
 
