@@ -175,8 +175,8 @@ public class ShelfSettingPopup {
          // The shelf snapshot must be handed over before startSync.
          CloudManager.getInstance().setShelfData(ComBinedBookShelfView.instance.getShelfData());
          CloudManager.getInstance().startSync();
-         NoteSyncManager reader = new NoteSyncManager(ReadingJoyApp.appInstance);
-         (new Thread(new SyncTask(this, reader))).start();
+         NoteSyncManager noteSyncManager = new NoteSyncManager(ReadingJoyApp.appInstance);
+         (new Thread(new SyncTask(this, noteSyncManager))).start();
       }
    }
 

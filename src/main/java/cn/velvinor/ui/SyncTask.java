@@ -7,15 +7,15 @@ import cn.velvinor.webreader.ui.NoteSyncManager;
  */
 class SyncTask implements Runnable {
 	final ShelfSettingPopup owner;
-	private final NoteSyncManager reader;
+	private final NoteSyncManager syncManager;
 
 
     SyncTask(ShelfSettingPopup popup, NoteSyncManager syncManager) {
         this.owner = popup;
-        this.reader = syncManager;
+        this.syncManager = syncManager;
     }
 
     public void run() {
-        this.reader.startUpload();
+        this.syncManager.startUpload();
     }
 }
