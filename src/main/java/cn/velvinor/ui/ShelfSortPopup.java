@@ -66,15 +66,14 @@ public class ShelfSortPopup {
 	final ColorStateList createColorStateList(Context context,
 			int normalcolor, int pressedcolor, int focusedcolor,
 			int enabledcolor, int windowFocusedcolor) {
-		int[] stateset = new int[] { pressedcolor, enabledcolor, focusedcolor,
+		int[] colors = new int[] { pressedcolor, enabledcolor, focusedcolor,
 				windowFocusedcolor, normalcolor };
 		int[][] stateSets = new int[][] { { android.R.attr.state_pressed },
 				{ android.R.attr.state_enabled },
 				{ android.R.attr.state_focused },
 				{ android.R.attr.state_window_focused }, {} };
-		ColorStateList colorStateList = new ColorStateList(stateSets,
-				stateset);
-		return colorStateList;
+		return new ColorStateList(stateSets,
+				colors);
 	}
 
 	// 低版本系统中锚点视图被回收后，避免原滚动监听继续执行
