@@ -284,14 +284,14 @@ class RssReadMenuView extends FrameLayout{
 	}
 	
 	/**
-	 * res2 is shown while the view is pressed and enabled, res1 otherwise. The empty state set
-	 * matches everything, so it must be added last or res2 is never picked.
+	 * pressed is shown while the view is pressed and enabled, normal otherwise. The empty state set
+	 * matches everything, so it must be added last or pressed is never picked.
 	 */
-	public StateListDrawable createStateDrawable(Drawable res1,Drawable res2) {
+	public StateListDrawable createStateDrawable(Drawable normal,Drawable pressed) {
 		StateListDrawable listDrawable = new StateListDrawable();
-		int[] STATE_SELECTED = {android.R.attr.state_pressed,android.R.attr.state_enabled};
-		listDrawable.addState(STATE_SELECTED,res2);
-		listDrawable.addState(new int[]{},res1);
+		int[] pressedState = {android.R.attr.state_pressed,android.R.attr.state_enabled};
+		listDrawable.addState(pressedState,pressed);
+		listDrawable.addState(new int[]{},normal);
 		return listDrawable;
 	}
 	/**
