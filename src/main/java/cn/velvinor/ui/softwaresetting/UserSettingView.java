@@ -131,13 +131,13 @@ public class UserSettingView extends BaseTabView {
     }
 
     /**
-     * Builds a background that uses srcDrawable2 when pressed or selected and srcDrawable1
+     * Builds a background that uses pressedRes when pressed or selected and normalRes
      * otherwise.
      */
-    private StateListDrawable createStateDrawable(int srcDrawable1, int srcDrawable2) {
+    private StateListDrawable createStateDrawable(int normalRes, int pressedRes) {
         StateListDrawable bg = new StateListDrawable();
-        Drawable normal = mContext.getResources().getDrawable(srcDrawable1);
-        Drawable pressed = mContext.getResources().getDrawable(srcDrawable2);
+        Drawable normal = mContext.getResources().getDrawable(normalRes);
+        Drawable pressed = mContext.getResources().getDrawable(pressedRes);
         bg.addState(new int[] { android.R.attr.state_pressed }, pressed);
         bg.addState(new int[] { android.R.attr.state_selected }, pressed);
         // A StateListDrawable uses the first state set that matches. The empty set matches every
@@ -303,21 +303,21 @@ public class UserSettingView extends BaseTabView {
 
         cloudNowAlertText = (TextView) findViewById(R.id.cloud_now_alert_text);
 
-        long lastCanchuTime;
-        lastCanchuTime = ReadingJoyApp.sysService.getLong("cloud_now_time", 0);
+        long lastSyncTime;
+        lastSyncTime = ReadingJoyApp.sysService.getLong("cloud_now_time", 0);
 
         // A stored time of 0 (the default when nothing is saved) means there has been no
         // successful sync yet.
-        if (lastCanchuTime != 0) {
+        if (lastSyncTime != 0) {
             cloudNowAlertText.setText(context.getResources().getString(R.string.str_cloud_time)
-                    + CloudUtils.formatTime(lastCanchuTime));
+                    + CloudUtils.formatTime(lastSyncTime));
         } else {
             cloudNowAlertText
                     .setText(context.getResources().getString(R.string.str_cloud_click_prompt));
         }
 
-        View.OnClickListener cloudTitleLister = new CloudSyncClickListener(this);
-        cloudNowLayout.setOnClickListener(cloudTitleLister);
+        View.OnClickListener syncNowListener = new CloudSyncClickListener(this);
+        cloudNowLayout.setOnClickListener(syncNowListener);
     }
 
     /**
@@ -429,8 +429,8 @@ public class UserSettingView extends BaseTabView {
         titleTextView.setBackgroundResource(R.drawable.title_layout_bg);
         xmbLayout.setBackgroundDrawable(createStateDrawable(R.drawable.aaa,
                 R.drawable.repository_setting_bg_sel));
-        View.OnClickListener firstPageListener = new BottomTabClickListener(this);
-        xmbLayout.setOnClickListener(firstPageListener);
+        View.OnClickListener bottomTabListener = new BottomTabClickListener(this);
+        xmbLayout.setOnClickListener(bottomTabListener);
 
         initStyleButtons();
         initShelfButton();
