@@ -147,8 +147,8 @@ public class UserSettingView extends BaseTabView {
     }
 
     /**
-     * Shows the "open" image for SHELF and the plain image for WEB (visibility 8 is GONE, 0 is
-     * VISIBLE). For any other value, including null, visibility is left unchanged.
+     * Shows the "open" image for SHELF and the plain image for WEB. For any other value, including
+     * null, visibility is left unchanged.
      */
     final void updateShelfButtons(StartTab mode) {
         shelfButtonOpen.setBackgroundResource(R.drawable.setting_but_open);
