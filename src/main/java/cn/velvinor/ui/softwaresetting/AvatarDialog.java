@@ -7,8 +7,8 @@ import cn.velvinor.ui.ListPopup;
 class AvatarDialog extends ListPopup {
 	final PersonalSettingPage personalPage;
 
-	AvatarDialog(PersonalSettingPage personalPage, Context contect, String back) {
-		super(contect, back);
+	AvatarDialog(PersonalSettingPage personalPage, Context context, String title) {
+		super(context, title);
 		this.personalPage = personalPage;
 	}
 

@@ -19,8 +19,8 @@ class AvatarUploadListener implements DownloadCallback {
 			String result = task.getUploadResult();
 			try {
 				String url = new JSONObject(result).getString("url");
-				String imgToBase64 = SoftWareSetting.readFileBase64(SoftWareSetting.userBgPath);
-				settingPage.runOnHandler(new SyncAvatarTask(this, imgToBase64,
+				String imageBase64 = SoftWareSetting.readFileBase64(SoftWareSetting.userBgPath);
+				settingPage.runOnHandler(new SyncAvatarTask(this, imageBase64,
 						url));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -39,7 +39,7 @@ class AvatarUploadListener implements DownloadCallback {
 	}
 
 	@Override
-	public boolean isCancelled(DownloadTask arg0) {
+	public boolean isCancelled(DownloadTask task) {
 		return false;
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 class EmptyTouchListener implements View.OnTouchListener {
 	final SoftWareSetting settingPage;
 
-	EmptyTouchListener(SoftWareSetting context) {
-		settingPage = context;
+	EmptyTouchListener(SoftWareSetting settingPage) {
+		this.settingPage = settingPage;
 	}
 
 	@Override

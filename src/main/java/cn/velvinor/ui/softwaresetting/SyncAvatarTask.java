@@ -8,10 +8,10 @@ class SyncAvatarTask implements Runnable {
 	private final String imageBase64;
 	private final String avatarUrl;
 
-	SyncAvatarTask(AvatarUploadListener listener, String inageBase64,
+	SyncAvatarTask(AvatarUploadListener listener, String imageBase64,
 			String avatarUrl) {
 		this.listener = listener;
-		this.imageBase64 = inageBase64;
+		this.imageBase64 = imageBase64;
 		this.avatarUrl = avatarUrl;
 	}
 
