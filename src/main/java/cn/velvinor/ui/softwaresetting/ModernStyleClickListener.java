@@ -20,7 +20,7 @@ class ModernStyleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         owner.styleType = CloudMode.MODERN;
         owner.modernStyleButton.setSelected(true);
         owner.socialStyleButton.setSelected(false);

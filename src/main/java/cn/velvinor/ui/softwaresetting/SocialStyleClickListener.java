@@ -20,7 +20,7 @@ class SocialStyleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         owner.styleType = CloudMode.SOCIAL;
         owner.modernStyleButton.setSelected(false);
         owner.socialStyleButton.setSelected(true);
