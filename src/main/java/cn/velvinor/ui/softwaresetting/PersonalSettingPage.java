@@ -130,14 +130,14 @@ public class PersonalSettingPage extends BaseClientWebViewPage {
 				R.layout.custom_tip_pop, this.getView());
 		dialog.findViewById(R.id.titleLine).setBackgroundColor(
 				context.getResources().getColor(R.color.theme_text_common_up));
-		TextView mTopView = (TextView) dialog.findViewById(R.id.tipMessage);
-		mTopView.setText(context.getString(R.string.str_usercenter_submitapply));
-		mTopView.setTextColor(context.getResources().getColor(
+		TextView tipView = (TextView) dialog.findViewById(R.id.tipMessage);
+		tipView.setText(context.getString(R.string.str_usercenter_submitapply));
+		tipView.setTextColor(context.getResources().getColor(
 				R.color.theme_text_pop));
-		Button mButton2 = (Button) dialog.findViewById(R.id.btnOk);
-		Button mButton3 = (Button) dialog.findViewById(R.id.btnCancel);
-		mButton3.setVisibility(View.GONE);
-		mButton2.setOnClickListener(new DismissClickListener(this, dialog));
+		Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+		Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
+		cancelButton.setVisibility(View.GONE);
+		okButton.setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show(0);
 	}
 
