@@ -89,7 +89,7 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 			layout.setGravity(Gravity.CENTER);
 			ImageView imageView;
 			TextView textView;
-			final LayoutParams paParams = new LinearLayout.LayoutParams((UserManager.getScreenWidth()-tabs.size()+2)/tabs.size(),
+			final LayoutParams itemParams = new LinearLayout.LayoutParams((UserManager.getScreenWidth()-tabs.size()+2)/tabs.size(),
 					LayoutParams.WRAP_CONTENT);
 			layout.setId(i);
 			if (getTabIcon(i) != null && getTabText(i) != null
@@ -97,7 +97,7 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 				imageView = new ImageView(activity);
 				imageView.setPadding(0, 10, 0, 0);
 				imageView.setImageDrawable(getTabIcon(i));
-				layout.addView(imageView, paParams);
+				layout.addView(imageView, itemParams);
 				tabIconViews.add(imageView);
 				textView = new TextView(activity);
 				textView.setPadding(0, 0, 0, 10);
@@ -105,13 +105,13 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 				textView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
 				textView.setTextSize(12);
 				textView.setGravity(Gravity.CENTER_HORIZONTAL);
-				layout.addView(textView, paParams);
+				layout.addView(textView, itemParams);
 				tabTextViews.add(textView);
 			} else if (getTabIcon(i) != null) {
 				imageView = new ImageView(activity);
 				imageView.setPadding(0, 0, 0, 0);
 				imageView.setImageDrawable(getTabIcon(i));
-				layout.addView(imageView, paParams);
+				layout.addView(imageView, itemParams);
 				tabIconViews.add(imageView);
 				textView = new TextView(activity);
 				tabTextViews.add(textView);
@@ -125,16 +125,16 @@ public class SettingTabFragment extends BaseFragment implements Observer {
 				textView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
 				textView.setTextSize(12.0f);
 				textView.setGravity(Gravity.CENTER_HORIZONTAL);
-				layout.addView(textView, paParams);
+				layout.addView(textView, itemParams);
 				tabTextViews.add(textView);
 			}
 			tabContainer.addView(layout, params);
 			ImageView dividerView = new ImageView(activity);
-			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 					1, bottomHeight);
 			dividerView.setBackgroundResource(R.drawable.menu_line);
 			dividerViews.add(dividerView);
-			tabContainer.addView(dividerView, mParams);
+			tabContainer.addView(dividerView, dividerParams);
 		}
 
 	}
