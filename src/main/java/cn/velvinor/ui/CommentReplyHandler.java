@@ -47,12 +47,12 @@ class CommentReplyHandler extends Handler {
                     e.printStackTrace();
                     dialog.progressDialog.dismiss();
                     ToastUtil.createFromResource(R.string.str_common_send_fail,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             } else {
                 dialog.progressDialog.dismiss();
                 ToastUtil.createFromResource(R.string.str_common_send_fail,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             break;
         }

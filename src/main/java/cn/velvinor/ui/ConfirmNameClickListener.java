@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.bookcity.BookIdUtil;
 import cn.velvinor.ui.shelf.ShelfUtil;
@@ -23,7 +24,7 @@ class ConfirmNameClickListener implements View.OnClickListener {
         String bookName = popup.bookNameEdit.getEditableText().toString();
         if (TextUtils.isEmpty(bookName)) {
             ToastUtil.createFromResource(R.string.str_shelf_no_bookname_tip,
-            		0).show();
+            		Toast.LENGTH_SHORT).show();
         } else {
             String pinyin = "";
             String initial = "";

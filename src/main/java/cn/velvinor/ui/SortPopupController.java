@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookCacheManager;
@@ -119,7 +120,7 @@ public class SortPopupController {
 				if (res != -1) {
 					ToastUtil.createFromResource(
 							R.string.str_shelf_modifiy_classify,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

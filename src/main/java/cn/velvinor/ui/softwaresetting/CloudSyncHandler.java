@@ -2,6 +2,7 @@ package cn.velvinor.ui.softwaresetting;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudManager;
@@ -44,7 +45,7 @@ class CloudSyncHandler extends Handler {
                                 + cloudTimeNow);
 
                         ToastUtil.createFromResource(R.string.str_cloud_success,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         CloudSyncHelper.onSyncSuccess(owner.mContext);
                     }
                     break;
@@ -62,7 +63,7 @@ class CloudSyncHandler extends Handler {
                                 R.string.str_cloud_click_prompt));
                     }
                     ToastUtil.createFromResource(R.string.str_cloud_failed,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
             }
         }

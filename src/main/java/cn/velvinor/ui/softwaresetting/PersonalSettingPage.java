@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -84,7 +85,7 @@ public class PersonalSettingPage extends BaseClientWebViewPage {
 								result = true;
 							} catch (Exception e) {
 								ToastUtil.createFromResource(
-										R.string.str_usercenter_sendnotefail, 0)
+										R.string.str_usercenter_sendnotefail, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else if (activeSendMode.contentEquals("auto")) {
