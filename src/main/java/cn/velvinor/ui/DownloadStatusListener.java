@@ -1,5 +1,6 @@
 package cn.velvinor.ui;
 
+import android.app.DownloadManager;
 import android.os.Message;
 
 import com.iyd.reader.ReadingJoySWSW.junbo.R;
@@ -34,7 +35,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 continue; // not started by this shelf
             }
 
-            if (info.status == 8) {
+            if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
                 host.mDownloadManager.acknowledge(info.id);
 
                 if (downloadMap.get(info.id).equalsIgnoreCase("OpenOtherFile")) {
@@ -80,7 +81,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 else if (downloadMap.get(info.id).equalsIgnoreCase("bookshelfDownload")) {
                 }
             }
-            else if (info.status == 2) {
+            else if (info.status == DownloadManager.STATUS_RUNNING) {
                 if (downloadMap.get(info.id).equalsIgnoreCase("OpenOtherFile")) {
                 }
                 else if (downloadMap.get(info.id).equalsIgnoreCase("bookshelfDownload")) {
@@ -89,7 +90,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 host.runOnMainThread(new ShelfRefreshNoLoadTask(this));
 
             }
-            else if (info.status == 16) {
+            else if (info.status == DownloadManager.STATUS_FAILED) {
                 if (downloadMap.get(info.id).equalsIgnoreCase("OpenOtherFile")) {
                 }
                 else if (downloadMap.get(info.id).equalsIgnoreCase("bookshelfDownload")) {
@@ -100,7 +101,7 @@ class DownloadStatusListener implements DownloadListener2 {
                 host.mDownloadManager.acknowledge(info.id);
                 host.mDownloadManager.remove(info.id);
             }
-            else if (info.status == 1) {
+            else if (info.status == DownloadManager.STATUS_PENDING) {
                 if (downloadMap.get(info.id).equalsIgnoreCase("OpenOtherFile")) {
                 }
                 else if (downloadMap.get(info.id).equalsIgnoreCase("bookshelfDownload")) {
