@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import android.view.inputmethod.InputMethodManager;
+
 class ShowKeyboardTask implements Runnable {
     final CommentPopup dialog;
 
@@ -10,6 +12,6 @@ class ShowKeyboardTask implements Runnable {
     public void run() {
         // Does nothing when there is no input manager.
         if (dialog.inputMethodManager != null)
-            dialog.inputMethodManager.showSoftInput(dialog.commentEdit, 2);
+            dialog.inputMethodManager.showSoftInput(dialog.commentEdit, InputMethodManager.SHOW_FORCED);
     }
 }
