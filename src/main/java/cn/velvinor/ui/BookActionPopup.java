@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -297,10 +298,10 @@ public abstract class BookActionPopup implements BookActionHost {
     private void initPopup() {
         View contentView = createContentView();
         if (contentView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; true makes the window
-            // focusable so the rename field can take input.
+            // Full width and content height; true makes the window focusable so the rename field
+            // can take input.
             popupWindow = new DismissablePopupWindow(
-                    contentView, -1, -2, true);
+                    contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
             popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
             popupWindow.setOutsideTouchable(true);
             // Transparent background; together with setOutsideTouchable, this lets a touch outside
