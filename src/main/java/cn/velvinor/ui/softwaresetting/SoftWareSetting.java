@@ -301,8 +301,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 	@Override
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK.
-		if(resultCode==-1&&requestCode==1){
+		if(resultCode==RESULT_OK&&requestCode==1){
 			if(data!=null){
             Bundle bundle = data.getExtras();
             String msg = "";
@@ -321,7 +320,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 			}
 			break;
 		case cropRequestCode:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				// The cropper reports its output file under outPath.
 				String outPath = data.getExtras().getString("outPath");
 				uploadAvatar(new File(outPath));
