@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -244,7 +245,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 			byte[] myByte = new byte[inputStream.available()];
 			inputStream.read(myByte);
 			inputStream.close();
-			result = FileUtils.encodeToString(myByte, 2);
+			result = FileUtils.encodeToString(myByte, Base64.NO_WRAP);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
