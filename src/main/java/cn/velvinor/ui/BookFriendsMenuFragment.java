@@ -62,7 +62,7 @@ class BookFriendsMenuFragment extends BaseFragment {
 				.findViewById(R.id.addLayout);
 		closeLayout = (FrameLayout) currentView
 				.findViewById(R.id.closeLayout);
-		menuLine = (View) currentView.findViewById(R.id.menu_line1);
+		menuLine = currentView.findViewById(R.id.menu_line1);
 
 		bottomMenuLayout = (LinearLayout) currentView
 				.findViewById(R.id.bottom_menu_linearlayout);

@@ -215,7 +215,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	public View createMenuView() {
 		// Inflated without a parent; onCreateView adds it to the fragment's root view.
 		View catalogueMenu = activity.getLayoutInflater().inflate(R.layout.catalogue_menu, null);
-		menuLine = (View) catalogueMenu.findViewById(R.id.menu_line);
+		menuLine = catalogueMenu.findViewById(R.id.menu_line);
 		closeButton = (Button) catalogueMenu.findViewById(R.id.btn_close);
 		refreshButton = (Button) catalogueMenu.findViewById(R.id.btn_refresh);
 		catalogueCloseLayout = (FrameLayout) catalogueMenu.findViewById(R.id.catalogue_close);

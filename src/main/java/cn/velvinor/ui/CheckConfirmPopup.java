@@ -76,7 +76,7 @@ public abstract class CheckConfirmPopup {
 			okButton = (Button) rootView.findViewById(R.id.btnOk);
 			cancelButton = (Button) rootView.findViewById(R.id.btnCancle);
 			
-			View viewTitleLine = (View) rootView.findViewById(R.id.titleBodySpliteLine);
+			View viewTitleLine = rootView.findViewById(R.id.titleBodySpliteLine);
 
 			viewTitleLine.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
 			

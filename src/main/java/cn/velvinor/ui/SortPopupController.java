@@ -188,7 +188,7 @@ public class SortPopupController {
 		View sortheader = inflater.inflate(R.layout.sort_header, sortListView,
 				false);
 		titleView = (TextView) sortheader.findViewById(R.id.title);
-		menuLine = (View) sortheader.findViewById(R.id.menu_line);
+		menuLine = sortheader.findViewById(R.id.menu_line);
 		menuLine.setBackgroundColor((mContext.getResources()
 				.getColor(R.color.theme_bg_pop_division_line)));
 		titleView.setTextColor((mContext.getResources()
