@@ -35,12 +35,12 @@ class SettingItemAdapter extends BaseAdapter {
    }
 
    public long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    public View getView(int position, View convertView, ViewGroup parent) {
       // A new row is inflated on every call; convertView is not reused.
-      convertView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.simple_text_layout, (ViewGroup)null);
+      convertView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.simple_text_layout, null);
       TextView tv = (TextView)convertView.findViewById(R.id.text);
       View bottomLine = convertView.findViewById(R.id.item_bottom_line);
       SettingItem settingItem = (SettingItem)this.getItem(position);

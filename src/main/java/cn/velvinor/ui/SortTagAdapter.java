@@ -38,11 +38,11 @@ class SortTagAdapter extends BaseAdapter {
    }
 
    public long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    public View getView(int position, View convertView, ViewGroup parent) {
-      convertView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.shelf_sort_pop_text_layout, (ViewGroup)null);
+      convertView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.shelf_sort_pop_text_layout, null);
       TextView tvName = (TextView)convertView.findViewById(R.id.text);
       ImageView imgView = (ImageView)convertView.findViewById(R.id.image);
       View bottomLine = convertView.findViewById(R.id.item_bottom_line);

@@ -53,7 +53,7 @@ class TagListAdapter extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
