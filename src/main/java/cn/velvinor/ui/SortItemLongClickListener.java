@@ -29,12 +29,12 @@ class SortItemLongClickListener implements AdapterView.OnItemLongClickListener {
 						.size()
 
 				|| sortPopupController.sortItems
-						.get((int) (position - sortPopupController.sortListView
-								.getHeaderViewsCount())).tag == null
+						.get(position - sortPopupController.sortListView
+								.getHeaderViewsCount()).tag == null
 				|| ("未分类")
 						.contentEquals(sortPopupController.sortItems
-								.get((int) (position - sortPopupController.sortListView
-										.getHeaderViewsCount())).tag)) {
+								.get(position - sortPopupController.sortListView
+										.getHeaderViewsCount()).tag)) {
 			return false;
 		}
 		for (int i = 0; i < sortPopupController.sortItems.size(); i++) {
@@ -42,7 +42,7 @@ class SortItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		}
 
 		sortPopupController.sortAdapter.setItemSelected(
-				(int) (position - sortPopupController.sortListView
+				(position - sortPopupController.sortListView
 						.getHeaderViewsCount()), true);
 		sortPopupController.sortAdapter.notifyDataSetChanged();
 		ShelfUtil.notifyShelfChanged(sortPopupController.mContext, false);
