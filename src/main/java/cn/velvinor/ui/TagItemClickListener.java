@@ -25,7 +25,7 @@ class  TagItemClickListener implements AdapterView.OnItemClickListener{
 		// The current tag is set before refreshShelf, so the refresh loads the newly chosen tag.
 		UserManager.setShelfTag(tagName);
 		owner.shelfView.showWaitDialog();
-		((BookShelfView) BookShelfView.instance).editMode = false;
+		BookShelfView.instance.editMode = false;
 		owner.shelfView.refreshShelf(true);
 		if (owner.tagSelectedListener != null) {
 			owner.tagSelectedListener.onPick(tagName);
