@@ -82,7 +82,6 @@ public abstract class ShelfDeleteBookPopup
         String url = book.url;
         String name = book.name;
         String bookStatus = book.bookStatus;
-        int i = book._id;
         // Bookmarks for ids containing '-' are keyed by url, or for .umd files by an id built from
         // the name and size. All other books are keyed by bookId.
         if(bookId.contains("-"))

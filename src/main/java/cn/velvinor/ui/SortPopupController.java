@@ -316,7 +316,6 @@ public class SortPopupController {
 			for (int i = 0; i < books.size(); i++) {
 				BookEntry book = books.get(i);
 				book.bookId = book.bookId == null ? "" : book.bookId;
-				String[] paramsUpdate = { mNewTagName, book.bookId, UserManager.getUSER() };
 				helper.updateBookTag(ReadingJoyApp.appInstance, mNewTagName,
 						book.bookId, UserManager.getUSER());
 				if (!book.bookStatus.equals("本机")) {
