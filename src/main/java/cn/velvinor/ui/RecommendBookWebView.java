@@ -81,8 +81,7 @@ public class RecommendBookWebView extends WebPopupController implements
 					ToastUtil.createFromText(message, Toast.LENGTH_SHORT).show();
 				}
 			} else if (apiName.contentEquals("view_to") && param != null) {
-				String screen = new String();
-				screen = param.getString("screen");
+				String screen = param.getString("screen");
 				if (screen.contentEquals("friends_list")) {
 					String url = param.getString("url");
 					Intent intent = new Intent();
