@@ -391,7 +391,7 @@ public abstract class BookActionPopup implements BookActionHost {
         }
         String sizeStr = StringFormatter.stringSprintf(mContext
                 .getResources().getString(R.string.str_shelf_book_size),
-                String.valueOf(bookSizeStr));
+                bookSizeStr);
         bookSizeView.setText(sizeStr);
 
         editNameButton.setOnClickListener(new EditNameClickListener(

@@ -102,7 +102,7 @@ public class ShelfJumpPopup {
       ArrayList bookCounts = new ArrayList();
       // The total comes from ShelfUtil and is not the sum of the per-shelf counts. For example, a
       // total of 8 with shelves of 3 and 5 books gives ["(8本)", "(3本)", "(5本)"].
-      bookCounts.add("(" + String.valueOf(ShelfUtil.getTotalBookCount(this.mContext)) + "本)");
+      bookCounts.add("(" + ShelfUtil.getTotalBookCount(this.mContext) + "本)");
       BookDataHelper dataHelper = new BookDataHelper();
 
       for(int i = 0; i < this.shelves.size(); ++i) {
