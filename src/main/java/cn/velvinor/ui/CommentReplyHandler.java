@@ -25,8 +25,8 @@ class CommentReplyHandler extends Handler {
             if (msg.arg1 == 1 && msg.obj != null) {
                 String reply = msg.obj.toString();
                 try {
-                    JSONObject obj = new JSONObject(reply);
-                    String replyText = obj.getString("msg");
+                    JSONObject replyJson = new JSONObject(reply);
+                    String replyText = replyJson.getString("msg");
                     ToastUtil.createFromText(replyText, Toast.LENGTH_SHORT).show();
                     // The url tag picks the page script to rerun. Three tags reload the same
                     // comment list, and any other tag reloads nothing.

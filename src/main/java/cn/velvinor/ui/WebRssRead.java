@@ -60,11 +60,11 @@ public class WebRssRead extends BaseFragment {
 	void showRssData(String json) {
 		if (json != null) {
 			try {
-				JSONObject obj = new JSONObject(json);
+				JSONObject reply = new JSONObject(json);
 				Bundle data = new Bundle();
-				for (Iterator<String> keys = obj.keys(); keys.hasNext();) {
+				for (Iterator<String> keys = reply.keys(); keys.hasNext();) {
 					String key = keys.next();
-					data.putString(key, obj.optString(key));
+					data.putString(key, reply.optString(key));
 				}
 				articleData = data;
 			} catch (Exception e) {
