@@ -11,7 +11,7 @@ class ListKeyListener implements OnKeyListener {
 		this.popup = popup;
 	}
 	@Override
-	public boolean onKey(View l, int keyCode, KeyEvent event) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Only Back's down event is consumed and closes the popup. Every other key returns false
 		// so it propagates.
 		if (event.getAction() == KeyEvent.ACTION_DOWN

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 class ScrollGestureListener extends SimpleOnGestureListener {
 	final IydScrollView scrollView;
 
-	ScrollGestureListener(IydScrollView isv) {
-		this.scrollView = isv;
+	ScrollGestureListener(IydScrollView scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	/**
