@@ -292,8 +292,8 @@ public class SortPopupController {
 					.listFolders(ReadingJoyApp.appInstance, UserManager.getUSER());
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
-					BookGroup dto = list.get(i);
-					if (dto != null && name.contentEquals(dto.name)) {
+					BookGroup group = list.get(i);
+					if (group != null && name.contentEquals(group.name)) {
 						res = true;
 						break;
 					}
@@ -306,20 +306,20 @@ public class SortPopupController {
 	}
 
 	/**
-	 * Moves every selected book into mNewTagName, then clears selectedBooks, which is the caller's
+	 * Moves every selected book into newTagName, then clears selectedBooks, which is the caller's
 	 * own list. A null or empty list does nothing and shows no toast.
 	 */
-	final void moveSelectedBooks(String mNewTagName) {
+	final void moveSelectedBooks(String newTagName) {
 		BookDataHelper helper = new BookDataHelper();
 		ArrayList<BookEntry> books = selectedBooks;
 		if (books != null && books.size() != 0) {
 			for (int i = 0; i < books.size(); i++) {
 				BookEntry book = books.get(i);
 				book.bookId = book.bookId == null ? "" : book.bookId;
-				helper.updateBookTag(ReadingJoyApp.appInstance, mNewTagName,
+				helper.updateBookTag(ReadingJoyApp.appInstance, newTagName,
 						book.bookId, UserManager.getUSER());
 				if (!book.bookStatus.equals("本机")) {
-					helper.syncBookSort(ReadingJoyApp.appInstance, mNewTagName,
+					helper.syncBookSort(ReadingJoyApp.appInstance, newTagName,
 							book, UserManager.getUSER());
 				}
 				ShelfManager.getInstance(mContext).fetchAndAddLocal(
@@ -330,7 +330,7 @@ public class SortPopupController {
 					String.format(
 							mContext.getResources().getString(
 									R.string.str_shelf_sort_book_move_prompt),
-							mNewTagName), 1000).show();
+							newTagName), 1000).show();
 		}
 	}
 
@@ -467,13 +467,13 @@ public class SortPopupController {
 		} else {
 			BookDataHelper helper = new BookDataHelper();
 			try {
-				BookEntry bookBto = helper.getBookByIdAndUser(mContext,
+				BookEntry storedBook = helper.getBookByIdAndUser(mContext,
 						currentBook.bookId, UserManager.getUSER());
-				if (bookBto != null) {
-					curTag = bookBto.tag;
+				if (storedBook != null) {
+					curTag = storedBook.tag;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return curTag;
