@@ -45,14 +45,14 @@ public abstract class CommentPopup {
      * the query.
      */
     final String getFullUrl() {
-        String mUrl = getBaseUrl();
-        String q = ApiHelper.buildQueryString(mContext, null);
-        if (mUrl.contains("?")) {
-            mUrl += "&" + q;
+        String fullUrl = getBaseUrl();
+        String query = ApiHelper.buildQueryString(mContext, null);
+        if (fullUrl.contains("?")) {
+            fullUrl += "&" + query;
         } else {
-            mUrl += "?" + q;
+            fullUrl += "?" + query;
         }
-        return mUrl;
+        return fullUrl;
     }
 
     /**
