@@ -71,11 +71,11 @@ class BookFriendsMenuFragment extends BaseFragment {
 		
 		// Each layout gets its own drawable because a drawable tracks the state of one view.
 		// Sharing one would make pressing either button highlight both.
-		StateListDrawable createButtonBackground = createButtonBackground();
-		StateListDrawable createButtonBackground2 = createButtonBackground();
+		StateListDrawable addBg = createButtonBackground();
+		StateListDrawable closeBg = createButtonBackground();
 		menuLine.setBackgroundResource(R.drawable.menu_line);
-		addLayout.setBackgroundDrawable(createButtonBackground);
-		closeLayout.setBackgroundDrawable(createButtonBackground2);
+		addLayout.setBackgroundDrawable(addBg);
+		closeLayout.setBackgroundDrawable(closeBg);
 
 		// 添加点击
 		addLayout.setOnClickListener(new GetSelectedClickListener(this));

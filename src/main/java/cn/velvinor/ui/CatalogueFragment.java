@@ -223,10 +223,10 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 		catalogueMenuLayout = (LinearLayout) catalogueMenu.findViewById(R.id.catalogue_menu_layout);
 		menuLine.setBackgroundResource(R.drawable.menu_line);
 		catalogueMenuLayout.setBackgroundResource(R.drawable.bottom_bg);
-		StateListDrawable createButtonBackground = createButtonBackground();
-		StateListDrawable createButtonBackground2 = createButtonBackground();
-		catalogueCloseLayout.setBackgroundDrawable(createButtonBackground);
-		catalogueRefreshLayout.setBackgroundDrawable(createButtonBackground2);
+		StateListDrawable closeBg = createButtonBackground();
+		StateListDrawable refreshBg = createButtonBackground();
+		catalogueCloseLayout.setBackgroundDrawable(closeBg);
+		catalogueRefreshLayout.setBackgroundDrawable(refreshBg);
 		// The buttons are not clickable, so taps reach the surrounding layouts, which hold the
 		// listener and the pressed background.
 		closeButton.setClickable(false);
