@@ -59,7 +59,7 @@ public abstract class ListPopup {
 		if (mContext != null) {
 			// Item order fixes the positions passed to onItemSelected: 0 is the first label, 1 the
 			// second.
-			String[] strs = new String[]{"拍照","图库"};
+			String[] labels = new String[]{"拍照","图库"};
 			
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -70,8 +70,8 @@ public abstract class ListPopup {
 			TextView titleTextView = (TextView)layout.findViewById(R.id.title);
 			titleTextView.setText(title);
 			ArrayList<String> items = new ArrayList<String>();
-			for (int i = 0; i < strs.length; i++) {
-				items.add(strs[i]);
+			for (int i = 0; i < labels.length; i++) {
+				items.add(labels[i]);
 			}
 			titleTextView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
 			menuLine  = layout.findViewById(R.id.menu_line);
