@@ -142,18 +142,18 @@ public class ShelfSettingPopup {
 
       startItem.actionType = 3;
       this.items.add(startItem);
-      SettingItem LoginItem = new SettingItem(this);
+      SettingItem loginItem = new SettingItem(this);
       // The login entry offers switching user when someone is logged in, and logging in otherwise.
       if(LoginPrefs.isLoggedIn(UserManager.getUSER())) {
-         LoginItem.name = this.mContext.getString(R.string.str_login_switch_user);
-         LoginItem.drawable = R.drawable.login_setting_pop_switch_user;
+         loginItem.name = this.mContext.getString(R.string.str_login_switch_user);
+         loginItem.drawable = R.drawable.login_setting_pop_switch_user;
       } else {
-         LoginItem.name = this.mContext.getString(R.string.str_login_right_away);
-         LoginItem.drawable = R.drawable.login_setting_pop_icon;
+         loginItem.name = this.mContext.getString(R.string.str_login_right_away);
+         loginItem.drawable = R.drawable.login_setting_pop_icon;
       }
 
-      LoginItem.actionType = 4;
-      this.items.add(LoginItem);
+      loginItem.actionType = 4;
+      this.items.add(loginItem);
    }
 
    /**
