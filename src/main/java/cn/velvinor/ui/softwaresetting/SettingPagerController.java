@@ -35,7 +35,7 @@ public class SettingPagerController extends Observable implements PageSelector {
         }
         List<View> pagesViews = new ArrayList<View>();
         PersonalSettingPage softWareSettingAvatarPage = null;
-        UserSettingView memberPanel = null;
+        UserSettingView userSettingView = null;
         if (LoginPrefs.isLoggedIn(UserManager.getUSER())) {
             if (host != null) {
                 softWareSettingAvatarPage = new PersonalSettingPage(host.getActivity(), host.getBundle(),
@@ -46,16 +46,16 @@ public class SettingPagerController extends Observable implements PageSelector {
         }
 
         if (host != null) {
-            memberPanel = new UserSettingView(mContext, host.getBundle());
+            userSettingView = new UserSettingView(mContext, host.getBundle());
         } else {
-            memberPanel = new UserSettingView(mContext, null);
+            userSettingView = new UserSettingView(mContext, null);
         }
         if (softWareSettingAvatarPage != null) {
             pages.add(softWareSettingAvatarPage);
             pagesViews.add(softWareSettingAvatarPage.getView());
         }
-        pages.add(memberPanel);
-        pagesViews.add(memberPanel.getView());
+        pages.add(userSettingView);
+        pagesViews.add(userSettingView.getView());
 
         pager.setAdapter(new ViewListPagerAdapter(pagesViews));
         pager.setOnPageChangeListener(new PageChangeListener(this));
