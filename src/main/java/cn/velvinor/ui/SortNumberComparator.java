@@ -23,8 +23,6 @@ class SortNumberComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		Integer dto1 = (Integer) lhs;
-		Integer dto2 = (Integer) rhs;
-		return compareNumbers(dto1, dto2);
+		return compareNumbers((Integer) lhs, (Integer) rhs);
 	}
 }

@@ -28,8 +28,6 @@ class SortTimeComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		BookGroup dto1 = (BookGroup) lhs;
-		BookGroup dto2 = (BookGroup) rhs;
-		return compareByTimeDesc(dto1, dto2);
+		return compareByTimeDesc((BookGroup) lhs, (BookGroup) rhs);
 	}
 }
