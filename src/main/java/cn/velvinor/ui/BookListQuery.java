@@ -28,7 +28,7 @@ public class BookListQuery
         synchronized(Object.class)
         {
             // Never returns null. A failed or null query yields an empty list.
-            ArrayList<BookEntry> arraylist = new ArrayList<BookEntry>();
+            ArrayList<BookEntry> books = new ArrayList<BookEntry>();
             try
             {
                 List<BookEntry> list = (new BookDataHelper()).listBooksBySortId(ReadingJoyApp.appInstance, sortId, UserManager.getUSER());
@@ -109,16 +109,16 @@ public class BookListQuery
                         // Keeps an entry only if its bookId is non-empty and its bookStatus
                         // matches neither the escaped status literal nor "import".
                         if(!bookentry.bookId.contentEquals("") && !bookentry.bookStatus.contentEquals("\u672C\u673A") && !bookentry.bookStatus.contentEquals("import"))
-                            arraylist.add(bookentry);
+                            books.add(bookentry);
                     }
-                    return arraylist;
+                    return books;
                 }
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
             }
-            return arraylist;
+            return books;
         }
     }
 
