@@ -220,9 +220,9 @@ public abstract class BookActionPopup implements BookActionHost {
             	popupWindow.dismiss();
                 break;
             case actionDelete:
-            	BookActionDeletePopup dlg = new BookActionDeletePopup(
+            	BookActionDeletePopup deletePopup = new BookActionDeletePopup(
             			BookActionPopup.this, mContext, bookItem, shelfCallback);
-                dlg.showAt(this.getAnchorView(),0);
+                deletePopup.showAt(this.getAnchorView(),0);
                 this.popupWindow.dismiss();
                 break;
             case actionSort:
@@ -248,9 +248,9 @@ public abstract class BookActionPopup implements BookActionHost {
                 if (bookItem != null && bookItem.bookStatus != null
                 		&& (bookItem.bookStatus.contentEquals("本机")
                 				|| bookItem.bookStatus.contentEquals("wifibook"))) {
-						BookActionUploadPopup uploadAction = new BookActionUploadPopup(BookActionPopup.this,
+						BookActionUploadPopup uploadPopup = new BookActionUploadPopup(BookActionPopup.this,
 								mContext, bookItem);
-						uploadAction.show(getAnchorView(),0);
+						uploadPopup.show(getAnchorView(),0);
 						this.popupWindow.dismiss();
                 }
                 break;
