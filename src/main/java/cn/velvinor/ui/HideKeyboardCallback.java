@@ -15,10 +15,10 @@ class HideKeyboardCallback implements DismissListener {
 
     @Override
     public void onDismiss() {
-        InputMethodManager inputManger = (InputMethodManager) popup.mContext
+        InputMethodManager inputManager = (InputMethodManager) popup.mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Requires popupWindow to be set; it is only registered after the window is built.
-        inputManger.hideSoftInputFromWindow(popup.popupWindow.getContentView()
+        inputManager.hideSoftInputFromWindow(popup.popupWindow.getContentView()
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
