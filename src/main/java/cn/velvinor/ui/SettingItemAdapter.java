@@ -20,9 +20,9 @@ class SettingItemAdapter extends BaseAdapter {
    private List<SettingItem> items;
    final ShelfSettingPopup owner;
 
-   public SettingItemAdapter(ShelfSettingPopup _owner, List<SettingItem> itemList) {
+   public SettingItemAdapter(ShelfSettingPopup popup, List<SettingItem> itemList) {
       items = new ArrayList<SettingItem>();
-      owner = _owner;
+      owner = popup;
       items.addAll(itemList);
    }
 
