@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -219,9 +220,9 @@ public abstract class BookActionPopup implements BookActionHost {
             	popupWindow.dismiss();
                 break;
             case actionDelete:
-            	BookActionDeletePopup dlg = new BookActionDeletePopup(
+            	BookActionDeletePopup deletePopup = new BookActionDeletePopup(
             			BookActionPopup.this, mContext, bookItem, shelfCallback);
-                dlg.showAt(this.getAnchorView(),0);
+                deletePopup.showAt(this.getAnchorView(),0);
                 this.popupWindow.dismiss();
                 break;
             case actionSort:
@@ -247,9 +248,9 @@ public abstract class BookActionPopup implements BookActionHost {
                 if (bookItem != null && bookItem.bookStatus != null
                 		&& (bookItem.bookStatus.contentEquals("本机")
                 				|| bookItem.bookStatus.contentEquals("wifibook"))) {
-						BookActionUploadPopup uploadAction = new BookActionUploadPopup(BookActionPopup.this,
+						BookActionUploadPopup uploadPopup = new BookActionUploadPopup(BookActionPopup.this,
 								mContext, bookItem);
-						uploadAction.show(getAnchorView(),0);
+						uploadPopup.show(getAnchorView(),0);
 						this.popupWindow.dismiss();
                 }
                 break;
@@ -297,10 +298,10 @@ public abstract class BookActionPopup implements BookActionHost {
     private void initPopup() {
         View contentView = createContentView();
         if (contentView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; true makes the window
-            // focusable so the rename field can take input.
+            // Full width and content height; true makes the window focusable so the rename field
+            // can take input.
             popupWindow = new DismissablePopupWindow(
-                    contentView, -1, -2, true);
+                    contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
             popupWindow.setAnimationStyle(R.style.AnimationCustomMenuAnim);
             popupWindow.setOutsideTouchable(true);
             // Transparent background; together with setOutsideTouchable, this lets a touch outside
@@ -390,7 +391,7 @@ public abstract class BookActionPopup implements BookActionHost {
         }
         String sizeStr = StringFormatter.stringSprintf(mContext
                 .getResources().getString(R.string.str_shelf_book_size),
-                String.valueOf(bookSizeStr));
+                bookSizeStr);
         bookSizeView.setText(sizeStr);
 
         editNameButton.setOnClickListener(new EditNameClickListener(

@@ -81,12 +81,12 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	}
 
 	@Override
-	public boolean handleJsCall(WebView webview, String url) {
+	public boolean handleJsCall(WebView webview, String message) {
 		try {
-			logDebug(url) ;
-			 // The url argument holds a JSON message with "apiName" and optional "params". Bad
-			 // JSON or a missing "data" or "book_id" ends up in the catch.
-			 JSONObject allInfo = new JSONObject(url);
+			logDebug(message) ;
+			 // The message is JSON with "apiName" and optional "params". Bad JSON or a missing
+			 // "data" or "book_id" ends up in the catch.
+			 JSONObject allInfo = new JSONObject(message);
 			String apiName = allInfo.getString("apiName");
 			JSONObject params = allInfo.optJSONObject("params");
 
@@ -215,7 +215,7 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 	public View createMenuView() {
 		// Inflated without a parent; onCreateView adds it to the fragment's root view.
 		View catalogueMenu = activity.getLayoutInflater().inflate(R.layout.catalogue_menu, null);
-		menuLine = (View) catalogueMenu.findViewById(R.id.menu_line);
+		menuLine = catalogueMenu.findViewById(R.id.menu_line);
 		closeButton = (Button) catalogueMenu.findViewById(R.id.btn_close);
 		refreshButton = (Button) catalogueMenu.findViewById(R.id.btn_refresh);
 		catalogueCloseLayout = (FrameLayout) catalogueMenu.findViewById(R.id.catalogue_close);
@@ -223,10 +223,10 @@ public class CatalogueFragment extends WebPageFragment implements View.OnClickLi
 		catalogueMenuLayout = (LinearLayout) catalogueMenu.findViewById(R.id.catalogue_menu_layout);
 		menuLine.setBackgroundResource(R.drawable.menu_line);
 		catalogueMenuLayout.setBackgroundResource(R.drawable.bottom_bg);
-		StateListDrawable createButtonBackground = createButtonBackground();
-		StateListDrawable createButtonBackground2 = createButtonBackground();
-		catalogueCloseLayout.setBackgroundDrawable(createButtonBackground);
-		catalogueRefreshLayout.setBackgroundDrawable(createButtonBackground2);
+		StateListDrawable closeBg = createButtonBackground();
+		StateListDrawable refreshBg = createButtonBackground();
+		catalogueCloseLayout.setBackgroundDrawable(closeBg);
+		catalogueRefreshLayout.setBackgroundDrawable(refreshBg);
 		// The buttons are not clickable, so taps reach the surrounding layouts, which hold the
 		// listener and the pressed background.
 		closeButton.setClickable(false);

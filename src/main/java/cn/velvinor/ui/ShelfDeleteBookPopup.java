@@ -45,7 +45,7 @@ public abstract class ShelfDeleteBookPopup
     private Button okButton;
     private Button cancelButton;
     private Context mContext;
-    BookDeleter operationLog;
+    BookDeleter bookDeleter;
     BookEntry book;
     PopupWindow popup;
 
@@ -53,7 +53,7 @@ public abstract class ShelfDeleteBookPopup
     {
     	mContext = context;
     	book = bookEntry;
-    	operationLog = new BookDeleter(mContext, ComBinedBookShelfView.instance);
+    	bookDeleter = new BookDeleter(mContext, ComBinedBookShelfView.instance);
     	init();
     }
 
@@ -82,7 +82,6 @@ public abstract class ShelfDeleteBookPopup
         String url = book.url;
         String name = book.name;
         String bookStatus = book.bookStatus;
-        int i = book._id;
         // Bookmarks for ids containing '-' are keyed by url, or for .umd files by an id built from
         // the name and size. All other books are keyed by bookId.
         if(bookId.contains("-"))

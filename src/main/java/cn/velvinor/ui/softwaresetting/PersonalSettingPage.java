@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.AppConfig;
 import cn.velvinor.app.ReadingJoyApp;
@@ -54,10 +55,10 @@ public class PersonalSettingPage extends BaseClientWebViewPage {
 	}
 
 	@Override
-	public boolean handleJsCall(WebView view, String url) {
+	public boolean handleJsCall(WebView view, String message) {
 		boolean result = false;
 		try {
-			JSONObject jsonObject = new JSONObject(url);
+			JSONObject jsonObject = new JSONObject(message);
 			String apiName = jsonObject.getString("apiName");
 			JSONObject params = jsonObject.optJSONObject("params");
 			if (apiName.contentEquals("native_call") && params != null) {
@@ -84,7 +85,7 @@ public class PersonalSettingPage extends BaseClientWebViewPage {
 								result = true;
 							} catch (Exception e) {
 								ToastUtil.createFromResource(
-										R.string.str_usercenter_sendnotefail, 0)
+										R.string.str_usercenter_sendnotefail, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else if (activeSendMode.contentEquals("auto")) {
@@ -130,14 +131,14 @@ public class PersonalSettingPage extends BaseClientWebViewPage {
 				R.layout.custom_tip_pop, this.getView());
 		dialog.findViewById(R.id.titleLine).setBackgroundColor(
 				context.getResources().getColor(R.color.theme_text_common_up));
-		TextView mTopView = (TextView) dialog.findViewById(R.id.tipMessage);
-		mTopView.setText(context.getString(R.string.str_usercenter_submitapply));
-		mTopView.setTextColor(context.getResources().getColor(
+		TextView tipView = (TextView) dialog.findViewById(R.id.tipMessage);
+		tipView.setText(context.getString(R.string.str_usercenter_submitapply));
+		tipView.setTextColor(context.getResources().getColor(
 				R.color.theme_text_pop));
-		Button mButton2 = (Button) dialog.findViewById(R.id.btnOk);
-		Button mButton3 = (Button) dialog.findViewById(R.id.btnCancel);
-		mButton3.setVisibility(View.GONE);
-		mButton2.setOnClickListener(new DismissClickListener(this, dialog));
+		Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+		Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
+		cancelButton.setVisibility(View.GONE);
+		okButton.setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show(0);
 	}
 

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -244,7 +245,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 			byte[] myByte = new byte[inputStream.available()];
 			inputStream.read(myByte);
 			inputStream.close();
-			result = FileUtils.encodeToString(myByte, 2);
+			result = FileUtils.encodeToString(myByte, Base64.NO_WRAP);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -301,8 +302,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 	@Override
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK.
-		if(resultCode==-1&&requestCode==1){
+		if(resultCode==RESULT_OK&&requestCode==1){
 			if(data!=null){
             Bundle bundle = data.getExtras();
             String msg = "";
@@ -321,7 +321,7 @@ public class SoftWareSetting extends IydBaseActivity implements
 			}
 			break;
 		case cropRequestCode:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				// The cropper reports its output file under outPath.
 				String outPath = data.getExtras().getString("outPath");
 				uploadAvatar(new File(outPath));
