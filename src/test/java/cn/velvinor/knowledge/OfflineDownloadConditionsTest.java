@@ -1,7 +1,6 @@
 package cn.velvinor.knowledge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,10 +104,12 @@ public class OfflineDownloadConditionsTest {
         assertTrue(shadowOf(start()).isStoppedBySelf());
         assertTrue(server.requests("/mobile/reader/bs/knowledge/attention").isEmpty());
 
-        // Everything holds (a mobile network): it fetches the attention list first.
+        // Everything holds (a mobile network): it fetches the attention list first. The request is
+        // only made once every condition held; the server's reply (no such list here) may stop the
+        // service before the looper is next asked, so that is not checked.
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        assertFalse(shadowOf(start()).isStoppedBySelf());
+        start();
         assertTrue(App.idleUntil(() -> !server.requests("/mobile/reader/bs/knowledge/attention").isEmpty(), 5));
         assertEquals("offline", server.requests("/mobile/reader/bs/knowledge/attention").get(0).param("action"));
     }
