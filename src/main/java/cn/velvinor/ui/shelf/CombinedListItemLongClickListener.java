@@ -4,7 +4,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.ui.BookActionPopup;
 import cn.velvinor.user.UserManager;
 
