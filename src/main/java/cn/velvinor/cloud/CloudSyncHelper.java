@@ -28,6 +28,8 @@ public class CloudSyncHelper {
 	private final Context context;
 	/** Version of the last server reply, applied with its bookmarks. */
 	int syncVersion;
+	/** The last queued bookmark and note rows that the request body held; its reply unqueues up to these. */
+	private long sentMarkId, sentNoteId;
 
 	public CloudSyncHelper(Context context) {
 		this.context = context;
@@ -105,6 +107,8 @@ public class CloudSyncHelper {
 		JSONObject json = ApiHelper.buildBaseJson("153");
 		try {
 			json.put("cliSynVersion", "" + CloudDatabase.getInstance().getSyncVersion("record"));
+			sentMarkId = 0;
+			sentNoteId = 0;
 			JSONArray marks = new JSONArray();
 			for (int type : new int[] { 100, 102 }) {
 				Cursor c = CloudDatabase.getInstance().queryChapters(type);
@@ -121,6 +125,7 @@ public class CloudSyncHelper {
 					info.action = c.getString(c.getColumnIndex("action"));
 					info.type = type;
 					marks.put(toJson(info));
+					sentMarkId = Math.max(sentMarkId, c.getLong(c.getColumnIndex("_id")));
 				}
 				if (c != null) {
 					c.close();
@@ -139,6 +144,7 @@ public class CloudSyncHelper {
 				o.put("percent", c.getDouble(c.getColumnIndex("percent")));
 				o.put("action", c.getString(c.getColumnIndex("action")));
 				notes.put(o);
+				sentNoteId = Math.max(sentNoteId, c.getLong(c.getColumnIndex("_id")));
 			}
 			if (c != null) {
 				c.close();
@@ -151,8 +157,9 @@ public class CloudSyncHelper {
 	}
 
 	/**
-	 * Applies the tag-153 reply: with flag 1 the queued bookmarks and notes count as sent and the
-	 * server's bookmarks are stored (on a worker thread when async).
+	 * Applies the tag-153 reply: with flag 1 the bookmarks and notes that the request held count as
+	 * sent, while those queued since stay queued, and the server's bookmarks are stored (on a
+	 * worker thread when async).
 	 */
 	public boolean applyServerData(String data, Handler handler, boolean async) {
 		if (data == null || data.length() == 0) {
@@ -164,9 +171,9 @@ public class CloudSyncHelper {
 				return false;
 			}
 			syncVersion = json.optInt("serSynVersion", syncVersion);
-			CloudDatabase.getInstance().clearChapters(100);
-			CloudDatabase.getInstance().clearChapters(102);
-			CloudDatabase.getInstance().clearOperations();
+			CloudDatabase.getInstance().clearChapters(100, sentMarkId);
+			CloudDatabase.getInstance().clearChapters(102, sentMarkId);
+			CloudDatabase.getInstance().clearOperations(sentNoteId);
 			List<CloudBookmark> list = new ArrayList<CloudBookmark>();
 			JSONArray marks = json.optJSONArray("bookmarks");
 			for (int i = 0; marks != null && i < marks.length(); i++) {

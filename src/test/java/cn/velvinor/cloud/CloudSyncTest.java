@@ -206,4 +206,27 @@ public class CloudSyncTest {
             return marks != null && ((Map<?, ?>) marks).keySet().stream().anyMatch(k -> k.toString().startsWith("epub77/701/"));
         });
     }
+
+    /** A bookmark queued while a sync is on its way stays queued for the next one; the sent one goes. */
+    @Test
+    public void aSyncReplyUnqueuesOnlyWhatItsRequestHeld() throws Exception {
+        CloudSyncHelper records = new CloudSyncHelper(ReadingJoyApp.appInstance);
+        CloudBookmark sent = new CloudBookmark();
+        sent.bookId = "b1001";
+        sent.chapterId = "c1";
+        sent.type = 100;
+        records.push(sent);
+        records.getDataString();
+        CloudBookmark later = new CloudBookmark();
+        later.bookId = "b1001";
+        later.chapterId = "c2";
+        later.type = 100;
+        records.push(later);
+        assertTrue(records.applyServerData("{\"flag\":1}", null, false));
+        android.database.Cursor queued = cn.velvinor.provider.book.CloudDatabase.getInstance().queryChapters(100);
+        assertTrue(queued.moveToFirst());
+        assertEquals("c2", queued.getString(queued.getColumnIndex("chapterId")));
+        assertEquals(1, queued.getCount());
+        queued.close();
+    }
 }

@@ -278,8 +278,10 @@ public class CloudDatabase {
 		return exists(CloudUris.MANUAL_BOOKMARK_URI, "userId=? and type=?", new String[] { user(), String.valueOf(type) });
 	}
 
-	public int clearChapters(int type) {
-		return delete(CloudUris.MANUAL_BOOKMARK_URI, "userId=? and type=?", new String[] { user(), String.valueOf(type) });
+	/** Unqueues the bookmarks of the type up to row lastId, the last one that a sync sent. */
+	public int clearChapters(int type, long lastId) {
+		return delete(CloudUris.MANUAL_BOOKMARK_URI, "userId=? and type=? and _id<=?",
+				new String[] { user(), String.valueOf(type), String.valueOf(lastId) });
 	}
 
 	// ---- Cloud_notes ----
@@ -344,8 +346,9 @@ public class CloudDatabase {
 		return exists(CloudUris.NOTES_URI, "userId=?", new String[] { user() });
 	}
 
-	public int clearOperations() {
-		return delete(CloudUris.NOTES_URI, "userId=?", new String[] { user() });
+	/** Unqueues the notes up to row lastId, the last one that a sync sent. */
+	public int clearOperations(long lastId) {
+		return delete(CloudUris.NOTES_URI, "userId=? and _id<=?", new String[] { user(), String.valueOf(lastId) });
 	}
 
 	// ---- Cloud_knowledge_favorite ----
