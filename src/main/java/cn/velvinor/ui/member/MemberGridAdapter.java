@@ -226,13 +226,12 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 		return true;
 	}
 	
-	// Index of the first item without a book name, or -1 if there is none.
+	// Index of the first null element, or -1 if there is none.
 	private int findEmptySlot() {
-		// A null element throws inside the loop, and the catch then returns -1 as if no slot were
-		// empty.
+		// An empty slot is a null element; an item without a bookName is the note item and stays.
 		try{
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).bookName == null) {
+				if (list.get(i) == null) {
 					return i;
 				}
 			}	
@@ -282,8 +281,8 @@ public class MemberGridAdapter extends ColumnGridAdapter {
 	}
 
 	/**
-	 * Does not notify; updateItems does. Since the list is cleared first, an added item without a
-	 * bookName is overwritten by the next one. For example, [A, B(no name), C] becomes [A, C].
+	 * Does not notify; updateItems does. An item without a bookName keeps its place, so [A, B(no
+	 * name), C] stays [A, B, C].
 	 */
 	public void replaceItems(GridBookItem[] newlists) {
 		if (newlists == null)

@@ -164,9 +164,11 @@ public class MemberShelfView extends BaseTabView implements LoadingController {
 		}
 	}
 
+	/** The comment that saveShelfJson stored; books load it into publisher. "" when the book is missing. */
 	final String getUserComment(String bookId) {
 		BookDao dao = new BookDao();
-		return dao.getBookName(context, bookId, UserManager.getUSER());
+		BookEntry book = dao.getBookInfo(context, bookId, UserManager.getUSER());
+		return book == null ? "" : book.publisher;
 	}
 
 	final void showBulkBar() {

@@ -100,6 +100,21 @@ public class MemberShelfTest {
         MemberShelfView shelf = openMemberShelf();
         App.show("MemberShelf", main);
         assertTrue(App.texts(shelf.getView()).toString(), App.texts(shelf.getView()).contains("会员之书"));
+        // the shelf's stored comment of a book is the comment, not its name
+        shelf.saveShelfJson("{\"list\":[{\"bookId\":\"m100\",\"userComment\":\"好书\",\"mark\":4}]}");
+        assertEquals("好书", shelf.getUserComment("m100"));
+    }
+
+    /** The note item has no book name and keeps its place among the books. */
+    @Test
+    public void gridKeepsTheNamelessNoteItemInPlace() {
+        MemberGridAdapter grid = new MemberGridAdapter(org.robolectric.RuntimeEnvironment.getApplication(), null, null, null, null, 3);
+        GridBookItem first = new GridBookItem(), note = new GridBookItem(), last = new GridBookItem();
+        first.bookName = "甲";
+        last.bookName = "丙";
+        grid.replaceItems(new GridBookItem[] { first, note, last });
+        assertEquals(note, grid.getItem(1));
+        assertEquals(last, grid.getItem(2));
     }
 
     /** The view on the shelf that answers a tap on the book shown with this name. */
