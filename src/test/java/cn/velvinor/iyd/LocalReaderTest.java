@@ -158,6 +158,8 @@ public class LocalReaderTest {
 				drag((android.widget.SeekBar) root.findViewById(R.id.progress), 1f);
 				assertTrue(reader.getWindow().getAttributes().screenBrightness > 0.9f);
 			} else if (cell == 7) {
+				assertEquals("the size bar opens at the current size", (int) FontSizeStore.getTextSize(),
+						((android.widget.SeekBar) root.findViewById(R.id.seekForFontSize)).getProgress());
 				root.findViewById(R.id.buttonFontSize4).performClick();
 				float largest = FontSizeStore.getTextSize();
 				root.findViewById(R.id.buttonFontSize1).performClick();

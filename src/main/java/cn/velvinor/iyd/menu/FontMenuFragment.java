@@ -190,11 +190,12 @@ public class FontMenuFragment extends BaseFragment {
 	}
 
 	final void restoreState() {
-		applyTheme();
+		// The size is read first: applyTheme sets the seek bar to currentFontSize.
 		float size = getTextSize();
-		selectFontSizeButton(FontSizeStore.getFontSizeButton());
 		savedFontSize = (int) size;
 		currentFontSize = (int) size;
+		applyTheme();
+		selectFontSizeButton(FontSizeStore.getFontSizeButton());
 	}
 
 	private void applyTheme() {
