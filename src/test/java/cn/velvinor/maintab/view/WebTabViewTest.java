@@ -64,6 +64,9 @@ public class WebTabViewTest {
                 assertTrue("the header names the tab: " + texts, texts.get(texts.size() - 1).startsWith(texts.get(i)));
             }
         }
+        // the common query, with the session and device ids, goes to the app's own server only
+        assertTrue(cn.velvinor.service.api.ApiHelper.appendCommonQuery(cn.velvinor.app.AppConfig.getServerUrl() + "p").contains("?cookie="));
+        assertEquals("http://other.example/p", cn.velvinor.service.api.ApiHelper.appendCommonQuery("http://other.example/p"));
     }
 
     @Test
@@ -119,6 +122,9 @@ public class WebTabViewTest {
         assertTrue(pull.isRefreshing());
         shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, tab.webView.getUrl());
         assertTrue(!pull.isRefreshing());
+        // a sub-tab loads its own page
+        tab.tabSecond.performClick();
+        assertTrue(shadowOf(tab.webView).getLastLoadedUrl().startsWith("http://s.books.example/mobile/reader/bs/knowledge/hotRank?"));
     }
 
     private static void pull(PullToRefreshCustomView view) {
