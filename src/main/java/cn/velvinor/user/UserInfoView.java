@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -412,7 +413,12 @@ public class UserInfoView extends BaseTabView {
         userSign.setOnClickListener(new SignClickListener(this));
         logoLayout.setOnClickListener(new LogoClickListener(this));
         settingLayout.setOnClickListener(new SettingButtonClickListener(this));
-        context.registerReceiver(logoReceiver, new IntentFilter("android.intent.action.news_action"));
+        // Only this app's own avatar broadcasts reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(logoReceiver, new IntentFilter("android.intent.action.news_action"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(logoReceiver, new IntentFilter("android.intent.action.news_action"));
+        }
         // request
         updateUserInfo();
         requestUserInfo();

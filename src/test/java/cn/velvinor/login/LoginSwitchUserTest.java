@@ -66,6 +66,9 @@ public class LoginSwitchUserTest {
         String before = UserManager.getUSER();
         LoginActivity login = openLoginFromShelfMenu(main);
         App.show("LoginActivity", login);
+        // only the app's own login broadcasts reach the page; other apps cannot
+        assertTrue(shadowOf(login.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver
+                instanceof LoginReceiver && (w.flags & android.content.Context.RECEIVER_NOT_EXPORTED) != 0));
 
         Tencent.signedInForTest = "qq-open-1";
         jsCall(login, "qq_login");

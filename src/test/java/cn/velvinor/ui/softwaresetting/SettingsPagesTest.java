@@ -172,5 +172,8 @@ public class SettingsPagesTest {
         App.await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == cropped.getWidth(), server);
         App.show("MainTab-profile-avatar", (android.app.Activity) UserInfoView.instance.context);
+        // only the app's own avatar broadcasts reach the profile; other apps cannot
+        assertTrue(shadowOf(settings.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver
+                == UserInfoView.instance.logoReceiver && (w.flags & android.content.Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 }
