@@ -294,10 +294,11 @@ public class WebBottomMenu extends BaseTabView {
 					names.add(subItem.getString("name"));
 					jsFuncs.add(subItem.getString("jsFunc"));
 				}
-				// Replaces this item's listener. The submenu appears from the next tap on, and
-				// later taps no longer pass through handleItemClick.
+				// Replaces this item's listener and shows the submenu at once. Later taps show it
+				// through that listener and no longer pass through handleItemClick.
 				itemLayouts.get(position).setOnClickListener(
 						new SubMenuClickListener(this, names, jsFuncs));
+				itemLayouts.get(position).performClick();
 			}
 			webView.setMenuClicked(true);
 		} catch (JSONException e) {

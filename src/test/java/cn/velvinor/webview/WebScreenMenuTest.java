@@ -74,4 +74,21 @@ public class WebScreenMenuTest {
         close.performClick();
         assertTrue(screen.isFinishing());
     }
+
+    /** A page's menu item with a submenu shows the submenu on the first tap. */
+    @Test
+    public void menuItemShowsItsSubmenuOnTheFirstTap() throws Exception {
+        MainTab main = App.startMainTab();
+        String info = new org.json.JSONObject().put("screenId", "normal").put("screenType", "button").put("screenDel", "none")
+                .put("closeConf", "false").put("closeStr", "").put("title", "消息").put("url", "http://social.reader.example/mobile/reader/bs/message")
+                .put("buttons", new org.json.JSONArray().put(new org.json.JSONObject().put("name", "更多").put("type", "menu").put("icon", "")
+                        .put("submenu", new org.json.JSONArray().put(new org.json.JSONObject().put("name", "举报").put("jsFunc", "report"))))).toString();
+        CustomClientToWeb screen = Robolectric.buildActivity(CustomClientToWeb.class,
+                new Intent(main, CustomClientToWeb.class).putExtra("jsonInfo", info)).setup().get();
+        App.idle(1);
+        item((ViewGroup) screen.findViewById(R.id.bottomMenu), "更多").performClick();
+        android.widget.PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        assertTrue(App.texts(App.laidOut(popup.getContentView())).contains("举报"));
+    }
 }
