@@ -104,6 +104,10 @@ public class JsBridgeTest {
         // a reply goes to the page's handler id through ifs.bridge.callreturn
         prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"exist_auto_bookmark\"},\"handlerId\":\"9\"}");
         assertEquals("javascript:ifs.bridge.callreturn('9','true')", shadowOf(page).getLastLoadedUrl());
+        // a stored value comes back as one script string, quotes and all
+        prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"add_knowledge_local_tag\",\"tag\":\"it's\"},\"handlerId\":\"10\"}");
+        prompt(page, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"fill_knowledge_tag\"},\"handlerId\":\"11\"}");
+        assertEquals("javascript:ifs.bridge.callreturn('11','it\\'s')", shadowOf(page).getLastLoadedUrl());
     }
 
     /** A page's file download lands in the download folder; a book it imports is downloaded and put on the shelf. */
