@@ -44,6 +44,14 @@ public class CombinedLastReadListViewShelf extends FrameLayout {
 
     Handler mHandler = new LastReadHandler(this);
 
+    /** The listener opens a tapped book; memberInfo opens a member's book while membership holds. */
+    public CombinedLastReadListViewShelf(Context context, BookClickListener listener, BookClickHandler memberInfo) {
+        super(context);
+        this.listener = listener;
+        this.memberInfo = memberInfo;
+        init(context);
+    }
+
     public CombinedLastReadListViewShelf(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -192,4 +192,21 @@ public class ShelfPagesTest {
         List<String> texts = App.texts(page.getView());
         assertTrue(texts.toString(), texts.contains("Mu"));
     }
+
+    /** The recently read list opens a tapped book through the shelf's listener. */
+    @Test
+    public void recentListOpensATappedBook() throws Exception {
+        addBoughtBook(main, "b601", "Mu");
+        List<cn.velvinor.bookcity.BookEntry> opened = new java.util.ArrayList<>();
+        cn.velvinor.ui.BookClickListener opener = new cn.velvinor.ui.BookClickListener(main, null) {
+            @Override
+            public void onBookClick(cn.velvinor.bookcity.BookEntry entry) {
+                opened.add(entry);
+            }
+        };
+        CombinedLastReadListViewShelf recent = new CombinedLastReadListViewShelf(main, opener, null);
+        App.await(() -> !recent.books.isEmpty());
+        recent.openBook(0);
+        assertEquals("b601", opened.get(0).bookId);
+    }
 }
