@@ -1,6 +1,5 @@
 package cn.velvinor.ui.shelf;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -41,7 +40,6 @@ public class DetialShelfView extends BaseTabView {
     private FrameLayout contentFrame;
 
     private BookDeleter memberHelper;
-    private Handler handler;
     public static DetialShelfView instance = null;
 
     protected DetialShelfView() {
