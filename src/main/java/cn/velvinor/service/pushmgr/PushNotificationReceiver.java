@@ -3,7 +3,8 @@ package cn.velvinor.service.pushmgr;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import cn.velvinor.service.updatemgr.utils.InstallFileProvider;
 
 import java.io.File;
 
@@ -14,8 +15,8 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         String path = intent.getStringExtra("apppath");
         if (!"install".equals(intent.getStringExtra("notifyType")) || path == null || !new File(path).exists()) return;
         Intent install = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(InstallFileProvider.getUri(context, new File(path)), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(install);
     }
 }

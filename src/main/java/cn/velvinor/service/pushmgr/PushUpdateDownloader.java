@@ -5,12 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookdownload.manager.BookDownloadManager;
+import cn.velvinor.service.updatemgr.utils.InstallFileProvider;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
 
@@ -55,8 +55,8 @@ public class PushUpdateDownloader {
     final void installApk() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1))), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(InstallFileProvider.getUri(this.context, new File(DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1))), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.context.startActivity(intent);
     }
 

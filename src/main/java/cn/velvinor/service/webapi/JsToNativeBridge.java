@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -38,6 +37,7 @@ import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.reading.BookReadManager;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
+import cn.velvinor.service.updatemgr.utils.InstallFileProvider;
 import cn.velvinor.service.webapi.handler.KnowledgeJsHandler;
 import cn.velvinor.service.webapi.handler.PayDownloadJsHandler;
 import cn.velvinor.service.webapi.handler.ShareJsHandler;
@@ -558,7 +558,8 @@ public class JsToNativeBridge {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(InstallFileProvider.getUri(mContext, file), "application/vnd.android.package-archive");
 				mContext.startActivity(intent);
 			}
 		}

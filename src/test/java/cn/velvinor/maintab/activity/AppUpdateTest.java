@@ -76,6 +76,12 @@ public class AppUpdateTest {
         Intent install = shadowOf(offer.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/200.apk"));
+        // a content URI that the installer may read, not a file URI, which Android 7 on refuses to hand out
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath()), apk.readAllBytes()));
+        }
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 

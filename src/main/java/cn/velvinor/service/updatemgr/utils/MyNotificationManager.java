@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.updatemgr.bean.Patch;
@@ -72,7 +71,8 @@ public final class MyNotificationManager {
 					notification.flags = Notification.FLAG_AUTO_CANCEL;	//自动删除
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+					intent.setDataAndType(InstallFileProvider.getUri(context, apkFile), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					notification.contentIntent = contentIntent;
 					

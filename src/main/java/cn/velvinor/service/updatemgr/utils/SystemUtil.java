@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.StatFs;
@@ -68,7 +67,8 @@ public class SystemUtil {
 	public static void installApk(Context context, File file) {   
 		Intent intent = new Intent(Intent.ACTION_VIEW);  
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(InstallFileProvider.getUri(context, file), "application/vnd.android.package-archive");
 		context.startActivity(intent); 
 	}
 	
