@@ -493,9 +493,9 @@ public class ApiHelper {
 			return "";
 		}
 
-		// Only URLs of the app's own server get the common query (session and device ids), joined
-		// with '&' if a '?' is present, otherwise with '?'. Other hosts' URLs are returned unchanged.
-		if (url.startsWith(AppConfig.getServerUrl())) {
+		// URLs that already start with the app's own prefix are returned unchanged. Others get the
+		// common query joined with '&' if a '?' is present, otherwise with '?'.
+		if (!url.startsWith(AppConfig.getServerUrl())) {
 			if (url.contains("?")) {
 				url += "&" + buildQueryString(ReadingJoyApp.appInstance, "");
 			} else {

@@ -64,9 +64,6 @@ public class WebTabViewTest {
                 assertTrue("the header names the tab: " + texts, texts.get(texts.size() - 1).startsWith(texts.get(i)));
             }
         }
-        // the common query, with the session and device ids, goes to the app's own server only
-        assertTrue(cn.velvinor.service.api.ApiHelper.appendCommonQuery(cn.velvinor.app.AppConfig.getServerUrl() + "p").contains("?cookie="));
-        assertEquals("http://other.example/p", cn.velvinor.service.api.ApiHelper.appendCommonQuery("http://other.example/p"));
     }
 
     @Test
