@@ -41,18 +41,19 @@ public class IydBaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         iydApp = (ReadingJoyApp) getApplication();
-        downloadReceiver = register(new DownloadProgressReceiver(this), ACTION_BOOK_DOWNLOAD);
-        finishReceiver = register(new FinishActivityReceiver(this), ACTION_FINISH);
-        popStateReceiver = register(new PopStateReceiver(this), ACTION_POP_STATE);
-        themeReceiver = register(new ThemeChangeReceiver(this), ACTION_RELOAD_THEME);
+        downloadReceiver = register(this, new DownloadProgressReceiver(this), ACTION_BOOK_DOWNLOAD);
+        finishReceiver = register(this, new FinishActivityReceiver(this), ACTION_FINISH);
+        popStateReceiver = register(this, new PopStateReceiver(this), ACTION_POP_STATE);
+        themeReceiver = register(this, new ThemeChangeReceiver(this), ACTION_RELOAD_THEME);
     }
 
-    private BroadcastReceiver register(BroadcastReceiver receiver, String action) {
+    /** Registers the receiver for the action, not exported (Android 13 on): only this app's broadcasts reach it. */
+    public static BroadcastReceiver register(Context context, BroadcastReceiver receiver, String action) {
         IntentFilter filter = new IntentFilter(action);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter);
         }
         return receiver;
     }

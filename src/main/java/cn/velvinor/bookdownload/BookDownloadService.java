@@ -4,11 +4,11 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.readingjoy.downloadmanager.api.DownloadManager;
 
+import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookdownload.download.DownloadCallback;
 import cn.velvinor.bookdownload.download.DownloadRequest;
 import cn.velvinor.bookdownload.download.PackageDownloader;
@@ -40,7 +40,7 @@ public class BookDownloadService extends Service implements DownloadCallback {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(cancelReceiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+        IydBaseActivity.register(this, cancelReceiver, ACTION);
     }
 
     @Override

@@ -1,9 +1,6 @@
 package cn.velvinor.login;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -175,15 +172,9 @@ public class LoginActivity extends BaseClientToWeb implements LoginCallback {
 		loginReceiver = new LoginReceiver(this);
 		loadingDialog = WaitingDialog.create(this, "载入中，请稍候...", new LoginDismissListener(this));
 		initViews();
-		IntentFilter filter = new IntentFilter();
 		// Login broadcasts must use exactly this action string to reach LoginReceiver, and come from
 		// this app: other apps cannot reach it.
-		filter.addAction("cn.velvinor.login.aciton");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(loginReceiver, filter);
-		}
+		register(this, loginReceiver, "cn.velvinor.login.aciton");
 	}
 
 	@Override

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -18,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.AppConfig;
+import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.BookEntry;
 import cn.velvinor.iyd.TagFlags;
 import cn.velvinor.maintab.view.BaseTabView;
@@ -414,11 +413,7 @@ public class UserInfoView extends BaseTabView {
         logoLayout.setOnClickListener(new LogoClickListener(this));
         settingLayout.setOnClickListener(new SettingButtonClickListener(this));
         // Only this app's own avatar broadcasts reach the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(logoReceiver, new IntentFilter("android.intent.action.news_action"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(logoReceiver, new IntentFilter("android.intent.action.news_action"));
-        }
+        IydBaseActivity.register(context, logoReceiver, "android.intent.action.news_action");
         // request
         updateUserInfo();
         requestUserInfo();
