@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookdownload.manager.BookDownloadManager;
-import cn.velvinor.service.updatemgr.utils.InstallFileProvider;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
 import cn.velvinor.tabview.download.DownloadHelper;
 import cn.velvinor.ui.ToastUtil;
 
@@ -53,11 +53,7 @@ public class PushUpdateDownloader {
     }
 
     final void installApk() {
-        Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(InstallFileProvider.getUri(this.context, new File(DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1))), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        this.context.startActivity(intent);
+        SystemUtil.installApk(this.context, new File(DOWNLOAD_DIR + this.url.substring(this.url.lastIndexOf("/") + 1)));
     }
 
     public void setDownloading(boolean downloading) {

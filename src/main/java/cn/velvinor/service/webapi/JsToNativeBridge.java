@@ -37,7 +37,7 @@ import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.reading.BookReadManager;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
-import cn.velvinor.service.updatemgr.utils.InstallFileProvider;
+import cn.velvinor.service.updatemgr.utils.SystemUtil;
 import cn.velvinor.service.webapi.handler.KnowledgeJsHandler;
 import cn.velvinor.service.webapi.handler.PayDownloadJsHandler;
 import cn.velvinor.service.webapi.handler.ShareJsHandler;
@@ -555,12 +555,7 @@ public class JsToNativeBridge {
 		if (!TextUtils.isEmpty(path)) {
 			File file = new File(path);
 			if (file.exists()) {
-				Intent intent = new Intent();
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction(android.content.Intent.ACTION_VIEW);
-				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setDataAndType(InstallFileProvider.getUri(mContext, file), "application/vnd.android.package-archive");
-				mContext.startActivity(intent);
+				SystemUtil.installApk(mContext, file);
 			}
 		}
 
